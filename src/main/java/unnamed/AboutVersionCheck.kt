@@ -1,0 +1,59 @@
+package unnamed
+
+import android.content.Intent
+import android.util.Log
+
+import androidx.core.content.FileProvider
+
+import com.benben.tuopeng.rocket.R
+import com.belvetec.ang.ui.AboutActivity
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import java.io.File
+
+suspend fun AboutActivity.toastConfigCache() {
+        // Only the success flag of the import result is read.
+        val (success) = withContext(Dispatchers.IO) {
+            ConfigCacheUtil.importConfigCache(this@AboutActivity)
+        }
+        if (success) ToastUtils.toastSuccess(this)
+        else ToastUtils.toast(this, R.string.toast_failure)
+    }
+
+    private suspend fun AboutActivity.shareConfigCache() {
+        // The export runs on the IO dispatcher, and filePath is only used when success is true.
+        val (success, filePath) = withContext(Dispatchers.IO) {
+            ConfigCacheUtil.exportConfigCache(this@AboutActivity)
+        }
+        if (success) {
+            // The read-URI grant lets the chosen app open the zip. getUriForFile throws unless a
+            // FileProvider with this authority covers the file's path.
+            val intent = Intent.createChooser(
+                Intent(Intent.ACTION_SEND)
+                    .setType("application/zip")
+                    .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    .putExtra(
+                        Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+                            this,
+                            "com.example.app.cache",
+                            File(filePath)
+                        )
+                    ),
+                getString(R.string.title_configuration_share)
+            )
+            startActivity(intent)
+        } else ToastUtils.toast(this, R.string.toast_failure)
+    }
+
+    private suspend fun AboutActivity.showCoreVersion() {
+        // On failure the version label keeps its previous text and the error is only logged.
+        suspendRunCatching { V2RayNativeManager.getCoreVersion() }
+            .onSuccess { version ->
+                binding.tvVersion.text = "v1.0.36 ($version)"
+            }
+            .onFailure {
+                Log.w("Shadowrocket", "Core version unavailable on About screen", it)
+            }
+    }

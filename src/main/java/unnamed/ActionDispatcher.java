@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * kind selects the action. Kinds 0–2 and 6 and 7 navigate, 3 enables settings, and 4 and 5 switch
+ * tabs. Any other value, negatives included, navigates to "draw".
+ */
+public final class ActionDispatcher implements ClickCallback {
+    public final int kind;
+    public final HomeView homeView;
+
+    public ActionDispatcher(HomeView homeView, int kind) {
+        this.kind = kind;
+        this.homeView = homeView;
+    }
+
+    @Override
+    public final Object call() {
+        UnitValue unit = UnitValue.INSTANCE;
+        HomeView homeView = this.homeView;
+        switch (this.kind) {
+            case 0:
+                homeView.viewModel.navigate("redeem");
+                return unit;
+            case 1:
+                homeView.viewModel.openSection("invitations");
+                return unit;
+            case 2:
+                homeView.viewModel.navigate("history");
+                return unit;
+            case 3:
+                // Enabling happens only when connected, loaded and not mid-connection; otherwise
+                // this action does nothing.
+                if (homeView.connected && homeView.loaded && !homeView.connecting) {
+                    homeView.viewModel.controller.settings().setEnabled(true);
+                }
+                return unit;
+            case 4:
+                homeView.selectTab(1);
+                return unit;
+            case 5:
+                homeView.selectTab(2);
+                homeView.viewModel.navigate("redeem");
+                return unit;
+            case 6:
+                homeView.viewModel.navigate("checkin");
+                return unit;
+            case 7:
+                homeView.viewModel.navigate("reward");
+                return unit;
+            default:
+                homeView.viewModel.navigate("draw");
+                return unit;
+        }
+    }
+}

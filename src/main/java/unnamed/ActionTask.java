@@ -1,0 +1,925 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.work.impl.WorkDatabase;
+
+import com.evvirio.adx.ApexAdxNativeAd;
+import com.evvirio.adx.ApexAdxNativeContainer;
+import com.evvirio.adx.domain.ApexAdxNativeData;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.SubscriptionItem;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.handler.MmkvManager$SubscriptionServersSnapshot;
+import com.belvetec.ang.invitations.InvitationActivity;
+import com.belvetec.ang.ui.MainActivity;
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.banner.WMBannerView;
+import com.windmill.sdk.reward.WMRewardAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/*
+ * One deferred action; kind selects which action runs and how the captured arguments are read.
+ */
+public final class ActionTask implements xr0 {
+
+    public final int kind;
+    public final Object firstArg;
+    public final Object secondArg;
+    public final Object thirdArg;
+
+    public ActionTask(Long cutoff, l32 failedRecords, String exceptGuid) {
+        this.kind = 16;
+        this.secondArg = cutoff;
+        this.thirdArg = failedRecords;
+        this.firstArg = exceptGuid;
+    }
+
+    public ActionTask(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.firstArg = first;
+        this.secondArg = second;
+        this.thirdArg = third;
+    }
+
+    /**
+     * The String is stored as firstArg even though it is the second parameter; dispatch reads the
+     * fields, not the parameter order.
+     */
+    public ActionTask(Object second, String first, Object third, int kind) {
+        this.kind = kind;
+        this.secondArg = second;
+        this.firstArg = first;
+        this.thirdArg = third;
+    }
+
+    /**
+     * Any kind outside 0 to 19 runs updateUniqueWork. A kind paired with arguments of other types
+     * fails at the cast.
+     */
+    @Override
+    public Object a() {
+        if (kind == 17) {
+            return recordStartOutcome((String) firstArg, (String) secondArg, (ResultCode) thirdArg);
+        } else if (kind == 11) {
+            return importSubscriptionSources((e40) firstArg, (MainActivity) secondArg, (List) thirdArg);
+        } else if (kind == 19) {
+            return setWorkProgress();
+        } else if (kind == 6) {
+            return showRewardAd((WindMillRewardAd) firstArg, (AdManager) secondArg, (WMRewardAd) thirdArg);
+        } else if (kind == 2) {
+            return showConnectedInterstitial((xw0) firstArg, (AdManager) secondArg, (Activity) thirdArg);
+        } else if (kind == 0) {
+            return refreshSubscription((String) firstArg, (SubscriptionItem) secondArg, (SubscriptionFetchResult) thirdArg);
+        } else if (kind == 1) {
+            return replaceSubscriptionServers((String) firstArg, (String) secondArg, (ReplacementContext) thirdArg);
+        } else if (kind == 18) {
+            return dispatchConfirmedStop();
+        } else if (kind == 3) {
+            return onBannerNoFill((WindMillBannerAd) firstArg, (WindMillError) secondArg, (WMBannerView) thirdArg);
+        } else if (kind == 4) {
+            return onNativeAdLoaded((WelfareNativeAd) firstArg, (ApexAdxNativeAd) secondArg, (Activity) thirdArg);
+        } else if (kind == 5) {
+            return attachNativeAdView((WelfareNativeAd) firstArg, (View) secondArg, (ApexAdxNativeData) thirdArg);
+        } else if (kind == 7) {
+            return runOnce((AtomicInteger) firstArg, (l32) secondArg, (xr0) thirdArg);
+        } else if (kind == 8) {
+            return cleanChain((qu) firstArg, (ov0) secondArg, (z4) thirdArg);
+        } else if (kind == 9) {
+            return unregisterCallback((i32) firstArg, (ConnectivityManager) secondArg, (l11) thirdArg);
+        } else if (kind == 10) {
+            return syncInvitation((InvitationActivity) secondArg, (String) firstArg, (String) thirdArg);
+        } else if (kind == 12) {
+            return updateSubscription((String) firstArg, (SubscriptionItem) secondArg, (SubscriptionItem) thirdArg);
+        } else if (kind == 13) {
+            return requestSecuritySession((xr0) firstArg, (NodeClient) secondArg, (NodeChallenge) thirdArg);
+        } else if (kind == 14) {
+            return failStartOutcome((String) firstArg, (String) secondArg, (i32) thirdArg);
+        } else if (kind == 15) {
+            return markStartPending((xr0) secondArg, (String) firstArg, (String) thirdArg);
+        } else if (kind == 16) {
+            return reconcileStartTransitions((Long) secondArg, (l32) thirdArg, (String) firstArg);
+        } else {
+            return updateUniqueWork((s93) secondArg, (String) firstArg, (ca3) thirdArg);
+        }
+    }
+
+    private Object refreshSubscription(String subscriptionId, SubscriptionItem incoming, SubscriptionFetchResult fetched) {
+        ReplacementStatus failure = ReplacementStatus.FAILURE;
+        SubscriptionItem existing = AppConfigHandler.getSubscription(subscriptionId);
+        // The fetch is discarded unless the stored subscription still matches the item it was
+        // fetched for: same added time, last update, URL, user agent, insecure flag and filter. An
+        // edit or another refresh made during the fetch wins.
+        if (existing == null || !existing.isEnabled() || incoming.getAddedTime() != existing.getAddedTime() || incoming.getLastUpdated() != existing.getLastUpdated() || !cb3.c(incoming.getUrl(), existing.getUrl()) || !cb3.c(incoming.getUserAgent(), existing.getUserAgent()) || incoming.isAllowInsecureUrl() != existing.isAllowInsecureUrl() || !cb3.c(incoming.getFilter(), existing.getFilter())) {
+            return new ReplacementResult(0, failure, false);
+        }
+        ReplacementResult importCount = SubscriptionUtils.importBatchConfig(fetched.content, subscriptionId);
+        if (importCount.isSuccess()) {
+            existing.setLastUpdated(System.currentTimeMillis());
+            // The servers are already imported when a save result satisfying fl2.P turns the
+            // outcome into a failure.
+            if (fl2.P(AppConfigHandler.saveSubscription(subscriptionId, existing))) {
+                importCount = new ReplacementResult(0, failure, true);
+            }
+        }
+        return importCount;
+    }
+
+    private Object replaceSubscriptionServers(String subscriptionId, String content, ReplacementContext context) {
+        ReplacementStatus failure = ReplacementStatus.FAILURE;
+        ReplacementResult result;
+        // No replacement runs while recovery for this subscription is incomplete; nothing is
+        // removed in that case.
+        if (!AppConfigHandler.isRecoveryComplete(AppConfigHandler.INSTANCE, subscriptionId, 2)) {
+            Log.e("Shadowrocket", "Cannot replace subscription while recovery is incomplete");
+            result = new ReplacementResult(0, failure, true);
+        } else {
+            SubscriptionItem subItem = AppConfigHandler.getSubscription(subscriptionId);
+            if (subItem != null && (!RegexFilters.isValid(subItem.getFilter()) || !RegexFilters.isValid(subItem.getExcludeFilter()))) {
+                Log.w("Shadowrocket", "Subscription contains an invalid regex filter: ".concat(subscriptionId));
+                result = new ReplacementResult(0, failure, false);
+            } else {
+                String guid = AppConfigHandler.getSelectedServerGuid();
+                ProfileItem selectedProfile = AppConfigHandler.getServerConfig(guid == null ? "" : guid);
+                SelectedServer selectedState = new SelectedServer(selectedProfile, guid);
+                boolean blankSubscriptionId = fl2.P(subscriptionId);
+                boolean restoreSubscription = !blankSubscriptionId;
+                DispatchFunction restoreSnapshot = new DispatchFunction(1, AppConfigHandler.INSTANCE, AppConfigHandler.class, "restoreServersViaSubid", "restoreServersViaSubid$shadowrocket_release(Lcom/belvetec/ang/handler/MmkvManager$SubscriptionServersSnapshot;)V", 0, 0);
+                DispatchFunction persistSnapshot = new DispatchFunction(1, AppConfigHandler.INSTANCE, AppConfigHandler.class, "persistSubscriptionReplacementSnapshot", "persistSubscriptionReplacementSnapshot$shadowrocket_release(Lcom/belvetec/ang/handler/MmkvManager$SubscriptionServersSnapshot;)Lcom/belvetec/ang/handler/SubscriptionReplacementJournalWrite;", 0, 1);
+                List strategies = kx.O0(new xr0[]{new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 0), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 1), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 2)});
+                SubscriptionOperation clearIncompleteSubscription = new SubscriptionOperation(subscriptionId, 0);
+                // On this path no snapshot or journal is written and no servers are removed first.
+                // A failing strategy therefore has nothing to roll back.
+                if (blankSubscriptionId) {
+                    // Without a subscription id the first strategy that applies decides the result.
+                    for (Object strategy : strategies) {
+                        result = (ReplacementResult) ((xr0) strategy).a();
+                        if (result.status != ReplacementStatus.NOT_APPLICABLE) {
+                            return result;
+                        }
+                    }
+                    return new ReplacementResult(0, failure, false);
+                }
+                // The snapshot is taken before anything is removed, so every rollback below
+                // restores the servers as they were before this replacement.
+                MmkvManager$SubscriptionServersSnapshot precommitSnapshot = (MmkvManager$SubscriptionServersSnapshot) ProfileCache.capture(new SubscriptionOperation(subscriptionId, 7));
+                SubscriptionReplacementJournalWrite journalWriteResult;
+                try {
+                    journalWriteResult = (SubscriptionReplacementJournalWrite) persistSnapshot.f(precommitSnapshot);
+                } catch (Exception e) {
+                    journalWriteResult = SubscriptionReplacementJournalWrite.FAILED;
+                }
+                boolean journalCommitted;
+                int journalOrdinal = journalWriteResult.ordinal();
+                // Ordinal 0 means the journal was written and must be cleared once the outcome is
+                // settled. Ordinal 1 proceeds without a journal. Ordinal 2 stops before any server
+                // is removed. A failed write is mapped to FAILED by the catch above.
+                if (journalOrdinal == 0) {
+                    journalCommitted = true;
+                } else if (journalOrdinal == 1) {
+                    journalCommitted = false;
+                } else if (journalOrdinal == 2) {
+                    return new ReplacementResult(0, failure, true);
+                } else {
+                    mi0.g();
+                    return null;
+                }
+                try {
+                    // Existing servers are dropped before any strategy runs, so each strategy
+                    // imports into an empty subscription.
+                    AppConfigHandler.removeSubscriptionServers(subscriptionId);
+                    for (Object candidate : strategies) {
+                        ReplacementResult result2 = (ReplacementResult) ((xr0) candidate).a();
+                        int statusOrdinal = result2.status.ordinal();
+                        // Ordinal 0 keeps the imported servers and only clears the incomplete
+                        // marker and, if written, the journal.
+                        if (statusOrdinal == 0) {
+                            clearIncompleteSubscription.a();
+                            if (journalCommitted) {
+                                AppConfigHandler.clearReplacementJournal(subscriptionId);
+                            }
+                        } else if (statusOrdinal == 1) {
+                            AppConfigHandler.removeSubscriptionServers(subscriptionId);
+                            continue;
+                        } else if (statusOrdinal == 2) {
+                            AppConfigHandler.removeSubscriptionServers(subscriptionId);
+                            restoreSnapshot.f(precommitSnapshot);
+                            if (journalCommitted) {
+                                AppConfigHandler.clearReplacementJournal(subscriptionId);
+                            }
+                        } else {
+                            throw new gy();
+                        }
+                        return result2;
+                    }
+                    // Reached only when all three strategies returned ordinal 1; the original
+                    // servers come back.
+                    AppConfigHandler.removeSubscriptionServers(subscriptionId);
+                    restoreSnapshot.f(precommitSnapshot);
+                    if (journalCommitted) {
+                        AppConfigHandler.clearReplacementJournal(subscriptionId);
+                    }
+                    result = new ReplacementResult(0, failure, false);
+                } catch (SubscriptionReplacementException e) {
+                    try {
+                        AppConfigHandler.removeSubscriptionServers(subscriptionId);
+                        restoreSnapshot.f(precommitSnapshot);
+                    } catch (Throwable rollbackFailure) {
+                        bm.d(e, rollbackFailure);
+                        // If the rollback itself fails, the original exception is rethrown after
+                        // bm.d combines the two.
+                        throw e;
+                    }
+                    result = new ReplacementResult(0, failure, true);
+                } catch (Throwable th) {
+                    try {
+                        AppConfigHandler.removeSubscriptionServers(subscriptionId);
+                        restoreSnapshot.f(precommitSnapshot);
+                        if (journalCommitted) {
+                            AppConfigHandler.clearReplacementJournal(subscriptionId);
+                        }
+                    } catch (Throwable rollbackFailure2) {
+                        bm.d(th, rollbackFailure2);
+                    }
+                    throw th;
+                }
+            }
+        }
+        return result;
+    }
+
+    private Object showConnectedInterstitial(xw0 readyCheck, AdManager ads, Activity activity) {
+        ky2 positiveUnit = ky2.a;
+        // Readiness is checked first, so no request is consumed while not ready.
+        if (((Boolean) readyCheck.a()).booleanValue() && ads.tryConsumeRequest(activity, "vpn_connected_interstitial", ads.config.interstitialSlot, true)) {
+            VpnInterstitialAd ad = new VpnInterstitialAd(ads, activity, ads.config.interstitialSlot, AdListener.LINE_TEST, readyCheck);
+            // Stored before doShow so the ad is reachable from callbacks fired during showing.
+            ads.currentAd = ad;
+            ad.doShow();
+        }
+        return positiveUnit;
+    }
+
+    private Object onBannerNoFill(WindMillBannerAd ad, WindMillError error, WMBannerView view) {
+        WindMillBannerAd.logEvent(ad, "aggregate_no_fill", null, null, error, 6);
+        EventTracker tracker = ad.tracker;
+        // With no error object the code is "load_error" and the message part is empty before the
+        // view's load failure messages.
+        String errorCode = error != null ? String.valueOf(error.getErrorCode()) : "load_error";
+        String message = error != null ? error.getMessage() : null;
+        String describeSdkError = AdSdkHelpers.describeSdkError((message == null ? "" : message) + " " + view.getLoadFailMessages());
+        tracker.track("no_fill", errorCode, describeSdkError);
+        tracker.closed = true;
+        ad.finish();
+        return ky2.a;
+    }
+
+    private Object onNativeAdLoaded(WelfareNativeAd activity, ApexAdxNativeAd nativeObject, Activity activity2) {
+        ApexAdxNativeData data;
+        ky2 unit = ky2.a;
+        // loaded is set before render, so later load callbacks for the same ad are ignored.
+        if (!activity.loaded) {
+            if (!activity.canShow()) {
+                activity.finish();
+            } else {
+                List<ApexAdxNativeData> nativeAds = nativeObject.getNativeListData();
+                if (nativeAds != null) {
+                    data = (ApexAdxNativeData) jx.e1(nativeAds);
+                } else {
+                    data = null;
+                }
+                EventTracker tracker = activity.tracker;
+                if (data == null) {
+                    EventTracker.markNoFill(tracker, "native_empty");
+                    activity.finish();
+                } else {
+                    tracker.sendFill();
+                    // Only express (template) ads are accepted. Others fail after the fill was
+                    // already reported.
+                    if (!data.isExpressAd()) {
+                        activity.fail("native_template_required", "");
+                        activity.finish();
+                    } else {
+                        activity.loaded = true;
+                        data.setInteractionListener(new NativeInteractionListener(activity, data));
+                        data.setDislikeInteractionCallback(activity2, new NativeDislikeCallback(activity));
+                        // The render timeout starts before render so a render that never completes
+                        // is ended.
+                        activity.startTimeout("native_render_timeout");
+                        data.render();
+                    }
+                }
+            }
+        }
+        return unit;
+    }
+
+    private Object attachNativeAdView(WelfareNativeAd activity, View view, ApexAdxNativeData ad) {
+        boolean showResult = false;
+        ky2 unit = ky2.a;
+        // resumed marks a view already attached; a second call does nothing.
+        if (!activity.resumed) {
+            if (!activity.canShow()) {
+                activity.finish();
+            } else {
+                if (view == null) {
+                    view = ad.getExpressAdView();
+                }
+                if (view != null && !activity.state.destroyed && activity.canShow()) {
+                    if (activity.resumed) {
+                        showResult = true;
+                    } else {
+                        ViewGroup root = activity.container;
+                        // A view that already has a parent is not moved, and the attempt fails as
+                        // "native_view_unavailable".
+                        if (root != null && view.getParent() == null) {
+                            Activity adActivity = (Activity) activity.activityRef.get();
+                            if (adActivity != null) {
+                                ViewGroup contentView = new ApexAdxNativeContainer(adActivity);
+                                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height
+                                // of the ad content.
+                                contentView.addView(view, new ViewGroup.LayoutParams(-1, -2));
+                                root.addView(contentView, new FrameLayout.LayoutParams(-1, -2));
+                                activity.resumed = true;
+                                showResult = activity.markShown();
+                            }
+                        }
+                    }
+                }
+                if (!showResult) {
+                    activity.fail("native_view_unavailable", "");
+                    activity.finish();
+                }
+            }
+        }
+        return unit;
+    }
+
+    private Object showRewardAd(WindMillRewardAd activity, AdManager adsState, WMRewardAd wMRewardAd) {
+        ky2 unit = ky2.a;
+        activity.tracker.sendFill();
+        AdState state = activity.state;
+        // An ad already showing or closed is left alone, though a fill is still reported above.
+        if (!state.showing && !state.closed) {
+            Activity activity2 = (Activity) activity.activityRef.get();
+            // Any failed precondition other than task validity ends the ad as "ad_not_ready".
+            if (adsState.isConsentReady() && activity2 != null && AdManager.isActivityResumed(activity2) && adsState.enabled && adsState.consentGiven && adsState.config.rewardEnabled && wMRewardAd.isReady()) {
+                if (((Boolean) activity.taskStillValid.a()).booleanValue()) {
+                    // When tryBeginShow refuses, nothing further happens here and the ad is not
+                    // finished.
+                    if (activity.tryBeginShow()) {
+                        // The 5000 ms timeout is armed before show, so a show that never reports
+                        // back is still ended.
+                        activity.scheduleTimeout(5000L, "show_timeout");
+                        HashMap<String, Object> hashMap = new HashMap<>();
+                        if (!wMRewardAd.show(activity2, hashMap)) {
+                            activity.fail("ad_show_rejected", "");
+                            activity.finish();
+                        }
+                    }
+                } else {
+                    activity.fail("reward_task_expiring", "");
+                    activity.finish();
+                }
+            } else {
+                activity.fail("ad_not_ready", "");
+                activity.finish();
+            }
+        }
+        return unit;
+    }
+
+    private Object runOnce(AtomicInteger state, l32 result, xr0 callback) {
+        // compareAndSet from 0 to 1 lets the callback run at most once across all callers sharing
+        // the counter. A thrown error is stored as a result instead of propagating.
+        if (state.compareAndSet(0, 1)) {
+            Object value;
+            try {
+                value = callback.a();
+            } catch (Throwable th) {
+                value = new e62(th);
+            }
+            result.a = new f62(value);
+        }
+        return ky2.a;
+    }
+
+    private Object cleanChain(qu chain, ov0 call, z4 address) {
+        return chain.b.m(address.i.d, (List) call.a());
+    }
+
+    private Object unregisterCallback(i32 completed, ConnectivityManager cm, l11 callback) {
+        // Unregisters only when completed.a is set; otherwise the callback stays registered.
+        if (completed.a) {
+            sa1.d();
+            cm.unregisterNetworkCallback(callback);
+        }
+        return ky2.a;
+    }
+
+    private Object syncInvitation(InvitationActivity activity, String token, String subscription) {
+        if (activity.isSyncFresh()) {
+            activity.startSync(new SuspendTaskContinuation(activity, token, subscription, null, 2));
+        } else {
+            activity.refreshState();
+        }
+        return ky2.a;
+    }
+
+    private Object importSubscriptionSources(e40 coroutineScope, MainActivity mainActivity, List subscriptionsToImport) {
+        r93.t(coroutineScope.E());
+        Context appContext = mainActivity.getApplicationContext();
+        Boolean isVpnAlive = VpnSessionManager.isVpnServiceAlive(appContext);
+        // Proceeds only when the service is reported as not alive; a null report is treated like
+        // alive. It also proceeds only when no start or stop transition is active. Otherwise the
+        // result is null.
+        boolean z = isVpnAlive != null && !isVpnAlive.booleanValue();
+        if (!z || VpnSessionManager.isStartTransitionActive() || VpnSessionManager.isStopTransitionActive()) {
+            return null;
+        }
+        // Read before the imports, so orphan detection uses the subscriptions present when this
+        // run began.
+        Iterable allProfiles = AppConfigHandler.decodeSubscriptions();
+        if (allProfiles == null) {
+            throw new ApiException("线路缓存读取失败，请重试");
+        }
+        Iterator it = subscriptionsToImport.iterator();
+        int importedSources = 0;
+        int failedSources = 0;
+        while (it.hasNext()) {
+            SubscriptionSource source = (SubscriptionSource) it.next();
+            r93.t(coroutineScope.E());
+            String uniqueName = AdsNames.toAdsName(source.id);
+            SubscriptionItem existingItem = AppConfigHandler.getSubscription(uniqueName);
+            SubscriptionItem normalizedItem = existingItem != null ? SubscriptionItem.copy(existingItem, source.name, "", false, false, 0L, null, null, null, null, false, null, 8156) : new SubscriptionItem(source.name, 8156);
+            List uris = source.uris;
+            List normalizedUris = new ArrayList();
+            for (Object uri : uris) {
+                Object proxyUri = normalizeProxyUri((String) uri);
+                if (proxyUri instanceof ValidProxyUri) {
+                    String normalized = ((ValidProxyUri) proxyUri).uri;
+                    if (normalized != null) {
+                        normalizedUris.add(normalized);
+                    }
+                }
+            }
+            // A source with no usable URI counts as failed, and its subscription is not saved.
+            if (!normalizedUris.isEmpty()) {
+                if (fl2.P(AppConfigHandler.saveSubscription(uniqueName, normalizedItem))) {
+                    failedSources++;
+                } else {
+                    int importedFromSource = ((Number) SubscriptionUtils.parseAndPersistSubscriptions(jx.i1(normalizedUris, "\n", null, null, null, 62), uniqueName).a).intValue();
+                    String sb = ro.r(uris.size(), "source_import received=", normalizedUris.size(), " normalized=", " imported=").append(importedFromSource).toString();
+                    Log.println(4, "RocketNodes", sb);
+                    // Adds imported entries, not sources. Two sources importing 3 and 5 entries
+                    // give 8.
+                    if (importedFromSource > 0) {
+                        importedSources += importedFromSource;
+                    } else {
+                        failedSources++;
+                    }
+                }
+            } else {
+                failedSources++;
+            }
+        }
+        List allServerNames = new ArrayList(lx.S0(allProfiles, 10));
+        for (Object entry : allProfiles) {
+            allServerNames.add((String) ((tr1) entry).a);
+        }
+        List activeSubscriptionNames = new ArrayList(lx.S0(subscriptionsToImport, 10));
+        for (Object source2 : subscriptionsToImport) {
+            activeSubscriptionNames.add(AdsNames.toAdsName(((SubscriptionSource) source2).id));
+        }
+        Set activeSubscriptionNameSet = jx.E1(activeSubscriptionNames);
+        List orphanSubscriptionIds = new ArrayList();
+        for (Object next : allServerNames) {
+            String name = (String) next;
+            // Only names matching ADS_PATTERN are candidates, so subscriptions outside that
+            // pattern are never removed here.
+            if (AdsNames.ADS_PATTERN.d(name) && !activeSubscriptionNameSet.contains(name)) {
+                orphanSubscriptionIds.add(next);
+            }
+        }
+        for (Object next : (List) jx.A1(jx.D1(orphanSubscriptionIds))) {
+            String orphanId = (String) next;
+            r93.t(coroutineScope.E());
+            // A failed removal aborts the remaining removals, and imports already done stay in
+            // place.
+            if (!AppConfigHandler.removeSubscription(orphanId).isSuccessful()) {
+                throw new ApiException("线路缓存清理失败，请重试");
+            }
+        }
+        return new tr1(importedSources, failedSources);
+    }
+
+    /*
+     * Trims and normalizes one proxy URI: "socks5" becomes "socks" and unsafe characters after
+     * the first '?' or '#' are percent-encoded. Only a ValidProxyUri result is usable.
+     */
+    private static Object normalizeProxyUri(String uri) {
+        String trimmed = fl2.l0(uri).toString();
+        int schemeEnd = fl2.N(trimmed, "://", 0, false, 6);
+        // Rejects input without "://" and input where it comes first, with an empty scheme.
+        if (schemeEnd <= 0) {
+            return InvalidProxyUri.INSTANCE;
+        }
+        String scheme = trimmed.substring(0, schemeEnd).toLowerCase(Locale.ROOT);
+        if (!ProxyUris.SUPPORTED_SCHEMES.contains(scheme)) {
+            return UnsupportedProxyUri.INSTANCE;
+        }
+        // Rejects a URI with nothing after "://".
+        if (trimmed.length() == schemeEnd + 3) {
+            return InvalidProxyUri.INSTANCE;
+        }
+        for (int i = 0; i < trimmed.length(); i++) {
+            char charAt = trimmed.charAt(i);
+            // Control characters below space and DEL make the whole URI invalid; they are never
+            // escaped.
+            if (charAt < ' ' || charAt == '\u007f') {
+                return InvalidProxyUri.INSTANCE;
+            }
+        }
+        String normalizedScheme = scheme.equals("socks5") ? "socks" : scheme;
+        Integer[] markers = new Integer[2];
+        String normalized = normalizedScheme.concat(trimmed.substring(schemeEnd));
+        markers[0] = fl2.M(normalized, '?', 0, 6);
+        markers[1] = fl2.M(normalized, '#', 0, 6);
+        Iterable markerList = kx.O0(markers);
+        List found = new ArrayList();
+        for (Object marker : markerList) {
+            if (((Number) marker).intValue() >= 0) {
+                found.add(marker);
+            }
+        }
+        Integer firstMarker = (Integer) jx.m1(found);
+        if (firstMarker != null) {
+            int start = firstMarker;
+            String head = normalized.substring(0, start);
+            StringBuilder builder = new StringBuilder();
+            String tail = normalized.substring(start);
+            for (int i = 0; i < tail.length(); i++) {
+                char charAt = tail.charAt(i);
+                if (charAt != ' ' && !fl2.G("\"<>\\^`{|}", charAt)) {
+                    builder.append(charAt);
+                } else {
+                    builder.append('%');
+                    w60.h(16);
+                    // Every escaped character lies between 0x20 and 0x7E, so the hex is two
+                    // digits. A space becomes "%20" and '|' becomes "%7C".
+                    String hex = Integer.toString(charAt, 16).toUpperCase(Locale.ROOT);
+                    builder.append(fl2.U(2, hex));
+                }
+            }
+            normalized = head.concat(builder.toString());
+        }
+        // Checks the scheme as given, so "socks5" input is still validated as a socks endpoint
+        // after being renamed.
+        if (kf.P0(new String[]{"socks", "socks5"}).contains(scheme) && ProxyUris.parseSocksEndpoint(normalized) == null) {
+            return InvalidProxyUri.INSTANCE;
+        }
+        return new ValidProxyUri(normalized);
+    }
+
+    /**
+     * Three-way merge: a field is taken from oldItem only where oldItem and newItem differ.
+     * Otherwise the currently stored value is kept, so concurrent edits to other fields survive.
+     */
+    private Object updateSubscription(String oldSubscriptionId, SubscriptionItem oldItem, SubscriptionItem newItem) {
+        String str = "";
+        // For an id satisfying fl2.P, oldItem is saved under the "" id without merging.
+        if (fl2.P(oldSubscriptionId)) {
+            return AppConfigHandler.saveSubscription("", oldItem);
+        }
+        if (newItem == null) {
+            return str;
+        }
+        SubscriptionItem existing = AppConfigHandler.getSubscription(oldSubscriptionId);
+        // A subscription whose added time no longer matches newItem is left untouched, and "" is
+        // returned.
+        if (existing == null || existing.getAddedTime() != newItem.getAddedTime()) {
+            return str;
+        }
+        String str2 = !cb3.c(oldItem.getRemarks(), newItem.getRemarks()) ? oldItem.getRemarks() : existing.getRemarks();
+        // URL and its insecure flag are taken over together when either one changed.
+        boolean z = !(cb3.c(oldItem.getUrl(), newItem.getUrl()) && oldItem.isAllowInsecureUrl() == newItem.isAllowInsecureUrl());
+        return AppConfigHandler.saveSubscription(oldSubscriptionId, SubscriptionItem.copy(existing, str2, z ? oldItem.getUrl() : existing.getUrl(), oldItem.isEnabled() != newItem.isEnabled() ? oldItem.isEnabled() : existing.isEnabled(), oldItem.isAutoUpdate() != newItem.isAutoUpdate() ? oldItem.isAutoUpdate() : existing.isAutoUpdate(), oldItem.getUpdateInterval() != newItem.getUpdateInterval() ? oldItem.getUpdateInterval() : existing.getUpdateInterval(), !cb3.c(oldItem.getPrevProfile(), newItem.getPrevProfile()) ? oldItem.getPrevProfile() : existing.getPrevProfile(), !cb3.c(oldItem.getNextProfile(), newItem.getNextProfile()) ? oldItem.getNextProfile() : existing.getNextProfile(), !cb3.c(oldItem.getFilter(), newItem.getFilter()) ? oldItem.getFilter() : existing.getFilter(), !cb3.c(oldItem.getExcludeFilter(), newItem.getExcludeFilter()) ? oldItem.getExcludeFilter() : existing.getExcludeFilter(), z ? oldItem.isAllowInsecureUrl() : existing.isAllowInsecureUrl(), !cb3.c(oldItem.getUserAgent(), newItem.getUserAgent()) ? oldItem.getUserAgent() : existing.getUserAgent(), 24));
+    }
+
+    private Object requestSecuritySession(xr0 bootstrapClient, NodeClient client, NodeChallenge challenge) {
+        // The bootstrap call runs first, and its result is discarded.
+        bootstrapClient.a();
+        return client.buildHeaders("POST", "/api/client/v1/nodes/security/session", challenge.payload, "");
+    }
+
+    private Object failStartOutcome(String id, String token, i32 callback) {
+        boolean updated = false;
+        int ordinal = VpnSessionManager.getStartOutcome(id, token).ordinal();
+        // Ordinals 0 and 1 are overwritten with FAILURE. Ordinal 3 sets the callback flag without
+        // writing and returns false. Ordinal 2 is left untouched.
+        if (ordinal == 0 || ordinal == 1) {
+            updated = VpnSessionManager.updateStartOutcome(id, token, ResultCode.FAILURE);
+            callback.a = updated;
+        } else if (ordinal == 3) {
+            callback.a = true;
+        } else if (ordinal != 2) {
+            mi0.g();
+            return null;
+        }
+        return Boolean.valueOf(updated);
+    }
+
+    private Object markStartPending(xr0 tokenRefresh, String id, String token) {
+        // A null check means no check. A check returning false yields null, not Boolean.FALSE.
+        if (tokenRefresh == null || ((Boolean) tokenRefresh.a()).booleanValue()) {
+            return Boolean.valueOf(VpnSessionManager.updateStartOutcome(id, token, ResultCode.PENDING));
+        }
+        return null;
+    }
+
+    private Object reconcileStartTransitions(Long cutoff, l32 failedRecords, String exceptGuid) {
+        List confirmedStops = VpnSessionManager.loadStopOutcomeRecords();
+        Long startCutoff = null;
+        // Example: cutoff 4 with confirmed stop sequences 2 and 7 gives a start cutoff of 7, so
+        // pending records with sequence 8 or more are left alone. With a null cutoff every pending
+        // record is marked failed.
+        if (cutoff != null) {
+            // A confirmed stop without a positive sequence leaves the start cutoff unset.
+            boolean unsequenced = false;
+            for (Object record : confirmedStops) {
+                if (((StopRecord) record).sequence <= 0L) {
+                    unsequenced = true;
+                    break;
+                }
+            }
+            if (!unsequenced) {
+                Long maxSequence = null;
+                Iterator records = confirmedStops.iterator();
+                if (records.hasNext()) {
+                    maxSequence = ((StopRecord) records.next()).sequence;
+                    while (records.hasNext()) {
+                        Long otherSequence = ((StopRecord) records.next()).sequence;
+                        if (maxSequence.compareTo(otherSequence) < 0) {
+                            maxSequence = otherSequence;
+                        }
+                    }
+                }
+                startCutoff = Math.max(cutoff.longValue(), maxSequence != null ? maxSequence.longValue() : 0L);
+            }
+        }
+        List failed = new ArrayList();
+        for (Object record : VpnSessionManager.getPendingStopRecords()) {
+            PendingStopRecord pendingStop = (PendingStopRecord) record;
+            if (startCutoff != null && pendingStop.sequence > startCutoff.longValue()) {
+                continue;
+            }
+            // Only records whose FAILURE write succeeded are reported back through failedRecords.
+            boolean updated = VpnSessionManager.updateStartOutcome(pendingStop.id, pendingStop.token, ResultCode.FAILURE);
+            if (!updated) {
+                Log.e("Shadowrocket", "Failed to persist VPN start failure outcome");
+            }
+            if (updated) {
+                failed.add(record);
+            }
+        }
+        failedRecords.a = failed;
+        // Reloaded rather than reusing confirmedStops, so the list reflects storage after the
+        // writes above.
+        Iterable stopRecords = VpnSessionManager.loadStopOutcomeRecords();
+        List confirmedGuids = new ArrayList(lx.S0(stopRecords, 10));
+        for (Object record : stopRecords) {
+            confirmedGuids.add(((StopRecord) record).guid);
+        }
+        List confirmedGuids2 = jx.n1(confirmedGuids, exceptGuid);
+        List staleGuids = new ArrayList();
+        for (Object next2 : confirmedGuids2) {
+            String guid = (String) next2;
+            if (!fl2.P(guid) && !jl2.B(guid, "unmanaged-stop:", false)) {
+                staleGuids.add(next2);
+            }
+        }
+        List uniqueInactiveGuids = new ArrayList();
+        for (Object next3 : (Iterable) jx.A1(jx.D1(staleGuids))) {
+            String guid2 = (String) next3;
+            boolean confirmed;
+            // A guid counts as confirmed if it already has a stop outcome record. Otherwise it
+            // needs three things: not superseded, an intent sequence, and a successful PENDING
+            // write. SUCCESS is then written.
+            if (VpnSessionManager.getStopOutcomeRecord(guid2) == null && (VpnSessionManager.isStopSuperseded(guid2, null) || VpnSessionManager.getStopIntentSequence(guid2) == null || !VpnSessionManager.writeStopOutcome(guid2, StopResult.PENDING, null))) {
+                confirmed = false;
+            } else {
+                confirmed = VpnSessionManager.writeStopOutcome(guid2, StopResult.SUCCESS, null);
+            }
+            if (confirmed) {
+                uniqueInactiveGuids.add(next3);
+            }
+        }
+        String confirm = (String) jx.k1(uniqueInactiveGuids);
+        if (confirm == null) {
+            confirm = "";
+        }
+        if (!fl2.P(confirm) && !AppConfigHandler.putString("last_confirmed_stop_token", confirm)) {
+            Log.e("Shadowrocket", "Failed to persist confirmed VPN stop token");
+        }
+        // Example: a latest start sequence of 9 against a cutoff of 7 leaves the daemon state
+        // unchanged, since a newer start exists.
+        if (startCutoff == null || AppConfigHandler.getStorage().decodeLong("vpn_latest_start_sequence", 0L) <= startCutoff.longValue()) {
+            if (!VpnSessionManager.setDaemonState(VpnRunState.STOPPED)) {
+                Log.e("Shadowrocket", "Failed to persist stopped VPN daemon state");
+            }
+        }
+        return uniqueInactiveGuids;
+    }
+
+    private Object dispatchConfirmedStop() {
+        // Message 41 is sent only while the stop is still pending for this token and the
+        // stale-stop reconcile reports true.
+        if (VpnSessionManager.isStopPending((String) firstArg, ((StopRequest) secondArg).token)) {
+            if (VpnSessionManager.reconcileStaleStop((Context) thirdArg)) {
+                RocketHelper.sendActivityMessage((Context) thirdArg, 41, "");
+            }
+        }
+        return ky2.a;
+    }
+
+    /**
+     * Stored format is "OUTCOME\ntoken\nsequence", or "OUTCOME\ntoken" when the sequence is 0. For
+     * example, PENDING with token t and sequence 5 is stored as "PENDING\nt\n5".
+     */
+    private Object recordStartOutcome(String id, String token, ResultCode outcome) {
+        boolean result = false;
+        String existing = AppConfigHandler.getStorage().decodeString(VpnSessionManager.vpnStartOutcomeKey(id), "");
+        if (existing == null) {
+            existing = "";
+        }
+        StartOutcomeRecord record = StartOutcomeCodec.decode(existing);
+        // Text that is present but does not decode is never overwritten, so it can still be
+        // examined.
+        if (existing.length() > 0 && record == null) {
+            Log.e("Shadowrocket", "Refusing to overwrite malformed VPN start outcome");
+        } else if (!fl2.P(token) && outcome != ResultCode.NONE && (record == null || cb3.c(record.token, token))) {
+            ResultCode current = record != null ? record.outcome : ResultCode.NONE;
+            boolean allowed = true;
+            if (current != outcome) {
+                int ordinal = current.ordinal();
+                // Transition rules by current ordinal: 0 accepts anything but NONE, and 1 accepts
+                // only SUCCESS or FAILURE. 2 and 3 are final and accept only themselves.
+                if (ordinal == 0) {
+                    allowed = outcome != ResultCode.NONE;
+                } else if (ordinal == 1) {
+                    allowed = outcome == ResultCode.SUCCESS || outcome == ResultCode.FAILURE;
+                } else if (ordinal == 2 || ordinal == 3) {
+                    allowed = current == outcome;
+                } else {
+                    mi0.g();
+                    return null;
+                }
+            }
+            if (allowed) {
+                Long sequence;
+                // An existing positive sequence is kept. Only PENDING allocates a new one, and
+                // other outcomes get 0.
+                if (record != null && record.sequence > 0L) {
+                    sequence = record.sequence;
+                } else if (outcome == ResultCode.PENDING) {
+                    sequence = AppConfigHandler.nextStartSequence(null, null);
+                } else {
+                    sequence = 0L;
+                }
+                // A null sequence from nextStartSequence writes nothing, and the result stays
+                // false.
+                if (sequence != null) {
+                    long value = sequence;
+                    Object previous = record != null ? record.outcome : null;
+                    // An identical outcome and sequence counts as success without rewriting
+                    // storage.
+                    if (previous == outcome && record.sequence == value) {
+                        result = true;
+                    } else {
+                        String str = value > 0L ? outcome.name() + "\n" + token + "\n" + value : ro.p(outcome.name(), "\n", token);
+                        result = AppConfigHandler.putString(VpnSessionManager.vpnStartOutcomeKey(id), str);
+                    }
+                }
+            }
+        }
+        return Boolean.valueOf(result);
+    }
+
+    private Object setWorkProgress() {
+        String str = aa3.b;
+        UUID id = (UUID) secondArg;
+        f60 data = (f60) thirdArg;
+        String uuid = id.toString();
+        sa1.d();
+        id.toString();
+        Objects.toString(data);
+        WorkDatabase workDatabase = ((aa3) firstArg).a;
+        workDatabase.c();
+        try {
+            ga3 workSpec = ((la3) workDatabase.y()).b(uuid);
+            // A missing spec throws; a spec that is not RUNNING is only logged, and the progress
+            // is dropped.
+            if (workSpec == null) {
+                throw new IllegalStateException("Calls to setProgressAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
+            }
+            if (workSpec.b == p93.RUNNING) {
+                x93 progress = new x93(uuid, data);
+                ((z93) workDatabase.x()).insert(progress);
+            } else {
+                sa1.d().f(str, "Ignoring setProgressAsync(...). WorkSpec (" + uuid + ") is not in a RUNNING state.");
+            }
+            workDatabase.q();
+        } catch (Throwable th) {
+            try {
+                sa1.d().c(str, "Error updating Worker progress", th);
+                throw th;
+            } finally {
+                workDatabase.m();
+            }
+        }
+        workDatabase.m();
+        return null;
+    }
+
+    private Object updateUniqueWork(s93 scheduler, String tag, ca3 replacement) {
+        la3 dao = (la3) scheduler.m.y();
+        List workInfoPojos = dao.c(tag);
+        // More than one work under the tag cannot be updated, and null is returned.
+        if (workInfoPojos.size() > 1) {
+            su2.p("Can't apply UPDATE policy to the chains of work.");
+            return null;
+        }
+        ea3 existingWorkPojo = (ea3) jx.e1(workInfoPojos);
+        // With no existing work, or with cancelled work that is deleted first, the replacement is
+        // enqueued fresh under KEEP.
+        if (existingWorkPojo == null) {
+            yh0.a(new g93(scheduler, tag, uj0.KEEP, jx2.U(replacement), null));
+            return ky2.a;
+        }
+        String existingWorkSpecId = existingWorkPojo.a;
+        ga3 existingWorkSpec = dao.b(existingWorkSpecId);
+        if (existingWorkSpec == null) {
+            mi0.l(tp0.s("WorkSpec with ", existingWorkSpecId, ", that matches a name \"", tag, "\", wasn't found"));
+            return null;
+        } else if (!existingWorkSpec.c()) {
+            su2.p("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.");
+            return null;
+        } else if (existingWorkPojo.b == p93.CANCELLED) {
+            dao.delete(existingWorkSpecId);
+            yh0.a(new g93(scheduler, tag, uj0.KEEP, jx2.U(replacement), null));
+            return ky2.a;
+        } else {
+            // The new spec reuses the existing id so it replaces that work in place.
+            ga3 newWorkSpec = ga3.b(replacement.b, existingWorkPojo.a, null, null, null, 0, 0L, 0, 0, 0L, 0, 33554430);
+            uw1 processor = scheduler.p;
+            WorkDatabase workDatabase = scheduler.m;
+            iz configuration = scheduler.l;
+            List schedulers = scheduler.o;
+            Set tags = replacement.c;
+            String workSpecId = newWorkSpec.a;
+            ga3 oldWorkSpec = ((la3) workDatabase.y()).b(workSpecId);
+            if (oldWorkSpec == null) {
+                mi0.i(tp0.r("Worker with ", workSpecId, " doesn't exist"));
+                return null;
+            }
+            if (!oldWorkSpec.b.a()) {
+                if (oldWorkSpec.c() ^ newWorkSpec.c()) {
+                    StringBuilder builder = new StringBuilder("Can't update ").append(oldWorkSpec.c() ? "Periodic" : "OneTime").append(" Worker to ");
+                    String message = tp0.t(newWorkSpec.c() ? "Periodic" : "OneTime", " Worker. Update operation must preserve worker's type.", builder);
+                    throw new UnsupportedOperationException(message);
+                }
+                boolean isRunning;
+                synchronized (processor.k) {
+                    isRunning = processor.c(workSpecId) != null;
+                }
+                // When the processor holds the id, the per-scheduler calls and the rescheduling at
+                // the end are skipped.
+                if (!isRunning) {
+                    for (Object schedulerEntry : schedulers) {
+                        ((ib2) schedulerEntry).d(workSpecId);
+                    }
+                }
+                workDatabase.p(new ra3(workDatabase, oldWorkSpec, newWorkSpec, schedulers, workSpecId, tags, isRunning));
+                if (!isRunning) {
+                    kb2.b(configuration, workDatabase, schedulers);
+                }
+            }
+            return ky2.a;
+        }
+    }
+}

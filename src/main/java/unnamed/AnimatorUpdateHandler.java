@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+
+import com.beizi.fusion.asnp.adn.ad.ad.nativead.render.view.asnp.prefab.ScopeArcView;
+import com.google.android.material.appbar.AppBarLayout;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The mode fixes the expected types. Mode 0 takes an AppBarLayout, a ColorStateList, a
+ * FillShapeDrawable and an Integer. Mode 1 takes a ScopeArcView, a float[][] and two
+ * interpolators, and other modes take a String in place of the float[][]. Wrong types fail with
+ * ClassCastException on the first frame.
+ */
+public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListener {
+    public final int mode;
+    public final View view;
+    public final Object valueA;
+    public final Object valueB;
+    public final Object valueC;
+
+    public AnimatorUpdateHandler(View view, Object valueA, Object valueB, Object valueC, int i) {
+        this.mode = i;
+        this.view = view;
+        this.valueA = valueA;
+        this.valueB = valueB;
+        this.valueC = valueC;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        int i = this.mode;
+        Object valueC = this.valueC;
+        Object valueB = this.valueB;
+        Object valueA = this.valueA;
+        View view = this.view;
+        switch (i) {
+            case 0:
+                AppBarLayout appBarLayout = (AppBarLayout) view;
+                ColorStateList colorStateList = (ColorStateList) valueA;
+                FillShapeDrawable background = (FillShapeDrawable) valueB;
+                Integer targetColor = (Integer) valueC;
+                AbstractCollection listeners = appBarLayout.r;
+                ArrayList liftListeners = appBarLayout.q;
+                // The animator must produce Float values; the fraction is blended with the list's
+                // default color to fill the background.
+                float fraction = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                int defaultColor = colorStateList.getDefaultColor();
+                int color = ColorMixing.compositeWithAlpha(appBarLayout.v, fraction, defaultColor);
+                background.setFillColor(ColorStateList.valueOf(color));
+                if (appBarLayout.w != null) {
+                    Integer num = appBarLayout.x;
+                    // The tint of w follows the fill color only while x equals the target color.
+                    if (num != null && num.equals(targetColor)) {
+                        appBarLayout.w.setTint(color);
+                    }
+                }
+                if (!liftListeners.isEmpty()) {
+                    for (Object listener : liftListeners) {
+                        if (listener == null) {
+                            if (background.state.overlay != null) {
+                                throw null;
+                            }
+                            continue;
+                        }
+                        Checks.fail();
+                        return;
+                    }
+                }
+                if (!listeners.isEmpty()) {
+                    Iterator it = listeners.iterator();
+                    if (it.hasNext()) {
+                        throw IteratorErrors.unexpectedElement(it);
+                    }
+                    break;
+                }
+                break;
+            case 1:
+                ScopeArcView.c((ScopeArcView) view, (float[][]) valueA, (AccelerateDecelerateInterpolator) valueB, (DecelerateInterpolator) valueC, valueAnimator);
+                break;
+            default:
+                ScopeArcView.d((ScopeArcView) view, (String) valueA, (AccelerateDecelerateInterpolator) valueB, (DecelerateInterpolator) valueC, valueAnimator);
+                break;
+        }
+    }
+}

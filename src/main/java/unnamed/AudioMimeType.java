@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class AudioMimeType extends MediaType2 {
+    public static final ClassKey TYPE = new ClassKey(0, AudioMimeType.class);
+
+    static {
+        // Each entry is a name, a MIME type and a file extension; none is kept in a field here.
+        new AudioMimeType("AAC", "audio/aac", "aac");
+        new AudioMimeType("MIDI", "audio/midi", "mid");
+        new AudioMimeType("MP3", "audio/mp3", "mp3");
+        new AudioMimeType("MPEG", "audio/mpeg", "mpeg");
+        new AudioMimeType("OGG", "audio/ogg", "ogg");
+        new AudioMimeType("WAV", "audio/wav", "wav");
+    }
+
+    public AudioMimeType(String name, String mimeType, String extension) {
+        super(name, mimeType, extension);
+    }
+}

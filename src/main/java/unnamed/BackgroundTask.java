@@ -1,0 +1,504 @@
+package unnamed;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.work.impl.foreground.SystemForegroundService;
+
+import com.belvetec.ang.dto.ServerAffiliationInfo;
+import com.belvetec.ang.dto.ServersCache;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.windmill.sdk.reward.WMRewardInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Runs one of four jobs picked by kind. The four Object slots are cast per kind, so the
+ * constructor arguments must have the types that kind expects or execute throws
+ * ClassCastException.
+ */
+public final class BackgroundTask implements ClickCallback {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public BackgroundTask(final Object first, final Object second, final Object third, final Object fourth, final int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    @Override
+    public final Object execute() {
+        switch (this.kind) {
+            case 1: {
+                final VpnController vpnController = (VpnController)this.first;
+                final ServerProfile serverProfile = (ServerProfile)this.second;
+                final Long expectedControlSequence = (Long)this.third;
+                final Job probeJob = (Job)this.fourth;
+                // Bail out early if the controller has moved on since this probe was scheduled.
+                if (!VpnController.matchesCurrentSnapshot(serverProfile, vpnController, expectedControlSequence, probeJob)) {
+                    return null;
+                }
+                final String latestServer = AppConfigHandler.getSelectedServerGuid();
+                final Set probeIdSet;
+                final LinkedHashMap snapshotMap;
+                // Under stateLock, record the selected server as probed and bump its failure
+                // count. Then copy the probed set and failure states so that ranking runs outside
+                // the lock.
+                synchronized (vpnController.stateLock) {
+                    if (latestServer != null) {
+                        vpnController.probeIds.add(latestServer);
+                        final long currentTimeMillis = System.currentTimeMillis();
+                        final LinkedHashMap translationCache = vpnController.translationCache;
+                        AutoSwitchFailureState failureState = (AutoSwitchFailureState)translationCache.get(latestServer);
+                        // A new state starts at count 0, so the increment below gives 1 on the
+                        // first failure.
+                        if (failureState == null) {
+                            failureState = new AutoSwitchFailureState();
+                            failureState.failureCount = 0;
+                            failureState.lastFailureAtMillis = currentTimeMillis;
+                            translationCache.put(latestServer, failureState);
+                        }
+                        ++failureState.failureCount;
+                        failureState.lastFailureAtMillis = currentTimeMillis;
+                    }
+                    probeIdSet = CollectionUtils.toSet(vpnController.probeIds);
+                    final LinkedHashMap translationCache2 = vpnController.translationCache;
+                    // Copy into FailureSnapshot values so ranking does not read state that other
+                    // threads may change.
+                    snapshotMap = new LinkedHashMap(CapacityUtils.mapCapacity(translationCache2.size()));
+                    for (final Object entryObject : translationCache2.entrySet()) {
+                        final Map.Entry entry = (Map.Entry)entryObject;
+                        final Object key = entry.getKey();
+                        final AutoSwitchFailureState value = (AutoSwitchFailureState)entry.getValue();
+                        snapshotMap.put(key, new FailureSnapshot(value.failureCount, value.lastFailureAtMillis));
+                    }
+                }
+                final Iterable<ServersCache> serverListSnapshot = vpnController.getServerListSnapshot();
+                final ArrayList serverGuids = new ArrayList(CollectionUtil.collectionSizeOrDefault(serverListSnapshot, 10));
+                final Iterator<ServersCache> serverIterator = serverListSnapshot.iterator();
+                while (serverIterator.hasNext()) {
+                    serverGuids.add(serverIterator.next().getGuid());
+                }
+                final List<String> guidList = (List<String>)serverGuids;
+                final long currentTimeMillis2 = System.currentTimeMillis();
+                final List<Object> rankedServers = new ArrayList<Object>(CollectionUtil.collectionSizeOrDefault(guidList, 10));
+                int index = 0;
+                int nextIndex;
+                for (final String next : guidList) {
+                    nextIndex = index + 1;
+                    if (index < 0) {
+                        ArrayUtils.throwIndexOverflow();
+                        throw null;
+                    }
+                    final String guid = next;
+                    final ServerAffiliationInfo affiliationInfo = AppConfigHandler.getAffiliationInfo(guid);
+                    Long sortOrder = null;
+                    if (affiliationInfo != null) {
+                        sortOrder = affiliationInfo.getSortOrder();
+                    }
+                    final FailureSnapshot failureSnapshot = (FailureSnapshot)snapshotMap.get(guid);
+                    int category;
+                    // Category: a positive sortOrder gives 0, a null or zero one gives 1, and a
+                    // negative one gives 2. For example, 5 gives category 0 with order 5, null
+                    // gives 1, and -3 gives 2.
+                    if (sortOrder != null && sortOrder > 0L) {
+                        category = 0;
+                    }
+                    else {
+                        category = ((sortOrder != null && sortOrder != 0L) ? 2 : 1);
+                    }
+                    Long positiveOrder = sortOrder;
+                    if (sortOrder != null) {
+                        if (sortOrder > 0L) {
+                            positiveOrder = sortOrder;
+                        }
+                        else {
+                            positiveOrder = null;
+                        }
+                    }
+                    else {
+                        positiveOrder = null;
+                    }
+                    // Non-positive or missing orders become Long.MAX_VALUE, which puts them after
+                    // every positive order.
+                    final long longValue = (positiveOrder == null) ? Long.MAX_VALUE : positiveOrder;
+                    int failureCount;
+                    if (failureSnapshot != null) {
+                        failureCount = failureSnapshot.failureCount;
+                    }
+                    else {
+                        failureCount = 0;
+                    }
+                    int recentFailure;
+                    // A failure less than 120000 ms old counts as recent. A failure at t is recent
+                    // at t+119999 but not at t+120000.
+                    if (failureSnapshot != null && currentTimeMillis2 - failureSnapshot.lastFailureAtMillis < 120000L) {
+                        recentFailure = 1;
+                    }
+                    else {
+                        recentFailure = 0;
+                    }
+                    // index keeps the server's position in the snapshot list.
+                    rankedServers.add(new RankedServer(guid, index, category, longValue, failureCount, recentFailure != 0));
+                    index = nextIndex;
+                }
+                final List<Object> rankedList = (List<Object>)rankedServers;
+                final ArrayList<RankedServer> candidates = new ArrayList<RankedServer>();
+                for (final Object candidate : rankedList) {
+                    // Servers already probed in this round are skipped, so each one is tried at
+                    // most once until probeIds is cleared.
+                    if (!probeIdSet.contains(((RankedServer)candidate).guid)) {
+                        candidates.add((RankedServer)candidate);
+                    }
+                }
+                // The nested comparators define the ranking. The first guid after sorting is the
+                // one activated.
+                final Iterable<RankedServer> sortedWith = CollectionUtils.sortedWith(candidates, new ComparatorWrapper(9, new ComparatorWrapper(8, new ComparatorWrapper(7, new ComparatorWrapper(6, new Comparator2(19))))));
+                final ArrayList candidateGuids = new ArrayList<String>(CollectionUtil.collectionSizeOrDefault(sortedWith, 10));
+                final Iterator<RankedServer> candidateIterator = sortedWith.iterator();
+                while (candidateIterator.hasNext()) {
+                    candidateGuids.add(candidateIterator.next().guid);
+                }
+                final String bestGuid = (String)CollectionUtils.firstOrNull((List)candidateGuids);
+                // Check again because the controller may have changed while ranking ran without
+                // the lock. If it has, nothing is activated.
+                if (!VpnController.matchesCurrentSnapshot(serverProfile, vpnController, expectedControlSequence, probeJob)) {
+                    return null;
+                }
+                if (bestGuid != null) {
+                    // On success the probed set is kept, so the next round skips the servers
+                    // already tried.
+                    if (AppConfigHandler.activateServer(bestGuid)) {
+                        vpnController.getStopState().setState(-1);
+                        return bestGuid;
+                    }
+                }
+                // There was no candidate or activation failed. Clearing the probed set lets the
+                // next round consider every server again, and failure counts are kept.
+                synchronized (vpnController.stateLock) {
+                    vpnController.probeIds.clear();
+                    return null;
+                }
+            }
+            case 2: {
+                final Service service = (Service)this.first;
+                final ServiceController serviceController = (ServiceController)this.second;
+                final List reconciledGuids = (List)this.third;
+                final List failedStarts = (List)this.fourth;
+                // A missing key reads as 0, which ownsLatestStart below treats as no start.
+                final long startSequence = AppConfigHandler.getStore().decodeLong("vpn_latest_start_sequence", 0L);
+                final StartTarget latestStartTarget = VpnSessionManager.loadLatestStartTarget();
+                final long confirmedStopSequence = AppConfigHandler.getStore().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
+                final List<StopOutcomeRecord> stopOutcomeRecords = VpnSessionManager.loadStopOutcomeRecords();
+                final ServiceController currentOwner = (ServiceController)VpnSessionManager.serviceHolder.service;
+                String serviceClassName;
+                // The expected owner class comes from the current holder. Failing that, it comes
+                // from the latest start target, but only when its sequence matches the stored
+                // start sequence.
+                if (currentOwner != null) {
+                    serviceClassName = currentOwner.getService().getClass().getName();
+                }
+                else if (latestStartTarget != null) {
+                    StartTarget startTarget = null;
+                    if (latestStartTarget.sequence == startSequence) {
+                        startTarget = latestStartTarget;
+                    }
+                    if (startTarget != null) {
+                        serviceClassName = startTarget.serviceClassName;
+                    }
+                    else {
+                        serviceClassName = null;
+                    }
+                }
+                else {
+                    serviceClassName = null;
+                }
+                final boolean coreRunning = VpnSessionManager.isCoreRunning();
+                int reconciled = 0;
+                boolean sessionActive;
+                if (!coreRunning && !VpnSessionManager.starting) {
+                    sessionActive = false;
+                }
+                else {
+                    sessionActive = true;
+                }
+                final String name = service.getClass().getName();
+                // A blank class name means SUPERSEDED. While the core is running or starting, so
+                // does any mismatch with the expected owner class.
+                if (StringUtils.isBlank(name) || (sessionActive && (serviceClassName == null || StringUtils.isBlank(serviceClassName) || !serviceClassName.equals(name)))) {
+                    return ClaimOutcome.SUPERSEDED;
+                }
+                final String serviceName = service.getClass().getName();
+                final boolean ownsLatestStart = startSequence > 0L && latestStartTarget != null && latestStartTarget.sequence == startSequence && latestStartTarget.serviceClassName.equals(serviceName);
+                final Long newestSequenceAtLeast = VpnSessionManager.findNewestSequenceAtLeast(startSequence);
+                // A stop is pending when a newer stop was confirmed, a newer sequence exists, or a stop record is unsequenced or newer than the start.
+                boolean stopPending = confirmedStopSequence > startSequence || newestSequenceAtLeast != null;
+                if (!stopPending) {
+                    for (final StopOutcomeRecord record : stopOutcomeRecords) {
+                        final long sequence = record.sequence;
+                        // A record with sequence 0 or below counts as a pending stop, whatever the
+                        // start sequence is.
+                        if (sequence <= 0L || sequence > startSequence) {
+                            stopPending = true;
+                            break;
+                        }
+                    }
+                }
+                // Ownership is checked before any store writes, so a superseded claimant changes
+                // nothing.
+                if (!ownsLatestStart) {
+                    return ClaimOutcome.SUPERSEDED;
+                }
+                final boolean coreStillRunning = VpnSessionManager.isCoreRunning();
+                ClaimOutcome stopAware;
+                // If the core still runs while a stop is pending, nothing is written and the
+                // caller must clean up.
+                if (stopPending) {
+                    if (coreStillRunning) {
+                        stopAware = ClaimOutcome.STOP_REQUIRES_CLEANUP;
+                    }
+                    else {
+                        stopAware = ClaimOutcome.STOP_RECONCILED;
+                    }
+                }
+                else {
+                    stopAware = null;
+                }
+                if (stopAware == ClaimOutcome.STOP_REQUIRES_CLEANUP) {
+                    return stopAware;
+                }
+                if (stopAware == ClaimOutcome.STOP_RECONCILED) {
+                    // Mark every stop record SUCCESS. Guids written successfully go into the
+                    // caller's reconciledGuids, and any failed write turns finalState false.
+                    final Iterator<StopOutcomeRecord> recordIterator = stopOutcomeRecords.iterator();
+                    boolean finalState = true;
+                    while (recordIterator.hasNext()) {
+                        final StopOutcomeRecord stopRecord = recordIterator.next();
+                        final boolean writeStopOutcome = VpnSessionManager.writeStopOutcome(stopRecord.guid, StopResult.SUCCESS, stopRecord.sequence);
+                        if (writeStopOutcome) {
+                            reconciledGuids.add(stopRecord.guid);
+                        }
+                        if (!writeStopOutcome) {
+                            finalState = false;
+                        }
+                    }
+                    final long latestConfirmedStop = AppConfigHandler.getStore().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
+                    boolean hasUnsequencedStop;
+                    // hasUnsequencedStop is true if any record has sequence 0 or below. An empty
+                    // list gives false.
+                    if (!stopOutcomeRecords.isEmpty()) {
+                        final Iterator<StopOutcomeRecord> sequenceIterator = stopOutcomeRecords.iterator();
+                        while (true) {
+                            hasUnsequencedStop = false;
+                            if (!sequenceIterator.hasNext()) {
+                                break;
+                            }
+                            if (sequenceIterator.next().sequence <= 0L) {
+                                hasUnsequencedStop = true;
+                                break;
+                            }
+                        }
+                    }
+                    else {
+                        hasUnsequencedStop = false;
+                    }
+                    final Iterable<StartOutcomeRecord> pendingStopRecords = VpnSessionManager.getPendingStopRecords();
+                    final ArrayList<StartOutcomeRecord> staleStarts = new ArrayList<StartOutcomeRecord>();
+                    final Iterator<StartOutcomeRecord> pendingIterator = pendingStopRecords.iterator();
+                    while (pendingIterator.hasNext()) {
+                        final StartOutcomeRecord pending = pendingIterator.next();
+                        // A pending start is kept only if it is newer than newestSequenceAtLeast
+                        // (or there is none) and a positive stop boundary is at or below its
+                        // positive sequence. Every other start is marked failed. With boundary 7,
+                        // sequence 9 is kept and 5 fails. An unsequenced stop makes the boundary
+                        // 0, so all of them fail.
+                        if (newestSequenceAtLeast == null || pending.sequence > newestSequenceAtLeast) {
+                            long stopBoundary;
+                            if (hasUnsequencedStop) {
+                                stopBoundary = 0L;
+                            }
+                            else {
+                                stopBoundary = latestConfirmedStop;
+                            }
+                            if (stopBoundary > 0L && pending.sequence > 0L && stopBoundary <= pending.sequence) {
+                                continue;
+                            }
+                        }
+                        staleStarts.add(pending);
+                    }
+                    for (final StartOutcomeRecord staleStart : staleStarts) {
+                        final boolean updateStartOutcome = VpnSessionManager.updateStartOutcome(staleStart.guid, staleStart.target, ResultCode.FAILURE);
+                        if (updateStartOutcome) {
+                            failedStarts.add(staleStart);
+                        }
+                        if (!updateStartOutcome) {
+                            finalState = false;
+                        }
+                    }
+                    // STOP_RECONCILED needs the daemon state set to STOPPED and every write above
+                    // to have succeeded. Anything less is reported as STOP_REQUIRES_CLEANUP.
+                    if (AppConfigHandler.hasStoredValue("running_server_guid", "")) {
+                        if (VpnSessionManager.setDaemonState(VpnRunState.STOPPED)) {
+                            reconciled = finalState ? 1 : 0;
+                        }
+                    }
+                    if (reconciled != 0) {
+                        return ClaimOutcome.STOP_RECONCILED;
+                    }
+                    return ClaimOutcome.STOP_REQUIRES_CLEANUP;
+                }
+                final ServiceHolder serviceHolder = VpnSessionManager.serviceHolder;
+                // Ownership is published before the receiver is registered.
+                synchronized (serviceHolder) {
+                    serviceHolder.service = (Service)serviceController;
+                }
+                Object registerStopReceiver;
+                try {
+                    VpnSessionManager.registerStopReceiver(service);
+                    registerStopReceiver = Boolean.TRUE;
+                }
+                catch (final Throwable t) {
+                    registerStopReceiver = new ErrorBox(t);
+                }
+                // registerStopReceiver holds either TRUE or an ErrorBox with the thrown exception.
+                final Throwable registerFailure = Result.exceptionOrNull(registerStopReceiver);
+                if (registerFailure != null) {
+                    final ServiceHolder ownerHolder = VpnSessionManager.serviceHolder;
+                    final Service claimedService = (Service)serviceController;
+                    // Roll back only if the holder still points at this claimant, so a newer owner
+                    // is not cleared.
+                    synchronized (ownerHolder) {
+                        if (ownerHolder.service == claimedService) {
+                            ownerHolder.service = null;
+                        }
+                    }
+                    VpnSessionManager.unregisterStopReceiver(service);
+                    // Only the exception's type is logged.
+                    HashUtils.log("Failed to register service receiver during owner claim [type=", registerFailure.getClass().getSimpleName(), "]", "Shadowrocket");
+                }
+                final Throwable finalFailure = Result.exceptionOrNull(registerStopReceiver);
+                if (finalFailure == null) {
+                    if ((Boolean)registerStopReceiver) {
+                        return ClaimOutcome.CLAIMED;
+                    }
+                }
+                return ClaimOutcome.CLAIM_FAILED;
+            }
+            case 0: {
+                final AdRewardController adRewardController = (AdRewardController)this.first;
+                final WMRewardInfo wmRewardInfo = (WMRewardInfo)this.second;
+                final AdManager adManager = (AdManager)this.third;
+                String rewardToken = (String)this.fourth;
+                final AdState adState = adRewardController.adState;
+                // If any precondition fails, control falls to the final return of Unit.INSTANCE
+                // without touching reward state.
+                if (!adState.ready || adState.showing || (!adState.canShow && !adState.preloaded) || wmRewardInfo == null || !adManager.consentGiven) {
+                    break;
+                }
+                final CodecSorter rewardState = adRewardController.rewardState;
+                final Map customData = wmRewardInfo.getCustomData();
+                // Reject the token if a reward was already granted or the token is null, blank or
+                // longer than 512. Also reject it if customData has a rewardVerify other than
+                // "true" (case-insensitive) or an errorCode equal to "10111". Otherwise set
+                // rewarded, so a later callback is rejected.
+                if (rewardState.rewarded || rewardToken == null || StringUtils.isBlank(rewardToken) || rewardToken.length() > 512 || ((customData != null && customData.containsKey("rewardVerify") && !String.valueOf(customData.get("rewardVerify")).equalsIgnoreCase("true")) || String.valueOf((customData != null) ? customData.get("errorCode") : null).equals("10111"))) {
+                    rewardToken = null;
+                }
+                else {
+                    rewardState.rewarded = true;
+                }
+                // rewarded may already be set here, even though these early returns skip tracking
+                // and dispatch.
+                if (adManager.slotCache.getValue() != null) {
+                    RewardLog.skipped();
+                    return null;
+                }
+                if (adManager.placementCache.getValue() != null) {
+                    RewardLog.skipped();
+                    return null;
+                }
+                if (rewardToken != null) {
+                    final EventTracker eventTracker = adRewardController.eventTracker;
+                    eventTracker.track("reward", "", "");
+                    try {
+                        final DispatchLambda dispatcher = adRewardController.dispatcher;
+                        if (dispatcher != null) {
+                            dispatcher.invoke(rewardToken);
+                        }
+                    }
+                    catch (final Throwable t) {}
+                    if (adState.autoReload) {
+                        adRewardController.reload();
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                final ForegroundUpdater foregroundUpdater = (ForegroundUpdater)this.first;
+                final UUID workId = (UUID)this.second;
+                final ForegroundInfo foregroundInfo = (ForegroundInfo)this.third;
+                final Context context = (Context)this.fourth;
+                final String workSpecId = workId.toString();
+                final WorkSpecState workSpecState = ((WorkSpecDao)foregroundUpdater.workSpecDao).getWorkSpecState(workSpecId);
+                // Only unfinished work may go foreground. Otherwise Checks.fail reports the
+                // misuse.
+                if (workSpecState != null && !workSpecState.state.isFinished()) {
+                    final ForegroundTracker tracker = foregroundUpdater.tracker;
+                    synchronized (tracker.lock) {
+                        Logger.get().getClass();
+                        // Move the work from pending to active under the tracker lock. The wake
+                        // lock is created and acquired once, for the first such work.
+                        final PendingWork pendingWork = (PendingWork)tracker.pendingWork.remove(workSpecId);
+                        if (pendingWork != null) {
+                            if (tracker.wakeLock == null) {
+                                tracker.wakeLock = WakeLockProvider.create(tracker.context);
+                                tracker.wakeLock.acquire();
+                            }
+                            tracker.activeWork.put(workSpecId, pendingWork);
+                            final Intent startIntent = ForegroundIntents.create(tracker.context, WorkSpecs.toGenerationalId(pendingWork.workSpec), foregroundInfo);
+                            final Context trackerContext = tracker.context;
+                            // From API 26, starting a service from the background has to go
+                            // through the foreground service path.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                ForegroundServiceStarter.start(trackerContext, startIntent);
+                            }
+                            else {
+                                trackerContext.startService(startIntent);
+                            }
+                        }
+                    }
+                    final GenerationalId generationalId = WorkSpecs.toGenerationalId(workSpecState);
+                    final String notifyActionName = ForegroundIntents.notifyAction;
+                    // After the lock is released, send ACTION_NOTIFY to SystemForegroundService
+                    // carrying the notification and the work's generational id.
+                    final Intent intent = new Intent(context, (Class)SystemForegroundService.class);
+                    intent.setAction("ACTION_NOTIFY");
+                    intent.putExtra("KEY_NOTIFICATION_ID", foregroundInfo.notificationId);
+                    intent.putExtra("KEY_FOREGROUND_SERVICE_TYPE", foregroundInfo.foregroundServiceType);
+                    intent.putExtra("KEY_NOTIFICATION", foregroundInfo.notification);
+                    intent.putExtra("KEY_WORKSPEC_ID", generationalId.workSpecId);
+                    intent.putExtra("KEY_GENERATION", generationalId.generation);
+                    context.startService(intent);
+                    return null;
+                }
+                Checks.fail("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
+                return null;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed
+
+import com.benben.tuopeng.rocket.R
+import com.belvetec.ang.dto.WebDavConfig
+import com.belvetec.ang.ui.AboutActivity
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Variant 0 builds an archive with ConfigCacheTask and transfers it in mode 1; any other variant
+ * transfers backup_ng.zip into the cache directory in mode 0 and applies it. Every outcome ends in
+ * a toast.
+ */
+internal class BackupRestoreCoroutine(
+    private val activity: AboutActivity,
+    private val config: WebDavConfig,
+    private val variant: Int,
+) {
+    suspend fun run() {
+        when (variant) {
+            0 -> {
+                val conn = withContext(Dispatchers.IO) {
+                    ConfigCacheTask(activity, 1).run()
+                }
+                // first is the success flag; second is the archive path, which is read only on
+                // success.
+                if (!conn.first) {
+                    ToastUtils.toast(activity, R.string.toast_failure)
+                } else {
+                    // The shared session gets this config and a fresh client before the transfer
+                    // runs. All four timeout setters take the same seconds value.
+                    WebDavSession.config = config
+                    WebDavSession.client = dp1(
+                        cp1().apply {
+                            b(config.timeoutSeconds(), TimeUnit.SECONDS)
+                            d(config.timeoutSeconds(), TimeUnit.SECONDS)
+                            e(config.timeoutSeconds(), TimeUnit.SECONDS)
+                            a(config.timeoutSeconds(), TimeUnit.SECONDS)
+                        }
+                    )
+
+                    val tmp = File(conn.second)
+                    val dl = try {
+                        withContext(Dispatchers.IO) {
+                            WebDavTransferTask(tmp, 1).run()
+                        }
+                    } finally {
+                        // The temporary archive is deleted whether the transfer returns false,
+                        // returns true or throws.
+                        tmp.delete()
+                    }
+                    if (dl) {
+                        ToastUtils.toastSuccess(activity)
+                    } else {
+                        ToastUtils.toast(activity, R.string.toast_failure)
+                    }
+                }
+            }
+            else -> {
+                // Every non-zero variant lands here, not just 1.
+                val local = File(activity.cacheDir, "backup_ng.zip")
+                WebDavSession.config = config
+                WebDavSession.client = dp1(
+                    cp1().apply {
+                        b(config.timeoutSeconds(), TimeUnit.SECONDS)
+                        d(config.timeoutSeconds(), TimeUnit.SECONDS)
+                        e(config.timeoutSeconds(), TimeUnit.SECONDS)
+                        a(config.timeoutSeconds(), TimeUnit.SECONDS)
+                    }
+                )
+
+                val dl = withContext(Dispatchers.IO) {
+                    WebDavTransferTask(local, 0).run()
+                }
+                if (!dl) {
+                    ToastUtils.toast(activity, R.string.toast_failure)
+                } else {
+                    val applied = try {
+                        withContext(Dispatchers.IO) {
+                            RestoreBackupTask(activity, local, 0).run()
+                        }
+                    } finally {
+                        // The downloaded archive is deleted even if applying it throws.
+                        local.delete()
+                    }
+                    if (applied) {
+                        ToastUtils.toastSuccess(activity)
+                    } else {
+                        ToastUtils.toast(activity, R.string.toast_failure)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Kinds of metadata a decoded barcode result can carry.
+ */
+public enum BarcodeMetadataType {
+  OTHER,
+
+  ORIENTATION,
+
+  BYTE_SEGMENTS,
+
+  ERROR_CORRECTION_LEVEL,
+
+  ERRORS_CORRECTED,
+
+  ERASURES_CORRECTED,
+
+  ISSUE_NUMBER,
+
+  SUGGESTED_PRICE,
+
+  POSSIBLE_COUNTRY,
+
+  UPC_EAN_EXTENSION,
+
+  PDF417_EXTRA_METADATA,
+
+  STRUCTURED_APPEND_SEQUENCE,
+
+  STRUCTURED_APPEND_PARITY,
+
+  SYMBOLOGY_IDENTIFIER,
+}

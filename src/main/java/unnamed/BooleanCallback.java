@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.belvetec.ang.ui.MainActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class BooleanCallback implements ObjectCallback {
+    @Override // unnamed.ObjectCallback
+    public final void accept(Object obj) {
+        ((Boolean) obj).booleanValue();
+        AtomicBoolean atomicBoolean = MainActivity.activeFlag;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.Closeable;
+
+/**
+ * A source has a Timeout and, being Closeable, is closed once reading ends.
+ */
+public interface ByteSource extends Closeable {
+    long read(Buffer sink, long byteCount);
+
+    Timeout timeout();
+}

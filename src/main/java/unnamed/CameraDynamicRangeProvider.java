@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.hardware.camera2.params.DynamicRangeProfiles;
+
+import java.util.Set;
+
+/**
+ * Exposes the DynamicRangeProfiles plus sets of supported profiles, either overall or for one
+ * given profile.
+ */
+public interface CameraDynamicRangeProvider {
+
+    DynamicRangeProfiles getDynamicRangeProfiles();
+
+    Set getProfilesFor(he0 profile);
+
+    Set getSupportedProfiles();
+}

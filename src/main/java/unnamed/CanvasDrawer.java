@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+/**
+ * Content that can apply a Matrix to a RectF and draw onto a Canvas through a Matrix.
+ */
+public interface CanvasDrawer extends ContentModel {
+	void applyTransform(RectF rect, Matrix matrix, boolean bl);
+
+	void draw(Canvas canvas, Matrix matrix, int n);
+}

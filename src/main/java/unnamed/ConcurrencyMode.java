@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Declaration order fixes each constant's ordinal, so reordering changes ordinal() and compareTo.
+ */
+public enum ConcurrencyMode {
+    SIMULTANEOUSLY,
+    
+    INDIVIDUALLY
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ConditionalCallback implements xr0 {
+    public final boolean checkThreshold;
+    public final xr0 next;
+    public final SplashAd source;
+
+    public ConditionalCallback(SplashAd splashAd, boolean z, xr0 callback) {
+        this.source = splashAd;
+        this.checkThreshold = z;
+        this.next = callback;
+    }
+
+    @Override // unnamed.xr0
+    public final Object a() {
+        AdState state = this.source.state2;
+        if (!state.done) {
+            Long l = state.deadline;
+            if (l == null) {
+                this.next.a();
+            } else if (this.checkThreshold && ((Number) AdClock.currentTime.a()).longValue() < l.longValue()) {
+                this.next.a();
+            }
+        }
+        return ky2.a;
+    }
+}

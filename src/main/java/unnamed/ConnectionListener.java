@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+public abstract class ConnectionListener {
+    /**
+     * Every default callback is empty, so subclasses override only what they need.
+     */
+    public static final NoOpEventListener NONE = new NoOpEventListener();
+
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        // Even the default rejects a null address.
+        if (inetSocketAddress == null) {
+            throw null;
+        }
+    }
+
+    public void connectionAcquired(Call call, Connection connection) {
+    }
+
+    public void callStart(Call call) {
+    }
+
+    public void callEnd(Call call) {
+    }
+}

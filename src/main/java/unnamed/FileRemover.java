@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method contract; no result reports whether anything was deleted.
+ */
+public interface FileRemover {
+    void delete(String str);
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+public final class FloatValueUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+    public final int kind;
+    public final ProgressView view;
+
+    public FloatValueUpdateListener(ProgressView view, int i) {
+        this.kind = i;
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        int i = this.kind;
+        ProgressView progressView = this.view;
+        // Both kinds do the same thing. The animator must yield Float values, or the cast throws
+        // ClassCastException.
+        switch (i) {
+            case 0:
+                progressView.currentValue = (Float) valueAnimator.getAnimatedValue();
+                progressView.invalidate();
+                return;
+            default:
+                progressView.currentValue = (Float) valueAnimator.getAnimatedValue();
+                progressView.invalidate();
+                return;
+        }
+    }
+}

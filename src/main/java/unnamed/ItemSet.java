@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.HashSet;
+import java.util.List;
+
+public final class ItemSet {
+    public final TaskDeque cache;
+    public final HashSet itemSet;
+    public final List items;
+    public String title;
+
+    /**
+     * itemSet is built once from items, so later changes to items do not reach it.
+     */
+    public ItemSet(List items) {
+        items.getClass();
+        this.items = items;
+        this.itemSet = CollectionUtils.toHashSet(items);
+        this.cache = new TaskDeque();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun MainViewModel.pollVpnConnection() {
+    checkVpnState()
+}
+
+private suspend fun MainViewModel.startStatusPolling() {
+    // Runs the status update on the main dispatcher, whatever the caller's context.
+    withContext(Dispatchers.Main) {
+        updateConnectionStatus()
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class OwnerContinuation2 extends Continuation2 {
+    public Object result = null;
+    public int label;
+    public RetryFlow retryFlow = null;
+    public FlowCollector collector;
+    public Throwable cause;
+    public long attempt;
+    public final RetryFlow owner;
+
+    public OwnerContinuation2(RetryFlow retryFlow, Continuation continuation) {
+        super(continuation);
+        this.owner = retryFlow;
+    }
+
+    /**
+     * Stores the resumed value and re-enters attemptCollect with this continuation.
+     */
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        // Setting the sign bit tells attemptCollect it is resuming this continuation, not starting
+        // a new call.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.attemptCollect(null, this);
+    }
+}

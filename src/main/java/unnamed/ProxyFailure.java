@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ProxyErrorBase subtype that adds no state or behaviour of its own.
+ */
+public final class ProxyFailure extends ProxyErrorBase {
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.handler.MmkvManager$SubscriptionRemovalResult;
+import com.belvetec.ang.ui.SubEditActivity;
+
+/**
+ * Coroutine step run after a subscription removal finishes. Both modes behave the same: on success
+ * it sends a message carrying the edited subscription id and closes the screen, otherwise it shows
+ * a failure toast.
+ */
+public final class RemoveSubscriptionContinuation extends SuspendLambda2 implements TwoArgFunction {
+    public final int mode;
+    public final MmkvManager$SubscriptionRemovalResult removalResult;
+    public final SubEditActivity activity;
+
+    public RemoveSubscriptionContinuation(MmkvManager$SubscriptionRemovalResult removalResult, SubEditActivity activity, Continuation continuation, int mode) {
+        super(2, continuation);
+        this.mode = mode;
+        this.removalResult = removalResult;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object value) {
+        // Each start gets a fresh instance holding the same captured result and activity, and the
+        // mode is kept.
+        switch (this.mode) {
+            case 0:
+                return new RemoveSubscriptionContinuation(this.removalResult, this.activity, continuation, 0);
+            default:
+                return new RemoveSubscriptionContinuation(this.removalResult, this.activity, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Creates a new continuation and runs it at once. Every branch returns Unit, so a call
+        // never suspends.
+        switch (this.mode) {
+            case 0:
+                ((RemoveSubscriptionContinuation) create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+            default:
+                ((RemoveSubscriptionContinuation) create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        int mode = this.mode;
+        Unit unit = Unit.INSTANCE;
+        SubEditActivity subEditActivity = this.activity;
+        MmkvManager$SubscriptionRemovalResult removalResult = this.removalResult;
+        switch (mode) {
+            case 0:
+                // Rethrows if the coroutine was resumed with a failure, before the activity is
+                // touched.
+                ResultKt.throwOnFailure(value);
+                if (removalResult.isSuccess()) {
+                    int marker = SubEditActivity.classInitMarker;
+                    // Sent before finish(), while the activity is still running.
+                    RocketHelper.sendActivityMessage(subEditActivity, 81, subEditActivity.getEditSubId());
+                    subEditActivity.finish();
+                } else {
+                    ToastUtils.showToast(subEditActivity, R.string.toast_failure);
+                }
+                return unit;
+            default:
+                ResultKt.throwOnFailure(value);
+                if (removalResult.isSuccess()) {
+                    int marker = SubEditActivity.classInitMarker;
+                    RocketHelper.sendActivityMessage(subEditActivity, 81, subEditActivity.getEditSubId());
+                    subEditActivity.finish();
+                } else {
+                    ToastUtils.showToast(subEditActivity, R.string.toast_failure);
+                }
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * One method that returns a Call for each invocation.
+ */
+public interface ResultCallable {
+
+    Call call();
+}

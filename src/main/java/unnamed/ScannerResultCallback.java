@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.ui.ScScannerActivity;
+import com.belvetec.ang.ui.ScannerActivity;
+
+public final class ScannerResultCallback implements ResultCallback {
+	public final int kind;
+	public final ScScannerActivity activity;
+	public ScannerResultCallback(ScScannerActivity activity, int i) {
+		this.kind = i;
+		this.activity = activity;
+	}
+	@Override
+	public final void onResult(Object _result) {
+		int kind = this.kind;
+		ScScannerActivity activity = this.activity;
+		// Kind 0 handles a permission result (a Boolean). Every other kind handles the scanner
+		// activity's result.
+		switch (kind) {
+			case 0:
+				if (((Boolean) _result).booleanValue())
+					activity.scanLauncher.launch(new Intent(activity, ScannerActivity.class));
+				else {
+					ToastUtils.showShort(activity, R.string.toast_permission_denied);
+					activity.finish();
+				}
+				return;
+			default:
+				ActivityResult result = (ActivityResult) _result;
+				// -1 is Activity.RESULT_OK. Any other code just closes the screen.
+				if (result.resultCode == -1) {
+					Intent data = result.data;
+					String rawValue = (String) (data != null ? data.getStringExtra("SCAN_RESULT") : null);
+					if (rawValue == null) rawValue = "";
+					// A missing extra has become "", so absent, blank and over-65536-char payloads
+					// all get the same toast and close the screen.
+					if (StringUtils.isBlank(rawValue) || rawValue.length() > 65536) {
+						ToastUtils.showLong(activity, R.string.toast_config_file_invalid);
+						activity.finish();
+					} else {
+						CoroutineUtils.launch(CommonUtils.lifecycleScope(activity), null, null, new SuspendBlock(activity, rawValue, null, 25), 3);
+					}
+				} else activity.finish();
+				return;
+		}
+	}
+}

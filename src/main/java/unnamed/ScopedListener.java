@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to Flow; it only gives a distinct type.
+ */
+public interface ScopedListener extends Flow {
+}

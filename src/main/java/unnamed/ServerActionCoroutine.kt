@@ -1,0 +1,55 @@
+package unnamed
+
+import com.belvetec.ang.ui.MainActivity
+
+suspend fun redeemAdPolicy(tierId: String, policy: RewardPolicy, activity: MainActivity) {
+    // The same tier and policy revision always produce the same request id.
+    val requestId = "ad_policy:$tierId:${policy.revision}"
+    val result = activity.backendClient().postForState(
+        "/ad-policy/redeem",
+        activity.requestKey(requestId),
+        "tier_id" to tierId,
+        "expected_revision" to policy.revision
+    )
+    // Released only after a successful call. If the post throws, the key stays reserved.
+    activity.releaseRequestKey(requestId)
+    activity.applyServerState(result.state)
+    activity.snackbar("全功能权益已开启").show()
+}
+
+suspend fun prepareRewardAttempt(purpose: String, client: BackendClient, requestKey: String, day: String): RewardAttempt {
+    // Any other purpose throws before a request is sent.
+    require(purpose == "coins" || purpose == "draw")
+    val json = client.postJson(
+        "/reward/prepare",
+        requestKey,
+        "day" to day,
+        "purpose" to purpose,
+        timeoutMs = 35_000L
+    )
+    // getString and getLong throw on a missing field, so an incomplete response is rejected as a
+    // whole.
+    val attemptId = json.getString("attempt_id")
+    val placementCode = json.getString("placement_code")
+    val placementId = json.getString("placement_id")
+    val userId = json.getString("user_id")
+    val businessId = json.getString("business_id")
+    val expiresAtMs = json.getLong("expires_at_ms")
+    // Not kept, but a response without these fields is rejected.
+    json.getLong("coins_reward")
+    json.getInt("draw_tickets_reward")
+    val state = parseRewardState(json.getJSONObject("state"))
+    val status = json.getString("status")
+    return RewardAttempt(attemptId, placementCode, placementId, userId, businessId, expiresAtMs, state, status)
+}
+
+suspend fun startConnection(client: BackendClient, requestKey: String, source: ConnectionSource) =
+    ApiResponseParser.parseConnectionStart(
+        client.postJson(
+            "/connection/start",
+            requestKey,
+            "source_id" to source.sourceId,
+            "expected_multiplier" to source.multiplier,
+            timeoutMs = 8_000L
+        )
+    )

@@ -1,0 +1,33 @@
+package unnamed
+
+import com.belvetec.ang.service.V2RayProxyOnlyService
+
+private class ServiceStartCheckCoroutine(
+    private val service: V2RayProxyOnlyService,
+    private val tag: String,
+    private val since: Long?,
+    private val stats: RestartSession?,
+) {
+    suspend fun run() {
+        val m = service.stateLock
+        val owner = service
+        // All checks and the reconnect run under stateLock, and finally unlocks on every early
+        // return.
+        m.lock()
+        try {
+            // If the service is no longer running, the proxy is stopped instead of reconnected.
+            if (!TransactionClock.isRunning(owner)) {
+                owner.stopProxy()
+                return
+            }
+            // A blank tag skips the session match, and a null stats skips the restart limit.
+            if (!tag.isBlank() && !TransactionClock.matchesSession(tag, since)) return
+            if (stats != null && !TransactionClock.isRestartAllowed(stats)) return
+            // Without an explicit start time, fall back to the session's own.
+            val restartSince = since ?: stats?.startTime
+            owner.reconnect(since = restartSince)
+        } finally {
+            m.unlock()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/**
+ * Yields value exactly once, and null counts as a value. After that hasNext() is false and next()
+ * calls Checks3.n().
+ */
+public final class SingleValueIterator implements Iterator<Long>, IteratorMarker {
+    public final Long value;
+    public boolean hasNext;
+
+    @Override
+    public final boolean hasNext() {
+        return this.hasNext;
+    }
+
+    @Override
+    public final Long next() {
+        if (!this.hasNext) {
+            Checks3.n();
+            return null;
+        }
+        this.hasNext = false;
+        return this.value;
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+
+    public SingleValueIterator(Long l) {
+        this.value = l;
+        this.hasNext = true;
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.media.MediaCodec;
+import android.view.ViewGroup;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.belvetec.ang.ui.AppPickerActivity;
+
+import java.util.Comparator;
+
+/**
+ * One comparator type shared by several sorts. The kind decides how target is used and which
+ * element type both arguments must have.
+ */
+public final class SortComparator implements Comparator {
+    public final int kind;
+    public final Object target;
+
+    public SortComparator(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        int kind = this.kind;
+        Object target = this.target;
+
+        switch (kind) {
+            case 0:
+                SortingFunction sortingFunction = (SortingFunction) target;
+                int i = AppPickerActivity.sortOrder;
+                return ((Number) sortingFunction.compare(obj, obj2)).intValue();
+            case 1:
+                ViewGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) target;
+                MaterialButton materialButton = (MaterialButton) obj;
+                MaterialButton materialButton2 = (MaterialButton) obj2;
+                // Buttons with u false sort before those with u true, then unpressed before
+                // pressed. Ties fall back to child index, so no two distinct children compare
+                // equal.
+                int compareTo = Boolean.valueOf(materialButton.u).compareTo(Boolean.valueOf(materialButton2.u));
+                if (compareTo == 0 && (compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(Boolean.valueOf(materialButton2.isPressed()))) == 0) {
+                    compareTo = Integer.compare(materialButtonToggleGroup.indexOfChild(materialButton), materialButtonToggleGroup.indexOfChild(materialButton2));
+                }
+                return compareTo;
+            case 2:
+                return ((Number) ((ComparatorBase) target).invoke(obj, obj2)).intValue();
+            default:
+                // Ranks by container class: bw1 or uk2 rank 0, MediaCodec rank 2, anything else 1,
+                // ascending. The difference stays within -2..2, so subtraction cannot overflow.
+                CodecSorter codecSorter = (CodecSorter) target;
+                MediaCodecInfoHolder mediaCodecInfoHolder = (MediaCodecInfoHolder) obj;
+                MediaCodecInfoHolder mediaCodecInfoHolder2 = (MediaCodecInfoHolder) obj2;
+                codecSorter.getClass();
+                int firstRank;
+                Class cls2 = mediaCodecInfoHolder.output.containerClass;
+                if (cls2 == MediaCodec.class) {
+                    firstRank = 2;
+                } else if (cls2 == bw1.class || cls2 == uk2.class) {
+                    firstRank = 0;
+                } else {
+                    firstRank = 1;
+                }
+
+                int secondRank;
+                Class cls3 = mediaCodecInfoHolder2.output.containerClass;
+                if (cls3 == MediaCodec.class) {
+                    secondRank = 2;
+                } else if (cls3 == bw1.class || cls3 == uk2.class) {
+                    secondRank = 0;
+                } else {
+                    secondRank = 1;
+                }
+                return firstRank - secondRank;
+        }
+    }
+}

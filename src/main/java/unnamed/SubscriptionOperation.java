@@ -1,0 +1,447 @@
+package unnamed;
+
+import com.tencent.mmkv.MMKV;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.SubscriptionItem;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.handler.MmkvManager$StoredServerSnapshot;
+import com.belvetec.ang.handler.MmkvManager$SubscriptionServersSnapshot;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class SubscriptionOperation implements ValueSupplier {
+    public final int opcode;
+    public final String subscriptionId;
+
+    public SubscriptionOperation(String str, int i) {
+        this.opcode = i;
+        this.subscriptionId = str;
+    }
+
+    @Override
+    public final Object get() {
+        int i = this.opcode;
+        Unit unit = Unit.INSTANCE;
+        String str = this.subscriptionId;
+        switch (i) {
+            case 0: {
+                String failureMessage = "Failed to verify subscription replacement: ".concat(str);
+                try {
+                    AppConfigHandler.requireState("Subscription ID must not be blank while verifying replacement",
+                            !StringUtils.isBlank(str));
+                    SubscriptionTransaction.run(new SubscriptionOperation(str, 8));
+                } catch (TransactionAbortException e) {
+                    throw e;
+                } catch (Exception e) {
+                    LogHelper.error(failureMessage, e);
+                    unit = null;
+                }
+                return unit;
+            }
+            case 1: {
+                if (str == null) {
+                    return new ParsedContact();
+                }
+                Object parseResult;
+                try {
+                    parseResult = CoroutinesKt.parseContact(str);
+                } catch (Throwable th) {
+                    parseResult = new FailedResult(th);
+                }
+                ParsedContact parsedContact2 = (ParsedContact) (parseResult instanceof FailedResult ? null : parseResult);
+                if (parsedContact2 != null) {
+                    if (parsedContact2.phones.isEmpty() && parsedContact2.emails.isEmpty() && parsedContact2.addresses.isEmpty()
+                            && parsedContact2.name == null && StringUtils.isBlank(parsedContact2.organization)) {
+                        parsedContact2 = null;
+                    }
+                    if (parsedContact2 != null) {
+                        return parsedContact2;
+                    }
+                }
+                Pattern compile = Pattern.compile("BEGIN:VCARD[\\s\\S]*?END:VCARD", 66);
+                Matcher matcher = compile.matcher(str);
+                MatchHolder findNext = Throwables.findNext(matcher, 0, str);
+                String value = findNext != null ? findNext.matcher.group() : null;
+                if (value != null) {
+                    // Unfold continuation lines before splitting the card into properties
+                    String replace = NumberParser.replace(false, value, "\r\n ", "");
+                    String replace2 = NumberParser.replace(false, replace, "\n ", "\n");
+                    ArrayList arrayList = new ArrayList();
+                    ArrayList arrayList2 = new ArrayList();
+                    ArrayList arrayList3 = new ArrayList();
+                    Pattern compile2 = Pattern.compile("");
+                    StringUtils.checkLimit(0);
+                    Matcher matcher2 = compile2.matcher(replace2);
+                    List list;
+                    if (!matcher2.find()) {
+                        list = CoroutinesKt.listOf(replace2.toString());
+                    } else {
+                        ArrayList arrayList4 = new ArrayList(10);
+                        int i2 = 0;
+                        do {
+                            arrayList4.add(replace2.subSequence(i2, matcher2.start()).toString());
+                            i2 = matcher2.end();
+                        } while (matcher2.find());
+                        arrayList4.add(replace2.subSequence(i2, replace2.length()).toString());
+                        list = arrayList4;
+                    }
+                    Pattern compile3 = Pattern.compile("", 66);
+                    Pattern compile4 = Pattern.compile("^EMAIL(?:;([^:]+))?:(.+)$", 66);
+                    Pattern compile5 = Pattern.compile("", 66);
+                    Pattern compile6 = Pattern.compile("", 66);
+                    Pattern compile7 = Pattern.compile("", 66);
+                    Iterator it = list.iterator();
+                    VCardName vCardName2 = null;
+                    while (it.hasNext()) {
+                        String obj = StringUtils.trim((String) it.next()).toString();
+                        Matcher matcher3 = compile3.matcher(obj);
+                        MatchHolder findNext2 = Throwables.findNext(matcher3, 0, obj);
+                        if (findNext2 != null) {
+                            String str2 = (String) ((MatchGroupList) findNext2.groups()).get(1);
+                            String phone = StringUtils.trim((String) ((MatchGroupList) findNext2.groups()).get(2)).toString();
+                            arrayList.add(new TypedValue(phone, CoroutinesKt.parseType(str2)));
+                            continue;
+                        }
+                        Matcher matcher4 = compile4.matcher(obj);
+                        MatchHolder findNext3 = Throwables.findNext(matcher4, 0, obj);
+                        if (findNext3 != null) {
+                            String str3 = (String) ((MatchGroupList) findNext3.groups()).get(1);
+                            String email = StringUtils.trim((String) ((MatchGroupList) findNext3.groups()).get(2)).toString();
+                            arrayList2.add(new TypedValue(email, CoroutinesKt.parseType(str3)));
+                            continue;
+                        }
+                        Matcher matcher5 = compile5.matcher(obj);
+                        MatchHolder findNext4 = Throwables.findNext(matcher5, 0, obj);
+                        if (findNext4 != null) {
+                            String str4 = (String) ((MatchGroupList) findNext4.groups()).get(1);
+                            Iterator it2 = StringUtils.split(StringUtils.trim((String) ((MatchGroupList) findNext4.groups()).get(2)).toString(),
+                                    new char[0], 0, 6).iterator();
+                            ArrayList arrayList5 = new ArrayList();
+                            while (it2.hasNext()) {
+                                Object next = it2.next();
+                                if (!StringUtils.isBlank((String) next)) {
+                                    arrayList5.add(next);
+                                }
+                            }
+                            String address = CollectionUtils.joinToString(arrayList5, ", ", null, null, new ResultMapper(6), 30);
+                            arrayList3.add(new TypedValue(address, CoroutinesKt.parseType(str4)));
+                            continue;
+                        }
+                        Matcher matcher6 = compile6.matcher(obj);
+                        MatchHolder findNext5 = Throwables.findNext(matcher6, 0, obj);
+                        if (findNext5 != null) {
+                            List split = StringUtils.split(StringUtils.trim((String) ((MatchGroupList) findNext5.groups()).get(1)).toString(),
+                                    new char[0], 0, 6);
+                            String str5 = (String) CollectionUtils.getOrNull(split, 0);
+                            if (str5 != null && StringUtils.isBlank(str5)) {
+                                str5 = null;
+                            }
+                            String str6 = (String) CollectionUtils.getOrNull(split, 1);
+                            if (str6 != null && StringUtils.isBlank(str6)) {
+                                str6 = null;
+                            }
+                            String str7 = (String) CollectionUtils.getOrNull(split, 2);
+                            if (str7 != null && StringUtils.isBlank(str7)) {
+                                str7 = null;
+                            }
+                            String str8 = (String) CollectionUtils.getOrNull(split, 3);
+                            if (str8 != null && StringUtils.isBlank(str8)) {
+                                str8 = null;
+                            }
+                            String str9 = (String) CollectionUtils.getOrNull(split, 4);
+                            if (str9 != null && StringUtils.isBlank(str9)) {
+                                str9 = null;
+                            }
+                            vCardName2 = new VCardName(str6, str5, str7, str8, str9, null);
+                            continue;
+                        }
+                        Matcher matcher7 = compile7.matcher(obj);
+                        MatchHolder findNext6 = Throwables.findNext(matcher7, 0, obj);
+                        if (findNext6 != null) {
+                            String obj2 = StringUtils.trim((String) ((MatchGroupList) findNext6.groups()).get(1)).toString();
+                            vCardName2 = vCardName2 == null
+                                    ? new VCardName(null, null, null, null, null, obj2)
+                                    : new VCardName(vCardName2.givenName, vCardName2.familyName, vCardName2.middleName,
+                                            vCardName2.prefix, vCardName2.suffix, obj2);
+                        }
+                    }
+                    return new ParsedContact(arrayList, arrayList2, arrayList3, vCardName2, "");
+                }
+                if (!NumberParser.startsWith(str, "MECARD:", true)) {
+                    return new ParsedContact();
+                }
+                List split2 = StringUtils.split(StringUtils.trimEndChar(StringUtils.removePrefix(str, "MECARD:"), ';'),
+                        new char[0], 0, 6);
+                ArrayList arrayList6 = new ArrayList();
+                Iterator it3 = split2.iterator();
+                while (it3.hasNext()) {
+                    String str10 = (String) it3.next();
+                    if (StringUtils.isBlank(str10)) {
+                        str10 = null;
+                    }
+                    if (str10 != null) {
+                        arrayList6.add(str10);
+                    }
+                }
+                ArrayList arrayList7 = new ArrayList();
+                ArrayList arrayList8 = new ArrayList();
+                ArrayList arrayList9 = new ArrayList();
+                Iterator it4 = arrayList6.iterator();
+                VCardName vCardName3 = null;
+                while (it4.hasNext()) {
+                    String str11 = (String) it4.next();
+                    int indexOf = StringUtils.indexOf(str11, ':', 0, 6);
+                    if (indexOf >= 0) {
+                        String substring = str11.substring(0, indexOf);
+                        Locale locale = Locale.ROOT;
+                        String upperCase = substring.toUpperCase(locale);
+                        String substring2 = str11.substring(indexOf + 1);
+                        switch (upperCase.hashCode()) {
+                            case 78:
+                                if (upperCase.equals("")) {
+                                    List split3 = StringUtils.split(substring2, new char[]{','}, 0, 6);
+                                    String str12 = (String) CollectionUtils.getOrNull(split3, 0);
+                                    if (str12 != null && StringUtils.isBlank(str12)) {
+                                        str12 = null;
+                                    }
+                                    String str13 = (String) CollectionUtils.getOrNull(split3, 1);
+                                    if (str13 != null && StringUtils.isBlank(str13)) {
+                                        str13 = null;
+                                    }
+                                    vCardName3 = new VCardName(str13, str12, null, null, null, null);
+                                    break;
+                                } else {
+                                    break;
+                                }
+                            case 64655:
+                                if (upperCase.equals("")) {
+                                    arrayList9.add(new TypedValue(substring2, 0));
+                                    break;
+                                } else {
+                                    break;
+                                }
+                            case 82939:
+                                if (upperCase.equals("")) {
+                                    arrayList7.add(new TypedValue(substring2, 0));
+                                    break;
+                                } else {
+                                    break;
+                                }
+                            case 66081660:
+                                if (upperCase.equals("EMAIL")) {
+                                    arrayList8.add(new TypedValue(substring2, 0));
+                                    break;
+                                } else {
+                                    break;
+                                }
+                            case 853317742:
+                                if (upperCase.equals("NICKNAME") && vCardName3 == null) {
+                                    vCardName3 = new VCardName(substring2, null, null, null, null, null);
+                                    break;
+                                } else {
+                                    break;
+                                }
+                        }
+                    }
+                }
+                return new ParsedContact(arrayList7, arrayList8, arrayList9, vCardName3, "");
+            }
+            case 2: {
+                boolean journalPresent = AppConfigHandler.journalStore().containsKey(str);
+                AppConfigHandler.requireState("Subscription replacement journal disappeared before commit: " + str,
+                        journalPresent);
+                AppConfigHandler.syncAll();
+                LazyValue replacementStore = AppConfigHandler.replacementStore;
+                ((MMKV) replacementStore.getValue()).remove(str);
+                ((MMKV) replacementStore.getValue()).sync();
+                AppConfigHandler.journalStore().remove(str);
+                AppConfigHandler.journalStore().sync();
+                boolean journalCleared = !AppConfigHandler.journalStore().containsKey(str);
+                AppConfigHandler.requireState("Failed to clear subscription replacement journal: " + str, journalCleared);
+                return unit;
+            }
+            case 3: {
+                SubscriptionItem subscriptionItem = null;
+                if (AppConfigHandler.isStorageReady(true)) {
+                    String json = AppConfigHandler.subscriptionStore().decodeString(str);
+                    if (json != null) {
+                        subscriptionItem = (SubscriptionItem) JsonUtil.fromJson(json, SubscriptionItem.class);
+                    }
+                }
+                return subscriptionItem;
+            }
+            case 4: {
+                return AppConfigHandler.isFeatureEnabled() && AppConfigHandler.getServerList().contains(str)
+                        && AppConfigHandler.getProfile(str) != null ? AppConfigHandler.isSelectableProfile(str) : false;
+            }
+            case 5: {
+                if (str != null && !StringUtils.isBlank(str)) {
+                    boolean present = AppConfigHandler.getServerList().contains(str)
+                            && AppConfigHandler.getProfile(str) != null;
+                    AppConfigHandler.requireState("Cannot select a missing subscription profile: ".concat(str), present);
+                    boolean encoded = AppConfigHandler.mainStore().encode("SELECTED_SERVER", str);
+                    AppConfigHandler.requireState("Failed to encode selected subscription profile: ".concat(str), encoded);
+                } else {
+                    AppConfigHandler.mainStore().remove("SELECTED_SERVER");
+                }
+                AppConfigHandler.mainStore().sync();
+                AppConfigHandler.requireState("Subscription replacement selection read-back failed",
+                        ObjectUtils.areEqual(AppConfigHandler.getSelectedServer(),
+                                str != null && !StringUtils.isBlank(str) ? str : null));
+                return unit;
+            }
+            case 6: {
+                LinkedHashSet removedIds = new LinkedHashSet();
+                for (Object id : AppConfigHandler.allProfileIds()) {
+                    ProfileItem item = AppConfigHandler.getProfile((String) id);
+                    if (ObjectUtils.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
+                        removedIds.add(id);
+                    }
+                }
+                AppConfigHandler.removeProfiles(removedIds);
+                AppConfigHandler.syncAll();
+                AppConfigHandler.requireRemoved(removedIds, "Subscription profile data remained after clear");
+                LinkedHashSet remainingIds = new LinkedHashSet();
+                for (Object id : AppConfigHandler.allProfileIds()) {
+                    ProfileItem item = AppConfigHandler.getProfile((String) id);
+                    if (ObjectUtils.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
+                        remainingIds.add(id);
+                    }
+                }
+                AppConfigHandler.requireState("Subscription profiles remained after clear: " + str, remainingIds.isEmpty());
+                List serverList = AppConfigHandler.getServerList();
+                boolean noneListed = true;
+                for (Object id : serverList) {
+                    if (removedIds.contains((String) id)) {
+                        noneListed = false;
+                        break;
+                    }
+                }
+                AppConfigHandler.requireState("Cleared subscription profiles remained in the server list: " + str,
+                        noneListed);
+                boolean notSelected = !CollectionUtils.contains(removedIds, AppConfigHandler.getSelectedServer());
+                AppConfigHandler.requireState("Cleared subscription profile remained selected: " + str, notSelected);
+                return unit;
+            }
+            case 7: {
+                List serverList = AppConfigHandler.getServerList();
+                HashSet listedIds = CollectionUtils.toHashSet(serverList);
+                ArrayList unlistedIds = new ArrayList();
+                for (Object id : AppConfigHandler.allProfileIds()) {
+                    if (!listedIds.contains((String) id)) {
+                        unlistedIds.add(id);
+                    }
+                }
+                ArrayList candidateIds = CollectionUtils.plus(serverList, unlistedIds);
+                ArrayList snapshots = new ArrayList();
+                for (Object candidate : candidateIds) {
+                    String serverId = (String) candidate;
+                    ProfileItem item = AppConfigHandler.getProfile(serverId);
+                    MmkvManager$StoredServerSnapshot snapshot;
+                    if (item == null || !ObjectUtils.areEqual(item.getSubscriptionId(), str)) {
+                        snapshot = null;
+                    } else {
+                        snapshot = new MmkvManager$StoredServerSnapshot(serverId, item,
+                                AppConfigHandler.readRawConfig(serverId),
+                                AppConfigHandler.affiliationStore().decodeString(serverId),
+                                AppConfigHandler.areaStore().decodeString(serverId));
+                    }
+                    if (snapshot != null) {
+                        snapshots.add(snapshot);
+                    }
+                }
+                return new MmkvManager$SubscriptionServersSnapshot(str, serverList, AppConfigHandler.getSelectedServer(),
+                        snapshots);
+            }
+            case 8: {
+                AppConfigHandler.syncAll();
+                LinkedHashSet subscriptionIds = new LinkedHashSet();
+                for (Object id : AppConfigHandler.allProfileIds()) {
+                    ProfileItem item = AppConfigHandler.getProfile((String) id);
+                    if (ObjectUtils.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
+                        subscriptionIds.add(id);
+                    }
+                }
+                List serverList = AppConfigHandler.getServerList();
+                ArrayList listedIds = new ArrayList();
+                for (Object id : serverList) {
+                    if (subscriptionIds.contains((String) id)) {
+                        listedIds.add(id);
+                    }
+                }
+                boolean complete = listedIds.size() == subscriptionIds.size()
+                        && CollectionUtils.toSet(listedIds).equals(subscriptionIds);
+                AppConfigHandler.requireState("Subscription replacement server list is incomplete: " + str, complete);
+                for (Object id : subscriptionIds) {
+                    String serverId = (String) id;
+                    ProfileItem item = AppConfigHandler.getProfile(serverId);
+                    if (item == null) {
+                        LogHelper.error("Subscription profile could not be read back: ".concat(serverId), null);
+                        return null;
+                    }
+                    String json = JsonUtil.serializer.toJson(item);
+                    AppConfigHandler.encodeProfile(serverId, json);
+                    if (AppConfigHandler.rawStore().containsKey(serverId)) {
+                        boolean readable = AppConfigHandler.rawStore().decodeString(serverId) != null;
+                        AppConfigHandler.requireState("Raw subscription profile could not be read back: ".concat(serverId),
+                                readable);
+                    }
+                    if (AppConfigHandler.affiliationStore().containsKey(serverId)) {
+                        boolean readable = AppConfigHandler.affiliationStore().decodeString(serverId) != null;
+                        AppConfigHandler.requireState("Subscription affiliation could not be read back: ".concat(serverId),
+                                readable);
+                    }
+                    if (AppConfigHandler.areaStore().containsKey(serverId)) {
+                        boolean readable = AppConfigHandler.areaStore().decodeString(serverId) != null;
+                        AppConfigHandler.requireState("Subscription area could not be read back: ".concat(serverId),
+                                readable);
+                    }
+                }
+                String selected = AppConfigHandler.getSelectedServer();
+                if (selected != null) {
+                    if (StringUtils.isBlank(selected)) {
+                        selected = null;
+                    }
+                    if (selected != null) {
+                        AppConfigHandler.requireState("Selected profile is not durably present after subscription replacement",
+                                serverList.contains(selected) && AppConfigHandler.getProfile(selected) != null);
+                        return unit;
+                    }
+                }
+                return null;
+            }
+            case 9: {
+                boolean hasOutcome = AppConfigHandler.hasStopOutcome(TransactionClock.stopOutcomeKey(str));
+                String confirmedToken = AppConfigHandler.stopStore().decodeString("last_confirmed_stop_token", "");
+                boolean notConfirmed = !((confirmedToken == null ? "" : confirmedToken).equals(str)
+                        && !AppConfigHandler.isFlagSet("last_confirmed_stop_token", ""));
+                return hasOutcome && notConfirmed;
+            }
+            default: {
+                Map startOutcomes = AppConfigHandler.mmkvManager.startOutcomes("vpn_start_outcome_");
+                List outcomes;
+                if (StringUtils.isBlank(str)) {
+                    outcomes = EmptyListValue.INSTANCE;
+                } else {
+                    Set entries = startOutcomes.entrySet();
+                    FilteredSequence filtered = SequenceUtils.filter(new SequenceSource(1, entries), new OutcomeMapper(23));
+                    MappedSequence mapped = new MappedSequence(0, filtered, new OutcomeMapper(24));
+                    List values = SequenceUtils.toList(new MappedSequence(3, mapped, new OutcomeValueMapper(25)));
+                    FilteredSequence matching = new FilteredSequence(new SequenceSource(1, values), true,
+                            new ServerIdMatcher(str, 8));
+                    outcomes = SequenceUtils.toList(new SortedSequence(matching, new OutcomeMapper(25)));
+                }
+                return outcomes;
+            }
+        }
+    }
+}

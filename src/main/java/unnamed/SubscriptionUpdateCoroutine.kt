@@ -1,0 +1,70 @@
+package unnamed
+
+import com.benben.tuopeng.rocket.R
+import com.belvetec.ang.dto.SubscriptionItem
+
+class SubscriptionUpdateCoroutine(
+    val owner: SubSettingHolder,
+    val guid: String,
+    val subscription: SubscriptionItem,
+    val enable: Boolean,
+    val previousEnabled: Boolean,
+    completion: e30
+) : ro2(2, completion), ns0 {
+    var label = 0
+
+    override fun i(value: Any?, completion: Any?): Any? =
+        (l(completion as e30, value as e40) as SubscriptionUpdateCoroutine).o(ky2.a)
+
+    override fun l(completion: e30, value: Any?): e30 =
+        SubscriptionUpdateCoroutine(owner, guid, subscription, enable, previousEnabled, completion)
+
+    override fun o(result: Any?): Any? {
+        val activity = owner.activity
+        val refreshingIds = owner.refreshingIds
+        var updateResult = result
+        when (label) {
+            0 -> {
+                r93.K(result)
+                try {
+                    // label is set to 1 before the call, so a resume skips straight to reading the
+                    // result.
+                    val task = SubscriptionToggleTask(guid, subscription, enable, null)
+                    label = 1
+                    updateResult = ud1.j0(x70.c, task, this)
+                } catch (throwable: Throwable) {
+                    // On every path the guid is removed from refreshingIds, whether on success, on
+                    // failure or on an exception, so the item is never left marked as refreshing.
+                    refreshingIds.remove(guid)
+                    throw throwable
+                }
+                if (updateResult === f40.COROUTINE_SUSPENDED) return updateResult
+            }
+            1 -> try {
+                r93.K(result)
+            } catch (throwable: Throwable) {
+                refreshingIds.remove(guid)
+                throw throwable
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val updated = try {
+            // A non-Boolean result throws here, after the guid has been cleared.
+            updateResult as Boolean
+        } catch (throwable: Throwable) {
+            refreshingIds.remove(guid)
+            throw throwable
+        }
+        refreshingIds.remove(guid)
+        // On false the flag reverts to previousEnabled and a failure toast is shown; the list is
+        // redrawn in both cases.
+        if (updated) {
+            subscription.enabled = enable
+        } else {
+            subscription.enabled = previousEnabled
+            Toasts.show(activity, R.string.toast_failure)
+        }
+        activity.refreshList()
+        return ky2.a
+    }
+}

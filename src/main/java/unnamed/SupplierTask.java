@@ -1,0 +1,172 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteTransactionListener;
+import android.os.CancellationSignal;
+
+import com.tencent.mmkv.MMKV;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.service.TProxyService;
+
+import java.lang.reflect.Method;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import libv2ray.Libv2ray;
+
+/**
+ * classId picks the value compute() produces; ids 0 to 28 have their own case, and any other id
+ * runs config deduplication.
+ */
+public final class SupplierTask implements ClickCallback {
+    public final int classId;
+
+    public SupplierTask(int i) {
+        this.classId = i;
+    }
+
+    @Override // unnamed.ClickCallback
+    public final Object compute() {
+        switch (this.classId) {
+            case 0:
+                VersionChecker versionChecker = VersionChecker.INSTANCE;
+                String strCheckVersionX = Libv2ray.checkVersionX();
+                // getClass() works as a null check, so a null version string throws here instead
+                // of being returned.
+                strCheckVersionX.getClass();
+                return strCheckVersionX;
+            case 1:
+                RandomSource randomSource = RandomSourceHolder.INSTANCE;
+                // nextInt(2147418112) gives 0 to 2147418111, so the result lies in
+                // 65536..2147483647 and never overflows int.
+                return Integer.valueOf(RandomSourceHolder.instance.random().nextInt(2147418112) + 65536);
+            case 2:
+                ByteStrings byteStrings = AdsApiClient.pool;
+                return xg0.a;
+            case 3:
+                // Monotonic milliseconds, not wall-clock time; e.g. 5,000,000,000 ns becomes 5000
+                // ms.
+                return Long.valueOf(System.nanoTime() / 1000000L);
+            case 4:
+                String string = Instant.now().toString();
+                string.getClass();
+                return string;
+            case 5:
+                String string2 = UUID.randomUUID().toString();
+                string2.getClass();
+                return string2;
+            case 6:
+                DefaultLogger defaultLogger = AdManager.defaultLogger;
+                return null;
+            case 7:
+                return Long.valueOf(System.nanoTime() / 1000000L);
+            case 8:
+                // Hidden SQLiteDatabase.getThreadSession(), looked up reflectively.
+                try {
+                    Method declaredMethod = SQLiteDatabase.class.getDeclaredMethod("getThreadSession", new Class[0]);
+                    // Any lookup or access failure yields null, so callers must accept a null
+                    // Method.
+                    declaredMethod.setAccessible(true);
+                    return declaredMethod;
+                } catch (Throwable ignored) {
+                    return null;
+                }
+            case 9:
+                // beginTransaction on the type returned by getThreadSession().
+                try {
+                    String[] strArr = ReflectionCache.names;
+                    Method method = (Method) ReflectionCache.beginTransactionLazy.getValue();
+                    // Null when getThreadSession could not be found, which makes this case return
+                    // null as well.
+                    Class returnType = method != null ? method.getReturnType() : null;
+                    if (returnType != null) {
+                        return returnType.getDeclaredMethod("beginTransaction", Integer.TYPE, SQLiteTransactionListener.class, Integer.TYPE, CancellationSignal.class);
+                    }
+                    return null;
+                } catch (Throwable ignored) {
+                    return null;
+                }
+            case 10:
+                // Loads and initializes the TProxyService class.
+                try {
+                    // Passing true runs the class's static initializers now; a missing class is
+                    // rethrown unchecked.
+                    Class.forName(TProxyService.class.getName(), true, TProxyService.class.getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    throw sneakyThrow(e);
+                }
+                return ky2.a;
+            case 11:
+                DefaultDispatcher2 defaultDispatcher2 = yb0.a;
+                return pd1.a.e;
+            case 12:
+                return (SessionStore) SessionLocator.instance.getValue();
+            case 13:
+                return new StatsCollector();
+            case 14:
+                return ky2.a;
+            case 15:
+                return ky2.a;
+            case 16:
+                return new pk1();
+            case 17:
+                return new pk1(Boolean.FALSE);
+            case 18:
+                return new pk1();
+            case 19:
+                return new pk1();
+            case 20:
+                return new pk1();
+            case 21:
+                return new pk1();
+            case 22:
+                return new pk1();
+            case 23:
+                return new pk1(Boolean.FALSE);
+            case 24:
+                return new pk1(Boolean.FALSE);
+            case 25:
+                return new pk1();
+            case 26:
+                // Each id opens a separate MMKV store; all three pass the same mode argument.
+                return MMKV.mmkvWithID("ASSET", 2);
+            case 27:
+                return MMKV.mmkvWithID("SETTING", 2);
+            case 28:
+                return MMKV.mmkvWithID("SUBSCRIPTION_REPLACEMENT_JOURNAL", 2);
+            default:
+                AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
+                // Returns null when deduplication is off; otherwise it always returns the distinct
+                // list.
+                if (AppConfigHandler.shouldDeduplicateConfigs()) {
+                    List configs = AppConfigHandler.getConfigs();
+                    // Duplicates collapse through a set; e.g. five configs with two equal give
+                    // four.
+                    List distinctConfigs = CollectionUtils.toList(CollectionUtils.toSet(configs));
+                    ArrayList arrayList = new ArrayList(distinctConfigs);
+                    // Storage is rewritten only when something was removed, so an already distinct
+                    // list causes no write.
+                    if (arrayList.size() != ((ArrayList) configs).size()) {
+                        AppConfigHandler.getConfigStorage().encode("ANG_CONFIGS", w41.c.toJson(arrayList));
+                    }
+                    return arrayList;
+                }
+                return null;
+        }
+    }
+
+    /**
+     * rocketSource is not stored; only the id is kept.
+     */
+    public SupplierTask(RocketSource rocketSource, int i) {
+        this.classId = i;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class SuspendContinuation3 extends Continuation2 {
+    public final AdsApiClient owner;
+    public Object result;
+    public int label;
+
+    public SuspendContinuation3(AdsApiClient adsApiClient, Continuation2 continuation2) {
+        super(continuation2);
+        owner = adsApiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        result = obj;
+        // The top bit of label is set on every resume; postAdEvents is then re-entered with this
+        // object holding its state.
+        this.label |= Integer.MIN_VALUE;
+        return owner.postAdEvents(null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class SuspendingContinuation2 extends Continuation2 {
+    public String savedName;
+    public String savedTag;
+    public ConnectionState savedState;
+    public long savedStart;
+    public long savedElapsed;
+    public long savedLimit;
+    public Object result;
+    public int label;
+    public final VpnController controller;
+
+    public SuspendingContinuation2(VpnController vpnController, Continuation2 continuation) {
+        super(continuation);
+        this.controller = vpnController;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks that checkConnection is being resumed with this object. result holds
+        // the value it resumes with.
+        this.label |= Integer.MIN_VALUE;
+        return this.controller.checkConnection(this);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+public class SystemBarStyler2 extends EdgeToEdgeBase
+{
+
+    public SystemBarStyler2()
+    {
+    }
+
+    @Override
+    public void applySystemBarColors(BarColorSpec barcolorspec, BarColorSpec barcolorspec1, Window window, View view, boolean flag,boolean systemdarktheme)
+    {
+        // These calls act as null checks. They throw NullPointerException before the window is
+        // touched.
+        barcolorspec.getClass();
+        barcolorspec1.getClass();
+        window.getClass();
+        view.getClass();
+        AdSdkHelpers.setLightStatusBars(window, false);
+        // Each flag picks the light color of its spec, and the dark color otherwise.
+        window.setStatusBarColor(flag ?barcolorspec.lightColor :barcolorspec.darkColor);
+        window.setNavigationBarColor(systemdarktheme ? barcolorspec1.lightColor : barcolorspec1.darkColor);
+        Semaphore enhancedwindowinsetscontroller = new Semaphore(view, 28);
+        BarAppearanceController EnhancedWindowInsetsController;
+        // Picks the insets controller by API level: 35 and up, 30 and up, 26 and up, or older.
+        if(Build.VERSION.SDK_INT >= 35)
+            EnhancedWindowInsetsController = new Api35InsetsController(window, enhancedwindowinsetscontroller);
+        else
+        if(Build.VERSION.SDK_INT >= 30)
+            EnhancedWindowInsetsController = new Api30InsetsController(window, enhancedwindowinsetscontroller);
+        else
+        if(Build.VERSION.SDK_INT >= 26)
+            EnhancedWindowInsetsController = new StatusBarWindowHelper(window, enhancedwindowinsetscontroller);
+        else
+            EnhancedWindowInsetsController = new WindowBarController(window, enhancedwindowinsetscontroller);
+        // Light bar appearance is the inverse of each flag, so choosing the light color turns it
+        // off.
+        EnhancedWindowInsetsController.setLightStatusBar(!flag);
+        EnhancedWindowInsetsController.setLightNavigationBar(!systemdarktheme);
+    }
+}

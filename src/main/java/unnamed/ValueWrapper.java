@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Adds no state or behaviour of its own to ValueHolder.
+ */
+public final class ValueWrapper extends ValueHolder {
+    public ValueWrapper(Object value) {
+        super(value);
+    }
+}

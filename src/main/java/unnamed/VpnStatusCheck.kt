@@ -1,0 +1,28 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun VpnStatusCheck(
+    owner: VpnController,
+    pipeId: Long,
+    generation: Long,
+    sequence: Long,
+    stopCount: Long,
+    serverName: String,
+) {
+    val success = withContext(Dispatchers.IO) {
+        VpnCheckJob(owner, null, 1)
+    }
+
+    // If the owner moved to another pipe or transaction while the check ran, the result is stale
+    // and is dropped.
+    if (owner.eventSequence != pipeId || owner.transactionGeneration != generation) return
+    if (TransactionClock.latestSequence() != sequence || TransactionClock.getStopRequestCount() != stopCount || owner.isTransactionActive() || !TransactionClock.isRunningForServer(serverName)) return
+
+    if (success) {
+        TransactionClock.clearStartingFlags()
+    }
+
+    owner.vpnReadyState.publish(success)
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.util.Log
+import com.belvetec.ang.service.QSTileService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
+    val configInactive = withContext(Dispatchers.IO) { isStopConfirmed(tag, expectedToken, expectedStartTime) }
+    // The stop is applied only if the config check passed, all three expected values still match
+    // and no transaction is active. Any mismatch means a newer start or stop has happened.
+    if (!configInactive || eventSequence != expectedVpnId ||
+        transactionGeneration != expectedStartTime ||
+        TransactionClock.latestSequence() != expectedToken || isTransactionActive()
+    ) {
+        Log.w("Shadowrocket", "Ignoring stale VPN stop confirmation")
+        return
+    }
+    vpnReadyState.j(false)
+}
+
+internal suspend fun QSTileService.syncTileAfterVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
+    // The running state is read before switching to the main thread.
+    val vpnRunning = TransactionClock.isVpnRunning(this)
+    withContext(Dispatchers.Main) {
+        updateTileAfterStop(expectedVpnId, expectedStartTime, expectedToken, tag, vpnRunning)
+    }
+}

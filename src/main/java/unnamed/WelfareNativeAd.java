@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.evvirio.adx.ApexAdxNativeAd;
+import com.evvirio.adx.req.ApexAdxNativeRequest;
+import com.belvetec.ang.ui.MainActivity;
+
+/**
+ * Loader for the welfare_native placement. It holds at most one native ad and pauses or resumes
+ * refresh as its retained view is shown or hidden.
+ */
+public final class WelfareNativeAd extends BaseAdLoader {
+    public final AdManager owner;
+    public boolean loaded;
+    public boolean resumed;
+    public boolean needsRefresh;
+    public ApexAdxNativeAd nativeAd;
+
+    public WelfareNativeAd(AdManager adManager, MainActivity activity, FrameLayout container, AdConfig config) {
+        super(adManager, activity, container, "welfare_native", config);
+        config.getClass();
+        this.owner = adManager;
+    }
+
+    public final void onRetainedStateChanged(boolean isExpanded) {
+        // Only a started, resumed and ready ad is kept. In every other case the loader finishes
+        // instead of pausing.
+        if (this.started && this.resumed && this.isReady()) {
+            // needsRefresh makes the next onResumed run this state check again.
+            this.needsRefresh = true;
+            owner.analytics.logEvent(
+                    this.placement,
+                    "lifecycle",
+                    isExpanded ? "retained_visible" : "retained_hidden",
+                    ""
+            );
+            if (isExpanded) {
+                this.resumeRefresh();
+            } else {
+                // Hiding cancels everything pending, so nothing fires while hidden. That covers
+                // the refresh post, the load timeout, both click continuations and any pending
+                // action.
+                this.refreshPending = false;
+                this.refreshScheduler.handler.removeCallbacks(this.refreshTask);
+                MultiTaskRunnable activeTask = this.timeoutTask;
+                if (activeTask != null) {
+                    this.timeoutScheduler.handler.removeCallbacks(activeTask);
+                }
+                this.timeoutTask = null;
+
+                BottomSheetCallback callback = this.handlers;
+                ContinuationClickHandler handler1 = (ContinuationClickHandler) callback.firstHandler;
+                handler1.continuation = null;
+                ((ContinuationClickHandler) callback.secondHandler).continuation = null;
+
+                this.pendingAction = null;
+            }
+        } else {
+            this.finish();
+        }
+    }
+
+    @Override
+    public final void destroyAd() {
+        // The field is cleared before destroy, so a second call finds no ad to destroy.
+        ApexAdxNativeAd ad = this.nativeAd;
+        this.nativeAd = null;
+        if (ad != null) {
+            ad.destroy();
+        }
+    }
+
+    @Override
+    public final void reset() {
+        // Cleared first, so a reset loader does not re-check its state on resume.
+        this.needsRefresh = false;
+        super.reset();
+    }
+
+    @Override
+    public final void load() {
+        AdConfig config = this.config;
+        try {
+            Activity activity = (Activity) this.activityRef.get();
+            // Without a live activity or a container, the load is abandoned through finish rather
+            // than reported as an error.
+            if (activity != null && this.getContainer() != null) {
+                ApexAdxNativeAd ad = new ApexAdxNativeAd(
+                        activity,
+                        new ApexAdxNativeRequest(
+                                config.unitId,
+                                this.owner.config.appKey,
+                                1,
+                                this.buildOptions()
+                        )
+                );
+                this.nativeAd = ad;
+                // Load timeout is kept between 1 and 45 seconds
+                this.scheduleTimeout(
+                        LifecycleScopes.clamp(config.loadTimeoutMs, 1000L, 45000L),
+                        "load_timeout"
+                );
+                // The timeout is armed before loading starts, so a listener that never answers
+                // still ends in load_timeout. For example, 60000 ms becomes 45000 and 0 becomes
+                // 1000.
+                ad.loadNativeAd(new NativeAdLoadListener(this, ad, activity));
+            } else {
+                this.finish();
+                return;
+            }
+            return;
+        } catch (Throwable t) {
+            // Any throwable, including one from the ad constructor, is reported as
+            // native_exception.
+            this.onError("native_exception", t);
+            return;
+        }
+    }
+
+    @Override
+    public final void onHidden() {
+        // Being hidden is handled as a retained state change to not visible.
+        this.onRetainedStateChanged(false);
+    }
+
+    @Override
+    public final void updateRetainedState() {
+        this.onRetainedStateChanged(this.isVisible());
+    }
+
+    @Override
+    public final void onResumed() {
+        if (this.needsRefresh) {
+            this.updateRetainedState();
+        }
+    }
+}

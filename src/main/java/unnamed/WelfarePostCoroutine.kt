@@ -1,0 +1,24 @@
+package unnamed
+
+import org.json.JSONObject
+
+private class WelfarePostCoroutine(
+    private val api: ApiClient,
+    private val path: String,
+    private val body: JSONObject,
+    private val timeoutMillis: Long,
+) {
+    /**
+     * path is appended verbatim, so it must start with '/'. Consent is checked through
+     * requireGranted.
+     */
+    suspend fun run(): Any? {
+        return api.api.request(
+            "POST",
+            "/rocket/welfare" + path,
+            body,
+            timeoutMillis,
+            ConsentGuard::requireGranted,
+        )
+    }
+}
