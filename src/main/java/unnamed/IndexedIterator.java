@@ -13,11 +13,20 @@ import java.util.NoSuchElementException;
  *   <li>1 — 数组</li>
  *   <li>默认 — ViewGroup 子视图</li>
  * </ul>
+ * Kind -1 is the index-based iterator over a table or set: mode 0 yields EntryTable keys, mode 1
+ * its values, and mode 2 reads from an ArraySet.
  */
 public class IndexedIterator implements Iterator, IteratorMarker {
-    public final Object source;
+    public Object source;
     public int index;
     public final int kind;
+    public boolean canRemove;
+    /**
+     * Size is captured at construction, so changes to the source made outside remove() are not
+     * seen.
+     */
+    public int size;
+    public int mode;
 
     /** kind=1 时用于构造数组迭代器 */
     public IndexedIterator(Object[] source) {
@@ -36,9 +45,28 @@ public class IndexedIterator implements Iterator, IteratorMarker {
         this.source = source;
     }
 
+    public IndexedIterator(final int size) {
+        this.kind = -1;
+        this.size = size;
+    }
+
+    public IndexedIterator(EntryTable entryTable, int mode) {
+        this(entryTable.size);
+        this.mode = mode;
+        source = entryTable;
+    }
+
+    public IndexedIterator(ArraySet set) {
+        this(set.size);
+        mode = 2;
+        source = set;
+    }
+
     @Override
     public final boolean hasNext() {
         switch (kind) {
+            case -1:
+                return this.index < this.size;
             case 0:
                 return index < ((IndexedList) source).getSize();
             case 1:
@@ -51,6 +79,22 @@ public class IndexedIterator implements Iterator, IteratorMarker {
     @Override
     public final Object next() {
         switch (kind) {
+            case -1: {
+                if (this.hasNext()) {
+                    final int index = this.index;
+                    Object value;
+                    switch (this.mode) {
+                        case 0: value = ((EntryTable) this.source).keyAt(index); break;
+                        case 1: value = ((EntryTable) this.source).valueAt(index); break;
+                        default: value = ((ArraySet) this.source).values[index];
+                    }
+                    ++this.index;
+                    this.canRemove = true;
+                    return value;
+                }
+                Checks3.noSuchElement();
+                return null;
+            }
             case 0: {
                 if (hasNext()) {
                     return ((IndexedList) source).get(index++);
@@ -85,6 +129,24 @@ public class IndexedIterator implements Iterator, IteratorMarker {
     @Override
     public final void remove() {
         switch (kind) {
+            case -1:
+                if (this.canRemove) {
+                    // Steps the index back, so next() returns the element that shifted into the
+                    // removed slot. The size shrinks to match.
+                    final int n = this.index - 1;
+                    this.index = n;
+                    switch (this.mode) {
+                        case 0: ((EntryTable) this.source).removeAt(n); break;
+                        case 1: ((EntryTable) this.source).removeAt(n); break;
+                        default: ((ArraySet) this.source).removeAt(n);
+                    }
+                    --this.size;
+                    // Allows only one removal per next() call.
+                    this.canRemove = false;
+                    return;
+                }
+                Checks.fail("Call next() before removing an element.");
+                return;
             case 0:
             case 1:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
