@@ -57,3 +57,12 @@ suspend fun AboutActivity.toastConfigCache() {
                 Log.w("Shadowrocket", "Core version unavailable on About screen", it)
             }
     }
+
+/** AboutActivity launches these as a coroutine block: kind 0 imports, 1 shares the config cache, 2 shows the core version. */
+class AboutVersionCheck(private val activity: AboutActivity, continuation: kotlin.coroutines.Continuation<*>?, private val kind: Int) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = when (kind) {
+        0 -> activity.toastConfigCache()
+        1 -> activity.shareConfigCache()
+        else -> activity.showCoreVersion()
+    }
+}

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+
 /**
  * A Node2 that wraps another; unwrap returns the wrapped node.
  */
-public abstract class AbstractWrapper extends Node2 {
-    public abstract Node2 unwrap();
+public abstract class AbstractWrapper extends TypeAdapter {
+    public abstract TypeAdapter unwrap();
 }

@@ -4,7 +4,7 @@ public final class AppSingleton extends XrayConfigParser {
 
     public static volatile AppSingleton instance;
     public static final SwitchExecutor defaultFactory = new SwitchExecutor(0);
-    public final BackgroundExecutor store = new BackgroundExecutor();
+    public final BackgroundExecutor delegate = new BackgroundExecutor();
 
     /**
      * Double-checked lazy creation. The volatile field allows the lock-free fast path, and the

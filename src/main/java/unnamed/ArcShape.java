@@ -4,7 +4,9 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-public final class ArcShape extends PathOperation {
+import com.google.android.material.shape.ShapePath;
+
+public final class ArcShape extends ShapePath.PathOperation {
 
     public float startAngle;
     public float sweepAngle;
@@ -25,7 +27,7 @@ public final class ArcShape extends PathOperation {
     }
 
     @Override
-    public final void applyTo(Matrix transform, Path path) {
+    public final void applyToPath(Matrix transform, Path path) {
         // Overwrites this.matrix with the inverse of transform, appends the arc in local
         // coordinates, then maps the path back with transform.
         Matrix inverse = this.matrix;

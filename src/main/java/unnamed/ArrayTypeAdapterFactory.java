@@ -1,11 +1,18 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.bind.ArrayTypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 
-public class ArrayTypeAdapterFactory implements AdapterFactory {
+public class ArrayTypeAdapterFactory implements TypeAdapterFactory {
     @Override
-    public final Node2 create(JsonConverter converter, TypeDescriptor typeToken) {
+    public final TypeAdapter create(Gson converter, TypeToken typeToken) {
         Type type = typeToken.getType();
         // Returns null for anything that is neither a generic array type nor an array class.
         if (!(type instanceof GenericArrayType) && (!(type instanceof Class) || !((Class) type).isArray())) {
@@ -18,7 +25,7 @@ public class ArrayTypeAdapterFactory implements AdapterFactory {
         } else {
             componentType = ((Class<?>) type).getComponentType();
         }
-        return new ArrayValueAdapter(converter, converter.getAdapter(TypeDescriptor.get(componentType)),
-                Coroutines.getRawType(componentType));
+        return new ArrayTypeAdapter(converter, converter.getAdapter(TypeToken.get(componentType)),
+                $Gson$Types.getRawType(componentType));
     }
 }

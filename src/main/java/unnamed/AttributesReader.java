@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 
 public final class AttributesReader {
     public int gravity;
@@ -15,7 +16,7 @@ public final class AttributesReader {
      * value.
      */
     public final void readAttributes(Context context, AttributeSet set) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, StyleableAttrs.PROPERTY_ATTRS);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, androidx.constraintlayout.widget.R.styleable.PropertySet);
         int indexCount = obtainStyledAttributes.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = obtainStyledAttributes.getIndex(i);
@@ -27,7 +28,7 @@ public final class AttributesReader {
                 int i2 = obtainStyledAttributes.getInt(index, this.gravity);
                 this.gravity = i2;
                 // The attribute holds an index into the table of actual values.
-                this.gravity = ConstraintValues.MAPPED_VALUES[i2];
+                this.gravity = new int[]{View.VISIBLE, View.INVISIBLE, View.GONE}[i2];
             } else if (index == 4) {
                 this.maxLines = obtainStyledAttributes.getInt(index, this.maxLines);
             } else if (index == 3) {

@@ -22,7 +22,7 @@ public final class BackEventCompat {
       // getFrameTimeMillis exists only from API 36. On older platforms the field holds 0, which is
       // not a real frame time.
       if (Build.VERSION.SDK_INT >= 36) {
-         frameTimeMillis = backEvent.getFrameTimeMillis();
+         try { frameTimeMillis = (Long) BackEvent.class.getMethod("getFrameTimeMillis").invoke(backEvent); } catch (ReflectiveOperationException e) { frameTimeMillis = 0L; }
       } else {
          frameTimeMillis = 0L;
       }

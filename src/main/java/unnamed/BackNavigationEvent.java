@@ -33,7 +33,7 @@ public final class BackNavigationEvent {
     public final int hashCode() {
         // touchX, touchY and progress are folded with factor 31, swipeEdge goes through
         // HashUtils.f, and the time hash is added last.
-        return Long.hashCode(this.frameTimeMillis) + HashUtils.f(this.swipeEdge, (Float.hashCode(this.progress) + ((Float.hashCode(this.touchY) + (Float.hashCode(this.touchX) * 31)) * 31)) * 31, 31);
+        return Long.hashCode(this.frameTimeMillis) + (Integer.hashCode(this.swipeEdge) + (Float.hashCode(this.progress) + ((Float.hashCode(this.touchY) + (Float.hashCode(this.touchX) * 31)) * 31)) * 31) * 31;
     }
 
     @Override

@@ -117,5 +117,5 @@ object BackgroundWorkLambda {
     }
 
     @JvmStatic
-    suspend fun checkService(service: V2RayTestService): Any? = (service.applicationContext as AngApplication).runSecurityCheck().passed
+    suspend fun checkService(service: V2RayTestService): Any? = (service.applicationContext as AngApplication).awaitReady().passed
 }

@@ -19,7 +19,7 @@ public abstract class Base64Utils {
             // Any failure from the decoder is rethrown as DecodeException, keeping the original as
             // the cause.
             throw new DecodeException(
-                    HashUtils.appendMessage(e, new StringBuilder("unable to decode base64 string: ")), e);
+                    new StringBuilder("unable to decode base64 string: ").append(e.getMessage()).toString(), e);
         }
         return out.toByteArray();
     }

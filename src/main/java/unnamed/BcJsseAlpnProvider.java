@@ -7,8 +7,11 @@ import javax.net.ssl.SSLSocket;
 import org.bouncycastle.jsse.BCSSLParameters;
 import org.bouncycastle.jsse.BCSSLSocket;
 
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
+
 public final class BcJsseAlpnProvider implements TlsExtensionAdapter {
-    public static final am helper = new am();
+    public static final BouncyCastleSocketAdapter.Companion helper = BouncyCastleSocketAdapter.Companion;
     public static final boolean bouncyCastleAvailable;
 
     static {
@@ -16,7 +19,7 @@ public final class BcJsseAlpnProvider implements TlsExtensionAdapter {
         // loaded. isSupported() reports the result.
         boolean available = false;
         try {
-            Class.forName("org.bouncycastle.jsse.provider.BouncyCastleJsseProvider", false, AdTimeUtils.class.getClassLoader());
+            Class.forName("org.bouncycastle.jsse.provider.BouncyCastleJsseProvider", false, BcJsseAlpnProvider.class.getClassLoader());
             available = true;
         } catch (ClassNotFoundException ignored) {
         }
@@ -46,8 +49,8 @@ public final class BcJsseAlpnProvider implements TlsExtensionAdapter {
         if (matchesSocket(socket)) {
             BCSSLSocket bcSocket = (BCSSLSocket) socket;
             BCSSLParameters parameters = bcSocket.getParameters();
-            cu1 holder = cu1.a;
-            parameters.setApplicationProtocols((String[]) Semaphore.c(protocols).toArray(new String[0]));
+            Platform.Companion holder = Platform.Companion;
+            parameters.setApplicationProtocols((String[]) holder.alpnProtocolNames(protocols).toArray(new String[0]));
             bcSocket.setParameters(parameters);
         }
     }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 public interface BehaviorProvider {
     /**
      * Supplies the BehaviorBase this object uses.
      */
-    BehaviorBase getBehavior();
+    CoordinatorLayout.Behavior getBehavior();
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.os.Binder;
+import android.os.IInterface;
 
-public abstract class BinderStub extends Binder implements BinderInterface
+public abstract class BinderStub extends Binder implements IInterface
 {
     /**
      * This is always 0, as set in the static block.

@@ -7,12 +7,16 @@ import android.util.Property;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.benben.tuopeng.rocket.R;
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.motion.MaterialBackAnimationHelper;
 
 /**
  * Shrinks a bottom container as back progress advances, keeping it anchored at its bottom edge.
  */
-public final class BottomContainerBackAnimationHelper extends BackAnimationHelper {
+public final class BottomContainerBackAnimationHelper extends MaterialBackAnimationHelper {
 
     public final float scaleXDistance;
     public final float scaleYDistance;
@@ -44,12 +48,12 @@ public final class BottomContainerBackAnimationHelper extends BackAnimationHelpe
             }
         }
 
-        set.setInterpolator(new PresetInterpolator(1));
+        set.setInterpolator(new FastOutSlowInInterpolator());
         return set;
     }
 
     public final void updateBackProgress(float progress) {
-        float interpolated = this.interpolator.getInterpolation(progress);
+        float interpolated = interpolateProgress(progress);
         View view = this.view;
         float width = view.getWidth();
         float height = view.getHeight();
@@ -59,8 +63,8 @@ public final class BottomContainerBackAnimationHelper extends BackAnimationHelpe
             // gives 0.06, so full progress gives scaleX 0.94.
             float maxScaleX = this.scaleXDistance / width;
             float maxScaleY = this.scaleYDistance / height;
-            float scaleXOffset = AnimationMath.lerp(0.0F, maxScaleX, interpolated);
-            float scaleYOffset = AnimationMath.lerp(0.0F, maxScaleY, interpolated);
+            float scaleXOffset = AnimationUtils.lerp(0.0F, maxScaleX, interpolated);
+            float scaleYOffset = AnimationUtils.lerp(0.0F, maxScaleY, interpolated);
             float scaleX = 1.0F - scaleXOffset;
             float scaleY = 1.0F - scaleYOffset;
             // Skips applying scale when either value is NaN.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
 public interface Callback {
     /**
      * Registers the given observer with this source.

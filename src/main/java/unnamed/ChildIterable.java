@@ -2,9 +2,11 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class ChildIterable implements Iterable, IteratorMarker {
-    public final NodeSource source;
-    public ChildIterable(NodeSource nodes) {
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+public final class ChildIterable implements Iterable, KMappedMarker {
+    public final RegexInput source;
+    public ChildIterable(RegexInput nodes) {
         source = nodes;
     }
     @Override

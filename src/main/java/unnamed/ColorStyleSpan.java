@@ -30,6 +30,6 @@ public final class ColorStyleSpan {
     @Override
     public final String toString() {
         // Bold, italic, underline and strikethrough are not stored here and always print as false.
-        return StringFormat.k(this.color, "StyleSpan(color=", ", bold=false, italic=false, underline=false, strikethrough=false)");
+        return "StyleSpan(color=" + this.color + ", bold=false, italic=false, underline=false, strikethrough=false)";
     }
 }

@@ -3,11 +3,14 @@ package unnamed;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+
 public abstract class ConnectionListener {
     /**
      * Every default callback is empty, so subclasses override only what they need.
      */
-    public static final NoOpEventListener NONE = new NoOpEventListener();
+    public static final ConnectionListener NONE = new ConnectionListener() {};
 
     public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         // Even the default rejects a null address.

@@ -1,30 +1,34 @@
 package unnamed;
 
-public final class ContentBody extends HttpBody {
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+
+public final class ContentBody extends ResponseBody {
     public final long contentLength;
     public final String contentType;
-    public final RealSource source;
+    public final BufferedSource source;
 
-    public ContentBody(String str, long j, RealSource realSource) {
+    public ContentBody(String str, long j, BufferedSource realSource) {
         this.contentType = str;
         this.contentLength = j;
         this.source = realSource;
     }
 
     @Override
-    public final long getContentLength() {
+    public final long contentLength() {
         return this.contentLength;
     }
 
     @Override
-    public final ContentType getMediaType() {
+    public final MediaType contentType() {
         // Returns null when no type was given or it fails to parse, so a malformed type never
         // throws here.
         String str = this.contentType;
         if (str != null) {
-            ContentTypeParser parser = ContentType.parser;
+            MediaType.Companion parser = MediaType.Companion;
             try {
-                return ContentTypes.parse(str);
+                return MediaType.get(str);
             } catch (IllegalArgumentException unused) {
                 return null;
             }
@@ -33,7 +37,7 @@ public final class ContentBody extends HttpBody {
     }
 
     @Override
-    public final ByteSource getSource() {
+    public final BufferedSource source() {
         return this.source;
     }
 }

@@ -283,3 +283,28 @@ internal suspend fun UserAssetActivity.prepareAssets() {
     AssetsHelper.copyAssets(this, assets)
     withContext(Dispatchers.Main, IndexedSuspendBlock(this, null, 18))
 }
+
+/** Java callers launch these functions as a coroutine block; kind picks one, in file order from 0. */
+internal class CoroutineBlock(private val target: Any?, continuation: kotlin.coroutines.Continuation<*>?, private val kind: Int) : suspend (kotlinx.coroutines.CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Any? = when (kind) {
+        0 -> (target as CoreConfig).runCoreJob()
+        1 -> (target as RocketQuotaManager).runStoredLines()
+        2 -> (target as ConstraintTrackingWorker).runWork()
+        3 -> (target as Flow<*>).runRetry()
+        4 -> (target as PendingTask).runTask()
+        5 -> (target as NodeClient).fetchSources()
+        6 -> (target as RoutingEditActivity).loadRouting()
+        7 -> (target as cy).runSuspendTask()
+        8 -> (target as ScSwitchActivity).switchAndClose()
+        9 -> (target as ServerActivity).finishIfSaved()
+        10 -> (target as ServerCustomConfigActivity).finishIfSavedCustom()
+        11 -> (target as ServerGroupActivity).finishIfSavedGroup()
+        12 -> (target as ServerProxyChainActivity).finishIfSavedChain()
+        13 -> (target as SettingsViewModel).restartAfterDelay()
+        14 -> (target as SubEditActivity).loadSubscription()
+        15 -> (target as SubSettingActivity).loadSubs()
+        16 -> (target as TaskerActivity).loadTaskerProfiles()
+        17 -> (target as BackgroundTask).runWorker()
+        else -> (target as UserAssetActivity).prepareAssets()
+    }
+}

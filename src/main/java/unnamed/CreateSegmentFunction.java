@@ -1,8 +1,11 @@
 package unnamed;
 
-public final class CreateSegmentFunction extends ys0 implements Function2 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-    public static final CreateSegmentFunction INSTANCE = new CreateSegmentFunction(2, SemaphoreKt.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
+public final class CreateSegmentFunction extends FunctionReferenceImpl implements Function2 {
+
+    public static final CreateSegmentFunction INSTANCE = new CreateSegmentFunction(2, SemaphoreConstants.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
 
     public CreateSegmentFunction(int arity, Class owner, String name, String signature, int flags) {
         super(arity, owner, name, signature, flags);
@@ -13,7 +16,7 @@ public final class CreateSegmentFunction extends ys0 implements Function2 {
     public final Object invoke(Object id, Object prev) {
         long longValue = ((Number) id).longValue();
         SemaphoreSegment semaphoreSegment = (SemaphoreSegment) prev;
-        int i = SemaphoreKt.a;
+        int i = SemaphoreConstants.maxSpinCycles;
         return new SemaphoreSegment(longValue, semaphoreSegment, 0);
     }
 }

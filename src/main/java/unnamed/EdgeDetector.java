@@ -1,12 +1,17 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
+
 /**
  * Finds four corner points of a dark region. It grows a rectangle from an initial box until no
  * border touches black, then cuts diagonally inward at each corner.
  */
 public final class EdgeDetector {
 
-    public final BitGrid image;
+    public final BitMatrix image;
 
     public final int top;
     public final int bottom;
@@ -21,17 +26,17 @@ public final class EdgeDetector {
      * @param initFinderSize initial size of the search rectangle
      * @param x horizontal center of the initial rectangle
      * @param y vertical center of the initial rectangle
-     * @throws DetectionFailedException if the initial rectangle does not fit within the image
+     * @throws NotFoundException if the initial rectangle does not fit within the image
      */
     public EdgeDetector(
-            BitGrid image,
+            BitMatrix image,
             int initFinderSize,
             int x,
             int y
-        ) throws DetectionFailedException {
+        ) throws NotFoundException {
         this.image = image;
-        this.height = image.height;
-        this.width = image.width;
+        this.height = image.getHeight();
+        this.width = image.getWidth();
 
         // Odd sizes round down. Size 10 at (50, 40) gives left 45, right 55, top 35 and bottom 45.
         int halfSize = initFinderSize / 2;
@@ -43,14 +48,14 @@ public final class EdgeDetector {
         // Bounds are inclusive indices, so bottom equal to height or right equal to width already
         // fails.
         if (top < 0 || left < 0 || bottom >= this.height || right >= this.width) {
-            throw DetectionFailedException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
-    public EdgeDetector(BitGrid image) throws DetectionFailedException {
+    public EdgeDetector(BitMatrix image) throws NotFoundException {
         // Uses a 10-pixel box at the centre. Images 10 pixels or less in either dimension always
         // throw: with width 10, right is 5 + 5 = 10.
-        this(image, 10, image.width / 2, image.height / 2);
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
     /**
@@ -76,7 +81,7 @@ public final class EdgeDetector {
         return false;
     }
 
-    public final ScanPoint[] detectCorners() throws DetectionFailedException {
+    public final ResultPoint[] detectCorners() throws NotFoundException {
         final int width = this.width;
         final int height = this.height;
         int dynLeft = this.left;
@@ -169,10 +174,10 @@ public final class EdgeDetector {
         }
 
         if (sizeExceeded) {
-            throw DetectionFailedException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        ScanPoint aP = null;
+        ResultPoint aP = null;
         // All four corner searches are bounded by the rectangle's width, even when its height
         // differs.
         int maxSize = dynRight - dynLeft;
@@ -185,20 +190,20 @@ public final class EdgeDetector {
         }
 
         if (aP == null) {
-            throw DetectionFailedException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        ScanPoint bP = null;
+        ResultPoint bP = null;
         // Top left
         for (int j = 1; bP == null && j < maxSize; j++) {
             bP = sampleLine(dynLeft, dynTop + j, dynLeft + j, dynTop);
         }
 
         if (bP == null) {
-            throw DetectionFailedException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        ScanPoint cP = null;
+        ResultPoint cP = null;
 
         // Top right
         for (int c = 1; cP == null && c < maxSize; c++) {
@@ -206,10 +211,10 @@ public final class EdgeDetector {
         }
 
         if (cP == null) {
-            throw DetectionFailedException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        ScanPoint dP = null;
+        ResultPoint dP = null;
 
         // Bottom right
         for (int d = 1; dP == null && d < maxSize; d++) {
@@ -217,51 +222,51 @@ public final class EdgeDetector {
         }
 
         if (dP == null) {
-            throw DetectionFailedException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Move each corner one pixel towards the center
-        float dX = dP.x;
-        float dY = dP.y;
-        float aX = aP.x;
-        float aY = aP.y;
-        float cX = cP.x;
-        float cY = cP.y;
-        float bX = bP.x;
-        float bY = bP.y;
+        float dX = dP.getX();
+        float dY = dP.getY();
+        float aX = aP.getX();
+        float aY = aP.getY();
+        float cX = cP.getX();
+        float cY = cP.getY();
+        float bX = bP.getX();
+        float bY = bP.getY();
 
         // Both branches return the top-left, bottom-left, top-right and bottom-right hits, in that
         // order. Which offsets apply depends on whether the bottom-right hit lies left of the
         // image's middle.
         if (dX < width / 2.0f) {
-            return new ScanPoint[]{
-                    new ScanPoint(bX - 1.0f, bY + 1.0f),
-                    new ScanPoint(aX + 1.0f, aY + 1.0f),
-                    new ScanPoint(cX - 1.0f, cY - 1.0f),
-                    new ScanPoint(dX + 1.0f, dY - 1.0f),
+            return new ResultPoint[]{
+                    new ResultPoint(bX - 1.0f, bY + 1.0f),
+                    new ResultPoint(aX + 1.0f, aY + 1.0f),
+                    new ResultPoint(cX - 1.0f, cY - 1.0f),
+                    new ResultPoint(dX + 1.0f, dY - 1.0f),
             };
         }
-        return new ScanPoint[]{
-                new ScanPoint(bX + 1.0f, bY + 1.0f),
-                new ScanPoint(aX + 1.0f, aY - 1.0f),
-                new ScanPoint(cX - 1.0f, cY + 1.0f),
-                new ScanPoint(dX - 1.0f, dY - 1.0f),
+        return new ResultPoint[]{
+                new ResultPoint(bX + 1.0f, bY + 1.0f),
+                new ResultPoint(aX + 1.0f, aY - 1.0f),
+                new ResultPoint(cX - 1.0f, cY + 1.0f),
+                new ResultPoint(dX - 1.0f, dY - 1.0f),
         };
     }
 
     // Returns the first black point on the line between the two given points, or null.
-    public final ScanPoint sampleLine(float x, float x2, float x3, float x4) {
+    public final ResultPoint sampleLine(float x, float x2, float x3, float x4) {
         // Takes one sample per unit of length, and the end point is never sampled. From (0, 5) to
         // (5, 0): distance is about 7.07, giving 7 steps of about 0.71 on each axis. A zero-length
         // line gives 0 steps and returns null.
-        int steps = CommonUtils.round(CommonUtils.distance(x, x2, x3, x4));
+        int steps = MathUtils.round(MathUtils.distance(x, x2, x3, x4));
         float lineStep = (x3 - x) / steps;
         float rowStep = (x4 - x2) / steps;
         for (int stop = 0; stop < steps; stop++) {
-            int iPoint = CommonUtils.round(stop * lineStep + x);
-            int jPoint = CommonUtils.round(stop * rowStep + x2);
+            int iPoint = MathUtils.round(stop * lineStep + x);
+            int jPoint = MathUtils.round(stop * rowStep + x2);
             if (image.get(iPoint, jPoint)) {
-                return new ScanPoint(iPoint, jPoint);
+                return new ResultPoint(iPoint, jPoint);
             }
         }
         return null;

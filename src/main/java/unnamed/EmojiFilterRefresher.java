@@ -5,24 +5,26 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.lang.ref.WeakReference;
 
 /**
  * Reprocesses a text view's text when refresh is called. It holds the view and the filter only
  * weakly, so a pending callback keeps neither alive.
  */
-public final class EmojiFilterRefresher extends EmojiInitCallback {
+public final class EmojiFilterRefresher extends EmojiCompat.InitCallback {
 
     public final WeakReference viewRef;
     public final WeakReference filterRef;
 
-    public EmojiFilterRefresher(TextView textView, EmojiInputFilter inputFilter) {
+    public EmojiFilterRefresher(TextView textView, InputFilter inputFilter) {
         this.viewRef = new WeakReference<>(textView);
         this.filterRef = new WeakReference<>(inputFilter);
     }
 
     @Override
-    public final void refresh() {
+    public final void onInitialized() {
         TextView textView = (TextView) this.viewRef.get();
         InputFilter filter = (InputFilter) this.filterRef.get();
         // Nothing happens if either the view or the filter has been collected.
@@ -63,7 +65,7 @@ public final class EmojiFilterRefresher extends EmojiInitCallback {
                             length = text.length();
                         }
 
-                        CharSequence processed = emojiCompat.process(0, length, text);
+                        CharSequence processed = emojiCompat.process(text, 0, length);
 
                         // Getting the same instance back means nothing changed, so setText is
                         // skipped.

@@ -4,12 +4,17 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.os.HandlerCompat;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class EmojiInitObserver implements StartObserver {
-    public final TransitionFactory startupTask;
+public final class EmojiInitObserver implements DefaultLifecycleObserver {
+    public final Lifecycle startupTask;
 
-    public EmojiInitObserver(EmojiCompatInitializer emojiCompatInitializer, TransitionFactory startupTask) {
+    public EmojiInitObserver(EmojiCompatInitializer emojiCompatInitializer, Lifecycle startupTask) {
         this.startupTask = startupTask;
     }
 
@@ -18,9 +23,9 @@ public final class EmojiInitObserver implements StartObserver {
      * later resumes post nothing. From API 28 the handler comes from cz.a.
      */
     @Override
-    public final void onResume(d71 owner) {
-        Handler handler = Build.VERSION.SDK_INT >= 28 ? cz.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-        handler.postDelayed(new s4(1), 500L);
+    public final void onResume(LifecycleOwner owner) {
+        Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+        handler.postDelayed(() -> { if (EmojiCompat.isConfigured()) EmojiCompat.get().load(); }, 500L);
         this.startupTask.removeObserver(this);
     }
 }

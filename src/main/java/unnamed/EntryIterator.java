@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public final class EntryIterator implements Iterator {
 
     @Override
     public final Object next() {
-        return new EntryWrapper((Map.Entry) this.delegate.next());
+        return new AbstractMap.SimpleImmutableEntry((Map.Entry) this.delegate.next());
     }
 
     @Override

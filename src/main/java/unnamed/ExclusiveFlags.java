@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ExclusiveFlags {
-    public static final SentinelFlags NONE = new SentinelFlags(-1, false, false);
+    public static final ExclusiveFlags NONE = new ExclusiveFlags(-1, false, false);
     public final boolean primary;
     public final boolean secondary;
 
@@ -17,8 +17,7 @@ public class ExclusiveFlags {
         this.secondary = secondary;
         // primary and secondary must not both be true; that case throws.
         if (primary && secondary) {
-            Checks.i("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.LinearLayoutCompat;
+
 /**
  * Adds per-child flags and indices to the base params. Every constructor delegates to the base,
  * leaving them false or 0.
  */
-public final class ExtendedLayoutParams extends BaseLayoutParams {
+public final class ExtendedLayoutParams extends LinearLayoutCompat.LayoutParams {
     public boolean expanded;
     public int gravityIndex;
     public int weightIndex;

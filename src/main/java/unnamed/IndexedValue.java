@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IndexedValue {
     public final int index;
     public final Object value;
@@ -19,7 +21,7 @@ public final class IndexedValue {
         }
         IndexedValue indexedValue = (IndexedValue) obj;
         // Two instances are equal only when both the index and the value match.
-        return this.index == indexedValue.index && ObjectUtils.areEqual(this.value, indexedValue.value);
+        return this.index == indexedValue.index && Intrinsics.areEqual(this.value, indexedValue.value);
     }
 
     @Override

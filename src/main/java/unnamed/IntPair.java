@@ -22,6 +22,6 @@ public class IntPair {
 
     @Override
     public final String toString() {
-        return StringBuilders.appendAndFinish(new StringBuilder().append(first).append("("), second, ')');
+        return new StringBuilder().append(first).append("(").append(second).append(')').toString();
     }
 }

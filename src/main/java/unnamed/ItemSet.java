@@ -3,8 +3,11 @@ package unnamed;
 import java.util.HashSet;
 import java.util.List;
 
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+
 public final class ItemSet {
-    public final TaskDeque cache;
+    public final ArrayDeque cache;
     public final HashSet itemSet;
     public final List items;
     public String title;
@@ -15,7 +18,7 @@ public final class ItemSet {
     public ItemSet(List items) {
         items.getClass();
         this.items = items;
-        this.itemSet = CollectionUtils.toHashSet(items);
-        this.cache = new TaskDeque();
+        this.itemSet = CollectionsKt.toHashSet(items);
+        this.cache = new ArrayDeque();
     }
 }

@@ -1,6 +1,14 @@
 package unnamed;
 
+import java.io.BufferedReader;
 import java.util.Iterator;
+
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * kind selects how source becomes an iterator. source must have the type that kind expects, or the
@@ -18,7 +26,7 @@ public final class IteratorFactory implements Sequence {
 
             case 0: {
                 Object[] array = (Object[]) source;
-                return new ObjectArrayIterator(array);
+                return ArrayIteratorKt.iterator(array);
             }
 
             case 1: {
@@ -26,15 +34,13 @@ public final class IteratorFactory implements Sequence {
             }
 
             case 2: {
-                return new FactoryIterator(this);
+                return TextStreamsKt.lineSequence((BufferedReader) source).iterator();
             }
 
             case 3: {
-                SuspendFunction2 function = (SuspendFunction2) source;
-                SuspendIterator iterator = new SuspendIterator();
+                Function2 function = (Function2) source;
                 // Every call creates a new iterator and starts the function again.
-                iterator.nextStep = ((SuspendLambda) function).create(iterator, iterator);
-                return iterator;
+                return SequencesKt.iterator(function);
             }
 
             case 4: {
@@ -47,7 +53,7 @@ public final class IteratorFactory implements Sequence {
             }
 
             default: {
-                return new CharSequenceIterator((CharSequence) source);
+                return StringsKt.iterator((CharSequence) source);
             }
         }
     }

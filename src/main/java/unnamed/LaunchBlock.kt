@@ -160,7 +160,7 @@ internal suspend fun launchBlockRefreshSchedule(source: xr0, tracker: an1) {
 }
 
 internal suspend fun launchBlockLocale(application: AngApplication, locale: Locale?) {
-    if (application.checkRegion().passed) {
+    if (application.awaitReady().passed) {
         if (locale != null) {
             locale.language
             locale.country
@@ -495,4 +495,13 @@ internal suspend fun launchBlockRoutingSave(scope: CoroutineScope, activity: Rou
     }
     // The refresh runs on Main even when presetRulesets returns null and nothing is saved.
     scope.launch(Dispatchers.Main) { activity.refreshRulesets() }
+}
+
+/** Java callers launch these functions as a coroutine block; kind picks one. */
+internal class LaunchBlock(private val target: Any?, private val arg: Any?, continuation: kotlin.coroutines.Continuation<*>?, private val kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        16 -> launchBlockLocale(target as AngApplication, arg as Locale?)
+        23 -> launchBlockRoutingApply(target as RoutingEditActivity, arg as RulesetItem)
+        else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+    }
 }

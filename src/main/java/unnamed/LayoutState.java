@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 /**
@@ -34,9 +36,9 @@ public final class LayoutState {
         int size = this.scrapList.size();
         View nextFocus = null;
         for (int i2 = 0; i2 < size; i2++) {
-            View itemView = ((androidx.recyclerview.widget.o) this.scrapList.get(i2)).itemView;
-            RecyclerLayoutParams params = (RecyclerLayoutParams) itemView.getLayoutParams();
-            if (itemView != view && !params.viewHolder.isRemoved() && (viewLayoutPosition = (params.viewHolder.getLayoutPosition() - this.currentPosition) * this.itemDirection) >= 0 && viewLayoutPosition < i) {
+            View itemView = ((RecyclerView.ViewHolder) this.scrapList.get(i2)).itemView;
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            if (itemView != view && !params.isItemRemoved() && (viewLayoutPosition = (params.getViewLayoutPosition() - this.currentPosition) * this.itemDirection) >= 0 && viewLayoutPosition < i) {
                 nextFocus = itemView;
                 if (viewLayoutPosition == 0) {
                     break;
@@ -47,26 +49,26 @@ public final class LayoutState {
         if (nextFocus == null) {
             this.currentPosition = -1;
         } else {
-            this.currentPosition =  ((RecyclerLayoutParams) nextFocus.getLayoutParams()).viewHolder.getLayoutPosition();
+            this.currentPosition =  ((RecyclerView.LayoutParams) nextFocus.getLayoutParams()).getViewLayoutPosition();
         }
     }
 
-    public final View nextView(androidx.recyclerview.widget.j recycler) {
+    public final View nextView(RecyclerView.Recycler recycler) {
         // With a scrap list, only the scrapped view at currentPosition is returned, or null; the
         // recycler is not asked.
         if (this.scrapList != null) {
             int size = this.scrapList.size();
             for (int i = 0; i < size; i++) {
-                View view = ((androidx.recyclerview.widget.o) this.scrapList.get(i)).itemView;
-                RecyclerLayoutParams params = (RecyclerLayoutParams) view.getLayoutParams();
-                if (!params.viewHolder.isRemoved() && this.currentPosition == params.viewHolder.getLayoutPosition()) {
+                View view = ((RecyclerView.ViewHolder) this.scrapList.get(i)).itemView;
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+                if (!params.isItemRemoved() && this.currentPosition == params.getViewLayoutPosition()) {
                     assignPositionFromScrapList(view);
                     return view;
                 }
             }
             return null;
         }
-        View view = recycler.d(this.currentPosition);
+        View view = recycler.getViewForPosition(this.currentPosition);
         // Only the recycler path steps currentPosition by itemDirection.
         this.currentPosition += this.itemDirection;
         return view;

@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+
 import com.benben.tuopeng.rocket.R;
 
 public final class LineHeightTextView extends AppCompatTextView {
@@ -20,11 +23,11 @@ public final class LineHeightTextView extends AppCompatTextView {
         super.setTextAppearance(context, textAppearance);
         // The appearance's line height is applied only when the theme flag allows it; the flag
         // defaults to true.
-        if (ThemeAttrs.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             Resources.Theme theme = context.getTheme();
-            TypedArray ta = theme.obtainStyledAttributes(textAppearance, MaterialStyleables.textAppearanceAttrs);
+            TypedArray ta = theme.obtainStyledAttributes(textAppearance, R.styleable.MaterialTextAppearance);
             Context viewContext = this.getContext();
-            int[] indices = new int[]{2, 4};
+            int[] indices = new int[]{R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight};
             int lineHeight = -1;
             int index = 0;
 
@@ -37,7 +40,7 @@ public final class LineHeightTextView extends AppCompatTextView {
                     break;
                 }
                 int value = -1;
-                lineHeight = ResourceHelper.getDimensionPixelSize(viewContext, ta, attrIndex, value);
+                lineHeight = MaterialResources.getDimensionPixelSize(viewContext, ta, attrIndex, value);
             }
             ta.recycle();
             // If no attribute resolves, the current line height is left unchanged.

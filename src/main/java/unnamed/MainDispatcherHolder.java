@@ -1,27 +1,33 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.android.HandlerContext;
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 public abstract class MainDispatcherHolder {
     /**
      * Resolved once, when the class is first loaded. A later change to the property has no effect.
      */
-    public static final e90 mainDispatcher = initMainDispatcher();
+    public static final CoroutineDispatcher mainDispatcher = initMainDispatcher();
 
-    private static e90 initMainDispatcher() {
-        int systemProps = aq2.a;
+    private static CoroutineDispatcher initMainDispatcher() {
+        int systemProps = SystemPropsKt.getAVAILABLE_PROCESSORS();
         String str = null;
         try {
-            // A SecurityException leaves str null, which selects u70.l just as an unset property
+            // A SecurityException leaves str null, which selects DefaultExecutor.INSTANCE just as an unset property
             // does.
             str = System.getProperty("kotlinx.coroutines.main.delay");
         } catch (SecurityException ignored) {
         }
         // Unless the property is set to true, the default executor is used
         if (str != null ? !Boolean.parseBoolean(str) : true) {
-            return u70.l;
+            return DefaultExecutor.INSTANCE;
         }
-        k80 dispatchers = yb0.a;
-        hv0 main = pd1.a;
-        hv0 immediate = main.e;
-        return main == null ? u70.l : main;
+        Dispatchers dispatchers = Dispatchers.INSTANCE;
+        HandlerContext main = MainDispatcherLoader.dispatcher;
+        HandlerContext immediate = main.getImmediate();
+        return main == null ? DefaultExecutor.INSTANCE : main;
     }
 }

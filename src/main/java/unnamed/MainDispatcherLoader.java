@@ -6,13 +6,20 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.android.HandlerContext;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 public abstract class MainDispatcherLoader {
 
-    public static final hv0 dispatcher;
+    public static final HandlerContext dispatcher;
 
     static {
-        int i = aq2.a;
-        k6 mainDispatcherFactory = null;
+        int i = SystemPropsKt.getAVAILABLE_PROCESSORS();
+        AndroidDispatcherFactory mainDispatcherFactory = null;
         String property = null;
         try {
             property = System.getProperty("kotlinx.coroutines.fast.service.loader");
@@ -25,36 +32,36 @@ public abstract class MainDispatcherLoader {
 
         Iterator it;
         try {
-            it = Arrays.asList(new k6[]{new k6()}).iterator();
+            it = Arrays.asList(new AndroidDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
         it.getClass();
         IteratorFactory iteratorFactory = new IteratorFactory(4, it);
-        Iterator factories = ad2.x(new t00(iteratorFactory)).iterator();
+        Iterator factories = SequencesKt.toList(SequencesKt.constrainOnce(iteratorFactory)).iterator();
         if (factories.hasNext()) {
             Object next = factories.next();
             if (factories.hasNext()) {
-                ((k6) next).getClass();
+                ((AndroidDispatcherFactory) next).getClass();
                 do {
-                    k6 otherFactory = (k6) factories.next();
+                    AndroidDispatcherFactory otherFactory = (AndroidDispatcherFactory) factories.next();
                     otherFactory.getClass();
                 } while (factories.hasNext());
             }
-            mainDispatcherFactory = (k6) next;
+            mainDispatcherFactory = (AndroidDispatcherFactory) next;
         }
 
-        k6 selectedFactory = mainDispatcherFactory;
+        AndroidDispatcherFactory selectedFactory = mainDispatcherFactory;
         if (selectedFactory == null) {
-            mi0.l("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
+            Intrinsics.throwIllegalState("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
             throw null;
         }
 
         Looper mainLooper = Looper.getMainLooper();
         if (mainLooper != null) {
-            dispatcher = new hv0(iv0.a(mainLooper), false);
+            dispatcher = new HandlerContext(HandlerDispatcherKt.asHandler(mainLooper, true), null);
         } else {
-            mi0.l("The main looper is not available");
+            Intrinsics.throwIllegalState("The main looper is not available");
             throw null;
         }
     }

@@ -10,24 +10,29 @@ import com.belvetec.ang.invitations.InvitationActivity
 import com.belvetec.ang.ui.MainActivity
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 /**
  * Suspending tasks run on behalf of a [MainActivity].
  */
-internal class MainStartupJob(private val activity: MainActivity) {
+internal class MainStartupJob(private val activity: MainActivity, continuation: Continuation<*>? = null, private val kind: Int = 0) : suspend (CoroutineScope) -> Unit {
+    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations. */
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); else -> refreshOperations() }
+
     /**
      * The integrity check runs before any layout setup. On failure the activity gets no main
      * layout and can only be closed.
      */
     suspend fun startup() {
-        val hc = (activity.application as AngApplication).checkIntegrity()
+        val hc = (activity.application as AngApplication).awaitReady()
 
-        if (!hc.ok) {
+        if (!hc.passed) {
             activity.statusView.text = "应用完整性检查失败"
             AlertDialog.Builder(activity).apply {
                 setTitle("无法启动")
-                setMessage(hc.errors.joinToString("\n"))
+                setMessage(hc.problems.joinToString("\n"))
                 setPositiveButton("关闭") { _, _ ->
                     activity.finish()
                 }

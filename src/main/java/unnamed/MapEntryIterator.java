@@ -1,7 +1,11 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+
 import java.util.Iterator;
 import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * next() returns this object as the entry. Its getters read table at the current index, so a kept
@@ -11,12 +15,12 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
     public int index;
     public int lastIndex;
     public boolean entryValid;
-    public final EntryTable table;
+    public final ArrayMap table;
 
-    public MapEntryIterator(EntryTable table) {
+    public MapEntryIterator(ArrayMap table) {
         this.table = table;
-        // lastIndex is set to c - 1 here and only remove() changes it.
-        this.lastIndex = table.c - 1;
+        // lastIndex is set to size() - 1 here and only remove() changes it.
+        this.lastIndex = table.size() - 1;
         this.index = -1;
     }
 
@@ -26,31 +30,31 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
         if (this.entryValid) {
             if (o instanceof Map.Entry) {
                 Map.Entry entry = (Map.Entry) o;
-                if (Intrinsics.c(entry.getKey(), this.table.f(this.index)) && Intrinsics.c(entry.getValue(), this.table.i(this.index))) {
+                if (Intrinsics.areEqual(entry.getKey(), this.table.keyAt(this.index)) && Intrinsics.areEqual(entry.getValue(), this.table.valueAt(this.index))) {
                     return true;
                 }
             }
             return false;
         }
-        Checks.l("This container does not support retaining Map.Entry objects");
+        Intrinsics.throwIllegalState("This container does not support retaining Map.Entry objects");
         return false;
     }
 
     @Override
     public final Object getKey() {
         if (this.entryValid) {
-            return this.table.f(this.index);
+            return this.table.keyAt(this.index);
         }
-        Checks.l("This container does not support retaining Map.Entry objects");
+        Intrinsics.throwIllegalState("This container does not support retaining Map.Entry objects");
         return null;
     }
 
     @Override
     public final Object getValue() {
         if (this.entryValid) {
-            return this.table.i(this.index);
+            return this.table.valueAt(this.index);
         }
-        Checks.l("This container does not support retaining Map.Entry objects");
+        Intrinsics.throwIllegalState("This container does not support retaining Map.Entry objects");
         return null;
     }
 
@@ -62,12 +66,12 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
     @Override
     public final int hashCode() {
         if (this.entryValid) {
-            Object key = this.table.f(this.index);
-            Object value = this.table.i(this.index);
+            Object key = this.table.keyAt(this.index);
+            Object value = this.table.valueAt(this.index);
             // Follows the Map.Entry hash rule: key hash XOR value hash, with null counting as 0.
             return (key == null ? 0 : key.hashCode()) ^ (value != null ? value.hashCode() : 0);
         }
-        Checks.l("This container does not support retaining Map.Entry objects");
+        Intrinsics.throwIllegalState("This container does not support retaining Map.Entry objects");
         return 0;
     }
 
@@ -85,7 +89,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
     @Override
     public final void remove() {
         if (this.entryValid) {
-            this.table.g(this.index);
+            this.table.removeAt(this.index);
             // Both bounds step back by one, so the next next() returns to the same index. For
             // example, removing at index 2 of 5 leaves index 1 and lastIndex 3.
             this.index--;
@@ -100,9 +104,9 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
     @Override
     public final Object setValue(Object value) {
         if (this.entryValid) {
-            return this.table.h(this.index, value);
+            return this.table.setValueAt(this.index, value);
         }
-        Checks.l("This container does not support retaining Map.Entry objects");
+        Intrinsics.throwIllegalState("This container does not support retaining Map.Entry objects");
         return null;
     }
 

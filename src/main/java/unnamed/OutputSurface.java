@@ -2,6 +2,8 @@ package unnamed;
 
 import android.opengl.EGLSurface;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class OutputSurface {
    public final EGLSurface surface;
    public final int width;
@@ -16,7 +18,7 @@ public final class OutputSurface {
          this.width = width;
          this.height = height;
       } else {
-         Checks3.fail("Null eglSurface");
+         Intrinsics.throwJavaNpe("Null eglSurface");
          throw null;
       }
    }

@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class OwnerContinuation2 extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class OwnerContinuation2 extends ContinuationImpl {
     public Object result = null;
     public int label;
     public RetryFlow retryFlow = null;

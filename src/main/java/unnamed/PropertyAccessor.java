@@ -2,15 +2,17 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
+
 /**
  * Float property of a View chosen by $parameterCount: 0 alpha, 1 scaleX, 2 scaleY, 3 rotation, 4
  * rotationX, and any other value rotationY.
  */
-public final class PropertyAccessor extends Checks2 {
+public final class PropertyAccessor extends FloatPropertyCompat {
     public final int $parameterCount;
 
     public PropertyAccessor(int i) {
-        super();
+        super(null);
         this.$parameterCount = i;
     }
 

@@ -15,7 +15,7 @@ internal class ProxyServiceStopCoroutine(
     suspend fun run() {
         val app = service.application as AngApplication
         // Core init is awaited before stateLock is taken, so a slow init never holds the lock.
-        val ready = app.awaitCoreInit().success
+        val ready = app.awaitReady().passed
         service.stateLock.withLock {
             // A stop request made while waiting wins. A failure notice is posted only when both
             // title and message are non-blank.

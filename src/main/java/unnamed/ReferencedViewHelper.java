@@ -6,13 +6,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.constraintlayout.core.widgets.VirtualLayout;
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.benben.tuopeng.rocket.R;
 
 /**
  * Helper view that can push its own visibility and elevation onto the views it references inside a
  * ConstraintLayout parent. Each push needs its flag set from XML attributes.
  */
-public abstract class ReferencedViewHelper extends z00 {
+public abstract class ReferencedViewHelper extends ConstraintHelper {
 
     public ReferencedViewHelper(Context context) {
         super(context);
@@ -36,14 +40,14 @@ public abstract class ReferencedViewHelper extends z00 {
     public boolean useElevation;
 
     @Override
-    public void g(AttributeSet attrs) {
-        super.g(attrs);
+    public void init(AttributeSet attrs) {
+        super.init(attrs);
 
         // When the view is built from code, attrs is null and both flags stay false, so nothing is
         // pushed.
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
-                    lz1.b);
+                    R.styleable.ConstraintLayout_Layout);
             final int indexCount = a.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int attr = a.getIndex(i);
@@ -61,8 +65,8 @@ public abstract class ReferencedViewHelper extends z00 {
     }
 
     @Override
-    public final void e(ConstraintLayout container) {
-        d(container);
+    public final void updatePreLayout(ConstraintLayout container) {
+        applyLayoutFeatures(container);
     }
 
     @Override
@@ -78,9 +82,9 @@ public abstract class ReferencedViewHelper extends z00 {
                 int visibility = getVisibility();
                 float elevation = getElevation();
                 // Apply this helper's visibility and elevation to every referenced view
-                for (int i = 0; i < b; i++) {
-                    int id = a[i];
-                    View target = (View) container.a.get(id);
+                for (int i = 0; i < mCount; i++) {
+                    int id = mIds[i];
+                    View target = container.getViewById(id);
                     // Ids with no matching view in the container are skipped without error.
                     if (target != null) {
                         if (useVisibility) {
@@ -101,12 +105,12 @@ public abstract class ReferencedViewHelper extends z00 {
 
     @Override
     public void setVisibility(int visibility) {
-        // After the state change, d is re-run on the parent, but only when that parent is a
+        // After the state change, applyLayoutFeatures is re-run on the parent, but only when that parent is a
         // ConstraintLayout.
         super.setVisibility(visibility);
         ViewParent parent = getParent();
         if (parent != null && parent instanceof ConstraintLayout) {
-            d((ConstraintLayout) parent);
+            applyLayoutFeatures((ConstraintLayout) parent);
         }
     }
 
@@ -115,9 +119,9 @@ public abstract class ReferencedViewHelper extends z00 {
         super.setElevation(elevation);
         ViewParent parent = getParent();
         if (parent != null && parent instanceof ConstraintLayout) {
-            d((ConstraintLayout) parent);
+            applyLayoutFeatures((ConstraintLayout) parent);
         }
     }
 
-    public abstract void updateLayoutConstraints(jn0 widget, int widthSpec, int heightSpec);
+    public abstract void updateLayoutConstraints(VirtualLayout widget, int widthSpec, int heightSpec);
 }

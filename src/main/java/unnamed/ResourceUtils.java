@@ -120,7 +120,7 @@ public abstract class ResourceUtils {
      * AutoCloseable is checked before ExecutorService. Any throwable, including checked exceptions
      * from close, is rethrown unwrapped.
      */
-    public static void closeResourceUnchecked(ResourceCloser resource) {
+    public static void closeResourceUnchecked(Object resource) {
         try {
             boolean isCloseable = resource instanceof AutoCloseable;
             if(isCloseable) {

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Coroutine whose context is always EmptyCoroutineContext; construction fails if a non-null
  * completion carries any other context.
@@ -10,14 +16,14 @@ public abstract class RestrictedSuspendCoroutine extends ContinuationImpl {
         super(completion);
         if (completion != null) {
             if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
-                Checks.fail("Coroutines with restricted suspension must have EmptyCoroutineContext");
+                Intrinsics.throwIllegalArgument("Coroutines with restricted suspension must have EmptyCoroutineContext");
                 throw null;
             }
         }
     }
 
     @Override
-    public CancellationCause getContext() {
+    public CoroutineContext getContext() {
         return EmptyCoroutineContext.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Call;
+
 /**
  * One method that returns a Call for each invocation.
  */

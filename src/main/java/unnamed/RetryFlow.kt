@@ -3,6 +3,7 @@ package unnamed
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Flow over [upstream]. In mode 0 the upstream is collected again after a failure for as long as
@@ -34,7 +35,7 @@ class RetryFlow<T>(
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                upstream.collect(ForwardingCollector(0, collector, block as suspend (T) -> Unit))
+                upstream.onEach(block as suspend (T) -> Unit).collect(collector)
             }
         }
     }

@@ -4,6 +4,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.Address;
+import okhttp3.HttpUrl;
+import okhttp3.internal.HostnamesKt;
+
 public final class Route {
     public final Address address;
     public final Proxy proxy;
@@ -37,13 +43,13 @@ public final class Route {
     public final String toString() {
         String hostName;
         StringBuilder sb = new StringBuilder();
-        HttpUrl httpUrl = this.address.url;
-        String str = httpUrl.host;
+        HttpUrl httpUrl = this.address.url();
+        String str = httpUrl.host();
         InetAddress address = this.socketAddress.getAddress();
         // This is the resolved IP text, or null when the socket address is unresolved.
-        String b = (address == null || (hostName = address.getHostAddress()) == null) ? null : HostUtils.canonicalize(hostName);
+        String b = (address == null || (hostName = address.getHostAddress()) == null) ? null : HostnamesKt.toCanonicalHost(hostName);
         // A host containing ':' is an IPv6 literal and is bracketed, as in [::1].
-        if (StringUtils.contains(str, ':')) {
+        if (StringsKt.contains(str, ':', false)) {
             sb.append("[");
             sb.append(str);
             sb.append(']');
@@ -52,9 +58,9 @@ public final class Route {
         }
         // The URL port is shown when it differs from the socket port, or when the host is the
         // resolved IP itself.
-        if (httpUrl.port != this.socketAddress.getPort() || str.equals(b)) {
+        if (httpUrl.port() != this.socketAddress.getPort() || str.equals(b)) {
             sb.append(':');
-            sb.append(httpUrl.port);
+            sb.append(httpUrl.port());
         }
         if (!str.equals(b)) {
             if (this.proxy.equals(Proxy.NO_PROXY)) {
@@ -64,7 +70,7 @@ public final class Route {
             }
             if (b == null) {
                 sb.append("<unresolved>");
-            } else if (StringUtils.contains(b, ':')) {
+            } else if (StringsKt.contains(b, ':', false)) {
                 sb.append("[");
                 sb.append(b);
                 sb.append(']');

@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
+
 /**
  * Implemented by owners that hand out a saved-state registry.
  */
 public interface SavedStateOwner
-    extends d71
+    extends LifecycleOwner
 {
 
-    public abstract wa2 getSavedStateRegistry();
+    public abstract SavedStateRegistry getSavedStateRegistry();
 }

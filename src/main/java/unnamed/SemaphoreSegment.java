@@ -2,11 +2,14 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.Segment;
+
 /**
  * A segment of SEGMENT_SIZE acquirer slots. The id and predecessor are passed through to
  * SegmentBase.
  */
-public final class SemaphoreSegment extends SegmentBase {
+public final class SemaphoreSegment extends Segment {
 
     public final AtomicReferenceArray acquirers = new AtomicReferenceArray(SemaphoreConstants.SEGMENT_SIZE);
 
@@ -15,12 +18,12 @@ public final class SemaphoreSegment extends SegmentBase {
     }
 
     @Override
-    public final int getSegmentSize() {
+    public final int getNumberOfSlots() {
         return SemaphoreConstants.SEGMENT_SIZE;
     }
 
     @Override
-    public final void clearSlot(int i, CoroutineContext coroutineContext) {
+    public final void onCancellation(int i, Throwable cause, CoroutineContext coroutineContext) {
         // The CANCELLED marker is stored before onSlotCleaned is called.
         this.acquirers.set(i, SemaphoreConstants.CANCELLED);
         onSlotCleaned();

@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Yields value exactly once, and null counts as a value. After that hasNext() is false and next()
  * calls Checks3.n().
  */
-public final class SingleValueIterator implements Iterator<Long>, IteratorMarker {
+public final class SingleValueIterator implements Iterator<Long>, KMappedMarker {
     public final Long value;
     public boolean hasNext;
 

@@ -1,25 +1,31 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+
 import java.util.List;
 
 /**
  * Animates x and y from two separate values; there are no combined keyframes, only per-axis ones.
  */
 public final class SplitDimensionPathValue implements AnimatableValue {
-    public final DashFactory xPathValue;
-    public final DashFactory yPathValue;
+    public final AnimatableFloatValue xPathValue;
+    public final AnimatableFloatValue yPathValue;
 
-    public SplitDimensionPathValue(DashFactory pathValue, DashFactory jsonValue) {
+    public SplitDimensionPathValue(AnimatableFloatValue pathValue, AnimatableFloatValue jsonValue) {
         this.xPathValue = pathValue;
         this.yPathValue = jsonValue;
     }
 
     @Override
-    public final BaseAnimation createKeyframes() {
+    public final BaseKeyframeAnimation createAnimation() {
         // Both factories must produce FloatAnimation, or the cast throws ClassCastException.
-        FloatAnimation xPath = (FloatAnimation) xPathValue.createKeyframes();
-        FloatAnimation yPath = (FloatAnimation) yPathValue.createKeyframes();
-        return new SplitDimensionAnimation(xPath, yPath);
+        FloatKeyframeAnimation xPath = (FloatKeyframeAnimation) xPathValue.createAnimation();
+        FloatKeyframeAnimation yPath = (FloatKeyframeAnimation) yPathValue.createAnimation();
+        return new SplitDimensionPathKeyframeAnimation(xPath, yPath);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package unnamed;
 
-public abstract class TaggedFragmentBase extends BaseTaggedFragment {
+import androidx.fragment.app.strictmode.Violation;
+
+public abstract class TaggedFragmentBase extends Violation {
     /**
      * Both arguments are passed unchanged to the superclass.
      */
-    public TaggedFragmentBase(androidx.fragment.app.l host, String tag) {
+    public TaggedFragmentBase(androidx.fragment.app.Fragment host, String tag) {
         super(host, tag);
     }
 }

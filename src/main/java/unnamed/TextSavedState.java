@@ -2,15 +2,16 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.view.AbsSavedState;
 
-public final class TextSavedState extends SavedStateBase {
+import androidx.customview.view.AbsSavedState;
+
+public final class TextSavedState extends AbsSavedState {
 
     public static final Parcelable.Creator<TextSavedState> CREATOR = new SavedStateCreator(12);
     public String text;
 
     public TextSavedState(Parcel parcel) {
-        super(parcel, 0);
+        super(parcel, null);
         // Read order must match writeToParcel: superclass state first, then text.
         this.text = parcel.readString();
     }

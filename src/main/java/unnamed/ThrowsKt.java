@@ -10,7 +10,7 @@ import java.io.IOException;
  * no separators, and always throws.
  */
 public final class ThrowsKt {
-    public static void throwIllegalArgumentWithNumber(int i, String str) {
+    public static void throwIndexedIllegalArgument(int i, String str) {
         // The prefix comes first, then the number, then a period: str "Index " and i 3 give "Index
         // 3.".
         String message = new StringBuilder(str).append(i).append('.').toString();
@@ -38,7 +38,7 @@ public final class ThrowsKt {
      * This throws a checked IOException from a method with no throws clause; throwFileNotFound and
      * throwIOExceptionWithValue do the same.
      */
-    public static void throwIOException(String str) {
+    public static void throwIoException(String str) {
         try {
             throw new IOException(str);
         } catch (Throwable th) {

@@ -1,22 +1,27 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 public final class TypeAdapterSelector implements TypeAdapterFactory {
     public final int kind;
-    public final Node2 delegate;
+    public final TypeAdapter delegate;
 
-    public TypeAdapterSelector(Node2 adapter, int i) {
+    public TypeAdapterSelector(TypeAdapter adapter, int i) {
         this.kind = i;
         this.delegate = adapter;
     }
 
     @Override
-    public final Node2 create(JsonConverter gson, TypeToken typeToken) {
+    public final TypeAdapter create(Gson gson, TypeToken typeToken) {
         int i = this.kind;
-        Node2 adapter = this.delegate;
-        Node2 result = null;
+        TypeAdapter adapter = this.delegate;
+        TypeAdapter result = null;
         // Kind 0 matches Number.class exactly, not subclasses such as Integer. Other kinds match
         // Calendar or GregorianCalendar exactly. Returning null declines the type.
         switch (i) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds no state or behaviour of its own to ValueHolder.
  */
-public final class ValueWrapper extends ValueHolder {
+public class ValueWrapper extends ValueHolder {
     public ValueWrapper(Object value) {
         super(value);
     }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.collection.SimpleArrayMap;
 
 import com.benben.tuopeng.rocket.R;
 
@@ -27,15 +30,15 @@ public class ViewInflater {
      * Constructors are cached under the short name only. A name first loaded with one prefix
      * reuses that constructor even when a different prefix is passed later.
      */
-    public static final EntryMap constructorCache = new EntryMap(0);
+    public static final SimpleArrayMap constructorCache = new SimpleArrayMap(0);
     /**
      * Passed unchanged to newInstance, so its two slots become the Context and AttributeSet the
      * view receives. createView never fills them itself.
      */
     public final Object[] constructorArgs = new Object[2];
 
-    public CompatAutoCompleteTextView createAutoCompleteTextView(Context context, AttributeSet attributeSet) {
-        return new CompatAutoCompleteTextView(context, attributeSet, R.attr.autoCompleteTextViewStyle);
+    public AppCompatAutoCompleteTextView createAutoCompleteTextView(Context context, AttributeSet attributeSet) {
+        return new AppCompatAutoCompleteTextView(context, attributeSet, R.attr.autoCompleteTextViewStyle);
     }
 
     public AppCompatButton createButton(Context context, AttributeSet attributeSet) {
@@ -46,8 +49,8 @@ public class ViewInflater {
         return new AppCompatCheckBox(context, attributeSet);
     }
 
-    public CompatEditText createEditText(Context context, AttributeSet attributeSet) {
-        return new CompatEditText(context, attributeSet);
+    public AppCompatEditText createEditText(Context context, AttributeSet attributeSet) {
+        return new AppCompatEditText(context, attributeSet);
     }
 
     public AppCompatTextView createTextView(Context context, AttributeSet attributeSet) {
@@ -60,7 +63,7 @@ public class ViewInflater {
      * class, a non-View class or no (Context, AttributeSet) constructor.
      */
     public final View createView(Context context, String str, String str2) {
-        EntryMap entryMap = constructorCache;
+        SimpleArrayMap entryMap = constructorCache;
         Constructor constructor = (Constructor) entryMap.get(str);
         try {
             if (constructor == null) {

@@ -19,7 +19,7 @@ public suspend fun V2RayVpnService.strongStartService(
 )
 {
   // Readiness is awaited before taking the lock, so the lock is not held during the wait.
-  val isReady = (application as AngApplication).awaitReady().success
+  val isReady = (application as AngApplication).awaitReady().passed
   lockCoreOperation.withLock {
     // While the watchdog flag is set, this start only reports the failure and stops its own
     // startId.

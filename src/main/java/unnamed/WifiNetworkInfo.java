@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class WifiNetworkInfo extends ParsedContent {
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
+public final class WifiNetworkInfo extends ParsedResult {
     public final String first;
     public final String second;
     public final String third;
@@ -11,7 +14,7 @@ public final class WifiNetworkInfo extends ParsedContent {
      * the key.
      */
     public WifiNetworkInfo(boolean enabled, String second, String first, String third) {
-        super(TileResult.WIFI);
+        super(ParsedResultType.WIFI);
         this.first = first;
         this.second = second;
         this.third = third;
@@ -19,14 +22,14 @@ public final class WifiNetworkInfo extends ParsedContent {
     }
 
     @Override
-    public final String buildKey() {
+    public final String getDisplayResult() {
         // The key is built from first, second and third, then enabled as "true" or "false"; 80 is
         // only the starting capacity.
         StringBuilder sb = new StringBuilder(80);
-        ParsedContent.appendField(first, sb);
-        ParsedContent.appendField(second, sb);
-        ParsedContent.appendField(third, sb);
-        ParsedContent.appendField(Boolean.toString(enabled), sb);
+        ParsedResult.maybeAppend(first, sb);
+        ParsedResult.maybeAppend(second, sb);
+        ParsedResult.maybeAppend(third, sb);
+        ParsedResult.maybeAppend(Boolean.toString(enabled), sb);
         return sb.toString();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.Logger;
+
 public abstract class WorkForegroundConstants {
     /**
      * This is a compile-time constant, so reading it does not run the static block below.
@@ -7,6 +9,6 @@ public abstract class WorkForegroundConstants {
     public static final int NOTIFICATION_ID = 0;
 
     static {
-        LogTags.forName("WorkForegroundRunnable");
+        Logger.tagWithPrefix("WorkForegroundRunnable");
     }
 }

@@ -1,7 +1,12 @@
 package unnamed;
 
-public abstract class WorkerQueue extends ByteSink {
-    public TaskDeque tasks;
+import kotlin.collections.ArrayDeque;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DispatchedTask;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+
+public abstract class WorkerQueue extends CoroutineDispatcher {
+    public ArrayDeque tasks;
     public static final int DEFAULT;
     public long permits;
     public boolean shutdownRequested;
@@ -22,10 +27,10 @@ public abstract class WorkerQueue extends ByteSink {
         if (permits <= 0 && shutdownRequested) shutdown();
     }
 
-    public final void enqueue(Task2 task) {
+    public final void enqueue(DispatchedTask task) {
         // The deque is created on first enqueue, so runNext must treat a null deque as empty.
         if (tasks == null) {
-            tasks = new TaskDeque();
+            tasks = new ArrayDeque();
         }
         tasks.addLast(task);
     }
@@ -36,7 +41,7 @@ public abstract class WorkerQueue extends ByteSink {
     }
 
     /**
-     * Remove the next task in the backing {@link #tasks queue} and {@link Task2#run}
+     * Remove the next task in the backing {@link #tasks queue} and {@link DispatchedTask#run}
      * it on the calling thread.
      *
      * @return true if the next task was run, false otherwise.
@@ -44,15 +49,15 @@ public abstract class WorkerQueue extends ByteSink {
     public final boolean runNext() {
         if (tasks == null) return false;
         // An empty deque yields null here, so runNext returns false instead of throwing.
-        Task2 task = (Task2) (tasks.isEmpty() ? null : tasks.removeFirst());
+        DispatchedTask task = (DispatchedTask) (tasks.isEmpty() ? null : tasks.removeFirst());
         if (task == null) return false;
         task.run();
         return true;
     }
 
     @Override
-    public final ByteSink setPriority(int priority) {
-        Checks2.validate(priority);
+    public final CoroutineDispatcher limitedParallelism(int priority) {
+        LimitedDispatcherKt.checkParallelism(priority);
         return this;
     }
 }

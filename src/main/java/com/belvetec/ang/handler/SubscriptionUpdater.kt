@@ -43,8 +43,8 @@ object SubscriptionUpdater {
 
     override suspend fun doWork(): Result {
       val app = applicationContext as AngApplication
-      val subServiceStatus = app.checkSubscriptionService()
-      if (!subServiceStatus.isAvailable) {
+      val subServiceStatus = app.awaitReady()
+      if (!subServiceStatus.passed) {
         return Result.failure()
       }
       val subId = inputData.getString("subId")

@@ -9,9 +9,10 @@ import com.evvirio.adx.utils.ApexAdxLog;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Call;
-import unnamed.TypeToken;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import okhttp3.Call;
 
 public class ApexAdxHttp {
     public final static String URL_CONFIG = "https://api.example/appApi/app/free/ads/v2/conf";
@@ -32,7 +33,7 @@ public class ApexAdxHttp {
             @Override
             public void onSuccess(Call call, String body) {
                 try {
-                    JsonConverter gson = new JsonConverter();
+                    Gson gson = new Gson();
                     RespBaseDto respBaseDto = (RespBaseDto) gson.fromJson(body, TypeToken.get(RespBaseDto.class));
                     // Only code 200 with non-null data fills the storage. Any other code is
                     // ignored without a log line.

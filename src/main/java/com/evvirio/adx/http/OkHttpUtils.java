@@ -6,24 +6,20 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ContentBody;
-import unnamed.ResponseBody;
-import unnamed.Call;
-import unnamed.ClientBuilder;
-import unnamed.HttpClient;
-import unnamed.Executable;
-import unnamed.PathFactory;
-import unnamed.MediaType;
-import unnamed.MediaTypes;
-import unnamed.CallControl;
-import unnamed.RequestBuilder;
-import unnamed.Request;
-import unnamed.JsonConverter;
-import unnamed.Connection;
+import com.google.gson.Gson;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
 public class OkHttpUtils {
     private static final String TAG = "OkHttpUtils";
-    private HttpClient mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private static OkHttpUtils mInstance;
 
     /**
@@ -31,11 +27,11 @@ public class OkHttpUtils {
      */
     private OkHttpUtils() {
 
-        ClientBuilder builder = new ClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(10L, TimeUnit.SECONDS);
         builder.writeTimeout(10L, TimeUnit.SECONDS);
         builder.readTimeout(10L, TimeUnit.SECONDS);
-        mOkHttpClient = new HttpClient(builder);
+        mOkHttpClient = new OkHttpClient(builder);
     }
 
     /**
@@ -63,30 +59,30 @@ public class OkHttpUtils {
             }
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);  // 删除最后一个 “&”
         }
-        RequestBuilder request = new RequestBuilder().get().url(stringBuilder.toString());
+        Request.Builder request = new Request.Builder().get().url(stringBuilder.toString());
         // The call is enqueued, so this returns at once and the callback runs when the call
         // completes.
-        new CallControl(this.mOkHttpClient, new Request(request), false).enqueue(callback);
+        new RealCall(this.mOkHttpClient, request.build(), false).enqueue(callback);
     }
 
 
     public void post( String url, Map<String,Object> params, final Callback callback) {
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         MediaType mediaType = null;
         try {
-            mediaType = MediaTypes.parse("application/json; charset=utf-8");
+            mediaType = MediaType.get("application/json; charset=utf-8");
         } catch (IllegalArgumentException e) {
             // an unparsable media type leaves the body untyped
         }
         // The params map is sent as a JSON object body.
         String json = gson.toJson(params);
-        ContentBody body = PathFactory.create(json, mediaType);
-        RequestBuilder request = new RequestBuilder().method("POST", body);
+        RequestBody body = RequestBody.create(json, mediaType);
+        Request.Builder request = new Request.Builder().method("POST", body);
         request.header("Content-Type", "application/json");
-        new CallControl(this.mOkHttpClient, new Request(request.url(url)), false).enqueue(callback);
+        new RealCall(this.mOkHttpClient, request.url(url).build(), false).enqueue(callback);
     }
 
-    public static abstract class Callback<T> implements Executable {
+    public static abstract class Callback<T> implements okhttp3.Callback {
         private static final String TAG = "Callback";
 
 
@@ -99,15 +95,15 @@ public class OkHttpUtils {
         }
 
         @Override
-        public void onResponse(Call call, Connection connection) {
-            boolean isSuccessful = connection.isSuccessful;
-            ResponseBody body = connection.body;
+        public void onResponse(Call call, Response connection) throws IOException {
+            boolean isSuccessful = connection.isSuccessful();
+            ResponseBody body = connection.body();
             // The body text goes to onSuccess on success, or to onError with the status code
             // otherwise.
             if (isSuccessful) {
                 onSuccess(call, body.string());
             } else {
-                onError(call, connection.code, body.string());
+                onError(call, connection.code(), body.string());
             }
             // Closed only after the callback returns, since the body has already been read.
             connection.close();// 关闭响应流

@@ -13,8 +13,6 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.nio.charset.Charset;
 
-import unnamed.ExceptionLog;
-
 /**
  * Base for one-shot GET requests: subclasses supply the URL and receive the outcome through
  * deliver().
@@ -117,7 +115,7 @@ abstract public class HttpGetRequest {
                     } catch (Exception ex) {
                         // Failures while posting or closing are only logged. The response already
                         // built is unaffected.
-                        ExceptionLog.log(ex, new StringBuilder("Catch An Exception: "), "JXAd");
+                        Logger.log("JXAd", new StringBuilder("Catch An Exception: ").append(ex.getMessage()).toString());
                     }
                 }
             }

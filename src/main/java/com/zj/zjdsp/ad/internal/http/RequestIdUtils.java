@@ -7,8 +7,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
-import unnamed.Checks3;
-
 public class RequestIdUtils {
     public static String createRequestId() {
         // Gives a 32-character lowercase hex string, or null if MD5 or UTF-8 is unavailable.
@@ -23,10 +21,10 @@ public class RequestIdUtils {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             hash = digest.digest(string.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
-            Checks3.log("NoSuchAlgorithmException", e);
+            Logger.log("NoSuchAlgorithmException", String.valueOf(e));
             return null;
         } catch (UnsupportedEncodingException e) {
-            Checks3.log("UnsupportedEncodingException", e);
+            Logger.log("UnsupportedEncodingException", String.valueOf(e));
             return null;
         }
 

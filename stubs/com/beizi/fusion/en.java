@@ -1,0 +1,11 @@
+// Stand-in for com.beizi.fusion.en, an internal class of the Beizi ad SDK, which is not available
+// here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's internals
+// are absent, they do nothing.
+package com.beizi.fusion;
+
+import android.animation.ValueAnimator;
+
+public class en {
+    public void a(ValueAnimator animator) {
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for com.evvirio.adx.ApexAdxInterstitial, the interstitial ad of the ApexAdx SDK (not
+// available here). Loading fetches nothing and succeeds at once; show lays a plain placeholder
+// over the activity, reports the show, a tap on it as a click, and closes after a short countdown.
+package com.evvirio.adx;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import com.evvirio.adx.req.ApexAdxInterstitialRequest;
+import java.util.Map;
+
+public class ApexAdxInterstitial {
+    private static final long COUNTDOWN_MS = 3000L;
+
+    private final Activity activity;
+    private final ApexAdxInterstitialRequest request;
+    private final ApexAdxAdListener listener;
+    private boolean ready;
+    private boolean destroyed;
+    private View shown;
+
+    public ApexAdxInterstitial(Activity activity, ApexAdxInterstitialRequest request, ApexAdxAdListener listener) {
+        this.activity = activity;
+        this.request = request;
+        this.listener = listener;
+    }
+
+    public void loadInterstitialAd() {
+        ApexAdxPlaceholder.MAIN.post(() -> {
+            if (destroyed) {
+                return;
+            }
+            ready = true;
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
+        });
+    }
+
+    public boolean isAdReady() {
+        return ready && !destroyed;
+    }
+
+    public void show(Activity host, Map<String, ?> options) {
+        if (!isAdReady()) {
+            return;
+        }
+        ready = false;
+        ViewGroup content = host.findViewById(android.R.id.content);
+        View view = ApexAdxPlaceholder.create(host);
+        view.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClick();
+            }
+            close();
+        });
+        shown = view;
+        content.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        if (listener != null) {
+            listener.onAdShow();
+        }
+        ApexAdxPlaceholder.MAIN.postDelayed(this::close, COUNTDOWN_MS);
+    }
+
+    private void close() {
+        View view = shown;
+        if (view == null) {
+            return;
+        }
+        shown = null;
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (listener != null && !destroyed) {
+            listener.onAdClose();
+        }
+    }
+
+    public void destroy() {
+        destroyed = true;
+        ready = false;
+        View view = shown;
+        shown = null;
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for com.sigmob.sdk.Sigmob, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk;
+
+public class Sigmob {
+    public static void f(Sigmob sdk) {
+    }
+
+    public static void c(Sigmob sdk) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for com.sigmob.sdk.base.common.ad, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.base.common;
+
+public class ad {
+    public interface a {
+        void onAddExtra(Object extra);
+    }
+
+    public static void a(Object extra, String tag) {
+    }
+}

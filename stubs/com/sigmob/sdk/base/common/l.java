@@ -1,0 +1,11 @@
+// Stand-in for com.sigmob.sdk.base.common.l, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.base.common;
+
+import java.util.HashMap;
+
+public class l {
+    public static void b(HashMap map, Object extra) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.sigmob.sdk.base.common.w, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.base.common;
+
+public class w {
+    public static void p(Object extra, String tag) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.sigmob.sdk.base.models.rtb.BidResponse, an internal class of the Sigmob ad SDK,
+// which is not available here. It holds only the members the tree's renamed SDK callbacks call;
+// since the SDK's internals are absent, they do nothing.
+package com.sigmob.sdk.base.models.rtb;
+
+public class BidResponse {
+
+}

@@ -1,0 +1,12 @@
+// Stand-in for com.sigmob.sdk.base.views.gif.e, an internal class of the Sigmob ad SDK, which is
+// not available here. It holds only the members the tree's renamed SDK callbacks call; since the
+// SDK's internals are absent, they do nothing.
+package com.sigmob.sdk.base.views.gif;
+
+import android.graphics.Bitmap;
+
+public class e {
+    public interface c {
+        Bitmap onFrameAvailable(Bitmap frame);
+    }
+}

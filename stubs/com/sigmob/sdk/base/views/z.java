@@ -1,0 +1,10 @@
+// Stand-in for com.sigmob.sdk.base.views.z, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.base.views;
+
+public class z {
+    public interface a {
+        void onApkDownloadProcess();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.sigmob.sdk.mraid.a, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.mraid;
+
+public class a {
+    public static void c(a owner, String value, c bridge) {
+    }
+}

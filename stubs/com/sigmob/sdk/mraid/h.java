@@ -1,0 +1,14 @@
+// Stand-in for com.sigmob.sdk.mraid.h, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.mraid;
+
+public class h {
+    public interface b {
+        void onVisibilityChanged(boolean visible);
+    }
+
+    public interface e {
+        void useCustomCloseChanged(boolean useCustomClose);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.sigmob.sdk.mraid.v, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.mraid;
+
+public class v {
+    public interface a {
+        void onReady(v mraid, com.sigmob.sdk.base.common.v body);
+    }
+}

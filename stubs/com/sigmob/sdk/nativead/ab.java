@@ -1,0 +1,12 @@
+// Stand-in for com.sigmob.sdk.nativead.ab, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.nativead;
+
+public class ab {
+    public static void a(ab ad, boolean clicked, com.sigmob.sdk.base.a source) {
+    }
+
+    public static void i(ab ad) {
+    }
+}

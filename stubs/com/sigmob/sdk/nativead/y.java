@@ -1,0 +1,11 @@
+// Stand-in for com.sigmob.sdk.nativead.y, an internal class of the Sigmob ad SDK, which is not
+// available here. It holds only the members the tree's renamed SDK callbacks call; since the SDK's
+// internals are absent, they do nothing.
+package com.sigmob.sdk.nativead;
+
+import java.util.List;
+
+public class y {
+    public static void c(List list, Object extra) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for com.sigmob.sdk.nova.server.NovaServerManager, an internal class of the Sigmob ad
+// SDK, which is not available here. It holds only the members the tree's renamed SDK callbacks
+// call; since the SDK's internals are absent, they do nothing.
+package com.sigmob.sdk.nova.server;
+
+public class NovaServerManager {
+    public static void runScheduledTask() {
+    }
+
+    public static void runScheduledCheck() {
+    }
+}
