@@ -13,8 +13,4 @@ public final class Seq {
     public static void setContext(Context ctx) {
         context = ctx;
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -16,7 +16,7 @@ import java.io.File
 suspend fun AboutActivity.toastConfigCache() {
         // Only the success flag of the import result is read.
         val (success) = withContext(Dispatchers.IO) {
-            ConfigCacheUtil.importConfigCache(this@AboutActivity)
+            ConfigCacheUtil.importConfigCache(this@toastConfigCache)
         }
         if (success) ToastUtils.toastSuccess(this)
         else ToastUtils.toast(this, R.string.toast_failure)
@@ -25,7 +25,7 @@ suspend fun AboutActivity.toastConfigCache() {
     private suspend fun AboutActivity.shareConfigCache() {
         // The export runs on the IO dispatcher, and filePath is only used when success is true.
         val (success, filePath) = withContext(Dispatchers.IO) {
-            ConfigCacheUtil.exportConfigCache(this@AboutActivity)
+            ConfigCacheUtil.exportConfigCache(this@shareConfigCache)
         }
         if (success) {
             // The read-URI grant lets the chosen app open the zip. getUriForFile throws unless a

@@ -266,8 +266,8 @@ public final class ActionTask implements xr0 {
     private Object showConnectedInterstitial(xw0 readyCheck, AdManager ads, Activity activity) {
         ky2 positiveUnit = ky2.a;
         // Readiness is checked first, so no request is consumed while not ready.
-        if (((Boolean) readyCheck.a()).booleanValue() && ads.tryConsumeRequest(activity, "vpn_connected_interstitial", ads.config.interstitialSlot, true)) {
-            VpnInterstitialAd ad = new VpnInterstitialAd(ads, activity, ads.config.interstitialSlot, AdListener.LINE_TEST, readyCheck);
+        if (((Boolean) readyCheck.a()).booleanValue() && ads.tryConsumeRequest(activity, "vpn_connected_interstitial", ads.config.interstitial, true)) {
+            VpnInterstitialAd ad = new VpnInterstitialAd(ads, activity, ads.config.interstitial, AdListener.LINE_TEST, readyCheck);
             // Stored before doShow so the ad is reachable from callbacks fired during showing.
             ads.currentAd = ad;
             ad.doShow();
@@ -378,7 +378,7 @@ public final class ActionTask implements xr0 {
         if (!state.showing && !state.closed) {
             Activity activity2 = (Activity) activity.activityRef.get();
             // Any failed precondition other than task validity ends the ad as "ad_not_ready".
-            if (adsState.isConsentReady() && activity2 != null && AdManager.isActivityResumed(activity2) && adsState.enabled && adsState.consentGiven && adsState.config.rewardEnabled && wMRewardAd.isReady()) {
+            if (adsState.isConsentReady() && activity2 != null && AdManager.isActivityResumed(activity2) && adsState.enabled && adsState.consentGiven && adsState.config.reward.enabled && wMRewardAd.isReady()) {
                 if (((Boolean) activity.taskStillValid.a()).booleanValue()) {
                     // When tryBeginShow refuses, nothing further happens here and the ad is not
                     // finished.
@@ -483,7 +483,7 @@ public final class ActionTask implements xr0 {
                 if (fl2.P(AppConfigHandler.saveSubscription(uniqueName, normalizedItem))) {
                     failedSources++;
                 } else {
-                    int importedFromSource = ((Number) SubscriptionUtils.parseAndPersistSubscriptions(jx.i1(normalizedUris, "\n", null, null, null, 62), uniqueName).a).intValue();
+                    int importedFromSource = ((Number) SubscriptionUtils.parseAndPersistSubscriptions(jx.i1(normalizedUris, "\n", null, null, null, 62), uniqueName).getFirst()).intValue();
                     String sb = ro.r(uris.size(), "source_import received=", normalizedUris.size(), " normalized=", " imported=").append(importedFromSource).toString();
                     Log.println(4, "RocketNodes", sb);
                     // Adds imported entries, not sources. Two sources importing 3 and 5 entries

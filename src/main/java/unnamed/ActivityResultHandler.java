@@ -52,7 +52,7 @@ public final class ActivityResultHandler implements ResultCallback {
                     return;
                 }
                 LifecycleTaskScope lifecycleScope = LifecycleUtils.getLifecycleScope(aboutActivity);
-                SchedulerDispatcher ioDispatcher = DispatcherHolder.IO;
+                kotlinx.coroutines.CoroutineDispatcher ioDispatcher = DispatcherHolder.IO;
                 // The picked URI is handled in a coroutine tied to the activity's lifecycle scope,
                 // so it does not outlive the activity.
                 Coroutines.launch(lifecycleScope, LimitedIoDispatcher.INSTANCE, null, new SuspendAction(aboutActivity, data, null, 0), 2);

@@ -5,6 +5,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Reports ad events to the sink. Unknown placements and malformed phases are dropped, and a repeat
  * of the last value for the same key is not reported.
@@ -35,16 +40,16 @@ public final class AdEventLogger {
             // throwableClassName is appended without a separator and is not checked.
             String str = phase + ":" + result + throwableClassName;
             // only report when the value for this key changed
-            if (!Intrinsics.c(lastValues.put(key, str), str)) {
+            if (!Intrinsics.areEqual(lastValues.put(key, str), str)) {
                 StringBuilder v = StringFormat.startBuilder("placement=", placement, " phase=", phase, " result=");
                 v.append(result);
                 v.append(throwableClassName);
-                sink.report(v.toString());
+                sink.invoke(v.toString());
             }
         }
     }
 
-    public static final Set PLACEMENTS = SetFactory.setOf(new String[]{"splash", "vpn_connected_interstitial", "welfare_rewarded_video", "welfare_native", "welfare_banner"});
-    public static final Set ALLOWED_CODES = SetFactory.setOf(new String[]{"100133", "102006", "106001", "100135", "107030"});
-    public static final Map ERROR_MESSAGES = CapacityUtils.mapOf(new Pair[]{new Pair("NoClassDefFoundError", "class_missing"), new Pair("NoSuchMethodError", "method_missing"), new Pair("Invalid ad size", "invalid_ad_size"), new Pair("Placement invalid or disabled", "placement_invalid_or_disabled"), new Pair("No fill", "no_fill"), new Pair("Timeout", "timeout"), new Pair("TLS/certificate error", "tls_error"), new Pair("DNS resolution failed", "dns_error"), new Pair("Network error", "network_error"), new Pair("Adapter error", "adapter_error"), new Pair("Initialization error", "initialization_error"), new Pair("Configuration error", "configuration_error"), new Pair("Permission denied", "permission_denied"), new Pair("Privacy consent required", "privacy_consent_required"), new Pair("Rate limited", "frequency_hint"), new Pair("Unsupported", "unsupported"), new Pair("SDK error (details redacted)", "sdk_error")});
+    public static final Set PLACEMENTS = SetsKt.setOf(new String[]{"splash", "vpn_connected_interstitial", "welfare_rewarded_video", "welfare_native", "welfare_banner"});
+    public static final Set ALLOWED_CODES = SetsKt.setOf(new String[]{"100133", "102006", "106001", "100135", "107030"});
+    public static final Map ERROR_MESSAGES = MapsKt.mapOf(new Pair[]{new Pair("NoClassDefFoundError", "class_missing"), new Pair("NoSuchMethodError", "method_missing"), new Pair("Invalid ad size", "invalid_ad_size"), new Pair("Placement invalid or disabled", "placement_invalid_or_disabled"), new Pair("No fill", "no_fill"), new Pair("Timeout", "timeout"), new Pair("TLS/certificate error", "tls_error"), new Pair("DNS resolution failed", "dns_error"), new Pair("Network error", "network_error"), new Pair("Adapter error", "adapter_error"), new Pair("Initialization error", "initialization_error"), new Pair("Configuration error", "configuration_error"), new Pair("Permission denied", "permission_denied"), new Pair("Privacy consent required", "privacy_consent_required"), new Pair("Rate limited", "frequency_hint"), new Pair("Unsupported", "unsupported"), new Pair("SDK error (details redacted)", "sdk_error")});
 }

@@ -15,13 +15,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.savedstate.SavedStateRegistryOwner;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Holds ad slots and the current ad session, and decides, with logged reasons, whether a placement
  * may show.
  */
 public final class AdManager {
     public static final AdRegistry registry = new AdRegistry();
-    public static final SettingsMap settings;
+    public static final ActiveAdTracker settings;
+    public static final DefaultLogger defaultLogger = new DefaultLogger(ElapsedClock.INSTANCE);
     public final Application application;
     public ActivityObserver adCallback;
     public boolean enabled;
@@ -33,6 +41,9 @@ public final class AdManager {
     public boolean released;
     public final HostMonitor hostMonitor;
     public boolean destroyed;
+    public boolean resumed;
+    public boolean configLoaded;
+    public boolean connectedAdPending;
     public final LazyHolder consentLazy;
     public final LazyHolder frequencyLazy;
     public final LazyHolder placementCache;
@@ -43,12 +54,12 @@ public final class AdManager {
 
     static {
         AdPlatform platform = AdPlatform.INSTANCE;
-        settings = new SettingsMap(4, (byte) 0);
+        settings = new ActiveAdTracker();
     }
 
     public AdManager(Application application, MainActivityCallback mainActivityCallback) {
         this.config = new ApexConfig(null, null, null, null, null, null, false, 0L, 1023);
-        StateSupplier stateSupplier = new StateSupplier(this, 0);
+        AdTask stateSupplier = new AdTask(this, 0);
         this.consentLazy = new LazyHolder(stateSupplier);
         this.enabled = true;
         this.ads = new LinkedHashSet();
@@ -56,14 +67,14 @@ public final class AdManager {
         this.placementCache = new LazyHolder(supplierTask);
         SupplierTask supplierTask2 = new SupplierTask(6);
         this.slotCache = new LazyHolder(supplierTask2);
-        StateSupplier stateSupplier2 = new StateSupplier(this, 1);
+        AdTask stateSupplier2 = new AdTask(this, 1);
         this.frequencyLazy = new LazyHolder(stateSupplier2);
         this.hostMonitor = new HostMonitor(0, this);
         this.application = application;
         this.adCallback = mainActivityCallback;
         // Queued last so the supplier sees every field assigned. On the main thread it runs
         // immediately.
-        runOnMain(new StateSupplier(this, 2));
+        runOnMain(new AdTask(this, 2));
     }
 
     public static int dpToPx(AdManager adManager, int i) {
@@ -82,10 +93,10 @@ public final class AdManager {
                 owner = null;
             }
             if (owner != null) {
-                TransitionFactory lifecycle = owner.getLifecycle();
+                Lifecycle lifecycle = owner.getLifecycle();
                 if (lifecycle != null) {
-                    LifecycleState lifecycleState = lifecycle.currentState();
-                    if (lifecycleState != null && lifecycleState.compareTo(LifecycleState.RESUMED) >= 0) {
+                    Lifecycle.State lifecycleState = lifecycle.getCurrentState();
+                    if (lifecycleState != null && lifecycleState.compareTo(Lifecycle.State.RESUMED) >= 0) {
                         return true;
                     }
                 }
@@ -94,11 +105,11 @@ public final class AdManager {
         return false;
     }
 
-    public static void runSafely(AdManager adManager, Supplier supplier) {
+    public static void runSafely(AdManager adManager, xr0 supplier) {
         adManager.getClass();
         try {
             // Every throwable, errors included, is discarded.
-            supplier.get();
+            supplier.a();
         } catch (Throwable ignored) {
         }
     }
@@ -133,15 +144,15 @@ public final class AdManager {
     }
 
     public final void refreshAds() {
-        runOnMain(new StateSupplier(this, 11));
+        runOnMain(new AdTask(this, 11));
     }
 
-    public final void runOnMain(Supplier supplier) {
+    public final void runOnMain(xr0 supplier) {
         // Inline on the main thread with all exceptions swallowed. From any other thread the
         // supplier is posted.
-        if (Intrinsics.equal(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             try {
-                supplier.get();
+                supplier.a();
                 return;
             } catch (Throwable ignored) {
                 return;
@@ -151,7 +162,7 @@ public final class AdManager {
         this.mainHandler.post(mainThreadRunnable);
     }
 
-    public final void showBanner(MainActivity mainActivity, FrameLayout frameLayout, String str, AdConfig adConfig, Supplier supplier) {
+    public final void showBanner(MainActivity mainActivity, FrameLayout frameLayout, String str, AdConfig adConfig, xr0 supplier) {
         LinkedHashSet linkedHashSet = this.ads;
         // Reuse a live slot already bound to this container and placement
         Object obj = null;
@@ -160,7 +171,7 @@ public final class AdManager {
             Object next = it.next();
             AdSlot adSlot = (AdSlot) next;
             adSlot.getClass();
-            if (!adSlot.state.closed && adSlot.containerRef.get() == frameLayout && Intrinsics.equal(adSlot.placement, str)) {
+            if (!adSlot.state.closed && adSlot.containerRef.get() == frameLayout && Intrinsics.areEqual(adSlot.placement, str)) {
                 obj = next;
                 break;
             }
@@ -186,11 +197,11 @@ public final class AdManager {
                 AdSlot adSlot3 = (AdSlot) next2;
                 // Clears slots on this container and, except for "welfare_banner", every slot of
                 // the same placement elsewhere.
-                if (adSlot3.containerRef.get() == frameLayout || (!str.equals("welfare_banner") && Intrinsics.equal(adSlot3.placement, str))) {
+                if (adSlot3.containerRef.get() == frameLayout || (!str.equals("welfare_banner") && Intrinsics.areEqual(adSlot3.placement, str))) {
                     arrayList.add(next2);
                 }
             }
-            Iterator it3 = CollectionUtils.toList(arrayList).iterator();
+            Iterator it3 = CollectionsKt.toList(arrayList).iterator();
             while (it3.hasNext()) {
                 ((AdSlot) it3.next()).destroy();
             }
@@ -205,7 +216,7 @@ public final class AdManager {
             if (str.equals("welfare_banner")) {
                 ArrayList arrayList2 = new ArrayList();
                 for (Object obj2 : linkedHashSet) {
-                    if (Intrinsics.equal(((AdSlot) obj2).placement, "welfare_banner")) {
+                    if (Intrinsics.areEqual(((AdSlot) obj2).placement, "welfare_banner")) {
                         arrayList2.add(obj2);
                     }
                 }
@@ -222,12 +233,12 @@ public final class AdManager {
                     }
                     AdSlot adSlot4 = (AdSlot) obj3;
                     if (adSlot4 == null) {
-                        adSlot4 = (AdSlot) CollectionUtils.first(arrayList2);
+                        adSlot4 = (AdSlot) CollectionsKt.first(arrayList2);
                     }
                     adSlot4.destroy();
                 }
             }
-            AdSlot adSlot5 = (AdSlot) supplier.get();
+            AdSlot adSlot5 = (AdSlot) supplier.a();
             // Added before the container check so every exit path can destroy a tracked slot.
             linkedHashSet.add(adSlot5);
             FrameLayout frameLayout2 = (FrameLayout) adSlot5.containerRef.get();
@@ -283,7 +294,7 @@ public final class AdManager {
             if (!apexConfig.enabled) {
                 return "config_disabled";
             }
-            if (StringUtils.isBlank(apexConfig.appId)) {
+            if (StringsKt.isBlank(apexConfig.appId)) {
                 return "app_id_missing";
             }
             if (this.currentAd != null) {
@@ -291,11 +302,11 @@ public final class AdManager {
             }
             String settingsReason = settings.gateReason(str, isPreloadEnabled(str));
             // A settings "ad_busy" always blocks. Other settings reasons block only when strict.
-            if (!Intrinsics.equal(settingsReason, "ad_busy") && (!strict || settingsReason == null)) {
+            if (!Intrinsics.areEqual(settingsReason, "ad_busy") && (!strict || settingsReason == null)) {
                 if (!adConfig.enabled) {
                     return "placement_disabled";
                 }
-                if (StringUtils.isBlank(adConfig.placementId)) {
+                if (StringsKt.isBlank(adConfig.adUnitId)) {
                     return "placement_missing";
                 }
                 if (!((FrequencyLimiter) this.frequencyLazy.getValue()).isAllowed(str, adConfig, isWelfareRewardedReady(str))) {
@@ -309,7 +320,7 @@ public final class AdManager {
     }
 
     public final boolean isWelfareRewardedReady(String str) {
-        if (Intrinsics.equal(str, "welfare_rewarded_video")) {
+        if (Intrinsics.areEqual(str, "welfare_rewarded_video")) {
             RewardPolicy rewardPolicy = this.welfareState;
             if (rewardPolicy == null || !rewardPolicy.active) {
                 return false;

@@ -2,11 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.evvirio.adx.ApexAdx;
 import com.windmill.sdk.WindMillAd;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
+
+import kotlin.ranges.RangesKt;
 
 /**
  * Represents one ad load-and-show attempt. It ends once in finish(), after which most entry points
@@ -15,10 +20,10 @@ import java.util.LinkedHashMap;
 public abstract class AdSession2 {
     public final boolean preload;
     public final AdConfig config;
-    public final LifecycleHandle lifecycle;
+    public final Lifecycle lifecycle;
     public final AdManager host;
     public final SessionObserver lifecycleObserver;
-    public final AdTracker2 tracker;
+    public final EventTracker tracker;
     public final AdState state;
     public final String placementId;
     public final WeakReference activityRef;
@@ -50,10 +55,10 @@ public abstract class AdSession2 {
         this.activityRef = new WeakReference(activity);
         // Only the "welfare_rewarded_video" placement gets this AdState flag set.
         this.state = new AdState(placementId.equals("welfare_rewarded_video"));
-        this.tracker = new AdTracker2(placementId, adConfig.adUnitId, new EventSink(2, adManager), new AdTask(adManager, 12));
-        // This is null when the activity is not a LifecycleHost, and the observer is then never
+        this.tracker = new EventTracker(placementId, adConfig.adUnitId, new EventSink(2, adManager), new AdTask(adManager, 12));
+        // This is null when the activity is not a LifecycleOwner, and the observer is then never
         // registered.
-        this.lifecycle = activity instanceof LifecycleHost ? ((LifecycleHost) activity).getLifecycle() : null;
+        this.lifecycle = activity instanceof LifecycleOwner ? ((LifecycleOwner) activity).getLifecycle() : null;
         this.lifecycleObserver = new SessionObserver(1, this);
     }
 
@@ -77,7 +82,7 @@ public abstract class AdSession2 {
 
     public final boolean startRequest() {
         // The observer is registered before the finished check; finish() removes it.
-        LifecycleHandle lifecycle = this.lifecycle;
+        Lifecycle lifecycle = this.lifecycle;
         if (lifecycle != null) {
             lifecycle.addObserver(this.lifecycleObserver);
         }
@@ -100,7 +105,7 @@ public abstract class AdSession2 {
             activeAdTracker.owner = this;
             activeAdTracker.key = str;
         }
-        AdTracker2 adTracker2 = this.tracker;
+        EventTracker adTracker2 = this.tracker;
         adTracker2.getClass();
         adTracker2.track("request", "", "");
         // Without consent, after the host is destroyed, or before consent is ready, the session
@@ -125,7 +130,7 @@ public abstract class AdSession2 {
                     result = SdkInitBusy.INSTANCE;
                 } else {
                     Long retryAt = (Long) defaultLogger.retryAt;
-                    if (retryAt != null && ((Number) ((ValueProvider) defaultLogger.clock).invoke()).longValue() < retryAt.longValue()) {
+                    if (retryAt != null && ((Number) ((xr0) defaultLogger.clock).a()).longValue() < retryAt.longValue()) {
                         result = SdkInitBackoff.INSTANCE;
                     } else {
                         defaultLogger.initializing = true;
@@ -153,7 +158,7 @@ public abstract class AdSession2 {
                     } else {
                         // A failed init blocks retries for 30000 ms. For example, failing at
                         // t=1000 gives SdkInitBackoff until t=31000.
-                        defaultLogger.retryAt = Long.valueOf(((Number) ((ValueProvider) defaultLogger.clock).invoke()).longValue() + 30000L);
+                        defaultLogger.retryAt = Long.valueOf(((Number) ((xr0) defaultLogger.clock).a()).longValue() + 30000L);
                     }
                 }
             }
@@ -170,7 +175,7 @@ public abstract class AdSession2 {
                 reportError("sdk_app_id_locked", "");
             } else {
                 if (!(result instanceof SdkInitFailed)) {
-                    ErrorReporter.unexpectedBranch();
+                    Failures.noBranchMatched();
                     return false;
                 }
                 reportError("sdk_init_failed", ((SdkInitFailed) result).reason);
@@ -188,7 +193,7 @@ public abstract class AdSession2 {
         this.impressionReported = true;
         AdManager adManager = this.host;
         AdManager.runSafely(adManager, new SwitchTask(6, adManager, this));
-        AdTracker2 adTracker2 = this.tracker;
+        EventTracker adTracker2 = this.tracker;
         adTracker2.getClass();
         adTracker2.track("impression", "", "");
     }
@@ -238,7 +243,7 @@ public abstract class AdSession2 {
         this.timeoutTask = null;
         adManager.getClass();
         try {
-            LifecycleHandle lifecycle = this.lifecycle;
+            Lifecycle lifecycle = this.lifecycle;
             if (lifecycle != null) {
                 lifecycle.removeObserver(this.lifecycleObserver);
             }
@@ -259,7 +264,7 @@ public abstract class AdSession2 {
         // is stored as now + 15000.
         if (this.preload) {
             ActiveAdTracker activeAdTracker = AdManager.settings;
-            long ttl = adManager.config.preloadTtlMs;
+            long ttl = adManager.config.fullscreenCooldownMillis;
             activeAdTracker.getClass();
             if (activeAdTracker.owner == this) {
                 boolean shown = this.impressionReported || this.state.completed;
@@ -267,7 +272,7 @@ public abstract class AdSession2 {
                 activeAdTracker.owner = null;
                 activeAdTracker.key = null;
                 if (shown && str != null) {
-                    ((LinkedHashMap) activeAdTracker.value).put(str, ((Number) AdDefaults.clock.invoke()).longValue() + RangeHelpers.coerceIn(ttl, 15000L, 600000L));
+                    ((LinkedHashMap) activeAdTracker.value).put(str, ((Number) AdDefaults.clock.invoke()).longValue() + RangesKt.coerceIn(ttl, 15000L, 600000L));
                 }
             }
         }
@@ -282,7 +287,7 @@ public abstract class AdSession2 {
 
     public final void reportError(String errorCode, String str) {
         errorCode.getClass();
-        AdTracker2 adTracker2 = this.tracker;
+        EventTracker adTracker2 = this.tracker;
         adTracker2.getClass();
         adTracker2.track("error", errorCode, str);
         // After an error the tracker is closed as on finish, and any exception from onError is
@@ -294,14 +299,14 @@ public abstract class AdSession2 {
         }
     }
 
-    public final void postToHost(ValueProvider provider) {
+    public final void postToHost(xr0 provider) {
         this.host.runOnMain(new SwitchTask(5, this, provider));
     }
 
     /**
      * Keeps a single pending timeout, so a new one cancels the previous. Ignored once finished.
      */
-    public final void postDelayedTimeout(long j, ValueProvider provider) {
+    public final void postDelayedTimeout(long j, xr0 provider) {
         if (this.state.finished) {
             return;
         }

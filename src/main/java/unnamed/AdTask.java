@@ -6,11 +6,16 @@ import android.provider.Settings;
 import java.util.Iterator;
 import java.util.Objects;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
 /**
  * One callback per selector, each acting on adManager. Selectors outside 0–11 fall to the default
  * case.
  */
-public final class AdTask implements ClickCallback {
+public final class AdTask implements xr0 {
     public final int selector;
     public final AdManager adManager;
 
@@ -20,7 +25,7 @@ public final class AdTask implements ClickCallback {
     }
 
     @Override
-    public final Object get() {
+    public final Object a() {
         int selector = this.selector;
         AdManager ctx = this.adManager;
 
@@ -69,9 +74,9 @@ public final class AdTask implements ClickCallback {
                 // Once destroyed, registration is skipped. Case 9 sets destroyed and removes this
                 // observer, so a late call cannot add it again.
                 if (!ctx.destroyed) {
-                    QuickUpdateManager.instance.registry.addObserver(ctx.hostMonitor);
+                    ProcessLifecycleOwner.get().getLifecycle().addObserver(ctx.hostMonitor);
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 // resumed is cleared first. Only an interstitial whose listener is CONNECTION is
@@ -90,7 +95,7 @@ public final class AdTask implements ClickCallback {
                 if (vpnAd != null) {
                     vpnAd.finishIfTimedOut();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 AdSession2 session = ctx.currentAd;
@@ -106,7 +111,7 @@ public final class AdTask implements ClickCallback {
                 if (vpnAd != null) {
                     vpnAd.finishIfTimedOut();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             case 5:
                 Object globalInt;
@@ -127,16 +132,16 @@ public final class AdTask implements ClickCallback {
                 if (splashAd != null) {
                     splashAd.finish();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             case 7:
                 return ctx.resumed;
             case 8: {
-                Iterator it = CollectionUtils.toList(ctx.ads).iterator();
+                Iterator it = CollectionsKt.toList(ctx.ads).iterator();
                 while (it.hasNext()) {
                     ((AdSlot) it.next()).onResumed();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             case 9: {
                 // Teardown runs at most once. destroyed is set before the finish and refresh
@@ -149,9 +154,9 @@ public final class AdTask implements ClickCallback {
                     }
                     ctx.refreshAds();
                     ctx.adCallback = new ResultMapper(2);
-                    QuickUpdateManager.instance.registry.removeObserver(ctx.hostMonitor);
+                    ProcessLifecycleOwner.get().getLifecycle().removeObserver(ctx.hostMonitor);
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             case 10: {
                 // requested is set even when consent is already ready. Only when it is not ready
@@ -164,14 +169,14 @@ public final class AdTask implements ClickCallback {
                     }
                     ctx.refreshAds();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             case 11: {
-                Iterator it = CollectionUtils.toList(ctx.ads).iterator();
+                Iterator it = CollectionsKt.toList(ctx.ads).iterator();
                 while (it.hasNext()) {
                     ((AdSlot) it.next()).onPaused();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // True only while consent is given and the manager is not destroyed.

@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.HttpUrl
-import unnamed.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -207,8 +207,8 @@ class AdsApiClient(context: Context) {
     }
 
     companion object {
-        @Volatile var instance: AdsApiClient? = null
-        val pool = SharedPool(4)
+        @Volatile @JvmField var instance: AdsApiClient? = null
+        @JvmField val pool = ByteStrings(4)
         val lock = Any()
         val jsonMediaType = "application/json; charset=utf-8".toMediaType()
         /**

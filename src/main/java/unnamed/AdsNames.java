@@ -5,17 +5,21 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 public abstract class AdsNames {
     /**
      * Matches names built by toAdsName: "ads-" plus 64 lowercase hex characters, which is 32
      * SHA-256 bytes at two characters each.
      */
-    public static final Logger ADS_PATTERN = new Logger("ads-[0-9a-f]{64}");
+    public static final Regex ADS_PATTERN = new Regex("ads-[0-9a-f]{64}");
 
     // Builds "ads-" followed by the lowercase hex SHA-256 digest of the given text
     public static final String toAdsName(String url) throws IOException, NoSuchAlgorithmException {
         // Blank input goes to Failures.illegalArgument instead of being hashed.
-        if (!StringUtils.isBlank(url)) {
+        if (!StringsKt.isBlank(url)) {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] bytes = url.getBytes(Charsets.UTF_8);
             byte[] hash = digest.digest(bytes);

@@ -4,6 +4,10 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ApexAdEvent {
     public final String id;
     public final String event;
@@ -39,19 +43,19 @@ public final class ApexAdEvent {
      * and every other value is a string.
      */
     public final JSONObject toJson() {
-        KeyValue[] pairs = new KeyValue[10];
-        pairs[0] = new KeyValue("id", this.id);
-        pairs[1] = new KeyValue("event", this.event);
-        pairs[2] = new KeyValue("placement", this.placement);
-        pairs[3] = new KeyValue("provider", "apexadx");
-        pairs[4] = new KeyValue("unit_id", this.unitId);
-        pairs[5] = new KeyValue("request_id", this.requestId);
-        pairs[6] = new KeyValue("error_code", this.errorCode);
-        pairs[7] = new KeyValue("error_message", this.errorMessage);
-        pairs[8] = new KeyValue("duration_ms", Long.valueOf(this.durationMillis));
-        pairs[9] = new KeyValue("ts", this.timestamp);
-        LinkedHashMap map = new LinkedHashMap(MapHelpers.capacity(10));
-        MapHelpers.putPairs(map, pairs);
+        Pair[] pairs = new Pair[10];
+        pairs[0] = new Pair("id", this.id);
+        pairs[1] = new Pair("event", this.event);
+        pairs[2] = new Pair("placement", this.placement);
+        pairs[3] = new Pair("provider", "apexadx");
+        pairs[4] = new Pair("unit_id", this.unitId);
+        pairs[5] = new Pair("request_id", this.requestId);
+        pairs[6] = new Pair("error_code", this.errorCode);
+        pairs[7] = new Pair("error_message", this.errorMessage);
+        pairs[8] = new Pair("duration_ms", Long.valueOf(this.durationMillis));
+        pairs[9] = new Pair("ts", this.timestamp);
+        LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(10));
+        MapsKt.putAll(map, pairs);
         return new JSONObject(map);
     }
 
@@ -67,13 +71,13 @@ public final class ApexAdEvent {
             return false;
         }
         ApexAdEvent apexAdEvent = (ApexAdEvent) obj;
-        return RuntimeHelpers.areEqual(this.id, apexAdEvent.id) && this.event.equals(apexAdEvent.event) && this.placement.equals(apexAdEvent.placement) && this.unitId.equals(apexAdEvent.unitId) && RuntimeHelpers.areEqual(this.requestId, apexAdEvent.requestId) && this.errorCode.equals(apexAdEvent.errorCode) && this.errorMessage.equals(apexAdEvent.errorMessage) && this.durationMillis == apexAdEvent.durationMillis && RuntimeHelpers.areEqual(this.timestamp, apexAdEvent.timestamp);
+        return Intrinsics.areEqual(this.id, apexAdEvent.id) && this.event.equals(apexAdEvent.event) && this.placement.equals(apexAdEvent.placement) && this.unitId.equals(apexAdEvent.unitId) && Intrinsics.areEqual(this.requestId, apexAdEvent.requestId) && this.errorCode.equals(apexAdEvent.errorCode) && this.errorMessage.equals(apexAdEvent.errorMessage) && this.durationMillis == apexAdEvent.durationMillis && Intrinsics.areEqual(this.timestamp, apexAdEvent.timestamp);
     }
 
     public final int hashCode() {
-        int m = Outlines.hashCombine(this.id.hashCode() * 31, 31, this.event);
-        int m2 = Outlines.hashCombine(Outlines.hashCombine(Outlines.hashCombine(Outlines.hashCombine(((this.placement.hashCode() + m) * 31 - 803044269) * 31, 31, this.unitId), 31, this.requestId), 31, this.errorCode), 31, this.errorMessage);
-        int m3 = LongHash.combine(this.durationMillis, m2, 31);
+        int m = HashUtils.combineString(this.id.hashCode() * 31, 31, this.event);
+        int m2 = HashUtils.combineString(HashUtils.combineString(HashUtils.combineString(HashUtils.combineString(((this.placement.hashCode() + m) * 31 - 803044269) * 31, 31, this.unitId), 31, this.requestId), 31, this.errorCode), 31, this.errorMessage);
+        int m3 = HashUtils.combineLong(m2, 31, this.durationMillis);
         return this.timestamp.hashCode() + m3;
     }
 

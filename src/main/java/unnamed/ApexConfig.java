@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable set of ad settings. equals, hashCode and toString cover all ten fields, so a new field
  * must be added to all three.
@@ -61,19 +63,19 @@ public final class ApexConfig {
          ApexConfig config = (ApexConfig)other;
          if (this.enabled != config.enabled) {
             return false;
-         } else if (!cb3.c(this.appId, config.appId)) {
+         } else if (!Intrinsics.areEqual(this.appId, config.appId)) {
             return false;
-         } else if (!cb3.c(this.splash, config.splash)) {
+         } else if (!Intrinsics.areEqual(this.splash, config.splash)) {
             return false;
-         } else if (!cb3.c(this.interstitial, config.interstitial)) {
+         } else if (!Intrinsics.areEqual(this.interstitial, config.interstitial)) {
             return false;
-         } else if (!cb3.c(this.userId, config.userId)) {
+         } else if (!Intrinsics.areEqual(this.userId, config.userId)) {
             return false;
-         } else if (!cb3.c(this.reward, config.reward)) {
+         } else if (!Intrinsics.areEqual(this.reward, config.reward)) {
             return false;
-         } else if (!cb3.c(this.nativeAd, config.nativeAd)) {
+         } else if (!Intrinsics.areEqual(this.nativeAd, config.nativeAd)) {
             return false;
-         } else if (!cb3.c(this.banner, config.banner)) {
+         } else if (!Intrinsics.areEqual(this.banner, config.banner)) {
             return false;
          } else if (this.unifiedPolicy != config.unifiedPolicy) {
             return false;

@@ -8,6 +8,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.ads.updates.AppUpdateInstallerActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +41,7 @@ public final class AppUpdater {
     public final String appId;
     public final String channel;
     public final Executor executor;
-    public final Checks httpClient;
+    public final UpdateHttpClient httpClient;
     public final SharedPreferences prefs;
 
     /**
@@ -76,7 +79,7 @@ public final class AppUpdater {
         appId = "YOUR_APP_ID";
         channel = "default";
         executor = UpdateUtils.executor;
-        httpClient = new Checks();
+        httpClient = new UpdateHttpClient();
         prefs = appContext.getSharedPreferences("ads_app_update", 0);
         attachActivity(activity);
     }
@@ -90,9 +93,9 @@ public final class AppUpdater {
             dismissDialogs();
             activityRef = new WeakReference<>(activity);
         }
-        resumed = activity instanceof d71
-            ? ((d71) activity).getLifecycle()
-                .b().compareTo(p61.RESUMED) >= 0
+        resumed = activity instanceof LifecycleOwner
+            ? ((LifecycleOwner) activity).getLifecycle()
+                .getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0
             : activity.hasWindowFocus();
     }
 
@@ -260,8 +263,7 @@ public final class AppUpdater {
         while (target.length() < size) {
             DownloadUtils.checkCancelled(downloadProgress);
             if (System.nanoTime() >= deadline) {
-                DownloadErrors.report("更新下载时间过长，可重试继续下载");
-                return;
+                throw new IOException("更新下载时间过长，可重试继续下载");
             }
             long offset = target.length();
             long started = System.nanoTime();
@@ -467,7 +469,7 @@ public final class AppUpdater {
             if (raw != null) {
                 pendingRelease = new UpdateInfo(
                     new org.json.JSONObject(raw),
-                    Signatures.current(appContext)
+                    UpdateUtils.currentVersionCode(appContext)
                 );
             }
         } catch (Exception e) {
@@ -493,7 +495,7 @@ public final class AppUpdater {
             if (!busy && localPrefs.getBoolean("pending_handoff", false)) {
                 UpdateInfo pending = new UpdateInfo(
                     new org.json.JSONObject(localPrefs.getString("pending_release", "{}")),
-                    Signatures.current(context)
+                    UpdateUtils.currentVersionCode(context)
                 );
                 File apk = new File(new File(context.getCacheDir(), "app_updates"), pending.f + ".apk");
                 if (apk.isFile()) {

@@ -204,7 +204,7 @@ public final class BackgroundTask implements ClickCallback {
                 final StartTarget latestStartTarget = VpnSessionManager.loadLatestStartTarget();
                 final long confirmedStopSequence = AppConfigHandler.getStore().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
                 final List<StopOutcomeRecord> stopOutcomeRecords = VpnSessionManager.loadStopOutcomeRecords();
-                final ServiceController currentOwner = (ServiceController)VpnSessionManager.serviceHolder.service;
+                final ServiceController currentOwner = (ServiceController)VpnSessionManager.serviceHolder.owner;
                 String serviceClassName;
                 // The expected owner class comes from the current holder. Failing that, it comes
                 // from the latest start target, but only when its sequence matches the stored
@@ -364,7 +364,7 @@ public final class BackgroundTask implements ClickCallback {
                 final ServiceHolder serviceHolder = VpnSessionManager.serviceHolder;
                 // Ownership is published before the receiver is registered.
                 synchronized (serviceHolder) {
-                    serviceHolder.service = (Service)serviceController;
+                    serviceHolder.owner = serviceController;
                 }
                 Object registerStopReceiver;
                 try {

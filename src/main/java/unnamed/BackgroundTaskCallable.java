@@ -50,11 +50,11 @@ public final class BackgroundTaskCallable implements Supplier {
                 AdManager adManager = (AdManager) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
                 FrameLayout frameLayout = (FrameLayout) this.third;
-                SecureOperation operation = (SecureOperation) this.fourth;
-                Completion completion = (Completion) this.fifth;
+                xr0 operation = (xr0) this.fourth;
+                ActivityObserver completion = (ActivityObserver) this.fifth;
                 try {
-                    if (adManager.tryConsumeRequest(mainActivity, "splash", adManager.config.slotId, true)) {
-                        SplashAd splashAd = new SplashAd(adManager, mainActivity, frameLayout, adManager.config.slotId, operation, completion);
+                    if (adManager.tryConsumeRequest(mainActivity, "splash", adManager.config.splash, true)) {
+                        SplashAd splashAd = new SplashAd(adManager, mainActivity, frameLayout, adManager.config.splash, operation, completion);
                         adManager.currentAd = splashAd;
                         splashAd.doShow();
                         return Unit.INSTANCE;
@@ -244,7 +244,7 @@ public final class BackgroundTaskCallable implements Supplier {
                 String guid = (String) this.fifth;
                 // Unlike case 2, condition must not be null here.
                 if ((Boolean) condition.call()) {
-                    TransactionClock.INSTANCE.dispatch(context, operation, tag, guid, null);
+                    VpnSessionManager.INSTANCE.dispatch(context, operation, tag, guid, null);
                 }
                 return Unit.INSTANCE;
             }
@@ -257,14 +257,14 @@ public final class BackgroundTaskCallable implements Supplier {
                 String tag = (String) this.fourth;
                 ArrayList started = (ArrayList) this.fifth;
                 boolean result = false;
-                TransactionClock clock = TransactionClock.INSTANCE;
-                if (TransactionClock.isStartedWithSameContext(serviceController)) {
+                VpnSessionManager clock = VpnSessionManager.INSTANCE;
+                if (VpnSessionManager.isStartedWithSameContext(serviceController)) {
                     Object lock = LocalProxyManager.stateLock;
                     if (LocalProxyManager.bindRunningState(service, oldGuid)) {
                         AppConfigHandler companion = AppConfigHandler.INSTANCE;
                         if (AppConfigHandler.isStoredValue("running_server_guid", oldGuid)
-                                && TransactionClock.setDaemonState(VpnRunState.RUNNING)
-                                && TransactionClock.updateStartOutcome(tag, oldGuid, detail)) {
+                                && VpnSessionManager.setDaemonState(VpnRunState.RUNNING)
+                                && VpnSessionManager.updateStartOutcome(tag, oldGuid, detail)) {
                             // The tag itself is excluded. Every other guid whose outcome update
                             // succeeds is appended to the caller's started list.
                             List currentGuids = (List) ProfileUtils.getList(new SubscriptionOperation(oldGuid, 10));
@@ -275,7 +275,7 @@ public final class BackgroundTaskCallable implements Supplier {
                                 }
                             }
                             for (Object item : otherGuids) {
-                                if (TransactionClock.updateStartOutcome((String) item, oldGuid, detail)) {
+                                if (VpnSessionManager.updateStartOutcome((String) item, oldGuid, detail)) {
                                     started.add(item);
                                 }
                             }
@@ -293,16 +293,16 @@ public final class BackgroundTaskCallable implements Supplier {
                 Class serviceClass = (Class) this.third;
                 Supplier predicate = (Supplier) this.fourth;
                 RestartSession session = (RestartSession) this.fifth;
-                TransactionClock clock = TransactionClock.INSTANCE;
-                Long result = TransactionClock.start(token, guid, serviceClass, predicate, session, 8);
+                VpnSessionManager clock = VpnSessionManager.INSTANCE;
+                Long result = VpnSessionManager.start(token, guid, serviceClass, predicate, session, 8);
                 if (result != null) {
-                    TransactionClock.starting = true;
-                    TransactionClock.startStartedAt = System.currentTimeMillis();
-                    TransactionClock.startToken = token;
-                    TransactionClock.startGuid = guid;
+                    VpnSessionManager.starting = true;
+                    VpnSessionManager.startStartedAt = System.currentTimeMillis();
+                    VpnSessionManager.startToken = token;
+                    VpnSessionManager.startGuid = guid;
                     // The two timestamps come from separate clock reads and can differ slightly.
-                    TransactionClock.startRequestedAt = System.currentTimeMillis();
-                    TransactionClock.notificationFinalized = false;
+                    VpnSessionManager.startRequestedAt = System.currentTimeMillis();
+                    VpnSessionManager.notificationFinalized = false;
                 }
                 return result;
             }

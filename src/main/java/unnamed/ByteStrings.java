@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.camera.camera2.internal.compat.quirk.UseTorchAsFlashQuirk;
+import androidx.camera.core.impl.Quirks;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 
@@ -50,13 +51,13 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
     public static final ByteStrings DEFAULT = new ByteStrings(0);
     public static final ByteStrings ALTERNATE = new ByteStrings(2);
 
-    public ByteStrings(Owner owner, CharacteristicsReader cameraCharacteristicsCompat, CameraInfoInternal cameraInfoInternal, Scope useCaseConfigFactory, Callback listenerWindow) {
+    public ByteStrings(Owner owner, CharacteristicsReader cameraCharacteristicsCompat, Quirks cameraInfoInternal, Scope useCaseConfigFactory, Callback listenerWindow) {
         this.kind = 16;
         Integer num = (Integer) cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         if (num != null) {
             num.intValue();
         }
-        cameraInfoInternal.applyQuirk(UseTorchAsFlashQuirk.class);
+        cameraInfoInternal.contains(UseTorchAsFlashQuirk.class);
         TaskRunner.post(new ReadTask(cameraCharacteristicsCompat, 1));
     }
 

@@ -37,10 +37,10 @@ public final class CacheCheckCoroutine extends SuspendLambda2 implements Suspend
     @Override
     public final Object invokeSuspend(Object result) {
         r93.K(result);
-        TransactionClock lock = TransactionClock.INSTANCE;
+        VpnSessionManager lock = VpnSessionManager.INSTANCE;
         ControllerQuery query = new ControllerQuery(this.dataSource, this.maxAge, 2);
         Boolean isValid;
-        // Checks holding the TransactionClock.INSTANCE lock run one at a time.
+        // Checks holding the VpnSessionManager.INSTANCE lock run one at a time.
         synchronized (lock) {
             isValid = (Boolean) CoreCommandRegistry.execute(new TimedKeyTask(query, this.timeout, this.key, 0));
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.hardware.camera2.params.DynamicRangeProfiles;
 
+import androidx.camera.core.DynamicRange;
+
 import java.util.Set;
 
 /**
@@ -12,7 +14,7 @@ public interface CameraDynamicRangeProvider {
 
     DynamicRangeProfiles getDynamicRangeProfiles();
 
-    Set getProfilesFor(he0 profile);
+    Set getProfilesFor(DynamicRange profile);
 
     Set getSupportedProfiles();
 }

@@ -2,8 +2,10 @@ package unnamed;
 
 import androidx.camera.camera2.internal.compat.quirk.CaptureIntentPreviewQuirk;
 import androidx.camera.camera2.internal.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEModeQuirk;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailWithAutoFlashQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk;
+import androidx.camera.core.impl.Quirks;
 
 import java.util.Iterator;
 
@@ -16,17 +18,17 @@ public final class CameraQuirks
      * Type 1 checks the preview and video-snapshot quirks. Any other value falls to the default
      * branch.
      */
-    public CameraQuirks(s7 quirks, int type)
+    public CameraQuirks(Quirks quirks, int type)
     {
 		boolean z = true;
 		boolean z2 = false ;
 		switch (type)
 		{
 		 	default:
-		 		this.needsFlashWorkaround = quirks.e(ImageCaptureFailWithAutoFlashQuirk.class);
+		 		this.needsFlashWorkaround = quirks.contains(ImageCaptureFailWithAutoFlashQuirk.class);
 				// The crash quirk is looked up in the global QuirkRegistry, not in the quirks
 				// passed in.
-				if (QuirkRegistry.quirks.f(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) == null)
+				if (DeviceQuirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) == null)
 				{
 					z = false;
 				}
@@ -35,18 +37,18 @@ public final class CameraQuirks
 			case 1:
 		 		// The flash workaround is needed if any CaptureIntentPreviewQuirk instance reports
 		 		// true. With no instances the result is false.
-		 		Iterator it2 = quirks.g(CaptureIntentPreviewQuirk.class).iterator();
+		 		Iterator it2 = quirks.getAll(CaptureIntentPreviewQuirk.class).iterator();
 		        while (true) {
 		            if (!it2.hasNext()) {
 		                z = false;
 		                break;
-		            } else if (((CaptureIntentPreviewQuirk) it2.next()).a()) {
+		            } else if (((CaptureIntentPreviewQuirk) it2.next()).workaroundByCaptureIntentPreview()) {
 		                z = true;
 		                break;
 		            }
 		        }
 		        this.needsFlashWorkaround = z;
-		        if (quirks.e(ImageCaptureFailedForVideoSnapshotQuirk.class))
+		        if (quirks.contains(ImageCaptureFailedForVideoSnapshotQuirk.class))
 		        {
 		            z2 = true;
 		        }

@@ -1,13 +1,15 @@
 package unnamed;
 
-public final class CameraStateValue extends CameraStateBase {
-    public final CameraError error;
-    public final CameraStateType type;
+import androidx.camera.core.CameraState;
+
+public final class CameraStateValue extends CameraState {
+    public final CameraState.StateError error;
+    public final CameraState.Type type;
 
     /**
      * Type must be non-null because equals and hashCode call methods on it; error may be null.
      */
-    public CameraStateValue(CameraStateType type, CameraError error) {
+    public CameraStateValue(CameraState.Type type, CameraState.StateError error) {
         super();
         this.type = type;
         this.error = error;
@@ -17,10 +19,10 @@ public final class CameraStateValue extends CameraStateBase {
     public final boolean equals(Object obj) {
         // Equal when types match and the errors are both null or equal.
         if (obj != this) {
-            if (obj instanceof CameraStateBase) {
-                CameraStateBase cameraStateBase = (CameraStateBase) obj;
+            if (obj instanceof CameraState) {
+                CameraState cameraStateBase = (CameraState) obj;
                 if (this.type.equals(cameraStateBase.getType())) {
-                    CameraError cameraError = this.error;
+                    CameraState.StateError cameraError = this.error;
                     if (cameraError == null ? ((CameraStateValue) cameraStateBase).error == null
                             : cameraError.equals(((CameraStateValue) cameraStateBase).error)) {
                         return true;
@@ -33,15 +35,20 @@ public final class CameraStateValue extends CameraStateBase {
     }
 
     @Override
-    public CameraStateType getType() {
+    public CameraState.Type getType() {
         return this.type;
+    }
+
+    @Override
+    public final CameraState.StateError getError() {
+        return this.error;
     }
 
     @Override
     public final int hashCode() {
         // Uses the same fields as equals, so equal values hash alike; a null error contributes 0.
         int h = (this.type.hashCode() ^ 1000003) * 1000003;
-        CameraError cameraError = this.error;
+        CameraState.StateError cameraError = this.error;
         return (cameraError == null ? 0 : cameraError.hashCode()) ^ h;
     }
 

@@ -32,7 +32,7 @@ class CheckInCoroutine internal constructor(private val kind: Int, private val t
             )
             activity.clearOperation(operationKey)
             activity.showCheckIn(result.state)
-            activity.messageBar(
+            activity.showMessage(
                 if (result.alreadyCheckedIn) "今天已经签到过了" else "签到成功，+" + result.coins + " 火箭币"
             ).show()
             // The refresh runs in the activity's scope, so invoke returns without waiting for it.

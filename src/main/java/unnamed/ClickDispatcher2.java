@@ -56,7 +56,7 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
                 RoutingEditActivity activity = (RoutingEditActivity) this.target;
                 int initial = RoutingEditActivity.INITIAL_VALUE;
                 LifecycleBoundScope scope = LifecycleScopes.scopeOf(activity);
-                k80 dispatcher = DispatcherHolder.dispatcher;
+                kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.dispatcher;
                 // Actions 2 and 8 launch on x70.c with flag 2. Actions 3 to 6 and the final delete
                 // use the scope default with flag 3.
                 Coroutines.launch(scope, x70.c, null, new CoroutineTaskRunner(activity, null, 9), 2);
@@ -107,7 +107,7 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
                 final SubEditActivity activity = (SubEditActivity) this.target;
                 final int initial = SubEditActivity.INITIAL_VALUE;
                 LifecycleBoundScope scope = LifecycleScopes.scopeOf(activity);
-                k80 dispatcher = DispatcherHolder.dispatcher;
+                kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.dispatcher;
                 Coroutines.launch(scope, x70.c, null, new SubSaveTask(activity, null, 0), 2);
                 break;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ConditionalCallback implements xr0 {
     public final boolean checkThreshold;
     public final xr0 next;
@@ -13,8 +15,8 @@ public final class ConditionalCallback implements xr0 {
 
     @Override // unnamed.xr0
     public final Object a() {
-        AdState state = this.source.state2;
-        if (!state.done) {
+        LoadState state = this.source.state2;
+        if (!state.finished) {
             Long l = state.deadline;
             if (l == null) {
                 this.next.a();
@@ -22,6 +24,6 @@ public final class ConditionalCallback implements xr0 {
                 this.next.a();
             }
         }
-        return ky2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,7 @@ import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.service.V2RayProxyOnlyService
 import com.belvetec.ang.service.V2RayVpnService
 import kotlinx.coroutines.sync.withLock
+import unnamed.VpnSessionManager as TransactionClock
 
 /**
  * kind selects the start path: 0 runs the Xray TUN loop, 1 starts from the VPN service, and any
@@ -161,7 +162,7 @@ class CoreStartJob(
             if (TransactionClock.confirmStart(service, configPath, configName)) {
                 service.startFailed = true
                 V2RayProxyOnlyService.reportProfile(service, configName)
-            } else if (TransactionClock.serviceHolder.handlesService(service) &&
+            } else if (TransactionClock.serviceHolder.isOwner(service) &&
                 TransactionClock.getStartOutcome(configPath, configName) == StartResult.SUCCESS) {
                 service.startFailed = true
                 V2RayProxyOnlyService.reportProfile(service, configName)

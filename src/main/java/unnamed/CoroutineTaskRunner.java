@@ -107,7 +107,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
             case 14:
                 return new CoroutineTaskRunner((SubscriptionItem) this.primary, (SubEditActivity) this.secondary, continuation, 14);
             default:
-                return new CoroutineTaskRunner((UpdateOutcome) this.primary, (SubSettingActivity) this.secondary, continuation, 15);
+                return new CoroutineTaskRunner((SubscriptionResult) this.primary, (SubSettingActivity) this.secondary, continuation, 15);
         }
     }
 
@@ -342,7 +342,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                             AppConfigHandler.saveRulesets(list);
                         }
                     }
-                    DefaultDispatcher2 dispatcher = DispatcherHolder.DEFAULT;
+                    kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.DEFAULT;
                     // The UI refresh is launched on the main dispatcher even when nothing was
                     // removed.
                     Coroutines.launch(primary, MainDispatcherHolder.mainDispatcher, null, new RoutingUiTask(activity, null, 0), 2);
@@ -376,7 +376,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                     // Runs the block in a fresh job on a detached context that carries the sink
                     // found under kindFive.
                     ElementArray combined = ContextSupport.newContext(DetachedScope.INSTANCE, sink, true);
-                    DefaultDispatcher2 dispatcher = DispatcherHolder.DEFAULT;
+                    kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.DEFAULT;
                     // The default dispatcher is added only when the combined context is not
                     // already it and holds nothing under kindFive.
                     if (combined != dispatcher && combined.get(key) == null) {
@@ -490,11 +490,11 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 default: {
                     SubSettingActivity activity = (SubSettingActivity) this.secondary;
                     CoroutineSupport.throwOnFailure(result);
-                    UpdateOutcome primary = (UpdateOutcome) this.primary;
+                    SubscriptionResult primary = (SubscriptionResult) this.primary;
                     // Any status other than FAILURE shows the count message and reloads the list.
                     // Any status other than SUCCESS also toasts a failure, so a third status does
                     // both.
-                    if (primary.status != UpdateStatus.FAILURE) {
+                    if (primary.status != Kind.FAILURE) {
                         Object[] formatArgs = new Object[1];
                         int count = primary.count;
                         formatArgs[0] = new Integer(count);
@@ -504,7 +504,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                         SnackbarManager.showMessage(activity, string, ResultKind.SUCCESS);
                         activity.reloadList();
                     }
-                    if (primary.status != UpdateStatus.SUCCESS) {
+                    if (primary.status != Kind.SUCCESS) {
                         ToastUtils.show(activity, R.string.toast_failure);
                     }
                     int constant = SubSettingActivity.INITIAL_VALUE;

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -465,10 +466,10 @@ public class DispatchAdapter implements
         this.type = i;
         switch (i) {
             case 21:
-                target = (SmallDisplaySizeQuirk) QuirkRegistry.a.f(SmallDisplaySizeQuirk.class);
+                target = (SmallDisplaySizeQuirk) DeviceQuirks.get(SmallDisplaySizeQuirk.class);
                 break;
             case 23:
-                target = (ExtraSupportedSurfaceCombinationsQuirk) QuirkRegistry.a.f(ExtraSupportedSurfaceCombinationsQuirk.class);
+                target = (ExtraSupportedSurfaceCombinationsQuirk) DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
                 break;
             case 26:
                 target = null;

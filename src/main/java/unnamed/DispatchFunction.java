@@ -55,10 +55,10 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
             case 1:
                 MmkvManager$SubscriptionServersSnapshot snapshot = (MmkvManager$SubscriptionServersSnapshot) p0;
                 ((AppConfigHandler) this.receiver).getClass();
-                SnapshotResult snapshotResult = null;
+                SubscriptionReplacementJournalWrite snapshotResult = null;
                 // A null or blank id gives FAILED and never reaches the cache.
                 if (StringUtils.isNullOrBlank(snapshot.getId())) {
-                    snapshotResult = SnapshotResult.FAILED;
+                    snapshotResult = SubscriptionReplacementJournalWrite.FAILED;
                 } else {
                     // j sums the lengths of remark, host, path and config JSON over all servers,
                     // with null fields counting as zero. For example, 10 keys, 3 servers and j =
@@ -75,7 +75,7 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                         j += length3 + (configJson != null ? configJson.length() : 0L);
                     }
                     // rough size estimate of the snapshot handed to the loader
-                    snapshotResult = (SnapshotResult) ProfileCache.getOrPut(new SnapshotLoader(snapshot, (snapshot.getKeys().size() * 48L) + (snapshot.getServers().size() * 1536L) + (j * 2)));
+                    snapshotResult = (SubscriptionReplacementJournalWrite) ProfileCache.getOrPut(new SnapshotLoader(snapshot, (snapshot.getKeys().size() * 48L) + (snapshot.getServers().size() * 1536L) + (j * 2)));
                 }
                 return snapshotResult;
             case 2:
@@ -188,7 +188,7 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                             // If the tapped id is no longer in the current list, the user is asked
                             // to choose again rather than connecting to a stale entry.
                             if (servers.isEmpty() || !found) {
-                                mainActivity.createMessage("线路已更新，请重新选择").show();
+                                mainActivity.showMessage("线路已更新，请重新选择").show();
                             } else {
                                 mainActivity.refreshServers();
                                 HomeView homeView = mainActivity.dashboard;
@@ -228,7 +228,7 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                         try {
                             mainActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(extractLink)));
                         } catch (Exception e) {
-                            mainActivity2.createMessage("无法打开通知链接，请确认已安装浏览器").show();
+                            mainActivity2.showMessage("无法打开通知链接，请确认已安装浏览器").show();
                         }
                     }
                 }

@@ -1,20 +1,22 @@
 package unnamed;
 
+import androidx.camera.core.processing.SurfaceEdge;
+
 import java.util.ArrayList;
 
 /**
  * The primary and secondary surface edges, together with a list of output configs.
  */
 public final class EdgeConfigPair {
-  public final CameraSurfaceEdge primarySurfaceEdge;
-  public final CameraSurfaceEdge secondarySurfaceEdge;
+  public final SurfaceEdge primarySurfaceEdge;
+  public final SurfaceEdge secondarySurfaceEdge;
   public final ArrayList outConfigs;
 
   /**
    * Construction fails when either edge is null; primary is checked first. outConfigs is not
    * checked.
    */
-  public EdgeConfigPair(CameraSurfaceEdge primarySurfaceEdge, CameraSurfaceEdge secondarySurfaceEdge, ArrayList outConfigs) {
+  public EdgeConfigPair(SurfaceEdge primarySurfaceEdge, SurfaceEdge secondarySurfaceEdge, ArrayList outConfigs) {
     if (primarySurfaceEdge == null) {
       NullChecks.fail("Null primarySurfaceEdge");
       throw null;

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 /**
  * Reports ad events for one slot and session. Each event name is sent at most once, and nothing is
  * sent after the tracker is closed.
@@ -18,9 +21,9 @@ public final class EventTracker {
     public final ClickCallback clock;
     public final ClickCallback extras;
     public final EventSink sink;
-    public final ClickCallback enabledFlag;
+    public final xr0 enabledFlag;
 
-    public EventTracker(String appId, String slotId, EventSink eventSink, StateSupplier stateSupplier) {
+    public EventTracker(String appId, String slotId, EventSink eventSink, xr0 stateSupplier) {
         SupplierTask supplierTask = new SupplierTask(3);
         SupplierTask supplierTask2 = new SupplierTask(4);
         SupplierTask supplierTask3 = new SupplierTask(5);
@@ -65,20 +68,20 @@ public final class EventTracker {
         
         // When reporting is disabled, the tracker closes for good instead of checking again on
         // each event.
-        if (!((Boolean) this.enabledFlag.get()).booleanValue()) {
+        if (!((Boolean) this.enabledFlag.a()).booleanValue()) {
             this.closed = true;
             return;
         }
         
         String eventId = (String) this.idSource.get();
         // Fields are limited to 64, 128, 64 and 500 characters.
-        String safeAppId = StringUtils.truncate(64, this.appId);
-        String safeSlotId = StringUtils.truncate(128, this.slotId);
-        String safePlacementId = StringUtils.truncate(64, placementId);
-        String safeErrorMsg = StringUtils.truncate(500, errorMessage);
+        String safeAppId = StringsKt.take(this.appId, 64);
+        String safeSlotId = StringsKt.take(this.slotId, 128);
+        String safePlacementId = StringsKt.take(placementId, 64);
+        String safeErrorMsg = StringsKt.take(errorMessage, 500);
         // Elapsed is clamped to 0..2147483647. For example, start 1000 and now 3500 give 2500, and
         // a clock that went backwards gives 0.
-        long elapsed = LifecycleScopes.clamp(((Number) this.clock.get()).longValue() - this.startTime, 0L, 2147483647L);
+        long elapsed = RangesKt.coerceIn(((Number) this.clock.get()).longValue() - this.startTime, 0L, 2147483647L);
         String currentExtras = (String) this.extras.get();
         
         ApexAdEvent event2 = new ApexAdEvent(eventId, event, elapsed, safeAppId, safeSlotId, this.sessionId, safePlacementId, safeErrorMsg, currentExtras);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Equality uses the identity of the wrapped value, not its equals.
  */
-public final class Identifier extends BaseIdentifier {
+public final class Identifier extends androidx.camera.core.impl.Identifier {
     public final Object value;
 
     public Identifier(final Object value) {
@@ -11,11 +11,16 @@ public final class Identifier extends BaseIdentifier {
     }
 
     @Override
+    public final Object getValue() {
+        return this.value;
+    }
+
+    @Override
     public final boolean equals(final Object o) {
         if (o == this) {
             return true;
-        } else if (o instanceof BaseIdentifier) {
-            Object other = ((Identifier) (BaseIdentifier) o).value;
+        } else if (o instanceof androidx.camera.core.impl.Identifier) {
+            Object other = ((Identifier) (androidx.camera.core.impl.Identifier) o).value;
             return this.value == other;
         } else {
             return false;

@@ -13,3 +13,6 @@ private suspend fun MainViewModel.startStatusPolling() {
         updateConnectionStatus()
     }
 }
+
+/** The keep-alive coroutine body: checks the VPN connection state once. */
+internal suspend fun KeepAliveCoroutine(owner: MainViewModel) = owner.pollVpnConnection()

@@ -35,7 +35,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import kotlin.NoWhenBranchMatchedException;
+
 public final class LocalProxyManager {
+    public static final LocalProxyManager INSTANCE = new LocalProxyManager();
+
     /**
      * Readers take this without locking. Writers replace the whole object rather than mutating it.
      */
@@ -270,24 +276,9 @@ public final class LocalProxyManager {
         String value = AppConfigHandler.getMmkv().decodeString("pref_ui_mode_night", "0");
         // A stored "0" or any unknown value maps to -1.
         int mode = CommonUtils.areEqual(value, "1") ? 1 : (CommonUtils.areEqual(value, "2") ? 2 : -1);
-        if (mode != -1 && mode != 0 && mode != 1 && mode != 2 || NightModeState.currentMode == mode) {
-            return;
-        }
-
         // The mode is stored before observers are notified. Observers are weak references, and
         // cleared ones are skipped.
-        NightModeState.currentMode = mode;
-        synchronized (NightModeState.lock) {
-            WeakRefSet observers = NightModeState.observers;
-            WeakRefSetIterator iterator = new WeakRefSetIterator(observers);
-
-            while (iterator.hasNext()) {
-                NightModeState delegate = (NightModeState) ((WeakReference) iterator.next()).get();
-                if (delegate != null) {
-                    ((ThemeListener) delegate).onThemeChanged(true, true);
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
 
     /**
@@ -298,7 +289,7 @@ public final class LocalProxyManager {
         File tempMarker = new File(marker.getParentFile(), marker.getName() + "." + currentPid + ".part");
 
         try {
-            FileTextIO.writeText(tempMarker, value.checksum + "\n" + value.size + "\n");
+            FileUtils.writeText(tempMarker, value.checksum + "\n" + value.size + "\n");
             if (!tempMarker.renameTo(marker)) {
                 Log.w("Shadowrocket", "Cannot commit " + marker.getName());
             }
@@ -610,7 +601,7 @@ public final class LocalProxyManager {
         Language language = (Language) entry;
         // An unknown language code is treated as AUTO, which uses the first system locale.
         Language selected = language == null ? Language.AUTO : language;
-        switch (kf2.$SwitchMap$unnamed$en[selected.ordinal()]) {
+        switch (selected.ordinal() + 1) {
             case 1:
                 return LocaleList.getDefault().get(0);
             case 2:
@@ -682,7 +673,7 @@ public final class LocalProxyManager {
             case 35:
                 return new Locale("uk");
             default:
-                WhenErrors.noBranchMatched();
+                Failures.noBranchMatched();
                 return null;
         }
     }
@@ -985,7 +976,7 @@ public final class LocalProxyManager {
                     // without copying.
                     writeAssetMarker(marker, new AssetMarker(destinationSize, expectedChecksum), currentPid);
                 } else if (ordinal != 2) {
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
                 }
             } catch (Exception e) {
                 Log.e("com.sample.client", "asset copy failed for " + assetName, e);
@@ -1002,7 +993,7 @@ public final class LocalProxyManager {
             return null;
         } else {
             try {
-                return ParseHelpers.parseAssetMarker(FileTextIO.readText(marker));
+                return ParseHelpers.parseAssetMarker(FileUtils.readText(marker));
             } catch (Exception e) {
                 Log.w("Shadowrocket", "Cannot read " + marker.getName(), e);
                 return null;
@@ -1097,6 +1088,19 @@ public final class LocalProxyManager {
         }
 
         return updated;
+    }
+
+    /** Process rules need the connection-owner lookup of Android 10. */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= 29;
+    }
+
+    public static boolean reservePorts(String guid, String configJson) {
+        return updateProxyPorts(guid, configJson);
+    }
+
+    public static boolean publishPorts(Service service, String guid) {
+        return bindRunningState(service, guid);
     }
 
     // Rethrows a checked exception without declaring it.

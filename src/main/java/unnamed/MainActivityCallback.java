@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * and value fails at the cast. Every branch returns Unit.INSTANCE except unmatched enum ordinals,
  * which go through noWhenBranchMatched and return null.
  */
-public final class MainActivityCallback implements UnaryCallback {
+public final class MainActivityCallback implements ActivityObserver {
     public final int kind;
     public final MainActivity activity;
 
@@ -64,7 +64,7 @@ public final class MainActivityCallback implements UnaryCallback {
                         Intrinsics.throwUninitializedPropertyAccessException("ads");
                         throw null;
                     }
-                    adManager.schedule(new AdManagerTask(adManager, 3));
+                    adManager.runOnMain(new AdTask(adManager, 3));
                     // B0 is reset to 0 on every false value.
                     activity.B0 = 0L;
                 }
@@ -114,8 +114,8 @@ public final class MainActivityCallback implements UnaryCallback {
                     if (activity.A0) {
                         activity.A0 = false;
                         List<ServersCache> servers = activity.V().getServers();
-                        com.belvetec.ang.handler.e handler = com.belvetec.ang.handler.e.a;
-                        String selected = com.belvetec.ang.handler.e.R();
+                        com.belvetec.ang.handler.AppConfigHandler handler = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
+                        String selected = com.belvetec.ang.handler.AppConfigHandler.R();
                         boolean running = Intrinsics.areEqual(activity.V().getRunningState().getValue(), trueValue);
                         boolean selectedListed = false;
                         for (ServersCache cache : servers) {
@@ -128,8 +128,8 @@ public final class MainActivityCallback implements UnaryCallback {
                         }
                         Long selectedDelay = null;
                         if (selected != null) {
-                            com.belvetec.ang.handler.e handler2 = com.belvetec.ang.handler.e.a;
-                            ServerAffiliationInfo info = com.belvetec.ang.handler.e.l(selected);
+                            com.belvetec.ang.handler.AppConfigHandler handler2 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
+                            ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.l(selected);
                             if (info != null) {
                                 selectedDelay = info.a();
                             }
@@ -146,8 +146,8 @@ public final class MainActivityCallback implements UnaryCallback {
                         } else {
                             ArrayList<Pair> measured = new ArrayList<>();
                             for (ServersCache cache : servers) {
-                                com.belvetec.ang.handler.e handler3 = com.belvetec.ang.handler.e.a;
-                                ServerAffiliationInfo info = com.belvetec.ang.handler.e.l(cache.a());
+                                com.belvetec.ang.handler.AppConfigHandler handler3 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
+                                ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.l(cache.a());
                                 long delay = info != null ? info.a() : 0L;
                                 // Only delays above zero become candidates. Servers with no info
                                 // or a zero delay are left out.
@@ -328,7 +328,7 @@ public final class MainActivityCallback implements UnaryCallback {
                         Intrinsics.throwUninitializedPropertyAccessException("ads");
                         throw null;
                     }
-                    adManager.schedule(new AdManagerTask(adManager, 4));
+                    adManager.runOnMain(new AdTask(adManager, 4));
                 }
                 return unit;
             }

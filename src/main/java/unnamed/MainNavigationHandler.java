@@ -28,6 +28,26 @@ public final class MainNavigationHandler {
         this.activity = mainActivity;
     }
 
+    /** The home screen's connect button. */
+    public final void connect() {
+        this.activity.startConnection();
+    }
+
+    /** The home screen's speed test button. */
+    public final void testNodes() {
+        this.activity.testNodes();
+    }
+
+    /** The home screen's update-lines button. */
+    public final void refreshNodes() {
+        this.activity.refreshNodes();
+    }
+
+    /** Reward-area entries of the home screen go through the reward commands. */
+    public final void navigate(String command) {
+        handleRewardCommand(command);
+    }
+
     /**
      * Handles a tap on an ad banner item. The tap goes ahead only if privacy is accepted, cb3.c
      * holds for the current ad and this item, and the activity is not busy. No ad may be showing,
@@ -58,7 +78,7 @@ public final class MainNavigationHandler {
                             return;
                         } catch (Exception unused) {
                             mainActivity.logAdEvent("open_failed", adItem);
-                            mainActivity.makeSnackbar("\u6682\u65f6\u65e0\u6cd5\u6253\u5f00\u94fe\u63a5").i();
+                            mainActivity.showMessage("\u6682\u65f6\u65e0\u6cd5\u6253\u5f00\u94fe\u63a5").show();
                             return;
                         }
                     }
@@ -100,7 +120,7 @@ public final class MainNavigationHandler {
             if (!mainActivity.isPrivacyAccepted()) {
                 mainActivity.showPrivacyDialog();
             } else if (mainActivity.busy) {
-                mainActivity.makeSnackbar("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").i();
+                mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
             } else {
                 AdManager adManager = mainActivity.ads;
                 if (adManager == null) {
@@ -110,13 +130,13 @@ public final class MainNavigationHandler {
                 // Unlike the other sections, invitations are also refused while inviteLaunching is
                 // set.
                 if (adManager.currentAd != null || mainActivity.pendingAction != null || mainActivity.inviteLaunching) {
-                    mainActivity.makeSnackbar("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").i();
+                    mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
                 } else {
                     CoroutineJob tradController_trad = mainActivity.rewardJob;
                     if (tradController_trad == null || !tradController_trad.isActive()) {
-                        mainActivity.invitationLauncher.a(new Intent(mainActivity, InvitationActivity.class));
+                        mainActivity.invitationLauncher.launch(new Intent(mainActivity, InvitationActivity.class));
                     } else {
-                        mainActivity.makeSnackbar("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").i();
+                        mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
                     }
                 }
             }
@@ -124,7 +144,7 @@ public final class MainNavigationHandler {
             if (!mainActivity.isPrivacyAccepted()) {
                 mainActivity.showPrivacyDialog();
             } else if (mainActivity.busy) {
-                mainActivity.makeSnackbar("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").i();
+                mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
             } else {
                 AdManager adManager2 = mainActivity.ads;
                 if (adManager2 == null) {
@@ -132,7 +152,7 @@ public final class MainNavigationHandler {
                     throw null;
                 }
                 if (adManager2.currentAd != null || mainActivity.pendingAction != null) {
-                    mainActivity.makeSnackbar("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").i();
+                    mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
                 } else {
                     CoroutineJob tradController_trad2 = mainActivity.rewardJob;
                     if (tradController_trad2 == null || !tradController_trad2.isActive()) {
@@ -140,7 +160,7 @@ public final class MainNavigationHandler {
                         // pass through unchanged.
                         mainActivity.startActivity(new Intent(mainActivity, OperationsActivity.class).putExtra("section", str.equals("more_apps") ? "apps" : str));
                     } else {
-                        mainActivity.makeSnackbar("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").i();
+                        mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
                     }
                 }
             }

@@ -3,13 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.work.multiprocess.RemoteWorkManagerClient;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.multiprocess.RemoteWorkManager;
 
 import com.evvirio.adx.ApexAdx;
 import com.belvetec.ang.handler.AppConfigHandler;
 
 import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutorService;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs one of three actions chosen by kind, with flag and target read differently per kind: 0 and
@@ -46,21 +51,21 @@ public final class MultiAction implements xr0 {
                     if (adSession2 != null) {
                         adSession2.c();
                     }
-                    for (Object adSlot : DnsLookup.A1(linkedHashSet)) {
+                    for (Object adSlot : CollectionsKt.toList(linkedHashSet)) {
                         ((AdSlot) adSlot).v();
                     }
                 } else {
-                    for (Object adSlot2 : DnsLookup.A1(linkedHashSet)) {
+                    for (Object adSlot2 : CollectionsKt.toList(linkedHashSet)) {
                         ((AdSlot) adSlot2).y();
                     }
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 1:
                 AdManager adManager2 = (AdManager) obj;
                 // Kind 1 does nothing once the manager is destroyed, so consent is never recorded
                 // after teardown.
                 if (!adManager2.destroyed) {
-                    adManager2.gdprConsentGiven = z;
+                    adManager2.consentGiven = z;
                     adManager2.configLoaded = z;
                     if (z) {
                         SharedPreferences sharedPreferences = ((FrequencyLimiter) adManager2.frequencyLazy.getValue()).prefs;
@@ -102,23 +107,22 @@ public final class MultiAction implements xr0 {
                         }
                     }
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             default:
                 Context context = (Context) obj;
                 boolean z2 = z;
-                j42 workManager = j42.b(context);
-                workManager.a("subscription_updater");
+                RemoteWorkManager workManager = RemoteWorkManager.getInstance(context);
+                workManager.cancelUniqueWork("subscription_updater");
                 if (AppConfigHandler.W().decodeBool("subscription_updater_orphan_work_cleanup_v1", false)) {
                     // The second argument is REPLACE when the flag is true and KEEP otherwise.
-                    SubscriptionUpdateScheduler.scheduleAll(context, z2 ? tj0.REPLACE : tj0.KEEP);
+                    SubscriptionUpdateScheduler.scheduleAll(context, z2 ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP);
                 } else if (SubscriptionUpdateScheduler.running.compareAndSet(false, true)) {
-                    RemoteWorkManagerClient remoteWorkManagerClient = (RemoteWorkManagerClient) workManager;
-                    so2 future = cb3.V(remoteWorkManagerClient.d(new PathFactory(17)), RemoteWorkManagerClient.k, remoteWorkManagerClient.d);
+                    ListenableFuture<Void> future = workManager.cancelAllWork();
                     PendingWorkTask task = new PendingWorkTask(15, future, context);
                     ExecutorService executorService = SubscriptionUpdateScheduler.updateExecutor;
-                    future.b.a(task, executorService);
+                    future.addListener(task, executorService);
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
         }
     }
 }

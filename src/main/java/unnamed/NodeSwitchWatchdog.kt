@@ -3,6 +3,7 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import unnamed.VpnSessionManager as TransactionClock
 
 private suspend fun MainViewModel.nodeSwitchWatchdog(
         startedAt: Long,
@@ -22,7 +23,7 @@ private suspend fun MainViewModel.nodeSwitchWatchdog(
         // A changed lifecycle generation makes this switch stale, so the transaction is cleared.
         if (TransactionClock.currentGeneration() != lifecycleGeneration) {
             resetTransactionLocked()
-            Logger.sendBroadcastMessage(application, "com.example.app.action.service", 1, "", null)
+            Logger.sendBroadcastMessage(application, "com.benben.tuopeng.rocket.action.service", 1, "", null)
             return
         }
         transactionStore.save("NODE_SWITCH_STARTING", "vpn_transaction")

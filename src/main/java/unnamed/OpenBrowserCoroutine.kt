@@ -77,7 +77,7 @@ class OpenBrowserCoroutine(
                             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl.url)))
                         } catch (_: Exception) {
                             activity.openedVerificationInBrowser = false
-                            activity.showMessage("无法打开浏览器，请稍后重试").i()
+                            activity.showMessage("无法打开浏览器，请稍后重试").show()
                         }
                     }
                 }
@@ -96,7 +96,7 @@ class OpenBrowserCoroutine(
                         if (e is SecurityCheckException || e is RequestFailedException) {
                             message = e.message ?: message
                         }
-                        activity.showMessage(message).i()
+                        activity.showMessage(message).show()
                     }
                 } catch (t: Throwable) {
                     releaseVerificationJob(coroutineScope)

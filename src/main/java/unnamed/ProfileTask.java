@@ -2,7 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
-import com.belvetec.ang.handler.e;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.handler.MmkvManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,29 +31,29 @@ public final class ProfileTask implements Supplier {
         switch (kind) {
             case 0:
                 // Returns false without writing when e.f0() fails or the id is unknown.
-                if (!e.f0()) return false;
+                if (!MmkvManager.recoverReplacementJournals()) return false;
 
-                if (e.m(id) == null) {
+                if (AppConfigHandler.getProfile(id) == null) {
                     return false;
                 }
                 // The old value is read first so a failed save can write it back.
-                String previousContent = e.V().decodeString(id);
+                String previousContent = MmkvManager.serverRawStorage().decodeString(id);
                 try {
-                    e.m(id);
-                    boolean encodeOk = e.V().encode(id, content);
-                    e.q0("Failed to encode raw server profile: ".concat(id), encodeOk);
-                    e.V().sync();
+                    AppConfigHandler.getProfile(id);
+                    boolean encodeOk = MmkvManager.serverRawStorage().encode(id, content);
+                    MmkvManager.requireWrite("Failed to encode raw server profile: ".concat(id), encodeOk);
+                    MmkvManager.serverRawStorage().sync();
                     // The stored value is read back after sync and compared with content; the
                     // result goes to e.q0 with the message.
-                    boolean readBackOk = Intrinsics.c(e.q(id), content);
+                    boolean readBackOk = Intrinsics.c(AppConfigHandler.readRawConfig(id), content);
 
-                    e.q0("Raw server profile read-back failed: ".concat(id), readBackOk);
+                    MmkvManager.requireWrite("Raw server profile read-back failed: ".concat(id), readBackOk);
                     return true;
                 } catch (Exception failure) {
                     // On failure the previous content is restored before logging and returning
                     // false.
-                    e.a0("raw server profile save: ".concat(id),
-                            LifecycleScopes.U(e.s0(e.V(), id, previousContent)));
+                    MmkvManager.reportRollback("raw server profile save: ".concat(id),
+                            LifecycleScopes.U(MmkvManager.restoreValue(MmkvManager.serverRawStorage(), id, previousContent)));
                     Log.e("Shadowrocket", "Failed to durably save raw server profile: ".concat(id), failure);
                     return false;
                 }
@@ -79,25 +80,25 @@ public final class ProfileTask implements Supplier {
                     }
                     // An unchanged list returns true without calling e.G; otherwise the result is
                     // whatever e.G returns.
-                    if (reordered != null && (reordered.equals(list) || e.G(reordered))) {
+                    if (reordered != null && (reordered.equals(list) || AppConfigHandler.saveSubscriptionOrder(reordered))) {
                         return true;
                     }
                 }
                 // A null cached list also gives false.
                 return false;
             default:
-                boolean exists = (StringUtils.P(id) || e.m(id) == null) ? false : true;
-                e.q0("Cannot persist raw data for a missing subscription profile: ".concat(id), exists);
-                e.m(id);
-                boolean encodeOk2 = e.V().encode(id, content);
-                e.q0("Failed to encode raw subscription profile: ".concat(id), encodeOk2);
+                boolean exists = (StringUtils.P(id) || AppConfigHandler.getProfile(id) == null) ? false : true;
+                MmkvManager.requireWrite("Cannot persist raw data for a missing subscription profile: ".concat(id), exists);
+                AppConfigHandler.getProfile(id);
+                boolean encodeOk2 = MmkvManager.serverRawStorage().encode(id, content);
+                MmkvManager.requireWrite("Failed to encode raw subscription profile: ".concat(id), encodeOk2);
                 // sync runs only when e.o holds nothing; the read-back below runs either way.
-                if (e.o.get() == null) {
-                    e.V().sync();
+                if (MmkvManager.replacementBatch.get() == null) {
+                    MmkvManager.serverRawStorage().sync();
                 }
-                boolean readBackOk2 = Intrinsics.c(e.q(id), content);
+                boolean readBackOk2 = Intrinsics.c(AppConfigHandler.readRawConfig(id), content);
 
-                e.q0("Raw subscription profile read-back failed: ".concat(id), readBackOk2);
+                MmkvManager.requireWrite("Raw subscription profile read-back failed: ".concat(id), readBackOk2);
                 return Unit.a;
         }
     }

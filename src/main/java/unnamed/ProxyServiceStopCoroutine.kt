@@ -4,6 +4,7 @@ import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.AngApplication
 import com.belvetec.ang.service.V2RayProxyOnlyService
 import kotlinx.coroutines.sync.withLock
+import unnamed.VpnSessionManager as TransactionClock
 
 internal class ProxyServiceStopCoroutine(
     private val service: V2RayProxyOnlyService,

@@ -7,6 +7,7 @@ import com.belvetec.ang.service.QSTileService
 import com.belvetec.ang.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.VpnSessionManager as TransactionClock
 
 class QsTileClickHandler(
     private val action: Int,

@@ -531,7 +531,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                 val widgetIds = AppWidgetManager.getInstance(context)?.getAppWidgetIds(widgetComponent)
                 // Nothing is broadcast when no widget is placed.
                 if (widgetIds == null || widgetIds.isEmpty()) return
-                val intent = Intent("com.example.rocket.action.widget.state").apply {
+                val intent = Intent("com.benben.tuopeng.rocket.action.widget.state").apply {
                     component = widgetComponent
                     putExtra("key", key)
                 }
@@ -550,8 +550,8 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
             startSequence: Long
         ) {
             try {
-                val intent = Intent("com.example.rocket.action.activity").apply {
-                    setPackage("com.example.rocket")
+                val intent = Intent("com.benben.tuopeng.rocket.action.activity").apply {
+                    setPackage("com.benben.tuopeng.rocket")
                     putExtra("key", key)
                     putExtra("content", content)
                     putExtra("vpn_server_guid", serverGuid)
@@ -566,7 +566,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
         @JvmStatic
         fun sendActivityMessage(context: Context, key: Int, content: Serializable) {
             // Activity messages also refresh the widget state for the same key.
-            sendBroadcastMessage(context, "com.example.rocket.action.activity", key, content, null)
+            sendBroadcastMessage(context, "com.benben.tuopeng.rocket.action.activity", key, content, null)
             sendWidgetState(context, key)
         }
 
@@ -581,8 +581,8 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
         ) {
             try {
                 val intent = Intent().apply {
-                    setAction("com.example.rocket.action.activity")
-                    setPackage("com.example.rocket")
+                    setAction("com.benben.tuopeng.rocket.action.activity")
+                    setPackage("com.benben.tuopeng.rocket")
                     putExtra("key", key)
                     putExtra("content", content as Serializable)
                     putExtra("vpn_operation_token", operationToken)
@@ -600,7 +600,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
 
         @JvmStatic
         fun sendServiceMessage(context: Context, key: Int, content: Serializable) {
-            sendBroadcastMessage(context, "com.example.rocket.action.service", key, content, null)
+            sendBroadcastMessage(context, "com.benben.tuopeng.rocket.action.service", key, content, null)
         }
 
         @JvmStatic
@@ -608,7 +608,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
             try {
                 val intent = Intent().apply {
                     setAction(action)
-                    setPackage("com.example.rocket")
+                    setPackage("com.benben.tuopeng.rocket")
                     putExtra("key", key)
                     putExtra("content", content)
                     operationToken?.let { putExtra("vpn_restart_session", it) }

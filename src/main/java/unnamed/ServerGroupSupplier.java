@@ -73,8 +73,8 @@ public final class ServerGroupSupplier implements ValueSupplier {
                 // guid equals R(). A missing isRunning extra defaults to false.
                 if (activity.getIntent().getBooleanExtra("isRunning", false) && activity.B().length() > 0) {
                     String guid = activity.B();
-                    com.belvetec.ang.handler.e handler = com.belvetec.ang.handler.e.a;
-                    if (Intrinsics.areEqual(guid, com.belvetec.ang.handler.e.R())) {
+                    com.belvetec.ang.handler.AppConfigHandler handler = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
+                    if (Intrinsics.areEqual(guid, com.belvetec.ang.handler.AppConfigHandler.R())) {
                         z = true;
                     }
                 }

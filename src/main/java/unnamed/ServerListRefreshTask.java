@@ -101,7 +101,7 @@ public final class ServerListRefreshTask implements ClickCallback {
         }
 
         CoroutineScope scope = CommonUtils.scopeOf(vpnController);
-        DefaultDispatcher2 dispatcher1 = DispatcherHolder.defaultDispatcher;
+        kotlinx.coroutines.CoroutineDispatcher dispatcher1 = DispatcherHolder.defaultDispatcher;
         DefaultScheduler scheduler = MainDispatcherLoader.mainDispatcher;
 
 

@@ -44,7 +44,7 @@ public final class ServerViewResolver implements ClickCallback {
                 int i = ServerActivity.Q0;
                 // True only when the intent reports isRunning, I() is non-empty and I() equals
                 // com.belvetec.ang.handler.e.R(). A missing extra counts as false.
-                return Boolean.valueOf(this.activity.getIntent().getBooleanExtra("isRunning", false) && this.activity.I().length() > 0 && Objects.areEqual(this.activity.I(), com.belvetec.ang.handler.e.R()));
+                return Boolean.valueOf(this.activity.getIntent().getBooleanExtra("isRunning", false) && this.activity.I().length() > 0 && Objects.areEqual(this.activity.I(), com.belvetec.ang.handler.AppConfigHandler.R()));
             }
 
             case 3: {
@@ -110,7 +110,7 @@ public final class ServerViewResolver implements ClickCallback {
                 companion.getClass();
                 Object obj = null;
                 // Linear search for the first type whose c() matches the requested code.
-                Iterator<Object> it = ((ConfigTypeList) EConfigType.a()).iterator();
+                Iterator<Object> it = ((java.util.List) EConfigType.a()).iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;

@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.VpnSessionManager as TransactionClock
 
 private class ServiceLaunchCoroutine(
     private val isStart: Boolean,

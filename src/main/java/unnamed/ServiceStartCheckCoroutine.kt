@@ -1,6 +1,7 @@
 package unnamed
 
 import com.belvetec.ang.service.V2RayProxyOnlyService
+import unnamed.VpnSessionManager as TransactionClock
 
 private class ServiceStartCheckCoroutine(
     private val service: V2RayProxyOnlyService,

@@ -24,7 +24,7 @@ public final class ServiceStopCheck implements ClickCallback {
     @Override
     public final Object get() {
         long confirmedStop;
-        StopResult stopResult;
+        StopNotice stopResult;
         switch (this.kind) {
             case 0:
                 long requestSequence = this.sequence;
@@ -102,14 +102,14 @@ public final class ServiceStopCheck implements ClickCallback {
                     // isSuperseded is already true here, so sameService depends only on the
                     // session being active and the class matching.
                     boolean sameService = VpnSessionManager.isActive() && StopGuards.isSuperseded(requestSequence2, latestStart2, confirmedStop) && StopGuards.isSameService(latestStart2, startTarget2, name2);
-                    stopResult = StopResult.SUPERSEDED_SAME_SERVICE;
+                    stopResult = StopNotice.SUPERSEDED_SAME_SERVICE;
                     if (!sameService) {
-                        stopResult = StopResult.SUPERSEDED_OTHER_SERVICE;
+                        stopResult = StopNotice.SUPERSEDED_OTHER_SERVICE;
                     }
                 } else {
                     // Captures any other registered service before cleanup; the current service is
                     // excluded so it is not stopped twice.
-                    ServiceController serviceController = (ServiceController) VpnSessionManager.serviceHolder.value;
+                    ServiceController serviceController = (ServiceController) VpnSessionManager.serviceHolder.owner;
                     Service otherService = serviceController != null ? serviceController.getService() : null;
                     if (otherService == currentService2) {
                         otherService = null;
@@ -126,9 +126,9 @@ public final class ServiceStopCheck implements ClickCallback {
                                 otherService.stopSelf();
                             }
                         }
-                        stopResult = StopResult.CLEANED;
+                        stopResult = StopNotice.CLEANED;
                     } else {
-                        stopResult = StopResult.FAILED;
+                        stopResult = StopNotice.FAILED;
                     }
                 }
                 return stopResult;

@@ -131,7 +131,7 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
                         // The broadcast goes out before the stop call and again after a failure,
                         // so receivers hear of it either way.
                         RocketHelper.sendBroadcastMessage(context3, "com.benben.tuopeng.rocket.action.service", 4, subscriptionId2, null);
-                        ServiceController service = (ServiceController) VpnSessionManager.serviceHolder.a;
+                        ServiceController service = (ServiceController) VpnSessionManager.serviceHolder.owner;
                         if (service != null) {
                             Object outcome;
                             try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class SessionCloseTask implements ClickCallback {
     public final int kind;
     public final WelfareNativeAd ad;
@@ -10,8 +12,8 @@ public final class SessionCloseTask implements ClickCallback {
     }
 
     @Override
-    public final Object onClick() {
-        UnitValue unit = UnitValue.INSTANCE;
+    public final Object get() {
+        Unit unit = Unit.INSTANCE;
         WelfareNativeAd welfareNativeAd = this.ad;
         int i = this.kind;
         if (i == 0) {

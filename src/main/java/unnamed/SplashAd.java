@@ -12,20 +12,22 @@ import com.belvetec.ang.ui.MainActivity;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Loads the "splash" slot. The container is held through a WeakReference, so this loader does not
  * keep the view hierarchy alive.
  */
-public final class SplashAd extends BaseAdLoader {
+public final class SplashAd extends AdSession2 {
     public ApexAdxSplash splashAd;
     public final LoadState state2;
-    public final AdEventListener loader;
-    public SplashCallback callback;
+    public final xr0 loader;
+    public ActivityObserver callback;
     public final WeakReference<FrameLayout> layoutRef;
     public FrameLayout splashView;
-    public final AdController owner;
+    public final AdManager owner;
 
-    public SplashAd(AdController owner, MainActivity activity, FrameLayout container, AdConfig config, AdEventListener loader, SplashCallback callback) {
+    public SplashAd(AdManager owner, MainActivity activity, FrameLayout container, AdConfig config, xr0 loader, ActivityObserver callback) {
         super(owner, activity, "splash", config, true);
         this.owner = owner;
         this.loader = loader;
@@ -35,7 +37,7 @@ public final class SplashAd extends BaseAdLoader {
     }
 
     @Override
-    public final void onShow() {
+    public final void doShow() {
         try {
             Activity activity = (Activity) this.activityRef.get();
             if (activity == null) {
@@ -44,20 +46,20 @@ public final class SplashAd extends BaseAdLoader {
             }
             // Stops here when beginRequest() refuses, so no second ad object or timeout is
             // started.
-            if (!beginRequest()) return;
-            ApexAdxSplash ad = new ApexAdxSplash(activity, new ApexAdxSplashRequest(this.config.apexKey, this.owner.config.apexAppKey, null), new ApexAdListener(7, this, this.owner));
+            if (!startRequest()) return;
+            ApexAdxSplash ad = new ApexAdxSplash(activity, new ApexAdxSplashRequest(this.config.adUnitId, this.owner.config.appId, null), new ApexAdCallback(7, this, this.owner));
             this.splashAd = ad;
             // The timeout policy is clamped to 1000–5000 ms. A policy of 8000 gives 5000, and 200
             // gives 1000.
-            scheduleRequestTimeout(CommonUtils.clamp(this.config.timeoutPolicy, 1000L, 5000L), "load_timeout");
+            scheduleTimeout(RangesKt.coerceIn(this.config.loadTimeoutMs, 1000L, 5000L), "load_timeout");
             ad.loadAdOnly();
         } catch (Throwable t) {
-            failAd("splash_exception", t);
+            failWithException("splash_exception", t);
         }
     }
 
     @Override
-    public final void onLoadCancelled() {
+    public final void doLoad() {
         // The field is cleared before destroy(), so a repeated call finds null and destroys the
         // same ad at most once.
         ApexAdxSplash ad = this.splashAd;
@@ -68,7 +70,7 @@ public final class SplashAd extends BaseAdLoader {
     }
 
     @Override
-    public final void cleanup0() {
+    public final void onCleanup() {
         FrameLayout frameLayout = this.splashView;
         if (frameLayout != null) {
             ViewParent parent = frameLayout.getParent();
@@ -86,8 +88,8 @@ public final class SplashAd extends BaseAdLoader {
     }
 
     @Override
-    public final void onLoadFinished() {
-        SplashCallback cb;
+    public final void onFinished() {
+        ActivityObserver cb;
         this.state2.finished = true;
         // The callback is taken and cleared first, so onLoaded fires at most once. It is dropped
         // without a call if the activity is gone, destroyed or finishing.
@@ -97,6 +99,6 @@ public final class SplashAd extends BaseAdLoader {
         if (a == null || a.isDestroyed() || a.isFinishing() || cb == null) {
             return;
         }
-        cb.onLoaded(this.impressionReported);
+        cb.invoke(Boolean.valueOf(this.impressionReported));
     }
 }

@@ -28,13 +28,13 @@ public final class StartLoopTask implements ClickCallback {
     }
 
     @Override // unnamed.ClickCallback
-    public final Object compute() {
-        StartOutcome startOutcome;
+    public final Object get() {
+        StartCheckResult startOutcome;
         VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
         // A different context or a newer stop generation means a later start or stop has happened,
         // so this task gives up.
         if (!VpnSessionManager.isStartedWithSameContext(this.profile) || VpnSessionManager.stopGeneration.get() != this.launchGeneration) {
-            return StartOutcome.SUPERSEDED;
+            return StartCheckResult.SUPERSEDED;
         }
         AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
         String selectedGuid = AppConfigHandler.getSelectedGuid();
@@ -42,21 +42,21 @@ public final class StartLoopTask implements ClickCallback {
         // guid holds the profile's JSON at launch; any edit to the selected profile, or a
         // different selection, yields PROFILE_CHANGED.
         if (selectedProfile == null || !w41.c.toJson(selectedProfile).equals(this.guid) || !cb3.c(selectedGuid, this.originalSelectedGuid)) {
-            startOutcome = StartOutcome.PROFILE_CHANGED;
+            startOutcome = StartCheckResult.PROFILE_CHANGED;
         } else {
-            startOutcome = StartOutcome.START;
+            startOutcome = StartCheckResult.START;
         }
-        if (startOutcome != StartOutcome.START) {
+        if (startOutcome != StartCheckResult.START) {
             return startOutcome;
         }
         // Set before startLoop, so the snapshot stays recorded even when starting throws.
         VpnSessionManager.currentProfile = this.profileSnapshot;
         try {
-            VpnSessionManager.getCoreController().startLoop(this.config.getConfigContent(), this.level);
+            VpnSessionManager.coreController().startLoop(this.config.getConfigContent(), this.level);
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
-        return StartOutcome.START;
+        return StartCheckResult.START;
     }
 
     // Rethrows a checked exception without declaring it.

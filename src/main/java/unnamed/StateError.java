@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class StateError extends CameraError {
+import androidx.camera.core.CameraState;
+
+public final class StateError extends CameraState.StateError {
 
     public final int code;
     public final Throwable cause;
@@ -11,13 +13,23 @@ public final class StateError extends CameraError {
     }
 
     @Override
+    public final int getCode() {
+        return this.code;
+    }
+
+    @Override
+    public final Throwable getCause() {
+        return this.cause;
+    }
+
+    @Override
     public final boolean equals(Object obj) {
         if (obj == this) {
             return true;
         }
-        boolean z = obj instanceof CameraError;
+        boolean z = obj instanceof CameraState.StateError;
         if (z) {
-            CameraError other = (CameraError) obj;
+            CameraState.StateError other = (CameraState.StateError) obj;
             if (this.code == ((StateError) other).code) {
                 Throwable cause = this.cause;
                 Throwable otherCause = ((StateError) other).cause;

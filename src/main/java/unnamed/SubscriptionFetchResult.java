@@ -1,15 +1,21 @@
 package unnamed;
 
 /**
- * Value type: two results are equal when both content and failure kind match.
+ * Value type: two results are equal when count, kind and retryable all match.
  */
 public final class SubscriptionFetchResult {
-    public final String content;
-    public final FetchFailureKind failureKind;
+    public final int count;
+    public final DeliveryKind kind;
+    public final boolean retryable;
 
-    public SubscriptionFetchResult(String content, FetchFailureKind failureKind) {
-        this.content = content;
-        this.failureKind = failureKind;
+    public SubscriptionFetchResult(int count, DeliveryKind kind, boolean retryable) {
+        this.count = count;
+        this.kind = kind;
+        this.retryable = retryable;
+    }
+
+    public final boolean isSuccess() {
+        return this.kind == DeliveryKind.SUCCESS;
     }
 
     @Override
@@ -17,9 +23,8 @@ public final class SubscriptionFetchResult {
         if (this != obj) {
             if (obj instanceof SubscriptionFetchResult) {
                 SubscriptionFetchResult other = (SubscriptionFetchResult) obj;
-                // content must not be null; a null content throws NullPointerException here and in
-                // hashCode, and a null failureKind throws in hashCode.
-                if (this.content.equals(other.content) && this.failureKind == other.failureKind) {
+                // A null kind throws NullPointerException in hashCode.
+                if (this.count == other.count && this.kind == other.kind && this.retryable == other.retryable) {
                     return true;
                 }
             }
@@ -30,12 +35,11 @@ public final class SubscriptionFetchResult {
 
     @Override
     public final int hashCode() {
-        return this.failureKind.hashCode() + (this.content.hashCode() * 31);
+        return ((this.count * 31) + this.kind.hashCode()) * 31 + (this.retryable ? 1231 : 1237);
     }
 
     @Override
     public final String toString() {
-        // The text names SubscriptionContentFetchResult rather than this class.
-        return "SubscriptionContentFetchResult(content=" + this.content + ", failureKind=" + this.failureKind + ")";
+        return "SubscriptionFetchResult(count=" + this.count + ", kind=" + this.kind + ", retryable=" + this.retryable + ")";
     }
 }

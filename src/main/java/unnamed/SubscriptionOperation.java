@@ -420,7 +420,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                 return null;
             }
             case 9: {
-                boolean hasOutcome = AppConfigHandler.hasStopOutcome(TransactionClock.stopOutcomeKey(str));
+                boolean hasOutcome = AppConfigHandler.hasStopOutcome(VpnSessionManager.stopOutcomeKey(str));
                 String confirmedToken = AppConfigHandler.stopStore().decodeString("last_confirmed_stop_token", "");
                 boolean notConfirmed = !((confirmedToken == null ? "" : confirmedToken).equals(str)
                         && !AppConfigHandler.isFlagSet("last_confirmed_stop_token", ""));

@@ -2,12 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.work.multiprocess.RemoteWorkManagerClient;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.multiprocess.RemoteWorkManager;
 
 import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.dto.SubscriptionItem;
 import com.belvetec.ang.handler.AppConfigHandler;
-import com.belvetec.ang.handler.SubscriptionUpdater$UpdateTask;
+import com.belvetec.ang.handler.SubscriptionUpdater;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -18,6 +23,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Schedules periodic updates with one unique work per subscription id. Cancel and sync jobs run on
@@ -37,22 +45,22 @@ public final class SubscriptionUpdateScheduler {
 
     public static void cancelOne(String subId) {
         AngApplication application = AngApplication.instance;
-        Context context = Intrinsics.getContext();
+        Context context = AngApplication.instance;
         Context appContext = context.getApplicationContext();
         SubscriptionWorkAction action = new SubscriptionWorkAction(appContext, subId, 1);
         NamedRunnable runnable = new NamedRunnable(14, action, "cancelOne");
         updateExecutor.execute(runnable);
     }
 
-    public static void scheduleAll(Context context, ScheduleMode mode) {
+    public static void scheduleAll(Context context, ExistingPeriodicWorkPolicy mode) {
         AppConfigHandler handler = AppConfigHandler.INSTANCE;
         boolean globalAutoUpdate = AppConfigHandler.settingsStorage().decodeBool("pref_auto_update_subscription", false);
         Iterable subscriptions = AppConfigHandler.decodeSubscriptions();
         // A null stored list is treated as empty.
-        for (Object entry : subscriptions == null ? EmptyList.INSTANCE : subscriptions) {
+        for (Object entry : subscriptions == null ? Collections.emptyList() : subscriptions) {
             Pair pair = (Pair) entry;
-            String subId = (String) pair.first;
-            SubscriptionItem sub = (SubscriptionItem) pair.second;
+            String subId = (String) pair.getFirst();
+            SubscriptionItem sub = (SubscriptionItem) pair.getSecond();
             boolean enabled = sub.isEnabled();
             boolean autoUpdate = sub.isAutoUpdate();
             // Work is scheduled only when the global switch and the subscription's enabled and
@@ -62,8 +70,8 @@ public final class SubscriptionUpdateScheduler {
         Objects.toString(mode);
     }
 
-    public static void schedule(Context context, String subId, boolean enabled, ScheduleMode mode) {
-        WorkManagerApi workManager = WorkManagerApi.getInstance(context);
+    public static void schedule(Context context, String subId, boolean enabled, ExistingPeriodicWorkPolicy mode) {
+        RemoteWorkManager workManager = RemoteWorkManager.getInstance(context);
         if (!enabled) {
             workManager.cancelUniqueWork(uniqueWorkName(subId));
             return;
@@ -90,7 +98,7 @@ public final class SubscriptionUpdateScheduler {
             String storedInterval = AppConfigHandler.settingsStorage().decodeString("pref_auto_update_interval", "1440");
             Long parsedInterval;
             if (storedInterval != null) {
-                parsedInterval = StringParsing.toLongOrNull(storedInterval);
+                parsedInterval = StringsKt.toLongOrNull(storedInterval);
             } else {
                 parsedInterval = null;
             }
@@ -107,79 +115,33 @@ public final class SubscriptionUpdateScheduler {
             delay = Math.max(0L, item.getLastUpdated() + millis - now);
         }
         TimeUnit unit = TimeUnit.MINUTES;
-        WorkRequestBuilder builder = new PeriodicWorkRequestBuilder(1, SubscriptionUpdater$UpdateTask.class);
-        WorkSpec workSpec = (WorkSpec) builder.workSpec;
-        long durationMillis = unit.toMillis(max);
-        String tag = WorkSpec.TAG;
-        long minInterval = 900000L;
-        // Interval is held at 900000 ms or more. Flex is held between 300000 ms and the interval.
-        // Since both start from the same value, flex equals the whole interval.
-        if (durationMillis < 900000L) {
-            Logger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        long intervalDuration;
-        if (durationMillis < 900000L) {
-            intervalDuration = 900000L;
-        } else {
-            intervalDuration = durationMillis;
-        }
-        if (durationMillis < 900000L) {
-            durationMillis = 900000L;
-        }
-        if (intervalDuration < 900000L) {
-            Logger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        workSpec.intervalDuration = intervalDuration >= 900000L ? intervalDuration : minInterval;
-        if (durationMillis < 300000L) {
-            Logger.get().warning(tag, "Flex duration lesser than minimum allowed value; Changed to 300000");
-        }
-        if (durationMillis > workSpec.intervalDuration) {
-            Logger.get().warning(tag, "Flex duration greater than interval duration; Changed to " + intervalDuration);
-        }
-        workSpec.flexDuration = Ranges.coerceIn(durationMillis, 300000L, workSpec.intervalDuration);
-        Object networkRequestCompanion = NetworkRequestWrapper.COMPANION;
-        LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-        NetworkRequestWrapper networkRequest = new NetworkRequestWrapper(null);
-        Set triggerSet = CollectionUtils.toSet(contentUriTriggers);
-        Object constraintsDefault = Constraints.NONE;
-        NetworkType2 networkType = NetworkType2.CONNECTED;
+        // The builder holds the interval at 900000 ms or more and sets flex to the whole interval.
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(SubscriptionUpdater.UpdateTask.class, max, unit);
         // The only constraint is a connected network.
-        Constraints constraints = new Constraints(networkRequest, networkType, false, false, false, false, -1L, -1L, triggerSet);
-        ((WorkSpec) builder.workSpec).constraints = constraints;
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        builder.setConstraints(constraints);
         // The worker reads "subId" from its input data.
-        Pair[] inputPairs = {new Pair("subId", subId)};
-        DataBuilder dataBuilder = new DataBuilder(0);
-        Pair inputPair = inputPairs[0];
-        String key = (String) inputPair.first;
-        dataBuilder.put(inputPair.second, key);
-        Data data = dataBuilder.build();
-        ((WorkSpec) builder.workSpec).input = data;
-        ((WorkSpec) builder.workSpec).initialDelay = delay;
-        // Guards now plus delay against long overflow. Otherwise the request is rejected via
-        // Checks.illegalArgument.
-        if (Long.MAX_VALUE - System.currentTimeMillis() > ((WorkSpec) builder.workSpec).initialDelay) {
-            ((LinkedHashSet) builder.tags).add("subscription_updater");
-            PeriodicWorkRequest worker = (PeriodicWorkRequest) builder.build();
+        Data data = new Data.Builder().putString("subId", subId).build();
+        builder.setInputData(data);
+        builder.setInitialDelay(delay, TimeUnit.MILLISECONDS);
+        // Guards now plus delay against long overflow. Otherwise the request is rejected with
+        // IllegalArgumentException.
+        if (Long.MAX_VALUE - System.currentTimeMillis() > delay) {
+            builder.addTag("subscription_updater");
+            PeriodicWorkRequest worker = builder.build();
             String workName = uniqueWorkName(subId);
-            // The cast throws ClassCastException if getInstance returns another implementation.
-            RemoteWorkManagerClient client = (RemoteWorkManagerClient) workManager;
-            TaskExecutor executor = client.d;
-            FutureCallback futureCallback = RemoteWorkManagerClient.k;
-            // UPDATE goes through a MultiCallback. KEEP keeps existing work of that name, and any
-            // other mode replaces it.
-            if (mode == ScheduleMode.UPDATE) {
-                Intrinsics.addCallback(client.d(new MultiCallback(5, worker, workName)), futureCallback, executor);
+            // UPDATE updates the existing work in place. KEEP keeps existing work of that name, and
+            // any other mode replaces it.
+            if (mode == ExistingPeriodicWorkPolicy.UPDATE) {
+                workManager.enqueueUniquePeriodicWork(workName, ExistingPeriodicWorkPolicy.UPDATE, worker);
             } else {
-                WorkManagerImpl workManagerImpl = client.c;
-                ExistingWorkPolicy existingWorkPolicy = mode == ScheduleMode.KEEP ? ExistingWorkPolicy.KEEP : ExistingWorkPolicy.REPLACE;
-                List requests = Collections.singletonList(worker);
-                ExistingWorkPolicyRunnable existingWorkPolicyRunnable = new ExistingWorkPolicyRunnable(workManagerImpl, workName, existingWorkPolicy, requests, null);
-                Intrinsics.addCallback(client.d(new DispatcherAction(16, existingWorkPolicyRunnable)), futureCallback, executor);
+                ExistingPeriodicWorkPolicy existingWorkPolicy = mode == ExistingPeriodicWorkPolicy.KEEP ? ExistingPeriodicWorkPolicy.KEEP : ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE;
+                workManager.enqueueUniquePeriodicWork(workName, existingWorkPolicy, worker);
             }
             Objects.toString(mode);
             return;
         }
-        Checks.illegalArgument("The given initial delay is too large and will cause an overflow!");
+        throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
     }
 
     public static void sync(Context context, int flags) {
@@ -187,7 +149,7 @@ public final class SubscriptionUpdateScheduler {
         // includeActive.
         if ((flags & 1) != 0) {
             AngApplication application = AngApplication.instance;
-            context = Intrinsics.getContext();
+            context = AngApplication.instance;
         }
         boolean includeActive = (flags & 2) == 0;
         // The application context is passed so queued jobs do not hold an Activity.
@@ -199,7 +161,7 @@ public final class SubscriptionUpdateScheduler {
 
     public static void syncOne(String subId) {
         AngApplication application = AngApplication.instance;
-        Context context = Intrinsics.getContext();
+        Context context = AngApplication.instance;
         Context appContext = context.getApplicationContext();
         SubscriptionWorkAction action = new SubscriptionWorkAction(appContext, subId, 0);
         NamedRunnable runnable = new NamedRunnable(14, action, "syncOne");

@@ -103,6 +103,14 @@ abstract class SubscriptionUtils {
         @JvmField
         val sharedHelper = SharedInstanceHolder()
 
+        /** importBatchConfig under the name Java callers use. */
+        @JvmStatic
+        fun parseAndPersistSubscriptions(serverList: String, subscriptionId: String): Pair<Int, Int> = importBatchConfig(serverList, subscriptionId)
+
+        /** basicAuthHeader under the name the HTTP callers use. */
+        fun basicCredentials(username: String, password: String): String = basicAuthHeader(username, password)
+
+        @JvmStatic
         fun importBatchConfig(
             serverList: String,
             subscriptionId: String,
@@ -156,6 +164,8 @@ abstract class SubscriptionUtils {
             return if (!AppConfigHandler.saveSubscription("", subItem).isBlank()) 1 else 0
         }
 
+        @JvmStatic
+        @JvmName("interceptContinuation")
         fun interceptedContinuation(continuation: Continuation<Any?>): Continuation<Any?> {
             val base = continuation as? ContinuationBase
             if (base != null) {
@@ -335,6 +345,7 @@ abstract class SubscriptionUtils {
             return result
         }
 
+        @JvmStatic
         fun parseBatchConfig(
             serverList: String,
             subscriptionId: String,
@@ -492,6 +503,8 @@ abstract class SubscriptionUtils {
             return result
         }
 
+        @JvmStatic
+        @JvmName("parseProfileItem")
         fun parseConfigProfile(content: String): ProfileItem? {
             // This checks the structure before parsing. The root must be an object. "inbounds" may
             // be missing or an explicit null. Each present array entry must be an object with a
@@ -559,6 +572,7 @@ abstract class SubscriptionUtils {
                 3,
             )
 
+        @JvmStatic
         fun persistCustomProfiles(
             items: List<ItemWrapper>,
             subscriptionId: String,
@@ -609,6 +623,7 @@ abstract class SubscriptionUtils {
             return result
         }
 
+        @JvmStatic
         fun selectNetwork(
             current: Network?,
             candidates: List<Any?>,
@@ -914,6 +929,7 @@ abstract class SubscriptionUtils {
             return index.inv()
         }
 
+        @JvmStatic
         fun basicAuthHeader(
             username: String,
             password: String,
@@ -1100,6 +1116,7 @@ abstract class SubscriptionUtils {
             return base45Alphabet[value]
         }
 
+        @JvmStatic
         fun closeFinally(
             closeable: Closeable?,
             cause: Throwable?,
@@ -1129,6 +1146,8 @@ abstract class SubscriptionUtils {
             return listener
         }
 
+        @JvmStatic
+        @JvmName("closeSafely")
         fun closeAutoCloseableFinally(
             closeable: AutoCloseable?,
             cause: Throwable?,
@@ -1677,6 +1696,8 @@ abstract class SubscriptionUtils {
             }
         }
 
+        @JvmStatic
+        @JvmName("wrapValue")
         fun optionalOf(value: Any?): OptionalValue {
             // null maps to the shared EMPTY instance.
             if (value == null) {

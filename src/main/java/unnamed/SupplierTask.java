@@ -28,7 +28,7 @@ public final class SupplierTask implements ClickCallback {
     }
 
     @Override // unnamed.ClickCallback
-    public final Object compute() {
+    public final Object get() {
         switch (this.classId) {
             case 0:
                 VersionChecker versionChecker = VersionChecker.INSTANCE;

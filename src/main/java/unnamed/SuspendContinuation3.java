@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class SuspendContinuation3 extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation3 extends ContinuationImpl {
     public final AdsApiClient owner;
     public Object result;
     public int label;
 
-    public SuspendContinuation3(AdsApiClient adsApiClient, Continuation2 continuation2) {
+    public SuspendContinuation3(AdsApiClient adsApiClient, Continuation continuation2) {
         super(continuation2);
         owner = adsApiClient;
     }

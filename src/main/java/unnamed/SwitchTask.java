@@ -159,14 +159,14 @@ public final class SwitchTask implements xr0 {
                 DefaultLogger defaultLogger5 = AdManager.defaultLogger;
                 // If any gate fails, or the interstitial is missing or not ready, the session is
                 // finished at the bottom. A failed markShowing returns without finishing it.
-                if (adManager4.isConsentReady() && adManager4.enabled && activity2 != null && AdManager.isActivityResumed(activity2) && activity2.hasWindowFocus() && adManager4.resumed && adManager4.config.enabled && ((Boolean) vpnInterstitialAd2.canShow.a()).booleanValue()) {
-                    ApexAdxInterstitial apexAdxInterstitial = vpnInterstitialAd2.interstitial;
+                if (adManager4.isConsentReady() && adManager4.enabled && activity2 != null && AdManager.isActivityResumed(activity2) && activity2.hasWindowFocus() && adManager4.resumed && adManager4.config.enabled && ((Boolean) vpnInterstitialAd2.callback.a()).booleanValue()) {
+                    ApexAdxInterstitial apexAdxInterstitial = vpnInterstitialAd2.interstitialAd;
                     if (apexAdxInterstitial != null && apexAdxInterstitial.isAdReady()) {
                         if (vpnInterstitialAd2.markShowing()) {
                             // The 3000 ms timeout is armed before show() so a show that never
                             // reports back still ends the session.
                             vpnInterstitialAd2.scheduleTimeout(3000L, "show_timeout");
-                            ApexAdxInterstitial apexAdxInterstitial2 = vpnInterstitialAd2.interstitial;
+                            ApexAdxInterstitial apexAdxInterstitial2 = vpnInterstitialAd2.interstitialAd;
                             if (apexAdxInterstitial2 != null) {
                                 apexAdxInterstitial2.show(activity2, new HashMap());
                                 return ky2.a;
@@ -205,7 +205,7 @@ public final class SwitchTask implements xr0 {
                 AdSession2 adSession25 = (AdSession2) this.second;
                 DefaultLogger defaultLogger6 = AdManager.defaultLogger;
                 FrequencyLimiter frequencyLimiter = (FrequencyLimiter) adManager5.frequencyLazy.getValue();
-                String str3 = adSession25.slot;
+                String str3 = adSession25.placementId;
                 long currentTimeMillis = System.currentTimeMillis();
                 // The day key is the local date in the system zone in ISO form. The counter
                 // restarts when the stored _day differs. For example, a stored count of 4 for
@@ -230,12 +230,12 @@ public final class SwitchTask implements xr0 {
                     return ky2.a;
                 }
                 final Activity activity3 = (Activity) splashAd.activityRef.get();
-                final FrameLayout frameLayout = (FrameLayout) splashAd.containerRef.get();
+                final FrameLayout frameLayout = (FrameLayout) splashAd.layoutRef.get();
                 DefaultLogger defaultLogger9 = AdManager.defaultLogger;
                 // The !connectedAdPending gate makes the splash yield to the connection
                 // interstitial set up in case 0.
-                if (adManager6.isConsentReady() && adManager6.enabled && adManager6.resumed && adManager6.config.enabled && !adManager6.connectedAdPending && activity3 != null && AdManager.isActivityResumed(activity3) && activity3.hasWindowFocus() && frameLayout != null && frameLayout.isAttachedToWindow() && ((Boolean) splashAd.canShow.a()).booleanValue()) {
-                    ApexAdxSplash apexAdxSplash = splashAd.splash;
+                if (adManager6.isConsentReady() && adManager6.enabled && adManager6.resumed && adManager6.config.enabled && !adManager6.connectedAdPending && activity3 != null && AdManager.isActivityResumed(activity3) && activity3.hasWindowFocus() && frameLayout != null && frameLayout.isAttachedToWindow() && ((Boolean) splashAd.loader.a()).booleanValue()) {
+                    ApexAdxSplash apexAdxSplash = splashAd.splashAd;
                     if (apexAdxSplash != null && apexAdxSplash.isReady()) {
                         if (!splashAd.markShowing()) {
                             return ky2.a;
@@ -244,11 +244,11 @@ public final class SwitchTask implements xr0 {
                         // VISIBLE). It is kept in adContainer so the ad view lives in its own
                         // layer.
                         FrameLayout frameLayout2 = new FrameLayout(activity3);
-                        splashAd.adContainer = frameLayout2;
+                        splashAd.splashView = frameLayout2;
                         frameLayout.addView(frameLayout2, new FrameLayout.LayoutParams(-1, -1));
                         frameLayout.setVisibility(0);
                         splashAd.scheduleTimeout(3000L, "show_timeout");
-                        ApexAdxSplash apexAdxSplash2 = splashAd.splash;
+                        ApexAdxSplash apexAdxSplash2 = splashAd.splashAd;
                         if (apexAdxSplash2 != null) {
                             apexAdxSplash2.showAd(frameLayout2);
                             return ky2.a;

@@ -108,7 +108,7 @@ public final class TaskDispatcher implements Producer {
                                             return VoidResult.INSTANCE;
                                         }
                                         AdRequest request = controller.request;
-                                        if (!adManager.show(activity, placement, request, false)) {
+                                        if (!adManager.tryConsumeRequest(activity, placement, request, false)) {
                                             controller.dismiss();
                                             return VoidResult.INSTANCE;
                                         }
@@ -159,7 +159,7 @@ public final class TaskDispatcher implements Producer {
                                             controller.dismiss();
                                         } else {
                                             // Nothing has timed out yet: check again shortly.
-                                            adManager.handler.postDelayed(controller.checkRunnable, 300L);
+                                            adManager.mainHandler.postDelayed(controller.checkRunnable, 300L);
                                         }
                                     }
                                 }
@@ -884,7 +884,7 @@ public final class TaskDispatcher implements Producer {
                         Service service = (Service) this.inputs;
                         // A missing key reads as 0, and 0 never passes the check below.
                         long latestSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
-                        ServiceRef current = (ServiceRef) VpnSessionManager.serviceHolder.current;
+                        ServiceRef current = (ServiceRef) VpnSessionManager.serviceHolder.owner;
                         // True only for the service the session manager currently holds. The
                         // latest start sequence must also be positive, and the stored start target
                         // must carry that same sequence and this service's class name.

@@ -5,11 +5,16 @@ import android.graphics.PathMeasure;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+
+import okhttp3.internal.Util;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Each kind gives every thread its own instance. SimpleDateFormat, Random, Path and PathMeasure
@@ -31,7 +36,7 @@ public final class ThreadLocalHolder extends ThreadLocal {
                 // Non-lenient parsing rejects out-of-range fields.
                 DateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 format.setLenient(false);
-                TimeZone timeZone = TimeZoneUtils.GMT_ZONE;
+                TimeZone timeZone = Util.UTC;
                 format.setTimeZone(timeZone);
                 return format;
             }
@@ -42,10 +47,10 @@ public final class ThreadLocalHolder extends ThreadLocal {
                 // Wraps a handler for the current thread's looper, or null if it has none.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     // The main thread gets its handler from the factory.
-                    return MainHandlerFactory.create();
+                    return CameraXExecutors.mainThreadExecutor();
                 } else if (Looper.myLooper() != null) {
                     Handler handler = new Handler(Looper.myLooper());
-                    HandlerWrapper handlerWrapper = new HandlerWrapper(handler);
+                    ScheduledExecutorService handlerWrapper = CameraXExecutors.newHandlerExecutor(handler);
                     return handlerWrapper;
                 }
                 return null;

@@ -3,6 +3,7 @@ package unnamed
 import com.belvetec.ang.service.QSTileService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun TileRefreshCoroutine(
     tileService: QSTileService,

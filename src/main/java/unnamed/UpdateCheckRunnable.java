@@ -69,7 +69,7 @@ public final class UpdateCheckRunnable implements Runnable {
                     sb.append("&channel=");
                     sb.append(URLEncoder.encode(updater.channel, "UTF-8"));
                     sb.append("&version_code=");
-                    sb.append(UpdateUtils.c(packageInfo));
+                    sb.append(UpdateUtils.versionCode(packageInfo));
                     sb.append("&sdk_int=");
                     sb.append(Build.VERSION.SDK_INT);
                     sb.append("&abi=");
@@ -93,17 +93,17 @@ public final class UpdateCheckRunnable implements Runnable {
                         throw new IllegalArgumentException();
                     }
                     if (response.getBoolean("has_update")) {
-                        updateInfo = new UpdateInfo(response, UpdateUtils.c(packageInfo));
+                        updateInfo = new UpdateInfo(response, UpdateUtils.versionCode(packageInfo));
                     }
                     // updateInfo stays null when has_update is false; the result task is posted in
                     // both cases.
-                    UpdateUtils.c.post(new UpdateResultTask(updater, updateInfo, showErrorOnFailure, packageInfo));
+                    UpdateUtils.mainHandler.post(new UpdateResultTask(updater, updateInfo, showErrorOnFailure, packageInfo));
                     return;
                 } catch (Exception e) {
                     Log.w("AdsAppUpdate", "check_failed type=".concat(e.getClass().getSimpleName()));
                     // Every failure, including encoding and JSON errors, ends in a type-0 runnable
                     // on the same handler.
-                    UpdateUtils.c.post(new UpdateCheckRunnable(updater, showErrorOnFailure, 0));
+                    UpdateUtils.mainHandler.post(new UpdateCheckRunnable(updater, showErrorOnFailure, 0));
                     return;
                 }
         }

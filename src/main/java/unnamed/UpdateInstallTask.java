@@ -49,7 +49,7 @@ public final class UpdateInstallTask implements Runnable {
                     } catch (Exception e) {
                         // Every failure is reported on the UI thread through UiTask mode 5,
                         // including the location check.
-                        installer.runOnUiThread(new UiTask(5, installer, e));
+                        installer.runOnUiThread(new MultiTaskRunnable(5, installer, e));
                     } finally {
                         // Cleared whether the install succeeded, was skipped or failed.
                         installer.installing = false;

@@ -26,10 +26,9 @@ public abstract class V2rayRoutes {
     static {
         // Lower-cased names of every EConfigType plus the hysteria network type, built once when
         // the class loads.
-        EntryList entries = EConfigType.getEntries();
+        List entries = EConfigType.getEntries();
         ArrayList names = new ArrayList(CollectionUtil.sizeOrDefault(entries, 10));
-        ReadOnlyList entryList = (ReadOnlyList) entries;
-        IndexedIterator iterator = new IndexedIterator(0, entryList);
+        Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             String lowerCase = ((EConfigType) iterator.next()).name().toLowerCase(Locale.ROOT);
             lowerCase.getClass();

@@ -82,7 +82,7 @@ public final class ValueSupplier implements ClickCallback {
                     ArrayList migratedSubscriptions = new ArrayList<>();
                     // Ids come from the index read under StorageLock. A null result means the read
                     // was aborted, and this also returns null.
-                    Iterable subscriptionIds = (List) StorageLock.runLocked(new ValueSupplier(4));
+                    Iterable subscriptionIds = (List) ProfileCache.runLocked(new ValueSupplier(4));
                     if (subscriptionIds == null) {
                         return null;
                     }

@@ -43,7 +43,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             ConnectionState state = this.viewModel.getTransactionState();
             String token = this.viewModel.getStartToken();
             String targetGuid = this.viewModel.getTargetGuid();
-            String runningServerGuid = TransactionClock.getRunningServerGuid();
+            String runningServerGuid = VpnSessionManager.getRunningServerGuid();
             String runningGuid = runningServerGuid != null ? runningServerGuid : "";
             // A start is confirmed only while starting, with a non-blank target. The content, the
             // target and the running guid must all be that same guid, and the recorded outcome
@@ -52,7 +52,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             if ((state == ConnectionState.DIRECT_STARTING || state == ConnectionState.NODE_SWITCH_STARTING)
                     && !StringHelpers.isBlank(targetGuid) && strStringExtra.equals(targetGuid)
                     && runningGuid.equals(targetGuid)
-                    && TransactionClock.getStartOutcome(token, targetGuid) == ResultCode.SUCCESS) {
+                    && VpnSessionManager.getStartOutcome(token, targetGuid) == ResultCode.SUCCESS) {
                 this.viewModel.requestReconnect(strStringExtra);
                 return;
             }
@@ -61,7 +61,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             // newer events arrived before it ran.
             long eventSequence = this.viewModel.eventSequence;
             long transactionGeneration = this.viewModel.transactionGeneration;
-            long latestSequence = TransactionClock.latestSequence();
+            long latestSequence = VpnSessionManager.latestSequence();
             TaskScope scope = Utils.scopeOf(this.viewModel);
             Coroutines.launch(scope, null, null,
                     new VpnStateSyncTask(this.viewModel, eventSequence, transactionGeneration, latestSequence, null), 3);
@@ -91,7 +91,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                     || connectionStateData == ConnectionState.NODE_SWITCH_STARTING)
                     && !StringHelpers.isBlank(token2) && !StringHelpers.isBlank(targetGuid2)
                     && strStringExtra8.equals(token2) && strStringExtra9.equals(targetGuid2)) {
-                if (TransactionClock.getStartOutcome(strStringExtra8, strStringExtra9) == ResultCode.SUCCESS) {
+                if (VpnSessionManager.getStartOutcome(strStringExtra8, strStringExtra9) == ResultCode.SUCCESS) {
                     confirmed = this.viewModel.requestReconnect(strStringExtra9);
                 }
             }
@@ -109,7 +109,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                 if (session == null) {
                     return;
                 }
-                if (!TransactionClock.isRestartSessionValid(session)) {
+                if (!VpnSessionManager.isRestartSessionValid(session)) {
                     session = null;
                 }
                 if (session == null) {
@@ -159,14 +159,14 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             }
             long eventSequence = this.viewModel.eventSequence;
             long transactionGeneration = this.viewModel.transactionGeneration;
-            long latestSequence = TransactionClock.latestSequence();
+            long latestSequence = VpnSessionManager.latestSequence();
             TaskScope scope = Utils.scopeOf(this.viewModel);
             Coroutines.launch(scope, null, null,
                     new ServiceEventTask(this.viewModel, eventSequence, transactionGeneration, latestSequence, str7,
                             null, 0), 3);
         } else if (typedExtra != null && typedExtra.intValue() == 81) {
             TaskScope scope = Utils.scopeOf(this.viewModel);
-            DispatcherHolder io = DispatcherHolder.IO;
+            kotlinx.coroutines.CoroutineDispatcher io = DispatcherHolder.IO;
             Coroutines.launch(scope, io, null, new ViewModelCoroutine(this.viewModel, null, 3), 2);
         } else if (typedExtra != null && typedExtra.intValue() == 63) {
             String strStringExtra6 = intent.getStringExtra("content");
@@ -211,11 +211,11 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             if (proxyStateD0 != null && Utils.areEqual(proxyStateD0.uuid, intent.getStringExtra("vpn_server_guid"))
                     && proxyStateD0.progress == intent.getLongExtra("vpn_start_sequence", -1L)) {
                 ProxyState value = (ProxyState) this.viewModel.startRequest.getValue();
-                String runningServerGuid = TransactionClock.getRunningServerGuid();
+                String runningServerGuid = VpnSessionManager.getRunningServerGuid();
                 long jDecodeLong = AppConfigHandler.getMmkv().decodeLong("vpn_latest_start_sequence", 0L);
                 boolean zAreEqual2 = Utils.areEqual(this.viewModel.getVpnReadyState().getValue(), Boolean.TRUE);
                 boolean zIsTransactionActive = this.viewModel.isTransactionActive()
-                        || TransactionClock.isSafetyLockActive();
+                        || VpnSessionManager.isSafetyLockActive();
                 CheckPhase progressPhase = proxyStateD0.progressPhase;
                 long totalProgress = proxyStateD0.totalProgress;
                 long progress = proxyStateD0.progress;

@@ -9,7 +9,7 @@ public final class VpnInterstitialAd extends AdSession2 {
 
     public final AdManager adContext;
     public final AdListener listener;
-    public final ClickCallback callback;
+    public final xr0 callback;
     public ApexAdxInterstitial interstitialAd;
 
     public VpnInterstitialAd(
@@ -17,7 +17,7 @@ public final class VpnInterstitialAd extends AdSession2 {
             Activity activity,
             AdConfig config,
             AdListener listener,
-            ClickCallback callback) {
+            xr0 callback) {
         super(manager, activity, "vpn_connected_interstitial", config, true);
         this.adContext = manager;
         this.listener = listener;

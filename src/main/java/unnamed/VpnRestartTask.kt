@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.util.Log
 import com.benben.tuopeng.rocket.R
+import unnamed.VpnSessionManager as TransactionClock
 
 class VpnRestartTask(
     val session: RestartSession,

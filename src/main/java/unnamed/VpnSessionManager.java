@@ -46,9 +46,21 @@ import java.util.concurrent.atomic.AtomicLong;
 import libv2ray.CoreController;
 import libv2ray.Libv2ray;
 
+import androidx.core.content.ContextCompat;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.io.CloseableKt;
+import kotlin.sequences.FilteringSequence;
+
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
 public final class VpnSessionManager {
     private static final String TAG = "Shadowrocket";
-    private static final String SERVICE_ACTION = "com.example.rocket.action.service";
+    private static final String SERVICE_ACTION = "com.benben.tuopeng.rocket.action.service";
     /**
      * A stop counts as in progress for this long before it is treated as timed out.
      */
@@ -77,7 +89,7 @@ public final class VpnSessionManager {
     private static final long DAEMON_START_STUCK_TIMEOUT_MS = 25_000L;
 
     public static long connectedAt;
-    public static volatile StartableJob retryJob;
+    public static volatile Job retryJob;
     public static ProfileItem currentProfile;
     public static volatile ProcessFinder processFinder;
     public static ConnectivityProbe connectivityProbe;
@@ -115,13 +127,13 @@ public final class VpnSessionManager {
     public static final SessionGate sessionGate;
 
     static {
-        LazyFactory coreFactory = new LazyFactory(28);
+        ValueSupplier coreFactory = new ValueSupplier(28);
         coreController = new LazyHolder(coreFactory);
         stopReceiver = new StopReceiver();
-        ParentJob parentJob = RecordParser.supervisorJob();
-        IoDispatcher io = IoDispatcher.INSTANCE;
+        CompletableJob parentJob = RecordParser.supervisorJob();
+        CoroutineDispatcher io = Dispatchers.getIO();
         coreScope = CoreUtils.newScope(ContextOps.plus(parentJob, io));
-        LazyFactory checkerFactory = new LazyFactory(29);
+        ValueSupplier checkerFactory = new ValueSupplier(29);
         connectivityChecker = new LazyHolder(checkerFactory);
         stopScope = CoreUtils.newScope(ContextOps.plus(RecordParser.supervisorJob(), io));
         retryScope = CoreUtils.newScope(ContextOps.plus(RecordParser.supervisorJob(), io));
@@ -575,7 +587,7 @@ public final class VpnSessionManager {
             long finalSeq = newSeq != null ? newSeq.longValue() : targetSequence;
             if ((VpnStatus) ProfileCache.runLocked(new StopRequestTask(appContext, token, finalSeq, 1))
                     == VpnStatus.PENDING) {
-                RocketHelper.sendServiceMessage(context, SERVICE_ACTION, 4, token, null);
+                RocketHelper.sendBroadcastMessage(context, SERVICE_ACTION, 4, token, null);
             }
         }
     }
@@ -842,7 +854,7 @@ public final class VpnSessionManager {
         }
         // Unmanaged-stop tokens are never kept as stopGuid. The stop is then tracked as tokenless,
         // which the timeout logic in isStopTransitionActive expires on its own.
-        if (TextParsing.startsWith(profileId, "unmanaged-stop:", false)) {
+        if (NumberParser.startsWith(profileId, "unmanaged-stop:", false)) {
             profileId = null;
         }
         stopGuid = profileId == null ? "" : profileId;
@@ -880,7 +892,7 @@ public final class VpnSessionManager {
         // Going through a set means each stopped guid is announced once.
         Iterator iterator = CollectionUtils.toList(CollectionUtils.toSet(stoppedGuids)).iterator();
         while (iterator.hasNext()) {
-            RocketHelper.sendStatus(service, 41, (String) iterator.next());
+            RocketHelper.sendActivityMessage(service, 41, (String) iterator.next());
         }
         String message = service.getString(R.string.toast_services_failure);
         HashSet seen = new HashSet<>();
@@ -893,7 +905,7 @@ public final class VpnSessionManager {
             }
         }
         for (StartRecord record : (ArrayList<StartRecord>) unique) {
-            RocketHelper.sendOperationResult(service, message, record.token, record.serverGuid, 32, null);
+            RocketHelper.sendVpnState(service, message, record.token, record.serverGuid, 32, null);
         }
         // The own failure is reported in two cases. A REJECT_STOPPED admission reports it unless
         // profileId is already in failures, because that list was notified just above. An
@@ -932,7 +944,7 @@ public final class VpnSessionManager {
                         sequenceMode = "reuse_latest";
                         break;
                     default:
-                        Branches.unreachable();
+                        Failures.noBranchMatched();
                         return null;
                 }
             }
@@ -979,7 +991,7 @@ public final class VpnSessionManager {
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        Branches.unreachable();
+                        Failures.noBranchMatched();
                         return false;
                     }
                     if (result != success) {
@@ -1148,7 +1160,7 @@ public final class VpnSessionManager {
                 new ClaimTask(context, service, stoppedGuids, failures, 2));
         Iterator iterator = CollectionUtils.toList(CollectionUtils.toSet(stoppedGuids)).iterator();
         while (iterator.hasNext()) {
-            RocketHelper.sendStatus(context, 41, (String) iterator.next());
+            RocketHelper.sendActivityMessage(context, 41, (String) iterator.next());
         }
         String message = context.getString(R.string.toast_services_failure);
         HashSet seen = new HashSet<>();
@@ -1159,7 +1171,7 @@ public final class VpnSessionManager {
             }
         }
         for (StartRecord record : (ArrayList<StartRecord>) unique) {
-            RocketHelper.sendOperationResult(context, message, record.token, record.serverGuid, 32, null);
+            RocketHelper.sendVpnState(context, message, record.token, record.serverGuid, 32, null);
         }
         // SUPERSEDED and CLAIM_FAILED report this operation's failure only when profileId is not
         // already among failures, which were messaged just above. An empty failures list always
@@ -1231,7 +1243,7 @@ public final class VpnSessionManager {
         builder.append("\n");
         builder.append(operationSequence);
         TextHelpers.appendParts(builder, "\n", requestCount, "\n");
-        RocketHelper.sendOperationResult(applicationContext, message, "", guid, 32, builder.append(guid).toString());
+        RocketHelper.sendVpnState(applicationContext, message, "", guid, 32, builder.append(guid).toString());
     }
 
     /**
@@ -1263,7 +1275,7 @@ public final class VpnSessionManager {
             String message = service.getString(R.string.toast_services_failure);
             for (StartRecord record : (Iterable<StartRecord>) failures.value) {
                 Context applicationContext = service.getApplicationContext();
-                RocketHelper.sendOperationResult(applicationContext, message, record.token, record.serverGuid, 32, null);
+                RocketHelper.sendVpnState(applicationContext, message, record.token, record.serverGuid, 32, null);
             }
         }
         // Confirmed profiles each get a status broadcast. An empty broadcast goes out only when
@@ -1271,10 +1283,10 @@ public final class VpnSessionManager {
         if (!confirmed.isEmpty()) {
             Iterator iterator = confirmed.iterator();
             while (iterator.hasNext()) {
-                RocketHelper.sendStatus(service, 41, (String) iterator.next());
+                RocketHelper.sendActivityMessage(service, 41, (String) iterator.next());
             }
         } else if (notifyIdle) {
-            RocketHelper.sendStatus(service, 41, "");
+            RocketHelper.sendActivityMessage(service, 41, "");
         }
         stopGuid = "";
         startToken = "";
@@ -1293,7 +1305,7 @@ public final class VpnSessionManager {
                 // The notification and its update job are cleared in finally, so they are reset
                 // even if stopForeground throws.
                 NotificationHolder.notification = null;
-                ActiveJob updateJob = NotificationHolder.updateJob;
+                Job updateJob = NotificationHolder.updateJob;
                 if (updateJob != null) {
                     updateJob.cancel(null);
                 }
@@ -1368,11 +1380,11 @@ public final class VpnSessionManager {
                 return;
             }
             Context applicationContext = context.getApplicationContext();
-            RocketHelper.sendOperationResult(applicationContext, message, profileId, serverGuid, 32, null);
+            RocketHelper.sendVpnState(applicationContext, message, profileId, serverGuid, 32, null);
             return;
         }
         Context applicationContext = context.getApplicationContext();
-        RocketHelper.sendOperationResult(applicationContext, message, profileId, serverGuid, 32, null);
+        RocketHelper.sendVpnState(applicationContext, message, profileId, serverGuid, 32, null);
     }
 
     public static void clearStartingFlags() {
@@ -1492,7 +1504,7 @@ public final class VpnSessionManager {
                 filter.addAction(Intent.ACTION_SCREEN_ON);
                 filter.addAction(Intent.ACTION_SCREEN_OFF);
                 filter.addAction(Intent.ACTION_USER_PRESENT);
-                ReceiverCompat.registerReceiver(service, receiver, filter, 4);
+                ContextCompat.registerReceiver(service, receiver, filter, 4);
                 activeService = service;
             }
         }
@@ -1580,7 +1592,7 @@ public final class VpnSessionManager {
                 clearStartingFlags();
                 markStopTransition();
                 stopGuid = profileId;
-                RocketHelper.sendStopMessage(context, 4, profileId);
+                RocketHelper.sendServiceMessage(context, 4, profileId);
                 Object vpnStop;
                 try {
                     vpnStop = context.stopService(new Intent(context, V2RayVpnService.class));
@@ -1717,7 +1729,7 @@ public final class VpnSessionManager {
                 long finalSeq = newSeq != null ? newSeq.longValue() : targetSequence;
                 if ((VpnStatus) ProfileCache.runLocked(new StopRequestTask(appContext, profileId, finalSeq, 0))
                         == VpnStatus.PENDING) {
-                    RocketHelper.sendServiceMessage(context, SERVICE_ACTION, 4, profileId, null);
+                    RocketHelper.sendBroadcastMessage(context, SERVICE_ACTION, 4, profileId, null);
                     // The owning controller is stopped directly as well. If that throws, the stop
                     // broadcast is sent again so listeners still get it.
                     ServiceController held = (ServiceController) serviceHolder.owner;
@@ -1733,7 +1745,7 @@ public final class VpnSessionManager {
                         if (ex != null) {
                             TextHelpers.logConcat("Failed to force-stop V2Ray service [type=",
                                     ex.getClass().getSimpleName(), "]", TAG);
-                            RocketHelper.sendServiceMessage(context, SERVICE_ACTION, 4, profileId, null);
+                            RocketHelper.sendBroadcastMessage(context, SERVICE_ACTION, 4, profileId, null);
                         }
                     }
                 }
@@ -1758,7 +1770,7 @@ public final class VpnSessionManager {
             // The status broadcast is sent only if the locked task did not already send one, so it
             // goes out once.
             if (!notified.value) {
-                RocketHelper.sendStatus(context, 41, profileId);
+                RocketHelper.sendActivityMessage(context, 41, profileId);
             }
         }
         return status;
@@ -1794,7 +1806,7 @@ public final class VpnSessionManager {
                             CheckStatus status = checker.lastStatus;
                             if (status != null) {
                                 if (status.state == CheckState.CHECKING) {
-                                    ActiveJob runningJob = checker.job;
+                                    Job runningJob = checker.job;
                                     if (runningJob == null || !runningJob.isActive()) {
                                         break reuse;
                                     }
@@ -1806,7 +1818,7 @@ public final class VpnSessionManager {
                             }
                         }
                     }
-                    ActiveJob previousJob = checker.job;
+                    Job previousJob = checker.job;
                     if (previousJob != null) {
                         previousJob.cancel(null);
                     }
@@ -1818,7 +1830,7 @@ public final class VpnSessionManager {
                     checker.lastStatus = status;
                     checker.publisher.invoke(status);
                     TaskScope scope = checker.scope;
-                    JobHandle job = Launcher.launch(scope, null, LaunchMode.LAZY,
+                    Job job = Launcher.launch(scope, null, CoroutineStart.LAZY,
                             new ConnectivityCheckCoroutine(checker, target, checkId, status, null), 1);
                     job.start();
                     checker.job = job;
@@ -1889,7 +1901,7 @@ public final class VpnSessionManager {
             if (intent == null) {
                 Log.e(TAG, "VPN stop intent was not persisted; stopping the live service without a scope");
             }
-            RocketHelper.sendStopMessage(context, 4, scopedToken);
+            RocketHelper.sendServiceMessage(context, 4, scopedToken);
             if (forceStop) {
                 ServiceController held = (ServiceController) serviceHolder.owner;
                 if (held != null) {
@@ -1926,7 +1938,7 @@ public final class VpnSessionManager {
         // name yields null.
         List parts = TextChecks.split(raw != null ? raw : "", new char[]{'\n'}, 2, 2);
         if (parts.size() == 2) {
-            Long sequence = TextParsing.toLongOrNull((String) parts.get(0));
+            Long sequence = NumberParser.toLongOrNull((String) parts.get(0));
             if (sequence != null) {
                 if (sequence.longValue() <= 0L) {
                     sequence = null;
@@ -1956,7 +1968,7 @@ public final class VpnSessionManager {
         builder.append("\n");
         builder.append(operationSequence);
         TextHelpers.appendParts(builder, "\n", requestCount, "\n");
-        RocketHelper.sendServiceMessage(context, SERVICE_ACTION, 5, requestId, builder.append(guid).toString());
+        RocketHelper.sendBroadcastMessage(context, SERVICE_ACTION, 5, requestId, builder.append(guid).toString());
     }
 
     public static StartResult getStartOutcome(String profileId, String serverGuid) {
@@ -2023,7 +2035,7 @@ public final class VpnSessionManager {
         DispatchResult dispatchResult;
         synchronized (manager) {
             // A callback that is no longer valid ends the request quietly, with no failure report.
-            if (check == null || (Boolean) check.isStillValid()) {
+            if (check == null || (Boolean) check.get()) {
                 ResultHolder reportTarget = new ResultHolder();
                 reportTarget.value = session;
                 String selected = AppConfigHandler.getSelectedGuid();
@@ -2072,11 +2084,11 @@ public final class VpnSessionManager {
                     if (!TextChecks.isBlank(token) && !TextChecks.isBlank(targetGuid) && running.equals(targetGuid)) {
                         if (setStartOutcomeIfPending(token, targetGuid, StartResult.SUCCESS)) {
                             Context appContext = context.getApplicationContext();
-                            RocketHelper.sendOperationResult(appContext, targetGuid, token, targetGuid, 31, null);
+                            RocketHelper.sendVpnState(appContext, targetGuid, token, targetGuid, 31, null);
                         }
                     } else {
                         Context appContext = context.getApplicationContext();
-                        RocketHelper.sendStatus(appContext, 11, running);
+                        RocketHelper.sendActivityMessage(appContext, 11, running);
                     }
                     return DispatchResult.NOT_DISPATCHED;
                 }
@@ -2133,7 +2145,7 @@ public final class VpnSessionManager {
                         return DispatchResult.NOT_DISPATCHED;
                     }
                     if (TextChecks.isBlank(targetGuid)) {
-                        RocketHelper.recordFailure(null, null, ErrorStage.VALIDATION, ServiceError.NO_SELECTED_SERVER, null);
+                        RocketHelper.reportFailure(null, null, FailureStage.VALIDATION, ServiceError.NO_SELECTED_SERVER, null);
                         String message = context.getString(R.string.title_file_chooser);
                         reportOutcome(reportTarget, check, context, message, token, targetGuid);
                         return DispatchResult.NOT_DISPATCHED;
@@ -2147,7 +2159,7 @@ public final class VpnSessionManager {
                     } else {
                         validatedProfile = null;
                     }
-                    if (check != null && !(Boolean) check.isStillValid()) {
+                    if (check != null && !(Boolean) check.get()) {
                         return DispatchResult.NOT_DISPATCHED;
                     }
                     if (AppConfigHandler.mmkv().decodeBool("pref_proxy_sharing_enabled", false)) {
@@ -2188,7 +2200,7 @@ public final class VpnSessionManager {
                     }
                     reportTarget.value = refreshed;
                     if (sequence == null) {
-                        if (check != null && !(Boolean) check.isStillValid()) {
+                        if (check != null && !(Boolean) check.get()) {
                             return DispatchResult.NOT_DISPATCHED;
                         }
                         String message = context.getString(R.string.toast_services_failure);
@@ -2217,7 +2229,7 @@ public final class VpnSessionManager {
                     } else {
                         protocol = null;
                     }
-                    RocketHelper.recordFailure(serverLocation, protocol, ErrorStage.SERVICE_LAUNCH,
+                    RocketHelper.reportFailure(serverLocation, protocol, FailureStage.SERVICE_LAUNCH,
                             foregroundStart ? ServiceError.FOREGROUND_SERVICE_LAUNCH_EXCEPTION
                                     : ServiceError.SERVICE_LAUNCH_EXCEPTION, dispatchException);
                     Log.e("LocalDiagnostics",
@@ -2280,7 +2292,7 @@ public final class VpnSessionManager {
     }
 
     public final void startVpnForServer(Context context, String serverGuid, String profileId, ClickCallback callback) {
-        if (callback == null || (Boolean) callback.isStillValid()) {
+        if (callback == null || (Boolean) callback.get()) {
             if (!TextChecks.isBlank(profileId) && serverGuid != null && !TextChecks.isBlank(serverGuid)) {
                 // A null result ends the request silently. FALSE means the expected operation is
                 // unavailable and is reported as a failure.
@@ -2379,7 +2391,7 @@ public final class VpnSessionManager {
                 scheduleRetry(service);
                 return false;
             }
-            StartableJob jobToCancel;
+            Job jobToCancel;
             synchronized (this) {
                 // The retry job is taken and cleared under the monitor, then cancelled outside it,
                 // so scheduleRetry cannot race the handover.
@@ -2430,20 +2442,20 @@ public final class VpnSessionManager {
         if (repository == null) {
             repository = RepositoryProvider.current();
         }
-        if (callback != null && !(Boolean) callback.isStillValid()) {
+        if (callback != null && !(Boolean) callback.get()) {
             return null;
         }
         ServiceError notFound = ServiceError.CONFIG_NOT_FOUND;
-        ErrorStage validation = ErrorStage.VALIDATION;
+        FailureStage validation = FailureStage.VALIDATION;
         if (repository == null) {
-            RocketHelper.recordFailure(null, null, validation, notFound, null);
+            RocketHelper.reportFailure(null, null, validation, notFound, null);
             String message = context.getString(R.string.toast_config_file_invalid);
             reportFailure(context, message, profileId, serverGuid, callback);
             return null;
         }
         ProfileItem item = repository.getProfile(serverGuid);
         if (item == null) {
-            RocketHelper.recordFailure(null, null, validation, notFound, null);
+            RocketHelper.reportFailure(null, null, validation, notFound, null);
             String message = context.getString(R.string.toast_config_file_invalid);
             reportFailure(context, message, profileId, serverGuid, callback);
             return null;
@@ -2455,7 +2467,7 @@ public final class VpnSessionManager {
             if (!NetUtils.isIpAddress(item.getServer())) {
                 String server = item.getServer();
                 if (!NetUtils.isDomainName(server == null ? "" : server)) {
-                    RocketHelper.recordFailure(item.getServerLocation(), item.getConfigType().name(), validation,
+                    RocketHelper.reportFailure(item.getServerLocation(), item.getConfigType().name(), validation,
                             ServiceError.INVALID_SERVER_ADDRESS, null);
                     String message = context.getString(R.string.toast_invalid_url);
                     reportFailure(context, message, profileId, serverGuid, callback);
@@ -2499,7 +2511,7 @@ public final class VpnSessionManager {
             scheduleRetry(service);
             return false;
         }
-        StartableJob jobToCancel;
+        Job jobToCancel;
         synchronized (this) {
             jobToCancel = retryJob;
             retryJob = null;
@@ -2601,11 +2613,11 @@ public final class VpnSessionManager {
                 } catch (Throwable ignored) {
                 }
                 clearStartingFlags();
-                RocketHelper.sendOperationResult(service, serverGuid, operationToken, serverGuid, 31, null);
+                RocketHelper.sendVpnState(service, serverGuid, operationToken, serverGuid, 31, null);
                 // Earlier operations for the same server are confirmed with the same success
                 // result.
                 for (String siblingToken : (ArrayList<String>) previousRunningGuids) {
-                    RocketHelper.sendOperationResult(service, serverGuid, siblingToken, serverGuid, 31, null);
+                    RocketHelper.sendVpnState(service, serverGuid, siblingToken, serverGuid, 31, null);
                 }
                 scheduleStartCheck(false, null, null);
                 return true;
@@ -2617,12 +2629,12 @@ public final class VpnSessionManager {
     public final void scheduleRetry(Service service) {
         Context applicationContext = service.getApplicationContext();
         synchronized (this) {
-            StartableJob current = retryJob;
+            Job current = retryJob;
             if (current == null || !current.isActive()) {
                 ResultHolder jobRef = new ResultHolder();
                 // The job is launched LAZY and stored in retryJob before start(). It is never
                 // running without being visible there, and only one active retry exists at a time.
-                JobHandle retry = Launcher.launch(fallbackScope, null, LaunchMode.LAZY,
+                Job retry = Launcher.launch(fallbackScope, null, CoroutineStart.LAZY,
                         new BranchingCoroutine(applicationContext, jobRef, null, 21), 1);
                 jobRef.value = retry;
                 retryJob = retry;
@@ -2631,7 +2643,7 @@ public final class VpnSessionManager {
                     CoreUtils.throwUninitialized("retryJob");
                     throw null;
                 }
-                ((StartableJob) job).start();
+                ((Job) job).start();
             }
         }
     }
@@ -2676,7 +2688,7 @@ public final class VpnSessionManager {
                     ProfileRepository repository = RepositoryProvider.current();
                     if (repository == null) {
                         clearStartingFlags();
-                        RocketHelper.recordFailure(null, null, ErrorStage.VALIDATION, ServiceError.CONFIG_NOT_FOUND, null);
+                        RocketHelper.reportFailure(null, null, FailureStage.VALIDATION, ServiceError.CONFIG_NOT_FOUND, null);
                         String invalidMessage = context.getString(R.string.toast_config_file_invalid);
                         persistAndReportFailure(context, invalidMessage, profileId, guid);
                         broadcastStartFailures(context, invalidMessage, profileId, guid);
@@ -2691,7 +2703,7 @@ public final class VpnSessionManager {
                     ProfileItem config = repository.getProfile(guid);
                     if (config == null) {
                         clearStartingFlags();
-                        RocketHelper.recordFailure(null, null, ErrorStage.VALIDATION, ServiceError.CONFIG_NOT_FOUND, null);
+                        RocketHelper.reportFailure(null, null, FailureStage.VALIDATION, ServiceError.CONFIG_NOT_FOUND, null);
                         String invalidMessage = context.getString(R.string.toast_config_file_invalid);
                         persistAndReportFailure(context, invalidMessage, profileId, guid);
                         broadcastStartFailures(context, invalidMessage, profileId, guid);
@@ -2706,8 +2718,8 @@ public final class VpnSessionManager {
                     } catch (Exception buildFailure) {
                         clearStartingFlags();
                         Log.e(TAG, "Failed to build V2Ray config [type=" + buildFailure.getClass().getSimpleName() + "]");
-                        RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                ErrorStage.CONFIG_BUILD, ServiceError.CONFIG_BUILD_EXCEPTION, buildFailure);
+                        RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                FailureStage.CONFIG_BUILD, ServiceError.CONFIG_BUILD_EXCEPTION, buildFailure);
                         Log.e("LocalDiagnostics",
                                 "VPN: Failed to build V2Ray config [type=" + buildFailure.getClass().getSimpleName() + "]");
                         String buildFailureMessage = context.getString(R.string.toast_config_file_invalid);
@@ -2716,8 +2728,8 @@ public final class VpnSessionManager {
                     }
                     if (!buildResult.isSuccess()) {
                         clearStartingFlags();
-                        RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                ErrorStage.CONFIG_BUILD, ServiceError.CONFIG_INVALID, null);
+                        RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                FailureStage.CONFIG_BUILD, ServiceError.CONFIG_INVALID, null);
                         String invalidMessage = context.getString(R.string.toast_config_file_invalid);
                         persistAndReportFailure(context, invalidMessage, profileId, guid);
                         broadcastStartFailures(context, invalidMessage, profileId, guid);
@@ -2739,8 +2751,8 @@ public final class VpnSessionManager {
                                 "Geo assets missing after restore: "
                                         .concat(CollectionUtils.joinToString(missingAssets, null, null, null, null, 63)));
                         Log.e(TAG, "Refusing to start Xray without its geo files", geoAssetError);
-                        RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                ErrorStage.CONFIG_BUILD, ServiceError.CONFIG_INVALID, geoAssetError);
+                        RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                FailureStage.CONFIG_BUILD, ServiceError.CONFIG_INVALID, geoAssetError);
                         Log.e("LocalDiagnostics",
                                 "VPN: geo assets missing [type=" + geoAssetError.getClass().getSimpleName() + "]");
                         String assetMessage = context.getString(R.string.toast_asset_copy_failed);
@@ -2772,8 +2784,8 @@ public final class VpnSessionManager {
                         registerStopReceiver(context);
                     } catch (Exception e) {
                         Log.e(TAG, "Failed to register broadcast receiver [type=" + e.getClass().getSimpleName() + "]");
-                        RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                ErrorStage.RECEIVER_REGISTRATION, ServiceError.RECEIVER_REGISTRATION_EXCEPTION, e);
+                        RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                FailureStage.RECEIVER_REGISTRATION, ServiceError.RECEIVER_REGISTRATION_EXCEPTION, e);
                         Log.e("LocalDiagnostics",
                                 "VPN: Failed to register broadcast receiver [type=" + e.getClass().getSimpleName() + "]");
                         if (cleanupStartup(context)) {
@@ -2785,7 +2797,7 @@ public final class VpnSessionManager {
                     try {
                         // The TUN descriptor is passed only in TUN mode with a descriptor present,
                         // and 0 means none.
-                        int tunFd = LocalProxyManager.isTunMode() && parcelFileDescriptor != null
+                        int tunFd = LocalProxyManager.isXrayTunnelEnabled() && parcelFileDescriptor != null
                                 ? parcelFileDescriptor.getFd() : 0;
                         String proxySocks;
                         String engine = config.getConnectivityEngine();
@@ -2798,7 +2810,7 @@ public final class VpnSessionManager {
                             try {
                                 localPort = socket.getLocalPort();
                             } catch (Throwable error) {
-                                Closeables.closeFinally(socket, error);
+                                CloseableKt.closeFinally(socket, error);
                                 throw error;
                             }
                             socket.close();
@@ -2830,11 +2842,11 @@ public final class VpnSessionManager {
                                     error = ServiceError.PREMIUM_SUBSCRIPTION_REQUIRED;
                                     break;
                                 default:
-                                    throw new UnmatchedBranchException();
+                                    throw new NoWhenBranchMatchedException();
                             }
                             if (error != null) {
-                                RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                        ErrorStage.VALIDATION, error, null);
+                                RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                        FailureStage.VALIDATION, error, null);
                             }
                             RejectReason reason;
                             // Ordinals 0 and 1 show no message, 2 and 3 show the invalid-config
@@ -2852,7 +2864,7 @@ public final class VpnSessionManager {
                                     reason = RejectReason.PREMIUM_REQUIRED;
                                     break;
                                 default:
-                                    throw new UnmatchedBranchException();
+                                    throw new NoWhenBranchMatchedException();
                             }
                             Integer message;
                             switch (reason.ordinal()) {
@@ -2866,7 +2878,7 @@ public final class VpnSessionManager {
                                     message = R.string.premium_node_requires_subscription;
                                     break;
                                 default:
-                                    throw new UnmatchedBranchException();
+                                    throw new NoWhenBranchMatchedException();
                             }
                             if (cleanupSucceeded && message != null) {
                                 String rejectedStartMessage = context.getString(message.intValue());
@@ -2897,8 +2909,8 @@ public final class VpnSessionManager {
                     } catch (Exception thrown) {
                         Log.e(TAG, "Failed to start Core loop [type=" + thrown.getClass().getSimpleName() + "]");
                         boolean cleanupSucceeded = cleanupStartup(context);
-                        RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                ErrorStage.CORE_START, ServiceError.CORE_START_EXCEPTION, thrown);
+                        RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                FailureStage.CORE_START, ServiceError.CORE_START_EXCEPTION, thrown);
                         Log.e("LocalDiagnostics",
                                 "VPN: Failed to start Core loop [type=" + thrown.getClass().getSimpleName() + "]");
                         if (cleanupSucceeded) {
@@ -2911,8 +2923,8 @@ public final class VpnSessionManager {
                     // or the start is cleaned up and reported as failed.
                     if (!isCoreRunning()) {
                         boolean cleanupSucceeded = cleanupStartup(context);
-                        RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                ErrorStage.CORE_START, ServiceError.CORE_NOT_RUNNING, null);
+                        RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                FailureStage.CORE_START, ServiceError.CORE_NOT_RUNNING, null);
                         if (cleanupSucceeded) {
                             String serviceFailureMessage = context.getString(R.string.toast_services_failure);
                             persistAndReportFailure(context, serviceFailureMessage, profileId, guid);
@@ -2927,8 +2939,8 @@ public final class VpnSessionManager {
                     } catch (Exception notificationThrown) {
                         Log.e(TAG, "Failed to startup service [type="
                                 + notificationThrown.getClass().getSimpleName() + "]");
-                        RocketHelper.recordFailure(config.getServerLocation(), config.getConfigType().name(),
-                                ErrorStage.SERVICE_STARTUP, ServiceError.SERVICE_STARTUP_EXCEPTION, notificationThrown);
+                        RocketHelper.reportFailure(config.getServerLocation(), config.getConfigType().name(),
+                                FailureStage.SERVICE_STARTUP, ServiceError.SERVICE_STARTUP_EXCEPTION, notificationThrown);
                         Log.e("LocalDiagnostics", "VPN: Failed to startup service [type="
                                 + notificationThrown.getClass().getSimpleName() + "]");
                         if (cleanupStartup(context)) {
@@ -2942,7 +2954,7 @@ public final class VpnSessionManager {
                     // With no selected server, the failure is reported against the requested
                     // target guid.
                     clearStartingFlags();
-                    RocketHelper.recordFailure(null, null, ErrorStage.VALIDATION, ServiceError.NO_SELECTED_SERVER, null);
+                    RocketHelper.reportFailure(null, null, FailureStage.VALIDATION, ServiceError.NO_SELECTED_SERVER, null);
                     String invalidMessage = context.getString(R.string.title_file_chooser);
                     persistAndReportFailure(context, invalidMessage, profileId, targetSourceGuid);
                     broadcastStartFailures(context, invalidMessage, profileId, targetSourceGuid);
@@ -3015,7 +3027,7 @@ public final class VpnSessionManager {
             if (ordinal != 2) {
                 if (ordinal != 3) {
                     if (ordinal != 4) {
-                        throw new UnmatchedBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                 } else {
                     if (isCoreRunning() && notificationFinalized) {
@@ -3034,7 +3046,7 @@ public final class VpnSessionManager {
                         String failureMessage = service.getString(R.string.toast_services_failure);
                         broadcastStartFailures(service, failureMessage, profileId, targetingGuid);
                     } else if (TextChecks.isBlank(profileId) && isCoreRunning()) {
-                        RocketHelper.sendStatus(service, 11, currentGuid);
+                        RocketHelper.sendActivityMessage(service, 11, currentGuid);
                     }
                 }
             } else {
@@ -3045,7 +3057,7 @@ public final class VpnSessionManager {
                     Log.e(TAG, "Failed to restore persisted running daemon state");
                 }
                 if (TextChecks.isBlank(profileId) || result == StartResult.NONE) {
-                    RocketHelper.sendStatus(service, 11, currentGuid);
+                    RocketHelper.sendActivityMessage(service, 11, currentGuid);
                     return response;
                 }
                 // A PENDING outcome must be moved to SUCCESS first. If that write is refused, no
@@ -3055,7 +3067,7 @@ public final class VpnSessionManager {
                     return response;
                 }
                 if (getStartOutcome(profileId, targetingGuid) == StartResult.SUCCESS) {
-                    RocketHelper.sendOperationResult(service, targetingGuid, profileId, targetingGuid, 31, null);
+                    RocketHelper.sendVpnState(service, targetingGuid, profileId, targetingGuid, 31, null);
                 }
             }
         }

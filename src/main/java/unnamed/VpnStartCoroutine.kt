@@ -36,7 +36,7 @@ public suspend fun V2RayVpnService.strongStartService(
     lastStartId = max(lastStartId, startId)
 
     if (!isReady) {
-      userMessage = VpnSessionManager.stopAndReport(this,getString(R.string.toast_services_failure), host, name)
+      userMessage = VpnSessionManager.INSTANCE.stopAndReport(this,getString(R.string.toast_services_failure), host, name)
       reason = userMessage
       stopSelf(startId)
       return

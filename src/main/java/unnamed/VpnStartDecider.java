@@ -52,8 +52,8 @@ public final class VpnStartDecider implements Supplier {
         // below treat that as "nothing to reuse".
         long currentSequence = AppConfigHandler.kv().decodeLong("vpn_latest_start_sequence", 0L);
         String targetService = service.getClass().getName();
-        ActiveStart activeStart = TransactionClock.loadActiveStart();
-        ServiceController currentService = (ServiceController) TransactionClock.serviceHolder.value;
+        ActiveStart activeStart = VpnSessionManager.loadActiveStart();
+        ServiceController currentService = (ServiceController) VpnSessionManager.serviceHolder.owner;
         // Prefers the running controller's service class. Otherwise it uses the active start's
         // service name, but only if that start belongs to currentSequence. Otherwise it is null.
         String sameServiceRaw = (String) (currentService != null
@@ -63,10 +63,10 @@ public final class VpnStartDecider implements Supplier {
                 ? activeStart.serviceName
                 : null
                 : null));
-        // The service comparison applies only when forced or while TransactionClock.starting is
+        // The service comparison applies only when forced or while VpnSessionManager.starting is
         // set. Otherwise any non-blank target counts as the same service.
         boolean hasSameServiceCheckTarget =
-                (!forced && !TransactionClock.starting) ? false : true;
+                (!forced && !VpnSessionManager.starting) ? false : true;
         boolean sameService =
                 (StringUtils.isBlank(targetService))
                         ? false
@@ -75,8 +75,8 @@ public final class VpnStartDecider implements Supplier {
                                 ? false
                                 : sameServiceRaw.equals(targetService)
                         : true);
-        List stopIntents = TransactionClock.loadStopOutcomeRecords();
-        LinkedHashMap stopIntentsMap = TransactionClock.loadStopIntents();
+        List stopIntents = VpnSessionManager.loadStopOutcomeRecords();
+        LinkedHashMap stopIntentsMap = VpnSessionManager.loadStopIntents();
         LinkedHashMap recentStopIntents = new LinkedHashMap();
         // Records that fail to parse get -1, so they are dropped whenever currentSequence is 0 or
         // more.
@@ -227,7 +227,7 @@ public final class VpnStartDecider implements Supplier {
         // both writes succeed.
         if (sequence.longValue() > currentSequence) {
             if (sameService) {
-                boolean startTargetWritten = TransactionClock.storeStartTarget$app_playRelease(
+                boolean startTargetWritten = VpnSessionManager.storeStartTarget$app_playRelease(
                         sequence.longValue(), targetService);
                 if (startTargetWritten) {
                     startTargetWritten = AppConfigHandler.markSequence(
@@ -262,12 +262,12 @@ public final class VpnStartDecider implements Supplier {
                     // controller's service. In that case allocation succeeds only if it matches
                     // targetService.
                     ServiceController forcedService = forced
-                            ? (ServiceController) TransactionClock.serviceHolder.value
+                            ? (ServiceController) VpnSessionManager.serviceHolder.owner
                             : null;
                     String callbackTarget = forcedService != null
                             ? forcedService.getService().getClass().getName()
                             : targetService;
-                    boolean targetWritten = TransactionClock.storeStartTarget$app_playRelease(
+                    boolean targetWritten = VpnSessionManager.storeStartTarget$app_playRelease(
                             sequence.longValue(), callbackTarget);
                     shouldAllocate = targetWritten && callbackTarget.equals(targetService);
                     // restoreNoop is set only when the write for this very service failed.
@@ -292,7 +292,7 @@ public final class VpnStartDecider implements Supplier {
             shouldAllocate = true;
         }
         // A newest sequence found at or above currentSequence forces REJECT_STOPPED further down.
-        Long expectedSequence = TransactionClock.findNewestSequenceAtLeast(currentSequence);
+        Long expectedSequence = VpnSessionManager.findNewestSequenceAtLeast(currentSequence);
         // Read again here because the stop writes above may have changed it.
         long latestStopSequence = AppConfigHandler.kv().decodeLong(
                 "vpn_latest_confirmed_stop_sequence", 0L);
@@ -381,7 +381,7 @@ public final class VpnStartDecider implements Supplier {
         while (confirmIterator.hasNext()) {
             StopIntent intent = (StopIntent) confirmIterator.next();
             String confirmKey = intent.key;
-            boolean stopAll = TransactionClock.writeStopOutcome(
+            boolean stopAll = VpnSessionManager.writeStopOutcome(
                     intent.key, StopResult.SUCCESS, intent.sequence);
             if (stopAll) {
                 confirmedStops.add(confirmKey);
@@ -426,7 +426,7 @@ public final class VpnStartDecider implements Supplier {
         } else {
             postStopSequence = 0L;
         }
-        Iterable pendingStops = TransactionClock.getPendingStopRecords();
+        Iterable pendingStops = VpnSessionManager.getPendingStopRecords();
         ArrayList staleStops = new ArrayList();
         for (Object element : pendingStops) {
             StopOutcome stopOutcome = (StopOutcome) element;
@@ -449,7 +449,7 @@ public final class VpnStartDecider implements Supplier {
         // failure rejects the request.
         for (Object element : staleStops) {
             StopOutcome stopOutcome = (StopOutcome) element;
-            boolean stopConfirmed = TransactionClock.updateStartOutcome(
+            boolean stopConfirmed = VpnSessionManager.updateStartOutcome(
                     stopOutcome.key, stopOutcome.record, ResultCode.FAILURE);
             if (stopConfirmed) {
                 failedStarts.add(element);
@@ -467,12 +467,12 @@ public final class VpnStartDecider implements Supplier {
                 // An unforced START also requires a pending daemon start, otherwise it is rejected
                 // and flagged.
                 if (!forced) {
-                    boolean startPending = TransactionClock.isDaemonStartPending();
+                    boolean startPending = VpnSessionManager.isDaemonStartPending();
                     if (!startPending) {
                         callback.failed = true;
                         return StartPolicy.REJECT_STOPPED;
                     }
-                    TransactionClock.pruneStopIntents(currentSequence);
+                    VpnSessionManager.pruneStopIntents(currentSequence);
                 }
                 return StartPolicy.START;
             }
@@ -483,7 +483,7 @@ public final class VpnStartDecider implements Supplier {
                 // STOPPED.
                 if (!forced) {
                     AppConfigHandler.putString("running_server_guid", "");
-                    TransactionClock.setDaemonState(VpnRunState.STOPPED);
+                    VpnSessionManager.setDaemonState(VpnRunState.STOPPED);
                 }
                 return StartPolicy.REJECT_STOPPED;
             }

@@ -3,6 +3,7 @@ package unnamed
 import android.util.Log
 import com.belvetec.ang.service.V2RayVpnService
 import kotlinx.coroutines.sync.withLock
+import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun V2RayVpnService.runVpnStartFailureStop(
     controlAction: String,
@@ -28,8 +29,8 @@ internal suspend fun V2RayVpnService.runVpnStartFailureStop(
         }
         // Only the registered holder reports the stop. The sequence falls back to the snapshot's
         // sequence.
-        if (TransactionClock.serviceHolder.matches(this@runVpnStartFailureStop)) {
-            stopWithReport(true, reason = reason, sequence = sequence ?: controlSnapshot?.sequence)
+        if (TransactionClock.serviceHolder.isOwner(this@runVpnStartFailureStop)) {
+            stopWithReport(true, reason, sequence ?: controlSnapshot?.sequence)
         } else stopVpn(false)
     }
 }

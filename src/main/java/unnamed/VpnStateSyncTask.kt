@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.VpnSessionManager as TransactionClock
+
 /**
  * Runs the VPN check on the IO dispatcher and clears the VPN ready state
  * when the view model state did not change meanwhile and the check returned false.

@@ -68,7 +68,7 @@ public final class VpnStateTask implements ClickCallback {
                     AppConfigHandler.applyServers(servers);
                     TaskScope coroutineScope = KtHelpers.viewModelScope(controller);
 
-                    DefaultDispatcher2 dispatcher = DispatcherHolder.defaultDispatcher;
+                    kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
                     Coroutines.launch(coroutineScope, MainDispatcherHolder.mainDispatcher, null, new ControllerUpdateBlock(1, timeCopy, null, controller, tokenCopy), 2);
 
                     if (controller.isTransactionCurrent(timeCopy, tokenCopy)) {

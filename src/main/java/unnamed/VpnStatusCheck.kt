@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.VpnSessionManager as TransactionClock
 
 suspend fun VpnStatusCheck(
     owner: VpnController,

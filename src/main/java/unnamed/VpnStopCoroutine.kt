@@ -4,6 +4,7 @@ import android.util.Log
 import com.belvetec.ang.service.QSTileService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
     val configInactive = withContext(Dispatchers.IO) { isStopConfirmed(tag, expectedToken, expectedStartTime) }

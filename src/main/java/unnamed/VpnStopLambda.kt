@@ -16,7 +16,7 @@ class VpnStopLambda(val stopReconnectMonitor: V2RayVpnService) {
                     } else {
                         stopReconnectMonitor.stopCore(false)
                     }
-                    VpnSessionManager.detachService(stopReconnectMonitor)
+                    VpnSessionManager.INSTANCE.detachService(stopReconnectMonitor)
                     stopReconnectMonitor.started = false
                     stopReconnectMonitor.connected = false
                 }

@@ -7,6 +7,8 @@ import com.evvirio.adx.ApexAdxNativeAd;
 import com.evvirio.adx.req.ApexAdxNativeRequest;
 import com.belvetec.ang.ui.MainActivity;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Loader for the welfare_native placement. It holds at most one native ad and pauses or resumes
  * refresh as its retained view is shown or hidden.
@@ -90,8 +92,8 @@ public final class WelfareNativeAd extends BaseAdLoader {
                 ApexAdxNativeAd ad = new ApexAdxNativeAd(
                         activity,
                         new ApexAdxNativeRequest(
-                                config.unitId,
-                                this.owner.config.appKey,
+                                config.adUnitId,
+                                this.owner.config.appId,
                                 1,
                                 this.buildOptions()
                         )
@@ -99,7 +101,7 @@ public final class WelfareNativeAd extends BaseAdLoader {
                 this.nativeAd = ad;
                 // Load timeout is kept between 1 and 45 seconds
                 this.scheduleTimeout(
-                        LifecycleScopes.clamp(config.loadTimeoutMs, 1000L, 45000L),
+                        RangesKt.coerceIn(config.loadTimeoutMs, 1000L, 45000L),
                         "load_timeout"
                 );
                 // The timeout is armed before loading starts, so a listener that never answers

@@ -7,6 +7,7 @@ import android.util.Log
 import com.belvetec.ang.receiver.WidgetProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.VpnSessionManager as TransactionClock
 
 /**
  * Widget update and VPN start work; [result] is finished once the widget update is done.

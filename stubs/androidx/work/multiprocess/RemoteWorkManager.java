@@ -15,6 +15,8 @@ public abstract class RemoteWorkManager {
         return RemoteWorkManagerClient.instance(context);
     }
 
+    public abstract ListenableFuture<Void> cancelAllWork();
+
     public abstract ListenableFuture<Void> cancelAllWorkByTag(String tag);
 
     public abstract ListenableFuture<Void> cancelUniqueWork(String uniqueWorkName);

@@ -32,6 +32,11 @@ public class RemoteWorkManagerClient extends RemoteWorkManager {
     }
 
     @Override
+    public ListenableFuture<Void> cancelAllWork() {
+        return done(workManager.cancelAllWork());
+    }
+
+    @Override
     public ListenableFuture<Void> cancelAllWorkByTag(String tag) {
         return done(workManager.cancelAllWorkByTag(tag));
     }

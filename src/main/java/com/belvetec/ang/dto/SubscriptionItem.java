@@ -96,6 +96,10 @@ public final class SubscriptionItem {
     public long getUpdateInterval() { return updateInterval; }
     public String getPrevProfile() { return prevProfile; }
     public String getNextProfile() { return nextProfile; }
+    /** The profile chained before this subscription's servers, as getPrevProfile(). */
+    public String getFirstProfileKey() { return prevProfile; }
+    /** The profile chained after this subscription's servers, as getNextProfile(). */
+    public String getSecondProfileKey() { return nextProfile; }
     public String getFilter() { return filter; }
     public String getExcludeFilter() { return excludeFilter; }
     public boolean isAllowInsecureUrl() { return allowInsecureUrl; }

@@ -1,6 +1,8 @@
 package com.belvetec.ang.handler
 
 import android.Manifest
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -12,12 +14,11 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.AngApplication
-import unnamed.FailureType
-import unnamed.MessageUtil
-import unnamed.NotificationChannelApi
-import unnamed.SubscriptionRepository
-import unnamed.UpdateStatus
-import unnamed.UpdateTrigger
+import unnamed.Kind
+import unnamed.Mode
+import unnamed.Priority
+import unnamed.RocketHelper
+import unnamed.SubscriptionUtils
 
 const val SUBSCRIPTION_UPDATE_CHANNEL = "subscription_update_channel"
 
@@ -70,8 +71,7 @@ object SubscriptionUpdater {
         ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
         // On API 26+ the channel must exist before notify, or the notification is dropped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-          NotificationChannelApi.prepare()
-          val channel = NotificationChannelApi.create()
+          val channel = NotificationChannel(SUBSCRIPTION_UPDATE_CHANNEL, "Subscription Update Service", NotificationManager.IMPORTANCE_MIN)
           notificationManager.createNotificationChannel(channel)
         }
         notificationBuilder.setContentText(isStart)
@@ -80,17 +80,17 @@ object SubscriptionUpdater {
         notificationManager.notify(3, notification)
       }
       try {
-        val lm = SubscriptionRepository.updateSingleSubscription(
+        val lm = SubscriptionUtils.updateSingleSubscription(
           Pair(subId, subItem)
-          , UpdateTrigger.PERIODIC_WORKER
+          , Mode.PERIODIC_WORKER
         )
         // Any non-failure status tells the UI (message 81) and succeeds. A transient failure asks
         // WorkManager to retry with backoff. Any other failure reports success so the job is not
         // retried.
-        val result = if (lm.status != UpdateStatus.FAILURE) {
-          MessageUtil.sendMsgToUi(applicationContext, 81, subId)
+        val result = if (lm.status != Kind.FAILURE) {
+          RocketHelper.sendActivityMessage(applicationContext, 81, subId)
           Result.success()
-        } else if (lm.status == UpdateStatus.FAILURE && lm.failureType == FailureType.TRANSIENT) {
+        } else if (lm.status == Kind.FAILURE && lm.failureType == Priority.TRANSIENT) {
           Result.retry()
         } else {
           Result.success()

@@ -15,9 +15,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.MessageUtil
+import unnamed.RocketHelper
 import unnamed.StopConfirmationReceiver
-import unnamed.VpnServiceManager
+import unnamed.VpnSessionManager
 
 class NotificationActionReceiver : BroadcastReceiver() {
 
@@ -32,8 +32,8 @@ class NotificationActionReceiver : BroadcastReceiver() {
     // A missing "key" extra gives 0, which matches no branch and is ignored.
     when (intent?.getIntExtra("key", defaultResult)) {
       4 -> {
-        MessageUtil.sendMsgToService(
-          app, "com.example.app.action.service",
+        RocketHelper.sendBroadcastMessage(
+          app, "com.benben.tuopeng.rocket.action.service",
           4,
           "",
           null
@@ -59,18 +59,18 @@ class NotificationActionReceiver : BroadcastReceiver() {
     // Registered before stopVpn so a confirmation sent right away is not missed.
     ContextCompat.registerReceiver(
       context, receiver, IntentFilter(
-        "com.example.app.action.activity"
+        "com.benben.tuopeng.rocket.action.activity"
       ), ContextCompat.RECEIVER_NOT_EXPORTED
     )
 
     try {
-      VpnServiceManager.stopVpn(context, requestId)
+      VpnSessionManager.stopVpnFor(context, requestId, null, 4)
       // Waits up to 5000 ms for a normal stop, then forces a stop and waits 3000 ms more, up to
       // 8000 ms in all.
       var confirmed = awaitStopConfirmation(deferred, requestId, 5000L)
       if (!confirmed) {
         Log.w("Shadowrocket", "VPN notification restart forcing an unconfirmed stop")
-        VpnServiceManager.forceStopVpn(context, requestId, null)
+        VpnSessionManager.stopVpnServer(context, requestId, null)
         confirmed = awaitStopConfirmation(deferred, requestId, 3000L)
       }
       if (!confirmed) {
@@ -88,17 +88,17 @@ class NotificationActionReceiver : BroadcastReceiver() {
     }
 
     // State is reset only after a confirmed stop, then 200 ms pass before starting again.
-    VpnServiceManager.clearStopRequest(requestId)
-    VpnServiceManager.clearConnectionState()
-    VpnServiceManager.clearRuntimeState()
-    VpnServiceManager.currentStatus = ""
+    VpnSessionManager.clearStopFor(requestId)
+    VpnSessionManager.clearStopFlags()
+    VpnSessionManager.clearStartingFlags()
+    VpnSessionManager.stopGuid = ""
     delay(200)
-    VpnServiceManager.startVpn(context)
+    VpnSessionManager.startVpnForServerWithDefaults(context, 2, null)
   }
 
   private fun isServiceRunning(deferred: CompletableDeferred<Unit>, requestId: String): Boolean {
     return deferred.isCompleted
-        || (VpnServiceManager.isStopConfirmed(requestId) && requestId.isNotBlank())
+        || (VpnSessionManager.isStopConfirmed(requestId) && requestId.isNotBlank())
   }
 
   private suspend fun awaitStopConfirmation(

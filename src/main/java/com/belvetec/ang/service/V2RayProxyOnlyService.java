@@ -52,7 +52,7 @@ import unnamed.ServiceController;
 import unnamed.ServiceError;
 import unnamed.ServiceMutex;
 import unnamed.ServiceRetryCoroutine;
-import unnamed.ServiceStage;
+import unnamed.FailureStage;
 import unnamed.ServiceStartCheckCoroutine;
 import unnamed.ServiceStopCheck;
 import unnamed.StringUtils;
@@ -90,7 +90,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
 
     public V2RayProxyOnlyService() {
         RootJob rootJob = JobFactory.create();
-        DispatcherRegistry registry = DispatcherHolder.registry;
+        kotlinx.coroutines.CoroutineDispatcher registry = DispatcherHolder.registry;
         IoContext ioContext = IoContext.INSTANCE;
         // mainScope holds the start job and is cancelled on every stop. Stop and restart
         // coroutines run in serviceScope, which is never cancelled here, so they outlive that
@@ -107,7 +107,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
             return;
         }
         VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
-        if (VpnSessionManager.isCoreRunning() && VpnSessionManager.serviceHolder.matches(service)) {
+        if (VpnSessionManager.isCoreRunning() && VpnSessionManager.serviceHolder.isOwner(service)) {
             RocketQuotaManager rocketQuotaManager = (RocketQuotaManager) service.lazyHelper.getValue();
             // The per-start sequence number doubles as the quota session id.
             String valueOf = String.valueOf(service.startSequence);
@@ -166,7 +166,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
                 // Once acquired, the holder is re-checked on every call. Before that, it is
                 // acquired only when the core was started with this same context.
                 if (service.vpnAcquired) {
-                    acquired = VpnSessionManager.serviceHolder.matches(service);
+                    acquired = VpnSessionManager.serviceHolder.isOwner(service);
                 } else if (VpnSessionManager.isStartedWithSameContext(service)) {
                     service.vpnAcquired = true;
                     acquired = true;
@@ -398,7 +398,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         // The claim is made only once. Later calls just check whether this instance is still held,
         // and return SUPERSEDED if not, without claiming again.
         if (this.proxyClaimed) {
-            return VpnSessionManager.serviceHolder.matches(this) ? ClaimOutcome.CLAIMED : ClaimOutcome.SUPERSEDED;
+            return VpnSessionManager.serviceHolder.isOwner(this) ? ClaimOutcome.CLAIMED : ClaimOutcome.SUPERSEDED;
         }
         VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
         outcome = VpnSessionManager.startWithFailureReporting(this, token, guid);
@@ -468,7 +468,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
     }
 
     public final boolean promoteToForeground(boolean fromSystemRestart) {
-        ServiceStage serviceStage = ServiceStage.FOREGROUND_PROMOTION;
+        FailureStage serviceStage = FailureStage.FOREGROUND_PROMOTION;
         try {
             boolean started = ForegroundLauncher.start(this, null);
             if (!started) {
@@ -521,7 +521,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
         // While this instance still holds an active session, cleanup runs asynchronously in
         // serviceScope. Otherwise it is detached synchronously here.
-        if (VpnSessionManager.serviceHolder.matches(this) && !this.stopped) {
+        if (VpnSessionManager.serviceHolder.isOwner(this) && !this.stopped) {
             Coroutines.launch(this.serviceScope, null, null, new BranchingCoroutine(this, null, 20), 3);
         } else {
             if (!this.stopped) {

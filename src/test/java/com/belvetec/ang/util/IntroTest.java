@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The release signature check stays in force: without its native library nothing passes it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // AngApplication is not in the build yet
 public class IntroTest {
     @Test
     public void signatureCheckRefusesWithoutItsNativeLibrary() {

@@ -1,0 +1,87 @@
+package com.belvetec.ang.dto;
+
+/**
+ * One server profile, stored as JSON (Gson) per guid. Fields are public so Kotlin callers read
+ * them as properties; Java callers use the getters.
+ */
+public final class ProfileItem {
+    public static final Companion Companion = new Companion();
+
+    public String guid;
+    public EConfigType configType;
+    public String subscriptionId = "";
+    public long addedTime = System.currentTimeMillis();
+    public String serverLocation;
+    public String remarks = "";
+    public String server;
+    public String serverPort;
+    public String proxyChain;
+    /** How the post-connect check probes: "OkHttp", "WebView" or empty (none). */
+    public String connectivityEngine;
+
+    public ProfileItem() {
+    }
+
+    public ProfileItem(EConfigType configType) {
+        this.configType = configType;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public ProfileItem create(EConfigType configType) {
+            return new ProfileItem(configType);
+        }
+    }
+
+    /**
+     * A copy of profile in which each field whose bit in mask is clear is reset. Bit order:
+     * guid 0, configType 1, remarks 2, subscriptionId 3, addedTime 4, serverLocation 5; the
+     * server fields are always kept. E.g. -250 keeps only what the profile's connection is.
+     */
+    public static ProfileItem copy(ProfileItem profile, int mask) {
+        ProfileItem copy = profile.copy();
+        if ((mask & 1) == 0) copy.guid = null;
+        if ((mask & 2) == 0) copy.configType = null;
+        if ((mask & 4) == 0) copy.remarks = "";
+        if ((mask & 8) == 0) copy.subscriptionId = "";
+        if ((mask & 16) == 0) copy.addedTime = 0L;
+        if ((mask & 32) == 0) copy.serverLocation = null;
+        return copy;
+    }
+
+    public ProfileItem copy() {
+        ProfileItem copy = new ProfileItem(configType);
+        copy.guid = guid;
+        copy.subscriptionId = subscriptionId;
+        copy.addedTime = addedTime;
+        copy.serverLocation = serverLocation;
+        copy.remarks = remarks;
+        copy.server = server;
+        copy.serverPort = serverPort;
+        copy.proxyChain = proxyChain;
+        copy.connectivityEngine = connectivityEngine;
+        return copy;
+    }
+
+    public String getGuid() { return guid; }
+    public void setGuid(String guid) { this.guid = guid; }
+    public EConfigType getConfigType() { return configType; }
+    public String getSubscriptionId() { return subscriptionId; }
+    public void setSubscriptionId(String subscriptionId) { this.subscriptionId = subscriptionId; }
+    public long getAddedTime() { return addedTime; }
+    public String getServerLocation() { return serverLocation; }
+    public String getRemarks() { return remarks; }
+    public void setRemarks(String remarks) { this.remarks = remarks; }
+    /** The label shown for the profile: its remarks. */
+    public String getTitle() { return remarks; }
+    /** The label shown for the profile: its remarks. */
+    public String getName() { return remarks; }
+    public String getServer() { return server; }
+    public void setServer(String server) { this.server = server; }
+    public String getServerPort() { return serverPort; }
+    public void setServerPort(String serverPort) { this.serverPort = serverPort; }
+    public String getProxyChain() { return proxyChain; }
+    public String getConnectivityEngine() { return connectivityEngine; }
+}

@@ -1,0 +1,701 @@
+package com.belvetec.ang.handler;
+
+import com.belvetec.ang.dto.AssetUrlItem;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.RulesetItem;
+import com.belvetec.ang.dto.ServerAffiliationInfo;
+import com.belvetec.ang.dto.SubscriptionItem;
+import com.belvetec.ang.dto.WebDavConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.mmkv.MMKV;
+
+import java.util.AbstractMap;
+import java.util.AbstractSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import kotlin.Lazy;
+import kotlin.Pair;
+
+/**
+ * The app's storage on MMKV: server list and selection, server profiles with their raw,
+ * affiliation and area entries, subscriptions, routing rulesets, user assets, settings and the
+ * VPN start/stop bookkeeping. Values are JSON (Gson) where they are objects.
+ *
+ * Stores: MAIN (server list "ANG_CONFIGS", "SELECTED_SERVER", subscription order "SUB_IDS"),
+ * PROFILE_FULL_CONFIG (guid to profile), SERVER_RAW, SERVER_AFF, SERVER_AREA (by guid), SUB
+ * (subscription id to subscription), ASSET, SETTING, PROFILE_PROTECTED_CONFIG,
+ * SUBSCRIPTION_REPLACEMENT_JOURNAL, SUBSCRIPTION_REPLACEMENT_QUARANTINE and
+ * SERVER_DELETION_INTENT.
+ *
+ * Every member is static; INSTANCE and its monitor serve callers that lock on the handler.
+ */
+public final class AppConfigHandler {
+    public static final AppConfigHandler INSTANCE = new AppConfigHandler();
+    /** The handler itself: callers reach the start-outcome reader through this name. */
+    public static final AppConfigHandler mmkvManager = INSTANCE;
+    /** Held by callers around read-modify-write sequences on the settings store. */
+    public static final Object LOCK = new Object();
+
+    private static final String KEY_SERVER_LIST = "ANG_CONFIGS";
+    private static final String KEY_SELECTED_SERVER = "SELECTED_SERVER";
+    private static final String KEY_SUB_IDS = "SUB_IDS";
+    private static final String KEY_ROUTING_RULESET = "pref_routing_ruleset";
+    private static final String KEY_WEBDAV_CONFIG = "pref_webdav_config";
+    private static final String KEY_OPERATION_SEQUENCE = "vpn_operation_sequence";
+    private static final String KEY_LATEST_START_SEQUENCE = "vpn_latest_start_sequence";
+    private static final String KEY_LATEST_CONFIRMED_STOP_SEQUENCE = "vpn_latest_confirmed_stop_sequence";
+    private static final String KEY_STOP_REQUEST_COUNT = "vpn_stop_request_count";
+    private static final String KEY_PUBLIC_SERVICE_CONSENT = "rocket_public_service_consent";
+
+    private static final Gson gson = new Gson();
+
+    private static final Lazy<MMKV> mainStorage = store("MAIN");
+    private static final Lazy<MMKV> profileFullStorage = store("PROFILE_FULL_CONFIG");
+    private static final Lazy<MMKV> profileProtectedStorage = store("PROFILE_PROTECTED_CONFIG");
+    private static final Lazy<MMKV> serverRawStorage = store("SERVER_RAW");
+    private static final Lazy<MMKV> serverAffStorage = store("SERVER_AFF");
+    private static final Lazy<MMKV> serverAreaStorage = store("SERVER_AREA");
+    private static final Lazy<MMKV> subStorage = store("SUB");
+    private static final Lazy<MMKV> settingsStorage = store("SETTING");
+    private static final Lazy<MMKV> journalStorage = store("SUBSCRIPTION_REPLACEMENT_JOURNAL");
+    private static final Lazy<MMKV> deletionIntentStorage = store("SERVER_DELETION_INTENT");
+    /** The user asset store. */
+    public static final Lazy<MMKV> assetStorage = store("ASSET");
+    /** The user asset store, as assetStorage. */
+    public static final Lazy<MMKV> storage = assetStorage;
+    /** Subscriptions set aside during a replacement. */
+    public static final Lazy<MMKV> replacementStore = store("SUBSCRIPTION_REPLACEMENT_QUARANTINE");
+
+    private AppConfigHandler() {
+    }
+
+    /** The store of id, looked up on each use, so a store opened anew (MMKV.initialize) is the one used. */
+    private static Lazy<MMKV> store(String id) {
+        return new Lazy<MMKV>() {
+            @Override
+            public MMKV getValue() {
+                return MMKV.mmkvWithID(id, 2);
+            }
+
+            @Override
+            public boolean isInitialized() {
+                return true;
+            }
+        };
+    }
+
+    // ---- stores -------------------------------------------------------------------------------
+
+    public static MMKV mainStorage() { return mainStorage.getValue(); }
+    public static MMKV mainStore() { return mainStorage.getValue(); }
+    /** The store holding the server list. */
+    public static MMKV serverStorage() { return mainStorage.getValue(); }
+    public static MMKV getConfigStorage() { return mainStorage.getValue(); }
+    public static MMKV protectedProfileStorage() { return profileProtectedStorage.getValue(); }
+    public static MMKV rawStore() { return serverRawStorage.getValue(); }
+    public static MMKV affiliationStorage() { return serverAffStorage.getValue(); }
+    public static MMKV affiliationStore() { return serverAffStorage.getValue(); }
+    public static MMKV areaStorage() { return serverAreaStorage.getValue(); }
+    public static MMKV areaStore() { return serverAreaStorage.getValue(); }
+    public static MMKV serverAreaStorage() { return serverAreaStorage.getValue(); }
+    public static MMKV subscriptionStorage() { return subStorage.getValue(); }
+    public static MMKV subscriptionStore() { return subStorage.getValue(); }
+    public static MMKV journalStore() { return journalStorage.getValue(); }
+    public static MMKV deletionIntentStorage() { return deletionIntentStorage.getValue(); }
+
+    /** The settings store (preferences and the VPN bookkeeping). */
+    public static MMKV settingsStorage() { return settingsStorage.getValue(); }
+    public static MMKV getSettingsStorage() { return settingsStorage.getValue(); }
+    public static MMKV settingsStore() { return settingsStorage.getValue(); }
+    public static MMKV settings() { return settingsStorage.getValue(); }
+    public static MMKV storage() { return settingsStorage.getValue(); }
+    public static MMKV getStorage() { return settingsStorage.getValue(); }
+    public static MMKV getStore() { return settingsStorage.getValue(); }
+    public static MMKV stopStore() { return settingsStorage.getValue(); }
+    public static MMKV mmkv() { return settingsStorage.getValue(); }
+    public static MMKV getMmkv() { return settingsStorage.getValue(); }
+    public static MMKV kv() { return settingsStorage.getValue(); }
+    public static MMKV getKeyValueStore() { return settingsStorage.getValue(); }
+    public static MMKV W() { return settingsStorage.getValue(); }
+    /** The profile store, by guid. */
+    public static MMKV getKv() { return profileFullStorage.getValue(); }
+
+    /** Syncs every store a subscription replacement writes. */
+    public static void syncAll() {
+        mainStorage().sync();
+        getKv().sync();
+        rawStore().sync();
+        affiliationStorage().sync();
+        areaStorage().sync();
+        subscriptionStorage().sync();
+        journalStore().sync();
+        settingsStorage().sync();
+    }
+
+    /** Throws IllegalStateException with message unless condition holds. */
+    public static void requireState(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    /** As requireState. */
+    public static void ensure(String message, boolean condition) {
+        requireState(message, condition);
+    }
+
+    // ---- settings values ----------------------------------------------------------------------
+
+    public static boolean storeString(String key, String value) { return settingsStorage().encode(key, value); }
+    public static boolean putString(String key, String value) { return settingsStorage().encode(key, value); }
+    public static boolean setStringValue(String key, String value) { return settingsStorage().encode(key, value); }
+    public static boolean encodeSettings(String key, String value) { return settingsStorage().encode(key, value); }
+    public static boolean storeLong(long value, String key) { return settingsStorage().encode(key, value); }
+    public static boolean markSequence(long value, String key) { return settingsStorage().encode(key, value); }
+
+    public static void removeKey(String key) {
+        settingsStorage().remove(key);
+    }
+
+    public static boolean contains(String key) {
+        return settingsStorage().containsKey(key);
+    }
+
+    /** True when key holds exactly value. */
+    public static boolean isStored(String key, String value) {
+        return value.equals(settingsStorage().decodeString(key));
+    }
+
+    public static boolean isStoredValue(String key, String value) { return isStored(key, value); }
+    public static boolean hasStoredValue(String key, String value) { return isStored(key, value); }
+    public static boolean isFlagSet(String key, String value) { return isStored(key, value); }
+
+    public static boolean hasStopOutcome(String key) {
+        return settingsStorage().containsKey(key);
+    }
+
+    /** Removes key only while it still holds value. */
+    public static void removeIfEquals(String key, String value) {
+        synchronized (LOCK) {
+            if (isStored(key, value)) {
+                settingsStorage().remove(key);
+            }
+        }
+    }
+
+    /** Every string setting whose key starts with prefix, by key. */
+    public Map<String, String> decodeStringsWithPrefix(String prefix) {
+        LinkedHashMap<String, String> values = new LinkedHashMap<>();
+        String[] keys = settingsStorage().allKeys();
+        if (keys != null) {
+            for (String key : keys) {
+                if (key.startsWith(prefix)) {
+                    String value = settingsStorage().decodeString(key);
+                    if (value != null) {
+                        values.put(key, value);
+                    }
+                }
+            }
+        }
+        return values;
+    }
+
+    /** As decodeStringsWithPrefix. */
+    public Map<String, String> startOutcomes(String prefix) {
+        return decodeStringsWithPrefix(prefix);
+    }
+
+    // ---- VPN sequences ------------------------------------------------------------------------
+
+    /** The next operation sequence, above every sequence stored so far; stored before it is returned. */
+    public static long nextOperationSequence() {
+        synchronized (LOCK) {
+            MMKV store = settingsStorage();
+            long latest = Math.max(store.decodeLong(KEY_OPERATION_SEQUENCE, 0L),
+                    Math.max(store.decodeLong(KEY_LATEST_START_SEQUENCE, 0L),
+                            store.decodeLong(KEY_LATEST_CONFIRMED_STOP_SEQUENCE, 0L)));
+            long next = latest + 1;
+            if (!store.encode(KEY_OPERATION_SEQUENCE, next)) {
+                throw new IllegalStateException("Failed to store VPN operation sequence");
+            }
+            return next;
+        }
+    }
+
+    /** A new operation sequence, or null when it cannot be stored. The arguments are not used. */
+    public static Long allocateSequence(Object expected, Object observer) {
+        try {
+            return nextOperationSequence();
+        } catch (IllegalStateException e) {
+            return null;
+        }
+    }
+
+    public static Long nextStartSequence(Object expected, Object observer) { return allocateSequence(expected, observer); }
+    public static Long resolveLatestSequence(Object expected, Object observer) { return allocateSequence(expected, observer); }
+
+    public static void incrementStopRequestCount() {
+        synchronized (LOCK) {
+            MMKV store = settingsStorage();
+            store.encode(KEY_STOP_REQUEST_COUNT, store.decodeLong(KEY_STOP_REQUEST_COUNT, 0L) + 1);
+        }
+    }
+
+    // ---- server list and selection ------------------------------------------------------------
+
+    private static ArrayList<String> decodeList(MMKV store, String key) {
+        String json = store.decodeString(key);
+        if (json == null || json.trim().isEmpty()) {
+            return new ArrayList<>();
+        }
+        ArrayList<String> list = gson.fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
+        return list != null ? list : new ArrayList<>();
+    }
+
+    /** The guids of the server list, in order. */
+    public static ArrayList<String> getServerList() { return decodeList(mainStorage(), KEY_SERVER_LIST); }
+    public static ArrayList<String> serverList() { return getServerList(); }
+    public static ArrayList<String> getConfigs() { return getServerList(); }
+
+    /** After a journal recovery: the server list. */
+    public static ArrayList<String> recoverServerList() { return getServerList(); }
+
+    private static boolean encodeServerList(List<String> list) {
+        return mainStorage().encode(KEY_SERVER_LIST, gson.toJson(list));
+    }
+
+    /** Stores servers as the server list order. */
+    public static void applyServers(List<String> servers) {
+        encodeServerList(servers);
+    }
+
+    /** True when duplicate guids are to be removed from the server list: whenever it has any. */
+    public static boolean shouldDeduplicateConfigs() {
+        ArrayList<String> list = getServerList();
+        return new java.util.HashSet<>(list).size() != list.size();
+    }
+
+    public static String getSelectedServer() { return mainStorage().decodeString(KEY_SELECTED_SERVER); }
+    public static String getSelectedGuid() { return getSelectedServer(); }
+    public static String getSelectedServerGuid() { return getSelectedServer(); }
+    public static String getSelectedServerId() { return getSelectedServer(); }
+    public static String selectedServer() { return getSelectedServer(); }
+    public static String selectedServerGuid() { return getSelectedServer(); }
+    public static String getActiveProfileKey() { return getSelectedServer(); }
+    public static String R() { return getSelectedServer(); }
+
+    public static boolean setSelectedServer(String guid) {
+        return mainStorage().encode(KEY_SELECTED_SERVER, guid);
+    }
+
+    public static boolean setSelectedServerAsync(String guid) {
+        return setSelectedServer(guid);
+    }
+
+    public static void flushSelection() {
+        mainStorage().sync();
+    }
+
+    /** Selects guid when it is listed and has a profile. */
+    public static boolean activateServer(String guid) {
+        if (guid == null || !getServerList().contains(guid) || getProfile(guid) == null) {
+            return false;
+        }
+        return setSelectedServer(guid);
+    }
+
+    // ---- profiles -----------------------------------------------------------------------------
+
+    public static ProfileItem getProfile(String guid) {
+        if (guid == null || guid.trim().isEmpty()) {
+            return null;
+        }
+        String json = getKv().decodeString(guid);
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        ProfileItem profile = gson.fromJson(json, ProfileItem.class);
+        if (profile != null && profile.guid == null) {
+            profile.guid = guid;
+        }
+        return profile;
+    }
+
+    public static ProfileItem findProfile(String guid) { return getProfile(guid); }
+    public static ProfileItem getProfileItem(String guid) { return getProfile(guid); }
+    public static ProfileItem getServerConfig(String guid) { return getProfile(guid); }
+
+    public static String getProfileJson(String guid) {
+        return getKv().decodeString(guid);
+    }
+
+    public static boolean saveProfile(String guid, String json) {
+        return getKv().encode(guid, json);
+    }
+
+    public static boolean encodeProfile(String guid, String json) {
+        return saveProfile(guid, json);
+    }
+
+    /** The raw (custom) config stored for guid. */
+    public static String readRawConfig(String guid) {
+        return rawStore().decodeString(guid);
+    }
+
+    public static String getCustomConfigJson(String guid) {
+        return readRawConfig(guid);
+    }
+
+    /** True when guid has a readable profile. */
+    public static boolean isValidProfile(String guid) {
+        return getProfile(guid) != null;
+    }
+
+    /** True when guid is not marked for deletion. */
+    public static boolean isSelectableProfile(String guid) {
+        return !deletionIntentStorage().containsKey(guid);
+    }
+
+    /** Every guid that has a stored profile. */
+    public static List<String> allProfileIds() {
+        String[] keys = getKv().allKeys();
+        return keys != null ? new ArrayList<>(Arrays.asList(keys)) : new ArrayList<>();
+    }
+
+    public static List<String> getProfileGuids() { return allProfileIds(); }
+
+    /** The profile store seen as a map from guid to profile JSON. */
+    public static Map<String, String> getProfileMap() {
+        return new AbstractMap<String, String>() {
+            @Override
+            public boolean containsKey(Object key) {
+                return key instanceof String && getKv().containsKey((String) key);
+            }
+
+            @Override
+            public String get(Object key) {
+                return key instanceof String ? getKv().decodeString((String) key) : null;
+            }
+
+            @Override
+            public String remove(Object key) {
+                String old = get(key);
+                if (key instanceof String) {
+                    getKv().remove((String) key);
+                }
+                return old;
+            }
+
+            @Override
+            public Set<Entry<String, String>> entrySet() {
+                return new AbstractSet<Entry<String, String>>() {
+                    @Override
+                    public Iterator<Entry<String, String>> iterator() {
+                        ArrayList<Entry<String, String>> entries = new ArrayList<>();
+                        for (String guid : allProfileIds()) {
+                            entries.add(new SimpleImmutableEntry<>(guid, getKv().decodeString(guid)));
+                        }
+                        return entries.iterator();
+                    }
+
+                    @Override
+                    public int size() {
+                        return allProfileIds().size();
+                    }
+                };
+            }
+        };
+    }
+
+    /**
+     * Stores profile under guid (a new guid when blank), adds it to the server list and selects it
+     * when nothing is selected. Returns the guid.
+     */
+    public static String saveServer(ProfileItem profile, String guid) {
+        String key = guid == null || guid.trim().isEmpty() ? UUID.randomUUID().toString().replace("-", "") : guid;
+        profile.guid = key;
+        if (!getKv().encode(key, gson.toJson(profile))) {
+            return "";
+        }
+        ArrayList<String> list = getServerList();
+        if (!list.contains(key)) {
+            list.add(0, key);
+            encodeServerList(list);
+        }
+        String selected = getSelectedServer();
+        if (selected == null || selected.trim().isEmpty()) {
+            setSelectedServer(key);
+        }
+        return key;
+    }
+
+    /** Saves a proxy-chain profile under chainId; the guid, or "" when saving failed. */
+    public static String validateChain(ProfileItem profile, String chainId) {
+        return saveServer(profile, chainId);
+    }
+
+    /** Removes the profiles with their raw, affiliation and area entries, list entries and selection. */
+    public static void removeProfiles(Collection<String> guids) {
+        ArrayList<String> list = getServerList();
+        for (String guid : guids) {
+            getKv().remove(guid);
+            rawStore().remove(guid);
+            affiliationStorage().remove(guid);
+            areaStorage().remove(guid);
+            list.remove(guid);
+        }
+        encodeServerList(list);
+        if (guids.contains(getSelectedServer())) {
+            mainStorage().remove(KEY_SELECTED_SERVER);
+        }
+    }
+
+    /** Throws unless no profile of guids is stored any more. */
+    public static void requireRemoved(Collection<String> guids, String message) {
+        for (String guid : guids) {
+            requireState(message, !getKv().containsKey(guid));
+        }
+    }
+
+    /** Removes every server of the subscription; returns how many. */
+    public static int removeSubscriptionServers(String subscriptionId) {
+        ArrayList<String> removed = new ArrayList<>();
+        for (String guid : allProfileIds()) {
+            ProfileItem profile = getProfile(guid);
+            if (profile != null && subscriptionId.equals(profile.getSubscriptionId())) {
+                removed.add(guid);
+            }
+        }
+        if (!removed.isEmpty()) {
+            removeProfiles(removed);
+        }
+        return removed.size();
+    }
+
+    /** Moves the legacy protected profiles out: the protected store is cleared. */
+    public static void finishProfileMigration() {
+        protectedProfileStorage().clearAll();
+        protectedProfileStorage().sync();
+    }
+
+    // ---- server affiliation -------------------------------------------------------------------
+
+    public static ServerAffiliationInfo getServerAffiliationInfo(String guid) {
+        if (guid == null || guid.trim().isEmpty()) {
+            return null;
+        }
+        String json = affiliationStorage().decodeString(guid);
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        return gson.fromJson(json, ServerAffiliationInfo.class);
+    }
+
+    public static ServerAffiliationInfo decodeServerAffiliationInfo(String guid) { return getServerAffiliationInfo(guid); }
+    public static ServerAffiliationInfo getAffiliationInfo(String guid) { return getServerAffiliationInfo(guid); }
+    public static ServerAffiliationInfo l(String guid) { return getServerAffiliationInfo(guid); }
+
+    // ---- subscriptions ------------------------------------------------------------------------
+
+    public static ArrayList<String> subscriptionOrder() { return decodeList(mainStorage(), KEY_SUB_IDS); }
+
+    public static boolean saveSubscriptionOrder(List<String> order) {
+        return mainStorage().encode(KEY_SUB_IDS, gson.toJson(order));
+    }
+
+    public static SubscriptionItem getSubscription(String subscriptionId) {
+        if (subscriptionId == null || subscriptionId.trim().isEmpty()) {
+            return null;
+        }
+        String json = subscriptionStorage().decodeString(subscriptionId);
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        return gson.fromJson(json, SubscriptionItem.class);
+    }
+
+    public static SubscriptionItem decodeSubscription(String subscriptionId) { return getSubscription(subscriptionId); }
+
+    /** Every stored subscription as (id, item), in the stored order and then any missing from it. */
+    public static List<Pair<String, SubscriptionItem>> decodeSubscriptions() {
+        ArrayList<String> ids = subscriptionOrder();
+        String[] keys = subscriptionStorage().allKeys();
+        if (keys != null) {
+            for (String key : keys) {
+                if (!ids.contains(key)) {
+                    ids.add(key);
+                }
+            }
+        }
+        ArrayList<Pair<String, SubscriptionItem>> subscriptions = new ArrayList<>();
+        for (String id : ids) {
+            SubscriptionItem item = getSubscription(id);
+            if (item != null) {
+                subscriptions.add(new Pair<>(id, item));
+            }
+        }
+        return subscriptions;
+    }
+
+    public static List<Pair<String, SubscriptionItem>> subscriptions() { return decodeSubscriptions(); }
+
+    /** Stores item under subscriptionId (a new id when blank) and lists it; the id, or "" on failure. */
+    public static String saveSubscription(String subscriptionId, SubscriptionItem item) {
+        String key = subscriptionId == null || subscriptionId.trim().isEmpty()
+                ? UUID.randomUUID().toString().replace("-", "") : subscriptionId;
+        item.revision = item.revision + 1;
+        if (!subscriptionStorage().encode(key, gson.toJson(item))) {
+            return "";
+        }
+        ArrayList<String> order = subscriptionOrder();
+        if (!order.contains(key)) {
+            order.add(key);
+            if (!saveSubscriptionOrder(order)) {
+                return "";
+            }
+        }
+        return key;
+    }
+
+    /** Removes the subscription with its servers. */
+    public static MmkvManager$SubscriptionRemovalResult removeSubscription(String subscriptionId) {
+        if (subscriptionId == null || subscriptionId.trim().isEmpty()) {
+            return new MmkvManager$SubscriptionRemovalResult(false);
+        }
+        removeSubscriptionServers(subscriptionId);
+        subscriptionStorage().remove(subscriptionId);
+        ArrayList<String> order = subscriptionOrder();
+        order.remove(subscriptionId);
+        boolean saved = saveSubscriptionOrder(order);
+        return new MmkvManager$SubscriptionRemovalResult(saved && !subscriptionStorage().containsKey(subscriptionId));
+    }
+
+    public static void clearReplacementJournal(String subscriptionId) {
+        journalStore().remove(subscriptionId);
+        journalStore().sync();
+    }
+
+    /** Stores the snapshot as the subscription's replacement journal. */
+    public static void saveSnapshot(MmkvManager$SubscriptionServersSnapshot snapshot) {
+        requireState("Failed to encode subscription replacement journal: " + snapshot.getSubscriptionId(),
+                journalStore().encode(snapshot.getSubscriptionId(), gson.toJson(snapshot)));
+        journalStore().sync();
+    }
+
+    /** True when no replacement journal of the subscription is left to recover. */
+    public static boolean isRecoveryComplete(AppConfigHandler handler, String subscriptionId, int mask) {
+        return !journalStore().containsKey(subscriptionId);
+    }
+
+    /** True when no server deletion is pending. */
+    public static boolean checkNoPendingDeletion(boolean sync) {
+        String[] keys = deletionIntentStorage().allKeys();
+        return keys == null || keys.length == 0;
+    }
+
+    /** The server list may be reordered while no deletion is pending. */
+    public static boolean canReorder() {
+        return checkNoPendingDeletion(true);
+    }
+
+    /** True once the stores open; opening them is what this checks. */
+    public static boolean isStorageReady(boolean sync) {
+        return mainStorage() != null && subscriptionStorage() != null;
+    }
+
+    /** Subscription replacement is on while storage is ready. */
+    public static boolean isFeatureEnabled() {
+        return isStorageReady(true);
+    }
+
+    // ---- public service settings --------------------------------------------------------------
+
+    public static boolean isPublicSettingsEnabled() {
+        return settingsStorage().decodeBool(KEY_PUBLIC_SERVICE_CONSENT, false);
+    }
+
+    public static boolean refreshPublicSettings(Object continuation) {
+        return isPublicSettingsEnabled();
+    }
+
+    public static boolean startPublicSettingsHeartbeat(AppConfigHandler handler, Object continuation, int mask) {
+        return isPublicSettingsEnabled();
+    }
+
+    // ---- routing rulesets ---------------------------------------------------------------------
+
+    public static ArrayList<RulesetItem> loadRoutingRulesets() {
+        String json = settingsStorage().decodeString(KEY_ROUTING_RULESET);
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        RulesetItem[] items = gson.fromJson(json, RulesetItem[].class);
+        return items != null ? new ArrayList<>(Arrays.asList(items)) : null;
+    }
+
+    public static ArrayList<RulesetItem> getRulesets() { return loadRoutingRulesets(); }
+
+    public static void saveRoutingRulesets(List<RulesetItem> rulesets) {
+        if (rulesets == null || rulesets.isEmpty()) {
+            return;
+        }
+        settingsStorage().encode(KEY_ROUTING_RULESET, gson.toJson(rulesets));
+    }
+
+    public static void saveRulesets(List<RulesetItem> rulesets) { saveRoutingRulesets(rulesets); }
+
+    // ---- user assets --------------------------------------------------------------------------
+
+    /** Every user asset as (key, item), oldest first. */
+    public static List<Pair<String, AssetUrlItem>> getAssets() {
+        ArrayList<Pair<String, AssetUrlItem>> assets = new ArrayList<>();
+        String[] keys = assetStorage.getValue().allKeys();
+        if (keys != null) {
+            for (String key : keys) {
+                AssetUrlItem item = getAssetUrl(key);
+                if (item != null) {
+                    assets.add(new Pair<>(key, item));
+                }
+            }
+        }
+        assets.sort((a, b) -> Long.compare(a.getSecond().addedTime, b.getSecond().addedTime));
+        return assets;
+    }
+
+    public static List<Pair<String, AssetUrlItem>> assetUrls() { return getAssets(); }
+
+    public static AssetUrlItem getAssetUrl(String key) {
+        if (key == null || key.trim().isEmpty()) {
+            return null;
+        }
+        String json = assetStorage.getValue().decodeString(key);
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        return gson.fromJson(json, AssetUrlItem.class);
+    }
+
+    public static void saveAsset(String key, AssetUrlItem item) {
+        String id = key == null || key.trim().isEmpty() ? UUID.randomUUID().toString().replace("-", "") : key;
+        assetStorage.getValue().encode(id, gson.toJson(item));
+    }
+
+    // ---- WebDAV -------------------------------------------------------------------------------
+
+    public static WebDavConfig getWebDavConfig() {
+        String json = settingsStorage().decodeString(KEY_WEBDAV_CONFIG);
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        return gson.fromJson(json, WebDavConfig.class);
+    }
+}

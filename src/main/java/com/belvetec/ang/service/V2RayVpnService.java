@@ -1,0 +1,404 @@
+package com.belvetec.ang.service;
+
+import android.app.ForegroundServiceStartNotAllowedException;
+import android.app.Service;
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.AngApplication;
+import com.belvetec.ang.dto.VpnInterfaceAddressConfig;
+
+import java.util.Map;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+
+import unnamed.ClaimOutcome;
+import unnamed.CoreStartJob;
+import unnamed.Dispatcher;
+import unnamed.FailureStage;
+import unnamed.ForegroundLauncher;
+import unnamed.HashUtils;
+import unnamed.LazyHolder;
+import unnamed.LocalProxyManager;
+import unnamed.RestartSession;
+import unnamed.RocketHelper;
+import unnamed.ServiceController;
+import unnamed.ServiceError;
+import unnamed.StartResult;
+import unnamed.TunnelController;
+import unnamed.TunnelOptions;
+import unnamed.VpnSessionManager;
+import unnamed.VpnStartCoroutineKt;
+import unnamed.VpnStopLambda;
+
+/**
+ * The VPN service, started instead of V2RayProxyOnlyService when pref_mode is VPN. It opens the
+ * TUN interface and, unless the core reads the TUN itself (Xray TUN), runs hev-socks5-tunnel
+ * (TProxyService) over it towards the local proxy. VpnSessionManager decides whether this
+ * instance may own the core session, as for the proxy-only service.
+ */
+public final class V2RayVpnService extends VpnService implements ServiceController {
+    /** One lock for core start and stop, shared by every instance of the service. */
+    public static final LazyHolder instanceHolder = new LazyHolder((unnamed.xr0) () -> MutexKt.Mutex(false));
+    /** False once a superseded tunnel was released, until the next tunnel starts. */
+    public static volatile boolean tunnelRunning;
+
+    public final Dispatcher mainScope;
+    public final Dispatcher serviceScope;
+    /** Held by start jobs and by stop and restart, so they cannot interleave. */
+    public final Mutex mutex = MutexKt.Mutex(false);
+    /** Held while the tunnel is restarted. */
+    public final Mutex tunnelLock = MutexKt.Mutex(false);
+    /** Held by start-failure stops. */
+    public final Mutex controlMutex = MutexKt.Mutex(false);
+    public final Mutex lockCoreOperation = (Mutex) instanceHolder.getValue();
+
+    public volatile boolean started;
+    public volatile boolean connected;
+    public volatile boolean stopping;
+    public volatile boolean destroyed;
+    public volatile boolean startFailed;
+    public volatile boolean foregroundPromoted;
+    /** While set, a start only reports its failure and stops its own start id. */
+    public volatile boolean daemonWatchdog;
+    public volatile int lastStartId;
+    public volatile int tunStartCode;
+    /** Bumped for every accepted start; queued tunnel restarts of older sessions are dropped. */
+    public volatile long sessionId;
+    public boolean userMessage;
+    public boolean reason;
+    public Job daemonJob;
+    public Job startJob;
+    public String lastConfig = "";
+    public String lastMode = "";
+    public ParcelFileDescriptor mInterface;
+    /** The running tunnel over mInterface, or null. */
+    public volatile TunnelController cachedInstance;
+
+    public V2RayVpnService() {
+        this.mainScope = new Dispatcher(JobKt.Job(null).plus(Dispatchers.getIO()));
+        this.serviceScope = new Dispatcher(JobKt.Job(null).plus(Dispatchers.getIO()));
+    }
+
+    public static void markStopped() {
+        tunnelRunning = false;
+    }
+
+    /** Stops the service; with report set, the message is reported as the start failure. */
+    public static void stopWithMessage(V2RayVpnService service, boolean report, String message, int mask) {
+        service.stopWithReport(report, message, null);
+    }
+
+    public final boolean isDestroyed() {
+        return this.destroyed;
+    }
+
+    public final boolean isStopping() {
+        return this.stopping;
+    }
+
+    public final boolean isRunning() {
+        return this.started;
+    }
+
+    public final long getCurrentSessionId() {
+        return this.sessionId;
+    }
+
+    /** Called from strongStartService under lockCoreOperation once the app is ready. */
+    public final void startCoreService(String token, String guid, long sequence, int startId, Long stopSequence, Map extras) {
+        if (VpnSessionManager.claimForStart(this, token, guid) != ClaimOutcome.CLAIMED) {
+            stopSelf(startId);
+            return;
+        }
+        this.lastConfig = token;
+        this.lastMode = guid;
+        Job job = this.startJob;
+        if (job != null && job.isActive()) {
+            return;
+        }
+        if (!LocalProxyManager.prepareLocalProxyPorts(this)) {
+            stopWithMessage(this, true, getString(R.string.toast_services_failure), 4);
+            return;
+        }
+        this.sessionId++;
+        this.started = true;
+        this.stopping = false;
+        this.startFailed = false;
+        this.tunStartCode = startId;
+        // With Xray TUN the core reads the interface itself, so it is opened before the core.
+        boolean xrayTun = LocalProxyManager.isXrayTunnelEnabled();
+        if (xrayTun && !establishInterface()) {
+            reportError(getString(R.string.toast_services_failure), null, ServiceError.VPN_INTERFACE_UNAVAILABLE, startId);
+            return;
+        }
+        long generation = VpnSessionManager.stopGeneration.get();
+        CoreStartJob coreStart = new CoreStartJob(xrayTun ? 0 : 1, this, token, guid, generation, startId);
+        this.startJob = BuildersKt.launch(this.mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> coreStart.run(continuation));
+    }
+
+    /** Keeps the daemon job of this start alive while the service runs. */
+    public final void trackTables() {
+    }
+
+    public final boolean establishInterface() {
+        if (this.mInterface != null) {
+            return true;
+        }
+        VpnInterfaceAddressConfig addresses = LocalProxyManager.getVpnInterfaceAddressConfig();
+        Builder builder = new Builder();
+        builder.setSession(getString(R.string.app_name));
+        builder.setMtu(LocalProxyManager.getVpnMtu());
+        builder.addAddress(addresses.getIpv4Address(), 30);
+        builder.addRoute("0.0.0.0", 0);
+        if (LocalProxyManager.isIpv6Enabled()) {
+            builder.addAddress(addresses.getIpv6Address(), 126);
+            builder.addRoute("::", 0);
+        }
+        try {
+            // The app's own traffic (the core's outbound connections) stays outside the tunnel.
+            builder.addDisallowedApplication(getPackageName());
+        } catch (Exception ignored) {
+        }
+        try {
+            this.mInterface = builder.establish();
+        } catch (Exception e) {
+            HashUtils.reportError("VPN: establish failed [type=", e.getClass().getSimpleName(), "]", "LocalDiagnostics");
+            this.mInterface = null;
+        }
+        return this.mInterface != null;
+    }
+
+    /** Opens the interface, starts the tunnel over it and records the start as a success. */
+    public final boolean startOnNode(String token, String guid, boolean confirm) {
+        if (!establishInterface() || !startTunnel()) {
+            return false;
+        }
+        this.connected = true;
+        return !confirm || VpnSessionManager.setStartOutcomeIfPending(token, guid, StartResult.SUCCESS);
+    }
+
+    /** After an Xray TUN core start: the core already reads the interface, so only the outcome is recorded. */
+    public final boolean startTunCore(int startCode, String token, String guid) {
+        if (this.mInterface == null) {
+            return false;
+        }
+        this.connected = true;
+        return VpnSessionManager.setStartOutcomeIfPending(token, guid, StartResult.SUCCESS);
+    }
+
+    private boolean startTunnel() {
+        stopTunnel();
+        TunnelController tunnel = new TProxyService(getApplicationContext(), this.mInterface, new TunnelOptions());
+        if (!tunnel.start()) {
+            return false;
+        }
+        this.cachedInstance = tunnel;
+        tunnelRunning = true;
+        return true;
+    }
+
+    private void stopTunnel() {
+        TunnelController tunnel = this.cachedInstance;
+        this.cachedInstance = null;
+        if (tunnel != null) {
+            tunnel.stop();
+        }
+    }
+
+    /** Restarts the tunnel over the current interface, for a session that is still current. */
+    public final void restartTunnel(String token, String guid) {
+        if (this.mInterface == null || LocalProxyManager.isXrayTunnelEnabled()) {
+            return;
+        }
+        if (!startTunnel()) {
+            reportError(getString(R.string.toast_services_failure), null, ServiceError.TUNNEL_START_EXCEPTION, this.lastStartId);
+        }
+    }
+
+    public final void startVpn(String token, String guid, boolean restart) {
+        startCoreService(token, guid, VpnSessionManager.latestSequence(), this.lastStartId, null, null);
+    }
+
+    /** Stops the tunnel and closes the interface, then the core. */
+    public final void stopVpn(boolean fromRevoke) {
+        this.stopping = true;
+        stopTunnel();
+        closeInterface();
+        stopCore(fromRevoke);
+    }
+
+    public final void stopCore(boolean fromRevoke) {
+        this.stopping = true;
+        cancelStartJob();
+        VpnSessionManager.INSTANCE.stopSession(null, this);
+        this.started = false;
+        this.connected = false;
+    }
+
+    /** Stops everything; with report and a reason, the reason is reported as the start failure. */
+    public final void stopWithReport(boolean report, String reason, Long sequence) {
+        this.stopping = true;
+        cancelStartJob();
+        stopTunnel();
+        closeInterface();
+        if (report && reason != null && !this.startFailed) {
+            this.startFailed = VpnSessionManager.INSTANCE.stopAndReport(this, reason, this.lastConfig, this.lastMode);
+        } else {
+            VpnSessionManager.INSTANCE.stopSession(sequence, this);
+        }
+        this.started = false;
+        this.connected = false;
+        stopSelfSafely();
+    }
+
+    /** Reports a start failure at stage VPN setup and stops. */
+    public final void reportError(String message, String detail, ServiceError error, int startId) {
+        RocketHelper.reportFailure(null, null, FailureStage.SERVICE_STARTUP, error, null);
+        stopWithReport(true, message, null);
+    }
+
+    /** A start that lost its claim: detach, release the interface and stop this start id. */
+    public final void abort(int startId) {
+        VpnSessionManager.INSTANCE.detachService(this);
+        stopTunnel();
+        closeInterface();
+        this.started = false;
+        this.connected = false;
+        stopSelf(startId);
+    }
+
+    private void cancelStartJob() {
+        Job job = this.startJob;
+        this.startJob = null;
+        if (job != null) {
+            job.cancel(null);
+        }
+    }
+
+    private void closeInterface() {
+        ParcelFileDescriptor descriptor = this.mInterface;
+        this.mInterface = null;
+        if (descriptor != null) {
+            try {
+                descriptor.close();
+            } catch (Exception e) {
+                Log.e("Shadowrocket", "Failed to close VPN interface", e);
+            }
+        }
+    }
+
+    public final void stopSelfSafely() {
+        if (this.lastStartId > 0) {
+            stopSelf(this.lastStartId);
+            return;
+        }
+        stopSelf();
+    }
+
+    public final boolean promoteToForeground(boolean fromSystemRestart) {
+        try {
+            return ForegroundLauncher.start(this, null);
+        } catch (Exception e) {
+            if (fromSystemRestart && Build.VERSION.SDK_INT >= 31 && e instanceof ForegroundServiceStartNotAllowedException) {
+                Log.w("Shadowrocket", "System restart of the VPN service cannot promote to foreground", e);
+                return false;
+            }
+            Log.e("Shadowrocket", "Failed to promote VPN service to foreground", e);
+            HashUtils.reportError("VPN: startForeground failed [type=", e.getClass().getSimpleName(), "]", "LocalDiagnostics");
+            return false;
+        }
+    }
+
+    @Override
+    public final Service getService() {
+        return this;
+    }
+
+    @Override
+    public void startService() {
+    }
+
+    @Override
+    public void stopService() {
+        launchStop(0);
+    }
+
+    @Override
+    public final void sendCommand(String str) {
+        RestartSession session = unnamed.Coroutines.parseRestartSession(str);
+        if (session == null) {
+            return;
+        }
+        launchStop(1);
+    }
+
+    @Override
+    public final boolean handlesCode(int code) {
+        return protect(code);
+    }
+
+    /** Index 0 stops, 1 restarts with the last token and guid (VpnStopLambda). */
+    private void launchStop(int index) {
+        VpnStopLambda lambda = new VpnStopLambda(this);
+        BuildersKt.launch(this.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> lambda.invoke(index, continuation));
+    }
+
+    @Override
+    public final void onRevoke() {
+        stopWithReport(false, null, null);
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.destroyed = true;
+        if (!AngApplication.illegalInstallation && !this.stopping) {
+            stopVpn(false);
+            VpnSessionManager.INSTANCE.detachService(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final int onStartCommand(Intent startup, int flags, int startId) {
+        if (AngApplication.illegalInstallation) {
+            // START_NOT_STICKY keeps the system from restarting the service.
+            stopSelf(startId);
+            return 2;
+        }
+        String token = startup != null ? startup.getStringExtra("vpn_operation_token") : null;
+        if (token == null) {
+            token = "";
+        }
+        String guid = startup != null ? startup.getStringExtra("vpn_server_guid") : null;
+        if (guid == null) {
+            guid = "";
+        }
+        long sequence = startup != null ? startup.getLongExtra("vpn_start_sequence", 0L) : 0L;
+        // A null intent means the system restarted the service.
+        if (!promoteToForeground(startup == null) && !this.foregroundPromoted) {
+            stopSelf(startId);
+            return 2;
+        }
+        this.foregroundPromoted = true;
+        String host = token;
+        String name = guid;
+        BuildersKt.launch(this.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> VpnStartCoroutineKt.strongStartService(
+                        this, host, name, sequence, startId, null, null, continuation));
+        return 1;
+    }
+}

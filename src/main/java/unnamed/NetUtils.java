@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.InetAddresses;
+import android.provider.Settings;
+import android.util.Base64;
+
+import com.belvetec.ang.AngApplication;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.regex.Pattern;
+
+/**
+ * Network and core-environment helpers: the asset directory the core reads geo files from, the
+ * device key for XUDP, and address checks.
+ */
+public final class NetUtils {
+    private static final Pattern DOMAIN_NAME =
+            Pattern.compile("^(?=.{1,253}$)([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?\\.)+[A-Za-z][A-Za-z0-9-]{0,62}$");
+
+    private NetUtils() {
+    }
+
+    /** The directory holding geoip.dat and geosite.dat for the core: external files "assets", else the app's private one. */
+    public static String getAssetPath(Context context) {
+        File external = context.getExternalFilesDir("assets");
+        if (external != null) {
+            return external.getAbsolutePath();
+        }
+        return context.getDir("assets", 0).getAbsolutePath();
+    }
+
+    public static String getAssetDir(Context context) {
+        return getAssetPath(context);
+    }
+
+    /** The XUDP base key: the device's ANDROID_ID, cut or padded to 32 bytes, URL-safe Base64. */
+    public static String getXudpBaseKey() {
+        String androidId = Settings.Secure.getString(AngApplication.application.getContentResolver(), Settings.Secure.ANDROID_ID);
+        byte[] bytes = Arrays.copyOf((androidId != null ? androidId : "").getBytes(StandardCharsets.UTF_8), 32);
+        return Base64.encodeToString(bytes, Base64.NO_PADDING | Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    /** True for a numeric IPv4 or IPv6 address, IPv6 possibly in brackets. */
+    public static boolean isIpAddress(String value) {
+        if (value == null || value.isEmpty()) {
+            return false;
+        }
+        String address = value;
+        if (address.startsWith("[") && address.endsWith("]")) {
+            address = address.substring(1, address.length() - 1);
+        }
+        return InetAddresses.isNumericAddress(address);
+    }
+
+    /** True for a host name made of dot-separated labels ending in a letter-led top-level label. */
+    public static boolean isDomainName(String value) {
+        return value != null && DOMAIN_NAME.matcher(value).matches();
+    }
+
+    /** True for a numeric IPv4 address (dotted quad). */
+    public static boolean isIpv4(String value) {
+        return value != null && value.indexOf(':') < 0 && isIpAddress(value);
+    }
+
+    /** True for a numeric IPv6 address, possibly in brackets. */
+    public static boolean isIpv6(String value) {
+        return value != null && value.indexOf(':') >= 0 && isIpAddress(value);
+    }
+
+    /** The text of a bundled asset file, or "" when it cannot be read. */
+    public static String readAsset(Context context, String fileName) {
+        try (java.io.InputStream input = context.getAssets().open(fileName)) {
+            return new String(kotlin.io.ByteStreamsKt.readBytes(input), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+}

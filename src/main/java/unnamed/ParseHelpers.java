@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.List;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Reads the small text records the local proxy manager stores.
+ */
+public final class ParseHelpers {
+    private ParseHelpers() {
+    }
+
+    /**
+     * Reads an asset marker written as "checksum\nsize\n". Null when the checksum is blank or the
+     * size is not a non-negative number.
+     */
+    public static AssetMarker parseAssetMarker(String text) {
+        List lines = StringsKt.lines(text);
+        if (lines.size() < 2) {
+            return null;
+        }
+        String checksum = ((String) lines.get(0)).trim();
+        Long size = StringsKt.toLongOrNull(((String) lines.get(1)).trim());
+        if (checksum.isEmpty() || size == null || size < 0L) {
+            return null;
+        }
+        return new AssetMarker(size, checksum);
+    }
+}

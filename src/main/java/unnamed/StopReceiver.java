@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Registered by the service that owns the session, for the service action. Key 4 asks it to stop
+ * the operation named by the content token; key 5 hands it a restart snapshot
+ * (vpn_restart_session).
+ */
+public final class StopReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Object owner = VpnSessionManager.serviceHolder.owner;
+        if (!(owner instanceof ServiceController) || intent == null) {
+            return;
+        }
+        ServiceController controller = (ServiceController) owner;
+        switch (intent.getIntExtra("key", 0)) {
+            case 4: {
+                String token = intent.getStringExtra("content");
+                controller.stopService(token != null ? token : "", null);
+                return;
+            }
+            case 5: {
+                String snapshot = intent.getStringExtra("vpn_restart_session");
+                if (snapshot != null) {
+                    controller.sendCommand(snapshot);
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}
