@@ -14,7 +14,7 @@ public final class ActionDispatcher implements ClickCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object get() {
         UnitValue unit = UnitValue.INSTANCE;
         HomeView homeView = this.homeView;
         switch (this.kind) {

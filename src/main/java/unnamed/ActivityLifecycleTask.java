@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 
@@ -35,9 +37,9 @@ public final class ActivityLifecycleTask implements Runnable {
 
                 if (SnackbarManager.snackbarActivityRef.get() == activity) {
 
-                    SnackbarHandle snackbar = SnackbarManager.currentSnackbar;
+                    Snackbar snackbar = SnackbarManager.currentSnackbar;
 
-                    SnackbarRecord message = SnackbarManager.currentMessage;
+                    QueuedMessage message = SnackbarManager.currentMessage;
 
                     SnackbarManager.currentSnackbar = null;
 
@@ -46,7 +48,7 @@ public final class ActivityLifecycleTask implements Runnable {
                     SnackbarManager.snackbarActivityRef.clear();
 
                     if (message != null && message.shown) {
-                        QueueScheduler scheduler = SnackbarManager.queueScheduler;
+                        SnackbarQueue scheduler = SnackbarManager.queueScheduler;
                         long now = SystemClock.elapsedRealtime();
                         // A message that was already shown goes to the scheduler, together with
                         // whether the activity is being recreated.
@@ -68,7 +70,7 @@ public final class ActivityLifecycleTask implements Runnable {
                     }
 
                     if (snackbar != null) {
-                        snackbar.dismiss(3);
+                        snackbar.dismiss();
                     }
                 }
 

@@ -26,6 +26,24 @@ public final class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        params.positiveText = text;
+        params.positiveListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        params.negativeText = text;
+        params.negativeListener = listener;
+        return this;
+    }
+
+    public AlertDialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+        params.items = items;
+        params.itemClickListener = listener;
+        return this;
+    }
+
     /**
      * The negative button, labelled with the system's "Cancel".
      */

@@ -24,14 +24,14 @@ object BackgroundWorkLambda {
         val processName = AngApplication.processName(app)
         val appContext = app.applicationContext ?: app
         // Only the daemon process raises its descriptor limit and watches descriptor usage.
-        if (processName == appContext.packageName + ":RunSoLibV2RayDaemon" && FdPressureMonitor.initialized.compareAndSet(false, true)) {
+        if (processName == appContext.packageName + ":RunSoLibV2RayDaemon" && FdPressureMonitor.started.compareAndSet(false, true)) {
             runCatching {
                 val limits = FdLimitNative.raiseNoFileLimit()
                 if (limits != null) {
                     // A result with fewer than six entries fails here and is logged below.
                     for (index in 0 until 6) limits[index]
                 }
-                FdPressureMonitor.limits = limits
+                FdPressureMonitor.startupStats = limits
             }.onFailure { Log.w("FdPressure", "RLIMIT_NOFILE raise failed", it) }
             runCatching {
                 // One thread runs the check. The first run is after 10 s, then 15 s after each run
@@ -84,7 +84,7 @@ object BackgroundWorkLambda {
         val timeFormat = SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
         val lines = entries.map { item ->
             val details = buildList {
-                val coins = item.coinsDelta
+                val coins = item.amount
                 if (coins != 0L) {
                     // Only positive values need a "+"; negative numbers already print their own
                     // minus.
@@ -97,9 +97,9 @@ object BackgroundWorkLambda {
                     add("${ if (seconds > 0) "+" else "\u2212" }${Math.abs(seconds)} 秒")
                 }
             }.joinToString(" · ")
-            "${item.title}\u3000$details\n${timeFormat.format(Date(item.createdAtMs))}"
+            "${item.title}\u3000$details\n${timeFormat.format(Date(item.createdAt))}"
         }
-        AlertBuilder(activity).apply {
+        AlertDialogBuilder(activity).apply {
             params.title = "收支记录"
             setPositiveButton("完成", null)
             // An empty history shows a message instead of an empty list.

@@ -30,8 +30,8 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
             
             BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
             // Request to expand fully upon showing
-            behavior.K = true;
-            behavior.L(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class BrowserDialerTask {
     }
 
     public final int hashCode() {
-        return this.extra.hashCode() + HashUtils.mixBoolean(HashUtils.mixString(this.method.hashCode() * 31, 31, this.url), 31, this.streamResponse);
+        return this.extra.hashCode() + HashUtils.mixBoolean(HashUtils.combineString(this.method.hashCode() * 31, 31, this.url), 31, this.streamResponse);
     }
 
     public final String toString() {
@@ -46,7 +46,7 @@ public final class BrowserDialerTask {
         String str2 = this.url;
         boolean z = this.streamResponse;
         BrowserExtra browserExtra = this.extra;
-        StringBuilder v = StringFormat.concat("BrowserDialerTask(method=", str, ", url=", str2, ", streamResponse=");
+        StringBuilder v = StringFormat.startBuilder("BrowserDialerTask(method=", str, ", url=", str2, ", streamResponse=");
         v.append(z);
         v.append(", extra=");
         v.append(browserExtra);

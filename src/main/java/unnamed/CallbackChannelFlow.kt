@@ -12,7 +12,7 @@ internal class CallbackChannelFlow<T>(
         // The block must finish with the channel closed for send, which awaitClose provides;
         // otherwise the error is reported.
         if (!scope.channel.isClosedForSend()) {
-            ErrorReporter.fail("'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details.")
+            error("'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details.")
         }
     }
 

@@ -20,7 +20,7 @@ public final class ConditionalCallback implements xr0 {
             Long l = state.deadline;
             if (l == null) {
                 this.next.a();
-            } else if (this.checkThreshold && ((Number) AdClock.currentTime.a()).longValue() < l.longValue()) {
+            } else if (this.checkThreshold && ((Number) ElapsedClock.INSTANCE.a()).longValue() < l.longValue()) {
                 this.next.a();
             }
         }

@@ -3,6 +3,7 @@ package unnamed;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.V2rayConfig;
+import com.google.gson.JsonObject;
 
 public final class ConfigParser extends FormatParser {
     public static final ConfigParser INSTANCE = new ConfigParser();
@@ -15,8 +16,8 @@ public final class ConfigParser extends FormatParser {
         ProfileItem profileItem = ProfileItem.Companion.create(EConfigType.CUSTOM);
         Object fromJson;
 
-        JsonObject jsonObject = Checks2.parseJson(str).asJsonObject();
-        jsonObject.a.remove("inbounds");
+        JsonObject jsonObject = com.google.gson.JsonParser.parseString(str).getAsJsonObject();
+        jsonObject.remove("inbounds");
         fromJson= JsonParser.a(jsonObject.toString(), V2rayConfig.class);
         V2rayConfig v2rayConfig=(V2rayConfig) fromJson;
             V2rayConfig.OutboundBean outbound = v2rayConfig.getProxyOutbound();

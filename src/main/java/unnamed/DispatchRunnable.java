@@ -26,8 +26,8 @@ public final class DispatchRunnable implements Runnable {
         // nothing, and case 3 discards the ROM info.
         switch (this.$parameterCount) {
             case 0:
-                SnackbarUtils.isQueued = false;
-                SnackbarUtils.showNext(null);
+                SnackbarManager.queued = false;
+                SnackbarManager.showSnackbar(null);
                 return;
             case 1:
             case 2:

@@ -27,6 +27,11 @@ public final class HashUtils {
         return mixBoolean(hash, factor, value);
     }
 
+    /** Adds an int field to hash, then multiplies by factor (value first, as callers pass it). */
+    public static int mixInt(int value, int hash, int factor) {
+        return (hash + Integer.hashCode(value)) * factor;
+    }
+
     /** Adds the hash of a long field to hash, then multiplies by factor. */
     public static int combineLong(int hash, int factor, long value) {
         return (hash + Long.hashCode(value)) * factor;

@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
+import kotlin.text.StringsKt;
+
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
 	public final ProxyChainMemberAdapter adapter;
 	public final ItemViewHolder holder;
@@ -21,7 +23,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 		Object item = parent.getItemAtPosition(position);
 		String string = item != null ? item.toString() : null;
 		// A null item is stored as "". Otherwise its text is stored trimmed.
-		String s = StringUtils.trim(string == null ? "" : string).toString();
+		String s = StringsKt.trim(string == null ? "" : string).toString();
 		if (currentPos >= 0 && currentPos < members.size())
 			members.set(currentPos, s);
 	}

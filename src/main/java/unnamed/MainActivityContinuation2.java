@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.belvetec.ang.ui.MainActivity;
 
 /**
  * Holds the suspended state of fetchLineBilling. The fields keep its locals alive between
  * resumptions.
  */
-public final class MainActivityContinuation2 extends Continuation2
+public final class MainActivityContinuation2 extends ContinuationImpl
 {
     public final MainActivity activity;
     public int label;
@@ -16,7 +19,7 @@ public final class MainActivityContinuation2 extends Continuation2
     public Object result;
 
     @Override
-    public final Object o(Object obj)
+    public final Object invokeSuspend(Object obj)
     {
         // The resumed value is stored before re-entering, so the resumed call can read it.
         result = obj;
@@ -25,7 +28,7 @@ public final class MainActivityContinuation2 extends Continuation2
         return MainActivity.fetchLineBilling(activity, null, this);
     }
 
-    public MainActivityContinuation2(MainActivity mainactivity, Continuation2 continuation2)
+    public MainActivityContinuation2(MainActivity mainactivity, Continuation continuation2)
     {
         super(continuation2);
         activity = mainactivity;

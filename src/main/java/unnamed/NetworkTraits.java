@@ -37,7 +37,7 @@ public final class NetworkTraits {
     @Override
     public final int hashCode() {
         // Keep this in step with equals: all three flags feed the hash.
-        int hash = HashUtils.addHash(Boolean.hashCode(this.internet) * 31, 31, this.vpn);
+        int hash = HashUtils.mixBoolean(Boolean.hashCode(this.internet) * 31, 31, this.vpn);
         return Boolean.hashCode(this.validated) + hash;
     }
 

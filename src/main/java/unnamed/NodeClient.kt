@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import unnamed.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,7 +48,7 @@ class NodeClient(val api: AdsApiClient) {
                 // unless its stated aad names this session id and this nonce.
                 val nonce = response.headers["X-Node-Nonce"] as String? ?: throw ApiException("节点请求校验失败")
                 return decryptPacket(response.json, current.key, "JDC1-response:${current.id}:$nonce")
-            } catch (error: HttpApiException) {
+            } catch (error: ApiError) {
                 // Only a first-attempt node_session_expired is retried. The old key is zeroed
                 // before its session is dropped.
                 if (attempt != 0 || error.code != "node_session_expired") throw error
@@ -178,7 +178,7 @@ class NodeClient(val api: AdsApiClient) {
                 }
                 challenge = null
                 return
-            } catch (error: HttpApiException) {
+            } catch (error: ApiError) {
                 val code = error.code
                 // The URL must be https with no credentials, query or fragment. It must also match
                 // a base URL's scheme, host and port, and have exactly the verify path for this
@@ -194,13 +194,13 @@ class NodeClient(val api: AdsApiClient) {
                     } catch (exception: Exception) {
                         throw ApiException("安全验证地址不可用")
                     }
-                    throw NodeVerificationRequiredException(verificationUrl, challengeData.getString("challenge_id"))
+                    throw VerificationRequiredException(verificationUrl, challengeData.getString("challenge_id"))
                 }
                 // Challenge errors are always retried once. Other errors are retried only for
                 // status 0 or a retryable status.
                 if (!setOf("node_challenge_expired", "node_challenge_replayed", "node_enrollment_raced").contains(code)) {
                     val status = error.status
-                    if (status != 0 && !AdsApiClient.retryableStatusCodes.contains(status)) throw error
+                    if (status != 0 && !AdsApiClient.retryableCodes.contains(status)) throw error
                 }
                 challenge = null
                 // There are at most two attempts, and the second failure is thrown to the caller.

@@ -23,7 +23,7 @@ private suspend fun MainViewModel.nodeSwitchWatchdog(
         // A changed lifecycle generation makes this switch stale, so the transaction is cleared.
         if (TransactionClock.currentGeneration() != lifecycleGeneration) {
             resetTransactionLocked()
-            Logger.sendBroadcastMessage(application, "com.benben.tuopeng.rocket.action.service", 1, "", null)
+            RocketHelper.sendBroadcastMessage(application, "com.benben.tuopeng.rocket.action.service", 1, "", null)
             return
         }
         transactionStore.save("NODE_SWITCH_STARTING", "vpn_transaction")

@@ -27,6 +27,6 @@ public final class OwnerContinuation2 extends ContinuationImpl {
         // Setting the sign bit tells attemptCollect it is resuming this continuation, not starting
         // a new call.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.attemptCollect(null, this);
+        return this.owner.collect(null, this);
     }
 }

@@ -20,11 +20,11 @@ public final class PresentationInfo {
         }
         PresentationInfo presentationInfo = (PresentationInfo) obj;
         // title and source must be non-null. region may be null and is compared null-safely.
-        return title.equals(presentationInfo.title) && source.equals(presentationInfo.source) && RuntimeHelpers.areEqual(region, presentationInfo.region);
+        return title.equals(presentationInfo.title) && source.equals(presentationInfo.source) && kotlin.jvm.internal.Intrinsics.areEqual(region, presentationInfo.region);
     }
 
     public final int hashCode() {
-        int m = Outlines.hashCombine(title.hashCode() * 31, 31, source);
+        int m = HashUtils.combineString(title.hashCode() * 31, 31, source);
         String str = this.region;
         // A null region adds 0, so the hash stays consistent with the null-safe equals.
         return m + (str == null ? 0 : str.hashCode());
@@ -32,6 +32,6 @@ public final class PresentationInfo {
 
     public final String toString() {
         StringBuilder m = StringBuilders.start("Presented(title=", title, ", source=", source, ", region=");
-        return Outlines.appendAndFinish(region, ")", m);
+        return HashUtils.hashFileName(region, ")", m);
     }
 }

@@ -46,10 +46,10 @@ public final class RankedServer {
         int withGuid = this.guid.hashCode() * 31;
         // Fields are folded in the same order equals compares them, each step using multiplier 31.
         // Reordering the steps changes the hash values.
-        int withIndex = Hashes.combine(this.originalIndex, withGuid, 31);
-        int withRank = Hashes.combine(this.qualityRank, withIndex, 31);
-        int withDelay = LongHashes.combine(this.normalizedDelay, withRank, 31);
-        int withFailures = Hashes.combine(this.failureCount, withDelay, 31);
+        int withIndex = HashUtils.mixInt(this.originalIndex, withGuid, 31);
+        int withRank = HashUtils.mixInt(this.qualityRank, withIndex, 31);
+        int withDelay = ResourceUtils.hashMix(this.normalizedDelay, withRank, 31);
+        int withFailures = HashUtils.mixInt(this.failureCount, withDelay, 31);
         return Boolean.hashCode(this.inCooldown) + withFailures;
     }
 

@@ -79,7 +79,7 @@ public final class RewardPolicy {
     public final int hashCode() {
         // The hash chain folds fields in the same order as the constructor, and tiers is added
         // last. Any field added to equals belongs here too.
-        return this.tiers.hashCode() + HashUtils.mixBoolean(HashUtils.mixBoolean(ResourceUtils.hashMix(this.unlockRemaining, HashUtils.mixInt(this.restRemaining, HashUtils.mixInt(this.restSeconds, HashUtils.mixInt(this.streakLimit, HashUtils.mixInt(this.streak, ResourceUtils.hashMix(this.totalCompleted, HashUtils.mixInt(this.progress, HashUtils.mixString(Boolean.hashCode(this.enabled) * 31, 31, this.revision), 31), 31), 31), 31), 31), 31), 31), 31, this.fullAccess), 31, this.adFree);
+        return this.tiers.hashCode() + HashUtils.mixBoolean(HashUtils.mixBoolean(ResourceUtils.hashMix(this.unlockRemaining, HashUtils.mixInt(this.restRemaining, HashUtils.mixInt(this.restSeconds, HashUtils.mixInt(this.streakLimit, HashUtils.mixInt(this.streak, ResourceUtils.hashMix(this.totalCompleted, HashUtils.mixInt(this.progress, HashUtils.combineString(Boolean.hashCode(this.enabled) * 31, 31, this.revision), 31), 31), 31), 31), 31), 31), 31), 31, this.fullAccess), 31, this.adFree);
     }
 
     public final String toString() {
@@ -99,7 +99,7 @@ public final class RewardPolicy {
         sb.append(this.restSeconds);
         sb.append(", restRemaining=");
         sb.append(this.restRemaining);
-        HashUtils.appendField(sb, ", unlockRemaining=", this.unlockRemaining, ", fullAccess=");
+        TextHelpers.appendParts(sb, ", unlockRemaining=", this.unlockRemaining, ", fullAccess=");
         sb.append(this.fullAccess);
         sb.append(", adFree=");
         sb.append(this.adFree);

@@ -4,9 +4,9 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
-import unnamed.HttpUrl
+import okhttp3.HttpUrl
 import okhttp3.Request
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -107,7 +107,7 @@ internal suspend fun CoroutineScope.RocketApiRequest(
             ensureActive()
             val apiError = error as? ApiError
             // IOExceptions that are not ApiError count as retryable transport failures.
-            val retryableStatus = apiError == null || apiError.code in AdsApiClient.retryableCodes
+            val retryableStatus = apiError == null || apiError.status in AdsApiClient.retryableCodes
             // Non-GET requests fail over only when retryNonGet is set, so a mutation is not sent
             // twice.
             val isMutation = method != "GET" && !retryNonGet

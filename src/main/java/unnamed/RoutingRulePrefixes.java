@@ -9,6 +9,6 @@ public abstract class RoutingRulePrefixes {
     static {
         // Recognized rule prefixes, each ending in a colon before the value.
         String[] values = new String[]{"domain:", "keyword:", "regexp:", "full:"};
-        prefixes = ArrayUtils.listOf(values);
+        prefixes = ListFactory.listOf(values);
     }
 }

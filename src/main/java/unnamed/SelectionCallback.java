@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * Pairs a test on an item with a setter for its selected state.
  */
 public interface SelectionCallback {
-    boolean shouldHandle(Selectable selectable);
-    void setSelected(Selectable selectable, boolean selected);
+    boolean shouldHandle(MenuBuilder selectable);
+    void setSelected(MenuBuilder selectable, boolean selected);
 }

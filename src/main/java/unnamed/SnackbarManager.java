@@ -15,12 +15,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.benben.tuopeng.rocket.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentStore;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -60,10 +62,10 @@ public final class SnackbarManager {
      */
     public static boolean isActivityAlive(Activity activity) {
         if (activity.isFinishing() || activity.isDestroyed()) return false;                                    // Activity is finishing or destroyed.
-        LifecycleHolder lifecycleOwner = activity instanceof LifecycleHolder ? (LifecycleHolder) activity : null;
-        LifecycleTracker lifecycle = lifecycleOwner != null ? lifecycleOwner.getLifecycle() : null;
+        LifecycleOwner lifecycleOwner = activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null;
+        Lifecycle lifecycle = lifecycleOwner != null ? lifecycleOwner.getLifecycle() : null;
         if (lifecycle == null) return true;                  // No lifecycle = consider it alive.
-        return lifecycle.currentState().compareTo(LifecycleState.RESUMED) >= 0;   // Alive only once RESUMED.
+        return lifecycle.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;   // Alive only once RESUMED.
     }
 
     /**
@@ -156,16 +158,13 @@ public final class SnackbarManager {
 
         View viewToShow = null;
         if (fragmentActivity != null) {
-            FragmentHost fragmentHost = (FragmentHost) fragmentActivity.mFragments.mHost;
-            FragmentStore fragmentStore = fragmentHost.mFragmentManager.mFragmentStore;
-            List activeFragments = fragmentStore.getActiveFragments();
+            List activeFragments = fragmentActivity.getSupportFragmentManager().getFragments();
             activeFragments.getClass();
 
-            Iterator iterator = new ReversedList(activeFragments).iterator();
+            ListIterator listIterator = activeFragments.listIterator(activeFragments.size());
 
             // Walk the fragments from last to first, looking for a showing dialog.
             while (true) {
-                ListIterator listIterator = ((ReverseIterator) iterator).delegateIterator;
                 if (!listIterator.hasPrevious()) break;
 
                 Fragment fragment = (Fragment) listIterator.previous();
@@ -181,7 +180,7 @@ public final class SnackbarManager {
                 }
 
                 if (dialogFragment == null) continue;
-                dialog = dialogFragment.mDialog;
+                dialog = dialogFragment.getDialog();
 
                 if (dialog != null) {
                     boolean showing = dialog.isShowing();
@@ -339,27 +338,15 @@ public final class SnackbarManager {
             messageToShow = new QueuedMessage(nextNotice.text, ResultKind.ERROR, nowMs, true);
         }
 
-        Snackbar snackbar = Snackbar.make(viewPair.anchor, messageToShow.text);
+        Snackbar snackbar = Snackbar.make(viewPair.anchor, messageToShow.text, Snackbar.LENGTH_LONG);
 
-        SnackbarLayout layout = snackbar.layout;
-        layout.setAnimationMode(0);
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
+        snackbar.setAnimationMode(0);
 
         View fabAnchor = viewPair.fab;
         if (fabAnchor != null) {
-            // Any earlier listener is detached first so only one listener tracks the FAB.
-            LayoutListener existingLayoutListener = snackbar.layoutListener;
-            if (existingLayoutListener != null) existingLayoutListener.detach();
-
-            LayoutListener fabLayoutListener = new LayoutListener(snackbar, fabAnchor);
-            // The global layout listener is only registered now if the FAB is attached. The
-            // attach-state listener below is added either way.
-            if (fabAnchor.isAttachedToWindow()) {
-                ViewTreeObserver observer = fabAnchor.getViewTreeObserver();
-                observer.addOnGlobalLayoutListener(fabLayoutListener);
-            }
-
-            fabAnchor.addOnAttachStateChangeListener(fabLayoutListener);
-            snackbar.layoutListener = fabLayoutListener;
+            // Any earlier anchor is detached first so only one listener tracks the FAB.
+            snackbar.setAnchorView(fabAnchor);
         }
 
         View view1 = layout.getChildAt(0);
@@ -410,8 +397,7 @@ public final class SnackbarManager {
         WeakReference weakActivityRef = new WeakReference(activity);
         SnackbarLifecycleCallback snackbarLifecycleCallback = new SnackbarLifecycleCallback(messageToShow, weakActivityRef);
 
-        if (snackbar.callbacks == null) snackbar.callbacks = new ArrayList();
-        snackbar.callbacks.add(snackbarLifecycleCallback);
+        snackbar.addCallback(snackbarLifecycleCallback);
         snackbar.show();
     }
 }

@@ -27,6 +27,6 @@ public final class Speeds {
     }
 
     public final String toString() {
-        return HashUtils.concat("Speeds(upload=", this.upload, ", download=", this.download, ")");
+        return StringFormat.startBuilder("Speeds(upload=", this.upload, ", download=", this.download, ")").toString();
     }
 }

@@ -4,6 +4,8 @@ import com.belvetec.ang.dto.ConfigResult;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.AppConfigHandler;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Starts the core loop only if this launch is still current and the selected profile is unchanged
  * since the task was built.
@@ -41,7 +43,7 @@ public final class StartLoopTask implements ClickCallback {
         ProfileItem selectedProfile = selectedGuid != null ? AppConfigHandler.getProfile(selectedGuid) : null;
         // guid holds the profile's JSON at launch; any edit to the selected profile, or a
         // different selection, yields PROFILE_CHANGED.
-        if (selectedProfile == null || !w41.c.toJson(selectedProfile).equals(this.guid) || !cb3.c(selectedGuid, this.originalSelectedGuid)) {
+        if (selectedProfile == null || !w41.c.toJson(selectedProfile).equals(this.guid) || !Intrinsics.areEqual(selectedGuid, this.originalSelectedGuid)) {
             startOutcome = StartCheckResult.PROFILE_CHANGED;
         } else {
             startOutcome = StartCheckResult.START;

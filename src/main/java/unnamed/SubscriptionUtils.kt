@@ -21,10 +21,10 @@ import android.util.Range
 import android.view.MotionEvent
 import android.view.Surface
 import com.benben.tuopeng.rocket.R
-import unnamed.JsonArray
-import unnamed.JsonNull
-import unnamed.JsonObject
-import unnamed.JsonPrimitive
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.belvetec.ang.dto.EConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.SubscriptionItem

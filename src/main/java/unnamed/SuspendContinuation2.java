@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class SuspendContinuation2 extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation2 extends ContinuationImpl {
     public String startToken;
     public Object result;
     public int label;
     public final VpnController controller;
 
-    public SuspendContinuation2(VpnController vpnController, Continuation2 continuation) {
+    public SuspendContinuation2(VpnController vpnController, Continuation continuation) {
         super(continuation);
         this.controller = vpnController;
     }

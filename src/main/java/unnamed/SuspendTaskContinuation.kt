@@ -51,7 +51,7 @@ internal suspend fun MainActivity.drawLotteryPrize() {
         if (dr == null) {
             val pool = status.pool.map { Prize(it.id, it.name, it.rate) }
             if (!pool.verifyPublicPool()) {
-                ErrorReporter.fail("奖池暂不可用，请刷新活动")
+                error("奖池暂不可用，请刷新活动")
                 return
             }
             // 当天已记录的 draw 请求 id 会被复用，否则生成新的 id。
@@ -67,7 +67,7 @@ internal suspend fun MainActivity.drawLotteryPrize() {
                     .putString(drawDayKey, drawId)
                     .commit()
             ) {
-                ErrorReporter.fail("抽奖请求未能保存，请重试")
+                error("抽奖请求未能保存，请重试")
                 return
             }
         }
@@ -80,7 +80,7 @@ internal suspend fun MainActivity.drawLotteryPrize() {
         // A blank message or a coin count outside 1..10000 is not stored. The draft stays in
         // place, so a retry resends the same request id.
         if (result.message.isBlank() || result.coins !in 1..10000) {
-            ErrorReporter.fail("本次结果待确认，请重试")
+            error("本次结果待确认，请重试")
             return
         }
         val committed =
@@ -115,7 +115,7 @@ internal suspend fun MainActivity.drawLotteryPrize() {
                         .remove("draw:${dr.day}")
                         .commit()
                 if (!clearedCommitted) {
-                    ErrorReporter.fail("Check failed.")
+                    error("Check failed.")
                     return
                 }
             }
@@ -135,7 +135,7 @@ internal suspend fun MainActivity.redeemTier(req: TierRequest) {
     val hasSavedQuote = prefs.contains("$key:coins")
     // Coins saved without seconds, or seconds without coins, count as unreadable.
     if (hasSavedQuote != prefs.contains("$key:seconds")) {
-        ErrorReporter.fail("兑换请求暂时无法读取，请重试")
+        error("兑换请求暂时无法读取，请重试")
         return
     }
     // A saved quote overrides the caller's values, so retries send the first quote.
@@ -143,7 +143,7 @@ internal suspend fun MainActivity.redeemTier(req: TierRequest) {
         quote = TierRequest(req.tierId, prefs.getLong("$key:coins", 0L), prefs.getLong("$key:seconds", 0L))
     }
     if (quote.coins <= 0L || quote.seconds <= 0L) {
-        ErrorReporter.fail("兑换请求暂时无法读取，请重试")
+        error("兑换请求暂时无法读取，请重试")
         return
     }
     if (!prefs
@@ -153,7 +153,7 @@ internal suspend fun MainActivity.redeemTier(req: TierRequest) {
             .putLong("$key:seconds", quote.seconds)
             .commit()
     ) {
-        ErrorReporter.fail("兑换请求未能保存，请重试")
+        error("兑换请求未能保存，请重试")
         return
     }
     val idempotency = RedeemAttempt(requestId, quote)

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendingContinuation2 extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingContinuation2 extends ContinuationImpl {
     public String savedName;
     public String savedTag;
     public ConnectionState savedState;
@@ -11,7 +14,7 @@ public final class SuspendingContinuation2 extends Continuation2 {
     public int label;
     public final VpnController controller;
 
-    public SuspendingContinuation2(VpnController vpnController, Continuation2 continuation) {
+    public SuspendingContinuation2(VpnController vpnController, Continuation continuation) {
         super(continuation);
         this.controller = vpnController;
     }

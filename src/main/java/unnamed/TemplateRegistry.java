@@ -8,7 +8,7 @@ public final class TemplateRegistry {
      * Shared empty instance; the constructor stores the list and map it is given without copying
      * them.
      */
-    public static final TemplateRegistry EMPTY = new TemplateRegistry(EmptyList.a, EmptyMap.a);
+    public static final TemplateRegistry EMPTY = new TemplateRegistry(kotlin.collections.CollectionsKt.emptyList(), kotlin.collections.MapsKt.emptyMap());
     public final List entries;
     public final Map mappings;
 

@@ -1,17 +1,20 @@
 package unnamed;
 
-import com.belvetec.ang.handler.SubscriptionUpdater$UpdateTask;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import com.belvetec.ang.handler.SubscriptionUpdater;
 
 /**
  * Continuation for UpdateTask.doWork. It holds the resumed value and the label between
  * suspensions.
  */
-public final class UpdateTaskContinuation extends Continuation2 {
-    public final SubscriptionUpdater$UpdateTask task;
+public final class UpdateTaskContinuation extends ContinuationImpl {
+    public final SubscriptionUpdater.UpdateTask task;
     public Object result;
     public int label;
 
-    public UpdateTaskContinuation(SubscriptionUpdater$UpdateTask updateTask, Continuation2 continuation) {
+    public UpdateTaskContinuation(SubscriptionUpdater.UpdateTask updateTask, Continuation continuation) {
         super(continuation);
         this.task = updateTask;
     }

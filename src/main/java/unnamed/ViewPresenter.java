@@ -3,14 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.os.Parcelable;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 /**
  * Presenter for a Selectable menu. State is exchanged as a Parcelable through saveState and
  * restoreState.
  */
 public interface ViewPresenter {
-    void onMenuClosed(Selectable menu, boolean closeAll);
+    void onMenuClosed(MenuBuilder menu, boolean closeAll);
 
-    boolean onSubMenuSelected(SubMenuItem subMenu);
+    boolean onSubMenuSelected(SubMenuBuilder subMenu);
 
     void setCallback(SelectionCallback callback);
 
@@ -20,13 +24,13 @@ public interface ViewPresenter {
 
     boolean prepareItems();
 
-    boolean openItem(ActionItem item);
+    boolean openItem(MenuItemImpl item);
 
-    boolean closeItem(ActionItem item);
+    boolean closeItem(MenuItemImpl item);
 
     void updateView(boolean refresh);
 
-    void init(Context context, Selectable menu);
+    void init(Context context, MenuBuilder menu);
 
     int getId();
 }

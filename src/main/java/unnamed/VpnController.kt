@@ -128,21 +128,21 @@ class VpnController(
   private val reportedNodeIds = LinkedHashSet<String>()
   private val translationCache = LinkedHashMap<String, MutableMap<String, String>>()
   private val probeLock = Any()
-  val vpnServiceCallbacks: VpnServiceCallbacks = VpnServiceCallbacks(this)
+  val vpnServiceCallbacks: VpnCommandReceiver = VpnCommandReceiver(this)
 
   fun selectedServerIfCurrent(
-    receipt: StartReceipt? = null,
+    receipt: ServerProfile? = null,
     attemptSequence: Long? = null,
     snapshot: ServerConfig? = null
-  ): String? = SafeRunner.runOrNull {
+  ): String? = runCatching {
     if (isStillCurrent(receipt, attemptSequence, snapshot)) AppConfigHandler.getSelectedServer() else null
-  }
+  }.getOrNull()
 
   /**
    * With no receipt and no snapshot this returns true. attemptSequence is only checked when a
    * receipt is given.
    */
-  fun isStillCurrent(receipt: StartReceipt?, attemptSequence: Long?, snapshot: ServerConfig?): Boolean {
+  fun isStillCurrent(receipt: ServerProfile?, attemptSequence: Long?, snapshot: ServerConfig?): Boolean {
     if (receipt != null) {
       if (!isStartSequenceCurrent(receipt, receipt.guid)) return false
       if (attemptSequence != null && attemptSequence != transactionSequence) return false
@@ -171,12 +171,12 @@ class VpnController(
    * the snapshot if anything changes before it runs.
    */
   fun notifyServiceRunning(guid: String) {
-    if (!isTransactionActive() && TransactionClock.isServiceRunning(guid)) {
+    if (!isTransactionActive() && TransactionClock.isRunningForServer(guid)) {
       // The bump makes snapshots built before this event stale.
       eventSequence += 1L
       val sequence = eventSequence
       val generation = transactionGeneration
-      val stopSequence = TransactionClock.currentSequence()
+      val stopSequence = TransactionClock.latestSequence()
       val epoch = TransactionClock.currentEpoch()
       viewModelScope.launch {
         commitSnapshot(ServerConfig(guid, generation, stopSequence, epoch, sequence))
@@ -191,7 +191,7 @@ class VpnController(
       val state = getTransactionState()
       if (state == ConnectionState.DIRECT_STARTING || state == ConnectionState.NODE_SWITCH_STARTING) {
         resetTransaction()
-        RocketHelper.sendMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
+        RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
       }
     }
   }
@@ -223,7 +223,7 @@ class VpnController(
     // This token's stop intent was already applied, so there is nothing to recover.
     if (!token.isBlank() && token == lastToken) return
 
-    val completed = withContext(Dispatchers.IO) { TransactionClock.isStopCompleted(token) }
+    val completed = withContext(Dispatchers.IO) { TransactionClock.isStopConfirmed(token) }
     if (completed) {
       applyStopIntent(token)
       return
@@ -312,7 +312,7 @@ class VpnController(
     // Captured before the slow loads so a snapshot read during a generation change is detected and
     // re-read.
     val generation = synchronized(lock) { snapshotGeneration }
-    val nodeIds = SafeRunner.runOrNull { AppConfigHandler.recoverServerList() }
+    val nodeIds = runCatching { AppConfigHandler.recoverServerList() }.getOrNull()
     if (nodeIds == null) {
       Log.e("Shadowrocket", "Keeping the previous server snapshot because journal recovery failed")
       refreshServerList(generation)
@@ -375,7 +375,7 @@ class VpnController(
     if (starting && resumeStartTransaction()) return
 
     if (starting) {
-      val action = when (TransactionClock.startResult(getStartToken(), getTargetGuid())) {
+      val action = when (TransactionClock.getStartOutcome(getStartToken(), getTargetGuid())) {
         StartResult.SUCCESS -> StartOutcomeAction.WAIT_FOR_LIVE_RUNNING_PROOF
         StartResult.FAILURE -> StartOutcomeAction.APPLY_FAILURE
         else -> StartOutcomeAction.WAIT_FOR_OUTCOME
@@ -384,7 +384,7 @@ class VpnController(
       // watchdog re-armed to wait for a live running check.
       if (action == StartOutcomeAction.WAIT_FOR_LIVE_RUNNING_PROOF) {
         store["vpn_transaction_deadline"] = System.currentTimeMillis() + 25000L
-        RocketHelper.sendMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
+        RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
         scheduleStartWatchdog()
         return
       }
@@ -399,7 +399,7 @@ class VpnController(
       val lastToken = lastStopIntentToken
       if (!token.isBlank() && token == lastToken) return
 
-      val completed = withContext(Dispatchers.IO) { TransactionClock.isStopCompleted(token) }
+      val completed = withContext(Dispatchers.IO) { TransactionClock.isStopConfirmed(token) }
       if (completed) {
         applyStopIntent(token)
         return
@@ -429,7 +429,7 @@ class VpnController(
         ConnectionState.NODE_SWITCH_STOPPING, ConnectionState.START_TIMEOUT_STOPPING -> scheduleStopCheck()
         else -> scheduleReconnectCheck()
       }
-      RocketHelper.sendMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
+      RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
     }
   }
 
@@ -437,12 +437,12 @@ class VpnController(
    * True only when the selected server is the expected guid, the VPN is ready and not stopping,
    * the receipt guid is the running guid, and its start sequence equals the latest persisted one.
    */
-  fun isStartSequenceCurrent(receipt: StartReceipt, expectedGuid: String): Boolean {
+  fun isStartSequenceCurrent(receipt: ServerProfile, expectedGuid: String): Boolean {
     if (AppConfigHandler.getSelectedServer() == expectedGuid) {
-      val runningGuid = TransactionClock.runningGuid()
+      val runningGuid = TransactionClock.getRunningServerGuid()
       val latestStart = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L)
       val vpnReady = vpnReadyState.value == true
-      val busy = stopStateView.value != ConnectionEvent.IDLE || TransactionClock.isStopping()
+      val busy = stopStateView.value != ConnectionEvent.IDLE || TransactionClock.isStopTransitionActive()
       val guid = receipt.guid
       if (!guid.isBlank() && vpnReady && !busy && guid == runningGuid && receipt.startSequence == latestStart) {
         return true
@@ -464,7 +464,7 @@ class VpnController(
   fun isSnapshotCurrent(snapshot: ServerConfig, expectedGuid: String): Boolean {
     val selectedGuid = AppConfigHandler.getSelectedServer()
     val generation = transactionGeneration
-    val sequence = TransactionClock.currentSequence()
+    val sequence = TransactionClock.latestSequence()
     val stopping = stopStateView.value != ConnectionEvent.IDLE
     val epoch = TransactionClock.currentEpoch()
     val eventSeq = eventSequence
@@ -524,7 +524,7 @@ class VpnController(
     val currentGuid = getTargetGuid()
     if ((state == ConnectionState.DIRECT_STARTING || state == ConnectionState.NODE_SWITCH_STARTING) &&
       !currentToken.isBlank() && !currentGuid.isBlank() && eventToken == currentToken && targetGuid == currentGuid) {
-      if (TransactionClock.startResult(eventToken, targetGuid) == StartResult.FAILURE) {
+      if (TransactionClock.getStartOutcome(eventToken, targetGuid) == StartResult.FAILURE) {
         resetTransaction()
         return true
       }
@@ -588,14 +588,14 @@ class VpnController(
         dispatchJob = null
       }
       resetTransaction()
-      if (!TransactionClock.isServiceRunning("")) {
+      if (!TransactionClock.isRunningForServer("")) {
         vpnReadyState.value = false
       }
-      RocketHelper.sendMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
+      RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
       return true
     }
 
-    val action = when (TransactionClock.startResult(startToken, targetGuid)) {
+    val action = when (TransactionClock.getStartOutcome(startToken, targetGuid)) {
       StartResult.SUCCESS -> StartOutcomeAction.WAIT_FOR_LIVE_RUNNING_PROOF
       StartResult.FAILURE -> StartOutcomeAction.APPLY_FAILURE
       else -> StartOutcomeAction.WAIT_FOR_OUTCOME
@@ -621,9 +621,9 @@ class VpnController(
 
     val stateSnapshot = getTransactionState()
     val generationSnapshot = transactionGeneration
-    val sequenceSnapshot = TransactionClock.currentSequence()
+    val sequenceSnapshot = TransactionClock.latestSequence()
     val epochSnapshot = TransactionClock.currentEpoch()
-    val isRunning = withContext(Dispatchers.IO) { TransactionClock.probeRunning() }
+    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isCoreRunning() }
 
     // The transaction changed while probing. It now belongs to whoever changed it, so this returns
     // true without touching it.
@@ -634,21 +634,21 @@ class VpnController(
     // The clock moved past the state captured before probing, so the start is abandoned and reset
     // rather than confirmed.
     if (TransactionClock.isStartInvalidated(startToken, targetGuid) ||
-      TransactionClock.currentSequence() != sequenceSnapshot || TransactionClock.currentEpoch() != epochSnapshot) {
+      TransactionClock.latestSequence() != sequenceSnapshot || TransactionClock.currentEpoch() != epochSnapshot) {
       resetTransaction()
-      RocketHelper.sendMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
+      RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
       return true
     }
-    if (TransactionClock.isServiceRunning(targetGuid)) {
+    if (TransactionClock.isRunningForServer(targetGuid)) {
       val state = getTransactionState()
-      val result = TransactionClock.startResult(startToken, targetGuid)
-      val runningGuid = TransactionClock.runningGuid() ?: ""
+      val result = TransactionClock.getStartOutcome(startToken, targetGuid)
+      val runningGuid = TransactionClock.getRunningServerGuid() ?: ""
       // Success needs all of these together: still in a start state, the clock reports SUCCESS,
       // the live probe succeeded, and the running guid equals a non-blank target.
       if ((state == ConnectionState.DIRECT_STARTING || state == ConnectionState.NODE_SWITCH_STARTING) &&
         result == StartResult.SUCCESS && isRunning && !targetGuid.isBlank() && runningGuid == targetGuid) {
         resetTransaction()
-        TransactionClock.clearPendingStart()
+        TransactionClock.clearStartingFlags()
         eventSequence += 1L
         vpnReadyState.value = true
         return true
@@ -821,7 +821,7 @@ class VpnController(
    */
   fun buildTransactionSnapshot(token: String): ServerConfig {
     val guid = token.ifBlank { AppConfigHandler.getSelectedServer() ?: "" }
-    return ServerConfig(guid, transactionGeneration, TransactionClock.currentSequence(), TransactionClock.currentEpoch(), eventSequence)
+    return ServerConfig(guid, transactionGeneration, TransactionClock.latestSequence(), TransactionClock.currentEpoch(), eventSequence)
   }
 
   /**
@@ -837,8 +837,8 @@ class VpnController(
   }
 
   fun requestVpnStart(force: Boolean) {
-    if (vpnReadyState.value == true && !isTransactionActive() && !TransactionClock.isStopping()) {
-      val guid = TransactionClock.runningGuid() ?: ""
+    if (vpnReadyState.value == true && !isTransactionActive() && !TransactionClock.isStopTransitionActive()) {
+      val guid = TransactionClock.getRunningServerGuid() ?: ""
       val releaseSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L)
       // A start sequence of 0 or less is not treated as a released start.
       if (!guid.isBlank() && releaseSequence > 0L) {
@@ -859,7 +859,7 @@ class VpnController(
           .put("start", releaseSequence)
           .put("force", force)
           .toString()
-        RocketHelper.sendMessage(app, "com.benben.tuopeng.rocket.action.service", 62, payload, null)
+        RocketHelper.sendBroadcastMessage(app, "com.benben.tuopeng.rocket.action.service", 62, payload, null)
         return
       }
       resetStartRequest()
@@ -898,17 +898,17 @@ class VpnController(
       return false
     }
 
-    val isRunning = withContext(Dispatchers.IO) { TransactionClock.probeRunning() }
+    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isCoreRunning() }
     // Checked again after the suspending probe because generation, clock sequence, epoch,
     // eventSequence or stop state may have changed while it ran.
     if (!isSnapshotCurrent(snapshot, snapshot.guid)) {
       return false
     }
     if (isRunning) {
-      TransactionClock.clearPendingStart()
+      TransactionClock.clearStartingFlags()
       vpnReadyState.value = true
     } else {
-      TransactionClock.clearPendingStart()
+      TransactionClock.clearStartingFlags()
       TransactionClock.clearRunningState()
       TransactionClock.lastStartedGuid = ""
       vpnReadyState.value = false
@@ -926,7 +926,7 @@ class VpnController(
     // plan never raise the floor. Otherwise the caller's floor is used, or the clock's current
     // sequence.
     val storedFloor = if (samePlan) store.get<Long>("vpn_stop_intent_sequence_floor") else null
-    val effectiveFloor = storedFloor ?: stopSignalFloor ?: TransactionClock.currentSequence()
+    val effectiveFloor = storedFloor ?: stopSignalFloor ?: TransactionClock.latestSequence()
     store["vpn_stop_intent_sequence_floor"] = effectiveFloor
     store["vpn_transaction"] = startState.name
     store["vpn_transaction_token"] = token
@@ -972,7 +972,7 @@ class VpnController(
       if (areaQuery.isNotEmpty()) {
         val areaCache = if (!nodeId.isBlank()) AppConfigHandler.serverAreaStorage().decodeString(nodeId) else null
         val info = if (areaCache != null && !areaCache.isBlank()) {
-          CountryInfoParser.fromJson(areaCache, ServerAreaInfo::class.java) as ServerAreaInfo?
+          Gson().fromJson(areaCache, ServerAreaInfo::class.java) as ServerAreaInfo?
         } else {
           null
         }
@@ -1067,7 +1067,7 @@ class VpnController(
    * resume is launched.
    */
   fun requestReconnect(guid: String): Boolean {
-    val isRunning = TransactionClock.isServiceRunning(guid)
+    val isRunning = TransactionClock.isRunningForServer(guid)
     if (!isRunning && !TransactionClock.isStartInvalidated(getStartToken(), guid)) {
       return false
     }
@@ -1141,7 +1141,7 @@ class VpnController(
     // keepRunning from the clock decides whether the VPN stays marked ready after the dropped
     // stop.
     if (!keepRunning) vpnReadyState.value = false
-    RocketHelper.sendMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
+    RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
     return true
   }
 

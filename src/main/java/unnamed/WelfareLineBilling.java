@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A value type whose equals and hashCode cover all four fields.
  */
@@ -39,12 +41,12 @@ public final class WelfareLineBilling {
             return false;
         }
         WelfareLineBilling welfareLineBilling = (WelfareLineBilling) obj;
-        return this.sourceId == welfareLineBilling.sourceId && cb3.c(this.subscriptionId, welfareLineBilling.subscriptionId) && this.tier.equals(welfareLineBilling.tier) && this.multiplier == welfareLineBilling.multiplier;
+        return this.sourceId == welfareLineBilling.sourceId && Intrinsics.areEqual(this.subscriptionId, welfareLineBilling.subscriptionId) && this.tier.equals(welfareLineBilling.tier) && this.multiplier == welfareLineBilling.multiplier;
     }
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.multiplier) + tp0.g(tp0.g(Integer.hashCode(this.sourceId) * 31, 31, this.subscriptionId), 31, this.tier);
+        return Integer.hashCode(this.multiplier) + HashUtils.combineString(HashUtils.combineString(Integer.hashCode(this.sourceId) * 31, 31, this.subscriptionId), 31, this.tier);
     }
 
     @Override

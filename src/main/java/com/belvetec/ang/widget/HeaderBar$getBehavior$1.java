@@ -6,9 +6,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.belvetec.ang.behavior.HideHeaderViewOnScrollBehavior;
 
-public final class HeaderBar$getBehavior$1 extends HideHeaderViewOnScrollBehavior<Object> {
+public final class HeaderBar$getBehavior$1 extends HideHeaderViewOnScrollBehavior<View> {
     @Override
-    public final void p(int i, int i2, int i3, View view, View view2, CoordinatorLayout coordinatorLayout, int[] iArr) {
+    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View view, View view2, int i, int i2, int[] iArr, int i3) {
         // Every call throws ClassCastException before reading any argument.
         throw new ClassCastException();
     }

@@ -6,11 +6,9 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.RecyclerViewState;
-
 public final class RecyclerViewNoBugLinearLayoutManager extends LinearLayoutManager {
     @Override
-    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerViewState state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Layout failures are ignored instead of crashing the app
         try {
             // Only Exception is swallowed, so Errors still propagate and a failed pass leaves

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.bottomappbar.BottomAppBar$Behavior;
+import com.google.android.material.bottomappbar.BottomAppBar;
 
-public final class StatsBar$getBehavior$1 extends BottomAppBar$Behavior {
+public final class StatsBar$getBehavior$1 extends BottomAppBar.Behavior {
     @Override
-    public final void p(int i, int i2, int i3, View view, View view2, CoordinatorLayout coordinatorLayout, int[] iArr) {
+    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, BottomAppBar view, View view2, int i, int i2, int[] iArr, int i3) {
         // Every call throws ClassCastException before reading any argument.
         throw new ClassCastException();
     }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The node service asks for a security check first: the page to open and its challenge id. */
+class VerificationRequiredException(val url: String, val challenge: String) : RuntimeException(url)
