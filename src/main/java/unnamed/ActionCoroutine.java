@@ -238,7 +238,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                     try {
                         // Reading output to the end before waitFor keeps the child from stalling
                         // on a full output pipe.
-                        RocketHelper.readLines(inputStream, arrayDeque);
+                        RocketHelper.collectLogLines(inputStream, arrayDeque);
                     } catch (Throwable th) {
                         // close the stream without hiding the original failure
                         CloseUtils.closeFinally(inputStream, th);

@@ -57,7 +57,7 @@ public final class ActivityLifecycleTask implements Runnable {
                         Handler mainHandler = SnackbarManager.mainHandler;
                         // Keep recent messages so they survive the configuration change
                         if (SystemClock.elapsedRealtime() - message.timestamp <= 10000L) {
-                            ArrayDeque items = (ArrayDeque) SnackbarManager.pendingQueue.deque;
+                            ArrayDeque items = (ArrayDeque) SnackbarManager.pendingQueue.items;
                             // Only messages at most 10000 ms old are kept. The queue holds up to
                             // 20; when it is full, the tail entry is dropped before the message is
                             // added at the front.

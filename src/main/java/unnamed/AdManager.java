@@ -147,6 +147,10 @@ public final class AdManager {
         runOnMain(new AdTask(this, 11));
     }
 
+    public final void notifySessionChanged() {
+        refreshAds();
+    }
+
     public final void runOnMain(xr0 supplier) {
         // Inline on the main thread with all exceptions swallowed. From any other thread the
         // supplier is posted.
@@ -322,7 +326,7 @@ public final class AdManager {
     public final boolean isWelfareRewardedReady(String str) {
         if (Intrinsics.areEqual(str, "welfare_rewarded_video")) {
             RewardPolicy rewardPolicy = this.welfareState;
-            if (rewardPolicy == null || !rewardPolicy.active) {
+            if (rewardPolicy == null || !rewardPolicy.enabled) {
                 return false;
             }
             return true;

@@ -28,6 +28,7 @@ public abstract class AdSession2 {
     public final String placementId;
     public final WeakReference activityRef;
     public boolean impressionReported;
+    public boolean loading;
 
     public DelayedTask timeoutTask;
 
@@ -165,6 +166,7 @@ public abstract class AdSession2 {
             // Returns true only when the SDK is ready. Every other outcome reports an error and
             // finishes the session.
             if (result.equals(SdkInitReady.INSTANCE)) {
+                this.loading = true;
                 return true;
             }
             if (result.equals(SdkInitBusy.INSTANCE)) {
@@ -272,7 +274,7 @@ public abstract class AdSession2 {
                 activeAdTracker.owner = null;
                 activeAdTracker.key = null;
                 if (shown && str != null) {
-                    ((LinkedHashMap) activeAdTracker.value).put(str, ((Number) AdDefaults.clock.invoke()).longValue() + RangesKt.coerceIn(ttl, 15000L, 600000L));
+                    ((LinkedHashMap) activeAdTracker.value).put(str, ((Number) ElapsedClock.INSTANCE.a()).longValue() + RangesKt.coerceIn(ttl, 15000L, 600000L));
                 }
             }
         }

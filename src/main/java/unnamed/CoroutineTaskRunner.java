@@ -294,7 +294,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                         try {
                             InputStream it = input;
                             it.getClass();
-                            RocketHelper.readLines(it, arrayDeque);
+                            RocketHelper.collectLogLines(it, arrayDeque);
                         } catch (Throwable error) {
                             try {
                                 throw error;

@@ -10,7 +10,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * configSource is not kept, and the selector is fixed at 2, for which run does nothing.
      */
-    public DispatchRunnable(ConfigSource configSource) {
+    public DispatchRunnable(Object configSource) {
         this.$parameterCount = 2;
     }
 

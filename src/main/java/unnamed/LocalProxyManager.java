@@ -901,7 +901,7 @@ public final class LocalProxyManager {
 
         for (String assetName : (ArrayList<String>) bundledAssets) {
             File target = new File(assetDir, assetName);
-            File marker = new File(assetDir, StringConcat.concat(".", assetName, ".bundled"));
+            File marker = new File(assetDir, StringFormat.concat(".", assetName, ".bundled"));
             // The pid in the temporary name keeps concurrent processes from writing the same
             // partial file.
             File temporary = new File(assetDir, "." + assetName + "." + currentPid + ".part");

@@ -49,14 +49,14 @@ public final class MultiAction implements xr0 {
                 if (!z) {
                     AdSession2 adSession2 = adManager.currentAd;
                     if (adSession2 != null) {
-                        adSession2.c();
+                        adSession2.finishIfTimedOut();
                     }
                     for (Object adSlot : CollectionsKt.toList(linkedHashSet)) {
-                        ((AdSlot) adSlot).v();
+                        ((AdSlot) adSlot).onPaused();
                     }
                 } else {
                     for (Object adSlot2 : CollectionsKt.toList(linkedHashSet)) {
-                        ((AdSlot) adSlot2).y();
+                        ((AdSlot) adSlot2).onResumed();
                     }
                 }
                 return Unit.INSTANCE;
@@ -87,7 +87,7 @@ public final class MultiAction implements xr0 {
                     } else {
                         AdSession2 adSession22 = adManager2.currentAd;
                         if (adSession22 != null) {
-                            adSession22.f();
+                            adSession22.finishIfTimedOut();
                         }
                         // Revoking consent ends the current ad with f() and then reloads the ads.
                         adManager2.refreshAds();
@@ -96,7 +96,7 @@ public final class MultiAction implements xr0 {
                     synchronized (defaultLogger.lock) {
                         // 1 when the default logger holds a value, otherwise 0. It is read under
                         // the logger's lock.
-                        size = defaultLogger.value == null ? 0 : 1;
+                        size = defaultLogger.initializedAppId == null ? 0 : 1;
                     }
                     if (size != 0) {
                         try {

@@ -121,12 +121,12 @@ public final class MultiTaskRunnable implements Runnable {
                 String message = (String) this.payload;
                 WeakReference<Activity> activityRef = (WeakReference<Activity>) this.extra;
                 Handler handler = SnackbarManager.mainHandler;
-                ThrottleScheduler scheduler = SnackbarManager.queueScheduler;
+                SnackbarQueue scheduler = SnackbarManager.queueScheduler;
                 Notice notice = new Notice(message);
                 long currentTime = SystemClock.elapsedRealtime();
                 scheduler.getClass();
-                scheduler.recordTime(currentTime);
-                TaskDeque taskDeque = scheduler.queue;
+                scheduler.update(currentTime);
+                java.util.ArrayDeque taskDeque = scheduler.queue;
                 Object existingEntry = null;
                 Iterator iterator = taskDeque.iterator();
                 
@@ -135,7 +135,7 @@ public final class MultiTaskRunnable implements Runnable {
                         break;
                     }
                     Object element = iterator.next();
-                    ThrottleEntry entry = (ThrottleEntry) element;
+                    QueueEntry entry = (QueueEntry) element;
                     if (!entry.notice.equals(notice)) {
                         continue;
                     }
@@ -143,24 +143,24 @@ public final class MultiTaskRunnable implements Runnable {
                     break;
                 }
                 
-                ThrottleEntry nextEntry = (ThrottleEntry) existingEntry;
+                QueueEntry nextEntry = (QueueEntry) existingEntry;
                 // An equal notice already in the queue only gets its time refreshed, so the queue
                 // never holds two equal notices.
                 if (nextEntry != null) {
                     nextEntry.time = currentTime;
                 } else {
-                    ThrottleEntry lastEntry = scheduler.last;
+                    QueueEntry lastEntry = scheduler.current;
                     Notice lastNotice = (lastEntry != null) ? lastEntry.notice : null;
                     // A notice equal to the previous one is queued again only after 10 seconds.
-                    if (!CommonUtils.idxOf(lastNotice, notice)
-                            && (!CommonUtils.idxOf(scheduler.previousNotice, notice)
-                            || currentTime - scheduler.previousTime >= 10000L)) {
+                    if (!CommonUtils.areEqual(lastNotice, notice)
+                            && (!CommonUtils.areEqual(scheduler.currentNotice, notice)
+                            || currentTime - scheduler.currentShownAt >= 10000L)) {
                         // When maxSize reads 5, the oldest entry is dropped before the new one is
                         // appended.
-                        if (taskDeque.maxSize == 5) {
+                        if (taskDeque.size() == 5) {
                             taskDeque.removeFirst();
                         }
-                        ThrottleEntry newEntry = new ThrottleEntry(notice, currentTime, 0);
+                        QueueEntry newEntry = new QueueEntry(notice, currentTime, 0);
                         taskDeque.addLast(newEntry);
                     }
                 }

@@ -70,6 +70,11 @@ public final class NetUtils {
         return value != null && value.indexOf(':') >= 0 && isIpAddress(value);
     }
 
+    /** Decodes %-escapes and '+' of a URL part as UTF-8. */
+    public static String urlDecode(String value) {
+        return java.net.URLDecoder.decode(value, StandardCharsets.UTF_8);
+    }
+
     /** The text of a bundled asset file, or "" when it cannot be read. */
     public static String readAsset(Context context, String fileName) {
         try (java.io.InputStream input = context.getAssets().open(fileName)) {

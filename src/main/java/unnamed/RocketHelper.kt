@@ -11,7 +11,13 @@ import android.os.Bundle
 import android.os.Debug
 import android.util.Base64
 import android.util.Log
+import androidx.work.ListenableWorker
+import androidx.work.Logger
 import androidx.work.WorkerParameters
+import com.airbnb.lottie.parser.FloatParser
+import com.airbnb.lottie.parser.PathParser
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.airbnb.lottie.value.ScaleXY
 import com.belvetec.ang.dto.UrlContentRequest
 import com.belvetec.ang.handler.AppConfigHandler
 import com.belvetec.ang.receiver.WidgetProvider
@@ -34,20 +40,25 @@ import java.net.URL
 import java.util.ArrayDeque
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
 import kotlin.math.min
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.ResponseBody
+import okhttp3.internal.connection.RealCall
 
-class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
+class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key<CoroutineContext.Element> {
 
-    @Throws(JsonParseException::class)
+    @Throws(IOException::class)
     override fun transform(reader: JsonReader, scale: Float): Any? = when (kind) {
-        21 -> JsonValues.jsonToPoint(reader, scale)
+        21 -> PathParser.INSTANCE.parse(reader, scale)
         22 -> {
             // Token 1 starts an array, token 7 is a number
             val token = reader.peek()
             when (token) {
-                1 -> JsonValues.jsonToPoint(reader, scale)
-                3 -> JsonValues.jsonToPoint(reader, scale)
-                7 -> {
+                JsonReader.Token.BEGIN_ARRAY -> PathParser.INSTANCE.parse(reader, scale)
+                JsonReader.Token.BEGIN_OBJECT -> PathParser.INSTANCE.parse(reader, scale)
+                JsonReader.Token.NUMBER -> {
                     // Bare numbers are read as x then y, and any remaining values in the enclosing
                     // container are skipped.
                     val x = reader.nextDouble().toFloat() * scale
@@ -56,22 +67,22 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                     PointF(x, y)
                 }
                 else -> {
-                    Checks.illegalArgument("Cannot convert json to point. Next token is ".plus(TypeNames.tokenName(token)))
+                    throw IllegalArgumentException("Cannot convert json to point. Next token is ".plus(token))
                     null
                 }
             }
         }
-        11 -> JsonValues.valueFromObject(reader) * scale
+        11 -> FloatParser.INSTANCE.parse(reader, scale)
         3 -> {
             // Colors may come as an array or as bare numbers. Alpha is optional and is read only
             // when a number follows blue.
-            val isArray = reader.peek() == 1
+            val isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY
             if (isArray) reader.beginArray()
 
             var r = reader.nextDouble()
             var g = reader.nextDouble()
             var b = reader.nextDouble()
-            var a = if (reader.peek() == 7) reader.nextDouble() else 1.0
+            var a = if (reader.peek() == JsonReader.Token.NUMBER) reader.nextDouble() else 1.0
 
             if (isArray) reader.endArray()
 
@@ -86,9 +97,9 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
             Color.argb(a.toInt(), r.toInt(), g.toInt(), b.toInt())
         }
         // The result is rounded to the nearest integer after scaling, not truncated.
-        13 -> Math.round(JsonValues.valueFromObject(reader) * scale)
+        13 -> Math.round(FloatParser.INSTANCE.parse(reader, scale))
         else -> {
-            val isArray = reader.peek() == 1
+            val isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY
             if (isArray) reader.beginArray()
 
             val x = reader.nextDouble().toFloat()
@@ -119,7 +130,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
         val clazz: Class<out ListenableWorker> = try {
             Class.forName(className).asSubclass(ListenableWorker::class.java)
         } catch (e: Throwable) {
-            Logger.get().error(WorkerFactoryLog.TAG, "Invalid class: $className", e)
+            Logger.get().error(Logger.tagWithPrefix("WorkerFactory"), "Invalid class: $className", e)
             throw e
         }
 
@@ -128,7 +139,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
             val construct = clazz.getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
             construct.newInstance(context, parameters)
         } catch (t: Throwable) {
-            Logger.get().error(WorkerFactoryLog.TAG, "Could not instantiate $className", t)
+            Logger.get().error(Logger.tagWithPrefix("WorkerFactory"), "Could not instantiate $className", t)
             throw t
         }
 
@@ -220,7 +231,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
             attempt++
         }
         // The loop always returns or throws, so this line is not reached.
-        Checks.illegalState("Unreachable")
+        throw IllegalStateException("Unreachable")
         return null
     }
 
@@ -331,7 +342,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
             // An unknown length is -1 and passes this check. The 8 MiB (8,388,608 bytes) cap is
             // then enforced while reading instead.
             if (contentLength > maxBodySize) {
-                Logs.ioFailure("Response body exceeds $maxBodySize bytes")
+                throw IOException("Response body exceeds $maxBodySize bytes")
                 return null
             }
             // A known length from 1 to 65,536 sizes the buffer exactly. An unknown length (-1),
@@ -367,34 +378,28 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
             proxyUsername: String?,
             proxyPassword: String?,
             followRedirects: Boolean
-        ): HttpClient {
-            val builder = ClientBuilder().apply {
+        ): OkHttpClient {
+            val builder = OkHttpClient.Builder().apply {
                 connectTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
                 readTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-                this.followRedirects = followRedirects
-                followSslRedirects = followRedirects
+                followRedirects(followRedirects)
+                followSslRedirects(followRedirects)
                 // Port 0 means a direct connection. Otherwise traffic goes through an HTTP proxy
                 // on the loopback address.
                 if (proxyPort != 0) {
                     val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", proxyPort))
-                    if (proxy != this.proxy) {
-                        routeDatabase = null
-                    }
-                    this.proxy = proxy
+                    proxy(proxy)
                     // Proxy authentication is set only when both the name and the password are
                     // non-blank.
                     if (!proxyUsername.isNullOrBlank() && !proxyPassword.isNullOrBlank()) {
                         val authenticator = ProxyAuthenticator(proxyUsername, proxyPassword, 0)
                         // A freshly built authenticator is never identical to the existing one, so
                         // supplying credentials always resets the route database.
-                        if (authenticator !== proxyAuthenticator) {
-                            routeDatabase = null
-                        }
-                        proxyAuthenticator = authenticator
+                        proxyAuthenticator(authenticator)
                     }
                 }
             }
-            return HttpClient(builder)
+            return builder.build()
         }
 
         @JvmStatic
@@ -418,7 +423,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                 }
                 connection = opened as HttpURLConnection
             } catch (e: Exception) {
-                TypeNames.logFailure("Failed to create proxy connection [type=", e.javaClass.simpleName, "]", "Shadowrocket")
+                TextHelpers.logConcat("Failed to create proxy connection [type=", e.javaClass.simpleName, "]", "Shadowrocket")
                 return null
             }
             try {
@@ -435,7 +440,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                 if (userInfo != null) {
                     // User info is URL-decoded before it is Base64-encoded for Basic auth. If
                     // encoding fails, the header carries "Basic " with an empty value.
-                    val decoded = VpnNetUtils.urlDecode(userInfo)
+                    val decoded = NetUtils.urlDecode(userInfo)
                     val encoded = try {
                         Base64.encodeToString(decoded.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                     } catch (e: Exception) {
@@ -446,7 +451,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                 }
                 return connection
             } catch (e: Exception) {
-                TypeNames.logFailure("Failed to create proxy connection [type=", e.javaClass.simpleName, "]", "Shadowrocket")
+                TextHelpers.logConcat("Failed to create proxy connection [type=", e.javaClass.simpleName, "]", "Shadowrocket")
                 // Once a connection object exists, a later setup failure disconnects it before
                 // returning null.
                 connection.disconnect()
@@ -675,7 +680,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                     // and is counted.
                     val client = buildClient(request.timeout, request.proxyPort, request.proxyUsername, request.proxyPassword, false)
                     val userAgent = request.userAgent?.takeIf { !it.isBlank() } ?: "v2rayNG/1.0.36"
-                    val requestBuilder = RequestBuilder().apply {
+                    val requestBuilder = Request.Builder().apply {
                         url(target)
                         get()
                         header("User-agent", userAgent)
@@ -689,8 +694,8 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                         val separator = userInfo.indexOf(':')
                         val username = if (separator >= 0) userInfo.substring(0, separator) else userInfo
                         val password = if (separator >= 0) userInfo.substring(separator + 1) else ""
-                        val decodedUsername = runCatching { VpnNetUtils.urlDecode(username) }.getOrDefault(username)
-                        val decodedPassword = runCatching { VpnNetUtils.urlDecode(password) }.getOrDefault(password)
+                        val decodedUsername = runCatching { NetUtils.urlDecode(username) }.getOrDefault(username)
+                        val decodedPassword = runCatching { NetUtils.urlDecode(password) }.getOrDefault(password)
                         requestBuilder.header("Authorization", SubscriptionUtils.basicCredentials(decodedUsername, decodedPassword))
                     }
                     // Proxy credentials are sent only when a proxy port is set and both the name
@@ -704,7 +709,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                             }
                         }
                     }
-                    val response = RealCall(client, HttpRequest(requestBuilder), false).execute()
+                    val response = RealCall(client, requestBuilder.build(), false).execute()
                     response.use {
                         if (it.isRedirect) {
                             val location = it.header("Location", null)
@@ -721,12 +726,12 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                         } else if (!it.isSuccessful) {
                             throw IOException("Request failed with status code ${it.code}")
                         } else {
-                            return readBody(it.body)
+                            return readBody(it.body!!)
                         }
                     }
                 }
             }
-            Logs.ioFailure("Too many redirects")
+            throw IOException("Too many redirects")
             return null
         }
 
@@ -742,7 +747,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                 request.proxyPassword,
                 true
             )
-            val requestBuilder = RequestBuilder().apply {
+            val requestBuilder = Request.Builder().apply {
                 url(targetUrl)
                 get()
                 header("Connection", "close")
@@ -757,9 +762,9 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                 }
             }
             val response = try {
-                RealCall(client, HttpRequest(requestBuilder), false).execute()
+                RealCall(client, requestBuilder.build(), false).execute()
             } catch (e: Exception) {
-                TypeNames.logFailure("Failed to get URL content [type=", e.javaClass.simpleName, "]", "Shadowrocket")
+                TextHelpers.logConcat("Failed to get URL content [type=", e.javaClass.simpleName, "]", "Shadowrocket")
                 return null
             }
             // Non-2xx replies, read errors and bodies over 8 MiB all end as null rather than an
@@ -770,11 +775,11 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2<Any?>, SharedRole {
                         Log.w("Shadowrocket", "Failed to get URL content, code=${it.code}")
                         null
                     } else {
-                        readBody(it.body)
+                        readBody(it.body!!)
                     }
                 }
             } catch (e: Exception) {
-                TypeNames.logFailure("Failed to get URL content [type=", e.javaClass.simpleName, "]", "Shadowrocket")
+                TextHelpers.logConcat("Failed to get URL content [type=", e.javaClass.simpleName, "]", "Shadowrocket")
                 null
             }
         }

@@ -31,6 +31,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Shows at most one snackbar at a time. All state is static, and showMessage posts its work to the
  * main looper instead of touching this state on the caller's thread.
@@ -51,7 +55,7 @@ public final class SnackbarManager {
      */
     public static WeakReference lastActivityRef = new WeakReference(null);
     public static WeakReference snackbarActivityRef = new WeakReference(null);
-    public static final TextViewAutoSizeHelper pendingQueue = new TextViewAutoSizeHelper(11);
+    public static final RecordHistory pendingQueue = new RecordHistory();
     public static final SnackbarQueue queueScheduler = new SnackbarQueue();
     public static WeakReference snackbarViewRef = new WeakReference(null);
     public static final DispatchRunnable updateRunnable = new DispatchRunnable(0);
@@ -123,7 +127,7 @@ public final class SnackbarManager {
      */
     public static void showMessage(Context context, CharSequence sequence, ResultKind kind) {
         context.getClass();
-        String trimmed = StringUtils.trim(sequence.toString()).toString();    // Trim surrounding whitespace.
+        String trimmed = StringsKt.trim(sequence.toString()).toString();    // Trim surrounding whitespace.
         if (trimmed.length() == 0) return;        // Blank = don't show.
         WeakReference weakActivityRef = new WeakReference(findActivity(context));
         TaskRunnable taskRunnable = new TaskRunnable(trimmed, kind, weakActivityRef, 2);
@@ -236,16 +240,16 @@ public final class SnackbarManager {
             return;
         }
 
-        TextViewAutoSizeHelper pendingQueue2 = pendingQueue;
+        RecordHistory pendingQueue2 = pendingQueue;
 
         // Take the first pending message, dropping those older than ten seconds.
-        ArrayDeque q = (ArrayDeque) pendingQueue2.deque;
+        ArrayDeque q = (ArrayDeque) pendingQueue2.items;
         QueuedMessage messageToShow = q.isEmpty() ? null : (QueuedMessage) q.removeFirst();
 
         // Example: a message stamped at 5000 ms is still shown at 15000 ms and dropped at 15001
         // ms.
         while (messageToShow != null && SystemClock.elapsedRealtime() - messageToShow.timestamp > 10000L) {
-            q = (ArrayDeque) pendingQueue2.deque;
+            q = (ArrayDeque) pendingQueue2.items;
             messageToShow = q.isEmpty() ? null : (QueuedMessage) q.removeFirst();
         }
 
@@ -270,7 +274,7 @@ public final class SnackbarManager {
                 // yet is dropped as null.
                 List roots = CollectionUtils.toList(
                         CollectionUtils.filterNotNull(
-                                SetFactory.of(new View[]{windowDecor, anchorRoot})
+                                SetsKt.setOf(new View[]{windowDecor, anchorRoot})
                         )
                 );
 
@@ -294,7 +298,7 @@ public final class SnackbarManager {
 
             SnackbarQueue snackbarQueue = queueScheduler;
 
-            EntryDeque queueDeque = snackbarQueue.queue;
+            ArrayDeque queueDeque = snackbarQueue.queue;
             snackbarQueue.update(nowMs);
             Notice nextNotice = null;
 
@@ -375,8 +379,7 @@ public final class SnackbarManager {
             }
 
             default:
-                Checks.fail();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
 
         TextView textViewFound = (TextView) layout.findViewById(R.id.snackbar_text);

@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteTransactionListener;
 import android.os.CancellationSignal;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.tencent.mmkv.MMKV;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.service.TProxyService;
@@ -14,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import libv2ray.Libv2ray;
 
 /**
@@ -97,38 +101,38 @@ public final class SupplierTask implements ClickCallback {
                 } catch (ClassNotFoundException e) {
                     throw sneakyThrow(e);
                 }
-                return ky2.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
-                DefaultDispatcher2 defaultDispatcher2 = yb0.a;
-                return pd1.a.e;
+                CoroutineDispatcher defaultDispatcher2 = Dispatchers.getDefault();
+                return Dispatchers.getMain().getImmediate();
             case 12:
                 return (SessionStore) SessionLocator.instance.getValue();
             case 13:
                 return new StatsCollector();
             case 14:
-                return ky2.a;
+                return kotlin.Unit.INSTANCE;
             case 15:
-                return ky2.a;
+                return kotlin.Unit.INSTANCE;
             case 16:
-                return new pk1();
+                return new MutableLiveData();
             case 17:
-                return new pk1(Boolean.FALSE);
+                return new MutableLiveData(Boolean.FALSE);
             case 18:
-                return new pk1();
+                return new MutableLiveData();
             case 19:
-                return new pk1();
+                return new MutableLiveData();
             case 20:
-                return new pk1();
+                return new MutableLiveData();
             case 21:
-                return new pk1();
+                return new MutableLiveData();
             case 22:
-                return new pk1();
+                return new MutableLiveData();
             case 23:
-                return new pk1(Boolean.FALSE);
+                return new MutableLiveData(Boolean.FALSE);
             case 24:
-                return new pk1(Boolean.FALSE);
+                return new MutableLiveData(Boolean.FALSE);
             case 25:
-                return new pk1();
+                return new MutableLiveData();
             case 26:
                 // Each id opens a separate MMKV store; all three pass the same mode argument.
                 return MMKV.mmkvWithID("ASSET", 2);

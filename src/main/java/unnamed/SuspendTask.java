@@ -234,7 +234,7 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
                 SettingsStore settingsStore = SettingsStore.INSTANCE;
                 // One key per billing id; for example, id "abc" is stored under
                 // "rocket_confirmed_billing_v1:abc".
-                String key = StringConcat.concat("rocket_confirmed_billing_v1:", welfareLineBilling.billingId);
+                String key = StringFormat.concat("rocket_confirmed_billing_v1:", welfareLineBilling.billingId);
                 String payload;
                 try {
                     payload = new JSONObject().put("version", 1).put("source_id", welfareLineBilling.sourceId).put("tier", welfareLineBilling.tier).put("multiplier", welfareLineBilling.multiplier).toString();

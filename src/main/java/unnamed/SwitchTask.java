@@ -150,7 +150,7 @@ public final class SwitchTask implements xr0 {
                 final AdManager adManager4 = (AdManager) this.first;
                 // The tracker is cancelled first so a finished or stopped session returns without
                 // being finished a second time.
-                vpnInterstitialAd2.tracker.cancel();
+                vpnInterstitialAd2.tracker.sendFill();
                 AdState adState = vpnInterstitialAd2.state;
                 if (adState.finished || adState.stopped) {
                     return ky2.a;
@@ -162,7 +162,7 @@ public final class SwitchTask implements xr0 {
                 if (adManager4.isConsentReady() && adManager4.enabled && activity2 != null && AdManager.isActivityResumed(activity2) && activity2.hasWindowFocus() && adManager4.resumed && adManager4.config.enabled && ((Boolean) vpnInterstitialAd2.callback.a()).booleanValue()) {
                     ApexAdxInterstitial apexAdxInterstitial = vpnInterstitialAd2.interstitialAd;
                     if (apexAdxInterstitial != null && apexAdxInterstitial.isAdReady()) {
-                        if (vpnInterstitialAd2.markShowing()) {
+                        if (vpnInterstitialAd2.markCompleted()) {
                             // The 3000 ms timeout is armed before show() so a show that never
                             // reports back still ends the session.
                             vpnInterstitialAd2.scheduleTimeout(3000L, "show_timeout");
@@ -224,7 +224,7 @@ public final class SwitchTask implements xr0 {
             case 7:
                 final SplashAd splashAd = (SplashAd) this.second;
                 final AdManager adManager6 = (AdManager) this.first;
-                splashAd.tracker.cancel();
+                splashAd.tracker.sendFill();
                 // Only stopped is checked here. The session is finished below if any gate fails.
                 if (splashAd.state.stopped) {
                     return ky2.a;
@@ -237,7 +237,7 @@ public final class SwitchTask implements xr0 {
                 if (adManager6.isConsentReady() && adManager6.enabled && adManager6.resumed && adManager6.config.enabled && !adManager6.connectedAdPending && activity3 != null && AdManager.isActivityResumed(activity3) && activity3.hasWindowFocus() && frameLayout != null && frameLayout.isAttachedToWindow() && ((Boolean) splashAd.loader.a()).booleanValue()) {
                     ApexAdxSplash apexAdxSplash = splashAd.splashAd;
                     if (apexAdxSplash != null && apexAdxSplash.isReady()) {
-                        if (!splashAd.markShowing()) {
+                        if (!splashAd.markCompleted()) {
                             return ky2.a;
                         }
                         // A fresh child container fills the host (-1 is MATCH_PARENT, 0 is
@@ -267,7 +267,7 @@ public final class SwitchTask implements xr0 {
                 if (errorCode == null || fl2.P(errorCode)) {
                     errorCode = "load_error";
                 }
-                EventTracker.reportLoadFailure(eventTracker, errorCode);
+                EventTracker.markNoFill(eventTracker, errorCode);
                 splashAd2.finish();
                 return ky2.a;
             case 9:

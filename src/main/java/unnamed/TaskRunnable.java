@@ -130,9 +130,9 @@ public final class TaskRunnable implements Runnable {
                 String str = (String) this.target;
                 ResultKind resultKind = (ResultKind) this.firstArg;
                 WeakReference weakReference = (WeakReference) this.secondArg;
-                Handler handler = NoticeManager.mainHandler;
-                RecordHistory recordHistory = NoticeManager.history;
-                NoticeRecord noticeRecord = new NoticeRecord(str, resultKind, SystemClock.elapsedRealtime(), false);
+                Handler handler = SnackbarManager.mainHandler;
+                RecordHistory recordHistory = SnackbarManager.pendingQueue;
+                QueuedMessage noticeRecord = new QueuedMessage(str, resultKind, SystemClock.elapsedRealtime(), false);
                 ArrayDeque records = (ArrayDeque) recordHistory.items;
                 // keeps only the most recent 20 records
                 if (records.size() == 20) {
@@ -142,15 +142,15 @@ public final class TaskRunnable implements Runnable {
                 // Prefers the caller's activity, then the last known one. attach gets null when
                 // neither is usable.
                 Activity activity = (Activity) weakReference.get();
-                if (activity != null && NoticeManager.isUsable(activity)) {
-                    NoticeManager.attach(activity);
+                if (activity != null && SnackbarManager.isActivityAlive(activity)) {
+                    SnackbarManager.showSnackbar(activity);
                     return;
                 }
-                Activity fallbackActivity = (Activity) NoticeManager.lastActivity.get();
-                if (fallbackActivity == null || !NoticeManager.isUsable(fallbackActivity)) {
+                Activity fallbackActivity = (Activity) SnackbarManager.lastActivityRef.get();
+                if (fallbackActivity == null || !SnackbarManager.isActivityAlive(fallbackActivity)) {
                     fallbackActivity = null;
                 }
-                NoticeManager.attach(fallbackActivity);
+                SnackbarManager.showSnackbar(fallbackActivity);
                 return;
             case 3:
                 Dispatcher dispatcher = (Dispatcher) this.target;

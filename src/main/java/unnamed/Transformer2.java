@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import java.io.IOException;
+
 public interface Transformer2 {
     /**
      * Converts the JSON input with the given scale factor; malformed input throws
      * JsonFormatException.
      */
-    Object transform(JsonInput input, float scale) throws JsonFormatException;
+    Object transform(JsonReader input, float scale) throws IOException;
 }

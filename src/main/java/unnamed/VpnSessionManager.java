@@ -180,7 +180,7 @@ public final class VpnSessionManager {
     }
 
     public static String vpnStartOutcomeKey(String profileId) {
-        return StringConcat.concat(VPN_START_OUTCOME_PREFIX, profileId);
+        return StringFormat.concat(VPN_START_OUTCOME_PREFIX, profileId);
     }
 
     public static boolean hasNewerStopOutcome(RestartSession snapshot) {
@@ -466,7 +466,7 @@ public final class VpnSessionManager {
     }
 
     public static String stopOutcomeKey(String profileId) {
-        return StringConcat.concat(VPN_STOP_OUTCOME_PREFIX, profileId);
+        return StringFormat.concat(VPN_STOP_OUTCOME_PREFIX, profileId);
     }
 
     public static boolean isStopConfirmed(String profileId) {
@@ -1393,7 +1393,7 @@ public final class VpnSessionManager {
     }
 
     public static Long getStopIntentSequence(String profileId) {
-        String key = StringConcat.concat(VPN_STOP_INTENT_PREFIX, profileId);
+        String key = StringFormat.concat(VPN_STOP_INTENT_PREFIX, profileId);
         MMKV mmkv = AppConfigHandler.mmkv();
         String empty = "";
         String stored = mmkv.decodeString(key, "");

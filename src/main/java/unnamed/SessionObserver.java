@@ -1,0 +1,23 @@
+package unnamed;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * Watches the activity that hosts an ad session (kind 1): when it is destroyed the session ends
+ * unless its ad is on screen.
+ */
+public final class SessionObserver implements DefaultLifecycleObserver {
+    public final int kind;
+    public final AdSession2 session;
+
+    public SessionObserver(int kind, AdSession2 session) {
+        this.kind = kind;
+        this.session = session;
+    }
+
+    @Override
+    public void onDestroy(LifecycleOwner owner) {
+        this.session.onHostDestroyed();
+    }
+}
