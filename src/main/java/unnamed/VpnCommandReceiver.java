@@ -175,7 +175,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                 Object parsed;
                 try {
                     // Blank content, or content over 4096 chars, is rejected before parsing. Any
-                    // parse error yields null through FailureResult. That covers a missing field
+                    // parse error yields null through ErrorBox. That covers a missing field
                     // or a phase name that CheckPhase.valueOf does not know.
                     if (StringHelpers.isBlank(strStringExtra6) || strStringExtra6.length() > 4096) {
                         parsed = null;
@@ -200,9 +200,9 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Throwable th) {
-                    parsed = new FailureResult(th);
+                    parsed = new ErrorBox(th);
                 }
-                proxyStateD0 = (ProxyState) (parsed instanceof FailureResult ? null : parsed);
+                proxyStateD0 = (ProxyState) (parsed instanceof ErrorBox ? null : parsed);
             } else {
                 proxyStateD0 = null;
             }

@@ -255,7 +255,7 @@ public final class VpnSessionManager {
                         coreController().registerProcessFinder(processFinder);
                         finderResult = UnitValue.INSTANCE;
                     } catch (Throwable error) {
-                        finderResult = new FailureResult(error);
+                        finderResult = new ErrorBox(error);
                     }
                     Throwable finderError = ResultChecks.exceptionOrNull(finderResult);
                     if (finderError != null) {
@@ -267,7 +267,7 @@ public final class VpnSessionManager {
             }
             result = claimed;
         } catch (Throwable error) {
-            result = new FailureResult(error);
+            result = new ErrorBox(error);
         }
         Throwable cause = ResultChecks.exceptionOrNull(result);
         if (cause != null) {
@@ -275,7 +275,7 @@ public final class VpnSessionManager {
                     cause.getClass().getSimpleName(), "]", TAG);
         }
         // Any exception during setup returns false rather than propagating.
-        return (Boolean) (result instanceof FailureResult ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof ErrorBox ? Boolean.FALSE : result);
     }
 
     public static boolean isClaimedBy(ServiceController service) {
@@ -705,7 +705,7 @@ public final class VpnSessionManager {
                     LocalProxyManager.copyAssets(applicationContext, assets);
                     restore = UnitValue.INSTANCE;
                 } catch (Throwable error) {
-                    restore = new FailureResult(error);
+                    restore = new ErrorBox(error);
                 }
                 Throwable restoreError = ResultChecks.exceptionOrNull(restore);
                 if (restoreError != null) {
@@ -746,7 +746,7 @@ public final class VpnSessionManager {
             }
             result = alive;
         } catch (Throwable error) {
-            result = new FailureResult(error);
+            result = new ErrorBox(error);
         }
         Throwable queryError = ResultChecks.exceptionOrNull(result);
         if (queryError != null) {
@@ -754,7 +754,7 @@ public final class VpnSessionManager {
                     + queryError.getClass().getSimpleName() + "]");
         }
         // null means the query failed, which is distinct from FALSE (no service running).
-        return (Boolean) (result instanceof FailureResult ? null : result);
+        return (Boolean) (result instanceof ErrorBox ? null : result);
     }
 
     public static final ArrayList missingGeoAssets(Service service, ListBuilder required) {
@@ -1419,7 +1419,7 @@ public final class VpnSessionManager {
             Libv2ray.reconcileBrowserDialer(socksAddress);
             result = UnitValue.INSTANCE;
         } catch (Throwable error) {
-            result = new FailureResult(error);
+            result = new ErrorBox(error);
         }
         Throwable cause = ResultChecks.exceptionOrNull(result);
         if (cause != null) {
@@ -1597,7 +1597,7 @@ public final class VpnSessionManager {
                 try {
                     vpnStop = context.stopService(new Intent(context, V2RayVpnService.class));
                 } catch (Throwable error) {
-                    vpnStop = new FailureResult(error);
+                    vpnStop = new ErrorBox(error);
                 }
                 Throwable vpnError = ResultChecks.exceptionOrNull(vpnStop);
                 if (vpnError != null) {
@@ -1608,7 +1608,7 @@ public final class VpnSessionManager {
                 try {
                     proxyStop = context.stopService(new Intent(context, V2RayProxyOnlyService.class));
                 } catch (Throwable error) {
-                    proxyStop = new FailureResult(error);
+                    proxyStop = new ErrorBox(error);
                 }
                 Throwable proxyError = ResultChecks.exceptionOrNull(proxyStop);
                 if (proxyError != null) {
@@ -1643,13 +1643,13 @@ public final class VpnSessionManager {
                         targetPid = null;
                     }
                 } catch (Throwable error) {
-                    targetPid = new FailureResult(error);
+                    targetPid = new ErrorBox(error);
                 }
                 Throwable pidError = ResultChecks.exceptionOrNull(targetPid);
                 if (pidError != null) {
                     Log.w(TAG, "Failed to find VPN daemon process [type=" + pidError.getClass().getSimpleName() + "]");
                 }
-                Integer pid = (Integer) (targetPid instanceof FailureResult ? null : targetPid);
+                Integer pid = (Integer) (targetPid instanceof ErrorBox ? null : targetPid);
                 if (pid != null) {
                     int myPid = android.os.Process.myPid();
                     // The app's own process is never killed, even if it carries the daemon's
@@ -1676,14 +1676,14 @@ public final class VpnSessionManager {
                                 android.os.Process.killProcess(pid);
                                 killed = UnitValue.INSTANCE;
                             } catch (Throwable error) {
-                                killed = new FailureResult(error);
+                                killed = new ErrorBox(error);
                             }
                             Throwable killError = ResultChecks.exceptionOrNull(killed);
                             if (killError != null) {
                                 TextHelpers.logConcat("Failed to terminate unresponsive VPN daemon [type=",
                                         killError.getClass().getSimpleName(), "]", TAG);
                             }
-                            return !(killed instanceof FailureResult);
+                            return !(killed instanceof ErrorBox);
                         }
                         return Boolean.FALSE;
                     }
@@ -1700,7 +1700,7 @@ public final class VpnSessionManager {
             AppConfigHandler.incrementStopRequestCount();
             result = UnitValue.INSTANCE;
         } catch (Throwable error) {
-            result = new FailureResult(error);
+            result = new ErrorBox(error);
         }
         Throwable cause = ResultChecks.exceptionOrNull(result);
         if (cause != null) {
@@ -1739,7 +1739,7 @@ public final class VpnSessionManager {
                             held.stopService(profileId, getStopSequence(profileId));
                             stopResult = UnitValue.INSTANCE;
                         } catch (Throwable error) {
-                            stopResult = new FailureResult(error);
+                            stopResult = new ErrorBox(error);
                         }
                         Throwable ex = ResultChecks.exceptionOrNull(stopResult);
                         if (ex != null) {
@@ -1914,7 +1914,7 @@ public final class VpnSessionManager {
                         }
                         stopResult = UnitValue.INSTANCE;
                     } catch (Throwable error) {
-                        stopResult = new FailureResult(error);
+                        stopResult = new ErrorBox(error);
                     }
                     Throwable ex = ResultChecks.exceptionOrNull(stopResult);
                     if (ex != null) {
@@ -2123,7 +2123,7 @@ public final class VpnSessionManager {
                         startVpnService(context, token, targetGuid, sequence, serviceClass);
                         attach = DispatchResult.DISPATCHED;
                     } catch (Throwable error) {
-                        attach = new FailureResult(error);
+                        attach = new ErrorBox(error);
                     }
                     Throwable attachError = ResultChecks.exceptionOrNull(attach);
                     if (attachError != null) {
@@ -2564,7 +2564,7 @@ public final class VpnSessionManager {
                     NotificationHolder.finalizeModeNotification(service, profile);
                     modeResult = Boolean.TRUE;
                 } catch (Throwable error) {
-                    modeResult = new FailureResult(error);
+                    modeResult = new ErrorBox(error);
                 }
                 Throwable modeError = ResultChecks.exceptionOrNull(modeResult);
                 if (modeError != null) {
@@ -2573,7 +2573,7 @@ public final class VpnSessionManager {
                 }
                 // A failure to finalize the notification aborts confirmation, and the start stays
                 // unconfirmed.
-                if (!(Boolean) (modeResult instanceof FailureResult ? Boolean.FALSE : modeResult)) {
+                if (!(Boolean) (modeResult instanceof ErrorBox ? Boolean.FALSE : modeResult)) {
                     return false;
                 }
                 ArrayList previousRunningGuids = new ArrayList<>();
