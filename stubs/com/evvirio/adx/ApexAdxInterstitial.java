@@ -4,85 +4,26 @@
 package com.evvirio.adx;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import com.evvirio.adx.req.ApexAdxInterstitialRequest;
 import java.util.Map;
 
-public class ApexAdxInterstitial {
-    private static final long COUNTDOWN_MS = 3000L;
-
-    private final Activity activity;
+public class ApexAdxInterstitial extends ApexAdxFullscreen {
     private final ApexAdxInterstitialRequest request;
-    private final ApexAdxAdListener listener;
-    private boolean ready;
-    private boolean destroyed;
-    private View shown;
 
     public ApexAdxInterstitial(Activity activity, ApexAdxInterstitialRequest request, ApexAdxAdListener listener) {
-        this.activity = activity;
+        super(listener);
         this.request = request;
-        this.listener = listener;
     }
 
     public void loadInterstitialAd() {
-        ApexAdxPlaceholder.MAIN.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            ready = true;
-            if (listener != null) {
-                listener.onAdLoaded();
-            }
-        });
+        load();
     }
 
     public boolean isAdReady() {
-        return ready && !destroyed;
+        return loaded();
     }
 
     public void show(Activity host, Map<String, ?> options) {
-        if (!isAdReady()) {
-            return;
-        }
-        ready = false;
-        ViewGroup content = host.findViewById(android.R.id.content);
-        View view = ApexAdxPlaceholder.create(host);
-        view.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onAdClick();
-            }
-            close();
-        });
-        shown = view;
-        content.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        if (listener != null) {
-            listener.onAdShow();
-        }
-        ApexAdxPlaceholder.MAIN.postDelayed(this::close, COUNTDOWN_MS);
-    }
-
-    private void close() {
-        View view = shown;
-        if (view == null) {
-            return;
-        }
-        shown = null;
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        if (listener != null && !destroyed) {
-            listener.onAdClose();
-        }
-    }
-
-    public void destroy() {
-        destroyed = true;
-        ready = false;
-        View view = shown;
-        shown = null;
-        if (view != null && view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        showIn(host.findViewById(android.R.id.content));
     }
 }
