@@ -22,7 +22,7 @@ public final class ActionDispatcher implements ClickCallback {
                 homeView.viewModel.navigate("redeem");
                 return unit;
             case 1:
-                homeView.viewModel.openSection("invitations");
+                homeView.viewModel.handleMenuAction("invitations");
                 return unit;
             case 2:
                 homeView.viewModel.navigate("history");

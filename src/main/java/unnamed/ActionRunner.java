@@ -2,6 +2,8 @@ package unnamed;
 
 import com.belvetec.ang.ui.MainActivity;
 
+import kotlin.Unit;
+
 /**
  * Runs one of three actions on the dialog's host activity: kind 0 shows the wheel, 1 chooses based
  * on the draw state, and any other value refreshes.
@@ -16,8 +18,8 @@ public final class ActionRunner implements ClickCallback {
     }
 
     @Override
-    public final Object invoke() {
-        Unit unit = Unit.a;
+    public final Object get() {
+        Unit unit = Unit.INSTANCE;
         LuckyWheelDialog luckyWheelDialog = this.dialog;
         switch (this.kind) {
             case 0:

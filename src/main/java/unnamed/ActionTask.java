@@ -32,6 +32,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.Unit;
 
 /*
  * One deferred action; kind selects which action runs and how the captured arguments are read.
@@ -264,7 +265,7 @@ public final class ActionTask implements xr0 {
     }
 
     private Object showConnectedInterstitial(xw0 readyCheck, AdManager ads, Activity activity) {
-        ky2 positiveUnit = ky2.a;
+        Unit positiveUnit = Unit.INSTANCE;
         // Readiness is checked first, so no request is consumed while not ready.
         if (((Boolean) readyCheck.a()).booleanValue() && ads.tryConsumeRequest(activity, "vpn_connected_interstitial", ads.config.interstitial, true)) {
             VpnInterstitialAd ad = new VpnInterstitialAd(ads, activity, ads.config.interstitial, AdListener.LINE_TEST, readyCheck);
@@ -286,12 +287,12 @@ public final class ActionTask implements xr0 {
         tracker.track("no_fill", errorCode, describeSdkError);
         tracker.closed = true;
         ad.finish();
-        return ky2.a;
+        return Unit.INSTANCE;
     }
 
     private Object onNativeAdLoaded(WelfareNativeAd activity, ApexAdxNativeAd nativeObject, Activity activity2) {
         ApexAdxNativeData data;
-        ky2 unit = ky2.a;
+        Unit unit = Unit.INSTANCE;
         // loaded is set before render, so later load callbacks for the same ad are ignored.
         if (!activity.loaded) {
             if (!activity.canShow()) {
@@ -331,7 +332,7 @@ public final class ActionTask implements xr0 {
 
     private Object attachNativeAdView(WelfareNativeAd activity, View view, ApexAdxNativeData ad) {
         boolean showResult = false;
-        ky2 unit = ky2.a;
+        Unit unit = Unit.INSTANCE;
         // resumed marks a view already attached; a second call does nothing.
         if (!activity.resumed) {
             if (!activity.canShow()) {
@@ -371,7 +372,7 @@ public final class ActionTask implements xr0 {
     }
 
     private Object showRewardAd(WindMillRewardAd activity, AdManager adsState, WMRewardAd wMRewardAd) {
-        ky2 unit = ky2.a;
+        Unit unit = Unit.INSTANCE;
         activity.tracker.sendFill();
         AdState state = activity.state;
         // An ad already showing or closed is left alone, though a fill is still reported above.
@@ -416,7 +417,7 @@ public final class ActionTask implements xr0 {
             }
             result.a = new f62(value);
         }
-        return ky2.a;
+        return Unit.INSTANCE;
     }
 
     private Object cleanChain(qu chain, ov0 call, z4 address) {
@@ -429,7 +430,7 @@ public final class ActionTask implements xr0 {
             sa1.d();
             cm.unregisterNetworkCallback(callback);
         }
-        return ky2.a;
+        return Unit.INSTANCE;
     }
 
     private Object syncInvitation(InvitationActivity activity, String token, String subscription) {
@@ -438,7 +439,7 @@ public final class ActionTask implements xr0 {
         } else {
             activity.refreshState();
         }
-        return ky2.a;
+        return Unit.INSTANCE;
     }
 
     private Object importSubscriptionSources(e40 coroutineScope, MainActivity mainActivity, List subscriptionsToImport) {
@@ -754,7 +755,7 @@ public final class ActionTask implements xr0 {
                 RocketHelper.sendActivityMessage((Context) thirdArg, 41, "");
             }
         }
-        return ky2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -869,7 +870,7 @@ public final class ActionTask implements xr0 {
         // enqueued fresh under KEEP.
         if (existingWorkPojo == null) {
             yh0.a(new g93(scheduler, tag, uj0.KEEP, jx2.U(replacement), null));
-            return ky2.a;
+            return Unit.INSTANCE;
         }
         String existingWorkSpecId = existingWorkPojo.a;
         ga3 existingWorkSpec = dao.b(existingWorkSpecId);
@@ -882,7 +883,7 @@ public final class ActionTask implements xr0 {
         } else if (existingWorkPojo.b == p93.CANCELLED) {
             dao.delete(existingWorkSpecId);
             yh0.a(new g93(scheduler, tag, uj0.KEEP, jx2.U(replacement), null));
-            return ky2.a;
+            return Unit.INSTANCE;
         } else {
             // The new spec reuses the existing id so it replaces that work in place.
             ga3 newWorkSpec = ga3.b(replacement.b, existingWorkPojo.a, null, null, null, 0, 0L, 0, 0, 0L, 0, 33554430);
@@ -919,7 +920,7 @@ public final class ActionTask implements xr0 {
                     kb2.b(configuration, workDatabase, schedulers);
                 }
             }
-            return ky2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -28,9 +28,14 @@ class AdsApiClient(context: Context) {
     val platform = "xiaohuojian-android"
     val cache = ConcurrentHashMap<String, NodeResponse>()
     val httpClient: OkHttpClient
+    /** Path prefix of the node API under each base URL; part of every signed node request. */
+    val basePath = "/api/client/v1"
+    /** Set while the backend reports node discovery as being switched off. */
+    @Volatile var observabilityEnabled = false
 
     init {
-        val envHost = "https://primary.example"
+        // The system property rocket.backend.url points the app at another backend (a local stand-in).
+        val envHost = System.getProperty("rocket.backend.url") ?: "https://primary.example"
         // The mirror is added only when the primary host is configured, ignoring a trailing slash;
         // any other host runs with no fallback.
         val defaultBaseUrl = if (envHost.trimEnd('/') == "https://primary.example") {
@@ -215,5 +220,11 @@ class AdsApiClient(context: Context) {
          * Only these 5xx codes are retried; 501 and other 5xx codes are thrown at once.
          */
         val retryableCodes = setOf(500, 502, 503, 504, 520, 521, 522, 523, 524, 525, 526, 527, 530)
+
+        /** The one client of the process. */
+        @JvmStatic
+        fun getInstance(context: Context): AdsApiClient = instance ?: synchronized(lock) {
+            instance ?: AdsApiClient(context.applicationContext).also { instance = it }
+        }
     }
 }

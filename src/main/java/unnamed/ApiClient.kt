@@ -15,7 +15,7 @@ class ApiClient(val nodeClient: NodeClient) {
         path: String,
         requestId: String,
         fields: Array<out Pair<String, Any?>>,
-    ): JSONObject = execute(RequestCoroutine(this, path, requestId, fields, null))
+    ): JSONObject = execute { postWithRequestId(path, requestId, fields, 35_000L) }
 
     suspend fun <T> execute(block: suspend () -> T): T {
         return try {
@@ -42,14 +42,13 @@ class ApiClient(val nodeClient: NodeClient) {
             val out = JSONObject().put("request_id", requestId)
             for ((first, second) in form) out.put(first, second)
             return executeChecked(
-                BindingResyncCoroutine(
+                WelfarePostCoroutine(
                     this,
                     path,
                     out,
                     timeoutMs,
-                    null,
-                ),
-            )
+                )::run,
+            ) as JSONObject
         }
         // Any other id format is rejected before a request is built.
         throw IllegalArgumentException("Failed requirement.")
@@ -60,7 +59,11 @@ class ApiClient(val nodeClient: NodeClient) {
         "expected_seconds" to tier.seconds),
     )
 
-    suspend fun status(): AdTaskState = execute(StatusCoroutine(this, null, 1))
+    suspend fun status(): AdTaskState = execute { AdTaskState.parse(getJson("/state", 35_000L)) }
+
+    /** GET of a welfare path (below /rocket/welfare) through the node session. */
+    suspend fun getJson(path: String, timeoutMs: Long): JSONObject =
+        nodeClient.request("GET", "/rocket/welfare$path", null, timeoutMs, SessionGate::requireGranted)
 
     /**
      * Only ApiError codes starting with "rocket_" or "ad_policy_" become RewardException. Other

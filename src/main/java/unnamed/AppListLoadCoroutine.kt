@@ -9,7 +9,7 @@ import java.util.Objects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class AppListLoadCoroutine(
+class AppListLoadCoroutine(
     private val activity: AppPickerActivity,
 ) {
     suspend fun loadApps(): List<AppInfo>? {
@@ -18,16 +18,16 @@ private class AppListLoadCoroutine(
         }
 
         val collator = Collator.getInstance()
-        val compareApps = AppNameComparison(0, activity, collator)
+        val compareApps = SortingFunction(0, activity, collator)
         // Names are ordered with the default-locale Collator rather than plain string order.
-        val sortedAppInfo = appInfo.sortedWith(AppComparator(0, compareApps))
+        val sortedAppInfo = appInfo.sortedWith(SortComparator(0, compareApps))
 
         // If the help icon is missing, the system default app icon is used. If both are missing,
         // loading returns null.
         val fallbackIcon = activity.getDrawable(android.R.drawable.ic_menu_help)
             ?: activity.getDrawable(android.R.drawable.sym_def_app_icon)
         if (fallbackIcon == null) {
-            Checks.fail("No fallback drawable available")
+            error("No fallback drawable available")
             return null
         }
 
@@ -52,7 +52,7 @@ private class AppListLoadCoroutine(
         } catch (e: Exception) {
             // On any exception the error is logged and the previous list and adapter stay
             // unchanged.
-            Logger.shared.log(Log.ERROR, "AppPickerActivity", "Failed to load app list", e)
+            Log.e("AppPickerActivity", "Failed to load app list", e)
         }
     }
 }

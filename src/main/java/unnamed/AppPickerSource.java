@@ -9,7 +9,7 @@ import com.belvetec.ang.ui.AppPickerActivity;
 
 import java.util.List;
 
-public final class AppPickerSource implements Supplier {
+public final class AppPickerSource implements ClickCallback {
     public final int kind;
     public final AppPickerActivity activity;
 
@@ -35,9 +35,9 @@ public final class AppPickerSource implements Supplier {
         }
         int i2 = AppPickerActivity.K;
         List stringArrayListExtra = activity.getIntent().getStringArrayListExtra("selected_packages");
-        // A missing selected_packages extra yields EmptyList.a, so this branch never returns null.
+        // A missing selected_packages extra yields EmptyItems.INSTANCE, so this branch never returns null.
         if (stringArrayListExtra == null) {
-            return EmptyList.a;
+            return EmptyItems.INSTANCE;
         }
         return stringArrayListExtra;
     }

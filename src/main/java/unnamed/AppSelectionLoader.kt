@@ -15,20 +15,23 @@ import kotlinx.coroutines.withContext
  *
  * `generation` 用于识别已过期的操作。
  */
-class AppSelectionLoader {
+class AppSelectionLoader(private val mode: Int, private val generation: Long, continuation: kotlin.coroutines.Continuation<*>?, private val owner: Any, private val payload: Any?) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = if (owner is PerAppProxyActivity) loadProxyApps(generation, owner, payload as ProfileListLoader)
+        else applyVpnSelection(generation, owner as VpnController, mode, payload as String)
+
     /** 仅当 generation 仍是当前尝试且事务校验通过时才完成收尾。 */
-    suspend fun applyVpnSelection(generation: Long, owner: MainViewModel, mode: Int, payload: String) {
+    suspend fun applyVpnSelection(generation: Long, owner: VpnController, mode: Int, payload: String) {
         // Both checks must hold: a newer attempt changes attemptCount, and the transaction must
         // still match payload. A stale call changes no state.
-        if (generation == owner.attemptCount && owner.isTransactionCurrent(generation, payload)) {
+        if (generation == owner.transactionSequence && owner.isTransactionCurrent(generation, payload)) {
             owner.clearActiveAttempt()
             // The keep-alive coroutine runs on Default in viewModelScope, so it does not block
             // this call and ends with the view model.
             owner.viewModelScope.launch(Dispatchers.Default) {
                 KeepAliveCoroutine(owner)
             }
-            owner.status.value = SpeedTestProgress(mode, owner.lastStatus, LoadStatus.FINISHED)
-            owner.pendingFlagHolder.value = true
+            owner.status.value = RealPingBatchProgress(mode, owner.lastStatus, SpeedTestState.FINISHED)
+            owner.pendingFlag.value = true
         }
     }
 
@@ -37,7 +40,7 @@ class AppSelectionLoader {
         try {
             val selection = withContext(Dispatchers.IO) {
                 val selected = loader.selectedApps()
-                profileFormSave(selected.isEmpty()) {
+                if (selected.isEmpty()) null else {
                     selected.joinToString(",") { item -> item.packageName }
                 }
             }

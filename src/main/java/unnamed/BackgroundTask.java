@@ -41,7 +41,7 @@ public final class BackgroundTask implements ClickCallback {
     }
 
     @Override
-    public final Object execute() {
+    public final Object get() {
         switch (this.kind) {
             case 1: {
                 final VpnController vpnController = (VpnController)this.first;

@@ -729,7 +729,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                 id.getClass();
                 long tierCoins = getLongValue(jSONObject2, "coins");
                 long tierSeconds = getLongValue(jSONObject2, "seconds");
-                tierList.add(new RedemptionTier(id, tierCoins, tierSeconds));
+                tierList.add(new TierRequest(id, tierCoins, tierSeconds));
             }
             IndexRange prizeRange = LifecycleScopes.until(0, prizes.length());
             ArrayList prizeList = new ArrayList<>(CollectionUtil.sizeOrDefault(prizeRange, 10));

@@ -23,4 +23,9 @@ public final class Checks3 {
     public static void noSuchElement() {
         n();
     }
+
+    /** A binding's root view was null; name is the parameter. */
+    public static void i(String name) {
+        throw new NullPointerException(name);
+    }
 }

@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener covers several buttons. The type picks the branch and fixes the runtime classes of
  * target and payload, and a mismatch throws ClassCastException. Any type not listed falls to
@@ -85,17 +87,17 @@ public final class ClickHandler implements View.OnClickListener {
             } else {
                activity.getStore().markRead(item);
                activity.reportOpenFailure("click", item);
-               AlertBuilder builder = new AlertBuilder(activity);
+               AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                String title = item.title;
-               AlertParams params = builder.params;
+               DialogParams params = builder.params;
                params.title = title;
                params.message = item.message;
                builder.setPositiveButton("完成", new ClickDispatcher2(1, activity));
                // The details button appears only for a non-empty detailUrl.
                if (item.detailUrl.length() > 0) {
                   ActionListener detailListener = new ActionListener(1, activity, item);
-                  params.detailButtonText = "查看详情";
-                  params.detailListener = detailListener;
+                  params.neutralText = "查看详情";
+                  params.neutralListener = detailListener;
                }
 
                params.dismissListener = new ActivityDismissListener(activity, 1);
@@ -128,7 +130,7 @@ public final class ClickHandler implements View.OnClickListener {
                   ProxyChainMemberAdapter memberAdapter = activity.memberAdapter;
                   // Using memberAdapter before it is set throws here.
                   if (memberAdapter == null) {
-                     Intrinsics.throwUninitialized("memberAdapter");
+                     Intrinsics.throwUninitializedPropertyAccessException("memberAdapter");
                      throw null;
                   }
 
@@ -138,7 +140,7 @@ public final class ClickHandler implements View.OnClickListener {
                   } else {
                      ProxyChainMemberAdapter currentAdapter = activity.memberAdapter;
                      if (currentAdapter == null) {
-                        Intrinsics.throwUninitialized("memberAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("memberAdapter");
                         throw null;
                      }
 
@@ -160,15 +162,15 @@ public final class ClickHandler implements View.OnClickListener {
          case 7: {
             SubSettingHolder holder = (SubSettingHolder)target;
             SubscriptionItem item = (SubscriptionItem)payload;
-            DialogBuilder builder = new DialogBuilder(holder.context);
+            AlertDialogBuilder builder = new AlertDialogBuilder(holder.context);
             Object value = holder.options.getValue();
             // The options value must be a String[].
             Collection collection = Arrays.asList((String[])value);
             CharSequence[] items = (CharSequence[])collection.toArray(new String[0]);
             ActionListener itemsListener = new ActionListener(4, holder, item);
-            AlertParams params = builder.params;
+            DialogParams params = builder.params;
             params.items = items;
-            params.itemsListener = itemsListener;
+            params.itemClickListener = itemsListener;
             builder.show();
             return;
          }

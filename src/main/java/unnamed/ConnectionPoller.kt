@@ -31,7 +31,7 @@ class ConnectionPoller(
 
             val elapsed = SystemClock.elapsedRealtime()
             // Give up once the tracked state has stayed at [state] for the whole timeout.
-            val dominated = tracker.state == state && elapsed - tracker.timestamp >= TIMEOUT_MS
+            val dominated = tracker.activeKey == TransactionKey(timeoutMs, configName) && elapsed - tracker.lastActivityAt >= TIMEOUT_MS
             if (dominated) {
                 break
             }
@@ -47,7 +47,7 @@ class ConnectionPoller(
             delay(POLL_INTERVAL_MS)
         }
 
-        service.markStartFailed(timeoutMs, configName)
+        service.onPingTimeout(timeoutMs, configName)
     }
 
     private companion object {

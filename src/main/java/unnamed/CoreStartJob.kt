@@ -35,7 +35,7 @@ class CoreStartJob(
         // below still runs under the lock.
         val result = try {
             val fd = service.mInterface
-            TransactionClock.startCoreLoop(
+            TransactionClock.INSTANCE.startCore(
                 service,
                 fd,
                 configPath,
@@ -44,7 +44,7 @@ class CoreStartJob(
             )
         } catch (e: Exception) {
             Log.e("Shadowrocket", "Failed to start core with Xray TUN", e)
-            RuleProvider.recordCoverage(
+            TextHelpers.logConcat(
                 "VPN: startCoreLoop with Xray TUN crashed [type=",
                 e.javaClass.simpleName,
                 "]",
@@ -97,7 +97,7 @@ class CoreStartJob(
             TransactionClock.startCore(service, configPath, configName, delayMillis)
         } catch (e: Exception) {
             Log.e("Shadowrocket", "Failed to start core from VPN service", e)
-            RuleProvider.recordCoverage(
+            TextHelpers.logConcat(
                 "VPN: startCoreLoop crashed [type=",
                 e.javaClass.simpleName,
                 "]",
@@ -130,7 +130,7 @@ class CoreStartJob(
             TransactionClock.startCore(service, configPath, configName, delayMillis)
         } catch (e: Exception) {
             Log.e("Shadowrocket", "Failed to start core from proxy-only service", e)
-            RuleProvider.recordCoverage(
+            TextHelpers.logConcat(
                 "Proxy-only: startCoreLoop crashed [type=",
                 e.javaClass.simpleName,
                 "]",
@@ -159,7 +159,7 @@ class CoreStartJob(
             }
             // When confirmStart fails, an already recorded SUCCESS for this path and name still
             // counts if the holder handles this service.
-            if (TransactionClock.confirmStart(service, configPath, configName)) {
+            if (TransactionClock.INSTANCE.confirmStart(service, configPath, configName)) {
                 service.startFailed = true
                 V2RayProxyOnlyService.reportProfile(service, configName)
             } else if (TransactionClock.serviceHolder.isOwner(service) &&

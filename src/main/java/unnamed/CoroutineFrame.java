@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.json.JSONObject;
 
 /**
  * Saved state for a suspended establishSession call, keeping its locals across suspension points.
  */
-public final class CoroutineFrame extends Continuation2 {
+public final class CoroutineFrame extends ContinuationImpl {
     public final NodeClient this_;
     public int label;
-    public NodeConfig config;
+    public Object config;
     public ClickCallback nodeGraph;
     public JSONObject nextNodeId;
     public Object nextNode;
@@ -19,7 +21,7 @@ public final class CoroutineFrame extends Continuation2 {
     public int stepCount;
     public Object result;
 
-    public CoroutineFrame(final NodeClient processor, final Continuation2 completion) {
+    public CoroutineFrame(final NodeClient processor, final Continuation completion) {
         super(completion);
         this.this_ = processor;
     }

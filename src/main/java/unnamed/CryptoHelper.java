@@ -19,6 +19,17 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.generators.HKDFBytesGenerator;
+import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters;
+import org.bouncycastle.crypto.params.HKDFParameters;
+import org.bouncycastle.crypto.params.X25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.X25519PublicKeyParameters;
+import org.bouncycastle.crypto.signers.Ed25519Signer;
+
 /**
  * Small collection of cryptographic and encoding helpers.
  */
@@ -36,7 +47,7 @@ public abstract class CryptoHelper {
         // The length is checked before the regex runs, so overlong input is rejected without being
         // scanned. If Checks.fail returns, the caller gets null.
         if (value.length() > maxChars) {
-            Checks.fail("Failed requirement.");
+            Checks.requireFailed("Failed requirement.");
             return null;
         }
         // Only the standard alphabet is accepted, with at most two trailing '=' signs. Whitespace
@@ -44,7 +55,7 @@ public abstract class CryptoHelper {
         Pattern pattern = Pattern.compile("[A-Za-z0-9+/]*={0,2}");
         Matcher matcher = pattern.matcher(value);
         if (!matcher.matches()) {
-            Checks.fail("Failed requirement.");
+            Checks.requireFailed("Failed requirement.");
             return null;
         }
         return Base64Utils.decode(value);
@@ -64,7 +75,7 @@ public abstract class CryptoHelper {
         // The key must be 32 bytes (AES-256) and the nonce 12 bytes. The ciphertext must hold at
         // least the 16-byte tag and at most 4194304 bytes (4 MiB), tag included.
         if (key.length != 32 || nonce.length != 12 || ciphertext.length < 16 || ciphertext.length >= 4194305) {
-            Checks.fail("Failed requirement.");
+            Checks.requireFailed("Failed requirement.");
             return null;
         }
 
@@ -92,7 +103,7 @@ public abstract class CryptoHelper {
             Base64Decoder decoder = Base64Utils.decoder;
             decoder.encode(bytes, bytes.length, buffer);
         } catch (Exception ex) {
-            String message = HashUtils.messageOf(ex, new StringBuilder("exception encoding base64 string: "));
+            String message = "exception encoding base64 string: " + ex.getMessage();
             DecodeException wrapped = new DecodeException(message);
             // The original exception is kept as the cause of the wrapper.
             wrapped.cause = ex;
@@ -111,68 +122,27 @@ public abstract class CryptoHelper {
     /**
      * Derives a session key from the X25519 shared secret and handshake salt.
      */
-    public static byte[] deriveSessionKey(Intrinsics privateKey, byte[] publicKey, byte[] salt, String sessionId) {
+    public static byte[] deriveSessionKey(X25519PrivateKeyParameters privateKey, byte[] publicKey, byte[] salt, String sessionId) {
         // Both the peer public key and the salt must be exactly 32 bytes.
         if (publicKey.length != 32 || salt.length != 32) {
-            Checks.fail("Failed requirement.");
+            Checks.requireFailed("Failed requirement.");
             return null;
         }
 
         byte[] sharedSecret = new byte[32];
         byte[] sessionKey;
         try {
-            privateKey.generateSecret(new Intrinsics(1, publicKey), sharedSecret);
+            privateKey.generateSecret(new X25519PublicKeyParameters(publicKey, 0), sharedSecret, 0);
 
-            HashState state = new HashState();
-            state.words = new int[64];
-            ((RegistryEntry) ProviderRegistry.current.get()).getClass();
-            state.resetState();
-
-            // The HMAC below has a 32-byte output and a 64-byte block. Its output buffer is 96
-            // bytes, the 64-byte block plus the 32-byte digest.
-            HkdfGenerator generator = new HkdfGenerator(2);
-            Hmac hmac = new Hmac();
-            hmac.digest = state;
-            hmac.digestSize = 32;
-            hmac.blockLength = 64;
-            hmac.inputPad = new byte[64];
-            hmac.outputBuf = new byte[96];
-            generator.mac = hmac;
-            generator.hashLength = 32;
-
+            // HKDF over SHA-256: extract with the salt, then expand with the info string.
+            HKDFBytesGenerator generator = new HKDFBytesGenerator(new SHA256Digest());
             // The info string ties the derived key to this session id. A null sessionId makes
             // concat throw.
             byte[] info = "jiediancang-session-v1:".concat(sessionId).getBytes(Charsets.UTF_8);
-            byte[] ikm = AdTimeUtils.copyOrNull(sharedSecret);
-            // Salt is already checked to be 32 bytes, so this always copies it.
-            byte[] saltCopy = salt.length != 0 ? AdTimeUtils.copyOrNull(salt) : null;
-            byte[] infoCopy = AdTimeUtils.copyOrNull(info);
-
-            // Extract step: PRK = HMAC(salt, IKM), keyed with zeros when there is no salt
-            int hashLength = generator.hashLength;
-            Hmac extractMac = (Hmac) generator.mac;
-            byte[] extractSalt = AdTimeUtils.copyOrNull(saltCopy);
-            byte[] extractIkm = AdTimeUtils.copyOrNull(ikm);
-            // With no salt, the extract key is hashLength zero bytes.
-            if (extractSalt == null) {
-                extractMac.init(new SecretBytes(new byte[hashLength]));
-            } else {
-                extractMac.init(new SecretBytes(extractSalt));
-            }
-            extractMac.update(extractIkm, 0, extractIkm.length);
-            byte[] prk = new byte[hashLength];
-            extractMac.doFinal(prk);
-
-            // Expand step, keyed with the PRK
-            extractMac.init(new SecretBytes(prk));
-            generator.info = AdTimeUtils.copyOrNull(infoCopy);
-            // Resetting the counter and the previous block makes output start from the first
-            // expand block.
-            generator.generatedBytes = 0;
-            generator.currentT = new byte[hashLength];
+            generator.init(new HKDFParameters(sharedSecret, salt, info));
             // 32 bytes is one hash output, the same size as the key decryptAesGcm requires.
             sessionKey = new byte[32];
-            generator.generate(sessionKey);
+            generator.generateBytes(sessionKey, 0, 32);
         } finally {
             // The raw shared secret is zeroed even when derivation throws.
             Arrays.fill(sharedSecret, 0, 32, (byte) 0);
@@ -198,11 +168,11 @@ public abstract class CryptoHelper {
         // has a fixed size.
         byte[] encryptedRaw = encryptedBytes.getBytes(Charsets.UTF_8);
         byte[] encryptedDigest = MessageDigest.getInstance("SHA-256").digest(encryptedRaw);
-        encryptedBytes = SetFactory.encode(encryptedDigest, new ResultMapper(27));
+        encryptedBytes = ArraysKt.joinToString(encryptedDigest, "", "", "", -1, "...", b -> String.format("%02x", b & 0xff));
 
         byte[] plainRaw = plaintext.getBytes(Charsets.UTF_8);
         byte[] plainDigest = MessageDigest.getInstance("SHA-256").digest(plainRaw);
-        String plainBytes = SetFactory.encode(plainDigest, new ResultMapper(27));
+        String plainBytes = ArraysKt.joinToString(plainDigest, "", "", "", -1, "...", b -> String.format("%02x", b & 0xff));
 
         // The field order and the leading "JDC1" tag are part of the signed format. Signer and
         // verifier must build exactly the same list. A field containing a newline shifts every
@@ -231,19 +201,9 @@ public abstract class CryptoHelper {
             return false;
         }
 
-        UpdatableBuffer signer = new UpdatableBuffer();
-        signer.sink = new Intrinsics(2, publicKey);
-        ((RegistryEntry) ProviderRegistry.current.get()).getClass();
-        Sha512Digest digest = signer.buffer;
-        // Resetting the digest keeps earlier data out of the verified message.
-        digest.reset();
+        Ed25519Signer signer = new Ed25519Signer();
+        signer.init(false, new Ed25519PublicKeyParameters(publicKey, 0));
         signer.update(payload, 0, payload.length);
-
-        Intrinsics verificationKey = signer.sink;
-        if (verificationKey != null) {
-            return digest.verify(verificationKey, signature);
-        }
-        Checks.failState("Ed25519Signer not initialised for verification");
-        return false;
+        return signer.verifySignature(signature);
     }
 }

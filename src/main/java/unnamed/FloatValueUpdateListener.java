@@ -5,9 +5,9 @@ import android.animation.ValueAnimator;
 public final class FloatValueUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final int kind;
-    public final ProgressView view;
+    public final WheelView view;
 
-    public FloatValueUpdateListener(ProgressView view, int i) {
+    public FloatValueUpdateListener(WheelView view, int i) {
         this.kind = i;
         this.view = view;
     }
@@ -15,7 +15,7 @@ public final class FloatValueUpdateListener implements ValueAnimator.AnimatorUpd
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         int i = this.kind;
-        ProgressView progressView = this.view;
+        WheelView progressView = this.view;
         // Both kinds do the same thing. The animator must yield Float values, or the cast throws
         // ClassCastException.
         switch (i) {

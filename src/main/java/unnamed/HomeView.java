@@ -19,12 +19,30 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.belvetec.ang.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.appcompat.widget.TintTypedArray;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class HomeView extends FrameLayout {
     public static final int DEFAULT_VALUE = 0;
@@ -33,7 +51,7 @@ public final class HomeView extends FrameLayout {
     public final ArrayList<View> pages = new ArrayList<>();
     public final FrameLayout splashView;
     public final FrameLayout pageContainer;
-    public final BottomNavView bottomNav;
+    public final BottomNavigationView bottomNav;
     public final TextView statusText;
     public final TextView nodeStatusText;
     public final TextView detailText;
@@ -81,8 +99,7 @@ public final class HomeView extends FrameLayout {
     public boolean connected;
     public boolean connecting;
     public boolean loaded;
-    public HomeState homeState;
-    public ConnectivityState vpnState;
+    public VpnCheckStatus vpnState;
     public boolean starting;
     public boolean stopping;
     public boolean canClaim;
@@ -90,6 +107,7 @@ public final class HomeView extends FrameLayout {
     public boolean freeAccess;
     public boolean canSignIn;
     public boolean vpnBusy;
+    public boolean speedTestRunning;
     public LinearLayout unlockLayout;
     public long remainingMillis;
     public Integer multiplier;
@@ -279,10 +297,10 @@ public final class HomeView extends FrameLayout {
         elapsedParams.bottomMargin = dp(10);
         statsColumn.addView(elapsedValueText, elapsedParams);
         LinearLayout speedRow = createRow();
-        for (ValuePair item : (List<ValuePair>) ArrayUtils.listOf(
-                new ValuePair[]{new ValuePair("上传速度", uploadSpeedText), new ValuePair("下载速度", downloadSpeedText)})) {
-            final String key = (String) item.first;
-            final TextView value = (TextView) item.second;
+        for (Pair item : (List<Pair>) CollectionsKt.listOf(
+                new Pair[]{new Pair("上传速度", uploadSpeedText), new Pair("下载速度", downloadSpeedText)})) {
+            final String key = (String) item.getFirst();
+            final TextView value = (TextView) item.getSecond();
             LinearLayout speedCell = createColumn();
             speedCell.setGravity(17);
             speedCell.setPadding(dp(6), 0, dp(6), 0);
@@ -388,7 +406,7 @@ public final class HomeView extends FrameLayout {
         searchField.setCompoundDrawablesRelativeWithIntrinsicBounds(com.benben.tuopeng.rocket.R.drawable.ic_rocket_search, 0, 0, 0);
         // The first relative compound drawable is the start icon set just above. It is tinted only
         // if it was actually loaded.
-        final Drawable icon = (Drawable) SetFactory.firstOrNull(searchField.getCompoundDrawablesRelative());
+        final Drawable icon = (Drawable) ArraysKt.firstOrNull(searchField.getCompoundDrawablesRelative());
         if (icon != null) {
             icon.setTint(-10129014);
         }
@@ -430,18 +448,18 @@ public final class HomeView extends FrameLayout {
             int next = i4 + 1;
             // The index counter is checked for int overflow before it is used.
             if (i4 < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             pageContainer.addView(page, new FrameLayout.LayoutParams(-1, -1));
             page.setVisibility(i4 == 0 ? 0 : 8);
             i4 = next;
         }
-        BottomNavView navView = new BottomNavView(activity);
-        StyledAttributes styledAttributes = ThemeUtils.obtainStyledAttributes(navView.getContext(), null,
-                StyleableAttrs.bottomNavigationView, com.benben.tuopeng.rocket.R.attr.bottomNavigationStyle,
+        BottomNavigationView navView = new BottomNavigationView(activity);
+        TintTypedArray styledAttributes = ThemeEnforcement.obtainTintedStyledAttributes(navView.getContext(), null,
+                com.benben.tuopeng.rocket.R.styleable.BottomNavigationView, com.benben.tuopeng.rocket.R.attr.bottomNavigationStyle,
                 com.benben.tuopeng.rocket.R.style.Widget_Design_BottomNavigationView);
-        TypedArray typedArray = styledAttributes.typedArray;
+        TypedArray typedArray = styledAttributes.getWrappedTypeArray();
         // This value read from the theme is replaced by false further down. Only the minimum
         // height read here takes lasting effect.
         navView.setItemHorizontalTranslationEnabled(typedArray.getBoolean(2, true));
@@ -450,7 +468,15 @@ public final class HomeView extends FrameLayout {
         }
         // The typed array is recycled once the theme values have been read.
         styledAttributes.recycle();
-        ProxyJsonCodec.attach(navView, new ByteStrings(12));
+        // The bar pads itself by the bottom inset and, by layout direction, the start and end insets.
+        ViewUtils.doOnApplyWindowInsets(navView, (view, insets, padding) -> {
+            boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+            padding.bottom += insets.getSystemWindowInsetBottom();
+            padding.start += rtl ? insets.getSystemWindowInsetRight() : insets.getSystemWindowInsetLeft();
+            padding.end += rtl ? insets.getSystemWindowInsetLeft() : insets.getSystemWindowInsetRight();
+            padding.applyToView(view);
+            return insets;
+        });
         navView.setBackgroundColor(-1);
         navView.setElevation(dp(6));
         navView.setLabelVisibilityMode(1);
@@ -464,33 +490,33 @@ public final class HomeView extends FrameLayout {
         navView.setItemActiveIndicatorEnabled(true);
         navView.setItemActiveIndicatorWidth(dp(44));
         navView.setItemActiveIndicatorHeight(dp(30));
-        RoundCorner topLeftCorner = new RoundCorner();
-        RoundCorner topRightCorner = new RoundCorner();
-        RoundCorner bottomRightCorner = new RoundCorner();
-        RoundCorner bottomLeftCorner = new RoundCorner();
-        FlatEdge topEdge = new FlatEdge(0);
-        FlatEdge rightEdge = new FlatEdge(0);
-        FlatEdge bottomEdge = new FlatEdge(0);
-        FlatEdge leftEdge = new FlatEdge(0);
+        RoundedCornerTreatment topLeftCorner = new RoundedCornerTreatment();
+        RoundedCornerTreatment topRightCorner = new RoundedCornerTreatment();
+        RoundedCornerTreatment bottomRightCorner = new RoundedCornerTreatment();
+        RoundedCornerTreatment bottomLeftCorner = new RoundedCornerTreatment();
+        EdgeTreatment topEdge = new EdgeTreatment();
+        EdgeTreatment rightEdge = new EdgeTreatment();
+        EdgeTreatment bottomEdge = new EdgeTreatment();
+        EdgeTreatment leftEdge = new EdgeTreatment();
         float cornerRadius = dp(15);
-        FixedCornerSize topLeftSize = new FixedCornerSize(cornerRadius);
-        FixedCornerSize topRightSize = new FixedCornerSize(cornerRadius);
-        FixedCornerSize bottomRightSize = new FixedCornerSize(cornerRadius);
-        FixedCornerSize bottomLeftSize = new FixedCornerSize(cornerRadius);
-        MaterialShapeModel indicatorShape = new MaterialShapeModel(0);
-        indicatorShape.topLeftCorner = topLeftCorner;
-        indicatorShape.topRightCorner = topRightCorner;
-        indicatorShape.bottomRightCorner = bottomRightCorner;
-        indicatorShape.bottomLeftCorner = bottomLeftCorner;
-        indicatorShape.topLeftSize = topLeftSize;
-        indicatorShape.topRightSize = topRightSize;
-        indicatorShape.bottomRightSize = bottomRightSize;
-        indicatorShape.bottomLeftSize = bottomLeftSize;
-        indicatorShape.topEdge = topEdge;
-        indicatorShape.rightEdge = rightEdge;
-        indicatorShape.bottomEdge = bottomEdge;
-        indicatorShape.leftEdge = leftEdge;
-        navView.setItemActiveIndicatorShapeAppearance(indicatorShape);
+        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(cornerRadius);
+        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(cornerRadius);
+        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(cornerRadius);
+        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(cornerRadius);
+        ShapeAppearanceModel.Builder indicatorShape = ShapeAppearanceModel.builder();
+        indicatorShape.setTopLeftCorner(topLeftCorner);
+        indicatorShape.setTopRightCorner(topRightCorner);
+        indicatorShape.setBottomRightCorner(bottomRightCorner);
+        indicatorShape.setBottomLeftCorner(bottomLeftCorner);
+        indicatorShape.setTopLeftCornerSize(topLeftSize);
+        indicatorShape.setTopRightCornerSize(topRightSize);
+        indicatorShape.setBottomRightCornerSize(bottomRightSize);
+        indicatorShape.setBottomLeftCornerSize(bottomLeftSize);
+        indicatorShape.setTopEdge(topEdge);
+        indicatorShape.setRightEdge(rightEdge);
+        indicatorShape.setBottomEdge(bottomEdge);
+        indicatorShape.setLeftEdge(leftEdge);
+        navView.setItemActiveIndicatorShapeAppearance(indicatorShape.build());
         navView.setItemIconSize(dp(22));
         navView.setItemTextAppearanceActive(com.benben.tuopeng.rocket.R.style.TextAppearance_Rocket_Navigation);
         navView.setItemTextAppearanceInactive(com.benben.tuopeng.rocket.R.style.TextAppearance_Rocket_Navigation);
@@ -669,7 +695,7 @@ public final class HomeView extends FrameLayout {
         boolean isConnected = connected;
         boolean isConnecting = connecting;
         boolean isLoaded = loaded;
-        ConnectivityState state = vpnState;
+        VpnCheckStatus state = vpnState;
         if (!isLoaded) {
             statusInfo = new StatusInfo("正在准备", "正在载入线路与连接状态", StatusTone.NEUTRAL, false);
         } else {
@@ -687,7 +713,7 @@ public final class HomeView extends FrameLayout {
                             statusInfo = new StatusInfo("已连接 · 检测中", "正在检查网页访问", StatusTone.CHECKING, false);
                             break;
                         case AVAILABLE:
-                            Long responseMs = state.latencyMs;
+                            Long responseMs = state.elapsed;
                             String value = "网页访问检测通过";
                             if (responseMs != null) {
                                 // A negative latency counts as absent, so the generic "passed"
@@ -702,11 +728,11 @@ public final class HomeView extends FrameLayout {
                         // Only PARTIAL and FAILED set showRetry. These are the only states that
                         // reveal the recheck and switch-line row.
                         case PARTIAL:
-                            statusInfo = new StatusInfo("已连接 · 部分可用", Messages.orDefault(state.message,
+                            statusInfo = new StatusInfo("已连接 · 部分可用", Messages.orDefault(state.detail,
                                     "部分网页未能访问，可重新检测或切换线路"), StatusTone.WARNING, true);
                             break;
                         case FAILED:
-                            statusInfo = new StatusInfo("已连接 · 访问异常", Messages.orDefault(state.message,
+                            statusInfo = new StatusInfo("已连接 · 访问异常", Messages.orDefault(state.detail,
                                     "暂时无法打开检测网页，请重试或切换线路"), StatusTone.ERROR, true);
                             break;
                         default:
@@ -793,7 +819,7 @@ public final class HomeView extends FrameLayout {
         boolean unlockItemsVisible = info.enabled;
         List<RewardItem> checkpoints = info.tiers;
         int progress = info.progress;
-        long remainSeconds = info.remainingUnlockSeconds(now);
+        long remainSeconds = info.remainingUnlockMs(now) / 1000;
         boolean unlocked = adUnlocked;
         String unlockTitle = unlocked ? "全功能已解锁 · 免广告" : "看广告，解锁全功能";
         unlockTitleText.setText(unlockTitle);
@@ -803,17 +829,17 @@ public final class HomeView extends FrameLayout {
         // give a maximum of 6.
         RewardItem stageUnlock = null;
         for (RewardItem r : checkpoints) {
-            if (r.revision > progress) {
+            if (r.ads > progress) {
                 stageUnlock = r;
                 break;
             }
         }
         int progressMax;
         if (stageUnlock != null) {
-            progressMax = stageUnlock.revision;
+            progressMax = stageUnlock.ads;
         } else {
             RewardItem last = (RewardItem) CollectionUtils.lastOrNull(checkpoints);
-            progressMax = last != null ? last.revision : 1;
+            progressMax = last != null ? last.ads : 1;
         }
 
         // Hours are not wrapped at 24. For example, 3725 s shows as 01:02:05 and 90000 s as
@@ -847,7 +873,7 @@ public final class HomeView extends FrameLayout {
                     // The column counter is checked for int overflow before it is used as an
                     // index.
                     if (col < 0) {
-                        ArrayUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // Buttons are laid out two per row. Even indexes open a new row, and every row
@@ -863,10 +889,14 @@ public final class HomeView extends FrameLayout {
                     // A tier's button is active only when the policy is enabled, progress has
                     // reached that tier's revision and the VPN is not busy. Inactive buttons are
                     // drawn at half opacity.
-                    boolean isUnlocked = unlockItemsVisible && progress >= cp.revision;
+                    boolean isUnlocked = unlockItemsVisible && progress >= cp.ads;
                     boolean fullyUnlocked = isUnlocked && !vpnBusy;
-                    String revision = cp.hours + "小时免广告\n" + cp.revision + "次兑换";
-                    MaterialButton actionBtn = createButton(new SwitchTask(24, this, cp), revision, true);
+                    String revision = cp.hours + "小时免广告\n" + cp.ads + "次兑换";
+                    MaterialButton actionBtn = createButton(() -> {
+                        // The route id is "ad_policy:" followed by the reward id.
+                        viewModel.navigate("ad_policy:".concat(cp.id));
+                        return kotlin.Unit.INSTANCE;
+                    }, revision, true);
                     actionBtn.setEnabled(fullyUnlocked);
                     actionBtn.setAlpha(fullyUnlocked ? 1.0f : 0.5f);
                     actionBtn.setTextSize(12.0f);
@@ -949,7 +979,7 @@ public final class HomeView extends FrameLayout {
         boolean luckyAvailable = !vpnBusy;
         MaterialButton lucky = luckyWheelButton;
         lucky.setEnabled(luckyAvailable);
-        for (Object item : ArrayUtils.listOf(
+        for (Object item : CollectionsKt.listOf(
             new MaterialButton[]{signIn, claim, lucky})) {
             View btn = (View) item;
             // Alpha is taken from isEnabled after the flags above are applied, so disabled buttons
@@ -961,7 +991,7 @@ public final class HomeView extends FrameLayout {
     public final void updateNodeButtons() {
         // Speed test and refresh are locked only while the VPN is starting or stopping.
         boolean isTransitioning = starting || stopping;
-        for (Object item : ArrayUtils.listOf(
+        for (Object item : CollectionsKt.listOf(
             new ImageButton[]{testButton, refreshButton})) {
             View btn = (View) item;
             btn.setEnabled(!isTransitioning);
@@ -975,7 +1005,7 @@ public final class HomeView extends FrameLayout {
      * and −1 selects 101.
      */
     public final void selectTab(int tabIndex) {
-        bottomNav.setSelectedItemId(BitIndexes.clamp(tabIndex, 0, 3) + 101);
+        bottomNav.setSelectedItemId(RangesKt.coerceIn(tabIndex, 0, 3) + 101);
     }
 
     public final void setAdapter(LineListAdapter adapter) {
@@ -1028,21 +1058,20 @@ public final class HomeView extends FrameLayout {
      * "—".
      */
     public final void setTraffic(String trafficLine) {
-        Logger trafficPattern = TrafficPatterns.linePattern;
+        Regex trafficPattern = TrafficPatterns.linePattern;
         String line = !connected ? "" : trafficLine;
 
         Speeds speeds;
         {
-            IteratorFactory lines = new IteratorFactory(6, line);
-            PredicateHolder predicate = PredicateHolder.instance;
-            FilteringSequence sequence = new FilteringSequence(lines, predicate);
-            Logger logger = TrafficPatterns.linePattern;
+            Sequence lines = StringsKt.lineSequence(line);
+            Sequence sequence = SequencesKt.filter(lines, text -> !StringsKt.isBlank((CharSequence) text));
+            Regex logger = TrafficPatterns.linePattern;
 
-            MappedSequence validMatches = SequenceUtils.mapNotNull(sequence, new DispatchFunction(1, logger, Logger.class, "matchEntire", "matchEntire(Ljava/lang/CharSequence;)Lkotlin/text/MatchResult;", 0, 12));
-            MappedIterator matchIterator = new MappedIterator(validMatches);
+            Sequence validMatches = SequencesKt.mapNotNull(sequence, text -> logger.matchEntire((CharSequence) text));
+            java.util.Iterator matchIterator = validMatches.iterator();
             // Only the first entry that fully matches the line pattern is used. Later matches are
             // ignored.
-            TextMatch firstMatch = (TextMatch) (!matchIterator.hasNext() ? null : matchIterator.next());
+            MatchResult firstMatch = (MatchResult) (!matchIterator.hasNext() ? null : matchIterator.next());
 
             if (firstMatch == null) {
                 speeds = new Speeds("—", "—");
@@ -1050,12 +1079,12 @@ public final class HomeView extends FrameLayout {
                 // Group 1 is the upload value and group 2 the download value. Each is trimmed, its
                 // runs matching spacePattern are turned into single spaces, and it is then checked
                 // against speedPattern.
-                String uploadRaw = StringUtils.trim((String) ((GroupValues) firstMatch.groupValues()).get(1)).toString();
-                Logger speedSpacePattern = TrafficPatterns.spacePattern;
+                String uploadRaw = StringsKt.trim((CharSequence) firstMatch.getGroupValues().get(1)).toString();
+                Regex speedSpacePattern = TrafficPatterns.spacePattern;
 
-                uploadRaw = speedSpacePattern.pattern.matcher(uploadRaw).replaceAll(" ");
+                uploadRaw = speedSpacePattern.toPattern().matcher(uploadRaw).replaceAll(" ");
 
-                Logger speedPattern = TrafficPatterns.speedPattern;
+                Regex speedPattern = TrafficPatterns.speedPattern;
                 // A value that fails the speed pattern is shown as "—" rather than as raw text.
                 if (!speedPattern.matches(uploadRaw)) {
                     uploadRaw = null;
@@ -1064,9 +1093,9 @@ public final class HomeView extends FrameLayout {
                     uploadRaw = "—";
                 }
 
-                String downloadRaw = StringUtils.trim((String) ((GroupValues) firstMatch.groupValues()).get(2)).toString();
+                String downloadRaw = StringsKt.trim((CharSequence) firstMatch.getGroupValues().get(2)).toString();
 
-                downloadRaw = speedSpacePattern.pattern.matcher(downloadRaw).replaceAll(" ");
+                downloadRaw = speedSpacePattern.toPattern().matcher(downloadRaw).replaceAll(" ");
 
                 if (!speedPattern.matches(downloadRaw)) {
                     downloadRaw = null;

@@ -6,6 +6,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 public abstract class HostUtils {
     public static final String trimWhitespace(String str) {
         boolean isSpace;
@@ -107,13 +113,13 @@ public abstract class HostUtils {
         // and "geoip:cn" is checked as "ext:geoip.dat:cn". A literal may be bracketed and carry a
         // "/prefix" of at most 32 for IPv4 or 128 for IPv6. An absent or empty prefix is accepted.
         str.getClass();
-        String rule = StringExtensions.trimChar(str, '!');
-        if (StringChecks.startsWith(rule, "geoip:", false)) {
+        String rule = StringsKt.trim(str, '!');
+        if (StringsKt.startsWith(rule, "geoip:", false)) {
             rule = "ext:geoip.dat:".concat(rule.substring(6));
         }
         // Finds the first reference prefix the rule starts with; candidate stays null for a plain
         // address.
-        Iterator prefixes = CollectionHelpers.listOf(new String[]{"ext:", "ext-ip:"}).iterator();
+        Iterator prefixes = CollectionsKt.listOf(new String[]{"ext:", "ext-ip:"}).iterator();
         Object candidate;
         do {
             if (!prefixes.hasNext()) {
@@ -121,10 +127,10 @@ public abstract class HostUtils {
                 break;
             }
             candidate = prefixes.next();
-        } while (!StringChecks.startsWith(rule, (String) candidate, false));
+        } while (!StringsKt.startsWith(rule, (String) candidate, false));
         String prefix = (String) candidate;
         if (prefix == null) {
-            int slash = StringExtensions.indexOf(rule, '/', 0, 6);
+            int slash = StringsKt.indexOf(rule, '/', 0, false);
             String host;
             if (slash < 0) {
                 host = rule;
@@ -139,12 +145,12 @@ public abstract class HostUtils {
                 maskText = rule.substring(slash + 1);
             }
             // Strips brackets so that "[::1]/128" parses as "::1".
-            if (host.length() >= 2 && StringExtensions.first(host) == '[' && StringExtensions.last(host) == ']') {
+            if (host.length() >= 2 && StringsKt.first(host) == '[' && StringsKt.last(host) == ']') {
                 host = host.substring(1, host.length() - 1);
             }
             // Trimming is skipped when both ends are alphanumeric, since it could not change such
             // a string.
-            if (host.length() > 0 && (!isAsciiAlphanumeric(StringExtensions.first(host)) || !isAsciiAlphanumeric(StringExtensions.last(host)))) {
+            if (host.length() > 0 && (!isAsciiAlphanumeric(StringsKt.first(host)) || !isAsciiAlphanumeric(StringsKt.last(host)))) {
                 host = trimWhitespace(host);
             }
             int length = host.length();
@@ -165,7 +171,7 @@ public abstract class HostUtils {
                                     continue;
                                 }
                                 // Zone suffixes such as "fe80::1%eth0" are rejected.
-                                if (StringExtensions.indexOf(host, '%', 0, 6) < 0) {
+                                if (StringsKt.indexOf(host, '%', 0, false) < 0) {
                                     address = new byte[16];
                                     // position of the "::" gap, or -1 when there is none
                                     int compressAt;
@@ -258,7 +264,7 @@ public abstract class HostUtils {
                                         if (ipv4 == null) {
                                             break parse;
                                         }
-                                        ArrayHelpers.copyInto(ipv4, filled, 0, address, 0, 12);
+                                        ArraysKt.copyInto(ipv4, address, filled, 0, ipv4.length);
                                         filled = end;
                                         break;
                                     }
@@ -301,7 +307,7 @@ public abstract class HostUtils {
                                     address = new byte[16];
                                     address[10] = -1;
                                     address[11] = -1;
-                                    ArrayHelpers.copyInto(ipv4, 12, 0, address, 0, 12);
+                                    ArraysKt.copyInto(ipv4, address, 12, 0, ipv4.length);
                                     break;
                                 }
                             }
@@ -316,13 +322,13 @@ public abstract class HostUtils {
                 if (address == null) {
                     version = null;
                 } else {
-                    IndexRange leading = RangeHelpers.until(0, 10);
+                    Iterable leading = RangesKt.until(0, 10);
                     mapped: {
                         if (!(leading instanceof Collection) || !((Collection) leading).isEmpty()) {
                             Iterator rangeIterator = leading.iterator();
                             while (true) {
-                                IndexRangeIterator cursor = (IndexRangeIterator) rangeIterator;
-                                if (!cursor.hasMore) {
+                                IntIterator cursor = (IntIterator) rangeIterator;
+                                if (!cursor.hasNext()) {
                                     break;
                                 }
                                 if (address[cursor.nextInt()] != 0) {
@@ -358,8 +364,8 @@ public abstract class HostUtils {
         // name before its first ':' and a non-empty tag after it once '!' is trimmed, as in
         // "geoip.dat:cn".
         String reference = rule.substring(prefix.length());
-        int colon = StringExtensions.indexOf(reference, ':', 0, 6);
-        return colon > 0 && StringExtensions.trimChar(reference.substring(colon + 1), '!').length() > 0;
+        int colon = StringsKt.indexOf(reference, ':', 0, false);
+        return colon > 0 && StringsKt.trim(reference.substring(colon + 1), '!').length() > 0;
     }
 
     /* Validates a comma-separated list of ports, port ranges or "null". */
@@ -367,7 +373,7 @@ public abstract class HostUtils {
         // A null list, an empty part and "null" all count as valid. Every other part must be a
         // single port or a "start-end" range.
         if (str != null) {
-            List parts = StringExtensions.split(str, new char[]{','}, 0, 6);
+            List parts = StringsKt.split(str, new char[]{','}, false, 0);
             if (!parts.isEmpty()) {
                 Iterator partIterator = parts.iterator();
                 while (partIterator.hasNext()) {
@@ -376,8 +382,8 @@ public abstract class HostUtils {
                     check: {
                         if (part.length() != 0) {
                             invalid: {
-                                if (!StringChecks.startsWith(part, "env:", false)) {
-                                    if (!StringExtensions.contains(part, '-')) {
+                                if (!StringsKt.startsWith(part, "env:", false)) {
+                                    if (!StringsKt.contains(part, '-', false)) {
                                         if (part.equals("null")) {
                                             valid = true;
                                             break check;
@@ -398,7 +404,7 @@ public abstract class HostUtils {
                                     } else {
                                         // Splits at the first '-', so "1-2-3" fails because "2-3"
                                         // is not a port.
-                                        int dash = StringExtensions.indexOf(part, '-', 0, 6);
+                                        int dash = StringsKt.indexOf(part, '-', 0, false);
                                         if (isValidPort(part.substring(0, dash))) {
                                             dash++;
                                             if (isValidPort(part.substring(dash))) {
@@ -424,7 +430,7 @@ public abstract class HostUtils {
     }
 
     public static final byte[] parseIpv4(String str) {
-        List parts = StringExtensions.split(str, new char[]{'.'}, 0, 6);
+        List parts = StringsKt.split(str, new char[]{'.'}, false, 0);
         if (parts.size() != 4) {
             return null;
         }
@@ -435,7 +441,7 @@ public abstract class HostUtils {
             Object next = it.next();
             int nextIndex = i + 1;
             if (i < 0) {
-                CollectionHelpers.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String part = (String) next;
@@ -477,7 +483,7 @@ public abstract class HostUtils {
                 return null;
             }
         }
-        String digits = StringExtensions.trimChar(str, '0');
+        String digits = StringsKt.trim(str, '0');
         // More than ten significant digits already exceeds the limit, and rejecting them first
         // keeps Long.parseLong from overflowing.
         if (digits.length() > 10) {

@@ -16,7 +16,7 @@ import org.json.JSONObject
 class InvitationRepository(context: Context) {
     private val appContext = context.applicationContext
     private val prefs = appContext.getSharedPreferences("rocket_invitation_operations", Context.MODE_PRIVATE)
-    private val apiClient = lazy { NodeClient(appContext) }
+    private val apiClient = lazy { NodeClient(AdsApiClient.getInstance(appContext)) }
     private val mutex = Mutex()
 
     suspend fun bindInvitation(
@@ -52,7 +52,7 @@ class InvitationRepository(context: Context) {
             .put("code", normalized)
             .put("expected_revision", operationRevision)
         val result = try {
-            requestInvitation("POST", "/bind", body)
+            fetchInvitation("POST", "/bind", body)
         } catch (errorValue: ApiError) {
             // Only these statuses drop the pending request. Network errors and other statuses keep
             // it, so the next attempt reuses the same request_id.
@@ -86,7 +86,7 @@ class InvitationRepository(context: Context) {
         }
     }
 
-    private suspend fun requestInvitation(
+    suspend fun fetchInvitation(
         method: String,
         path: String,
         body: JSONObject? = null,

@@ -3,11 +3,11 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MainViewModel.pollVpnConnection() {
+private suspend fun VpnController.pollVpnConnection() {
     checkVpnState()
 }
 
-private suspend fun MainViewModel.startStatusPolling() {
+private suspend fun VpnController.startStatusPolling() {
     // Runs the status update on the main dispatcher, whatever the caller's context.
     withContext(Dispatchers.Main) {
         updateConnectionStatus()
@@ -15,4 +15,4 @@ private suspend fun MainViewModel.startStatusPolling() {
 }
 
 /** The keep-alive coroutine body: checks the VPN connection state once. */
-internal suspend fun KeepAliveCoroutine(owner: MainViewModel) = owner.pollVpnConnection()
+internal suspend fun KeepAliveCoroutine(owner: VpnController) = owner.pollVpnConnection()

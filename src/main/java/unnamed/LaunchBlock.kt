@@ -502,6 +502,7 @@ internal class LaunchBlock(private val target: Any?, private val arg: Any?, cont
     override suspend fun invoke(scope: CoroutineScope) = when (kind) {
         16 -> launchBlockLocale(target as AngApplication, arg as Locale?)
         23 -> launchBlockRoutingApply(target as RoutingEditActivity, arg as RulesetItem)
+        25 -> launchBlockCheckScan(target as ScScannerActivity, arg as String?)
         else -> error("unknown launch block $kind")
     }
 }

@@ -13,6 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
+
 /**
  * kind picks the branch, and each branch casts the argument to its own type, so a mismatched kind
  * and value fails at the cast. Every branch returns Unit.INSTANCE except unmatched enum ordinals,
@@ -35,75 +42,75 @@ public final class MainActivityCallback implements ActivityObserver {
         switch (kind) {
             case 0: {
                 ServersCache servers = (ServersCache) obj;
-                AtomicBoolean atomicBoolean = MainActivity.N0;
-                activity.m0(servers, false);
+                AtomicBoolean atomicBoolean = MainActivity.running;
+                activity.switchServer(servers, false);
                 return unit;
             }
             case 1: {
                 Boolean bool = (Boolean) obj;
-                AtomicBoolean atomicBoolean = MainActivity.N0;
+                AtomicBoolean atomicBoolean = MainActivity.running;
                 // areEqual against TRUE treats a null value as false.
                 boolean c = Intrinsics.areEqual(bool, Boolean.TRUE);
                 if (c) {
-                    activity.V().updateConnectionState(false);
+                    activity.getViewModel().updateConnectionState(false);
                 } else {
-                    activity.V().clearConnectionState();
+                    activity.getViewModel().clearConnectionState();
                 }
                 // This runs x0 only on a change to true, because e0 still holds the previous value
                 // here. It also needs d0 to be set, and clearing d0 keeps a later true from
                 // running it again.
-                if (c && !activity.e0 && activity.d0) {
-                    activity.d0 = false;
-                    activity.i0 = true;
-                    activity.x0();
+                if (c && !activity.isConnected && activity.connectRequested) {
+                    activity.connectRequested = false;
+                    activity.justConnected = true;
+                    activity.onConnectedAfterRequest();
                 }
                 if (!c) {
-                    activity.i0 = false;
-                    AdManager adManager = activity.M;
+                    activity.justConnected = false;
+                    AdManager adManager = activity.ads;
                     if (adManager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("ads");
                         throw null;
                     }
                     adManager.runOnMain(new AdTask(adManager, 3));
                     // B0 is reset to 0 on every false value.
-                    activity.B0 = 0L;
+                    activity.connectedSince = 0L;
                 }
-                if (c && !activity.e0) {
+                if (c && !activity.isConnected) {
                     // B0 is stamped only on a change from false to true, so repeated true values
                     // keep the first start time.
-                    activity.B0 = SystemClock.elapsedRealtime();
+                    activity.connectedSince = SystemClock.elapsedRealtime();
                 }
                 // The delayed task, 1800 ms later, is posted only when the state flips, not for
                 // repeated identical values.
-                if (c != activity.e0) {
-                    View view = activity.G;
+                if (c != activity.isConnected) {
+                    View view = activity.screen;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("screen");
                         throw null;
                     }
-                    view.postDelayed(new ViewPostTask(activity, 4), 1800L);
+                    view.postDelayed(activity::updateUi, 1800L);
                 }
                 // e0 must be written after all the checks above, because they compare against its
                 // previous value.
-                activity.e0 = c;
-                activity.i0();
-                activity.e0();
+                activity.isConnected = c;
+                activity.updateUi();
+                activity.updateUi();
                 return unit;
             }
             case 2: {
                 Boolean bool = (Boolean) obj;
-                AtomicBoolean atomicBoolean2 = MainActivity.N0;
+                AtomicBoolean atomicBoolean2 = MainActivity.running;
                 Boolean trueValue = Boolean.TRUE;
                 if (Intrinsics.areEqual(bool, trueValue)) {
-                    TextView textView = activity.I;
+                    TextView textView = activity.nodeStatus;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("nodeStatus");
                         throw null;
                     }
                     textView.setText("测速完成 · 已按显示延迟从低到高排序");
-                    activity.e0();
-                    ((ObservableValue) activity.V().pendingFlagHolder.getValue()).setValue(Boolean.FALSE);
-                    HomeView homeView = activity.o0;
+                    activity.updateUi();
+                    ((androidx.lifecycle.MutableLiveData) activity.getViewModel().getPendingFlag()).setValue(Boolean.FALSE);
+                    HomeView homeView = activity.dashboard;
                     if (homeView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("dashboard");
                         throw null;
@@ -111,12 +118,12 @@ public final class MainActivityCallback implements ActivityObserver {
                     homeView.getNodeList().scrollToPosition(0);
                     // A0 is cleared before the automatic pick, so only the first completion after
                     // it was set chooses a line.
-                    if (activity.A0) {
-                        activity.A0 = false;
-                        List<ServersCache> servers = activity.V().getServers();
+                    if (activity.autoPickFastest) {
+                        activity.autoPickFastest = false;
+                        List<ServersCache> servers = activity.getViewModel().getServerListSnapshot();
                         com.belvetec.ang.handler.AppConfigHandler handler = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
-                        String selected = com.belvetec.ang.handler.AppConfigHandler.R();
-                        boolean running = Intrinsics.areEqual(activity.V().getRunningState().getValue(), trueValue);
+                        String selected = com.belvetec.ang.handler.AppConfigHandler.getSelectedServer();
+                        boolean running = VpnSessionManager.isCoreRunning();
                         boolean selectedListed = false;
                         for (ServersCache cache : servers) {
                             // areEqual is null-safe, so a null selected matches only an entry
@@ -129,7 +136,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         Long selectedDelay = null;
                         if (selected != null) {
                             com.belvetec.ang.handler.AppConfigHandler handler2 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
-                            ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.l(selected);
+                            ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.decodeServerAffiliationInfo(selected);
                             if (info != null) {
                                 selectedDelay = info.a();
                             }
@@ -137,7 +144,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         // Keep the running connection when it is still listed but got no delay this round.
                         if (running && selected != null && selected.length() != 0 && selectedListed
                                 && (selectedDelay == null || selectedDelay.longValue() == 0L)) {
-                            TextView textView2 = activity.I;
+                            TextView textView2 = activity.nodeStatus;
                             if (textView2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("nodeStatus");
                                 throw null;
@@ -147,7 +154,7 @@ public final class MainActivityCallback implements ActivityObserver {
                             ArrayList<Pair> measured = new ArrayList<>();
                             for (ServersCache cache : servers) {
                                 com.belvetec.ang.handler.AppConfigHandler handler3 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
-                                ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.l(cache.a());
+                                ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.decodeServerAffiliationInfo(cache.a());
                                 long delay = info != null ? info.a() : 0L;
                                 // Only delays above zero become candidates. Servers with no info
                                 // or a zero delay are left out.
@@ -160,7 +167,7 @@ public final class MainActivityCallback implements ActivityObserver {
                             Pair fastest = null;
                             long fastestDelay = 0L;
                             for (Pair pair : measured) {
-                                long delay = ((Number) pair.second).longValue();
+                                long delay = ((Number) pair.getSecond()).longValue();
                                 // The strict > keeps the earlier entry on ties. With delays 120,
                                 // 80, 80, the first 80 wins.
                                 if (fastest == null || fastestDelay > delay) {
@@ -169,16 +176,16 @@ public final class MainActivityCallback implements ActivityObserver {
                                 }
                             }
                             if (fastest != null) {
-                                activity.m0((ServersCache) fastest.first, false);
-                                TextView textView3 = activity.I;
+                                activity.switchServer((ServersCache) fastest.getFirst(), false);
+                                TextView textView3 = activity.nodeStatus;
                                 if (textView3 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("nodeStatus");
                                     throw null;
                                 }
-                                textView3.setText("已选低延迟线路 · 实测 " + fastest.second + " ms");
-                                activity.r0("已为你选择当前实测延迟最低的线路").i();
+                                textView3.setText("已选低延迟线路 · 实测 " + fastest.getSecond() + " ms");
+                                activity.showMessage("已为你选择当前实测延迟最低的线路").show();
                             } else {
-                                activity.r0("暂无可达的测速结果，请刷新线路后重试").i();
+                                activity.showMessage("暂无可达的测速结果，请刷新线路后重试").show();
                             }
                         }
                     }
@@ -187,38 +194,38 @@ public final class MainActivityCallback implements ActivityObserver {
             }
             case 3: {
                 Boolean success = (Boolean) obj;
-                AtomicBoolean atomicBoolean3 = MainActivity.N0;
+                AtomicBoolean atomicBoolean3 = MainActivity.running;
                 // Only TRUE clears A0 and resets the failed flag. null or false change nothing.
                 if (Intrinsics.areEqual(success, Boolean.TRUE)) {
-                    activity.A0 = false;
-                    TextView textView4 = activity.I;
+                    activity.autoPickFastest = false;
+                    TextView textView4 = activity.nodeStatus;
                     if (textView4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("nodeStatus");
                         throw null;
                     }
                     textView4.setText("测速未完成，请重试");
-                    ((ObservableValue) activity.V().failedFlagHolder.getValue()).setValue(Boolean.FALSE);
+                    ((androidx.lifecycle.MutableLiveData) activity.getViewModel().getFailedFlag()).setValue(Boolean.FALSE);
                 }
                 return unit;
             }
             case 4: {
                 ConnectionEvent event = (ConnectionEvent) obj;
-                AtomicBoolean atomicBoolean4 = MainActivity.N0;
-                if (activity.V().hasPendingConnection()) {
-                    activity.V().clearConnectionState();
+                AtomicBoolean atomicBoolean4 = MainActivity.running;
+                if (activity.getViewModel().hasPendingConnection()) {
+                    activity.getViewModel().clearConnectionState();
                 }
-                activity.i0();
+                activity.updateUi();
                 return unit;
             }
             case 5: {
                 VpnCheckStatus status = (VpnCheckStatus) obj;
-                AtomicBoolean atomicBoolean5 = MainActivity.N0;
-                activity.i0();
+                AtomicBoolean atomicBoolean5 = MainActivity.running;
+                activity.updateUi();
                 return unit;
             }
             case 6: {
                 ServiceAction serviceAction = (ServiceAction) obj;
-                AtomicBoolean atomicBoolean6 = MainActivity.N0;
+                AtomicBoolean atomicBoolean6 = MainActivity.running;
                 // A null action is ignored entirely, with no refresh and no reset of stopReason.
                 if (serviceAction != null) {
                     int ordinal = serviceAction.ordinal();
@@ -226,104 +233,104 @@ public final class MainActivityCallback implements ActivityObserver {
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                KotlinErrors.noWhenBranchMatched();
+                                Checks.unreachable();
                                 return null;
                             }
-                            activity.d0 = false;
+                            activity.connectRequested = false;
                             // Only the simple class name of a new IllegalStateException is logged.
                             // That exception is never thrown.
-                            Outlines.logJoined("managed_vpn_stop_unrecovered [type=",
-                                    new IllegalStateException("VPN stopping timed out after recovery").getClass()
-                                            .getSimpleName(), "]", "LocalDiagnostics");
-                            activity.r0("连接尚未停止，请在系统 VPN 设置中检查").i();
+                            android.util.Log.i("LocalDiagnostics", "managed_vpn_stop_unrecovered [type="
+                                    + new IllegalStateException("VPN stopping timed out after recovery").getClass()
+                                            .getSimpleName() + "]");
+                            activity.showMessage("连接尚未停止，请在系统 VPN 设置中检查").show();
                         } else {
                             String string = activity.getString(R.string.vpn_stop_timeout_hint);
-                            activity.r0(string).i();
+                            activity.showMessage(string).show();
                         }
                     } else {
-                        activity.d0 = false;
-                        activity.r0("连接超时，请检查网络或切换线路").i();
+                        activity.connectRequested = false;
+                        activity.showMessage("连接超时，请检查网络或切换线路").show();
                     }
                     // This is reached only for ordinals 0 to 2. An unknown ordinal returns before
                     // the refresh and before stopReason is reset.
-                    activity.i0();
-                    activity.V().stopReason.setValue(null);
+                    activity.updateUi();
+                    activity.getViewModel().stopReason.setValue(null);
                 }
                 return unit;
             }
             case 7: {
                 Integer num = (Integer) obj;
-                AtomicBoolean atomicBoolean7 = MainActivity.N0;
-                activity.e0();
+                AtomicBoolean atomicBoolean7 = MainActivity.running;
+                activity.updateUi();
                 return unit;
             }
             case 8: {
                 String str = (String) obj;
-                AtomicBoolean atomicBoolean8 = MainActivity.N0;
-                activity.e0();
+                AtomicBoolean atomicBoolean8 = MainActivity.running;
+                activity.updateUi();
                 return unit;
             }
             case 9: {
                 Integer num2 = (Integer) obj;
-                AtomicBoolean atomicBoolean9 = MainActivity.N0;
-                activity.e0();
+                AtomicBoolean atomicBoolean9 = MainActivity.running;
+                activity.updateUi();
                 return unit;
             }
             case 10: {
-                ProxyState state = (ProxyState) obj;
-                HomeView homeView = activity.o0;
+                RealPingBatchProgress state = (RealPingBatchProgress) obj;
+                HomeView homeView = activity.dashboard;
                 if (homeView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("dashboard");
                     throw null;
                 }
-                LoadStatus loadStatus = state.status;
-                TextView statusText = homeView.statusText;
-                View panel = homeView.speedTestPanel;
+                SpeedTestState loadStatus = state.phase;
+                TextView statusText = homeView.elapsedText;
+                View panel = homeView.usageBox;
                 int total = state.total;
                 int completed = state.completed;
-                LoadStatus runningStatus = LoadStatus.RUNNING;
+                SpeedTestState runningStatus = SpeedTestState.RUNNING;
                 homeView.speedTestRunning = loadStatus == runningStatus;
-                homeView.refreshSpeedTestButton();
+                homeView.updateNodeButtons();
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                panel.setVisibility(loadStatus == LoadStatus.IDLE ? 8 : 0);
+                panel.setVisibility(loadStatus == SpeedTestState.IDLE ? 8 : 0);
                 int ordinal = loadStatus.ordinal();
                 String text;
                 if (ordinal == 0) {
                     text = "";
                 } else if (ordinal == 1) {
-                    text = Outlines.joinCounts("正在测速 · ", completed, total, " / ");
+                    text = "正在测速 · " + completed + " / " + total;
                 } else if (ordinal == 2) {
-                    text = Outlines.joinCounts("测速完成 · ", completed, total, " / ");
+                    text = "测速完成 · " + completed + " / " + total;
                 } else if (ordinal == 3) {
                     text = "测速未完成 · " + completed + " / " + total + "，请重试";
                 } else {
-                    KotlinErrors.noWhenBranchMatched();
+                    Checks.unreachable();
                     return null;
                 }
                 statusText.setText(text);
                 // The long multiply keeps completed * 100 from overflowing an int. For example, 3
                 // of 8 gives 300 / 8 = 37. The result is clamped to 0..100, and total 0 gives 0
                 // without dividing.
-                homeView.progressBar.setProgressValue(
-                        total > 0 ? LifecycleScopes.coerceIn((int) (completed * 100L / total), 0, 100) : 0);
+                homeView.progressBar.setProgress(
+                        total > 0 ? RangesKt.coerceIn((int) (completed * 100L / total), 0, 100) : 0);
                 panel.setContentDescription(statusText.getText());
                 // 1 is the polite accessibility live region, so status changes are announced.
                 panel.setAccessibilityLiveRegion(1);
-                ServerListAdapter adapter = activity.L;
+                LineListAdapter adapter = activity.adapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 boolean testing = loadStatus == runningStatus;
                 // The adapter is refreshed only when the testing flag actually flips.
-                if (adapter.speedTesting != testing) {
-                    adapter.speedTesting = testing;
-                    adapter.refreshItems();
+                if (adapter.keepOrder != testing) {
+                    adapter.keepOrder = testing;
+                    adapter.refreshList();
                 }
                 // The ad task is scheduled on every non-running update, not only when running
                 // ends.
                 if (loadStatus != runningStatus) {
-                    AdManager adManager = activity.M;
+                    AdManager adManager = activity.ads;
                     if (adManager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("ads");
                         throw null;
@@ -334,10 +341,10 @@ public final class MainActivityCallback implements ActivityObserver {
             }
             case 11: {
                 String traffic = (String) obj;
-                AtomicBoolean atomicBoolean10 = MainActivity.N0;
+                AtomicBoolean atomicBoolean10 = MainActivity.running;
                 // A null or blank value leaves the previous traffic text in place.
-                if (traffic != null && !StringUtils.isBlank(traffic)) {
-                    HomeView homeView3 = activity.o0;
+                if (traffic != null && !StringsKt.isBlank(traffic)) {
+                    HomeView homeView3 = activity.dashboard;
                     if (homeView3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("dashboard");
                         throw null;
@@ -348,51 +355,54 @@ public final class MainActivityCallback implements ActivityObserver {
             }
             case 12: {
                 Boolean changed = (Boolean) obj;
-                AtomicBoolean atomicBoolean11 = MainActivity.N0;
+                AtomicBoolean atomicBoolean11 = MainActivity.running;
                 if (Intrinsics.areEqual(changed, Boolean.TRUE)) {
-                    VpnController controller = activity.V();
+                    VpnController controller = activity.getViewModel();
                     Pair startOutcome = controller.lastStartOutcome;
                     Pair stopOutcome = controller.lastStopOutcome;
                     // Both outcomes and the flag are cleared before the check, so each outcome is
                     // consumed once even when the check fails.
                     controller.lastStartOutcome = null;
                     controller.lastStopOutcome = null;
-                    ((ObservableValue) controller.serverListFlagHolder.getValue()).setValue(Boolean.FALSE);
+                    ((androidx.lifecycle.MutableLiveData) controller.getServerListFlag()).setValue(Boolean.FALSE);
                     // A stop outcome takes precedence over a start outcome. With neither, nothing
                     // is applied.
                     if (stopOutcome != null
-                            ? controller.isSnapshotCurrent((ServerSnapshot) stopOutcome.first, (String) stopOutcome.second)
+                            ? controller.isSnapshotCurrent((ServerConfig) stopOutcome.getFirst(), (String) stopOutcome.getSecond())
                             : startOutcome != null
-                                    ? controller.isStartSequenceCurrent((ServerProfile) startOutcome.first,
-                                            (String) startOutcome.second)
+                                    ? controller.isStartSequenceCurrent((ServerProfile) startOutcome.getFirst(),
+                                            (String) startOutcome.getSecond())
                                     : false) {
-                        activity.d0 = false;
-                        activity.V().applyServerChange();
-                        activity.e0();
+                        activity.connectRequested = false;
+                        activity.getViewModel().applyServerChange();
+                        activity.updateUi();
                     }
                 }
                 return unit;
             }
             case 13: {
                 ApexAdEvent apexAdEvent = (ApexAdEvent) obj;
-                AtomicBoolean atomicBoolean12 = MainActivity.N0;
-                if (activity.Z()) {
-                    Job job = Coroutines.launch(LifecycleScopes.getLifecycleScope(activity), null, null,
+                AtomicBoolean atomicBoolean12 = MainActivity.running;
+                if (activity.isAlive()) {
+                    Job job = CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null,
                             new SuspendAction(activity, apexAdEvent, null, 11), 3);
                     // The job is tracked in n0 while it runs. The completion handler is given the
                     // same job.
-                    activity.n0.add(job);
-                    job.invokeOnCompletion(new RemoveJobHandler(2, activity, job));
+                    activity.activeJobs.add(job);
+                    job.invokeOnCompletion(cause -> {
+                        activity.activeJobs.remove(job);
+                        return Unit.INSTANCE;
+                    });
                 }
                 return unit;
             }
             default:
                 // The default handles every other kind. Its argument must be a String or null, and
                 // null gives the second message.
-                activity.r0(Intrinsics.areEqual((String) obj, "reward_task_expiring")
+                activity.showMessage(Intrinsics.areEqual((String) obj, "reward_task_expiring")
                         ? "广告任务有效期不足，请重新领取"
                         : "暂未获取到可用广告，请稍后重试")
-                        .i();
+                        .show();
                 return unit;
         }
     }

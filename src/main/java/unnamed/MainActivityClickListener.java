@@ -39,7 +39,7 @@ public final class MainActivityClickListener implements DialogInterface.OnClickL
                     if (dashboard == null) {
                         // If throwUninitialized returns, throw null still ends this path, so a
                         // null dashboard is never used.
-                        KtHelpers.throwUninitialized("dashboard");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dashboard");
                         throw null;
                     }
                     dashboard.selectTab(1);
@@ -55,7 +55,7 @@ public final class MainActivityClickListener implements DialogInterface.OnClickL
                 return;
             case 3:
                 AtomicBoolean licenseFlag = MainActivity.activeFlag;
-                AlertBuilder alertBuilder = new AlertBuilder(mainActivity);
+                AlertDialogBuilder alertBuilder = new AlertDialogBuilder(mainActivity);
                 DialogParams params = alertBuilder.params;
                 params.title = "开源许可";
                 params.message = "v2rayNG：GNU General Public License v3.0\nXray-core：Mozilla Public License 2.0\nAndroidX / Material Components：Apache License 2.0\n\n完整许可随项目源码附带。";
@@ -73,13 +73,13 @@ public final class MainActivityClickListener implements DialogInterface.OnClickL
                     if (mainActivity.launchJob != null || mainActivity.launchBlocked || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                         return;
                     }
-                    LifecycleTaskScope scope = LifecycleScopes.of(mainActivity);
-                    ActivityLaunchBlock launchBlock = new ActivityLaunchBlock(mainActivity, null, 0);
+                    kotlinx.coroutines.CoroutineScope scope = CoroutinesKt.lifecycleScope(mainActivity);
+                    ActivityLaunchTask launchBlock = new ActivityLaunchTask(false, mainActivity, com.belvetec.ang.handler.AppConfigHandler.getSelectedServer());
                     // The job is created lazily and stored before it starts, so a second click
                     // sees launchJob set and returns. It starts only after the old dialog is gone.
-                    LaunchedJob job = mainActivity.launchJob = Coroutines.launch(scope, null, CoroutineStartMode.LAZY, launchBlock, 1);
+                    kotlinx.coroutines.Job job = mainActivity.launchJob = CoroutineBuilders.launch(scope, null, kotlinx.coroutines.CoroutineStart.LAZY, launchBlock, 1);
                     mainActivity.launchResult = null;
-                    AppDialog dialog = mainActivity.launchDialog;
+                    android.app.Dialog dialog = mainActivity.launchDialog;
                     mainActivity.launchDialog = null;
                     if (dialog != null) {
                         // The listener is cleared first, so dismissing the old dialog here does
@@ -99,7 +99,7 @@ public final class MainActivityClickListener implements DialogInterface.OnClickL
                 return;
             case 6:
                 AtomicBoolean consentFlag = MainActivity.activeFlag;
-                ((SharedPreferences) mainActivity.preferences.getValue()).edit().putBoolean("network_consent", true).apply();
+                mainActivity.privacyPreferences().edit().putBoolean("network_consent", true).apply();
                 mainActivity.onNetworkConsentGranted();
                 return;
             default:

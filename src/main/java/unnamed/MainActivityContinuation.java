@@ -2,7 +2,7 @@ package unnamed;
 
 import com.belvetec.ang.ui.MainActivity;
 
-public final class MainActivityContinuation extends ContinuationFrame {
+public final class MainActivityContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 	public final MainActivity activity;
 	public Object result;
 	public int resultState;
@@ -11,7 +11,7 @@ public final class MainActivityContinuation extends ContinuationFrame {
 	public int savedCount;
 	public int savedLimit;
 
-	public MainActivityContinuation(MainActivity activity, ContinuationFrame continuation) {
+	public MainActivityContinuation(MainActivity activity, kotlin.coroutines.Continuation continuation) {
 		super(continuation);
 		this.activity = activity;
 	}

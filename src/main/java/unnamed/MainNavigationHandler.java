@@ -12,6 +12,10 @@ import com.belvetec.ang.ui.RoutingSettingActivity;
 import com.belvetec.ang.ui.SettingsActivity;
 
 import java.util.Iterator;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,6 +47,11 @@ public final class MainNavigationHandler {
         this.activity.refreshNodes();
     }
 
+    /** A section or menu entry of the home screen. */
+    public final void openSection(String section) {
+        handleMenuAction(section);
+    }
+
     /** Reward-area entries of the home screen go through the reward commands. */
     public final void navigate(String command) {
         handleRewardCommand(command);
@@ -57,14 +66,14 @@ public final class MainNavigationHandler {
     public final void handleAdClick(AdItem adItem, boolean dismiss) {
         AtomicBoolean atomicBoolean = MainActivity.running;
         MainActivity mainActivity = this.activity;
-        if (mainActivity.isPrivacyAccepted() && cb3.c(mainActivity.getCurrentAd(), adItem) && !mainActivity.busy) {
+        if (mainActivity.isPrivacyAccepted() && Intrinsics.areEqual(mainActivity.getCurrentAd(), adItem) && !mainActivity.busy) {
             AdManager adManager = mainActivity.ads;
             if (adManager == null) {
-                cb3.f0("ads");
+                Intrinsics.throwUninitializedPropertyAccessException("ads");
                 throw null;
             }
             if (adManager.currentAd == null && mainActivity.pendingAction == null) {
-                CoroutineJob tradController_trad = mainActivity.rewardJob;
+                Job tradController_trad = mainActivity.rewardJob;
                 if (tradController_trad == null || !tradController_trad.isActive()) {
                     // With dismiss false the ad's link opens. With dismiss true the item's key is
                     // stored so the banner skips it.
@@ -82,11 +91,9 @@ public final class MainNavigationHandler {
                             return;
                         }
                     }
-                    DynamicRange dynamicRange = mainActivity.getAdPreferences();
-                    dynamicRange.getClass();
-                    SharedPreferences sharedPreferences = dynamicRange.prefs;
+                    SharedPreferences sharedPreferences = mainActivity.getAdPreferences();
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    Set emptySet = zg0.a;
+                    Set emptySet = SetsKt.emptySet();
                     // The stored value may be absent or null; both cases fall back to the same
                     // empty set before merging.
                     Set<String> stringSet = sharedPreferences.getStringSet("dismissed", emptySet);
@@ -94,7 +101,7 @@ public final class MainNavigationHandler {
                     // The new key is merged into the stored keys and the result is capped at 500
                     // entries before writing. With 500 keys stored plus a new one, one entry is
                     // dropped; which one depends on the list order.
-                    edit.putStringSet("dismissed", CollectionUtils.toSet(CollectionUtils.limit(CollectionUtils.toList(SetUnion.plus(adItem.getKey(), dismissed)), 500))).apply();
+                    edit.putStringSet("dismissed", CollectionUtils.toSet(kotlin.collections.CollectionsKt.take(CollectionUtils.toList(SetsKt.plus(dismissed, adItem.getKey())), 500))).apply();
                     // apply updates the in-memory preferences at once, so this refresh already
                     // sees the new dismissed key.
                     mainActivity.refreshAdBanner();
@@ -124,7 +131,7 @@ public final class MainNavigationHandler {
             } else {
                 AdManager adManager = mainActivity.ads;
                 if (adManager == null) {
-                    cb3.f0("ads");
+                    Intrinsics.throwUninitializedPropertyAccessException("ads");
                     throw null;
                 }
                 // Unlike the other sections, invitations are also refused while inviteLaunching is
@@ -132,7 +139,7 @@ public final class MainNavigationHandler {
                 if (adManager.currentAd != null || mainActivity.pendingAction != null || mainActivity.inviteLaunching) {
                     mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
                 } else {
-                    CoroutineJob tradController_trad = mainActivity.rewardJob;
+                    Job tradController_trad = mainActivity.rewardJob;
                     if (tradController_trad == null || !tradController_trad.isActive()) {
                         mainActivity.invitationLauncher.launch(new Intent(mainActivity, InvitationActivity.class));
                     } else {
@@ -140,7 +147,7 @@ public final class MainNavigationHandler {
                     }
                 }
             }
-        } else if (SetFactory.of(new String[]{"messages", "groups", "more_apps"}).contains(str)) {
+        } else if (SetsKt.setOf(new String[]{"messages", "groups", "more_apps"}).contains(str)) {
             if (!mainActivity.isPrivacyAccepted()) {
                 mainActivity.showPrivacyDialog();
             } else if (mainActivity.busy) {
@@ -148,13 +155,13 @@ public final class MainNavigationHandler {
             } else {
                 AdManager adManager2 = mainActivity.ads;
                 if (adManager2 == null) {
-                    cb3.f0("ads");
+                    Intrinsics.throwUninitializedPropertyAccessException("ads");
                     throw null;
                 }
                 if (adManager2.currentAd != null || mainActivity.pendingAction != null) {
                     mainActivity.showMessage("\u5f53\u524d\u64cd\u4f5c\u7ed3\u675f\u540e\u5373\u53ef\u67e5\u770b").show();
                 } else {
-                    CoroutineJob tradController_trad2 = mainActivity.rewardJob;
+                    Job tradController_trad2 = mainActivity.rewardJob;
                     if (tradController_trad2 == null || !tradController_trad2.isActive()) {
                         // "more_apps" is sent as section "apps", while "messages" and "groups"
                         // pass through unchanged.
@@ -171,7 +178,7 @@ public final class MainNavigationHandler {
                     mainActivity.startActivity(new Intent(mainActivity, SettingsActivity.class));
                     return;
                 case "diagnostics":
-                    AlertBuilder diagAlert = new AlertBuilder(mainActivity);
+                    AlertDialogBuilder diagAlert = new AlertDialogBuilder(mainActivity);
                     diagAlert.params.title = "\u7f51\u7edc\u8bca\u65ad";
                     diagAlert.setItems(new String[]{"\u5b9e\u6d4b\u5168\u90e8\u7ebf\u8def\u5ef6\u8fdf", "\u67e5\u770b\u8fde\u63a5\u65e5\u5fd7"}, new MainActivityClickListener(mainActivity, 1));
                     diagAlert.show();
@@ -183,7 +190,7 @@ public final class MainNavigationHandler {
                     mainActivity.startActivity(new Intent(mainActivity, PerAppProxyActivity.class));
                     return;
                 case "about":
-                    AlertBuilder aboutAlert = new AlertBuilder(mainActivity);
+                    AlertDialogBuilder aboutAlert = new AlertDialogBuilder(mainActivity);
                     DialogParams aboutParams = aboutAlert.params;
                     // The version in the title is a fixed literal, not read from package info.
                     aboutParams.title = "\u514d\u8d39\u5c0f\u706b\u7bad 1.0.36";
@@ -229,13 +236,13 @@ public final class MainNavigationHandler {
                     mainActivity.refreshOperations();
                     return;
                 case "history":
-                    mainActivity.launchTask(new BackgroundWorkLambda(mainActivity, null, 3));
+                    mainActivity.launchTask(new MainStartupJob(mainActivity, null, 8));
                     return;
                 case "reward_draw":
                     mainActivity.startRewardAd("draw");
                     return;
                 case "checkin":
-                    mainActivity.launchTask(new CheckInCoroutine(mainActivity, null, 2));
+                    mainActivity.launchTask(new MainStartupJob(mainActivity, null, 9));
                     return;
                 case "redeem":
                     mainActivity.openRedeem();
@@ -248,7 +255,7 @@ public final class MainNavigationHandler {
             }
         } else {
             // For example, "ad_policy:t3" gives policyId "t3".
-            String policyId = StringUtils.removePrefix(str, "ad_policy:");
+            String policyId = StringsKt.removePrefix(str, "ad_policy:");
             AdTaskState redemption = mainActivity.adTaskState;
             // With no task state, no policy, or no tier with a matching id, the method ends
             // without showing a dialog.
@@ -266,12 +273,12 @@ public final class MainNavigationHandler {
                             if (item == null) {
                                 return;
                             }
-                            int minutes = item.duration;
-                            AlertBuilder dialog = new AlertBuilder(mainActivity);
+                            int minutes = item.hours;
+                            AlertDialogBuilder dialog = new AlertDialogBuilder(mainActivity);
                             String title = StringFormat.concat(minutes, "\u5151\u6362 ", " \u5c0f\u65f6\u5168\u529f\u80fd");
                             DialogParams params = dialog.params;
                             params.title = title;
-                            params.message = "\u4f7f\u7528 " + item.count + " \u6b21\u5df2\u5b8c\u6210\u7684\u6fc0\u52b1\u8fdb\u5ea6\uff0c\u7acb\u5373\u5f00\u542f " + minutes + " \u5c0f\u65f6\u514d\u5e7f\u544a\u4e0e\u514d\u8d39\u8fde\u63a5\u3002\u706b\u7bad\u5e01\u548c\u65f6\u957f\u4f59\u989d\u4fdd\u7559\u3002";
+                            params.message = "\u4f7f\u7528 " + item.ads + " \u6b21\u5df2\u5b8c\u6210\u7684\u6fc0\u52b1\u8fdb\u5ea6\uff0c\u7acb\u5373\u5f00\u542f " + minutes + " \u5c0f\u65f6\u514d\u5e7f\u544a\u4e0e\u514d\u8d39\u8fde\u63a5\u3002\u706b\u7bad\u5e01\u548c\u65f6\u957f\u4f59\u989d\u4fdd\u7559\u3002";
                             dialog.setNegativeButton("\u7a0d\u540e", null);
                             // The confirm listener receives the policy id and the whole policy,
                             // not just the matched tier.

@@ -18,8 +18,8 @@ import org.json.JSONObject
  * Suspending tasks run on behalf of a [MainActivity].
  */
 internal class MainStartupJob(private val activity: MainActivity, continuation: Continuation<*>? = null, private val kind: Int = 0) : suspend (CoroutineScope) -> Unit {
-    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations. */
-    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); else -> refreshOperations() }
+    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 7 refreshAccount, 8 the records (history), 9 the daily check-in. */
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); 7 -> refreshAccount(); 8 -> BackgroundWorkLambda.showRecords(activity); else -> { CheckInCoroutine(2, activity)(); Unit } }
 
     /**
      * The integrity check runs before any layout setup. On failure the activity gets no main
@@ -97,7 +97,7 @@ internal class MainStartupJob(private val activity: MainActivity, continuation: 
     }
 
     suspend fun clearSession() {
-        NodeClient.instance(activity).clearSession()
+        activity.apiClient.nodeClient.clearSession()
     }
 
     /**
@@ -138,15 +138,27 @@ internal class MainStartupJob(private val activity: MainActivity, continuation: 
         try {
             // Each call sends a fresh random request_id. onRefreshComplete runs only if the
             // request does not throw.
-            ApiClient(activity).request(
-                "POST",
+            activity.apiClient.request(
                 "/refresh",
-                JSONObject().put("request_id", UUID.randomUUID().toString())
+                UUID.randomUUID().toString(),
+                emptyArray()
             )
             activity.onRefreshComplete()
         } catch (e: CancellationException) {
             throw e
         } catch (_: Exception) {
+        }
+    }
+
+    /** The reward status from the server; a failure keeps the last one. */
+    suspend fun refreshAccount() {
+        try {
+            activity.applyStatus(activity.apiClient.status())
+        } catch (e: CancellationException) {
+            throw e
+        } catch (_: Exception) {
+        } finally {
+            activity.accountRefreshing = false
         }
     }
 }

@@ -83,4 +83,48 @@ public final class NetUtils {
             return "";
         }
     }
+
+    /** The text on the clipboard, "" when there is none. */
+    public static String getClipboardText(Context context) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        android.content.ClipData clip = clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) {
+            return "";
+        }
+        CharSequence text = clip.getItemAt(0).coerceToText(context);
+        return text == null ? "" : text.toString();
+    }
+
+    /**
+     * Base64-decodes subscription content (standard, then URL-safe alphabet; line breaks and
+     * missing padding allowed). Content that is not base64 gives "".
+     */
+    public static String decode(String text) {
+        String compact = text.replaceAll("\\s", "");
+        try {
+            return new String(Base64.decode(compact, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            try {
+                return new String(Base64.decode(compact, Base64.NO_WRAP | Base64.URL_SAFE), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e2) {
+                return "";
+            }
+        }
+    }
+
+    /** An http or https URL with a host. */
+    public static boolean isValidUrl(String value) {
+        try {
+            java.net.URI uri = new java.net.URI(value.trim());
+            String scheme = uri.getScheme();
+            return uri.getHost() != null && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
+        } catch (java.net.URISyntaxException e) {
+            return false;
+        }
+    }
+
+    /** A valid URL over https. */
+    public static boolean isSecureUrl(String value) {
+        return isValidUrl(value) && value.trim().regionMatches(true, 0, "https://", 0, 8);
+    }
 }

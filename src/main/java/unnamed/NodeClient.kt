@@ -8,6 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.bouncycastle.crypto.params.X25519PrivateKeyParameters
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,10 +25,10 @@ class NodeClient(val api: AdsApiClient) {
     var challenge: NodeChallenge? = null
 
     /** 会话过期时清除当前会话并重试一次。 */
-    suspend fun send(method: String, path: String, body: String?, callback: ClickCallback, timeout: Long): JSONObject {
+    suspend fun send(method: String, path: String, body: String?, callback: () -> Unit, timeout: Long): JSONObject {
         var attempt = 0
         while (attempt < 2) {
-            callback.checkCancelled()
+            callback()
             val cached = session
             // The session is renewed when it has 15 s or less left on the server clock, so it
             // cannot lapse during the request.
@@ -41,13 +42,13 @@ class NodeClient(val api: AdsApiClient) {
                 // throws here.
                 val hasRequestId = if (body != null) !JSONObject(body).optString("request_id").isBlank() else false
                 val response = api.request(method, path, body, hasRequestId, null, headers, timeout) {
-                    callback.checkCancelled()
+                    callback()
                     signedHeaders(method, path, body, current.token)
                 }
                 // The response nonce becomes part of the AAD. decryptPacket then rejects a packet
                 // unless its stated aad names this session id and this nonce.
-                val nonce = response.headers["X-Node-Nonce"] as String? ?: throw ApiException("节点请求校验失败")
-                return decryptPacket(response.json, current.key, "JDC1-response:${current.id}:$nonce")
+                val nonce = response.requestHeaders["X-Node-Nonce"] ?: throw ApiException("节点请求校验失败")
+                return decryptPacket(response.body, current.key, "JDC1-response:${current.id}:$nonce")
             } catch (error: ApiError) {
                 // Only a first-attempt node_session_expired is retried. The old key is zeroed
                 // before its session is dropped.
@@ -72,7 +73,7 @@ class NodeClient(val api: AdsApiClient) {
      * The operation runs on the IO dispatcher while holding the mutex, so no node request can run
      * alongside it.
      */
-    suspend fun runExclusive(operation: SecureOperation) {
+    suspend fun runExclusive(operation: suspend () -> Unit) {
         mutex.withLock {
             withContext(Dispatchers.IO) { operation() }
         }
@@ -85,13 +86,13 @@ class NodeClient(val api: AdsApiClient) {
     }
 
     @Throws(JSONException::class, ApiException::class)
-    suspend fun requestChallenge(keys: DeviceKeyPair, callback: ClickCallback, timeout: Long): NodeChallenge {
+    suspend fun requestChallenge(keys: DeviceKeyPair, callback: () -> Unit, timeout: Long): NodeChallenge {
         val requestBody = JSONObject().put("public_key", keys.publicKey).put("platform", "android").toString()
         val response = api.request("POST", "/nodes/security/challenge", requestBody, true, null, null, timeout) {
-            callback.checkCancelled()
+            callback()
             emptyMap<String, String>()
         }
-        val payload = openSignedPayload(response.json)
+        val payload = openSignedPayload(response.body)
         try {
             val challengeId = payload.getString("challenge_id")
             require(Pattern.compile("[a-f0-9]{32}").matcher(challengeId).matches())
@@ -102,23 +103,23 @@ class NodeClient(val api: AdsApiClient) {
             val expiresAt = OffsetDateTime.parse(payload.getString("expires_at"), DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant().toEpochMilli()
             // This check relies on the offset just set, so it must stay after that line.
             require(expiresAt > serverTimeMillis())
-            val ephemeral = EphemeralKey(CryptoHelper.random)
+            val ephemeral = X25519PrivateKeyParameters(CryptoHelper.random)
             val request = JSONObject()
                 .put("challenge_id", challengeId)
                 .put("public_key", keys.publicKey)
-            val publicKey = KeyEncoding.rawKey(ephemeral.keyPair().first)
+            val publicKey = ephemeral.generatePublicKey().encoded
             val body = request
-                .put("ephemeral_key", CryptoHelper.encodeBase64(publicKey))
+                .put("ephemeral_key", CryptoHelper.encodeBase64String(publicKey))
                 .put("platform", "android")
                 .put("android_chain", JSONArray(keys.chain))
                 .toString()
-            return NodeChallenge(payload, ephemeral, body, response.url, expiresAt)
+            return NodeChallenge(payload, ephemeral, body, response.baseUrl!!, expiresAt)
         } catch (error: Exception) {
             throw ApiException("节点挑战校验失败")
         }
     }
 
-    suspend fun establishSession(callback: ClickCallback, timeout: Long) {
+    suspend fun establishSession(callback: () -> Unit, timeout: Long) {
         // The key pair is loaded once. If loading fails, deviceKey stays null and the next call
         // tries again.
         if (deviceKey == null) {
@@ -141,11 +142,11 @@ class NodeClient(val api: AdsApiClient) {
             val challengeData = current.response
             try {
                 val response = api.request("POST", "/nodes/security/session", current.body, false, null, null, timeout) {
-                    callback.checkCancelled()
+                    callback()
                     // An empty token means the signed headers carry no Authorization.
                     signedHeaders("POST", "/nodes/security/session", current.body, "")
                 }
-                val values = openSignedPayload(response.json)
+                val values = openSignedPayload(response.body)
                 val sessionId = values.getString("session_id")
                 if (!Pattern.compile("[a-f0-9]{32}").matcher(sessionId).matches()) throw ApiException("节点会话校验失败")
                 // 失败时清除已派生的会话密钥
@@ -219,7 +220,7 @@ class NodeClient(val api: AdsApiClient) {
         // The timestamp is in server-clock seconds.
         val timestamp = (serverTimeMillis() / 1_000).toString()
         val signature = try {
-            keyStore.sign(CryptoHelper.buildSignedPayload(method, path, api.basePath, body, timestamp, nonceValue, token))
+            keyStore.sign(CryptoHelper.buildSignedPayload(method, path, api.basePath, body.orEmpty(), timestamp, nonceValue, token))
         } catch (error: Exception) {
             throw ApiException("设备请求签名失败")
         }
@@ -255,7 +256,7 @@ class NodeClient(val api: AdsApiClient) {
         throw ApiException("节点服务身份校验失败")
     }
 
-    suspend fun request(method: String, path: String, body: JSONObject? = null, timeout: Long = 35_000, callback: ClickCallback): JSONObject {
+    suspend fun request(method: String, path: String, body: JSONObject? = null, timeout: Long = 35_000, requireGranted: () -> Unit): JSONObject {
         require(method == "GET" || method == "POST")
         // The path is signed as given, so no query or fragment is allowed. GET must have no body
         // and POST must have one.
@@ -266,7 +267,7 @@ class NodeClient(val api: AdsApiClient) {
         // operation suspends forever. Requests from one client run one at a time.
         return mutex.withLock {
             withContext(Dispatchers.IO) {
-                send(method, path, serialized, callback, timeout)
+                send(method, path, serialized, requireGranted, timeout)
             }
         }
     }

@@ -1,9 +1,12 @@
 package unnamed
 
+import android.app.Application
 import android.util.Log
 import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.ui.MainActivity
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -75,8 +78,8 @@ private suspend fun MainActivity.refreshNodes() {
     }
 }
 
-private suspend fun MainViewModel.autoSwitch(failedServer: ServerConfig, switchToNext: Boolean, errorMessage: String) {
-    val app = application
+private suspend fun VpnController.autoSwitch(failedServer: ServerConfig, switchToNext: Boolean, errorMessage: String) {
+    val app = getApplication<Application>()
     if (!commitSnapshot(failedServer))
         return
 
@@ -84,7 +87,7 @@ private suspend fun MainViewModel.autoSwitch(failedServer: ServerConfig, switchT
         if (errorMessage.isBlank())
             ToastUtils.showError(app, R.string.toast_services_failure)
         else
-            MessageToast.show(app, errorMessage, MessageKind.ERROR)
+            ToastUtils.show(app, errorMessage)
         return
     }
 
@@ -92,13 +95,29 @@ private suspend fun MainViewModel.autoSwitch(failedServer: ServerConfig, switchT
         findNextServerId(failedServer)
     }
     // Re-checked after the IO hop. With no next server, the failed server's own id is compared.
-    if (!isSnapshotCurrent(failedServer, nextServerId ?: failedServer.id)) return
+    if (!isSnapshotCurrent(failedServer, nextServerId ?: failedServer.guid)) return
     if (nextServerId != null) {
         ToastUtils.showInfo(app, R.string.auto_switch_trying_next)
         lastStartOutcome = null
         lastStopOutcome = failedServer to nextServerId
-        mutableSelectedServer.value = true
+        serverSelectFlag.value = true
     } else {
         ToastUtils.showError(app, R.string.auto_switch_no_more_servers)
+    }
+}
+
+/**
+ * A failed start as VpnCommandReceiver launches it: commits the failed server's snapshot and, with
+ * auto-switch on, moves on to the next server.
+ */
+class NodeRefreshCoroutine(
+    private val viewModel: VpnController,
+    private val failedServer: ServerConfig,
+    private val switchToNext: Boolean,
+    private val errorMessage: String,
+    completion: Continuation<Any?>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.autoSwitch(failedServer, switchToNext, errorMessage)
     }
 }

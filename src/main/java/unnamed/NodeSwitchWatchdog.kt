@@ -1,11 +1,12 @@
 package unnamed
 
+import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import unnamed.VpnSessionManager as TransactionClock
 
-private suspend fun MainViewModel.nodeSwitchWatchdog(
+internal suspend fun VpnController.nodeSwitchWatchdog(
         startedAt: Long,
         token: String,
         generation: Long,
@@ -21,32 +22,32 @@ private suspend fun MainViewModel.nodeSwitchWatchdog(
             return
         }
         // A changed lifecycle generation makes this switch stale, so the transaction is cleared.
-        if (TransactionClock.currentGeneration() != lifecycleGeneration) {
-            resetTransactionLocked()
-            RocketHelper.sendBroadcastMessage(application, "com.benben.tuopeng.rocket.action.service", 1, "", null)
+        if (TransactionClock.currentEpoch() != lifecycleGeneration) {
+            resetTransaction()
+            RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
             return
         }
-        transactionStore.save("NODE_SWITCH_STARTING", "vpn_transaction")
-        transactionStore.save(System.currentTimeMillis() + 25_000L, "vpn_transaction_deadline")
-        uiState.publish(currentUiState())
+        transactionStore["vpn_transaction"] = "NODE_SWITCH_STARTING"
+        transactionStore["vpn_transaction_deadline"] = System.currentTimeMillis() + 25_000L
+        updateConnectionStatus()
         // Capture these before the IO call so later checks detect changes made meanwhile.
-        val target = targetGuid
-        val compensationToken = startToken
+        val target = getTargetGuid()
+        val compensationToken = getStartToken()
         withContext(Dispatchers.IO) {
-            performNodeSwitchStart(generation, lifecycleGeneration, target, compensationToken)
+            TransactionClock.beginStart(target, compensationToken, generation, lifecycleGeneration)
         }
         // State may change while the start runs, so everything is re-checked.
         if (getTransactionState() != ConnectionState.NODE_SWITCH_STARTING ||
             getTransactionToken() != token ||
             transactionGeneration != generation ||
-            startToken != compensationToken ||
-            targetGuid != target
+            getStartToken() != compensationToken ||
+            getTargetGuid() != target
         ) {
             return
         }
-        if (TransactionClock.currentGeneration() != lifecycleGeneration) {
+        if (TransactionClock.currentEpoch() != lifecycleGeneration) {
             // Stop whatever this start launched, matched by its token.
-            stopServiceIfStarting(generation, compensationToken)
+            TransactionClock.stopVpnFor(getApplication<Application>(), compensationToken, null, 0)
             return
         }
         scheduleStartWatchdog()

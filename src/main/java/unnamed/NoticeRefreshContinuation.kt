@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
  */
 internal suspend fun MainActivity.refreshNotices(showErrors: Boolean) {
     try {
-        val notices = AdsApiClient.pool.getInstance(this).fetchNotices()
+        val notices = AdsApiClient.getInstance(this).fetchNotices()
         // 仅在通知列表仍可见时回填结果。
         if (!isNoticeListShown()) return
         adapter.setAdItems(notices)
@@ -22,7 +22,7 @@ internal suspend fun MainActivity.refreshNotices(showErrors: Boolean) {
     } catch (e: Exception) {
         // Only the exception type is logged, not its message.
         Log.w("RocketNotices", "refresh_failed type=${e.javaClass.simpleName}")
-        if (showErrors) makeNotice("通知更新失败，请稍后重试").show()
+        if (showErrors) showMessage("通知更新失败，请稍后重试").show()
     }
 }
 

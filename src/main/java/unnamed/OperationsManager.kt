@@ -61,7 +61,7 @@ internal class OperationsManager(ctx: Context) {
 
     fun markRead(item: AdItem) {
         // Capped at 2,000 ids by dropping entries from the front of the set's iteration order.
-        prefs.edit().putStringSet("read", (loadReadIds() + item.readKey()).toList().takeLast(2_000).toSet()).apply()
+        prefs.edit().putStringSet("read", (loadReadIds() + item.key).toList().takeLast(2_000).toSet()).apply()
     }
 
     fun containsItem(item: AdItem): Boolean {
@@ -120,7 +120,7 @@ internal class OperationsManager(ctx: Context) {
             .put("name", "operations_$eventName")
             .put("ts", Instant.now().toString())
             .put("props", JSONObject()
-                .put("content_id", item.itemId.take(128))
+                .put("content_id", item.id.take(128))
                 .put("surface", surface.take(64))))
     }
 

@@ -1,20 +1,23 @@
 package unnamed;
 
-public final class ProducerContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ProducerContinuation extends ContinuationImpl {
     public final VpnController owner;
     public String label;
     public Object value;
     public int state;
 
     @Override
-    public final Object resumeWith(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         // The sign bit marks this continuation as resumed before retryStop is entered again.
         this.state |= Integer.MIN_VALUE;
-        return VpnController.retryStop(this.owner, null, this);
+        return this.owner.recoverStop(null, this);
     }
 
-    public ProducerContinuation(VpnController controller, Continuation2 continuation) {
+    public ProducerContinuation(VpnController controller, Continuation continuation) {
         super(continuation);
         this.owner = controller;
     }

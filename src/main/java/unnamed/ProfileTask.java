@@ -8,11 +8,16 @@ import com.belvetec.ang.handler.MmkvManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Kind 0 saves raw server profile content, kind 1 swaps two entries in the cached order list, and
  * any other kind saves raw subscription data.
  */
-public final class ProfileTask implements Supplier {
+public final class ProfileTask implements ClickCallback {
     public final int kind;
     public final String profileKey;
     public final String payload;
@@ -24,7 +29,7 @@ public final class ProfileTask implements Supplier {
     }
 
     @Override
-    public final Object execute() {
+    public final Object get() {
         int kind = this.kind;
         String content = this.payload;
         String id = this.profileKey;
@@ -45,7 +50,7 @@ public final class ProfileTask implements Supplier {
                     MmkvManager.serverRawStorage().sync();
                     // The stored value is read back after sync and compared with content; the
                     // result goes to e.q0 with the message.
-                    boolean readBackOk = Intrinsics.c(AppConfigHandler.readRawConfig(id), content);
+                    boolean readBackOk = Intrinsics.areEqual(AppConfigHandler.readRawConfig(id), content);
 
                     MmkvManager.requireWrite("Raw server profile read-back failed: ".concat(id), readBackOk);
                     return true;
@@ -53,7 +58,7 @@ public final class ProfileTask implements Supplier {
                     // On failure the previous content is restored before logging and returning
                     // false.
                     MmkvManager.reportRollback("raw server profile save: ".concat(id),
-                            LifecycleScopes.U(MmkvManager.restoreValue(MmkvManager.serverRawStorage(), id, previousContent)));
+                            CollectionsKt.listOf(MmkvManager.restoreValue(MmkvManager.serverRawStorage(), id, previousContent)));
                     Log.e("Shadowrocket", "Failed to durably save raw server profile: ".concat(id), failure);
                     return false;
                 }
@@ -87,7 +92,7 @@ public final class ProfileTask implements Supplier {
                 // A null cached list also gives false.
                 return false;
             default:
-                boolean exists = (StringUtils.P(id) || AppConfigHandler.getProfile(id) == null) ? false : true;
+                boolean exists = (StringsKt.isBlank(id) || AppConfigHandler.getProfile(id) == null) ? false : true;
                 MmkvManager.requireWrite("Cannot persist raw data for a missing subscription profile: ".concat(id), exists);
                 AppConfigHandler.getProfile(id);
                 boolean encodeOk2 = MmkvManager.serverRawStorage().encode(id, content);
@@ -96,10 +101,10 @@ public final class ProfileTask implements Supplier {
                 if (MmkvManager.replacementBatch.get() == null) {
                     MmkvManager.serverRawStorage().sync();
                 }
-                boolean readBackOk2 = Intrinsics.c(AppConfigHandler.readRawConfig(id), content);
+                boolean readBackOk2 = Intrinsics.areEqual(AppConfigHandler.readRawConfig(id), content);
 
                 MmkvManager.requireWrite("Raw subscription profile read-back failed: ".concat(id), readBackOk2);
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -137,7 +137,7 @@ public final class ProxyChainMemberAdapter extends RecyclerView.Adapter implemen
                 }
             }
         }
-        Failures.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        ViewErrors.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
         return null;
     }
 }

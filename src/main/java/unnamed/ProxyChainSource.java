@@ -13,7 +13,9 @@ import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.ui.ServerProxyChainActivity;
 
-public final class ProxyChainSource implements Supplier {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ProxyChainSource implements ClickCallback {
     public final int kind;
     public final ServerProxyChainActivity activity;
 
@@ -33,19 +35,19 @@ public final class ProxyChainSource implements Supplier {
                 // i2 is updated before each lookup, so a failure names the first view that is
                 // missing.
                 int i2 = R.id.et_remarks;
-                EditText editText = (EditText) ViewBinder.f(view, R.id.et_remarks);
+                EditText editText = (EditText) ViewLookup.findChildViewById(view, R.id.et_remarks);
                 if (editText != null) {
                     i2 = R.id.fab_add_proxy_chain_member;
-                    AppCompatButton appCompatButton = (AppCompatButton) ViewBinder.f(view, R.id.fab_add_proxy_chain_member);
+                    AppCompatButton appCompatButton = (AppCompatButton) ViewLookup.findChildViewById(view, R.id.fab_add_proxy_chain_member);
                     if (appCompatButton != null) {
                         i2 = R.id.recycler_proxy_chain_members;
-                        RecyclerView recyclerView = (RecyclerView) ViewBinder.f(view, R.id.recycler_proxy_chain_members);
+                        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, R.id.recycler_proxy_chain_members);
                         if (recyclerView != null) {
                             i2 = R.id.toolbar;
-                            Toolbar toolbar = (Toolbar) ViewBinder.f(view, R.id.toolbar);
+                            Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 i2 = R.id.tv_proxy_chain_empty;
-                                TextView textView = (TextView) ViewBinder.f(view, R.id.tv_proxy_chain_empty);
+                                TextView textView = (TextView) ViewLookup.findChildViewById(view, R.id.tv_proxy_chain_empty);
                                 if (textView != null) {
                                     return new ActivityProxyChainBinding((LinearLayout) view, editText, appCompatButton, recyclerView, toolbar, textView);
                                 }
@@ -55,7 +57,7 @@ public final class ProxyChainSource implements Supplier {
                 }
                 // Reached when any required view is absent. The message carries the resource name
                 // held in i2.
-                Checks3.i("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+                ViewErrors.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
                 return null;
             }
             case 1: {
@@ -73,7 +75,7 @@ public final class ProxyChainSource implements Supplier {
                 if (running && activity.B().length() > 0) {
                     String selectedServer = activity.B();
                     AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
-                    if (Intrinsics.c(selectedServer, AppConfigHandler.R())) {
+                    if (Intrinsics.areEqual(selectedServer, AppConfigHandler.R())) {
                         active = true;
                     }
                 }

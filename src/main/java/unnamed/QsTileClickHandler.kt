@@ -24,10 +24,10 @@ class QsTileClickHandler(
                 ToastUtils.toast(tileService, R.string.app_tile_first_use)
                 state = TileState.NO_SELECTION
             } else {
-                val request = TransactionClock.startVpn(tileService, trigger = null)
+                val request = TransactionClock.startVpn(TransactionClock.INSTANCE, tileService, null, null, null, null, null, 254)
                 state = when (request) {
-                    VpnRequest.CONFIRMATION_REQUIRED, VpnRequest.STARTED -> TileState.REQUESTED
-                    VpnRequest.FOREGROUND_START_DENIED -> state
+                    DispatchResult.NOT_DISPATCHED, DispatchResult.DISPATCHED -> TileState.REQUESTED
+                    DispatchResult.FOREGROUND_START_DENIED -> state
                 }
             }
             if (state == TileState.FOREGROUND_START_DENIED) {
@@ -39,7 +39,7 @@ class QsTileClickHandler(
                 }
             }
         } else if (action == 2) {
-            TransactionClock.stopVpn(tileService)
+            TransactionClock.stopVpnFor(tileService, null, null, 6)
         }
     }
 }

@@ -4,12 +4,19 @@ import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.handler.MmkvManager$SubscriptionRemovalResult;
 import com.belvetec.ang.ui.SubEditActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine step run after a subscription removal finishes. Both modes behave the same: on success
  * it sends a message carrying the edited subscription id and closes the screen, otherwise it shows
  * a failure toast.
  */
-public final class RemoveSubscriptionContinuation extends SuspendLambda2 implements TwoArgFunction {
+public final class RemoveSubscriptionContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final MmkvManager$SubscriptionRemovalResult removalResult;
     public final SubEditActivity activity;
@@ -22,7 +29,7 @@ public final class RemoveSubscriptionContinuation extends SuspendLambda2 impleme
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each start gets a fresh instance holding the same captured result and activity, and the
         // mode is kept.
         switch (this.mode) {
@@ -39,10 +46,10 @@ public final class RemoveSubscriptionContinuation extends SuspendLambda2 impleme
         // never suspends.
         switch (this.mode) {
             case 0:
-                ((RemoveSubscriptionContinuation) create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+                ((RemoveSubscriptionContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             default:
-                ((RemoveSubscriptionContinuation) create((Continuation) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+                ((RemoveSubscriptionContinuation) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
         }
     }

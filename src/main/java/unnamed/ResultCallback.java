@@ -1,8 +1,9 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+
 /**
  * Callback that extends BaseCallback with a single onResult method.
  */
-public interface ResultCallback extends BaseCallback {
-    Object onResult(Continuation continuation);
+public interface ResultCallback extends ActivityResultCallback {
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.HttpUrl
@@ -93,7 +94,7 @@ internal suspend fun CoroutineScope.RocketApiRequest(
             }
             ensureActive()
             // A success clears any cooldown recorded for this host.
-            client.cache.remove(baseUrl.toString())
+            HostOrderComparator.cooldowns.remove(baseUrl.toString())
             val elapsedMs = (System.nanoTime() - requestStartedAt) / 1_000_000L
             Log.println(
                 Log.INFO,
@@ -121,7 +122,7 @@ internal suspend fun CoroutineScope.RocketApiRequest(
             )
             if (retryableStatus) {
                 // Keep the failed host on a five-minute cooldown.
-                client.cache[baseUrl.toString()] = System.currentTimeMillis() + 300000L
+                HostOrderComparator.cooldowns[baseUrl.toString()] = System.currentTimeMillis() + 300000L
             }
             if (!canFailover) {
                 if (apiError != null) throw error
@@ -132,4 +133,21 @@ internal suspend fun CoroutineScope.RocketApiRequest(
     }
     // The last host never fails over, so this is reached only when baseUrls is empty.
     throw ApiError(0, "network_unavailable")
+}
+
+/**
+ * A node API request through RocketApiRequest: the base URLs are tried with failover, and
+ * headerProvider's headers (signed again for each host) override the caller's headers.
+ */
+internal suspend fun AdsApiClient.request(
+    method: String,
+    path: String,
+    body: String?,
+    retryNonGet: Boolean,
+    queryParams: Map<String, String>?,
+    headers: Map<String, String>?,
+    timeoutMs: Long,
+    headerProvider: () -> Map<String, String>,
+): NodeResponse = coroutineScope {
+    RocketApiRequest(path, this@request, headers ?: emptyMap(), headerProvider, method, body, retryNonGet, queryParams ?: emptyMap(), timeoutMs, false)
 }

@@ -42,6 +42,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.min
+import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
@@ -204,7 +205,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
 
             var needsRetry = setOf("expired", "canceled").contains(status)
             if (status == "prepared") {
-                val deadline = StartedOnEntry(preparation.config.ttlMs, preparation.createdAt, startNow, defaultBudgetMs, nowProvider)
+                val deadline = StartedOnEntry(preparation.ttlMs, preparation.createdAt, startNow, defaultBudgetMs, nowProvider)
                 // The budget is clamped to 60,000..300,000 ms, so 10,000 becomes 60,000 and
                 // 900,000 becomes 300,000.
                 val dynamicBudgetMs = defaultBudgetMs.coerceIn(60_000L, 300_000L)
@@ -696,7 +697,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
                         val password = if (separator >= 0) userInfo.substring(separator + 1) else ""
                         val decodedUsername = runCatching { NetUtils.urlDecode(username) }.getOrDefault(username)
                         val decodedPassword = runCatching { NetUtils.urlDecode(password) }.getOrDefault(password)
-                        requestBuilder.header("Authorization", SubscriptionUtils.basicCredentials(decodedUsername, decodedPassword))
+                        requestBuilder.header("Authorization", Credentials.basic(decodedUsername, decodedPassword))
                     }
                     // Proxy credentials are sent only when a proxy port is set and both the name
                     // and the password are non-blank.
@@ -705,7 +706,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
                         if (proxyUsername != null && !proxyUsername.isBlank()) {
                             val proxyPassword = request.proxyPassword
                             if (proxyPassword != null && !proxyPassword.isBlank()) {
-                                requestBuilder.header("Proxy-Authorization", SubscriptionUtils.basicCredentials(proxyUsername, proxyPassword))
+                                requestBuilder.header("Proxy-Authorization", Credentials.basic(proxyUsername, proxyPassword))
                             }
                         }
                     }
@@ -756,7 +757,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
                     if (proxyUsername != null && !proxyUsername.isBlank()) {
                         val proxyPassword = request.proxyPassword
                         if (proxyPassword != null && !proxyPassword.isBlank()) {
-                            header("Proxy-Authorization", SubscriptionUtils.basicCredentials(proxyUsername, proxyPassword))
+                            header("Proxy-Authorization", Credentials.basic(proxyUsername, proxyPassword))
                         }
                     }
                 }

@@ -43,41 +43,41 @@ public final class RoutingEditBinder implements ClickCallback {
                 int missingId = R.id.btn_outbound_tag_dropdown;
                 // Each lookup runs only after the previous one succeeds, and missingId is updated
                 // before it. A failure therefore names the first missing view in this order.
-                ImageButton btnOutboundTagDropdown = (ImageButton) lb2.f(view, R.id.btn_outbound_tag_dropdown);
+                ImageButton btnOutboundTagDropdown = (ImageButton) ViewLookup.findChildViewById(view, R.id.btn_outbound_tag_dropdown);
                 if (btnOutboundTagDropdown != null) {
                     missingId = R.id.btn_process_picker;
-                    ImageButton btnProcessPicker = (ImageButton) lb2.f(view, R.id.btn_process_picker);
+                    ImageButton btnProcessPicker = (ImageButton) ViewLookup.findChildViewById(view, R.id.btn_process_picker);
                     if (btnProcessPicker != null) {
                         missingId = R.id.chk_locked;
-                        SwitchCompat chkLocked = (SwitchCompat) lb2.f(view, R.id.chk_locked);
+                        SwitchCompat chkLocked = (SwitchCompat) ViewLookup.findChildViewById(view, R.id.chk_locked);
                         if (chkLocked != null) {
                             missingId = R.id.et_domain;
-                            EditText etDomain = (EditText) lb2.f(view, R.id.et_domain);
+                            EditText etDomain = (EditText) ViewLookup.findChildViewById(view, R.id.et_domain);
                             if (etDomain != null) {
                                 missingId = R.id.et_ip;
-                                EditText etIp = (EditText) lb2.f(view, R.id.et_ip);
+                                EditText etIp = (EditText) ViewLookup.findChildViewById(view, R.id.et_ip);
                                 if (etIp != null) {
                                     missingId = R.id.et_network;
-                                    EditText etNetwork = (EditText) lb2.f(view, R.id.et_network);
+                                    EditText etNetwork = (EditText) ViewLookup.findChildViewById(view, R.id.et_network);
                                     if (etNetwork != null) {
                                         missingId = R.id.et_port;
-                                        EditText etPort = (EditText) lb2.f(view, R.id.et_port);
+                                        EditText etPort = (EditText) ViewLookup.findChildViewById(view, R.id.et_port);
                                         if (etPort != null) {
                                             missingId = R.id.et_process;
-                                            EditText etProcess = (EditText) lb2.f(view, R.id.et_process);
+                                            EditText etProcess = (EditText) ViewLookup.findChildViewById(view, R.id.et_process);
                                             if (etProcess != null) {
                                                 missingId = R.id.et_protocol;
-                                                EditText etProtocol = (EditText) lb2.f(view, R.id.et_protocol);
+                                                EditText etProtocol = (EditText) ViewLookup.findChildViewById(view, R.id.et_protocol);
                                                 if (etProtocol != null) {
                                                     missingId = R.id.et_remarks;
-                                                    EditText etRemarks = (EditText) lb2.f(view, R.id.et_remarks);
+                                                    EditText etRemarks = (EditText) ViewLookup.findChildViewById(view, R.id.et_remarks);
                                                     if (etRemarks != null) {
                                                         missingId = R.id.sp_outbound_tag;
-                                                        AutoCompleteTextView spOutboundTag = (AutoCompleteTextView) lb2.f(view,
+                                                        AutoCompleteTextView spOutboundTag = (AutoCompleteTextView) ViewLookup.findChildViewById(view,
                                                                 R.id.sp_outbound_tag);
                                                         if (spOutboundTag != null) {
                                                             missingId = R.id.toolbar;
-                                                            Toolbar toolbar = (Toolbar) lb2.f(view, R.id.toolbar);
+                                                            Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(view, R.id.toolbar);
                                                             if (toolbar != null) {
                                                                 // The layout root must be a LinearLayout, or this
                                                                 // cast throws.
@@ -99,7 +99,7 @@ public final class RoutingEditBinder implements ClickCallback {
                 }
                 // When any view is missing, the error is reported and null is returned if report
                 // returns, so callers must handle a null binding.
-                ErrorUtils.report("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+                ViewErrors.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
                 return activityRoutingEditBinding;
             }
             default: {

@@ -19,6 +19,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoutingRuleAdapter extends RecyclerView.Adapter implements ItemTouchListener {
     public final RoutingSettingActivity activity;
@@ -40,7 +43,7 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
 
     @Override
     public final void refresh() {
-        this.hostActivity.refreshRoutingRules();
+        this.hostActivity.refreshRules();
     }
 
     /**
@@ -108,20 +111,20 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
         // A tag that is not built in is shown as "proxy" when there is no registry. Otherwise it
         // is registered and shown as it is.
         if (!list.contains(outboundTag)) {
-            TagRegistry tagRegistry = routingSettingActivity.tagRegistry;
+            Set<String> tagRegistry = routingSettingActivity.tagRegistry;
             if (tagRegistry == null) {
                 outboundTag = "proxy";
             } else {
-                tagRegistry.register(outboundTag);
+                tagRegistry.add(outboundTag);
             }
         }
         textView3.setText(outboundTag);
         switchCompat.setChecked(rulesetItem.getEnabled());
-        ((ImageView) binding.imgLocked).setVisibility(KotlinChecks.areEqual(rulesetItem.getLocked(), Boolean.TRUE) ? 0 : 8);
+        ((ImageView) binding.imgLocked).setVisibility(Intrinsics.areEqual(rulesetItem.getLocked(), Boolean.TRUE) ? 0 : 8);
         // Holders are recycled, so any background left from an earlier bind is reset to
         // transparent.
         routingItemViewHolder.itemView.setBackgroundColor(0);
-        ((LinearLayout) binding.layoutEdit).setOnClickListener(new ViewClickListener(5, routingItemViewHolder, this));
+        ((LinearLayout) binding.layoutEdit).setOnClickListener(new ClickHandler(5, routingItemViewHolder, this));
         // This listener is attached after setChecked, so the state set during binding is not
         // delivered to it.
         switchCompat.setOnCheckedChangeListener(new RuleSwitchListener(this, rulesetItem, routingItemViewHolder, 0));
@@ -133,27 +136,27 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
         // missingId always holds the ID being looked up, so the error names the first view that is
         // absent.
         int missingId = R.id.chk_enable;
-        SwitchCompat switchCompat = (SwitchCompat) ViewBinder.findChildViewById(inflate, R.id.chk_enable);
+        SwitchCompat switchCompat = (SwitchCompat) ViewLookup.findChildViewById(inflate, R.id.chk_enable);
         if (switchCompat != null) {
             missingId = R.id.domainIp;
-            TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.domainIp);
+            TextView textView = (TextView) ViewLookup.findChildViewById(inflate, R.id.domainIp);
             if (textView != null) {
                 missingId = R.id.img_locked;
-                ImageView imageView = (ImageView) ViewBinder.findChildViewById(inflate, R.id.img_locked);
+                ImageView imageView = (ImageView) ViewLookup.findChildViewById(inflate, R.id.img_locked);
                 if (imageView != null) {
                     // info_container must exist, but it is not kept in the binding.
                     missingId = R.id.info_container;
-                    LinearLayout linearLayout = (LinearLayout) ViewBinder.findChildViewById(inflate, R.id.info_container);
+                    LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(inflate, R.id.info_container);
                     if (linearLayout != null) {
                         LinearLayout linearLayout2 = (LinearLayout) inflate;
                         missingId = R.id.layout_edit;
-                        LinearLayout linearLayout3 = (LinearLayout) ViewBinder.findChildViewById(inflate, R.id.layout_edit);
+                        LinearLayout linearLayout3 = (LinearLayout) ViewLookup.findChildViewById(inflate, R.id.layout_edit);
                         if (linearLayout3 != null) {
                             missingId = R.id.outboundTag;
-                            TextView textView2 = (TextView) ViewBinder.findChildViewById(inflate, R.id.outboundTag);
+                            TextView textView2 = (TextView) ViewLookup.findChildViewById(inflate, R.id.outboundTag);
                             if (textView2 != null) {
                                 missingId = R.id.remarks;
-                                TextView textView3 = (TextView) ViewBinder.findChildViewById(inflate, R.id.remarks);
+                                TextView textView3 = (TextView) ViewLookup.findChildViewById(inflate, R.id.remarks);
                                 if (textView3 != null) {
                                     RoutingItemBinding routingItemBinding = new RoutingItemBinding(linearLayout2, switchCompat, textView, imageView, linearLayout3, textView2, textView3);
                                     return new RoutingItemViewHolder(routingItemBinding);
@@ -164,7 +167,7 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
                 }
             }
         }
-        Checks3.throwMissingView("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+        ViewErrors.fail("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
         return null;
     }
 }

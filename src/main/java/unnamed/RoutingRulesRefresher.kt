@@ -1,17 +1,22 @@
 package unnamed
 
 import com.belvetec.ang.ui.RoutingSettingActivity
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun RoutingRulesRefresher(
-    rulesetName: String,
-    activity: RoutingSettingActivity,
-    configType: Int
-) {
+class RoutingRulesRefresher(
+    private val rulesetName: String,
+    private val activity: RoutingSettingActivity,
+    continuation: Continuation<*>?,
+    private val configType: Int
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     var changed: Boolean
     val rules = EmptySets.current()
-    val bound = TaskCallback()
+    val bound = Ref.BooleanRef()
 
     // With no current rules nothing is reset, and changed stays false but is still handed to the
     // activity.
@@ -21,6 +26,7 @@ suspend fun RoutingRulesRefresher(
 
     // Hand the outcome over on the main dispatcher
     withContext(Dispatchers.Main) {
-        RoutingSettingContinuation(changed, activity, bound, null, configType)
+        RoutingSettingContinuation(changed, activity, bound, null, configType).invokeSuspend(Unit)
     }
+  }
 }

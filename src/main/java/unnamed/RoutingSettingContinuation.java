@@ -8,11 +8,19 @@ import com.belvetec.ang.ui.RoutingSettingActivity;
 
 import java.io.Serializable;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Variants 0 and 1 report a routing-setting result on the activity, and variant 2 logs an
  * application-level initialization error. Detail holds a TaskCallback or a Throwable to match.
  */
-public final class RoutingSettingContinuation extends SuspendLambda2 implements SuspendFunction2 {
+public final class RoutingSettingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final Serializable detail;
     public final ContextWrapper host;
@@ -26,7 +34,7 @@ public final class RoutingSettingContinuation extends SuspendLambda2 implements 
         this.detail = error;
     }
 
-    public RoutingSettingContinuation(boolean success, RoutingSettingActivity routingSettingActivity, TaskCallback taskCallback, Continuation continuation, int i) {
+    public RoutingSettingContinuation(boolean success, RoutingSettingActivity routingSettingActivity, Ref.BooleanRef taskCallback, Continuation continuation, int i) {
         super(2, continuation);
         this.variant = i;
         this.success = success;
@@ -42,29 +50,29 @@ public final class RoutingSettingContinuation extends SuspendLambda2 implements 
         switch (i) {
             case 0:
                 unit = unit2;
-                ((RoutingSettingContinuation) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
+                ((RoutingSettingContinuation) create(obj, (Continuation) obj2)).invokeSuspend(unit);
                 return unit;
             case 1:
                 unit = unit2;
-                ((RoutingSettingContinuation) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
+                ((RoutingSettingContinuation) create(obj, (Continuation) obj2)).invokeSuspend(unit);
                 return unit;
             default:
                 unit = unit2;
-                ((RoutingSettingContinuation) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
+                ((RoutingSettingContinuation) create(obj, (Continuation) obj2)).invokeSuspend(unit);
                 return unit;
         }
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         int i = this.variant;
         Serializable serializable = this.detail;
         ContextWrapper contextWrapper = this.host;
         switch (i) {
             case 0:
-                return new RoutingSettingContinuation(this.success, (RoutingSettingActivity) contextWrapper, (TaskCallback) serializable, continuation, 0);
+                return new RoutingSettingContinuation(this.success, (RoutingSettingActivity) contextWrapper, (Ref.BooleanRef) serializable, continuation, 0);
             case 1:
-                return new RoutingSettingContinuation(this.success, (RoutingSettingActivity) contextWrapper, (TaskCallback) serializable, continuation, 1);
+                return new RoutingSettingContinuation(this.success, (RoutingSettingActivity) contextWrapper, (Ref.BooleanRef) serializable, continuation, 1);
             default:
                 return new RoutingSettingContinuation((AngApplication) contextWrapper, this.success, (Throwable) serializable, continuation);
         }
@@ -82,13 +90,13 @@ public final class RoutingSettingContinuation extends SuspendLambda2 implements 
                 // A failed resume result is rethrown before any UI work happens.
                 ResultKt.throwOnFailure(obj);
                 RoutingSettingActivity routingSettingActivity = (RoutingSettingActivity) contextWrapper;
-                TaskCallback taskCallback = (TaskCallback) serializable;
+                Ref.BooleanRef taskCallback = (Ref.BooleanRef) serializable;
                 // Success refreshes the routing view. Otherwise the callback's flag chooses
                 // between the subscription message and the generic failure toast.
                 if (success) {
-                    routingSettingActivity.refreshRouting();
+                    routingSettingActivity.refreshRules();
                     ToastUtils.notifySuccess(routingSettingActivity);
-                } else if (taskCallback.success) {
+                } else if (taskCallback.element) {
                     ToastUtils.showMessage(routingSettingActivity, R.string.premium_node_requires_subscription);
                 } else {
                     ToastUtils.showError(routingSettingActivity, R.string.toast_failure);
@@ -98,11 +106,11 @@ public final class RoutingSettingContinuation extends SuspendLambda2 implements 
                 // Behaves exactly like variant 0.
                 ResultKt.throwOnFailure(obj);
                 RoutingSettingActivity routingSettingActivity2 = (RoutingSettingActivity) contextWrapper;
-                TaskCallback taskCallback2 = (TaskCallback) serializable;
+                Ref.BooleanRef taskCallback2 = (Ref.BooleanRef) serializable;
                 if (success) {
-                    routingSettingActivity2.refreshRouting();
+                    routingSettingActivity2.refreshRules();
                     ToastUtils.notifySuccess(routingSettingActivity2);
-                } else if (taskCallback2.success) {
+                } else if (taskCallback2.element) {
                     ToastUtils.showMessage(routingSettingActivity2, R.string.premium_node_requires_subscription);
                 } else {
                     ToastUtils.showError(routingSettingActivity2, R.string.toast_failure);
@@ -115,7 +123,7 @@ public final class RoutingSettingContinuation extends SuspendLambda2 implements 
                 // Only the error's simple class name is logged, never its message; a null error
                 // logs nothing.
                 if (th != null) {
-                    HashUtils.log("workmanager_initialize [type=", th.getClass().getSimpleName(), "]", "LocalDiagnostics");
+                    HashUtils.reportError("workmanager_initialize [type=", th.getClass().getSimpleName(), "]", "LocalDiagnostics");
                 }
                 return unit;
         }

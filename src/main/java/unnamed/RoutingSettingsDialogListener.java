@@ -7,6 +7,9 @@ import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.ui.RoutingSettingActivity;
 
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Dispatchers;
+
 public final class RoutingSettingsDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final RoutingSettingActivity activity;
@@ -25,7 +28,7 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
                 String clipboardText;
                 try {
                     // A failure to read the clipboard shows a failure toast and imports nothing.
-                    clipboardText = NetUtils.c(routingSettingActivity);
+                    clipboardText = NetUtils.getClipboardText(routingSettingActivity);
                 } catch (Exception e) {
                     Log.e("Shadowrocket", "Failed to get clipboard content", e);
                     ToastUtils.s(routingSettingActivity, R.string.toast_failure);
@@ -33,8 +36,8 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
                 }
                 // Text longer than 2,097,152 characters (2 MiB of chars), or text rejected by
                 // fl2.P, is refused before any import work starts.
-                if (!fl2.P(clipboardText) && clipboardText.length() <= 2097152) {
-                    ud1.N(jx2.J(routingSettingActivity), x70.c, null, new RoutingRulesRefresher(clipboardText, routingSettingActivity, null, 0), 2);
+                if (!StringsKt.isBlank(clipboardText) && clipboardText.length() <= 2097152) {
+                    CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(routingSettingActivity), Dispatchers.getIO(), null, new RoutingRulesRefresher(clipboardText, routingSettingActivity, null, 0), 2);
                     return;
                 }
                 ToastUtils.s(routingSettingActivity, R.string.toast_config_file_invalid);
@@ -48,7 +51,7 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
                     // The preference is written before the label is updated, so a failure in
                     // setText leaves the new value saved.
                     AppConfigHandler.W().encode("pref_routing_domain_strategy", str3);
-                    routingSettingActivity.A().e.setText(str3);
+                    routingSettingActivity.A().tvDomainStrategy.setText(str3);
                     return;
                 } catch (Exception e2) {
                     Log.e("Shadowrocket", "Failed to set domain strategy", e2);
@@ -57,11 +60,11 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
             default:
                 // Other kinds ask for confirmation first and pass the clicked index on to
                 // ImportRulesetsListener.
-                c6 c6Var = new c6(routingSettingActivity);
-                c6Var.b(R.string.routing_settings_import_rulesets_tip);
-                c6Var.d(android.R.string.ok, new ImportRulesetsListener(routingSettingActivity, i));
-                c6Var.c(new CancelClickListener(2));
-                c6Var.f();
+                AlertDialogBuilder c6Var = new AlertDialogBuilder(routingSettingActivity);
+                c6Var.setMessage(R.string.routing_settings_import_rulesets_tip);
+                c6Var.setPositiveButton(android.R.string.ok, new ImportRulesetsListener(routingSettingActivity, i));
+                c6Var.setCancelButton(null);
+                c6Var.show();
                 return;
         }
     }

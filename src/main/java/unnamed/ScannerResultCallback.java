@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.ui.ScScannerActivity;
 import com.belvetec.ang.ui.ScannerActivity;
@@ -14,7 +16,7 @@ public final class ScannerResultCallback implements ResultCallback {
 		this.activity = activity;
 	}
 	@Override
-	public final void onResult(Object _result) {
+	public final void onActivityResult(Object _result) {
 		int kind = this.kind;
 		ScScannerActivity activity = this.activity;
 		// Kind 0 handles a permission result (a Boolean). Every other kind handles the scanner
@@ -31,17 +33,17 @@ public final class ScannerResultCallback implements ResultCallback {
 			default:
 				ActivityResult result = (ActivityResult) _result;
 				// -1 is Activity.RESULT_OK. Any other code just closes the screen.
-				if (result.resultCode == -1) {
-					Intent data = result.data;
+				if (result.getResultCode() == -1) {
+					Intent data = result.getData();
 					String rawValue = (String) (data != null ? data.getStringExtra("SCAN_RESULT") : null);
 					if (rawValue == null) rawValue = "";
 					// A missing extra has become "", so absent, blank and over-65536-char payloads
 					// all get the same toast and close the screen.
-					if (StringUtils.isBlank(rawValue) || rawValue.length() > 65536) {
+					if (TextChecks.isBlank(rawValue) || rawValue.length() > 65536) {
 						ToastUtils.showLong(activity, R.string.toast_config_file_invalid);
 						activity.finish();
 					} else {
-						CoroutineUtils.launch(CommonUtils.lifecycleScope(activity), null, null, new SuspendBlock(activity, rawValue, null, 25), 3);
+						CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new LaunchBlock(activity, rawValue, null, 25), 3);
 					}
 				} else activity.finish();
 				return;

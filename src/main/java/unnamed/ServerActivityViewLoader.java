@@ -26,7 +26,7 @@ public final class ServerActivityViewLoader implements ClickCallback {
      * the view, and the cast passes that null through.
      */
     @Override
-    public Object load() {
+    public Object get() {
         // Each cast must match the view type declared in the layout, or a ClassCastException is
         // thrown on that call.
         switch (this.id) {

@@ -11,11 +11,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.ui.ServerGroupActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind 0 builds the view binding. kind 1 returns the guid extra, and kind 2 whether that guid is
  * the running selection. Any other kind returns the subscriptionId extra.
  */
-public final class ServerGroupSupplier implements ValueSupplier {
+public final class ServerGroupSupplier implements ClickCallback {
     public final int kind;
     public final ServerGroupActivity activity;
 
@@ -37,19 +39,19 @@ public final class ServerGroupSupplier implements ValueSupplier {
                 // i tracks the ID being looked up, so the failure message names the first missing
                 // view. If et_remarks is absent, the message names et_remarks.
                 int i = R.id.et_policy_group_filter;
-                EditText editText = (EditText) ViewBinder.findChildViewById(inflate, R.id.et_policy_group_filter);
+                EditText editText = (EditText) ViewLookup.findChildViewById(inflate, R.id.et_policy_group_filter);
                 if (editText != null) {
                     i = R.id.et_remarks;
-                    EditText editText2 = (EditText) ViewBinder.findChildViewById(inflate, R.id.et_remarks);
+                    EditText editText2 = (EditText) ViewLookup.findChildViewById(inflate, R.id.et_remarks);
                     if (editText2 != null) {
                         i = R.id.sp_policy_group_sub_id;
-                        Spinner spinner = (Spinner) ViewBinder.findChildViewById(inflate, R.id.sp_policy_group_sub_id);
+                        Spinner spinner = (Spinner) ViewLookup.findChildViewById(inflate, R.id.sp_policy_group_sub_id);
                         if (spinner != null) {
                             i = R.id.sp_policy_group_type;
-                            Spinner spinner2 = (Spinner) ViewBinder.findChildViewById(inflate, R.id.sp_policy_group_type);
+                            Spinner spinner2 = (Spinner) ViewLookup.findChildViewById(inflate, R.id.sp_policy_group_type);
                             if (spinner2 != null) {
                                 i = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(inflate, R.id.toolbar);
+                                Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(inflate, R.id.toolbar);
                                 if (toolbar != null) {
                                     return new ServerGroupBinding((LinearLayout) inflate, editText, editText2, spinner, spinner2, toolbar);
                                 }
@@ -58,7 +60,7 @@ public final class ServerGroupSupplier implements ValueSupplier {
                     }
                 }
                 // This is reached only when one of the five child lookups returned null.
-                ViewBindingErrors.fail("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+                ViewErrors.fail("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
                 return null;
             }
             case 1: {

@@ -30,7 +30,7 @@ public final class ServiceStopCheck implements ClickCallback {
                 long requestSequence = this.sequence;
                 Service currentService = this.service;
                 VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
-                List records = VpnSessionManager.stopRecords();
+                List records = VpnSessionManager.loadStopOutcomeRecords();
                 // A record without a sequence blocks every start.
                 boolean unsequenced = false;
                 for (Object record : records) {
@@ -53,7 +53,7 @@ public final class ServiceStopCheck implements ClickCallback {
                         }
                     }
                     long recordedStop = maxRecorded != null ? maxRecorded.longValue() : 0L;
-                    Long pendingStop = VpnSessionManager.pendingStopSequence(requestSequence);
+                    Long pendingStop = VpnSessionManager.findNewestSequenceAtLeast(requestSequence);
                     // Takes the highest of the stored, recorded and pending stop sequences,
                     // treating absent ones as 0; for example, stored 5, recorded 7 and no pending
                     // stop give 7.
@@ -61,11 +61,11 @@ public final class ServiceStopCheck implements ClickCallback {
                 }
                 SettingsStore settingsStore2 = SettingsStore.INSTANCE;
                 long latestStart = SettingsStore.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
-                StartTarget startTarget = VpnSessionManager.startTarget();
+                StartTarget startTarget = VpnSessionManager.loadLatestStartTarget();
                 String name = currentService.getClass().getName();
                 // True only when a session is active, the request is superseded and the latest
                 // start belongs to this service's class.
-                return Boolean.valueOf(VpnSessionManager.isActive() && StopGuards.isSuperseded(requestSequence, latestStart, confirmedStop) && StopGuards.isSameService(latestStart, startTarget, name));
+                return Boolean.valueOf(VpnSessionManager.shouldRecoverStuckDaemon() && StopGuards.isSuperseded(requestSequence, latestStart, confirmedStop) && StopGuards.isSameService(latestStart, startTarget, name));
             default:
                 long requestSequence2 = this.sequence;
                 Service currentService2 = this.service;
@@ -74,7 +74,7 @@ public final class ServiceStopCheck implements ClickCallback {
                 long latestStart2 = SettingsStore.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                 long storedStop2 = SettingsStore.settingsStorage().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
                 VpnSessionManager vpnSessionManager2 = VpnSessionManager.INSTANCE;
-                List records2 = VpnSessionManager.stopRecords();
+                List records2 = VpnSessionManager.loadStopOutcomeRecords();
                 boolean unsequenced2 = false;
                 for (Object record : records2) {
                     if (((StopRecord) record).sequence <= 0L) {
@@ -93,15 +93,15 @@ public final class ServiceStopCheck implements ClickCallback {
                         }
                     }
                     long recordedStop2 = maxRecorded2 != null ? maxRecorded2.longValue() : 0L;
-                    Long pendingStop2 = VpnSessionManager.pendingStopSequence(requestSequence2);
+                    Long pendingStop2 = VpnSessionManager.findNewestSequenceAtLeast(requestSequence2);
                     confirmedStop = Math.max(storedStop2, Math.max(recordedStop2, pendingStop2 != null ? pendingStop2.longValue() : 0L));
                 }
                 if (StopGuards.isSuperseded(requestSequence2, latestStart2, confirmedStop)) {
-                    StartTarget startTarget2 = VpnSessionManager.startTarget();
+                    StartTarget startTarget2 = VpnSessionManager.loadLatestStartTarget();
                     String name2 = currentService2.getClass().getName();
                     // isSuperseded is already true here, so sameService depends only on the
                     // session being active and the class matching.
-                    boolean sameService = VpnSessionManager.isActive() && StopGuards.isSuperseded(requestSequence2, latestStart2, confirmedStop) && StopGuards.isSameService(latestStart2, startTarget2, name2);
+                    boolean sameService = VpnSessionManager.shouldRecoverStuckDaemon() && StopGuards.isSuperseded(requestSequence2, latestStart2, confirmedStop) && StopGuards.isSameService(latestStart2, startTarget2, name2);
                     stopResult = StopNotice.SUPERSEDED_SAME_SERVICE;
                     if (!sameService) {
                         stopResult = StopNotice.SUPERSEDED_OTHER_SERVICE;
@@ -116,12 +116,12 @@ public final class ServiceStopCheck implements ClickCallback {
                     }
                     // The other service is stopped only after this one was cleaned up; on failure
                     // nothing is stopped and FAILED is returned.
-                    if (vpnSessionManager2.cleanup(currentService2)) {
+                    if (vpnSessionManager2.cleanupStartup(currentService2)) {
                         if (otherService != null) {
                             // Uses the Stoppable hook when there is one and falls back to
                             // stopSelf.
-                            if (otherService instanceof Stoppable) {
-                                ((Stoppable) otherService).stop();
+                            if (otherService instanceof ServiceController) {
+                                ((ServiceController) otherService).stopService();
                             } else {
                                 otherService.stopSelf();
                             }

@@ -4,17 +4,22 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One class serves four coroutine bodies chosen by variant. Variants 1 and 3 both return
  * isProfileRunnable for the subscription.
  */
-public final class ServiceStopRecovery extends SuspendLambda2 implements SuspendFunction2 {
+public final class ServiceStopRecovery extends ro2 {
 
     public final int variant;
     public final String subscriptionId;
     public final VpnController holder;
 
-    public ServiceStopRecovery(VpnController vpnController, String str, e30 continuation, int i) {
+    public ServiceStopRecovery(VpnController vpnController, String str, Continuation continuation, int i) {
         super(2, continuation);
         this.variant = i;
         this.holder = vpnController;
@@ -25,23 +30,23 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
     public final Object o(Object obj) {
         switch (this.variant) {
             case 0: {
-                r93.K(obj);
+                ResultKt.throwOnFailure(obj);
                 VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
-                Context context = this.holder.application;
+                Context context = this.holder.getApplication();
                 String subscriptionId = this.subscriptionId;
                 boolean stopConfirmed = true;
-                if (!StringUtils.P(subscriptionId)) {
+                if (!TextChecks.isBlank(subscriptionId)) {
                     Context applicationContext = context.getApplicationContext();
-                    LockResult result2 = AdTimeUtils.h0(new SubscriptionLockTask(applicationContext, subscriptionId, 3));
-                    boolean acquired = result2 instanceof LockAcquired;
+                    Attempt result2 = Attempts.run(new StopCheckTask(applicationContext, subscriptionId, 3));
+                    boolean acquired = result2 instanceof AttemptSuccess;
                     int ordinal;
                     // For the mode-3 lock result, ordinal 1 keeps the stop confirmed and ordinal 2
                     // clears it. Ordinal 0 or a missed lock goes to forced recovery, and any other
                     // ordinal throws.
-                    if (acquired && (ordinal = ((ConfirmationState) ((LockAcquired) result2).value).ordinal()) != 0) {
+                    if (acquired && (ordinal = ((ConfirmationState) ((AttemptSuccess) result2).value).ordinal()) != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                Checks.throwNoWhenBranchMatched();
+                                Failures.noBranchMatched();
                                 return null;
                             }
                             stopConfirmed = false;
@@ -52,12 +57,12 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
                         // timeout there forces with false, while a missed first lock forces with
                         // true.
                         if (acquired) {
-                            LockResult result3 = AdTimeUtils.h0(new SubscriptionLockTask(applicationContext, subscriptionId, 4));
-                            if (result3 instanceof LockAcquired) {
-                                forced = (Boolean) ((LockAcquired) result3).value;
+                            Attempt result3 = Attempts.run(new StopCheckTask(applicationContext, subscriptionId, 4));
+                            if (result3 instanceof AttemptSuccess) {
+                                forced = (Boolean) ((AttemptSuccess) result3).value;
                             } else {
-                                if (!result3.equals(LockTimeout.INSTANCE)) {
-                                    Checks.throwNoWhenBranchMatched();
+                                if (!result3.equals(AttemptTimeout.INSTANCE)) {
+                                    Failures.noBranchMatched();
                                     return null;
                                 }
                                 Log.w("Shadowrocket", "Subscription lock held past 5000ms; forcing the timed-out stop on an unlocked read");
@@ -80,8 +85,8 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
                             }
                             // Even after forcing, the stop counts only if the mode-5 lock yields
                             // CONFIRMED.
-                            LockResult result4 = AdTimeUtils.h0(new SubscriptionLockTask(applicationContext, subscriptionId, 5));
-                            if (!(result4 instanceof LockAcquired) || ((LockAcquired) result4).value != ConfirmationState.CONFIRMED) {
+                            Attempt result4 = Attempts.run(new StopCheckTask(applicationContext, subscriptionId, 5));
+                            if (!(result4 instanceof AttemptSuccess) || ((AttemptSuccess) result4).value != ConfirmationState.CONFIRMED) {
                                 stopConfirmed = false;
                             }
                         }
@@ -94,28 +99,28 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
                 return Boolean.valueOf(stopConfirmed);
             }
             case 1:
-                r93.K(obj);
+                ResultKt.throwOnFailure(obj);
                 VpnSessionManager vpnSessionManager2 = VpnSessionManager.INSTANCE;
-                Context context2 = this.holder.application;
-                return VpnSessionManager.isProfileRunnable(context2, this.subscriptionId);
+                Context context2 = this.holder.getApplication();
+                return VpnSessionManager.checkStopState(context2, this.subscriptionId);
             case 2:
                 ConfirmationState confirmationState = ConfirmationState.PENDING;
-                r93.K(obj);
+                ResultKt.throwOnFailure(obj);
                 VpnSessionManager vpnSessionManager3 = VpnSessionManager.INSTANCE;
-                Context context3 = this.holder.application;
+                Context context3 = this.holder.getApplication();
                 String subscriptionId2 = this.subscriptionId;
                 // Ids passing the same P check stop through stopUnmanaged and skip the lock path.
-                if (StringUtils.P(subscriptionId2)) {
+                if (TextChecks.isBlank(subscriptionId2)) {
                     VpnSessionManager.stopUnmanaged(context3, true);
                 } else if (!VpnSessionManager.hasConfirmedStopSince(subscriptionId2) && (VpnSessionManager.getStopOutcomeRecord(subscriptionId2) != null || VpnSessionManager.getStopIntentSequence(subscriptionId2) != null)) {
                     Context context4 = context3.getApplicationContext();
                     if (!VpnSessionManager.isStopSuperseded(subscriptionId2, null)) {
                         VpnSessionManager.recordStopRequest();
-                        LockResult lockResult = AdTimeUtils.h0(new SubscriptionLockTask(context4, subscriptionId2, 2));
-                        if (lockResult instanceof LockAcquired) {
+                        Attempt lockResult = Attempts.run(new StopCheckTask(context4, subscriptionId2, 2));
+                        if (lockResult instanceof AttemptSuccess) {
                             // A non-PENDING state means the stop was settled elsewhere, so return
                             // without broadcasting or stopping.
-                            if (((LockAcquired) lockResult).value != confirmationState) {
+                            if (((AttemptSuccess) lockResult).value != confirmationState) {
                                 VpnSessionManager vpnSessionManager4 = VpnSessionManager.INSTANCE;
                                 String str = this.subscriptionId;
                                 return VpnSessionManager.isStopConfirmed(str);
@@ -136,14 +141,14 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
                             Object outcome;
                             try {
                                 service.stopService(subscriptionId2, VpnSessionManager.getStopSequence(subscriptionId2));
-                                outcome = ky2.a;
+                                outcome = Unit.INSTANCE;
                             } catch (Throwable t) {
                                 outcome = new ErrorBox(t);
                             }
-                            Throwable errorBox = f62.a(outcome);
+                            Throwable errorBox = ResultChecks.exceptionOrNull(outcome);
                             if (errorBox != null) {
                                 // Only the exception's class name is logged, not its message.
-                                LogUtils.warnJoined("Failed to force-stop V2Ray service [type=", errorBox.getClass().getSimpleName(), "]", "Shadowrocket");
+                                TextHelpers.logConcat("Failed to force-stop V2Ray service [type=", errorBox.getClass().getSimpleName(), "]", "Shadowrocket");
                                 RocketHelper.sendBroadcastMessage(context3, "com.benben.tuopeng.rocket.action.service", 4, subscriptionId2, null);
                             }
                         }
@@ -155,15 +160,15 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
                 String str3 = this.subscriptionId;
                 return VpnSessionManager.isStopConfirmed(str3);
             default:
-                r93.K(obj);
+                ResultKt.throwOnFailure(obj);
                 VpnSessionManager vpnSessionManager7 = VpnSessionManager.INSTANCE;
-                Context context5 = this.holder.application;
-                return VpnSessionManager.isProfileRunnable(context5, this.subscriptionId);
+                Context context5 = this.holder.getApplication();
+                return VpnSessionManager.checkStopState(context5, this.subscriptionId);
         }
     }
 
     @Override
-    public final e30 l(e30 continuation, Object obj) {
+    public final Continuation<Object> l(Continuation<Object> continuation, Object obj) {
         switch (this.variant) {
             case 0:
                 return new ServiceStopRecovery(this.holder, this.subscriptionId, continuation, 0);
@@ -182,9 +187,9 @@ public final class ServiceStopRecovery extends SuspendLambda2 implements Suspend
     @Override
     public final Object i(Object obj, Object obj2) {
         int i = this.variant;
-        ky2 unit = ky2.a;
-        e40 coroutineScope = (e40) obj;
-        e30 continuation = (e30) obj2;
+        Unit unit = Unit.INSTANCE;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation<Object> continuation = (Continuation<Object>) obj2;
         switch (i) {
             case 0:
                 return ((ServiceStopRecovery) l(continuation, coroutineScope)).o(unit);

@@ -3,6 +3,7 @@ package unnamed
 import com.belvetec.ang.service.V2RayTestService
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.isActive
 
@@ -29,7 +30,7 @@ class HandlerCollectJob(
     private val handlers: Array<Flow<Any?>>,
     private val index: Int,
     private val count: AtomicInteger,
-    private val frame: CoroutineFrame,
+    private val frame: SendChannel<Any?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
@@ -38,7 +39,7 @@ class HandlerCollectJob(
         } finally {
             // The last collector to finish closes the frame
             if (count.decrementAndGet() == 0) {
-                frame.finish(null)
+                frame.close(null)
             }
         }
     }

@@ -3,13 +3,14 @@ package unnamed;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.belvetec.ang.ui.SettingsActivity;
 
 /**
  * Looks up one of the settings screen's preferences, chosen by index.
  */
-public final class SettingsPreferenceSupplier implements Supplier {
+public final class SettingsPreferenceSupplier implements ClickCallback {
     /**
      * Selects the preference that get() returns; 0 through 28 map to fixed keys, and any other
      * value, including negatives, reaches the default case.
@@ -28,7 +29,7 @@ public final class SettingsPreferenceSupplier implements Supplier {
     @Override
     public final Object get() {
         int index = this.index;
-        PreferenceHost host = this.fragment;
+        PreferenceFragmentCompat host = this.fragment;
         // Each cast assumes the preference stored under that key has that type; a different type
         // throws ClassCastException, while a null result passes through the cast unchanged.
         switch (index) {

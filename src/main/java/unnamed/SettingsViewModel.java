@@ -4,17 +4,22 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.preference.PreferenceManager;
+
 import com.belvetec.ang.handler.AppConfigHandler;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class SettingsViewModel extends BaseViewModel implements SharedPreferences.OnSharedPreferenceChangeListener {
+import kotlin.collections.SetsKt;
+import kotlinx.coroutines.Job;
+
+public final class SettingsViewModel extends AndroidViewModel implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * String keys checked for a sync. Their per-key defaults come from the switch in
      * onSharedPreferenceChanged.
      */
-    public static final Set<String> stringPrefKeys = SetFactory.setOf(new String[]{
+    public static final Set<String> stringPrefKeys = SetsKt.setOf(new String[]{
         "pref_mode", "pref_vpn_dns", "pref_vpn_bypass_lan", "pref_vpn_interface_address_config_index", 
         "pref_vpn_mtu", "pref_remote_dns", "pref_domestic_dns", "pref_dns_hosts", "pref_local_dns_port",
         "pref_socks_port", "pref_socks_username", "pref_socks_password", "pref_core_loglevel", 
@@ -25,14 +30,14 @@ public final class SettingsViewModel extends BaseViewModel implements SharedPref
     /**
      * Boolean keys compared with a default of true.
      */
-    public static final Set<String> defaultTrueBoolKeys = SetFactory.setOf(new String[]{
+    public static final Set<String> defaultTrueBoolKeys = SetsKt.setOf(new String[]{
         "pref_enable_local_proxy", "pref_socks_enable_udp", "pref_sniffing_enabled",
         "pref_local_dns_enabled", "pref_fake_dns_enabled"
     });
     /**
      * Boolean keys compared with a default of false.
      */
-    public static final Set<String> defaultFalseBoolKeys = SetFactory.setOf(new String[]{
+    public static final Set<String> defaultFalseBoolKeys = SetsKt.setOf(new String[]{
         "pref_malware_block_enabled", "pref_route_only_enabled", "pref_proxy_sharing_enabled",
         "pref_use_hev_tunnel", "pref_append_http_proxy", "pref_allow_insecure", "pref_ipv6_enabled",
         "pref_prefer_ipv6", "pref_dynamic_socks_port", "pref_bypass_apps", "pref_fragment_enabled",
@@ -41,22 +46,26 @@ public final class SettingsViewModel extends BaseViewModel implements SharedPref
     /**
      * Only keys in this union can trigger a sync. Other keys handled below are only mirrored.
      */
-    public static final LinkedHashSet<String> allPrefKeys = 
-        SetUnion.union(SetUnion.union(stringPrefKeys, defaultTrueBoolKeys), defaultFalseBoolKeys);
+    public static final Set<String> allPrefKeys = 
+        SetsKt.plus(SetsKt.plus(stringPrefKeys, defaultTrueBoolKeys), defaultFalseBoolKeys);
     /**
      * At most one sync job is kept; each qualifying change cancels the pending one.
      */
-    public JobHandle syncJob;
+    public Job syncJob;
 
     public SettingsViewModel(Application application) {
         super(application);
     }
 
+    /** The application, for restarting the service after a change. */
+    public final Application getApp() {
+        return getApplication();
+    }
+
     @Override
     public final void onCleared() {
-        Context context = this.context;
-        SharedPreferences sp = context.getSharedPreferences(
-            PrefsNameResolver.resolve(context), Context.MODE_PRIVATE);
+        Context context = getApplication();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Stops callbacks once the view model is cleared.
         sp.unregisterOnSharedPreferenceChangeListener(this);
     }
@@ -259,11 +268,11 @@ public final class SettingsViewModel extends BaseViewModel implements SharedPref
 
         if (needsSync) {
             // Cancel before launching so only the sync for the latest change runs.
-            CancellableJob previousJob = this.syncJob;
+            Job previousJob = this.syncJob;
             if (previousJob != null) {
                 previousJob.cancel(null);
             }
-            this.syncJob = Coroutines.launch(CommonUtils.viewModelScope(this), null, null, new CoroutineBlock(this, null, 13
+            this.syncJob = CoroutineBuilders.launch(CommonUtils.viewModelScope(this), null, null, new CoroutineBlock(this, null, 13
             ), 3);
         }
     }

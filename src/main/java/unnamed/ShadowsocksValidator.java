@@ -4,6 +4,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
  * Checks that a password fits its cipher method. The 2022 methods need base64 keys of a minimum
  * decoded size.
@@ -14,22 +20,22 @@ public abstract class ShadowsocksValidator {
 
     public static final Map BLAKE3_KEY_SIZES;
 
-    public static final Logger BASE64_PATTERN;
+    public static final Regex BASE64_PATTERN;
 
     static {
-        AEAD_CIPHERS = SetFactory.toSet(
+        AEAD_CIPHERS = ArraysKt.toSet(
                 new String[]{"aes-128-gcm", "aead_aes_128_gcm", "aes-256-gcm", "aead_aes_256_gcm", "chacha20-poly1305", "aead_chacha20_poly1305", "chacha20-ietf-poly1305", "xchacha20-poly1305", "aead_xchacha20_poly1305", "xchacha20-ietf-poly1305"});
-        tr1[] keySizes = new tr1[3];
+        Pair[] keySizes = new Pair[3];
         Integer size128 = 16;
-        keySizes[0] = new tr1("2022-blake3-aes-128-gcm", size128);
+        keySizes[0] = new Pair("2022-blake3-aes-128-gcm", size128);
         Integer size256 = 32;
-        keySizes[1] = new tr1("2022-blake3-aes-256-gcm", size256);
-        keySizes[2] = new tr1("2022-blake3-chacha20-poly1305", size256);
+        keySizes[1] = new Pair("2022-blake3-aes-256-gcm", size256);
+        keySizes[2] = new Pair("2022-blake3-chacha20-poly1305", size256);
         // Decoded key bytes required per method: 16 for AES-128, 32 for the others.
-        BLAKE3_KEY_SIZES = CapacityUtils.toMap(keySizes);
+        BLAKE3_KEY_SIZES = MapsKt.mapOf(keySizes);
         // Accepts padded standard base64 only, and the empty string. The URL-safe alphabet does
         // not match.
-        BASE64_PATTERN = new Logger("^(?:[A-Za-z0-9+/]{4})*(?:[A-Za-z0-9+/]{2}==|[A-Za-z0-9+/]{3}=)?$");
+        BASE64_PATTERN = new Regex("^(?:[A-Za-z0-9+/]{4})*(?:[A-Za-z0-9+/]{2}==|[A-Za-z0-9+/]{3}=)?$");
     }
 
     /**
@@ -55,7 +61,7 @@ public abstract class ShadowsocksValidator {
 
             final int requiredKeySize = keySize.intValue();
 
-            List parts = StringUtils.split(realPassword, new char[]{':'}, 0, 6);
+            List parts = StringsKt.split(realPassword, new char[]{':'}, false, 0);
             // The chacha20 2022 method allows a single key. Colon-separated keys are allowed only
             // for the AES ones.
             if (method.equals("2022-blake3-chacha20-poly1305") && parts.size() > 1) {

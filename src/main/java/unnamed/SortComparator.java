@@ -9,6 +9,8 @@ import com.belvetec.ang.ui.AppPickerActivity;
 
 import java.util.Comparator;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * One comparator type shared by several sorts. The kind decides how target is used and which
  * element type both arguments must have.
@@ -31,7 +33,7 @@ public final class SortComparator implements Comparator {
             case 0:
                 SortingFunction sortingFunction = (SortingFunction) target;
                 int i = AppPickerActivity.sortOrder;
-                return ((Number) sortingFunction.compare(obj, obj2)).intValue();
+                return ((Number) sortingFunction.invoke(obj, obj2)).intValue();
             case 1:
                 ViewGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) target;
                 MaterialButton materialButton = (MaterialButton) obj;
@@ -39,13 +41,13 @@ public final class SortComparator implements Comparator {
                 // Buttons with u false sort before those with u true, then unpressed before
                 // pressed. Ties fall back to child index, so no two distinct children compare
                 // equal.
-                int compareTo = Boolean.valueOf(materialButton.u).compareTo(Boolean.valueOf(materialButton2.u));
+                int compareTo = Boolean.valueOf(materialButton.isChecked()).compareTo(Boolean.valueOf(materialButton2.isChecked()));
                 if (compareTo == 0 && (compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(Boolean.valueOf(materialButton2.isPressed()))) == 0) {
                     compareTo = Integer.compare(materialButtonToggleGroup.indexOfChild(materialButton), materialButtonToggleGroup.indexOfChild(materialButton2));
                 }
                 return compareTo;
             case 2:
-                return ((Number) ((ComparatorBase) target).invoke(obj, obj2)).intValue();
+                return ((Number) ((Function2) target).invoke(obj, obj2)).intValue();
             default:
                 // Ranks by container class: bw1 or uk2 rank 0, MediaCodec rank 2, anything else 1,
                 // ascending. The difference stays within -2..2, so subtraction cannot overflow.

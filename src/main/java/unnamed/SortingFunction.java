@@ -6,18 +6,23 @@ import com.belvetec.ang.ui.AppPickerActivity;
 import java.text.Collator;
 import java.util.AbstractCollection;
 
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Two unrelated operations share this class, chosen by mode. Mode 0 compares apps for the picker,
  * and any other mode stores elements into an array.
  */
-public final class SortingFunction implements SuspendFunction2
+public final class SortingFunction implements Function2
 {
     public final Object receiver;
     public final Object argument;
     public final int mode;
 
     @Override
-    public final Object compare(Object obj,Object obj1)
+    public final Object invoke(Object obj,Object obj1)
     {
         switch(mode)
         {
@@ -51,14 +56,14 @@ public final class SortingFunction implements SuspendFunction2
         }
         default:
         {
-            ContextNode[] elements = (ContextNode[]) receiver;
-            ArrayIndex z = (ArrayIndex) argument;
-            VoidValue accumulator = (VoidValue) obj;
-            ContextElement element = (ContextElement) obj1;
+            CoroutineContext[] elements = (CoroutineContext[]) receiver;
+            Ref.IntRef z = (Ref.IntRef) argument;
+            Unit accumulator = (Unit) obj;
+            CoroutineContext.Element element = (CoroutineContext.Element) obj1;
             // Writes at the shared cursor and then advances it, so successive calls fill the array
             // in order. Past the end, it throws ArrayIndexOutOfBoundsException.
-            elements[z.index++] = element;
-            return VoidValue.INSTANCE;
+            elements[z.element++] = element;
+            return Unit.INSTANCE;
         }
         }
     }

@@ -23,4 +23,24 @@ public final class StringFormat {
         builder.append(e);
         return builder;
     }
+
+    /** prefix, the number, then suffix. */
+    public static String joinNumber(int number, String prefix, String suffix) {
+        return prefix + number + suffix;
+    }
+
+    /** prefix, first, middle, second, then suffix. */
+    public static String joinTwoNumbers(int first, String prefix, int second, String middle, String suffix) {
+        return prefix + first + middle + second + suffix;
+    }
+
+    /** prefix, the number, then suffix. */
+    public static String appendNumber(int number, String suffix, String prefix) {
+        return prefix + number + suffix;
+    }
+
+    /** prefix, the number, then suffix. */
+    public static String concat(int number, String prefix, String suffix) {
+        return prefix + number + suffix;
+    }
 }

@@ -2,21 +2,26 @@ package unnamed
 
 import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.dto.SubscriptionItem
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
+@Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 class SubscriptionUpdateCoroutine(
     val owner: SubSettingHolder,
     val guid: String,
     val subscription: SubscriptionItem,
     val enable: Boolean,
     val previousEnabled: Boolean,
-    completion: e30
-) : ro2(2, completion), ns0 {
+    completion: Continuation<Any?>?
+) : ro2(2, completion) {
     var label = 0
 
     override fun i(value: Any?, completion: Any?): Any? =
-        (l(completion as e30, value as e40) as SubscriptionUpdateCoroutine).o(ky2.a)
+        (l(completion as Continuation<Any?>, value as CoroutineScope) as SubscriptionUpdateCoroutine).o(Unit)
 
-    override fun l(completion: e30, value: Any?): e30 =
+    override fun l(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
         SubscriptionUpdateCoroutine(owner, guid, subscription, enable, previousEnabled, completion)
 
     override fun o(result: Any?): Any? {
@@ -25,23 +30,23 @@ class SubscriptionUpdateCoroutine(
         var updateResult = result
         when (label) {
             0 -> {
-                r93.K(result)
+                throwOnFailure(result)
                 try {
                     // label is set to 1 before the call, so a resume skips straight to reading the
                     // result.
                     val task = SubscriptionToggleTask(guid, subscription, enable, null)
                     label = 1
-                    updateResult = ud1.j0(x70.c, task, this)
+                    updateResult = withContext(Dispatchers.IO, task, this)
                 } catch (throwable: Throwable) {
                     // On every path the guid is removed from refreshingIds, whether on success, on
                     // failure or on an exception, so the item is never left marked as refreshing.
                     refreshingIds.remove(guid)
                     throw throwable
                 }
-                if (updateResult === f40.COROUTINE_SUSPENDED) return updateResult
+                if (updateResult === COROUTINE_SUSPENDED) return updateResult
             }
             1 -> try {
-                r93.K(result)
+                throwOnFailure(result)
             } catch (throwable: Throwable) {
                 refreshingIds.remove(guid)
                 throw throwable
@@ -62,9 +67,9 @@ class SubscriptionUpdateCoroutine(
             subscription.enabled = enable
         } else {
             subscription.enabled = previousEnabled
-            Toasts.show(activity, R.string.toast_failure)
+            ToastUtils.show(activity, R.string.toast_failure)
         }
         activity.refreshList()
-        return ky2.a
+        return Unit
     }
 }

@@ -25,6 +25,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import com.google.zxing.FormatException as DecodeFormatException
+import com.google.zxing.common.BitSource as BitReader
+import com.google.zxing.common.StringUtils as DecoderStrings
 import com.belvetec.ang.dto.EConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.SubscriptionItem
@@ -217,6 +220,8 @@ abstract class SubscriptionUtils {
             return lazyValue
         }
 
+        @JvmStatic
+        @JvmName("ensureListenable")
         fun guardCancellation(future: PendingResult): PendingResult {
             // A future that is already done is returned as it is.
             if (future.isDone()) {
@@ -349,7 +354,7 @@ abstract class SubscriptionUtils {
         fun parseBatchConfig(
             serverList: String,
             subscriptionId: String,
-            taskHolder: PendingTask,
+            taskHolder: SelectedServer,
             syncAutoSelect: Boolean,
             resultSink: ResultSink,
         ): SubscriptionFetchResult =
@@ -574,9 +579,9 @@ abstract class SubscriptionUtils {
 
         @JvmStatic
         fun persistCustomProfiles(
-            items: List<ItemWrapper>,
+            items: List<ProfileEntry>,
             subscriptionId: String,
-            taskHolder: PendingTask,
+            taskHolder: SelectedServer,
             syncAutoSelect: Boolean,
             resultSink: ResultSink,
         ): SubscriptionFetchResult {
@@ -639,6 +644,8 @@ abstract class SubscriptionUtils {
             return usable.firstOrNull { candidate -> isPreferred(candidate) } ?: usable.firstOrNull()
         }
 
+        @JvmStatic
+        @JvmName("addCallback")
         fun propagateTo(
             future: PendingResult,
             completer: ResultCompleter,
@@ -730,7 +737,7 @@ abstract class SubscriptionUtils {
         }
 
         fun selectActiveProfile(
-            taskHolder: PendingTask,
+            taskHolder: SelectedServer,
             subscriptionId: String,
             serverAddrSet: LinkedHashSet<String>,
             serverIdsAccept14: LinkedHashSet<String>,
@@ -1111,7 +1118,7 @@ abstract class SubscriptionUtils {
             // Valid values are 0 to 44, the size of base45Alphabet. The result is the table entry
             // at that index.
             if (value >= 45) {
-                throw DecodeFormatException.instance()
+                throw DecodeFormatException.getFormatInstance()
             }
             return base45Alphabet[value]
         }
@@ -1293,7 +1300,7 @@ abstract class SubscriptionUtils {
             // A zero or negative count appends nothing.
             while (remaining > 1) {
                 if (bits.available() < 11) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 // Eleven bits can reach 2047, so 2047 / 45 = 45 makes toAlphanumericChar throw.
                 // For example 779 gives 779 / 45 = 17 ('H') and 779 % 45 = 14 ('E'), so "HE".
@@ -1304,7 +1311,7 @@ abstract class SubscriptionUtils {
             }
             if (remaining == 1) {
                 if (bits.available() < 6) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 result.append(toAlphanumericChar(bits.readBits(6)))
             }
@@ -1361,11 +1368,11 @@ abstract class SubscriptionUtils {
             result: StringBuilder,
             count: Int,
         ) {
-            val charset = DecoderCharsets.HANZI ?: throw DecodeFormatException.instance()
+            val charset = DecoderStrings.GB2312_CHARSET ?: throw DecodeFormatException.getFormatInstance()
             // The total bit length is checked once up front, so the loop never runs out of bits
             // partway through.
             if (count * 13 > bits.available()) {
-                throw DecodeFormatException.instance()
+                throw DecodeFormatException.getFormatInstance()
             }
             val buffer = ByteArray(count * 2)
             var offset = 0
@@ -1423,9 +1430,9 @@ abstract class SubscriptionUtils {
             result: StringBuilder,
             count: Int,
         ) {
-            val charset = DecoderCharsets.KANJI ?: throw DecodeFormatException.instance()
+            val charset = DecoderStrings.SHIFT_JIS_CHARSET ?: throw DecodeFormatException.getFormatInstance()
             if (count * 13 > bits.available()) {
-                throw DecodeFormatException.instance()
+                throw DecodeFormatException.getFormatInstance()
             }
             val buffer = ByteArray(count * 2)
             var offset = 0
@@ -1471,13 +1478,13 @@ abstract class SubscriptionUtils {
             var remaining = count
             while (remaining >= 3) {
                 if (bits.available() < 10) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 // Ten bits reach 1023, so values of 1000 and above are rejected. The three digits
                 // keep leading zeros, so 7 decodes as "007".
                 val threeDigits = bits.readBits(10)
                 if (threeDigits >= 1000) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 // Digits reuse the alphanumeric table, because its first ten entries are '0' to
                 // '9'.
@@ -1488,12 +1495,12 @@ abstract class SubscriptionUtils {
             }
             if (remaining == 2) {
                 if (bits.available() < 7) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 // Seven bits reach 127, so only values below 100 are valid for two digits.
                 val twoDigits = bits.readBits(7)
                 if (twoDigits >= 100) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 result.append(toAlphanumericChar(twoDigits / 10))
                 result.append(toAlphanumericChar(twoDigits % 10))
@@ -1501,12 +1508,12 @@ abstract class SubscriptionUtils {
             }
             if (remaining == 1) {
                 if (bits.available() < 4) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 // Four bits reach 15, so only 0 to 9 are valid for a single digit.
                 val digit = bits.readBits(4)
                 if (digit >= 10) {
-                    throw DecodeFormatException.instance()
+                    throw DecodeFormatException.getFormatInstance()
                 }
                 result.append(toAlphanumericChar(digit))
             }

@@ -1,13 +1,16 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /** {@code commitSnapshot} 的挂起续体（状态机字段）。 */
-public final class SuspendContinuation extends Continuation2 {
-    public SnapshotState state;
+public final class SuspendContinuation extends ContinuationImpl {
+    public ServerConfig state;
     public Object result;
     public int label;
     public final VpnController owner;
 
-    public SuspendContinuation(VpnController owner, Continuation2 continuation) {
+    public SuspendContinuation(VpnController owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -20,7 +20,7 @@ public final class SuspendContinuation2 extends ContinuationImpl {
         // Setting the sign bit flags this continuation as resumed before re-entering
         // clearSupersededStartToken.
         this.label |= Integer.MIN_VALUE;
-        return VpnController.clearSupersededStartToken(this.controller, this);
+        return this.controller.clearSupersededStartOutcome(this);
     }
 
 }

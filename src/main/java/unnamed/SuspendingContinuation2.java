@@ -25,6 +25,6 @@ public final class SuspendingContinuation2 extends ContinuationImpl {
         // The sign bit marks that checkConnection is being resumed with this object. result holds
         // the value it resumes with.
         this.label |= Integer.MIN_VALUE;
-        return this.controller.checkConnection(this);
+        return this.controller.resumeStartTransaction(this);
     }
 }

@@ -15,6 +15,9 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * One function object per id. f dispatches on id, and any id without its own case falls to the
  * default, which deletes all WorkProgress rows.
@@ -34,7 +37,7 @@ public final class SwitchFunction implements Function1 {
     }
 
     @Override
-    public final Object f(Object p0) {
+    public final Object invoke(Object p0) {
         try {
             boolean result = false;
             // Each case casts p0 to the type it expects; a wrong type throws ClassCastException,
@@ -138,7 +141,7 @@ public final class SwitchFunction implements Function1 {
                         // sent, and Unit is still returned.
                         ReportHelper.sendConnectedDelay(service, 63, payload, vpnCheckStatus.guid, vpnCheckStatus.start);
                     }
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                     return unit;
                 case 17:
                     ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) p0;
@@ -220,7 +223,7 @@ public final class SwitchFunction implements Function1 {
                         // the close.
                         prepare2.step();
                         prepare2.close();
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     } catch (Throwable th) {
                         prepare2.close();
                         throw th;

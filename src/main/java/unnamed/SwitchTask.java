@@ -34,6 +34,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
+import kotlin.Unit;
 
 /**
  * Runs one of many small jobs chosen by id; each case casts first and second to the types it
@@ -79,7 +80,7 @@ public final class SwitchTask implements xr0 {
                 yg2.e = false;
             }
         }
-        return ky2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -97,7 +98,7 @@ public final class SwitchTask implements xr0 {
                     adManager.currentAd = vpnInterstitialAd;
                     vpnInterstitialAd.doShow();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 1:
                 AdManager adManager2 = (AdManager) this.first;
                 ApexConfig apexConfig = (ApexConfig) this.second;
@@ -114,7 +115,7 @@ public final class SwitchTask implements xr0 {
                         adManager2.refreshAds();
                     }
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 2:
                 AdManager adManager3 = (AdManager) this.first;
                 RewardPolicy rewardPolicy = (RewardPolicy) this.second;
@@ -144,7 +145,7 @@ public final class SwitchTask implements xr0 {
                     }
                     adManager3.refreshAds();
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 3:
                 final VpnInterstitialAd vpnInterstitialAd2 = (VpnInterstitialAd) this.second;
                 final AdManager adManager4 = (AdManager) this.first;
@@ -153,7 +154,7 @@ public final class SwitchTask implements xr0 {
                 vpnInterstitialAd2.tracker.sendFill();
                 AdState adState = vpnInterstitialAd2.state;
                 if (adState.finished || adState.stopped) {
-                    return ky2.a;
+                    return Unit.INSTANCE;
                 }
                 Activity activity2 = (Activity) vpnInterstitialAd2.activityRef.get();
                 DefaultLogger defaultLogger5 = AdManager.defaultLogger;
@@ -169,15 +170,15 @@ public final class SwitchTask implements xr0 {
                             ApexAdxInterstitial apexAdxInterstitial2 = vpnInterstitialAd2.interstitialAd;
                             if (apexAdxInterstitial2 != null) {
                                 apexAdxInterstitial2.show(activity2, new HashMap());
-                                return ky2.a;
+                                return Unit.INSTANCE;
                             }
-                            return ky2.a;
+                            return Unit.INSTANCE;
                         }
-                        return ky2.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 vpnInterstitialAd2.finish();
-                return ky2.a;
+                return Unit.INSTANCE;
             case 4:
                 String str2 = (String) this.first;
                 AdSession2 adSession23 = (AdSession2) this.second;
@@ -186,7 +187,7 @@ public final class SwitchTask implements xr0 {
                     adSession23.reportError(str2, "");
                 }
                 adSession23.finish();
-                return ky2.a;
+                return Unit.INSTANCE;
             case 5:
                 AdSession2 adSession24 = (AdSession2) this.first;
                 xr0 callback = (xr0) this.second;
@@ -199,7 +200,7 @@ public final class SwitchTask implements xr0 {
                         adSession24.failWithException("callback_exception", th);
                     }
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 6:
                 AdManager adManager5 = (AdManager) this.first;
                 AdSession2 adSession25 = (AdSession2) this.second;
@@ -220,14 +221,14 @@ public final class SwitchTask implements xr0 {
                 long count = i + 1L;
                 // Saturate the daily counter at Integer.MAX_VALUE
                 editor.putInt(str3.concat("_count"), (int) (count > 2147483647L ? 2147483647L : count)).apply();
-                return ky2.a;
+                return Unit.INSTANCE;
             case 7:
                 final SplashAd splashAd = (SplashAd) this.second;
                 final AdManager adManager6 = (AdManager) this.first;
                 splashAd.tracker.sendFill();
                 // Only stopped is checked here. The session is finished below if any gate fails.
                 if (splashAd.state.stopped) {
-                    return ky2.a;
+                    return Unit.INSTANCE;
                 }
                 final Activity activity3 = (Activity) splashAd.activityRef.get();
                 final FrameLayout frameLayout = (FrameLayout) splashAd.layoutRef.get();
@@ -238,7 +239,7 @@ public final class SwitchTask implements xr0 {
                     ApexAdxSplash apexAdxSplash = splashAd.splashAd;
                     if (apexAdxSplash != null && apexAdxSplash.isReady()) {
                         if (!splashAd.markCompleted()) {
-                            return ky2.a;
+                            return Unit.INSTANCE;
                         }
                         // A fresh child container fills the host (-1 is MATCH_PARENT, 0 is
                         // VISIBLE). It is kept in adContainer so the ad view lives in its own
@@ -251,13 +252,13 @@ public final class SwitchTask implements xr0 {
                         ApexAdxSplash apexAdxSplash2 = splashAd.splashAd;
                         if (apexAdxSplash2 != null) {
                             apexAdxSplash2.showAd(frameLayout2);
-                            return ky2.a;
+                            return Unit.INSTANCE;
                         }
-                        return ky2.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 splashAd.finish();
-                return ky2.a;
+                return Unit.INSTANCE;
             case 8:
                 AdSession2 splashAd2 = (SplashAd) this.first;
                 ApexAdxError apexAdxError = (ApexAdxError) this.second;
@@ -269,7 +270,7 @@ public final class SwitchTask implements xr0 {
                 }
                 EventTracker.markNoFill(eventTracker, errorCode);
                 splashAd2.finish();
-                return ky2.a;
+                return Unit.INSTANCE;
             case 9:
                 wi controller = (wi) this.first;
                 vi listener = (vi) this.second;
@@ -281,14 +282,14 @@ public final class SwitchTask implements xr0 {
                         tracker.d();
                     }
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 10:
                 s93 impl = (s93) this.first;
                 UUID uuid = (UUID) this.second;
                 WorkDatabase workDatabase = impl.m;
                 workDatabase.p(new MultiTaskRunnable(18, impl, uuid));
                 kb2.b(impl.l, workDatabase, impl.o);
-                return ky2.a;
+                return Unit.INSTANCE;
             case 11:
                 return jx2.U(new tr1((ProviderKey) this.first, (DatabaseProvider) this.second));
             case 12:
@@ -312,7 +313,7 @@ public final class SwitchTask implements xr0 {
                     } catch (IOException unused2) {
                     }
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 13:
                 fx0 reader = (fx0) this.first;
                 df2 settings = (df2) this.second;
@@ -375,12 +376,12 @@ public final class SwitchTask implements xr0 {
                         }
                     }
                 }
-                return ky2.a;
+                return Unit.INSTANCE;
             case 14:
                 gx0 connection3 = (gx0) this.first;
                 l32 ref2 = (l32) this.second;
                 connection3.a.a(connection3, (df2) ref2.a);
-                return ky2.a;
+                return Unit.INSTANCE;
             case 15:
                 e40 source = (e40) this.first;
                 Context activityContext = (MainActivity) this.second;
@@ -394,7 +395,7 @@ public final class SwitchTask implements xr0 {
                 return Boolean.valueOf((serviceState != null ? serviceState.booleanValue() : true) || VpnSessionManager.isStartPending() || VpnSessionManager.isStopPending());
             case 16:
                 MainActivity.handleText((MainActivity) this.second, (String) this.first);
-                return ky2.a;
+                return Unit.INSTANCE;
             case 17:
                 MainActivity mainActivity2 = (MainActivity) this.second;
                 QueuedAction queuedAction = (QueuedAction) this.first;
@@ -406,7 +407,7 @@ public final class SwitchTask implements xr0 {
                 }
                 mainActivity2.refreshState();
                 mainActivity2.updateUi();
-                return ky2.a;
+                return Unit.INSTANCE;
             case 18:
                 String str10 = (String) this.first;
                 ProfileItem profileItem = (ProfileItem) this.second;
@@ -501,7 +502,7 @@ public final class SwitchTask implements xr0 {
                 while (true) {
                     ListIterator listIterator = ((s62) iterator).b;
                     if (!listIterator.hasPrevious()) {
-                        return ky2.a;
+                        return Unit.INSTANCE;
                     }
                     MmkvManager$StoredServerSnapshot mmkvManager$StoredServerSnapshot = (MmkvManager$StoredServerSnapshot) listIterator.previous();
                     MmkvManager mmkvManager2 = MmkvManager.INSTANCE;
@@ -592,13 +593,13 @@ public final class SwitchTask implements xr0 {
                 HomeView homeView = (HomeView) this.first;
                 HomeEntry homeEntry = (HomeEntry) this.second;
                 homeView.actions.open(homeEntry.target);
-                return ky2.a;
+                return Unit.INSTANCE;
             case 24:
                 HomeView homeView2 = (HomeView) this.first;
                 RewardItem rewardItem = (RewardItem) this.second;
                 // The route id is "ad_policy:" followed by the reward id.
                 homeView2.actions.openRoute("ad_policy:".concat(rewardItem.id));
-                return ky2.a;
+                return Unit.INSTANCE;
             case 25:
                 return removeNetworkCallback();
             case 26:

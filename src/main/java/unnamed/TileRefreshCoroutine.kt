@@ -1,6 +1,7 @@
 package unnamed
 
 import com.belvetec.ang.service.QSTileService
+import com.belvetec.ang.service.QSTileService.Companion.tileUpdate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.VpnSessionManager as TransactionClock

@@ -20,8 +20,8 @@ import java.util.concurrent.Executors;
 
 /** Shared parts of the app update flow: the update hosts, the threads, version and hash helpers. */
 public final class UpdateUtils {
-    /** Base URLs of the update service, tried in this order. */
-    public static final String[] hosts = {"https://primary.example", "https://mirror.example"};
+    /** Base URLs of the update service, tried in this order; the system property rocket.backend.url replaces the first. */
+    public static final String[] hosts = {System.getProperty("rocket.backend.url", "https://primary.example"), "https://mirror.example"};
 
     /** Runs checks and downloads off the main thread, one at a time. */
     public static final Executor executor = Executors.newSingleThreadExecutor(runnable -> {

@@ -13,6 +13,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Helpers for reading JSON config elements and for inserting direct routing rules.
  */
@@ -20,52 +31,52 @@ public abstract class V2rayRoutes {
     /**
      * Local inbound protocols, matched against lower-cased protocol names.
      */
-    public static final Set tunProtocols = SetFactory.setOf(new String[]{"socks", "tun"});
+    public static final Set tunProtocols = SetsKt.setOf(new String[]{"socks", "tun"});
     public static final LinkedHashSet protocolNames;
 
     static {
         // Lower-cased names of every EConfigType plus the hysteria network type, built once when
         // the class loads.
         List entries = EConfigType.getEntries();
-        ArrayList names = new ArrayList(CollectionUtil.sizeOrDefault(entries, 10));
+        ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             String lowerCase = ((EConfigType) iterator.next()).name().toLowerCase(Locale.ROOT);
             lowerCase.getClass();
             names.add(lowerCase);
         }
-        protocolNames = SetUnion.plus(NetworkType.HYSTERIA.getType(), CollectionUtils.toSet(names));
+        protocolNames = (LinkedHashSet) SetsKt.plus(CollectionUtils.toSet(names), NetworkType.HYSTERIA.getType());
     }
 
     /**
-     * Returns the element as j41 only when it is one. Null input or any other element type gives
+     * Returns the element as JsonObject only when it is one. Null input or any other element type gives
      * null.
      */
-    public static j41 castToOutbound(d41 jsonElement) {
-        j41 jsonObject = null;
+    public static JsonObject castToOutbound(JsonElement jsonElement) {
+        JsonObject jsonObject = null;
         if (jsonElement != null) {
-            if (!(jsonElement instanceof j41)) {
+            if (!(jsonElement instanceof JsonObject)) {
                 jsonElement = null;
             }
             if (jsonElement != null) {
-                jsonObject = jsonElement.e();
+                jsonObject = jsonElement.getAsJsonObject();
             }
         }
         return jsonObject;
     }
 
     /**
-     * Returns the first array element as j41. Gives null when the input is null, is not c41, is
-     * empty, or its first element is null or not j41.
+     * Returns the first array element as JsonObject. Gives null when the input is null, is not JsonArray, is
+     * empty, or its first element is null or not JsonObject.
      */
-    public static j41 findFirstChild(d41 jsonElement) {
-        c41 jsonArray;
+    public static JsonObject findFirstChild(JsonElement jsonElement) {
+        JsonArray jsonArray;
         if (jsonElement != null) {
-            if (!(jsonElement instanceof c41)) {
+            if (!(jsonElement instanceof JsonArray)) {
                 jsonElement = null;
             }
             if (jsonElement != null) {
-                jsonArray = jsonElement.d();
+                jsonArray = jsonElement.getAsJsonArray();
             } else {
                 jsonArray = null;
             }
@@ -73,7 +84,7 @@ public abstract class V2rayRoutes {
             jsonArray = null;
         }
         if (jsonArray != null) {
-            d41 first = (d41) CollectionUtils.firstOrNull(jsonArray);
+            JsonElement first = (JsonElement) CollectionUtils.firstOrNull(jsonArray);
             if (first != null) {
                 return castToOutbound(first);
             }
@@ -88,7 +99,7 @@ public abstract class V2rayRoutes {
         // returns false for "localhost" and for invalid IP literals.
         boolean added = false;
         if (host != null) {
-            String trimmed = TextOps.trim(host).toString();
+            String trimmed = StringsKt.trim((CharSequence) host).toString();
             if (trimmed != null) {
                 int length = trimmed.length();
                 String lowerDomain = null;
@@ -105,21 +116,21 @@ public abstract class V2rayRoutes {
                     }
                     if (hosts == null) {
                         // A missing dns block or hosts map is treated as empty.
-                        hosts = EmptyMapHolder.INSTANCE;
+                        hosts = MapsKt.emptyMap();
                     }
                     Iterable inbounds = config.getInbounds();
-                    ArrayList inboundInfos = new ArrayList<>(CollectionUtil.sizeOrDefault(inbounds, 10));
+                    ArrayList inboundInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inbounds, 10));
                     for (V2rayConfig.InboundBean inbound : (Iterable<V2rayConfig.InboundBean>) inbounds) {
                         inboundInfos.add(new InboundInfo(inbound.getTag(), inbound.getProtocol()));
                     }
                     Iterable outbounds = config.getOutbounds();
-                    ArrayList outboundInfos = new ArrayList<>(CollectionUtil.sizeOrDefault(outbounds, 10));
+                    ArrayList outboundInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(outbounds, 10));
                     for (V2rayConfig.OutboundBean outbound : (Iterable<V2rayConfig.OutboundBean>) outbounds) {
                         outboundInfos.add(new OutboundInfo(outbound.getTag(), outbound.getProtocol(), null, null));
                     }
-                    AddressMatcher matcher = AddressUtils.matcher;
+                    AddressUtils matcher = AddressUtils.matcher;
                     // Brackets are stripped so "[::1]" becomes "::1" before the IP checks.
-                    String address = TextOps.removeSurrounding(TextOps.trim(trimmed).toString(), "[", "]");
+                    String address = StringsKt.removeSurrounding(StringsKt.trim((CharSequence) trimmed).toString(), "[", "]");
                     int addressLength = address.length();
                     List resolved = EmptyListHolder.INSTANCE;
                     search: {
@@ -131,7 +142,7 @@ public abstract class V2rayRoutes {
                                     break search;
                                 }
                                 outbound = (OutboundInfo) outboundIterator.next();
-                            } while (!cb3.c(outbound.tag, "direct") || !TextCompare.matches(outbound.protocol, "freedom"));
+                            } while (!Intrinsics.areEqual(outbound.tag, "direct") || !StringsKt.equals(outbound.protocol, "freedom", true));
                             ArrayList localInbounds = new ArrayList<>();
                             for (Object item : inboundInfos) {
                                 String protocol = ((InboundInfo) item).protocol;
@@ -149,11 +160,11 @@ public abstract class V2rayRoutes {
                                 }
                             }
                             if (!localInbounds.isEmpty()) {
-                                ArrayList tags = new ArrayList<>(CollectionUtil.sizeOrDefault(localInbounds, 10));
+                                ArrayList tags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(localInbounds, 10));
                                 for (InboundInfo inbound : (ArrayList<InboundInfo>) localInbounds) {
                                     String tag = inbound.tag;
                                     // Blank tags count as missing.
-                                    if (tag == null || TextOps.isBlank(tag)) {
+                                    if (tag == null || StringsKt.isBlank(tag)) {
                                         tag = null;
                                     }
                                     tags.add(tag);
@@ -176,7 +187,7 @@ public abstract class V2rayRoutes {
                                     // With every inbound tagged, the rule is limited to the
                                     // distinct tags. For example, socks, socks, tun gives socks
                                     // and tun once each.
-                                    inboundTags = CollectionUtils.toList(CollectionUtils.distinctSet(CollectionUtils.filterNotNull(tags)));
+                                    inboundTags = CollectionUtils.toList(CollectionUtils.toSet(CollectionUtils.filterNotNull(tags)));
                                 }
                                 // Drops duplicate IPs, such as one listed both directly and
                                 // through hosts.
@@ -199,7 +210,7 @@ public abstract class V2rayRoutes {
                                     // A hosts value may be one string, an Iterable or an array.
                                     // Non-string entries are skipped and the rest are trimmed.
                                     if (mapped instanceof String) {
-                                        resolved = SingletonLists.listOf(TextOps.trim((String) mapped).toString());
+                                        resolved = CollectionsKt.listOf(StringsKt.trim((CharSequence) mapped).toString());
                                     } else if (mapped instanceof Iterable) {
                                         Iterable mappedValues = (Iterable) mapped;
                                         newRules = new ArrayList<>();
@@ -213,7 +224,7 @@ public abstract class V2rayRoutes {
                                             }
                                             String trimmedText;
                                             if (text != null) {
-                                                trimmedText = TextOps.trim(text).toString();
+                                                trimmedText = StringsKt.trim((CharSequence) text).toString();
                                             } else {
                                                 trimmedText = null;
                                             }
@@ -234,7 +245,7 @@ public abstract class V2rayRoutes {
                                             }
                                             String trimmedText;
                                             if (text != null) {
-                                                trimmedText = TextOps.trim(text).toString();
+                                                trimmedText = StringsKt.trim((CharSequence) text).toString();
                                             } else {
                                                 trimmedText = null;
                                             }
@@ -243,7 +254,7 @@ public abstract class V2rayRoutes {
                                             }
                                         }
                                     }
-                                    AddressMatcher hostMatcher = AddressUtils.matcher;
+                                    AddressUtils hostMatcher = AddressUtils.matcher;
                                     ArrayList validIps = new ArrayList<>();
                                     // Only mapped values that pass isValidIp become direct IPs.
                                     // Other hostnames are dropped.
@@ -266,7 +277,7 @@ public abstract class V2rayRoutes {
                                 newRules = new ArrayList<>(2);
                                 resolved = newRules;
                                 if (lowerDomain != null) {
-                                    ArrayList domains = ListFactory.mutableListOf(new String[]{"full:".concat(lowerDomain)});
+                                    ArrayList domains = CollectionsKt.arrayListOf(new String[]{"full:".concat(lowerDomain)});
                                     newRules.add(new V2rayConfig.RoutingBean.RulesBean(null, domains, "direct", null, inboundTags,
                                             30698));
                                 }
@@ -281,7 +292,7 @@ public abstract class V2rayRoutes {
                     if (!resolved.isEmpty()) {
                         // The routing rule list is changed in place, so routing must be non-null.
                         ArrayList existingRules = config.getRouting().getRules();
-                        ArrayList outboundTags = new ArrayList<>(CollectionUtil.sizeOrDefault(existingRules, 10));
+                        ArrayList outboundTags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(existingRules, 10));
                         Iterator ruleIterator = existingRules.iterator();
                         while (ruleIterator.hasNext()) {
                             outboundTags.add(((V2rayConfig.RoutingBean.RulesBean) ruleIterator.next()).getOutboundTag());
@@ -291,7 +302,7 @@ public abstract class V2rayRoutes {
                         // the new rules go ahead of every other existing rule.
                         ArrayList leadingDnsRules = new ArrayList<>();
                         for (Object tag : outboundTags) {
-                            if (!cb3.c((String) tag, "dns-out")) {
+                            if (!Intrinsics.areEqual((String) tag, "dns-out")) {
                                 break;
                             }
                             leadingDnsRules.add(tag);
@@ -306,16 +317,16 @@ public abstract class V2rayRoutes {
     }
 
     /**
-     * Returns text only for an l41 whose f().a is a String. Everything else, including null input,
+     * Returns text only for an JsonPrimitive whose f().a is a String. Everything else, including null input,
      * gives null.
      */
-    public static String getStringValue(d41 jsonElement) {
+    public static String getStringValue(JsonElement jsonElement) {
         if (jsonElement != null) {
-            if (!(jsonElement instanceof l41) || !(jsonElement.f().a instanceof String)) {
+            if (!(jsonElement instanceof JsonPrimitive) || !jsonElement.getAsJsonPrimitive().isString()) {
                 jsonElement = null;
             }
             if (jsonElement != null) {
-                return jsonElement.h();
+                return jsonElement.getAsString();
             }
         }
         return null;

@@ -4,11 +4,18 @@ import android.app.Application;
 
 import com.belvetec.ang.handler.AppConfigHandler;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One class serves six coroutine bodies selected by stateIndex. create() copies the index into a
  * fresh instance for each launch.
  */
-public final class ViewModelCoroutine extends SuspendLambda2 implements SuspendFunction2 {
+public final class ViewModelCoroutine extends SuspendLambda implements Function2 {
     public final int stateIndex;
     public final VpnController viewModel;
     public ViewModelCoroutine(VpnController controller, Continuation cont, int index) {
@@ -28,7 +35,7 @@ public final class ViewModelCoroutine extends SuspendLambda2 implements SuspendF
             case 4:
                 n = (CoroutineScope) _context;
                 cont = (Continuation) _continuation;
-                ((ViewModelCoroutine) create(cont, n)).invokeSuspend(unit);
+                ((ViewModelCoroutine) create(n, cont)).invokeSuspend(unit);
                 return unit;
             case 0:
             case 1:
@@ -36,11 +43,11 @@ public final class ViewModelCoroutine extends SuspendLambda2 implements SuspendF
             default:
                 n = (CoroutineScope) _context;
                 cont = (Continuation) _continuation;
-                return ((ViewModelCoroutine) create(cont, n)).invokeSuspend(unit);
+                return ((ViewModelCoroutine) create(n, cont)).invokeSuspend(unit);
         }
     }
     @Override
-    public final Continuation create(Continuation _continuation, Object _context) {
+    public final Continuation create(Object _context, Continuation _continuation) {
         int index = stateIndex;
         VpnController controller = viewModel;
         switch (index) {
@@ -66,20 +73,20 @@ public final class ViewModelCoroutine extends SuspendLambda2 implements SuspendF
             case 0: {
                 // Rethrows when the resume value carries a failure, before any work is done.
                 ResultKt.throwOnFailure(_result);
-                Application application = viewModel.application;
+                Application application = viewModel.getApplication();
                 // getClass() forces a NullPointerException here if application is null.
                 application.getClass();
                 return VpnSessionManager.isVpnPrepared(application);
             }
             case 1: {
                 ResultKt.throwOnFailure(_result);
-                Application application = viewModel.application;
+                Application application = viewModel.getApplication();
                 application.getClass();
                 return VpnSessionManager.isVpnPrepared(application);
             }
             case 2: {
                 ResultKt.throwOnFailure(_result);
-                Application application = viewModel.application;
+                Application application = viewModel.getApplication();
                 application.getClass();
                 return VpnSessionManager.isVpnPrepared(application);
             }
@@ -89,10 +96,10 @@ public final class ViewModelCoroutine extends SuspendLambda2 implements SuspendF
                 String subscriptionId = AppConfigHandler.getStorage().decodeString("cache_subscription_id", "");
                 // Both the stored default and the null guard leave an empty string when no id is
                 // cached.
-                controller.selectedSubscriptionId = subscriptionId != null ? subscriptionId : "";
+                controller.setSelectedSubscriptionId(subscriptionId != null ? subscriptionId : "");
                 // The refresh is requested before the server-select flag is reset to false.
                 controller.requestRefresh();
-                ((LiveValue) controller.serverSelectFlagHolder.getValue()).setValue(Boolean.FALSE);
+                controller.getServerSelectFlag().setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             }
             case 4:
@@ -101,7 +108,7 @@ public final class ViewModelCoroutine extends SuspendLambda2 implements SuspendF
                 return Unit.INSTANCE;
             default: {
                 ResultKt.throwOnFailure(_result);
-                Application application = viewModel.application;
+                Application application = viewModel.getApplication();
                 application.getClass();
                 return VpnSessionManager.isVpnPrepared(application);
             }

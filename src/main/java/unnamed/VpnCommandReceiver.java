@@ -105,7 +105,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             // whole broadcast is dropped. If the extra is absent, processing continues without a
             // session.
             if (intent.hasExtra("vpn_restart_session")) {
-                session = Coroutines.parseRestartSession(intent.getStringExtra("vpn_restart_session"));
+                session = VpnSessionManager.parseRestartSession(intent.getStringExtra("vpn_restart_session"));
                 if (session == null) {
                     return;
                 }

@@ -44,8 +44,8 @@ class VpnController(
   var receiverRegistered = false
   var snapshotGeneration: Long = 0L
   @Volatile var serverCache: ServerListSnapshot? = null
-  var lastStartOutcome: Pair<Long, String>? = null
-  var lastStopOutcome: Pair<Long, String>? = null
+  var lastStartOutcome: Pair<ServerProfile, String>? = null
+  var lastStopOutcome: Pair<ServerConfig, String>? = null
   @Volatile var eventSequence: Long = 0L
   @Volatile var attemptStartTime: Long = 0L
   @Volatile var attemptCount: Int = 0
@@ -53,7 +53,7 @@ class VpnController(
   var startupInFlight: Boolean = false
   var timeoutJob: Job? = null
   @Volatile var transactionToken: String? = null
-  var lastPingOutcome: Pair<Long, String>? = null
+  var lastPingOutcome: Pair<ServerProfile?, Long?>? = null
   @Volatile var pendingSubscriptionId: String? = null
 
   private val lock = Any()
@@ -61,7 +61,7 @@ class VpnController(
    * toSet drops duplicate ids and keeps first-seen order.
    */
   private var serverSnapshot: ArrayList<String> = ArrayList(AppConfigHandler.getServerList().toSet().toList())
-  @Volatile private var selectedSubscriptionId: String =
+  @Volatile var selectedSubscriptionId: String =
     AppConfigHandler.settingsStorage().decodeString("cache_subscription_id", "") ?: ""
   @Volatile private var nameFilter: String = ""
   @Volatile private var areaFilter: String = ""
@@ -74,8 +74,10 @@ class VpnController(
   val snapshotFlag: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
   val startFlag: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
   val errorFlag: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
-  private val pingProgressState = MutableLiveData(PingProgress())
-  val pingProgress: MutableLiveData<PingProgress> = pingProgressState
+  private val pingProgressState = MutableLiveData(RealPingBatchProgress(0, 0, SpeedTestState.IDLE))
+  val pingProgress: MutableLiveData<RealPingBatchProgress> = pingProgressState
+  /** The ping progress, as the receivers and jobs name it. */
+  val status: MutableLiveData<RealPingBatchProgress> = pingProgressState
   val serverSelectFlag: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
   private val serverSnapshotFlow = MutableSharedFlow<ServerConfig>(
     replay = 0,
@@ -97,8 +99,8 @@ class VpnController(
    * Conflated, so many refresh requests while a reload runs collapse into one more reload.
    */
   private val refreshRequests = Channel<Unit>(Channel.CONFLATED)
-  private val pendingTasks = Channel<() -> Unit>(Channel.UNLIMITED)
-  private val pingReportTasks = Channel<() -> Unit>(Channel.UNLIMITED)
+  val pendingTasks = Channel<() -> Unit>(Channel.UNLIMITED)
+  val pingReportTasks = Channel<() -> Unit>(Channel.UNLIMITED)
 
   /**
    * Each loop drains its channel in order on the IO dispatcher and ends when viewModelScope is
@@ -108,23 +110,23 @@ class VpnController(
     viewModelScope.launch(Dispatchers.IO) {
       for (request in refreshRequests) reloadServerList()
     }
-    viewModelScope.launch(Dispatchers.IO) {
-      for (task in pendingTasks) task()
-    }
-    viewModelScope.launch(Dispatchers.IO) {
-      for (task in pingReportTasks) task()
-    }
+    @Suppress("UNCHECKED_CAST")
+    viewModelScope.launch(Dispatchers.IO, block = ServerMutationCoroutine(this, null, 0) as suspend CoroutineScope.() -> Unit)
+    @Suppress("UNCHECKED_CAST")
+    viewModelScope.launch(Dispatchers.IO, block = ServerMutationCoroutine(this, null, 1) as suspend CoroutineScope.() -> Unit)
   }
 
   /**
    * Restored from saved state so a recreated controller continues from the stored generation.
    */
-  @Volatile private var transactionGeneration: Long = store.get<Long>("vpn_transaction_generation") ?: 0L
+  @Volatile var transactionGeneration: Long = store.get<Long>("vpn_transaction_generation") ?: 0L
   val activeNodeIds: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+  /** Nodes of the running ping batch that reported a result; each extends the deadline once. */
+  val failedNodeIds: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
   var allNodes: Set<String> = emptySet()
-  private val pendingProbeIds = LinkedHashSet<String>()
+  val pendingProbeIds = LinkedHashSet<String>()
   private val finishedProbeIds = LinkedHashSet<String>()
-  private val deadlineTracker = DeadlineTracker()
+  val deadlineTracker = DeadlineTracker()
   private val reportedNodeIds = LinkedHashSet<String>()
   private val translationCache = LinkedHashMap<String, MutableMap<String, String>>()
   private val probeLock = Any()
@@ -211,7 +213,7 @@ class VpnController(
     lastPingOutcome = null
     attemptStartTime = 0L
     attemptCount = 0
-    pingProgressState.value = PingProgress(allNodes.size, lastStatus, StartStatus.FAILED)
+    pingProgressState.value = RealPingBatchProgress(allNodes.size, lastStatus, SpeedTestState.FAILED)
     errorFlag.value = true
     // Queued on the ping report channel so reports run off the caller's thread, one at a time in
     // send order.
@@ -581,7 +583,7 @@ class VpnController(
   suspend fun resumeStartTransaction(): Boolean {
     val startToken = getStartToken()
     val targetGuid = getTargetGuid()
-    if (TransactionClock.isStartInvalidated(startToken, targetGuid)) {
+    if (TransactionClock.isStartStale(startToken, targetGuid)) {
       // Clears dispatchJob only when this coroutine is that job, so the cancel inside
       // resetTransaction does not cancel the coroutine still running this method.
       if (coroutineContext[Job] == dispatchJob) {
@@ -633,7 +635,7 @@ class VpnController(
     }
     // The clock moved past the state captured before probing, so the start is abandoned and reset
     // rather than confirmed.
-    if (TransactionClock.isStartInvalidated(startToken, targetGuid) ||
+    if (TransactionClock.isStartStale(startToken, targetGuid) ||
       TransactionClock.latestSequence() != sequenceSnapshot || TransactionClock.currentEpoch() != epochSnapshot) {
       resetTransaction()
       RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
@@ -713,7 +715,7 @@ class VpnController(
 
   fun resetStartRequest() {
     val current = startRequest.value
-    if (current?.status != RequestState.IDLE) {
+    if (current != ServerProfile()) {
       startRequest.value = ServerProfile()
     }
   }
@@ -910,7 +912,7 @@ class VpnController(
     } else {
       TransactionClock.clearStartingFlags()
       TransactionClock.clearRunningState()
-      TransactionClock.lastStartedGuid = ""
+      TransactionClock.startGuid = ""
       vpnReadyState.value = false
     }
     // With replay 0, a snapshot emitted when there is no collector is dropped. When the single
@@ -1068,7 +1070,7 @@ class VpnController(
    */
   fun requestReconnect(guid: String): Boolean {
     val isRunning = TransactionClock.isRunningForServer(guid)
-    if (!isRunning && !TransactionClock.isStartInvalidated(getStartToken(), guid)) {
+    if (!isRunning && !TransactionClock.isStartStale(getStartToken(), guid)) {
       return false
     }
     if (isRunning) eventSequence += 1L
@@ -1150,6 +1152,106 @@ class VpnController(
    */
   fun getLatestStartSequence(): Long? {
     val sequence = transactionSequence
-    return if (pingProgressState.value?.status == StartStatus.RUNNING) sequence else null
+    return if (pingProgressState.value?.phase == SpeedTestState.RUNNING) sequence else null
   }
+
+  /**
+   * Starts a real-ping batch over the listed servers as a new attempt: the attempt's sequence and
+   * token make the results of an earlier batch stale, and ConnectionPoller ends the batch as
+   * failed when no result extends its deadline for too long.
+   */
+  fun testAllRealPing() {
+    val nodeIds = getServerListSnapshot().map { it.guid }
+    if (nodeIds.isEmpty()) return
+    clearActiveAttempt()
+    transactionSequence += 1L
+    val token = UUID.randomUUID().toString()
+    transactionToken = token
+    val sequence = transactionSequence
+    lastPingOutcome = null
+    startupInFlight = false
+    allNodes = nodeIds.toSet()
+    synchronized(activeNodeIds) {
+      activeNodeIds.clear()
+      activeNodeIds.addAll(nodeIds)
+    }
+    failedNodeIds.clear()
+    attemptStartTime = SystemClock.elapsedRealtime()
+    attemptCount = nodeIds.size
+    pingProgressState.value = RealPingBatchProgress(nodeIds.size, 0, SpeedTestState.RUNNING)
+    deadlineTracker.activeKey = TransactionKey(sequence, token)
+    deadlineTracker.lastActivityAt = SystemClock.elapsedRealtime()
+    timeoutJob = viewModelScope.launch {
+      ConnectionPoller(this@VpnController, sequence, token, ConnectionState.NONE).run(this)
+    }
+    val servers = ArrayList(synchronized(lock) { serverSnapshot.toList() })
+    viewModelScope.launch(Dispatchers.IO) {
+      VpnStateTask(this@VpnController, sequence, token, servers, nodeIds.toTypedArray()).get()
+    }
+  }
+
+  /**
+   * Checks once whether the running server's VPN still runs, and publishes the result as the ready
+   * state unless a newer event or transaction came in meanwhile.
+   */
+  suspend fun checkVpnState() {
+    VpnStatusCheck(
+      this, eventSequence, transactionGeneration, TransactionClock.latestSequence(),
+      TransactionClock.getStopRequestCount(), TransactionClock.getRunningServerGuid() ?: ""
+    )
+  }
+
+  /** The server after the failed one in the shown list, or null when it is the last or not listed. */
+  fun findNextServerId(failedServer: ServerConfig): String? {
+    val nodeIds = getServerListSnapshot().map { it.guid }
+    val index = nodeIds.indexOf(failedServer.guid)
+    return if (index >= 0 && index + 1 < nodeIds.size) nodeIds[index + 1] else null
+  }
+
+  /** The saved state the transaction is kept in. */
+  val transactionStore: SavedStateHandle get() = store
+
+  /**
+   * A stop event (key 41) while a transaction runs. A node switch whose stop this is goes on to
+   * start the selected server (nodeSwitchWatchdog); any other stop is settled as its stop intent.
+   */
+  fun handleEventDuringTransaction(content: String) {
+    val token = getTransactionToken()
+    if (getTransactionState() == ConnectionState.NODE_SWITCH_STOPPING) {
+      store["vpn_transaction"] = ConnectionState.NODE_SWITCH_READY_TO_START.name
+      vpnReadyState.value = false
+      stopState.value = computeStopState()
+      val generation = transactionGeneration
+      val epoch = TransactionClock.currentEpoch()
+      dispatchJob?.cancel(null)
+      dispatchJob = viewModelScope.launch {
+        nodeSwitchWatchdog(System.currentTimeMillis(), token, generation, epoch)
+      }
+    } else {
+      applyStopIntent(token)
+    }
+  }
+
+  /** Shows the connection state the stored transaction stands for. */
+  fun updateConnectionStatus() {
+    stopState.value = computeStopState()
+  }
+
+  companion object {
+    /** The service reports it runs guid: outside a transaction this becomes a checked snapshot. */
+    @JvmStatic
+    fun scheduleConnectionProbe(controller: VpnController, guid: String) {
+      controller.notifyServiceRunning(guid)
+    }
+
+    /** Extends the deadline of the attempt (sequence, token) if it is still the followed one. */
+    @JvmStatic
+    fun updateDeadline(controller: VpnController, sequence: Long, token: String?) {
+      controller.touchPingDeadline(sequence, token)
+    }
+  }
+
+  /** Subscription updates for the main screen (lines or subscription entries changed). Added by h2 for MainStartupJob. */
+  val eventFlow = MutableSharedFlow<SubscriptionNotice>(extraBufferCapacity = 16)
+
 }

@@ -50,10 +50,12 @@ import androidx.core.content.ContextCompat;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.sequences.FilteringSequence;
 
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
@@ -585,8 +587,8 @@ public final class VpnSessionManager {
             // targetSequence, is passed on.
             Long newSeq = recordStopIntent(targetSequence, token);
             long finalSeq = newSeq != null ? newSeq.longValue() : targetSequence;
-            if ((VpnStatus) ProfileCache.runLocked(new StopRequestTask(appContext, token, finalSeq, 1))
-                    == VpnStatus.PENDING) {
+            if ((ConfirmationState) ProfileCache.runLocked(new StopRequestTask(appContext, token, finalSeq, 1))
+                    == ConfirmationState.PENDING) {
                 RocketHelper.sendBroadcastMessage(context, SERVICE_ACTION, 4, token, null);
             }
         }
@@ -823,7 +825,10 @@ public final class VpnSessionManager {
     }
 
     public static boolean setDaemonState(VpnRunState daemonState) {
-        return (Boolean) ProfileCache.runLocked(new TaskDispatcher(26, daemonState));
+        if (daemonState != VpnRunState.STARTING) {
+            AppConfigHandler.removeKey(VPN_DAEMON_START_REQUESTED_AT_KEY);
+        }
+        return AppConfigHandler.storeString(VPN_DAEMON_STATE_KEY, daemonState.name());
     }
 
     public static boolean abandonIfStopRequested(long requestedGeneration) {
@@ -872,7 +877,7 @@ public final class VpnSessionManager {
         return true;
     }
 
-    public static AdmissionResult admitStart(
+    public static StartPolicy admitStart(
             Service service,
             long sequence,
             String profileId,
@@ -886,7 +891,7 @@ public final class VpnSessionManager {
         ArrayList stoppedGuids = new ArrayList<>();
         ArrayList failures = new ArrayList<>();
         BooleanFlag superseded = new BooleanFlag();
-        AdmissionResult admission = (AdmissionResult) ProfileCache.runLocked(new AdmissionTask(service, coreRunning,
+        StartPolicy admission = (StartPolicy) ProfileCache.runLocked(new VpnStartDecider(service, coreRunning,
                 extras, sequence, stopSequence, sequenceChoice, callback, superseded, stoppedGuids, failures));
         // Notifications are sent only after runLocked returns, from lists the task filled in.
         // Going through a set means each stopped guid is announced once.
@@ -913,7 +918,7 @@ public final class VpnSessionManager {
         // flag. Every other admission reports nothing here.
         report: {
             check: {
-                if (admission == AdmissionResult.REJECT_STOPPED) {
+                if (admission == StartPolicy.REJECT_STOPPED) {
                     if (superseded.value || failures.isEmpty()) {
                         break check;
                     }
@@ -924,14 +929,14 @@ public final class VpnSessionManager {
                         }
                     } while (!((StartRecord) failureIterator.next()).token.equals(profileId));
                 }
-                if (admission != AdmissionResult.IGNORE_SUPERSEDED || !superseded.value) {
+                if (admission != StartPolicy.IGNORE_SUPERSEDED || !superseded.value) {
                     break report;
                 }
             }
             persistAndReportFailure(service, message, profileId, serverGuid);
         }
         if (stopSequence != null) {
-            SequenceChoice choice = (SequenceChoice) sequenceChoice.value;
+            AllocationMode choice = (AllocationMode) sequenceChoice.value;
             String sequenceMode;
             if (choice == null) {
                 sequenceMode = "unknown";
@@ -1057,7 +1062,7 @@ public final class VpnSessionManager {
         return true;
     }
 
-    public static void handleStopResult(String profileId, boolean stopped, VpnStatus outcome) {
+    public static void handleStopResult(String profileId, boolean stopped, ConfirmationState outcome) {
         if (stopped) {
             // A stop that actually happened restarts the stop timestamp and cancels pending stop
             // coroutines before the flags are updated.
@@ -1067,7 +1072,7 @@ public final class VpnSessionManager {
         clearStartingFlags();
         // Only a CONFIRMED outcome clears the stop state. Otherwise the transition stays marked
         // under this profile's token.
-        if (outcome == VpnStatus.CONFIRMED) {
+        if (outcome == ConfirmationState.CONFIRMED) {
             clearStopFlags();
             return;
         }
@@ -1157,7 +1162,7 @@ public final class VpnSessionManager {
         ArrayList stoppedGuids = new ArrayList<>();
         ArrayList failures = new ArrayList<>();
         ClaimOutcome outcome = (ClaimOutcome) ProfileCache.runLocked(
-                new ClaimTask(context, service, stoppedGuids, failures, 2));
+                new BackgroundTask(context, service, stoppedGuids, failures, 2));
         Iterator iterator = CollectionUtils.toList(CollectionUtils.toSet(stoppedGuids)).iterator();
         while (iterator.hasNext()) {
             RocketHelper.sendActivityMessage(context, 41, (String) iterator.next());
@@ -1251,7 +1256,7 @@ public final class VpnSessionManager {
      * so ports published by a newer session survive.
      */
     public static void cleanupRunningState(Service service, boolean notifyIdle, Long stopSequence) {
-        ((ConnectivityChecker) connectivityChecker.getValue()).reset();
+        ((NetworkChecker) connectivityChecker.getValue()).reset();
         synchronized (LocalProxyManager.INSTANCE) {
             ProxyState state = LocalProxyManager.state;
             if (state != null) {
@@ -1727,8 +1732,8 @@ public final class VpnSessionManager {
                 recordStopRequest();
                 Long newSeq = recordStopIntent(targetSequence, profileId);
                 long finalSeq = newSeq != null ? newSeq.longValue() : targetSequence;
-                if ((VpnStatus) ProfileCache.runLocked(new StopRequestTask(appContext, profileId, finalSeq, 0))
-                        == VpnStatus.PENDING) {
+                if ((ConfirmationState) ProfileCache.runLocked(new StopRequestTask(appContext, profileId, finalSeq, 0))
+                        == ConfirmationState.PENDING) {
                     RocketHelper.sendBroadcastMessage(context, SERVICE_ACTION, 4, profileId, null);
                     // The owning controller is stopped directly as well. If that throws, the stop
                     // broadcast is sent again so listeners still get it.
@@ -1753,19 +1758,19 @@ public final class VpnSessionManager {
         }
     }
 
-    public static VpnStatus confirmStop(Context context, String profileId, long sequence, Long expectedSequence, int mask) {
+    public static ConfirmationState confirmStop(Context context, String profileId, long sequence, Long expectedSequence, int mask) {
         // Mask bit 4 replaces sequence with 0 and bit 8 drops expectedSequence.
         long stopSequence = (mask & 4) != 0 ? 0L : sequence;
         Long expected = (mask & 8) != 0 ? null : expectedSequence;
         if (TextChecks.isBlank(profileId)) {
             // A blank profile can never be confirmed, so it is reported as PENDING without
             // touching storage.
-            return VpnStatus.PENDING;
+            return ConfirmationState.PENDING;
         }
         BooleanFlag notified = new BooleanFlag();
-        VpnStatus status = (VpnStatus) ProfileCache.runLocked(
-                new StopConfirmTask(profileId, notified, expected, context, stopSequence));
-        if (status == VpnStatus.CONFIRMED) {
+        ConfirmationState status = (ConfirmationState) ProfileCache.runLocked(
+                new VpnStateTask(profileId, notified, expected, context, stopSequence));
+        if (status == ConfirmationState.CONFIRMED) {
             pendingStarts.remove(profileId);
             // The status broadcast is sent only if the locked task did not already send one, so it
             // goes out once.
@@ -1793,26 +1798,26 @@ public final class VpnSessionManager {
         if (!TextChecks.isBlank(currentGuid) && start > 0L
                 && (serverGuid == null || serverGuid.equals(currentGuid))
                 && (sequence == null || sequence.longValue() == start)) {
-            ConnectivityChecker checker = (ConnectivityChecker) connectivityChecker.getValue();
-            ProxySession session = LocalProxyManager.currentSession();
-            Integer port = session != null ? session.port : null;
-            CheckTarget target = new CheckTarget(start, currentGuid, port != null ? port.intValue() : 0);
+            NetworkChecker checker = (NetworkChecker) connectivityChecker.getValue();
+            ProbeConfig session = LocalProxyManager.getRunningProxyPorts();
+            Integer port = session != null ? session.webProbePort : null;
+            VpnStartSnapshot target = new VpnStartSnapshot(start, currentGuid, port != null ? port.intValue() : 0);
             synchronized (checker) {
-                if ((Boolean) checker.accepts.invoke(target)) {
+                if ((Boolean) checker.gate.invoke(target)) {
                     reuse: {
                         // A cached status for the same target is republished unless force is set.
                         // The exception is a CHECKING status whose job is gone, which runs again.
-                        if (!force && CoreUtils.areEqual(checker.lastTarget, target)) {
-                            CheckStatus status = checker.lastStatus;
+                        if (!force && CoreUtils.areEqual(checker.current, target)) {
+                            VpnCheckStatus status = checker.result;
                             if (status != null) {
-                                if (status.state == CheckState.CHECKING) {
+                                if (status.phase == CheckPhase.CHECKING) {
                                     Job runningJob = checker.job;
                                     if (runningJob == null || !runningJob.isActive()) {
                                         break reuse;
                                     }
                                 }
-                                IndexedFunction publisher = checker.publisher;
-                                CheckStatus latest = checker.lastStatus;
+                                Function1 publisher = checker.updates;
+                                VpnCheckStatus latest = checker.result;
                                 publisher.invoke(latest);
                                 return;
                             }
@@ -1822,14 +1827,14 @@ public final class VpnSessionManager {
                     if (previousJob != null) {
                         previousJob.cancel(null);
                     }
-                    checker.lastTarget = target;
+                    checker.current = target;
                     // Check ids only grow. Example: last id 1000 and clock 990 give 1001.
-                    long checkId = Math.max(checker.lastCheckId + 1L, ((Number) CheckClock.INSTANCE.now()).longValue());
-                    checker.lastCheckId = checkId;
-                    CheckStatus status = new CheckStatus(start, currentGuid, checkId, 48);
-                    checker.lastStatus = status;
-                    checker.publisher.invoke(status);
-                    TaskScope scope = checker.scope;
+                    long checkId = Math.max(checker.token + 1L, System.currentTimeMillis());
+                    checker.token = checkId;
+                    VpnCheckStatus status = new VpnCheckStatus(currentGuid, start, checkId, CheckPhase.CHECKING, "", null);
+                    checker.result = status;
+                    checker.updates.invoke(status);
+                    CoroutineScope scope = checker.scope;
                     Job job = Launcher.launch(scope, null, CoroutineStart.LAZY,
                             new ConnectivityCheckCoroutine(checker, target, checkId, status, null), 1);
                     job.start();
@@ -1998,7 +2003,7 @@ public final class VpnSessionManager {
             Context context,
             String profileId,
             String serverGuid,
-            ProfileRepository settingsRepository,
+            ProfileStore settingsRepository,
             RestartSession snapshot,
             ClickCallback callback,
             int mask
@@ -2019,7 +2024,7 @@ public final class VpnSessionManager {
             requestedGuid = serverGuid;
         }
         boolean directDispatch = (mask & 8) != 0;
-        ProfileRepository repository = (mask & 0x10) != 0 ? null : settingsRepository;
+        ProfileStore repository = (mask & 0x10) != 0 ? null : settingsRepository;
         RestartSession session;
         if ((mask & 0x20) != 0) {
             session = null;
@@ -2184,7 +2189,7 @@ public final class VpnSessionManager {
                         sequence = requestStartSequence(token, targetGuid, serviceClass, null, null, 120);
                     } else {
                         sequence = (Long) ProfileCache.runLocked(
-                                new SessionTask(token, targetGuid, serviceClass, check, session, 5));
+                                new BackgroundTaskCallable(token, targetGuid, serviceClass, check, session, 5));
                     }
                     RestartSession refreshed;
                     // The snapshot is rebuilt with the post-allocation start and operation
@@ -2311,7 +2316,7 @@ public final class VpnSessionManager {
             if (serverGuid != null) {
                 BooleanFlag handled = new BooleanFlag();
                 String outOfScope = (String) ProfileCache.runLocked(
-                        new SessionTask(callback, handled, context, repositoryHolder, serverGuid, 2));
+                        new BackgroundTaskCallable(callback, handled, context, repositoryHolder, serverGuid, 2));
                 // The session task may fully handle the request, or return a message explaining
                 // why the server is out of scope.
                 if (handled.value) {
@@ -2324,7 +2329,7 @@ public final class VpnSessionManager {
             }
             // Mask 168 is 0xA8. Bit 8 turns on direct dispatch with profile validation, bit 0x20
             // drops the snapshot, and bit 0x80 does not affect any parameter read here.
-            startVpn(this, context, profileId, serverGuid, (ProfileRepository) repositoryHolder.value, null,
+            startVpn(this, context, profileId, serverGuid, (ProfileStore) repositoryHolder.value, null,
                     callback, 168);
         }
     }
@@ -2381,7 +2386,7 @@ public final class VpnSessionManager {
             } else {
                 duration = 0L;
             }
-            ((ConnectivityChecker) connectivityChecker.getValue()).reset();
+            ((NetworkChecker) connectivityChecker.getValue()).reset();
             JobOps.cancelChildren(coreScope.context);
             markStopTransition();
             // If the core cannot be confirmed stopped, running state is kept and a retry is
@@ -2436,11 +2441,11 @@ public final class VpnSessionManager {
             Context context,
             String profileId,
             String serverGuid,
-            ProfileRepository repository,
+            ProfileStore repository,
             ClickCallback callback
     ) {
         if (repository == null) {
-            repository = RepositoryProvider.current();
+            repository = ProfileStoreLoader.load();
         }
         if (callback != null && !(Boolean) callback.get()) {
             return null;
@@ -2489,7 +2494,7 @@ public final class VpnSessionManager {
         // starting flags are cleared and the failure is persisted and broadcast to siblings.
         if (callback != null) {
             synchronized (this) {
-                ProfileCache.runLocked(new SessionTask(callback, context, message, profileId, serverGuid, 3));
+                ProfileCache.runLocked(new BackgroundTaskCallable(callback, context, message, profileId, serverGuid, 3));
             }
             return;
         }
@@ -2544,7 +2549,7 @@ public final class VpnSessionManager {
     }
 
     public final synchronized StopNotice startSession(Service service, long sequence) {
-        return (StopNotice) ProfileCache.runLocked(new StopNotifyTask(sequence, service, 1));
+        return (StopNotice) ProfileCache.runLocked(new ServiceStopCheck(sequence, service, 1));
     }
 
     public final synchronized boolean confirmStart(Service service, String operationToken, String serverGuid) {
@@ -2578,7 +2583,7 @@ public final class VpnSessionManager {
                 }
                 ArrayList previousRunningGuids = new ArrayList<>();
                 if (!(Boolean) ProfileCache.runLocked(
-                        new SessionTask(controller, service, serverGuid, operationToken, previousRunningGuids, 4))) {
+                        new BackgroundTaskCallable(controller, service, serverGuid, operationToken, previousRunningGuids, 4))) {
                     return false;
                 }
                 notificationFinalized = true;
@@ -2685,7 +2690,7 @@ public final class VpnSessionManager {
                     return false;
                 }
                 if (guid != null && !TextChecks.isBlank(guid)) {
-                    ProfileRepository repository = RepositoryProvider.current();
+                    ProfileStore repository = ProfileStoreLoader.load();
                     if (repository == null) {
                         clearStartingFlags();
                         RocketHelper.reportFailure(null, null, FailureStage.VALIDATION, ServiceError.CONFIG_NOT_FOUND, null);
@@ -3072,5 +3077,131 @@ public final class VpnSessionManager {
             }
         }
         return response;
+    }
+
+    // ---- Members the main view model (VpnController) calls; added by h4, append-only. ----
+
+    /** The stop generation: every stop bumps it, so a start or snapshot read at an older value is stale. */
+    public static long currentEpoch() {
+        return stopGeneration.get();
+    }
+
+    /** Drops the start outcome stored for this start token. */
+    public static boolean clearStartOutcome(String profileId) {
+        if (!TextChecks.isBlank(profileId)) {
+            AppConfigHandler.removeKey(vpnStartOutcomeKey(profileId));
+        }
+        return true;
+    }
+
+    /** Starts the VPN for the server under the start token, unless a stop came in since epoch was read. */
+    public static void beginStart(String serverGuid, String startToken, long generation, long epoch) {
+        if (stopGeneration.get() != epoch) {
+            return;
+        }
+        INSTANCE.startVpnForServer(com.belvetec.ang.AngApplication.Companion.getApplication(), serverGuid, startToken, null);
+    }
+
+    /** Sends the stop for this token; a transient stop is one a node switch restarts after. */
+    public static void requestStop(String profileId, Long sequence, boolean transientOnly) {
+        stopVpnFor(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId, sequence, 0);
+    }
+
+    /** Sends the stop for this token again and tells whether it is confirmed. */
+    public static boolean retryStop(String profileId) {
+        stopVpnFor(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId, null, 0);
+        return isStopConfirmed(profileId);
+    }
+
+    public static boolean forceRecoverStop(String profileId) {
+        return Boolean.TRUE.equals(
+                forceStopStuckService(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId, false));
+    }
+
+    public static boolean recheckStop(String profileId) {
+        return isStopConfirmed(profileId)
+                || checkStopState(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId);
+    }
+
+    /**
+     * first: the stop for this token is settled, confirmed or superseded by a newer start;
+     * second: the VPN keeps running, because a newer start superseded the stop and runs.
+     */
+    public static kotlin.Pair<Boolean, Boolean> resolveStopSupersede(String profileId, Long stopSequence) {
+        boolean superseded = isStopSuperseded(profileId, stopSequence);
+        return new kotlin.Pair<>(superseded || isStopConfirmed(profileId), superseded && isRunningForServer(""));
+    }
+
+    public static void markStopSuperseded(String profileId) {
+        clearStopFor(profileId);
+    }
+
+    public static void clearRunningState() {
+        AppConfigHandler.removeKey("running_server_guid");
+    }
+
+    // ---- Members other files call under these names; added by h3. ----
+
+    /** The object the core controller is given as its socket protector when it is created. */
+    public static final Object stateLock = new Object();
+
+    /** Records the start outcome of operation profileId for serverGuid (one-way: NONE, PENDING, then SUCCESS or FAILURE). */
+    public static boolean updateStartOutcome(String profileId, String serverGuid, StartResult result) {
+        return (Boolean) ProfileCache.runLocked(new ActionTask((Object) profileId, (Object) serverGuid, (Object) result, 17));
+    }
+
+    /** Drops the stop outcome stored for this stop token. */
+    public static boolean clearStopOutcome(String profileId) {
+        if (!TextChecks.isBlank(profileId)) {
+            AppConfigHandler.removeKey(stopOutcomeKey(profileId));
+        }
+        return true;
+    }
+
+    /** Whether a session runs: a running server is recorded and the daemon state is RUNNING. */
+    public static boolean isRunning() {
+        return isRunningForServer("");
+    }
+
+    /** The persisted daemon state, as getDaemonState. */
+    public static VpnRunState currentState() {
+        return getDaemonState();
+    }
+
+    /** Whether this service holds the session and the core environment is set up with its context. */
+    public static boolean isStartedWithSameContext(ServiceController service) {
+        return startClaimedDaemon(service);
+    }
+
+    /** Reports a start failure as reportFailure does without a callback. */
+    public final void dispatch(Context context, String message, String profileId, String serverGuid, ClickCallback callback) {
+        reportFailure(context, message, profileId, serverGuid, callback);
+    }
+
+    /** Allocates and records the start sequence, as requestStartSequence. */
+    public static Long start(String profileId, String serverGuid, Class serviceClass, ClickCallback callback,
+                             RestartSession snapshot, int mask) {
+        return requestStartSequence(profileId, serverGuid, serviceClass, callback, snapshot, mask);
+    }
+
+    /**
+     * Reads a snapshot sent as "startSequence\noperationSequence\nstopRequestCount\nguid" (the
+     * form broadcastSnapshot and reportStaleStopSnapshot send); null when it does not parse.
+     */
+    public static RestartSession parseRestartSession(String raw) {
+        if (raw == null) {
+            return null;
+        }
+        List parts = TextChecks.split(raw, new char[]{'\n'}, 4, 2);
+        if (parts.size() != 4) {
+            return null;
+        }
+        Long start = NumberParser.toLongOrNull((String) parts.get(0));
+        Long operation = NumberParser.toLongOrNull((String) parts.get(1));
+        Long requests = NumberParser.toLongOrNull((String) parts.get(2));
+        if (start == null || operation == null || requests == null) {
+            return null;
+        }
+        return new RestartSession(start, operation, requests, (String) parts.get(3));
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * 根据启动序号、停止记录与当前服务状态决定 VPN 启动请求的处理策略。
  */
-public final class VpnStartDecider implements Supplier {
+public final class VpnStartDecider implements ClickCallback {
 
     public final Service service;
     public final boolean forced;
@@ -22,8 +22,8 @@ public final class VpnStartDecider implements Supplier {
     public final long requestedSequence;
     public final Long pinnedSequence;
     public final ResultHolder state;
-    public final ActivityObserver observer;
-    public final TaskCallback callback;
+    public final ContextCallback observer;
+    public final BooleanFlag callback;
     public final ArrayList confirmedStops;
     public final ArrayList failedStarts;
 
@@ -32,8 +32,8 @@ public final class VpnStartDecider implements Supplier {
      * failedStarts, so callers read those after the call.
      */
     public VpnStartDecider(Service service, boolean forced, Map expected, long requestedSequence,
-                           Long pinnedSequence, ResultHolder state, ActivityObserver observer,
-                           TaskCallback callback, ArrayList confirmedStops, ArrayList failedStarts) {
+                           Long pinnedSequence, ResultHolder state, ContextCallback observer,
+                           BooleanFlag callback, ArrayList confirmedStops, ArrayList failedStarts) {
         this.service = service;
         this.forced = forced;
         this.expected = expected;
@@ -52,7 +52,7 @@ public final class VpnStartDecider implements Supplier {
         // below treat that as "nothing to reuse".
         long currentSequence = AppConfigHandler.kv().decodeLong("vpn_latest_start_sequence", 0L);
         String targetService = service.getClass().getName();
-        ActiveStart activeStart = VpnSessionManager.loadActiveStart();
+        StartTarget activeStart = VpnSessionManager.loadLatestStartTarget();
         ServiceController currentService = (ServiceController) VpnSessionManager.serviceHolder.owner;
         // Prefers the running controller's service class. Otherwise it uses the active start's
         // service name, but only if that start belongs to currentSequence. Otherwise it is null.
@@ -60,7 +60,7 @@ public final class VpnStartDecider implements Supplier {
                 ? currentService.getService().getClass().getName()
                 : (activeStart != null
                 ? (activeStart.sequence == currentSequence ? activeStart : null) != null
-                ? activeStart.serviceName
+                ? activeStart.serviceClassName
                 : null
                 : null));
         // The service comparison applies only when forced or while VpnSessionManager.starting is
@@ -68,10 +68,10 @@ public final class VpnStartDecider implements Supplier {
         boolean hasSameServiceCheckTarget =
                 (!forced && !VpnSessionManager.starting) ? false : true;
         boolean sameService =
-                (StringUtils.isBlank(targetService))
+                (TextChecks.isBlank(targetService))
                         ? false
                         : (hasSameServiceCheckTarget
-                        ? (sameServiceRaw == null || StringUtils.isBlank(sameServiceRaw))
+                        ? (sameServiceRaw == null || TextChecks.isBlank(sameServiceRaw))
                                 ? false
                                 : sameServiceRaw.equals(targetService)
                         : true);
@@ -81,7 +81,7 @@ public final class VpnStartDecider implements Supplier {
         // Records that fail to parse get -1, so they are dropped whenever currentSequence is 0 or
         // more.
         for (Map.Entry entry : (Set<Map.Entry>) stopIntentsMap.entrySet()) {
-            SequenceEntry record = ValueUtils.parseRecord((String) entry.getValue());
+            StopIntent record = CoreUtils.parseStopIntent((String) entry.getValue());
             long parsedSeqMs = record != null ? record.sequence : -1L;
             if (parsedSeqMs >= currentSequence) {
                 recentStopIntents.put(entry.getKey(), entry.getValue());
@@ -97,7 +97,7 @@ public final class VpnStartDecider implements Supplier {
                 for (Map.Entry validationEntry : (Set<Map.Entry>) recentStopIntents.entrySet()) {
                     String guid = (String) validationEntry.getKey();
                     String stopTarget = (String) validationEntry.getValue();
-                    if (!ValueUtils.sameValue(expected.get(guid), stopTarget)) {
+                    if (!CoreUtils.areEqual(expected.get(guid), stopTarget)) {
                         concurrentStop = false;
                         break;
                     }
@@ -106,13 +106,13 @@ public final class VpnStartDecider implements Supplier {
         }
         Map targetStopMap = expected;
         if (targetStopMap == null) {
-            targetStopMap = DefaultMap.INSTANCE;
+            targetStopMap = java.util.Collections.emptyMap();
         }
         Iterable targetEntries = targetStopMap.values();
         ArrayList targetKeys = new ArrayList();
         for (Object rawTarget : targetEntries) {
-            SequenceEntry record = ValueUtils.parseRecord((String) rawTarget);
-            String stopKey = record != null ? record.key : null;
+            StopIntent record = CoreUtils.parseStopIntent((String) rawTarget);
+            String stopKey = record != null ? record.token : null;
             if (stopKey != null) {
                 targetKeys.add(stopKey);
             }
@@ -125,11 +125,11 @@ public final class VpnStartDecider implements Supplier {
         // extra. Example: pinned 5, stops 3 and 7; 7 is extra unless its key is in targetStopSet.
         if (!stopRecords.isEmpty()) {
             for (Object element : stopRecords) {
-                StopIntent stopIntent = (StopIntent) element;
+                StopRecord stopIntent = (StopRecord) element;
                 long seq = stopIntent.sequence;
                 if (seq > 0
                         && (seq <= (pinnedSequence != null ? pinnedSequence.longValue() : 0L)
-                        || targetStopSet.contains(stopIntent.key))) {
+                        || targetStopSet.contains(stopIntent.guid))) {
                     continue;
                 }
                 hasExtraStops = true;
@@ -149,9 +149,9 @@ public final class VpnStartDecider implements Supplier {
             long pinnedValue = pinnedSequence != null ? pinnedSequence.longValue() : 0L;
             long confirmedStopSequence = AppConfigHandler.kv().decodeLong(
                     "vpn_latest_confirmed_stop_sequence", 0L);
-            ArrayList mapped = new ArrayList(CollectionUtil.limit(stopRecords, 10));
+            ArrayList mapped = new ArrayList(stopRecords.size());
             for (Object element : stopRecords) {
-                StopIntent stopIntent = (StopIntent) element;
+                StopRecord stopIntent = (StopRecord) element;
                 mapped.add(stopIntent.sequence);
             }
             // With no start recorded there is nothing to reuse, so a new sequence is always
@@ -173,7 +173,12 @@ public final class VpnStartDecider implements Supplier {
                     if (hasUnsequencedStop) {
                         preAllocated = AllocationMode.REUSE_LATEST;
                     } else {
-                        List laterStops = CollectionUtils.takeAfter(mapped, confirmedStopSequence);
+                        List laterStops = new ArrayList();
+                        for (Object stop : mapped) {
+                            if (((Number) stop).longValue() > confirmedStopSequence) {
+                                laterStops.add(stop);
+                            }
+                        }
                         ArrayList positiveStops = new ArrayList();
                         for (Object stop : laterStops) {
                             if (((Number) stop).longValue() > 0L) {
@@ -205,7 +210,7 @@ public final class VpnStartDecider implements Supplier {
                 : ((preResolvedBy == AllocationMode.REUSE_LATEST)
                 ? Long.valueOf(currentSequence)
                 : AppConfigHandler.resolveLatestSequence(
-                        (pinnedSequence != null && expected != null) ? expected : DefaultMap.INSTANCE,
+                        (pinnedSequence != null && expected != null) ? expected : java.util.Collections.emptyMap(),
                         null));
         // Returns before any store write when no sequence can be resolved.
         if (sequence == null) {
@@ -218,7 +223,7 @@ public final class VpnStartDecider implements Supplier {
                 && currentSequence > 0L
                 && observer != null) {
             long sequenceValue = sequence.longValue();
-            observer.onNewSequence(sequenceValue);
+            observer.invoke(sequenceValue);
         }
         boolean shouldAllocate = false;
         boolean restoreNoop = false;
@@ -227,7 +232,7 @@ public final class VpnStartDecider implements Supplier {
         // both writes succeed.
         if (sequence.longValue() > currentSequence) {
             if (sameService) {
-                boolean startTargetWritten = VpnSessionManager.storeStartTarget$app_playRelease(
+                boolean startTargetWritten = VpnSessionManager.storeStartTarget(
                         sequence.longValue(), targetService);
                 if (startTargetWritten) {
                     startTargetWritten = AppConfigHandler.markSequence(
@@ -237,14 +242,14 @@ public final class VpnStartDecider implements Supplier {
                     }
                 }
                 if (!startTargetWritten) {
-                    callback.failed = true;
+                    callback.value = true;
                 }
                 shouldAllocate = startTargetWritten;
                 restoreNoop = !startTargetWritten;
             } else {
                 // A different service fails the request without writing anything. restoreNoop
                 // stays false, so a START policy would become IGNORE_SUPERSEDED.
-                callback.failed = true;
+                callback.value = true;
                 shouldAllocate = false;
                 restoreNoop = false;
             }
@@ -254,7 +259,7 @@ public final class VpnStartDecider implements Supplier {
             shouldAllocate = currentSequence > 0L
                     && activeStart != null
                     && activeStart.sequence == currentSequence
-                    && activeStart.serviceName.equals(targetService);
+                    && activeStart.serviceClassName.equals(targetService);
             if (sameService) {
                 if (!shouldAllocate && currentSequence > 0L
                         && (activeStart == null || activeStart.sequence != currentSequence)) {
@@ -267,12 +272,12 @@ public final class VpnStartDecider implements Supplier {
                     String callbackTarget = forcedService != null
                             ? forcedService.getService().getClass().getName()
                             : targetService;
-                    boolean targetWritten = VpnSessionManager.storeStartTarget$app_playRelease(
+                    boolean targetWritten = VpnSessionManager.storeStartTarget(
                             sequence.longValue(), callbackTarget);
                     shouldAllocate = targetWritten && callbackTarget.equals(targetService);
                     // restoreNoop is set only when the write for this very service failed.
                     if (!shouldAllocate && callbackTarget.equals(targetService)) {
-                        callback.failed = true;
+                        callback.value = true;
                         restoreNoop = true;
                     } else {
                         restoreNoop = false;
@@ -281,7 +286,7 @@ public final class VpnStartDecider implements Supplier {
                     restoreNoop = false;
                 }
             } else {
-                callback.failed = true;
+                callback.value = true;
                 restoreNoop = false;
                 shouldAllocate = false;
             }
@@ -296,42 +301,23 @@ public final class VpnStartDecider implements Supplier {
         // Read again here because the stop writes above may have changed it.
         long latestStopSequence = AppConfigHandler.kv().decodeLong(
                 "vpn_latest_confirmed_stop_sequence", 0L);
-        ArrayList mapped = new ArrayList(CollectionUtil.limit(stopRecords, 10));
+        ArrayList mapped = new ArrayList(stopRecords.size());
         for (Object element : stopRecords) {
-            StopIntent stopIntent = (StopIntent) element;
+            StopRecord stopIntent = (StopRecord) element;
             mapped.add(stopIntent.sequence);
         }
         // 在停止序号与最近确认的停止序号中取最大值
-        SourceSequence stopSource = new SourceSequence(1, mapped);
-        SequenceFunctions stopFilter = new SequenceFunctions(26);
-        FilteredSequence filteredStops = new FilteredSequence(stopSource, true, stopFilter);
-        Long latestStop = latestStopSequence;
-        SourceSequence latestSource = new SourceSequence(5, latestStop);
-        SequenceFunctions latestFilter = new SequenceFunctions(27);
-        ItemSequence combined = SequenceFactory.fromArray(
-                new ItemSequence[]{filteredStops, new FilteredSequence(latestSource, true, latestFilter)});
-        SequenceFunctions iteratorOf = new SequenceFunctions(4);
-        FlattenedSequence flattened;
-        if (combined instanceof MappedSequence) {
-            MappedSequence mappedSequence = (MappedSequence) combined;
-            flattened = new FlattenedSequence(mappedSequence.source, mappedSequence.transformer, iteratorOf);
-        } else {
-            flattened = new FlattenedSequence(combined, new SequenceFunctions(5), iteratorOf);
-        }
-        FlattenedIterator stopIterator = new FlattenedIterator(flattened);
-        Comparable maxStopSequence;
-        if (!stopIterator.hasNext()) {
-            maxStopSequence = null;
-        } else {
-            maxStopSequence = (Comparable) stopIterator.next();
-            while (stopIterator.hasNext()) {
-                Comparable candidate = (Comparable) stopIterator.next();
-                if (maxStopSequence.compareTo(candidate) < 0) {
-                    maxStopSequence = candidate;
-                }
+        Long maxStopSequence = null;
+        for (Object value : mapped) {
+            long stop = ((Number) value).longValue();
+            if (stop > 0L && (maxStopSequence == null || maxStopSequence < stop)) {
+                maxStopSequence = stop;
             }
         }
-        Long maxStop = (Long) maxStopSequence;
+        if (latestStopSequence > 0L && (maxStopSequence == null || maxStopSequence < latestStopSequence)) {
+            maxStopSequence = latestStopSequence;
+        }
+        Long maxStop = maxStopSequence;
         long latestStopSequenceValue = maxStop != null ? maxStop.longValue() : 0L;
         // Checks all stop sequences, not just the filtered ones used for the maximum.
         boolean hasNonPositiveStop = false;
@@ -368,7 +354,7 @@ public final class VpnStartDecider implements Supplier {
         // A forced start confirms only stops with a positive sequence below currentSequence. An
         // unforced start confirms every stop.
         for (Object element : stopIntents) {
-            StopIntent it = (StopIntent) element;
+            StopRecord it = (StopRecord) element;
             long seq = it.sequence;
             if (forced && (seq <= 0L || currentSequence <= seq)) {
                 continue;
@@ -379,10 +365,10 @@ public final class VpnStartDecider implements Supplier {
         boolean confirmedOk = true;
         // Every intent is written even after a failure. Only successful keys reach confirmedStops.
         while (confirmIterator.hasNext()) {
-            StopIntent intent = (StopIntent) confirmIterator.next();
-            String confirmKey = intent.key;
+            StopRecord intent = (StopRecord) confirmIterator.next();
+            String confirmKey = intent.guid;
             boolean stopAll = VpnSessionManager.writeStopOutcome(
-                    intent.key, StopResult.SUCCESS, intent.sequence);
+                    intent.guid, StopResult.SUCCESS, intent.sequence);
             if (stopAll) {
                 confirmedStops.add(confirmKey);
             }
@@ -391,7 +377,7 @@ public final class VpnStartDecider implements Supplier {
             }
         }
         if (!confirmedOk) {
-            callback.failed = true;
+            callback.value = true;
             policy = StartPolicy.REJECT_STOPPED;
         }
         // Defaults to the stored confirmed stop. A forced start replaces it with the largest
@@ -400,7 +386,7 @@ public final class VpnStartDecider implements Supplier {
                 "vpn_latest_confirmed_stop_sequence", 0L);
         boolean hasUnsequencedConfirmed = false;
         for (Object stopSequence : confirmedIntents) {
-            if (((StopIntent) stopSequence).sequence <= 0L) {
+            if (((StopRecord) stopSequence).sequence <= 0L) {
                 hasUnsequencedConfirmed = true;
                 break;
             }
@@ -412,9 +398,9 @@ public final class VpnStartDecider implements Supplier {
                 if (!iterator.hasNext()) {
                     maxConfirmedSequence = null;
                 } else {
-                    Long maxValue = Long.valueOf(((StopIntent) iterator.next()).sequence);
+                    Long maxValue = Long.valueOf(((StopRecord) iterator.next()).sequence);
                     while (iterator.hasNext()) {
-                        Long value = Long.valueOf(((StopIntent) iterator.next()).sequence);
+                        Long value = Long.valueOf(((StopRecord) iterator.next()).sequence);
                         if (maxValue.compareTo(value) < 0) {
                             maxValue = value;
                         }
@@ -429,15 +415,15 @@ public final class VpnStartDecider implements Supplier {
         Iterable pendingStops = VpnSessionManager.getPendingStopRecords();
         ArrayList staleStops = new ArrayList();
         for (Object element : pendingStops) {
-            StopOutcome stopOutcome = (StopOutcome) element;
+            StartRecord stopOutcome = (StartRecord) element;
             // Outcomes started at or below expectedSequence are always stale. Others are kept when
             // there is no bound, or when they started at or after postStopSequence. Example: bound
             // 20 keeps start 25 and marks start 15 stale.
-            if (expectedSequence == null || stopOutcome.startSequence > expectedSequence.longValue()) {
+            if (expectedSequence == null || stopOutcome.sequence > expectedSequence.longValue()) {
                 if (!hasUnsequencedConfirmed && postStopSequence <= 0L) {
                     continue;
                 }
-                long startSequence = stopOutcome.startSequence;
+                long startSequence = stopOutcome.sequence;
                 if (postStopSequence > 0L && startSequence > 0L && postStopSequence <= startSequence) {
                     continue;
                 }
@@ -448,9 +434,9 @@ public final class VpnStartDecider implements Supplier {
         // Each stale start is marked FAILURE. Only successful updates reach failedStarts, and any
         // failure rejects the request.
         for (Object element : staleStops) {
-            StopOutcome stopOutcome = (StopOutcome) element;
+            StartRecord stopOutcome = (StartRecord) element;
             boolean stopConfirmed = VpnSessionManager.updateStartOutcome(
-                    stopOutcome.key, stopOutcome.record, ResultCode.FAILURE);
+                    stopOutcome.token, stopOutcome.serverGuid, StartResult.FAILURE);
             if (stopConfirmed) {
                 failedStarts.add(element);
             }
@@ -459,7 +445,7 @@ public final class VpnStartDecider implements Supplier {
             }
         }
         if (!stopAck) {
-            callback.failed = true;
+            callback.value = true;
             policy = StartPolicy.REJECT_STOPPED;
         }
         switch (policy) {
@@ -467,9 +453,9 @@ public final class VpnStartDecider implements Supplier {
                 // An unforced START also requires a pending daemon start, otherwise it is rejected
                 // and flagged.
                 if (!forced) {
-                    boolean startPending = VpnSessionManager.isDaemonStartPending();
+                    boolean startPending = VpnSessionManager.getDaemonState() == VpnRunState.STARTING;
                     if (!startPending) {
-                        callback.failed = true;
+                        callback.value = true;
                         return StartPolicy.REJECT_STOPPED;
                     }
                     VpnSessionManager.pruneStopIntents(currentSequence);
@@ -488,7 +474,7 @@ public final class VpnStartDecider implements Supplier {
                 return StartPolicy.REJECT_STOPPED;
             }
             default:
-                InsetsKt.fail();
+                Failures.noBranchMatched();
                 return null;
         }
     }

@@ -1,53 +1,56 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.Dispatchers
 import unnamed.VpnSessionManager as TransactionClock
 
 /**
  * Runs the VPN check on the IO dispatcher and clears the VPN ready state
  * when the view model state did not change meanwhile and the check returned false.
  */
+@Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 class VpnStateSyncTask(
-    val vpn: MainViewModel,
+    val vpn: VpnController,
     val expectedA: Long,
     val expectedB: Long,
     val expectedC: Long,
-    completion: e30?
-) : ro2(2, completion), ns0 {
+    completion: Continuation<Any?>?
+) : ro2(2, completion) {
 
     var label = 0
 
     override fun i(p1: Any?, p2: Any?): Any? {
-        return (l(p2 as e30, p1) as VpnStateSyncTask).o(ky2.a)
+        return (l(p2 as Continuation<Any?>, p1) as VpnStateSyncTask).o(Unit)
     }
 
-    override fun l(continuation: e30, value: Any?): e30 {
+    override fun l(continuation: Continuation<Any?>, value: Any?): Continuation<Any?> {
         // Copies keep the expected values captured when the task was created.
         return VpnStateSyncTask(vpn, expectedA, expectedB, expectedC, continuation)
     }
 
     override fun o(result: Any?): Any? {
-        val suspended = f40.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         var value = result
 
         when (label) {
             0 -> {
-                r93.K(value)
+                throwOnFailure(value)
                 label = 1
                 // label is set before the call so that the resume goes to branch 1 with the check
                 // result.
-                value = ud1.j0(x70.c, VpnCheckJob(vpn, null, 2), this)
+                value = withContext(Dispatchers.IO, ViewModelCoroutine(vpn, null, 2), this)
                 if (value === suspended) {
                     return suspended
                 }
             }
 
             1 -> {
-                r93.K(value)
+                throwOnFailure(value)
             }
 
             else -> {
-                mi0.l("call to 'resume' before 'invoke' with coroutine")
-                return null
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
         }
 
@@ -55,16 +58,16 @@ class VpnStateSyncTask(
 
         // Any change to the stop reason, generation or sequence while the check ran leaves the
         // ready state untouched.
-        val n = vpn.stopReason == expectedA &&
+        val n = vpn.eventSequence == expectedA &&
                 vpn.transactionGeneration == expectedB &&
                 TransactionClock.latestSequence() == expectedC &&
                 !vpn.isTransactionActive() &&
                 !running
 
         if (n) {
-            vpn.getVpnReadyState().j(false)
+            vpn.vpnReadyState.value = false
         }
 
-        return ky2.a
+        return Unit
     }
 }

@@ -12,6 +12,10 @@ import com.belvetec.ang.service.V2RayTestService;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.UUID;
+
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Two tasks share this class, chosen by constructor. Kind 0 applies servers and starts a
@@ -34,7 +38,7 @@ public final class VpnStateTask implements ClickCallback {
         this.extra = extra;
     }
 
-    public VpnStateTask(String token, TaskCallback target, Long payload, Context extra, long time) {
+    public VpnStateTask(String token, BooleanFlag target, Long payload, Context extra, long time) {
         this.kind = 1;
         this.token = token;
         this.target = target;
@@ -44,7 +48,7 @@ public final class VpnStateTask implements ClickCallback {
     }
 
     @Override // unnamed.ClickCallback
-    public final Object run() {
+    public final Object get() {
         // Fields mean different things per kind. In kind 0, target is the controller, payload the
         // server list, and extra the id array. In kind 1, they are the TaskCallback, the start
         // sequence (may be null) and a Context.
@@ -64,15 +68,15 @@ public final class VpnStateTask implements ClickCallback {
                 // repeated after the launch because another transaction may have replaced it
                 // meanwhile.
                 if (controller.isTransactionCurrent(timeCopy, tokenCopy)) {
-                    controller.pendingResults.clear();
+                    controller.pendingProbeIds.clear();
                     AppConfigHandler.applyServers(servers);
-                    TaskScope coroutineScope = KtHelpers.viewModelScope(controller);
+                    CoroutineScope coroutineScope = ViewModelKt.getViewModelScope(controller);
 
                     kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
-                    Coroutines.launch(coroutineScope, MainDispatcherHolder.mainDispatcher, null, new ControllerUpdateBlock(1, timeCopy, null, controller, tokenCopy), 2);
+                    CoroutineBuilders.launch(coroutineScope, MainDispatcherHolder.mainDispatcher, null, new ControllerUpdateBlock(1, timeCopy, null, controller, tokenCopy), 2);
 
                     if (controller.isTransactionCurrent(timeCopy, tokenCopy)) {
-                        Context context = controller.appContext;
+                        Context context = controller.getApplication();
                         String startSpeedTest;
                         // An empty id array stores nothing and ends in the failure log, not a
                         // service start.
@@ -95,7 +99,7 @@ public final class VpnStateTask implements ClickCallback {
                                     AppConfigHandler.storage().remove(key);
                                 }
                             }
-                            String g = TokenGenerator.newToken();
+                            String g = UUID.randomUUID().toString();
                             // The batch is stored under the prefix plus a fresh token, and only
                             // that token travels in the intent. If encode fails, startSpeedTest
                             // stays null.
@@ -121,20 +125,20 @@ public final class VpnStateTask implements ClickCallback {
                             } catch (Exception e) {
                                 // After a failed start, the batch just stored is removed so no
                                 // orphaned key is left.
-                                if (!StringUtils.isBlank(startSpeedTest)) {
+                                if (!TextChecks.isBlank(startSpeedTest)) {
                                     AppConfigHandler.storage().remove("SPEED_TEST_BATCH_" + startSpeedTest);
                                 }
-                                LogHelper.logConcat("Failed to send message to test service [type=",
+                                TextHelpers.logConcat("Failed to send message to test service [type=",
                                         e.getClass().getSimpleName(), "]", "Shadowrocket");
                             }
                         }
-                        Coroutines.launch(KtHelpers.viewModelScope(controller), MainDispatcherHolder.mainDispatcher, null, new ControllerUpdateBlock(2, timeCopy, null, controller, tokenCopy), 2);
+                        CoroutineBuilders.launch(ViewModelKt.getViewModelScope(controller), MainDispatcherHolder.mainDispatcher, null, new ControllerUpdateBlock(2, timeCopy, null, controller, tokenCopy), 2);
                     }
                 }
                 return UnitValue.INSTANCE;
 
             default:
-                TaskCallback taskCallback = (TaskCallback) serviceCopy;
+                BooleanFlag taskCallback = (BooleanFlag) serviceCopy;
                 Long startSequence = (Long) payloadCopy;
                 Context stopToken = (Context) targetCopy;
                 String token = this.token;
@@ -147,7 +151,7 @@ public final class VpnStateTask implements ClickCallback {
                 if (hasConfirmedStopSince) {
                     taskCallback.value = true;
                 } else {
-                    VpnStopRecord stopOutcome = VpnSessionManager.getStopOutcomeRecord(token);
+                    StopOutcome stopOutcome = VpnSessionManager.getStopOutcomeRecord(token);
                     ConfirmationState confirmationState2 = ConfirmationState.SUPERSEDED;
 
                     // With no stop record, no stop intent and no start sequence there is nothing
@@ -158,7 +162,7 @@ public final class VpnStateTask implements ClickCallback {
                         if (VpnSessionManager.isStopSuperseded(token, startSequence)) {
                             confirmationState = confirmationState2;
                         } else {
-                            VpnStopRecord confirmedOutcome = VpnSessionManager.getStopOutcomeRecord(token);
+                            StopOutcome confirmedOutcome = VpnSessionManager.getStopOutcomeRecord(token);
                             StopResult actualOutcome = confirmedOutcome != null ? confirmedOutcome.result : null;
                             confirmationState = ConfirmationState.PENDING;
                             // An outcome that is already SUCCESS only needs the latest confirmed
@@ -180,7 +184,7 @@ public final class VpnStateTask implements ClickCallback {
                                 if (!persisted) {
                                     Log.e("Shadowrocket", "Failed to persist pending VPN stop request");
                                 } else {
-                                    VpnStopRecord finalStopOutcome = VpnSessionManager.getStopOutcomeRecord(token);
+                                    StopOutcome finalStopOutcome = VpnSessionManager.getStopOutcomeRecord(token);
                                     if (finalStopOutcome != null) {
                                         VpnRunState daemonState = VpnSessionManager.getDaemonState();
                                         Boolean vpnServiceAlive = VpnSessionManager.isVpnServiceAlive(stopToken);

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.VpnSessionManager as TransactionClock
@@ -12,9 +13,8 @@ suspend fun VpnStatusCheck(
     stopCount: Long,
     serverName: String,
 ) {
-    val success = withContext(Dispatchers.IO) {
-        VpnCheckJob(owner, null, 1)
-    }
+    @Suppress("UNCHECKED_CAST")
+    val success = withContext(Dispatchers.IO, ViewModelCoroutine(owner, null, 1) as suspend CoroutineScope.() -> Boolean)
 
     // If the owner moved to another pipe or transaction while the check ran, the result is stale
     // and is dropped.
@@ -25,5 +25,5 @@ suspend fun VpnStatusCheck(
         TransactionClock.clearStartingFlags()
     }
 
-    owner.vpnReadyState.publish(success)
+    owner.vpnReadyState.value = success
 }

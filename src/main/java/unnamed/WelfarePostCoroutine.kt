@@ -2,7 +2,7 @@ package unnamed
 
 import org.json.JSONObject
 
-private class WelfarePostCoroutine(
+internal class WelfarePostCoroutine(
     private val api: ApiClient,
     private val path: String,
     private val body: JSONObject,
@@ -13,12 +13,12 @@ private class WelfarePostCoroutine(
      * requireGranted.
      */
     suspend fun run(): Any? {
-        return api.api.request(
+        return api.nodeClient.request(
             "POST",
             "/rocket/welfare" + path,
             body,
             timeoutMillis,
-            ConsentGuard::requireGranted,
+            SessionGate::requireGranted,
         )
     }
 }

@@ -7,12 +7,19 @@ import android.content.Context;
 
 import com.belvetec.ang.receiver.WidgetProvider;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One suspend lambda with two bodies chosen by mode: 0 stops the VPN through VpnSessionManager, 1
  * refreshes home-screen widgets. stamp and version are captured at creation so a run can be
  * checked against newer requests.
  */
-public final class WidgetUpdateContinuation extends SuspendLambda2 implements SuspendFunction2 {
+public final class WidgetUpdateContinuation extends SuspendLambda implements Function2 {
     public final int mode;
     public final long stamp;
     public final long version;
@@ -20,7 +27,7 @@ public final class WidgetUpdateContinuation extends SuspendLambda2 implements Su
     public final Object arg1;
     public final Object arg2;
 
-    public WidgetUpdateContinuation(long j, long j2, e30 continuation, VpnController vpnController, String str, String str2) {
+    public WidgetUpdateContinuation(long j, long j2, Continuation continuation, VpnController vpnController, String str, String str2) {
         super(2, continuation);
         this.mode = 0;
         this.source = vpnController;
@@ -30,7 +37,7 @@ public final class WidgetUpdateContinuation extends SuspendLambda2 implements Su
         this.version = j2;
     }
 
-    public WidgetUpdateContinuation(long j, long j2, WidgetProvider widgetProvider, Context context, AppWidgetManager appWidgetManager, e30 continuation) {
+    public WidgetUpdateContinuation(long j, long j2, WidgetProvider widgetProvider, Context context, AppWidgetManager appWidgetManager, Continuation continuation) {
         super(2, continuation);
         this.mode = 1;
         this.stamp = j;
@@ -43,20 +50,20 @@ public final class WidgetUpdateContinuation extends SuspendLambda2 implements Su
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int mode = this.mode;
-        ky2 unit = ky2.a;
+        Unit unit = Unit.INSTANCE;
 
         switch (mode) {
             case 0:
                 // Arguments arrive with the continuation second. A fresh copy is built for that
                 // continuation and run.
-                return ((WidgetUpdateContinuation) create((e30) obj2, (e40) obj)).invokeSuspend(unit);
+                return ((WidgetUpdateContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
             default:
-                return ((WidgetUpdateContinuation) create((e30) obj2, (e40) obj)).invokeSuspend(unit);
+                return ((WidgetUpdateContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
         }
     }
 
     @Override
-    public final e30 create(e30 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         int mode = this.mode;
         Object obj2 = this.arg2;
         Object obj3 = this.arg1;
@@ -75,23 +82,23 @@ public final class WidgetUpdateContinuation extends SuspendLambda2 implements Su
     @Override
     public final Object invokeSuspend(Object obj) {
         int mode = this.mode;
-        ky2 unit = ky2.a;
+        Unit unit = Unit.INSTANCE;
         Object obj2 = this.arg2;
         Object obj3 = this.arg1;
 
         switch (mode) {
             case 0:
-                r93.K(obj);
+                ResultKt.throwOnFailure(obj);
                 VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
                 VpnController vpnController = (VpnController) this.source;
-                Application application = vpnController.b;
+                Application application = vpnController.getApplication();
                 application.getClass();
                 // StateCheckTask is given the stamp and version captured at creation.
-                vpnSessionManager.stopVpn(application, (String) obj3, (String) obj2, new StateCheckTask(vpnController, this.stamp, this.version, 1));
+                vpnSessionManager.startVpnForServer(application, (String) obj3, (String) obj2, new StateCheckTask(vpnController, this.stamp, this.version, 1));
                 return unit;
             default:
                 Context context = (Context) obj3;
-                r93.K(obj);
+                ResultKt.throwOnFailure(obj);
                 // Widgets update only if updateToken and the session's latest sequence still equal
                 // the captured values. Otherwise the run does nothing, so an outdated request
                 // cannot redraw over a newer one.

@@ -27,7 +27,7 @@ internal class WidgetUpdateJob(
                 // NodeSwitchTask runs on the main thread, and only when isVpnPrepared returns
                 // false.
                 withContext(mainDispatcher) {
-                    NodeSwitchTask(timestamp, timeout, provider, context, appWidgetManager, null).run()
+                    WidgetUpdateContinuation(timestamp, timeout, provider, context, appWidgetManager, null).invokeSuspend(Unit)
                 }
             }
         } finally {
@@ -38,12 +38,12 @@ internal class WidgetUpdateJob(
     }
 
     suspend fun startVpn(
-        viewModel: MainViewModel,
+        viewModel: VpnController,
         guid: String,
         name: String
     ) {
         try {
-            TransactionClock.stopVpn(
+            TransactionClock.INSTANCE.startVpnForServer(
                 viewModel.getApplication(),
                 name,
                 guid,
@@ -51,15 +51,15 @@ internal class WidgetUpdateJob(
             )
         } catch (e: Throwable) {
             Log.e("Shadowrocket", "Failed to dispatch VPN start", e)
-            logDiagnostic("VPN: start dispatch failed [type=", e.javaClass.simpleName, "]", "LocalDiagnostics")
+            TextHelpers.logConcat("VPN: start dispatch failed [type=", e.javaClass.simpleName, "]", "LocalDiagnostics")
         }
 
         // The failure block is skipped only when stopRequestCount equals this job's timestamp. Any
         // other value runs it on the main thread.
-        if (TransactionClock.stopRequestCount == timestamp) return
+        if (TransactionClock.getStopRequestCount() == timestamp) return
 
         withContext(Dispatchers.Main) {
-            StartFailureBlock(0, timeout, null, viewModel, guid).run()
+            ControllerUpdateBlock(0, timeout, null, viewModel, guid).invokeSuspend(Unit)
         }
     }
 }

@@ -84,4 +84,11 @@ public final class ProfileItem {
     public void setServerPort(String serverPort) { this.serverPort = serverPort; }
     public String getProxyChain() { return proxyChain; }
     public String getConnectivityEngine() { return connectivityEngine; }
+
+    /** The server ID or password, as typed on the server edit screen. */
+    public String password;
+    /** A policy group's strategy, subscription (blank for all) and remarks filter. */
+    public String policyGroupType;
+    public String policyGroupSubscriptionId;
+    public String policyGroupFilter;
 }

@@ -362,7 +362,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
 
     @Override
     public final void sendCommand(String str) {
-        RestartSession session = Coroutines.parseRestartSession(str);
+        RestartSession session = VpnSessionManager.parseRestartSession(str);
         if (session == null) {
             return;
         }

@@ -31,10 +31,13 @@ import unnamed.ForegroundLauncher;
 import unnamed.HashUtils;
 import unnamed.LazyHolder;
 import unnamed.LocalProxyManager;
+import unnamed.ProfileCache;
 import unnamed.RestartSession;
 import unnamed.RocketHelper;
 import unnamed.ServiceController;
 import unnamed.ServiceError;
+import unnamed.ServiceStopCheck;
+import unnamed.StartPolicy;
 import unnamed.StartResult;
 import unnamed.TunnelController;
 import unnamed.TunnelOptions;
@@ -118,6 +121,14 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
 
     /** Called from strongStartService under lockCoreOperation once the app is ready. */
     public final void startCoreService(String token, String guid, long sequence, int startId, Long stopSequence, Map extras) {
+        // The start is admitted against the recorded sequences first; a superseded one goes on
+        // only while its stop request is itself superseded by a newer start of this service.
+        StartPolicy policy = VpnSessionManager.admitStart(this, sequence, token, guid, stopSequence, null, extras);
+        if (policy == StartPolicy.REJECT_STOPPED || policy == StartPolicy.IGNORE_SUPERSEDED
+                && !(Boolean) ProfileCache.runLocked(new ServiceStopCheck(sequence, this, 0))) {
+            stopSelf(startId);
+            return;
+        }
         if (VpnSessionManager.claimForStart(this, token, guid) != ClaimOutcome.CLAIMED) {
             stopSelf(startId);
             return;
@@ -187,7 +198,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
             return false;
         }
         this.connected = true;
-        return !confirm || VpnSessionManager.setStartOutcomeIfPending(token, guid, StartResult.SUCCESS);
+        return !confirm || confirmConnected(token, guid);
     }
 
     /** After an Xray TUN core start: the core already reads the interface, so only the outcome is recorded. */
@@ -196,7 +207,14 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
             return false;
         }
         this.connected = true;
-        return VpnSessionManager.setStartOutcomeIfPending(token, guid, StartResult.SUCCESS);
+        return confirmConnected(token, guid);
+    }
+
+    /** Confirms the start (notification, SUCCESS outcome and state broadcast), or finds it already confirmed. */
+    private boolean confirmConnected(String token, String guid) {
+        return VpnSessionManager.INSTANCE.confirmStart(this, token, guid)
+                || VpnSessionManager.serviceHolder.isOwner(this)
+                && VpnSessionManager.getStartOutcome(token, guid) == StartResult.SUCCESS;
     }
 
     private boolean startTunnel() {
@@ -338,7 +356,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
 
     @Override
     public final void sendCommand(String str) {
-        RestartSession session = unnamed.Coroutines.parseRestartSession(str);
+        RestartSession session = VpnSessionManager.parseRestartSession(str);
         if (session == null) {
             return;
         }

@@ -1,9 +1,14 @@
 package com.belvetec.ang.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -12,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import com.belvetec.ang.dto.ServersCache;
 import com.belvetec.ang.handler.AppConfigHandler;
 
 import java.util.ArrayList;
@@ -19,7 +25,19 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlinx.coroutines.Job;
+import unnamed.AdItem;
+import unnamed.AdManager;
+import unnamed.AdTaskState;
+import unnamed.AdsApiClient;
+import unnamed.ApiClient;
 import unnamed.BaseActivity;
+import unnamed.DashboardTicker;
+import unnamed.LineListAdapter;
+import unnamed.MainActivityCallback;
+import unnamed.NodeClient;
+import unnamed.OperationsManager;
+import unnamed.RewardConfig;
+import unnamed.SubscriptionNotice;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
 import unnamed.HomeView;
@@ -39,6 +57,7 @@ public final class MainActivity extends BaseActivity {
     public static final AtomicBoolean running = new AtomicBoolean(false);
     public static final AtomicBoolean activeFlag = running;
     public static final AtomicBoolean SHARED_FLAG = running;
+    public static final AtomicBoolean ACTIVE = running;
 
     public TextView statusView;
     public HomeView dashboard;
@@ -53,6 +72,8 @@ public final class MainActivity extends BaseActivity {
     public boolean visible;
     public boolean paused;
     public boolean destroyed;
+    /** Between onStop and the next onStart. */
+    public boolean stopped;
     /** Connection state as the screen shows it. */
     public boolean isConnecting;
     public boolean isConnected;
@@ -68,8 +89,42 @@ public final class MainActivity extends BaseActivity {
     public boolean rewardReceiptPending;
     /** At most one launch, reward and line job each. */
     public Job launchJob;
+    /** The dialog of a pending launch, and the launch's outcome. */
+    public android.app.Dialog launchDialog;
+    public Object launchResult;
     public Job rewardJob;
     public Job job;
+    /** Ads of the main screen, created with the home screen. */
+    public AdManager ads;
+    /** An action waiting for the current ad or reward step to end. */
+    public Runnable pendingAction;
+    /** The last reward status the server sent. */
+    public AdTaskState adTaskState;
+    /** The last welfare state the server sent, and the elapsed-realtime stamp it arrived at. */
+    public RewardConfig rewardConfig;
+    public long rewardConfigAt;
+    /** A reward status request is under way. */
+    public boolean accountRefreshing;
+    /** The operations banner item on show. */
+    public AdItem currentAd;
+    /** The line list, its status line and the view the home screen lives in. */
+    public LineListAdapter adapter;
+    public TextView nodeStatus;
+    public View screen;
+    /** Posts the dashboard tickers. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /** The connection came up after the user asked for it. */
+    public boolean justConnected;
+    /** The running speed test picks the fastest line when it completes. */
+    public boolean autoPickFastest;
+    /** Elapsed-realtime stamp of the connection start, 0 while disconnected. */
+    public long connectedSince;
+    /** A node refresh is under way. */
+    public boolean refreshing;
+    /** Status of the security check the node server asked for, 0 if none. */
+    public int verificationStatus;
+    private ApiClient apiClient;
+    private OperationsManager operations;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +143,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         visible = true;
@@ -103,6 +164,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public void onStop() {
         visible = false;
+        stopped = true;
         super.onStop();
     }
 
@@ -136,7 +198,19 @@ public final class MainActivity extends BaseActivity {
         navigation = new MainNavigationHandler(this);
         dashboard = new HomeView(this, navigation);
         statusView = dashboard.statusText;
+        nodeStatus = dashboard.getNodeStatus();
+        screen = dashboard;
+        adapter = new LineListAdapter(new MainActivityCallback(this, 0), server -> {
+            onServerClick((ServersCache) server);
+            return kotlin.Unit.INSTANCE;
+        }, item -> {
+            navigation.handleAdClick((AdItem) item, false);
+            return kotlin.Unit.INSTANCE;
+        });
+        dashboard.setAdapter(adapter);
+        ads = new AdManager(getApplication(), new MainActivityCallback(this, 13));
         setContentView(dashboard);
+        handler.post(new DashboardTicker(this, 1));
     }
 
     public void setupNavigation() {
@@ -188,8 +262,23 @@ public final class MainActivity extends BaseActivity {
         launchTask(new MainStartupJob(this, null, 4));
     }
 
+    /**
+     * Reads the line list from storage and shows it.
+     */
     public void loadServers() {
         viewModel.reloadServerList();
+        showLocalNodes();
+    }
+
+    /** The lines in the view model's current list, as stored. */
+    public void showLocalNodes() {
+        List<ServersCache> servers = viewModel.getServerListSnapshot();
+        adapter.allServers = new ArrayList<>(servers);
+        adapter.selectedGuid = AppConfigHandler.getSelectedServer();
+        adapter.refreshList();
+        dashboard.loaded = true;
+        dashboard.updateConnectionStatus();
+        nodeStatus.setText(servers.isEmpty() ? "当前暂无可用线路，请稍后更新" : "共 " + servers.size() + " 条线路");
     }
 
     public void loadSubscriptions() {
@@ -225,5 +314,270 @@ public final class MainActivity extends BaseActivity {
      */
     public void startConnection() {
         viewModel.startVpnIfNeeded();
+    }
+
+    public VpnController getViewModel() {
+        return viewModel;
+    }
+
+    /** Activity still on screen and not going away. */
+    public boolean isAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /** Real-ping test of every line; on completion the fastest line is picked. */
+    public void testNodes() {
+        refreshDashboard(true);
+    }
+
+    /** Real-ping test of every line; autoPick picks the fastest line when it completes. */
+    public void refreshDashboard(boolean autoPick) {
+        autoPickFastest = autoPick;
+        nodeStatus.setText("正在测速…");
+        viewModel.testAllRealPing();
+    }
+
+    /** A launch may start once privacy is accepted and nothing else is under way. */
+    public boolean canLaunchTask() {
+        return isPrivacyAccepted() && !busy;
+    }
+
+    /** The confirmed action of the main screen's confirm dialog: connect the selected line. */
+    public void onConfirmAction() {
+        startConnection();
+    }
+
+    /** Retry after a failed load: the lines are read and fetched again. */
+    public void onRetryAction() {
+        loadServers();
+        refreshNodes();
+    }
+
+    /** Privacy and network consent of the public services. */
+    public SharedPreferences privacyPreferences() {
+        return getSharedPreferences("rocket_privacy", Context.MODE_PRIVATE);
+    }
+
+    /** With network consent the operations content can be fetched. */
+    public void onNetworkConsentGranted() {
+        refreshOperations();
+    }
+
+    /** Fetches the public node list again. */
+    public void refreshNodes() {
+        if (refreshing) {
+            return;
+        }
+        refreshing = true;
+        updateButtons();
+        viewModel.requestRefresh();
+        refreshing = false;
+        showLocalNodes();
+        updateButtons();
+    }
+
+    /** Speed test and refresh are locked while the connection starts or stops. */
+    public void updateButtons() {
+        dashboard.updateNodeButtons();
+    }
+
+    /**
+     * Selects a line; while connected the view model switches the running connection to it.
+     */
+    public void switchServer(ServersCache server, boolean connect) {
+        AppConfigHandler.setSelectedServer(server.getGuid());
+        adapter.selectedGuid = server.getGuid();
+        adapter.notifyDataSetChanged();
+        if (connect || unnamed.VpnSessionManager.isCoreRunning()) {
+            viewModel.restartNodeSwitch();
+        }
+    }
+
+    /**
+     * A tap on a line. It is ignored while the screen is hidden, paused or gone, while a switch or
+     * connection transaction runs, or while a line job is active. A line no longer listed asks for
+     * a new choice; the selected line connects if not yet connected, another line is switched to.
+     */
+    public void onServerClick(ServersCache server) {
+        if (!visible || paused || destroyed || viewModel.isTransactionActive() || switching || (job != null && job.isActive())) {
+            return;
+        }
+        List<ServersCache> servers = viewModel.getServerListSnapshot();
+        boolean found = false;
+        for (ServersCache item : servers) {
+            if (item.getGuid().equals(server.getGuid())) {
+                found = true;
+                break;
+            }
+        }
+        if (servers.isEmpty() || !found) {
+            showMessage("线路已更新，请重新选择").show();
+            return;
+        }
+        dashboard.selectTab(0);
+        if (server.getGuid().equals(AppConfigHandler.getSelectedServer())) {
+            if (!isConnected) {
+                startConnection();
+            }
+        } else {
+            switchServer(server, true);
+        }
+    }
+
+    /** The line list is shown again from the view model's current list. */
+    public void refreshServers() {
+        showLocalNodes();
+    }
+
+    /** Setup of the main screen: privacy consent comes first. */
+    public void openSetup() {
+        if (shouldShowPrivacy()) {
+            showPrivacyDialog();
+        }
+    }
+
+    /** A reward-area page ("draw", "redeem", ...) by its command. */
+    public void openPage(String page) {
+        navigation.navigate(page);
+    }
+
+    public boolean isActiveScreen() {
+        return isAlive();
+    }
+
+    public void startVpn() {
+        startConnection();
+    }
+
+    public VpnController mainViewModel() {
+        return viewModel;
+    }
+
+    public void handleError(Exception e, boolean report) {
+        handleLoadError(e, report);
+    }
+
+    public void updateLaunchState() {
+        updateUi();
+    }
+
+    public void refreshState() {
+        updateUi();
+    }
+
+    public static void refreshState(MainActivity activity) {
+        activity.refreshState();
+    }
+
+    /** After a reward status refresh the screen shows the new state. */
+    public static void afterStatusRefresh(MainActivity activity) {
+        activity.updateUi();
+    }
+
+    /** A lucky wheel prize: a short haptic tick, then the reward status is fetched again. */
+    public static void onLuckyWheelReward(MainActivity activity) {
+        if (activity.screen != null) {
+            activity.screen.performHapticFeedback(android.view.HapticFeedbackConstants.CONFIRM);
+        }
+        activity.refreshAccount();
+    }
+
+    /** Redraws the status and buttons of the home screen. */
+    public void updateUi() {
+        if (dashboard == null) {
+            return;
+        }
+        dashboard.connected = isConnected;
+        dashboard.connecting = isConnecting;
+        dashboard.updateConnectionStatus();
+        dashboard.updateNodeButtons();
+        dashboard.updateWelfareButtons();
+    }
+
+    /** Asks the server for the reward status; one request at a time. */
+    public void refreshAccount() {
+        if (accountRefreshing) {
+            return;
+        }
+        accountRefreshing = true;
+        launchTask(new MainStartupJob(this, null, 7));
+    }
+
+    /** Keeps the reward status the server sent and shows it. */
+    public void applyStatus(AdTaskState status) {
+        adTaskState = status;
+        updateUi();
+    }
+
+    public void updateAdState(AdTaskState state) {
+        applyStatus(state);
+    }
+
+    /** The connection the user asked for is up: the ads learn of the new session. */
+    public void onConnectedAfterRequest() {
+        if (ads != null) {
+            ads.notifySessionChanged();
+        }
+        updateUi();
+    }
+
+    public AdItem getCurrentAd() {
+        return currentAd;
+    }
+
+    /** Keys of the banner items the user dismissed. */
+    public SharedPreferences getAdPreferences() {
+        return getSharedPreferences("rocket_ad_banner", Context.MODE_PRIVATE);
+    }
+
+    public void logAdEvent(String event, AdItem item) {
+        Log.i("Shadowrocket", "ad_" + event + " " + item.getKey());
+    }
+
+    /** The banner is refilled from the operations content. */
+    public void refreshAdBanner() {
+        currentAd = null;
+        refreshOperations();
+    }
+
+    /** A subscription update changed the lines: the list is read again. */
+    public void onProxiesUpdated(SubscriptionNotice notice) {
+        loadServers();
+    }
+
+    /** A subscription update changed the subscriptions: they and the lines are read again. */
+    public void onProfilesUpdated(SubscriptionNotice notice) {
+        loadSubscriptions();
+        loadServers();
+    }
+
+    public ApiClient apiClient() {
+        return getApiClient();
+    }
+
+    /** The reward and node backend of this app, made on first use. */
+    public ApiClient getApiClient() {
+        if (apiClient == null) {
+            NodeClient nodeClient = NodeClient.Companion.getInstance();
+            if (nodeClient == null) {
+                nodeClient = new NodeClient(new AdsApiClient(getApplicationContext()));
+                NodeClient.Companion.setInstance(nodeClient);
+            }
+            apiClient = new ApiClient(nodeClient);
+        }
+        return apiClient;
+    }
+
+    /** Notices, groups and more apps. */
+    public OperationsManager operations() {
+        if (operations == null) {
+            operations = new OperationsManager(getApplicationContext());
+        }
+        return operations;
+    }
+
+    /** Whether the line list that carries the notice line is still on screen (added for NoticeRefreshContinuation). */
+    public boolean isNoticeListShown() {
+        return adapter != null && !isFinishing() && !isDestroyed();
     }
 }

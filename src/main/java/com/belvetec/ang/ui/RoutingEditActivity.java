@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.dto.RulesetItem;
 import com.belvetec.ang.handler.AppConfigHandler;
@@ -12,27 +16,24 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import unnamed.ActivityResultHandler;
+import unnamed.ActivityRoutingEditBinding;
 import unnamed.AlertDialogBuilder;
-import unnamed.AppBar;
 import unnamed.BaseActivity;
-import unnamed.CollectionUtil;
+import unnamed.ClickDispatcher2;
 import unnamed.CoroutineBlock;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
-import unnamed.DeleteConfirmListener;
-import unnamed.DismissListener;
 import unnamed.EditState;
 import unnamed.LaunchBlock;
 import unnamed.LazyHolder;
 import unnamed.LocalProxyManager;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 import unnamed.RoutingClickListener;
-import unnamed.RoutingEditBinding;
-import unnamed.RoutingEditProvider;
+import unnamed.RoutingEditBinder;
 import unnamed.RoutingValidator;
-import unnamed.StringUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -40,23 +41,24 @@ import unnamed.ToastUtils;
  * position means a new rule.
  */
 public final class RoutingEditActivity extends BaseActivity {
+    public static final int INITIAL_VALUE = 0;
     public EditState editState;
     public boolean canSave;
     public boolean saving;
     public final LazyHolder bindingProvider;
     public final LazyHolder positionProvider;
-    public final ResultLauncher resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
 
     public RoutingEditActivity() {
-        this.bindingProvider = new LazyHolder(new RoutingEditProvider(this, 0));
-        this.positionProvider = new LazyHolder(new RoutingEditProvider(this, 1));
+        this.bindingProvider = new LazyHolder(new RoutingEditBinder(this, 0));
+        this.positionProvider = new LazyHolder(new RoutingEditBinder(this, 1));
         // Registered in the constructor because result launchers must be registered before the
         // activity is started.
-        this.resultLauncher = (ResultLauncher) registerForActivityResult(new ResultContract(2), new ActivityResultHandler(3, this));
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(3, this));
     }
 
-    public final RoutingEditBinding getBinding() {
-        return (RoutingEditBinding) this.bindingProvider.getValue();
+    public final ActivityRoutingEditBinding getBinding() {
+        return (ActivityRoutingEditBinding) this.bindingProvider.getValue();
     }
 
     public final int getPosition() {
@@ -68,7 +70,7 @@ public final class RoutingEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
         setSupportActionBar(getBinding().toolbar);
-        AppBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -101,8 +103,8 @@ public final class RoutingEditActivity extends BaseActivity {
             if (getPosition() >= 0) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this);
                 builder.setMessage(R.string.del_config_comfirm);
-                builder.setPositiveButton(android.R.string.ok, new DeleteConfirmListener(2, this));
-                builder.setCancelButton(new DismissListener(1));
+                builder.setPositiveButton(android.R.string.ok, new ClickDispatcher2(2, this));
+                builder.setCancelButton(null);
                 builder.show();
                 return true;
             }
@@ -140,10 +142,10 @@ public final class RoutingEditActivity extends BaseActivity {
                 }
                 ArrayList<String> domains;
                 if (domainText != null) {
-                    Iterable<String> parts = (Iterable<String>) StringUtils.split(domainText, new String[]{","}, 6);
-                    ArrayList<String> trimmed = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(parts, 10));
+                    Iterable<String> parts = (Iterable<String>) StringsKt.split(domainText, new String[]{","}, false, 0);
+                    ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : parts) {
-                        trimmed.add(StringUtils.trim(part).toString());
+                        trimmed.add(StringsKt.trim((CharSequence) part).toString());
                     }
                     domains = new ArrayList<>();
                     for (String entry : trimmed) {
@@ -162,10 +164,10 @@ public final class RoutingEditActivity extends BaseActivity {
                 }
                 ArrayList<String> ips;
                 if (ipText != null) {
-                    Iterable<String> parts = (Iterable<String>) StringUtils.split(ipText, new String[]{","}, 6);
-                    ArrayList<String> trimmed = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(parts, 10));
+                    Iterable<String> parts = (Iterable<String>) StringsKt.split(ipText, new String[]{","}, false, 0);
+                    ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : parts) {
-                        trimmed.add(StringUtils.trim(part).toString());
+                        trimmed.add(StringsKt.trim((CharSequence) part).toString());
                     }
                     ips = new ArrayList<>();
                     for (String entry : trimmed) {
@@ -184,10 +186,10 @@ public final class RoutingEditActivity extends BaseActivity {
                 }
                 ArrayList<String> processes;
                 if (processText != null) {
-                    Iterable<String> parts = (Iterable<String>) StringUtils.split(processText, new String[]{","}, 6);
-                    ArrayList<String> trimmed = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(parts, 10));
+                    Iterable<String> parts = (Iterable<String>) StringsKt.split(processText, new String[]{","}, false, 0);
+                    ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : parts) {
-                        trimmed.add(StringUtils.trim(part).toString());
+                        trimmed.add(StringsKt.trim((CharSequence) part).toString());
                     }
                     processes = new ArrayList<>();
                     for (String entry : trimmed) {
@@ -206,10 +208,10 @@ public final class RoutingEditActivity extends BaseActivity {
                 }
                 ArrayList<String> protocols;
                 if (protocolText != null) {
-                    Iterable<String> parts = (Iterable<String>) StringUtils.split(protocolText, new String[]{","}, 6);
-                    ArrayList<String> trimmed = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(parts, 10));
+                    Iterable<String> parts = (Iterable<String>) StringsKt.split(protocolText, new String[]{","}, false, 0);
+                    ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : parts) {
-                        trimmed.add(StringUtils.trim(part).toString());
+                        trimmed.add(StringsKt.trim((CharSequence) part).toString());
                     }
                     protocols = new ArrayList<>();
                     for (String entry : trimmed) {
@@ -228,7 +230,7 @@ public final class RoutingEditActivity extends BaseActivity {
                 rulesetItem.setPort(portText.length() <= 0 ? null : portText);
                 String networkText = getBinding().networkEdit.getText().toString();
                 rulesetItem.setNetwork(networkText.length() <= 0 ? null : networkText);
-                String outboundTag = StringUtils.trim(getBinding().outboundTagEdit.getText().toString()).toString();
+                String outboundTag = StringsKt.trim(getBinding().outboundTagEdit.getText().toString()).toString();
                 // A blank outbound tag falls back to "proxy".
                 rulesetItem.setOutboundTag(outboundTag.length() == 0 ? "proxy" : outboundTag);
 
@@ -262,7 +264,7 @@ public final class RoutingEditActivity extends BaseActivity {
                 // example, " , " does not count but "443," does.
                 if (!hasCondition) {
                     String port = rulesetItem.getPort();
-                    List portParts = StringUtils.splitByChars(port == null ? "" : port, new char[]{','}, 0, 6);
+                    List portParts = StringsKt.split(port == null ? "" : port, new char[]{','}, false, 0);
                     for (Object part : portParts) {
                         if (RoutingValidator.trim((String) part).length() > 0) {
                             hasCondition = true;

@@ -5,15 +5,16 @@ import android.content.Context;
 
 import java.util.List;
 
-import unnamed.ComponentInitializer;
+import androidx.startup.Initializer;
+
 import unnamed.EdgeToEdgeLifecycleCallbacks;
 import unnamed.EdgeToEdgeRegistration;
 import unnamed.EmptyListHolder;
 import unnamed.UnitValue;
 
-public final class QuickieEdgeToEdgeInitializer implements ComponentInitializer {
+public final class QuickieEdgeToEdgeInitializer implements Initializer {
     @Override
-    public final List getDependencies() {
+    public final List dependencies() {
         // Nothing needs to run before this initializer.
         return EmptyListHolder.INSTANCE;
     }

@@ -1,0 +1,110 @@
+package com.belvetec.ang.invitations
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.SystemClock
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.benben.tuopeng.rocket.R
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import unnamed.InvitationInfo
+import unnamed.InvitationRepository
+import unnamed.VerificationRequiredException
+
+/**
+ * The invitation screen: this device's code and share link, the inviter code to bind, and the
+ * invitation status. A required security check leaves its page in [invitationUrl].
+ */
+class InvitationActivity : AppCompatActivity() {
+    private lateinit var repository: InvitationRepository
+    private lateinit var statusView: TextView
+    private lateinit var codeView: TextView
+    @JvmField var codeInput: TextView? = null
+    @JvmField var currentInvitation: InvitationInfo? = null
+    /** The security check page to open in the browser, once one was asked for. */
+    @JvmField var invitationUrl: String? = null
+    @JvmField var challenge: String? = null
+    @JvmField var errorMessage: String? = null
+    @JvmField var loadedAt = 0L
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_invitation)
+        repository = InvitationRepository(this)
+        statusView = findViewById(R.id.invitation_status)
+        codeView = findViewById(R.id.invitation_code)
+        codeInput = findViewById<EditText>(R.id.invitation_code_input)
+        findViewById<Button>(R.id.invitation_share).setOnClickListener { share() }
+        findViewById<Button>(R.id.invitation_bind).setOnClickListener { bind() }
+        refreshState()
+    }
+
+    fun getViewState(): InvitationRepository = repository
+
+    fun isAlive(): Boolean = !isDestroyed
+
+    /** Loads the invitation state again and shows it. */
+    fun refreshState() {
+        statusView.text = "正在加载邀请信息…"
+        lifecycleScope.launch {
+            load { repository.fetchInvitation("POST", "/refresh", JSONObject().put("request_id", UUID.randomUUID().toString())) }
+        }
+    }
+
+    private fun bind() {
+        val info = currentInvitation ?: return refreshState()
+        val code = codeInput?.text?.toString().orEmpty()
+        lifecycleScope.launch {
+            load { repository.bindInvitation(code, info.revision) }
+            if (errorMessage == null) setResult(Activity.RESULT_OK)
+        }
+    }
+
+    private suspend fun load(loader: suspend () -> InvitationInfo) {
+        try {
+            val info = loader()
+            currentInvitation = info
+            loadedAt = SystemClock.elapsedRealtime()
+            errorMessage = null
+            repository.releaseIfBound(info)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: VerificationRequiredException) {
+            challenge = e.challenge
+            invitationUrl = e.url
+            errorMessage = "完成安全验证后，可继续查看邀请和奖励"
+        } catch (e: Exception) {
+            errorMessage = e.message?.takeIf { it.contains("邀请码") || it.contains("上一绑定") }
+                ?: "邀请数据暂时无法确认，请刷新后重试"
+        }
+        render()
+    }
+
+    private fun render() {
+        val info = currentInvitation
+        codeView.text = if (info != null && info.code.isNotEmpty()) "我的邀请码：" + info.code else ""
+        statusView.text = errorMessage ?: when {
+            info == null -> ""
+            !info.enabled -> "邀请活动暂未开放"
+            info.status == "none" -> "已邀请 ${info.invited} 人，获得 ${info.earnedCoins} ${info.coinName}"
+            else -> "已绑定邀请人 ${info.inviterCode}"
+        }
+    }
+
+    private fun share() {
+        val url = currentInvitation?.shareUrl?.takeIf { it.isNotEmpty() } ?: return
+        startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null))
+    }
+
+    companion object {
+        /** The screen's state before anything is loaded. */
+        @JvmField val INITIAL_STATE = 0
+    }
+}

@@ -1,0 +1,72 @@
+package com.belvetec.ang.receiver
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+import com.benben.tuopeng.rocket.R
+
+/**
+ * Home-screen switch: shows whether the VPN runs (from the state broadcasts RocketHelper sends)
+ * and opens the app when tapped.
+ */
+class WidgetProvider : AppWidgetProvider() {
+
+  override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+    updateWidgets(context, appWidgetManager, appWidgetIds, running)
+  }
+
+  override fun onReceive(context: Context, intent: Intent) {
+    super.onReceive(context, intent)
+    val manager = AppWidgetManager.getInstance(context)
+    when (intent.action) {
+      ACTION_STATE -> {
+        val ids = manager.getAppWidgetIds(ComponentName(context, WidgetProvider::class.java))
+        updateToken += 1L
+        running = when (intent.getIntExtra("key", 0)) {
+          11, 31 -> true
+          else -> false
+        }
+        updateWidgets(context, manager, ids, running)
+      }
+    }
+  }
+
+  companion object {
+    const val ACTION_STATE = "com.benben.tuopeng.rocket.action.widget.state"
+
+    /** Bumped on every state broadcast, so an older pending redraw is dropped. */
+    @JvmField
+    @Volatile
+    var updateToken: Long = 0L
+
+    /** Last state drawn, for redraws the launcher asks for. */
+    @Volatile
+    private var running = false
+
+    @JvmStatic
+    fun updateWidgets(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray, running: Boolean) {
+      if (appWidgetIds.isEmpty()) return
+      val views = RemoteViews(context.packageName, R.layout.widget_switch)
+      views.setImageViewResource(
+        R.id.widget_switch_icon,
+        if (running) R.drawable.ic_rocket_connected else R.drawable.ic_rocket_connect
+      )
+      views.setTextViewText(
+        R.id.widget_switch_label,
+        context.getString(if (running) R.string.widget_vpn_on else R.string.widget_vpn_off)
+      )
+      val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
+      if (open != null) {
+        views.setOnClickPendingIntent(
+          R.id.widget_switch_root,
+          PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        )
+      }
+      appWidgetManager.updateAppWidget(appWidgetIds, views)
+    }
+  }
+}

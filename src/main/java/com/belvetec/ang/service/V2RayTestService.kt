@@ -1,0 +1,119 @@
+package com.belvetec.ang.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import android.os.SystemClock
+import com.belvetec.ang.AngApplication
+import com.belvetec.ang.handler.AppConfigHandler
+import java.io.Serializable
+import java.net.InetSocketAddress
+import java.net.Socket
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import unnamed.JsonParser
+import unnamed.ServiceTestJob
+
+/**
+ * Real-ping test of a batch of servers (message key 7). The batch of guids is read from the
+ * settings store under SPEED_TEST_BATCH_ plus the intent's batch token and removed there. The
+ * service answers on the activity action, tagged with the batch id: key 74 tells whether the batch
+ * could be started (with speed_test_batch_initialization_failed when not), key 71 carries one
+ * (guid, delay in ms) result, -1 for a failure.
+ */
+class V2RayTestService : Service() {
+
+  /** Id of the latest run; a newer run makes the results and stop of older runs stale. */
+  @Volatile
+  var currentTestId = 0
+
+  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+  override fun onBind(intent: Intent?): IBinder? = null
+
+  override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+    if (intent?.getIntExtra("key", 0) != 7) {
+      stopSelfResult(startId)
+      return START_NOT_STICKY
+    }
+    val batchId = intent.getStringExtra("speed_test_batch_id") ?: ""
+    val batchToken = intent.getStringExtra("batch_token") ?: ""
+    currentTestId += 1
+    val testId = currentTestId
+    scope.launch {
+      val guids = takeBatch(batchToken)
+      val ready = (applicationContext as AngApplication).awaitReady().passed
+      if (guids == null || !ready) {
+        ServiceTestJob(testId, this@V2RayTestService, batchId, startId).invoke(this)
+        return@launch
+      }
+      sendResult(74, true, batchId, false)
+      val tests = guids.map { guid ->
+        launch {
+          val delayMillis = measureDelay(guid)
+          if (testId == currentTestId) {
+            sendResult(71, Pair(guid, delayMillis), batchId, false)
+          }
+        }
+      }
+      tests.joinAll()
+      // A short pause lets the last results arrive before the service stops; a newer run keeps it.
+      delay(250L)
+      if (testId == currentTestId) {
+        stopSelfResult(startId)
+      }
+    }
+    return START_NOT_STICKY
+  }
+
+  override fun onDestroy() {
+    scope.cancel()
+    super.onDestroy()
+  }
+
+  fun sendResult(key: Int, content: Serializable, batchId: String, initializationFailed: Boolean) {
+    val intent = Intent("com.benben.tuopeng.rocket.action.activity")
+      .setPackage(packageName)
+      .putExtra("key", key)
+      .putExtra("content", content)
+      .putExtra("speed_test_batch_id", batchId)
+    if (initializationFailed) {
+      intent.putExtra("speed_test_batch_initialization_failed", true)
+    }
+    sendBroadcast(intent)
+  }
+
+  /** The guids stored for this token, removed from the store; null when none are stored. */
+  private fun takeBatch(batchToken: String): List<String>? {
+    if (batchToken.isBlank()) return null
+    val key = "SPEED_TEST_BATCH_$batchToken"
+    val json = AppConfigHandler.storage().decodeString(key, null) ?: return null
+    AppConfigHandler.storage().remove(key)
+    val guids = runCatching { JsonParser.DEFAULT.fromJson(json, Array<String>::class.java) }.getOrNull()
+    return guids?.toList()
+  }
+
+  /**
+   * The time in ms to open a connection to the server's address and port, or -1. The proxy core
+   * is a stand-in here, so the delay is measured to the server itself rather than through it.
+   */
+  private fun measureDelay(guid: String): Long {
+    val profile = AppConfigHandler.getServerConfig(guid) ?: return -1L
+    val host = profile.server ?: return -1L
+    val port = profile.serverPort?.toIntOrNull() ?: return -1L
+    return try {
+      Socket().use { socket ->
+        val start = SystemClock.elapsedRealtime()
+        socket.connect(InetSocketAddress(host, port), 3000)
+        SystemClock.elapsedRealtime() - start
+      }
+    } catch (e: Exception) {
+      -1L
+    }
+  }
+}

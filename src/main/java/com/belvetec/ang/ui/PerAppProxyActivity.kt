@@ -1,0 +1,100 @@
+package com.belvetec.ang.ui
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belvetec.ang.dto.AppInfo
+import com.belvetec.ang.handler.AppConfigHandler
+import com.benben.tuopeng.rocket.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.ActivityBypassListBinding
+import unnamed.AppSelectionLoader
+import unnamed.ProfileListLoader
+import unnamed.SetupBlock
+
+/**
+ * Per-app proxy: two switches (per-app proxy on, bypass mode) and the installed apps, each with a
+ * check box. The checked packages are kept in pref_per_app_proxy_set.
+ */
+class PerAppProxyActivity : AppCompatActivity() {
+    /** Generation of the latest selection load; an older load changes nothing on screen. */
+    @JvmField var retryInterval = 0L
+    @JvmField var retryChannel: Job? = null
+    private lateinit var binding: ActivityBypassListBinding
+    private val selected = HashSet<String>()
+    private var apps: List<AppInfo> = emptyList()
+    private val adapter = Adapter()
+
+    fun binding(): ActivityBypassListBinding = binding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_bypass_list)
+        binding = ActivityBypassListBinding(
+            findViewById(R.id.header_view).parent as android.widget.LinearLayout,
+            findViewById(R.id.layout_switch_bypass_apps_tips), findViewById(R.id.pb_waiting),
+            findViewById(R.id.recycler_view), findViewById(R.id.switch_bypass_apps),
+            findViewById(R.id.switch_per_app_proxy), findViewById(R.id.toolbar)
+        )
+        setSupportActionBar(binding.toolbar)
+        val settings = AppConfigHandler.settingsStorage()
+        binding.perAppSwitch.isChecked = settings.decodeBool("pref_per_app_proxy", false)
+        binding.perAppSwitch.setOnCheckedChangeListener { _, on -> settings.encode("pref_per_app_proxy", on) }
+        binding.bypassSwitch.isChecked = settings.decodeBool("pref_bypass_apps", false)
+        binding.bypassSwitch.setOnCheckedChangeListener { _, on -> settings.encode("pref_bypass_apps", on) }
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
+        lifecycleScope.launch {
+            apps = withContext(Dispatchers.IO) { SetupBlock(this@PerAppProxyActivity, 0).run() }
+            adapter.notifyDataSetChanged()
+            loadSelection()
+        }
+    }
+
+    /** Loads the stored selection (AppSelectionLoader) with a progress bar while it runs. */
+    private fun loadSelection() {
+        retryInterval += 1L
+        binding.progress.visibility = View.VISIBLE
+        retryChannel = lifecycleScope.launch(block = AppSelectionLoader(0, retryInterval, null, this, ProfileListLoader(0)))
+    }
+
+    /** Checks the apps named in selection (comma separated); true when it was applied. */
+    fun shouldFinishAfterSelection(selection: String?, force: Boolean): Boolean {
+        if (selection == null && !force) return false
+        selected.clear()
+        selection?.split(",")?.filter { it.isNotBlank() }?.let { selected.addAll(it) }
+        adapter.notifyDataSetChanged()
+        return true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AppConfigHandler.settingsStorage().encode("pref_per_app_proxy_set", HashSet(selected))
+    }
+
+    private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount(): Int = apps.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(CheckBox(parent.context)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val app = apps[position]
+            val box = holder.itemView as CheckBox
+            box.setOnCheckedChangeListener(null)
+            box.text = app.appName
+            box.isChecked = app.packageName in selected
+            box.setOnCheckedChangeListener { _, checked ->
+                if (checked) selected.add(app.packageName) else selected.remove(app.packageName)
+            }
+        }
+    }
+}

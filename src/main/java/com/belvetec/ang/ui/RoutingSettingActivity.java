@@ -1,0 +1,150 @@
+package com.belvetec.ang.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.handler.AppConfigHandler;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import unnamed.ActivityRoutingSettingBinding;
+import unnamed.ClickCallback;
+import unnamed.LazyHolder;
+import unnamed.RoutingRuleAdapter;
+import unnamed.RoutingSettingsDialogListener;
+
+/**
+ * The routing rules: a reorderable list of rulesets, the domain strategy, and imports of preset
+ * rulesets or rulesets from the clipboard.
+ */
+public final class RoutingSettingActivity extends AppCompatActivity {
+    /** The rules on screen, in stored order. */
+    public final ArrayList rulesets = new ArrayList();
+    /** The domain strategies offered. */
+    public final LazyHolder K = new LazyHolder((ClickCallback) () -> getResources().getStringArray(R.array.routing_domain_strategy));
+    /** Profile remarks usable as outbound tags; null when there are no profiles. */
+    public Set<String> tagRegistry;
+    public ActivityRoutingSettingBinding binding;
+    public RoutingRuleAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_routing_setting);
+        this.binding = new ActivityRoutingSettingBinding((LinearLayout) findViewById(R.id.routing_setting_root),
+                (Toolbar) findViewById(R.id.toolbar), (LinearLayout) findViewById(R.id.layout_domain_strategy),
+                (TextView) findViewById(R.id.tv_domain_strategy), (RecyclerView) findViewById(R.id.recycler_view));
+        setSupportActionBar(binding.toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        setTitle(R.string.routing_settings_title);
+        String strategy = AppConfigHandler.W().decodeString("pref_routing_domain_strategy");
+        binding.tvDomainStrategy.setText(strategy == null ? ((String[]) K.getValue())[0] : strategy);
+        binding.layoutDomainStrategy.setOnClickListener(view -> new AlertDialog.Builder(this)
+                .setItems((String[]) K.getValue(), new RoutingSettingsDialogListener(this, 1))
+                .show());
+        this.adapter = new RoutingRuleAdapter(this);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setAdapter(adapter);
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                return adapter.onItemMove(from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                adapter.refresh();
+            }
+        }).attachToRecyclerView(binding.recyclerView);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshRules();
+    }
+
+    public ActivityRoutingSettingBinding A() {
+        return binding;
+    }
+
+    /** Reloads the stored rules and the known profile remarks, and redraws the list. */
+    public void refreshRules() {
+        rulesets.clear();
+        ArrayList stored = AppConfigHandler.getRulesets();
+        if (stored != null) {
+            rulesets.addAll(stored);
+        }
+        Set<String> remarks = new LinkedHashSet<>();
+        for (String guid : AppConfigHandler.allProfileIds()) {
+            ProfileItem profile = AppConfigHandler.getProfile(guid);
+            if (profile != null && profile.remarks != null && !profile.remarks.isEmpty()) {
+                remarks.add(profile.remarks);
+            }
+        }
+        tagRegistry = remarks.isEmpty() ? null : remarks;
+        adapter.notifyDataSetChanged();
+    }
+
+    public void refreshRulesets() {
+        refreshRules();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.action_routing_setting, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        if (id == R.id.add_rule) {
+            startActivity(new Intent(this, RoutingEditActivity.class));
+            return true;
+        }
+        if (id == R.id.import_predefined_rulesets) {
+            new AlertDialog.Builder(this)
+                    .setItems(R.array.preset_rulesets, new RoutingSettingsDialogListener(this, 2))
+                    .show();
+            return true;
+        }
+        if (id == R.id.import_rulesets_from_clipboard) {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.routing_settings_import_rulesets_tip)
+                    .setPositiveButton(android.R.string.ok, new RoutingSettingsDialogListener(this, 0))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,157 @@
+package com.belvetec.ang.ui;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.handler.SettingsStore;
+
+import java.util.Collections;
+
+import unnamed.LazyHolder;
+import unnamed.ServerActivityViewLoader;
+import unnamed.ServerViewResolver;
+import unnamed.ToastUtils;
+
+/**
+ * Edits one server profile: the "guid" extra names an existing one, otherwise a new profile of the
+ * "createConfigType" extra is made, under the "subscriptionId" extra.
+ */
+public final class ServerActivity extends AppCompatActivity {
+    public static final int INITIAL_VALUE = 0;
+    public static final int Q0 = INITIAL_VALUE;
+
+    /** Spinner (ServerViewResolver kind) and its choices (ServerActivityViewLoader id, or -1 for streamsecurityxs). */
+    private static final int[][] SPINNERS = {{5, 23}, {7, -1}, {8, 3}, {13, 14}, {16, 24}, {17, 26}, {24, 25}};
+
+    public final LazyHolder editGuid = new LazyHolder(new ServerViewResolver(this, 0));
+    public final LazyHolder isRunning = new LazyHolder(new ServerViewResolver(this, 2));
+    public final LazyHolder createConfigType = new LazyHolder(new ServerViewResolver(this, 14));
+    public final LazyHolder subscriptionId = new LazyHolder(new ServerViewResolver(this, 26));
+    public boolean isSaving;
+    public ProfileItem profile;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_server);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        this.profile = I().length() > 0 ? SettingsStore.loadProfile(I()) : null;
+        EConfigType type = profile != null && profile.configType != null ? profile.configType : (EConfigType) createConfigType.getValue();
+        setTitle(type.name());
+        for (int[] spinner : SPINNERS) {
+            Object choices = spinner[1] < 0 ? new ServerViewResolver(this, 22).get() : new ServerActivityViewLoader(this, spinner[1]).get();
+            fill((Spinner) new ServerViewResolver(this, spinner[0]).get(), (String[]) choices);
+        }
+        // Shadowsocks has its own ciphers.
+        fill((Spinner) new ServerViewResolver(this, 6).get(),
+                (String[]) new ServerActivityViewLoader(this, type == EConfigType.SHADOWSOCKS ? 20 : 8).get());
+        fill((Spinner) new ServerActivityViewLoader(this, 22).get(), (String[]) new ServerActivityViewLoader(this, 29).get());
+        if (profile != null) {
+            ((EditText) findViewById(R.id.et_remarks)).setText(profile.remarks);
+            ((EditText) findViewById(R.id.et_address)).setText(profile.server);
+            ((EditText) new ServerViewResolver(this, 1).get()).setText(profile.serverPort);
+            ((EditText) new ServerViewResolver(this, 3).get()).setText(profile.password);
+        }
+    }
+
+    private void fill(Spinner spinner, String[] choices) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, choices);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /** The guid being edited, "" for a new profile. */
+    public String I() {
+        return (String) editGuid.getValue();
+    }
+
+    public String getEditKey() {
+        return I();
+    }
+
+    public String getEditGuid() {
+        return I();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.action_server, menu);
+        // A new profile has nothing to delete, and the running one is not deleted.
+        MenuItem deleteItem = menu.findItem(R.id.del_config);
+        if (deleteItem != null && (I().length() == 0 || (Boolean) isRunning.getValue())) {
+            deleteItem.setVisible(false);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.del_config) {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.del_config_comfirm)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        AppConfigHandler.removeProfiles(Collections.singletonList(I()));
+                        finish();
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return true;
+        }
+        if (item.getItemId() == R.id.save_config) {
+            saveServer();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void saveServer() {
+        if (isSaving) {
+            return;
+        }
+        String remarks = ((EditText) findViewById(R.id.et_remarks)).getText().toString().trim();
+        String address = ((EditText) findViewById(R.id.et_address)).getText().toString().trim();
+        String port = ((EditText) new ServerViewResolver(this, 1).get()).getText().toString().trim();
+        if (remarks.isEmpty() || address.isEmpty() || port.isEmpty()) {
+            ToastUtils.show(this, R.string.server_fields_required);
+            return;
+        }
+        isSaving = true;
+        ProfileItem item = profile != null ? profile : new ProfileItem((EConfigType) createConfigType.getValue());
+        if (profile == null && subscriptionId.getValue() != null) {
+            item.subscriptionId = (String) subscriptionId.getValue();
+        }
+        item.remarks = remarks;
+        item.server = address;
+        item.serverPort = port;
+        item.password = ((EditText) new ServerViewResolver(this, 3).get()).getText().toString().trim();
+        boolean saved = AppConfigHandler.saveServer(item, I()).length() > 0;
+        isSaving = false;
+        if (saved) {
+            ToastUtils.showSuccess(this);
+            finish();
+        } else {
+            ToastUtils.show(this, R.string.toast_failure);
+        }
+    }
+}

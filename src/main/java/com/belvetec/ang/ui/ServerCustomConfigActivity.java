@@ -1,0 +1,109 @@
+package com.belvetec.ang.ui;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.handler.SettingsStore;
+
+import java.util.Collections;
+
+import unnamed.ToastUtils;
+
+/**
+ * Edits a custom profile: a full core config, stored as raw JSON beside its profile.
+ */
+public final class ServerCustomConfigActivity extends AppCompatActivity {
+    public static final int INITIAL_VALUE = 0;
+
+    public ProfileItem profile;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_server_custom_config);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        setTitle(EConfigType.CUSTOM.name());
+        this.profile = getEditKey().length() > 0 ? SettingsStore.loadProfile(getEditKey()) : null;
+        if (profile != null) {
+            ((EditText) findViewById(R.id.et_remarks)).setText(profile.remarks);
+            ((EditText) findViewById(R.id.et_config)).setText(AppConfigHandler.readRawConfig(getEditKey()));
+        }
+    }
+
+    /** The guid being edited, "" for a new profile. */
+    public String getEditKey() {
+        String guid = getIntent().getStringExtra("guid");
+        return guid == null ? "" : guid;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.action_server, menu);
+        MenuItem deleteItem = menu.findItem(R.id.del_config);
+        if (deleteItem != null && getEditKey().length() == 0) {
+            deleteItem.setVisible(false);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.del_config) {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.del_config_comfirm)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        AppConfigHandler.removeProfiles(Collections.singletonList(getEditKey()));
+                        finish();
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return true;
+        }
+        if (item.getItemId() == R.id.save_config) {
+            saveConfig();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void saveConfig() {
+        String remarks = ((EditText) findViewById(R.id.et_remarks)).getText().toString().trim();
+        String config = ((EditText) findViewById(R.id.et_config)).getText().toString().trim();
+        if (remarks.isEmpty()) {
+            ToastUtils.show(this, R.string.sub_setting_remarks);
+            return;
+        }
+        if (config.isEmpty()) {
+            ToastUtils.show(this, R.string.toast_config_file_invalid);
+            return;
+        }
+        ProfileItem item = profile != null ? profile : new ProfileItem(EConfigType.CUSTOM);
+        item.remarks = remarks;
+        String guid = AppConfigHandler.saveServer(item, getEditKey());
+        if (guid.length() > 0 && AppConfigHandler.rawStore().encode(guid, config)) {
+            ToastUtils.showSuccess(this);
+            finish();
+        } else {
+            ToastUtils.show(this, R.string.toast_failure);
+        }
+    }
+}

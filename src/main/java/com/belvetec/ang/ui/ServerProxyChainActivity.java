@@ -1,0 +1,216 @@
+package com.belvetec.ang.ui;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.handler.SettingsStore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ActivityProxyChainBinding;
+import unnamed.LazyHolder;
+import unnamed.ProxyChainMemberAdapter;
+import unnamed.ProxyChainSource;
+import unnamed.Selectable;
+import unnamed.TaggedHolder;
+import unnamed.ToastUtils;
+
+/**
+ * Edits a proxy chain: an ordered list of at least two servers, picked by remarks, that traffic
+ * passes through in turn.
+ */
+public final class ServerProxyChainActivity extends AppCompatActivity {
+    public static final int INITIAL_VALUE = 0;
+    public static final int O = INITIAL_VALUE;
+
+    public final LazyHolder bindingHolder = new LazyHolder(new ProxyChainSource(this, 0));
+    public final LazyHolder editGuid = new LazyHolder(new ProxyChainSource(this, 1));
+    public final LazyHolder isRunning = new LazyHolder(new ProxyChainSource(this, 2));
+    public final LazyHolder subscriptionId = new LazyHolder(new ProxyChainSource(this, 3));
+    /** Remarks of the servers a chain may use, each mapped to its guid (the first one for a remark). */
+    public final Map<String, String> candidates = new LinkedHashMap<>();
+    public ProxyChainMemberAdapter memberAdapter;
+    public ProfileItem profile;
+
+    public ActivityProxyChainBinding getBinding() {
+        return (ActivityProxyChainBinding) bindingHolder.getValue();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityProxyChainBinding binding = getBinding();
+        setContentView(binding.root);
+        setSupportActionBar(binding.toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        setTitle(EConfigType.PROXYCHAIN.name());
+        Map<String, String> remarksByGuid = new LinkedHashMap<>();
+        for (String guid : AppConfigHandler.allProfileIds()) {
+            ProfileItem item = AppConfigHandler.getProfile(guid);
+            // Groups and chains cannot be chain members, nor can the chain itself.
+            if (item == null || guid.equals(B()) || item.configType == EConfigType.POLICYGROUP
+                    || item.configType == EConfigType.PROXYCHAIN || item.remarks == null || item.remarks.isEmpty()) {
+                continue;
+            }
+            remarksByGuid.put(guid, item.remarks);
+            if (!candidates.containsKey(item.remarks)) {
+                candidates.put(item.remarks, guid);
+            }
+        }
+        ArrayList members = new ArrayList();
+        this.profile = B().length() > 0 ? SettingsStore.loadProfile(B()) : null;
+        if (profile != null) {
+            binding.etRemarks.setText(profile.remarks);
+            for (String guid : (profile.proxyChain == null ? "" : profile.proxyChain).split(",")) {
+                String remarks = remarksByGuid.get(guid.trim());
+                if (remarks != null) {
+                    members.add(remarks);
+                }
+            }
+        }
+        this.memberAdapter = new ProxyChainMemberAdapter(members, new ArrayList<>(candidates.keySet()), new TaggedHolder(this, 0));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setAdapter(memberAdapter);
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                return memberAdapter.onItemMove(from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+
+            @Override
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
+                if (viewHolder instanceof Selectable && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+                    ((Selectable) viewHolder).highlight();
+                }
+            }
+
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                if (viewHolder instanceof Selectable) {
+                    ((Selectable) viewHolder).clearSelection();
+                }
+                memberAdapter.onClearView();
+            }
+        }).attachToRecyclerView(binding.recyclerView);
+        // With nothing to chain the list is hidden and no member can be added.
+        boolean empty = candidates.isEmpty();
+        binding.tvEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
+        binding.recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        binding.fabAddMember.setEnabled(!empty);
+        binding.fabAddMember.setOnClickListener(view -> {
+            memberAdapter.members.add("");
+            memberAdapter.notifyItemInserted(memberAdapter.members.size() - 1);
+        });
+    }
+
+    /** The guid being edited, "" for a new chain. */
+    public String B() {
+        return (String) editGuid.getValue();
+    }
+
+    public String getEditKey() {
+        return B();
+    }
+
+    public String getChainId() {
+        return B();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.action_server, menu);
+        MenuItem deleteItem = menu.findItem(R.id.del_config);
+        if (deleteItem != null && (B().length() == 0 || (Boolean) isRunning.getValue())) {
+            deleteItem.setVisible(false);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.del_config) {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.del_config_comfirm)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        AppConfigHandler.removeProfiles(Collections.singletonList(B()));
+                        finish();
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return true;
+        }
+        if (item.getItemId() == R.id.save_config) {
+            saveChain();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void saveChain() {
+        // Leaving the field being typed in stores its text as a member.
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            focused.clearFocus();
+        }
+        String remarks = getBinding().etRemarks.getText().toString().trim();
+        if (remarks.isEmpty()) {
+            ToastUtils.show(this, R.string.sub_setting_remarks);
+            return;
+        }
+        List<String> guids = new ArrayList<>();
+        for (Object member : memberAdapter.members) {
+            String guid = candidates.get(((String) member).trim());
+            if (guid == null) {
+                ToastUtils.show(this, R.string.toast_failure);
+                return;
+            }
+            guids.add(guid);
+        }
+        if (guids.size() < 2) {
+            ToastUtils.show(this, R.string.server_proxy_chain_members_insufficient);
+            return;
+        }
+        ProfileItem chain = profile != null ? profile : new ProfileItem(EConfigType.PROXYCHAIN);
+        if (profile == null && subscriptionId.getValue() != null) {
+            chain.subscriptionId = (String) subscriptionId.getValue();
+        }
+        chain.remarks = remarks;
+        chain.proxyChain = String.join(",", guids);
+        if (AppConfigHandler.validateChain(chain, getChainId()).length() > 0) {
+            ToastUtils.showSuccess(this);
+            finish();
+        } else {
+            ToastUtils.show(this, R.string.toast_failure);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.belvetec.ang.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.TwoStatePreference;
+
+import com.benben.tuopeng.rocket.R;
+
+import unnamed.LazyHolder;
+import unnamed.SettingsPreferenceProvider;
+import unnamed.SettingsPreferenceSupplier;
+import unnamed.SettingsViewModel;
+
+/**
+ * The settings screen. Preference changes land in the default shared preferences, and
+ * SettingsViewModel mirrors them into the app's storage.
+ */
+public final class SettingsActivity extends AppCompatActivity {
+    public SettingsViewModel settingsViewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        setTitle(R.string.title_settings);
+        this.settingsViewModel = (SettingsViewModel) new ViewModelProvider(this).get(SettingsViewModel.class);
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this.settingsViewModel);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
+        }
+    }
+
+    public static final class SettingsFragment extends PreferenceFragmentCompat {
+        public final LazyHolder hevTunnel = new LazyHolder(new SettingsPreferenceProvider(this, 1));
+        public final LazyHolder xrayTunnel = new LazyHolder(new SettingsPreferenceProvider(this, 2));
+        public final LazyHolder hevTunnelRwTimeout = new LazyHolder(new SettingsPreferenceProvider(this, 0));
+        public final LazyHolder hevTunnelLoglevel = new LazyHolder(new SettingsPreferenceSupplier(this, 29));
+        public final LazyHolder localDns = new LazyHolder(new SettingsPreferenceSupplier(this, 0));
+        public final LazyHolder fakeDns = new LazyHolder(new SettingsPreferenceSupplier(this, 11));
+
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.pref_settings, rootKey);
+            // Other detail settings follow their switch through android:dependency in the XML.
+            TwoStatePreference hev = primaryToggle();
+            setProtocolEnabled(hev != null && hev.isChecked());
+            if (hev != null) {
+                hev.setOnPreferenceChangeListener((preference, value) -> {
+                    setProtocolEnabled(Boolean.TRUE.equals(value));
+                    return true;
+                });
+            }
+        }
+
+        /** The hev tunnel switch. */
+        public TwoStatePreference primaryToggle() {
+            return (TwoStatePreference) hevTunnel.getValue();
+        }
+
+        /** The xray tunnel switch. */
+        public TwoStatePreference secondaryToggle() {
+            return (TwoStatePreference) xrayTunnel.getValue();
+        }
+
+        /** Enables or disables the hev tunnel's own settings. */
+        public void setProtocolEnabled(boolean enabled) {
+            Preference timeout = (Preference) hevTunnelRwTimeout.getValue();
+            if (timeout != null) {
+                timeout.setEnabled(enabled);
+            }
+            Preference loglevel = (Preference) hevTunnelLoglevel.getValue();
+            if (loglevel != null) {
+                loglevel.setEnabled(enabled);
+            }
+        }
+
+        public TwoStatePreference localDnsPreference() {
+            return (TwoStatePreference) localDns.getValue();
+        }
+
+        public TwoStatePreference alternateDnsPreference() {
+            return (TwoStatePreference) fakeDns.getValue();
+        }
+
+        public void showMessageDialog(String title, String message, boolean cancelable) {
+            new AlertDialog.Builder(requireContext())
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setCancelable(cancelable)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        }
+    }
+}
