@@ -30,7 +30,7 @@ public final class AboutClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 final AboutActivity aboutActivity = this.activity;
-                final DialogBuilder materialAlertDialogBuilder = new DialogBuilder(aboutActivity);
+                final AlertDialogBuilder materialAlertDialogBuilder = new AlertDialogBuilder(aboutActivity);
                 final DialogParams alertDialogBuilderParams = materialAlertDialogBuilder.params;
                 alertDialogBuilderParams.title = alertDialogBuilderParams.context.getText(R.string.title_configuration_backup);
                 // true marks backup; the restore dialog passes false but reuses the same option
@@ -43,11 +43,11 @@ public final class AboutClickListener implements View.OnClickListener {
             case 1:
                 final AboutActivity aboutActivity2 = this.activity;
                 // Runs the task in a scope obtained from the activity, not in a standalone thread.
-                CoroutineLaunchers.launch(LifecycleScopes.scopeOf(aboutActivity2), null, null, new AboutActivityTask(aboutActivity2, null, 1), 3);
+                CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(aboutActivity2), null, null, new AboutVersionCheck(aboutActivity2, null, 1), 3);
                 break;
             case 2:
                 final AboutActivity aboutActivity3 = this.activity;
-                final DialogBuilder materialAlertDialogBuilder2 = new DialogBuilder(aboutActivity3);
+                final AlertDialogBuilder materialAlertDialogBuilder2 = new AlertDialogBuilder(aboutActivity3);
                 final DialogParams alertDialogBuilderParams2 = materialAlertDialogBuilder2.params;
                 alertDialogBuilderParams2.title = alertDialogBuilderParams2.context.getText(R.string.title_configuration_restore);
                 final ConfigBackupOptionListener onClickListener2 = new ConfigBackupOptionListener(false, this.activity);

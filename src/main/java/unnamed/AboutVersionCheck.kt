@@ -16,7 +16,7 @@ import java.io.File
 suspend fun AboutActivity.toastConfigCache() {
         // Only the success flag of the import result is read.
         val (success) = withContext(Dispatchers.IO) {
-            ConfigCacheUtil.importConfigCache(this@toastConfigCache)
+            AboutActivity.createBackup(this@toastConfigCache, (backupDirProvider.value as File).absolutePath)
         }
         if (success) ToastUtils.toastSuccess(this)
         else ToastUtils.toast(this, R.string.toast_failure)
@@ -25,7 +25,7 @@ suspend fun AboutActivity.toastConfigCache() {
     private suspend fun AboutActivity.shareConfigCache() {
         // The export runs on the IO dispatcher, and filePath is only used when success is true.
         val (success, filePath) = withContext(Dispatchers.IO) {
-            ConfigCacheUtil.exportConfigCache(this@shareConfigCache)
+            AboutActivity.createBackup(this@shareConfigCache, cacheDir.absolutePath)
         }
         if (success) {
             // The read-URI grant lets the chosen app open the zip. getUriForFile throws unless a
@@ -49,9 +49,9 @@ suspend fun AboutActivity.toastConfigCache() {
 
     private suspend fun AboutActivity.showCoreVersion() {
         // On failure the version label keeps its previous text and the error is only logged.
-        suspendRunCatching { V2RayNativeManager.getCoreVersion() }
+        runCatching { libv2ray.Libv2ray.checkVersionX() }
             .onSuccess { version ->
-                binding.tvVersion.text = "v1.0.36 ($version)"
+                binding.versionText.text = "v1.0.36 ($version)"
             }
             .onFailure {
                 Log.w("Shadowrocket", "Core version unavailable on About screen", it)

@@ -281,7 +281,7 @@ public final class ActivityResultHandler implements ResultCallback {
                         } catch (Throwable th) {
                             // The descriptor is closed with the original throwable attached, and
                             // that throwable is rethrown.
-                            SubscriptionUtils.closeSafely(assetFileDescriptorOpenAssetFileDescriptor, th);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(assetFileDescriptorOpenAssetFileDescriptor, th);
                             throw th;
                         }
                         assetFileDescriptorOpenAssetFileDescriptor.close();
@@ -299,10 +299,10 @@ public final class ActivityResultHandler implements ResultCallback {
                     try {
                         BitmapFactory.decodeStream(inputStreamOpenInputStream, null, options);
                     } catch (Throwable th2) {
-                        SubscriptionUtils.closeSafely(inputStreamOpenInputStream, th2);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(inputStreamOpenInputStream, th2);
                         throw th2;
                     }
-                    SubscriptionUtils.closeSafely(inputStreamOpenInputStream, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(inputStreamOpenInputStream, null);
                     // Non-positive dimensions mean the stream was not a decodable image.
                     if (options.outWidth <= 0 || options.outHeight <= 0) {
                         ToastUtils.showToast(scannerActivity, R.string.toast_decoding_failed);
@@ -325,10 +325,10 @@ public final class ActivityResultHandler implements ResultCallback {
                         // decodeStream can return null. That null is passed to the decoder as is.
                         bitmapDecodeStream = BitmapFactory.decodeStream(inputStreamOpenInputStream2, null, options2);
                     } catch (Throwable th3) {
-                        SubscriptionUtils.closeSafely(inputStreamOpenInputStream2, th3);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(inputStreamOpenInputStream2, th3);
                         throw th3;
                     }
-                    SubscriptionUtils.closeSafely(inputStreamOpenInputStream2, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(inputStreamOpenInputStream2, null);
                     String strDecode;
                     try {
                         strDecode = QrDecoder.decode(bitmapDecodeStream);

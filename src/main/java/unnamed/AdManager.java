@@ -151,6 +151,16 @@ public final class AdManager {
         refreshAds();
     }
 
+    /** Runs the block as runOnMain does (the launch block's call form). */
+    public final void execute(xr0 block) {
+        runOnMain(block);
+    }
+
+    /** The overview carrying the ad-free policy failed: ads wait for the policy (AdTask case 10). */
+    public final void cancelPending() {
+        new AdTask(this, 10).a();
+    }
+
     public final void runOnMain(xr0 supplier) {
         // Inline on the main thread with all exceptions swallowed. From any other thread the
         // supplier is posted.
@@ -250,9 +260,9 @@ public final class AdManager {
                 adSlot5.destroy();
                 return;
             }
-            QrCodeDetector qrCodeDetector = adSlot5.layoutHelper;
+            AdSlotOwner qrCodeDetector = adSlot5.layoutHelper;
             qrCodeDetector.getClass();
-            QrCodeDetector.checkMainThread();
+            AdSlotOwner.checkMainThread();
             FrameLayout frameLayout3 = (FrameLayout) ((WeakReference) qrCodeDetector.ref).get();
             // Binds only to an empty container the helper is not yet attached to. Any other case
             // destroys the new slot.

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.view.WindowCompat;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -36,127 +36,30 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
+
 /**
  * Static scroll, XML, JSON and error helpers sit beside abstract drag callbacks that subclasses
  * implement. Of the callbacks, only the two drag-range getters and onViewCaptured have defaults.
  */
 public abstract class AdSdkHelpers {
-    public static void assertMainThread() {
-        cb3.p("Not in application's main thread", isOnMainThread());
-    }
-
-    /**
-     * Returns 0 when there are no children, state.b() is 0, or either edge child is null. Without
-     * smooth scrolling it counts the items spanned, so positions 3 and 7 give 5. With it, the span
-     * orientation.b(end) − orientation.e(start) is capped by orientation.l().
-     */
-    public static int computeScrollExtent(z22 state, wq1 orientation, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.getChildCount() == 0 || state.b() == 0 || startChild == null || endChild == null) {
-            return 0;
-        }
-        if (!smoothScrollbarEnabled) {
-            return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
-        }
-        int extent = orientation.b(endChild) - orientation.e(startChild);
-        return Math.min(orientation.l(), extent);
-    }
-
-    public static int computeScrollOffset(z22 state, wq1 orientation, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
-        if (layoutManager.getChildCount() == 0 || state.b() == 0 || startChild == null || endChild == null) {
-            return 0;
-        }
-        int min = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
-        int max = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
-        int itemsBefore;
-        if (reverseLayout) {
-            // When reversed, this counts the items after the highest shown position: state.b() =
-            // 20 and max = 15 give 4.
-            itemsBefore = Math.max(0, (state.b() - max) - 1);
-        } else {
-            itemsBefore = Math.max(0, min);
-        }
-        if (!smoothScrollbarEnabled) {
-            return itemsBefore;
-        }
-        // The shown span averaged per item estimates the size of the items that are not laid out.
-        // Span 500 over 5 items with itemsBefore = 4 gives 400, plus orientation.k() −
-        // orientation.e(start).
-        int laidOutArea = Math.abs(orientation.b(endChild) - orientation.e(startChild));
-        int itemRange = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
-        return Math.round(itemsBefore * ((float) laidOutArea / itemRange) + (orientation.k() - orientation.e(startChild)));
-    }
-
-    public static int computeScrollRange(z22 state, wq1 orientation, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.getChildCount() == 0 || state.b() == 0 || startChild == null || endChild == null) {
-            return 0;
-        }
-        // The smooth range is the average item span times the item count: 500 / 5 × 20 = 2000. The
-        // float product is truncated to int.
-        return !smoothScrollbarEnabled ? state.b() : (int) ((float) (orientation.b(endChild) - orientation.e(startChild)) / (Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1) * state.b());
-    }
-
-    // Compares two values, also accepting the first one wrapped in one pair of surrounding parentheses
-    public static final boolean matchesParenthesized(String current, String other) {
-        if (current.equals(other)) {
-            return true;
-        }
-        if (current.length() == 0) {
-            return false;
-        }
-        // The text must start with '(', and that first group may close only at the last char. So
-        // "(a)(b)" and "(a" fail, while "((a))" strips just one layer and compares "(a)".
-        int depth = 0;
-        for (int index = 0; index < current.length(); index++) {
-            char charAt = current.charAt(index);
-            if (index == 0 && charAt != '(') {
-                return false;
-            }
-            if (charAt == '(') {
-                depth++;
-            } else if (charAt == ')') {
-                depth--;
-                if (depth == 0 && index != current.length() - 1) {
-                    return false;
-                }
-            }
-        }
-        if (depth != 0) {
-            return false;
-        }
-        return cb3.c(fl2.l0(current.substring(1, current.length() - 1)).toString(), other);
-    }
-
-    public static final String joinItems(Collection collection) {
-        // An empty collection yields " }" with no trailing comma. Any other collection ends with
-        // "},".
-        if (collection.isEmpty()) {
-            return " }";
-        }
-        return gl2.s(jx.i1(collection, ",\n", "\n", "\n", null, 56)).concat("},");
-    }
-
-    public static void runOnMainThread(Runnable runnable) {
-        // On the main thread the runnable runs before this returns. Elsewhere it is posted and
-        // runs later, and the post result goes to cb3.p.
-        if (isOnMainThread()) {
-            runnable.run();
-            return;
-        }
-        cb3.p("Unable to post to main thread", new Handler(Looper.getMainLooper()).post(runnable));
-    }
-
     public static String describeSdkError(String str) {
-        if (fl2.P(str)) {
+        if (StringsKt.isBlank(str)) {
             return "";
         }
-        // Codes and keywords are read from fl2.k0(8192, str), not from str itself.
-        mc0 matches = z32.b(e72.b, fl2.k0(8192, str));
-        n52 mapper = new n52(1);
-        xc2 mappedSequence = new pu2(matches, mapper);
-        n52 selector = new n52(5);
+        // Codes and keywords are read from the first 8192 characters of str (StringsKt.take).
+        Sequence matches = AdEventValidator.businessCodePattern.findAll(StringsKt.take(str, 8192), 0);
+        Sequence mappedSequence = SequencesKt.map(matches, match -> ((MatchResult) match).getValue());
         StringBuilder sb = new StringBuilder();
         sb.append((CharSequence) "");
-        Iterator it = new lc0(mappedSequence.iterator(), selector);
+        Iterator it = SequencesKt.distinct(mappedSequence).iterator();
         int i = 0;
         while (it.hasNext()) {
             Object next = it.next();
@@ -164,38 +67,38 @@ public abstract class AdSdkHelpers {
             if (i > 1) {
                 sb.append((CharSequence) ",");
             }
-            j72.a(sb, next, null);
+            sb.append((String) next);
         }
         sb.append((CharSequence) "");
         String codes = sb.toString();
-        String truncated = fl2.k0(8192, str);
+        String truncated = StringsKt.take(str, 8192);
         Locale locale = Locale.ROOT;
         // Locale.ROOT keeps keyword matching independent of the device locale. All keywords are
         // lowercase to match this text.
         String lowerCase = truncated.toLowerCase(locale);
         // Error categories and the keywords that identify them
-        tr1[] pairArr = new tr1[16];
-        pairArr[0] = new tr1("NoClassDefFoundError", kx.O0(new String[]{"noclassdeffounderror", "classnotfoundexception"}));
-        pairArr[1] = new tr1("NoSuchMethodError", jx2.U("nosuchmethod"));
-        pairArr[2] = new tr1("Invalid ad size", kx.O0(new String[]{"adsize", "ad size", "invalid width", "invalid height", "尺寸", "宽高"}));
-        pairArr[3] = new tr1("Placement invalid or disabled", kx.O0(new String[]{"广告位错误", "广告位关闭", "广告位已关闭", "placement invalid", "invalid placement", "placement disabled", "placement closed"}));
-        pairArr[4] = new tr1("No fill", kx.O0(new String[]{"no fill", "no_fill", "no ad", "无填充", "无广告", "没有广告", "暂无广告"}));
-        pairArr[5] = new tr1("Timeout", kx.O0(new String[]{"timeout", "timed out", "time out", "超时"}));
-        pairArr[6] = new tr1("TLS/certificate error", kx.O0(new String[]{"ssl", "tls", "handshake", "certificate", "证书"}));
-        pairArr[7] = new tr1("DNS resolution failed", kx.O0(new String[]{"unknownhost", "dns", "resolve host", "域名解析"}));
-        pairArr[8] = new tr1("Network error", kx.O0(new String[]{"network", "网络", "connection", "connectexception"}));
-        pairArr[9] = new tr1("Adapter error", kx.O0(new String[]{"adapter", "适配器"}));
-        pairArr[10] = new tr1("Initialization error", kx.O0(new String[]{"init", "初始化"}));
-        pairArr[11] = new tr1("Configuration error", kx.O0(new String[]{"config", "配置", "参数"}));
-        pairArr[12] = new tr1("Permission denied", kx.O0(new String[]{"permission", "权限"}));
-        pairArr[13] = new tr1("Privacy consent required", kx.O0(new String[]{"privacy", "consent", "gdpr", "隐私"}));
-        pairArr[14] = new tr1("Rate limited", kx.O0(new String[]{"frequency", "rate limit", "频控", "频繁"}));
-        List asList = kx.O0(new String[]{"unsupported", "not support", "不支持"});
-        pairArr[15] = new tr1("Unsupported", asList);
+        Pair[] pairArr = new Pair[16];
+        pairArr[0] = new Pair("NoClassDefFoundError", ArraysKt.asList(new String[]{"noclassdeffounderror", "classnotfoundexception"}));
+        pairArr[1] = new Pair("NoSuchMethodError", CollectionsKt.listOf("nosuchmethod"));
+        pairArr[2] = new Pair("Invalid ad size", ArraysKt.asList(new String[]{"adsize", "ad size", "invalid width", "invalid height", "尺寸", "宽高"}));
+        pairArr[3] = new Pair("Placement invalid or disabled", ArraysKt.asList(new String[]{"广告位错误", "广告位关闭", "广告位已关闭", "placement invalid", "invalid placement", "placement disabled", "placement closed"}));
+        pairArr[4] = new Pair("No fill", ArraysKt.asList(new String[]{"no fill", "no_fill", "no ad", "无填充", "无广告", "没有广告", "暂无广告"}));
+        pairArr[5] = new Pair("Timeout", ArraysKt.asList(new String[]{"timeout", "timed out", "time out", "超时"}));
+        pairArr[6] = new Pair("TLS/certificate error", ArraysKt.asList(new String[]{"ssl", "tls", "handshake", "certificate", "证书"}));
+        pairArr[7] = new Pair("DNS resolution failed", ArraysKt.asList(new String[]{"unknownhost", "dns", "resolve host", "域名解析"}));
+        pairArr[8] = new Pair("Network error", ArraysKt.asList(new String[]{"network", "网络", "connection", "connectexception"}));
+        pairArr[9] = new Pair("Adapter error", ArraysKt.asList(new String[]{"adapter", "适配器"}));
+        pairArr[10] = new Pair("Initialization error", ArraysKt.asList(new String[]{"init", "初始化"}));
+        pairArr[11] = new Pair("Configuration error", ArraysKt.asList(new String[]{"config", "配置", "参数"}));
+        pairArr[12] = new Pair("Permission denied", ArraysKt.asList(new String[]{"permission", "权限"}));
+        pairArr[13] = new Pair("Privacy consent required", ArraysKt.asList(new String[]{"privacy", "consent", "gdpr", "隐私"}));
+        pairArr[14] = new Pair("Rate limited", ArraysKt.asList(new String[]{"frequency", "rate limit", "频控", "频繁"}));
+        List asList = ArraysKt.asList(new String[]{"unsupported", "not support", "不支持"});
+        pairArr[15] = new Pair("Unsupported", asList);
         // Insertion order fixes the output order. "connection timeout" gives "Timeout; Network
         // error" because Timeout comes first.
-        LinkedHashMap categories = new LinkedHashMap(rf1.U(16));
-        rf1.W(categories, pairArr);
+        LinkedHashMap categories = new LinkedHashMap(MapsKt.mapCapacity(16));
+        MapsKt.putAll(categories, pairArr);
         LinkedHashMap matched = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) categories.entrySet()) {
             List list = (List) entry.getValue();
@@ -203,14 +106,14 @@ public abstract class AdSdkHelpers {
                 Iterator keywords = list.iterator();
                 while (keywords.hasNext()) {
                     // The break adds a category at most once, however many of its keywords match.
-                    if (fl2.F(lowerCase, (CharSequence) keywords.next(), false)) {
+                    if (StringsKt.contains(lowerCase, (CharSequence) keywords.next(), false)) {
                         matched.put(entry.getKey(), entry.getValue());
                         break;
                     }
                 }
             }
         }
-        String join = jx.i1(matched.keySet(), "; ", null, null, null, 62);
+        String join = CollectionsKt.joinToString(matched.keySet(), "; ", "", "", -1, "...", null);
         // Only category names and codes reach the result, never the input text itself. When
         // nothing matches, the fixed placeholder stands in.
         if (join.length() == 0) {
@@ -229,161 +132,20 @@ public abstract class AdSdkHelpers {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
-    public static d41 parseJsonElement(m41 jsonReader) {
-        // Stays true only until Z() returns. An EOF before that means an empty document, and an
-        // EOF after it means input that ends mid-element and becomes o41.
-        boolean isEmpty = true;
-        try {
-            jsonReader.Z();
-            isEmpty = false;
-            return (d41) ix2.z.b(jsonReader);
-        } catch (EOFException e) {
-            // An empty document reads as a null element
-            if (isEmpty) {
-                return i41.a;
-            }
-            throw new o41(e);
-        } catch (ff1 e) {
-            throw new o41(e);
-        } catch (IOException e) {
-            throw new g41(e);
-        } catch (NumberFormatException e) {
-            throw new o41(e);
-        }
-    }
-
     public static void setLightStatusBars(Window window, boolean fitsSystemWindows) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 35) {
-            b2.i(window, fitsSystemWindows);
+            WindowCompat.setDecorFitsSystemWindows(window, fitsSystemWindows);
             return;
         }
         if (i >= 30) {
-            b2.h(window, fitsSystemWindows);
+            WindowCompat.setDecorFitsSystemWindows(window, fitsSystemWindows);
             return;
         }
         View decorView = window.getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
         // Layout-stable, hide-navigation and fullscreen layout flags
         decorView.setSystemUiVisibility(fitsSystemWindows ? systemUiVisibility & ~0x700 : systemUiVisibility | 0x700);
-    }
-
-    public static Object invokeCoroutine(ob2 coroutine, boolean rethrowTimeout, ob2 receiver, ns0 block) {
-        Object callWithContinuation;
-        try {
-            // The block runs directly on this thread with the coroutine as its continuation.
-            // Anything it throws is wrapped in fy and taken as its result.
-            if (!(block instanceof xi)) {
-                callWithContinuation = td1.n0(block, receiver, coroutine);
-            } else {
-                jx2.e(2, block);
-                callWithContinuation = block.i(receiver, coroutine);
-            }
-        } catch (tb0 e) {
-            Throwable cause = e.a;
-            // The cause is handed to the coroutine before it is rethrown.
-            coroutine.V(new fy(cause, false));
-            throw sneakyThrow(cause);
-        } catch (Throwable th) {
-            callWithContinuation = new fy(th, false);
-        }
-        f40 coroutineSingletons = f40.COROUTINE_SUSPENDED;
-        if (callWithContinuation == coroutineSingletons) {
-            return coroutineSingletons;
-        }
-        Object tryResume = coroutine.W(callWithContinuation);
-        if (tryResume == lf.f) {
-            return coroutineSingletons;
-        }
-        // p0 is called on every path that gets past the suspension checks, before the result is
-        // inspected.
-        coroutine.p0();
-        if (tryResume instanceof fy) {
-            if (!rethrowTimeout) {
-                Throwable cause = ((fy) tryResume).a;
-                // A timeout raised by this very coroutine yields the block's own result
-                if (cause instanceof at2 && ((at2) cause).a == coroutine) {
-                    if (callWithContinuation instanceof fy) {
-                        throw sneakyThrow(((fy) callWithContinuation).a);
-                    }
-                    return callWithContinuation;
-                }
-            }
-            throw sneakyThrow(((fy) tryResume).a);
-        }
-        return lf.R(tryResume);
-    }
-
-    public static Document parseXmlDocument(StringReader stringReader) throws IOException, SAXException {
-        InputSource inputSource = new InputSource(stringReader);
-        DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
-        newInstance.setNamespaceAware(true);
-        newInstance.setIgnoringComments(true);
-        HashMap hashMap = new HashMap();
-        // A DOCTYPE makes parse throw. External entities and external DTD loading are turned off.
-        hashMap.put("http://apache.org/xml/features/disallow-doctype-decl", Boolean.TRUE);
-        Boolean bool = Boolean.FALSE;
-        hashMap.put("http://xml.org/sax/features/external-general-entities", bool);
-        hashMap.put("http://xml.org/sax/features/external-parameter-entities", bool);
-        hashMap.put("http://apache.org/xml/features/nonvalidating/load-external-dtd", bool);
-        Iterator it = hashMap.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            try {
-                // A parser that rejects one feature still gets the rest.
-                newInstance.setFeature((String) entry.getKey(), ((Boolean) entry.getValue()).booleanValue());
-            } catch (ParserConfigurationException unused) {
-            }
-        }
-        newInstance.setXIncludeAware(false);
-        newInstance.setExpandEntityReferences(false);
-        try {
-            return newInstance.newDocumentBuilder().parse(inputSource);
-        } catch (ParserConfigurationException e) {
-            uc0.k(e);
-            // Callers must handle null here. SAX and IO failures still propagate.
-            return null;
-        }
-    }
-
-    public static String serializeXml(Node node) {
-        HashMap hashMap = new HashMap();
-        try {
-            StringWriter stringWriter = new StringWriter();
-            // An empty map leaves the transformer's default output properties.
-            writeXml(node, stringWriter, hashMap);
-            return stringWriter.toString();
-        } catch (TransformerException e) {
-            uc0.k(e);
-            // If writeXml returned early because the transformer could not be created, "" is
-            // returned here, not null.
-            return null;
-        }
-    }
-
-    public static void writeXml(Node node, StringWriter stringWriter, HashMap hashMap) throws TransformerException {
-        Transformer newTransformer;
-        try {
-            newTransformer = TransformerFactory.newInstance().newTransformer();
-        } catch (TransformerConfigurationException e) {
-            uc0.k(e);
-            return;
-        } catch (TransformerFactoryConfigurationError e2) {
-            uc0.k(e2);
-            return;
-        }
-        Iterator it = hashMap.entrySet().iterator();
-        while (it.hasNext()) {
-            Object next = it.next();
-            try {
-                Map.Entry entry = (Map.Entry) next;
-                // Properties the transformer rejects are skipped, and the remaining ones are still
-                // applied.
-                newTransformer.setOutputProperty((String) entry.getKey(), (String) entry.getValue());
-            } catch (IllegalArgumentException unused) {
-            }
-        }
-        newTransformer.transform(new DOMSource(node), new StreamResult(stringWriter));
     }
 
     public abstract int clampViewPositionHorizontal(View child, int left);
@@ -409,11 +171,4 @@ public abstract class AdSdkHelpers {
 
     public abstract boolean tryCaptureView(View child, int pointerId);
 
-    // Rethrows any throwable without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // This never returns normally. The RuntimeException return type lets callers write "throw
-        // sneakyThrow(x)". The cast is erased, so no ClassCastException occurs.
-        throw (T) thrown;
-    }
 }

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * An ad bound to a container in the page (banner or native). AdManager keeps it in its set of slots
  * until it finishes; it shows once its container is visible, and ends when the container is
@@ -15,7 +17,7 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
     public final AdManager manager;
     public final String placement;
     public final WeakReference containerRef;
-    public final QrCodeDetector layoutHelper;
+    public final AdSlotOwner layoutHelper;
     public final View.OnAttachStateChangeListener attachListener;
     public final Runnable showRunnable;
     public boolean started;
@@ -26,8 +28,18 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         this.manager = manager;
         this.placement = placement;
         this.containerRef = new WeakReference(container);
-        this.layoutHelper = new QrCodeDetector(container);
-        this.attachListener = new AttachStateListener2(0, this);
+        this.layoutHelper = new AdSlotOwner(container);
+        // Leaving the window ends the slot.
+        this.attachListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                release();
+            }
+        };
         this.showRunnable = () -> showWhenVisible();
     }
 
@@ -75,5 +87,30 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         if (adManager.destroyed || !adManager.enabled || !adManager.consentGiven || !adManager.isConsentReady()) {
             destroy();
         }
+    }
+
+    /** True while the slot is open and the manager still lets ads show. */
+    public final boolean canShow() {
+        AdManager adManager = this.manager;
+        return !this.state.finished && !adManager.destroyed && adManager.enabled && adManager.consentGiven && adManager.isConsentReady();
+    }
+
+    public final void fail(String errorCode, String detail) {
+        reportError(errorCode, detail);
+    }
+
+    /** Arms the slot's timeout with its load timeout, kept between 1 and 45 seconds. */
+    public final void startTimeout(String errorCode) {
+        scheduleTimeout(RangesKt.coerceIn(this.config.loadTimeoutMs, 1000L, 45000L), errorCode);
+    }
+
+    /** The ad view is in the container: the slot shows and its impression is reported once. */
+    public final boolean markShown() {
+        if (this.state.finished) {
+            return false;
+        }
+        this.state.showing = true;
+        reportImpression();
+        return true;
     }
 }

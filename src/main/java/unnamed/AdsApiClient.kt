@@ -213,7 +213,7 @@ class AdsApiClient(context: Context) {
 
     companion object {
         @Volatile @JvmField var instance: AdsApiClient? = null
-        @JvmField val pool = ByteStrings(4)
+        @JvmField val pool = SharedPool(4)
         val lock = Any()
         val jsonMediaType = "application/json; charset=utf-8".toMediaType()
         /**

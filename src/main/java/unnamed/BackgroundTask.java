@@ -20,6 +20,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
+
 /**
  * Runs one of four jobs picked by kind. The four Object slots are cast per kind, so the
  * constructor arguments must have the types that kind expects or execute throws
@@ -79,7 +85,7 @@ public final class BackgroundTask implements ClickCallback {
                     final LinkedHashMap translationCache2 = vpnController.translationCache;
                     // Copy into FailureSnapshot values so ranking does not read state that other
                     // threads may change.
-                    snapshotMap = new LinkedHashMap(CapacityUtils.mapCapacity(translationCache2.size()));
+                    snapshotMap = new LinkedHashMap(MapsKt.mapCapacity(translationCache2.size()));
                     for (final Object entryObject : translationCache2.entrySet()) {
                         final Map.Entry entry = (Map.Entry)entryObject;
                         final Object key = entry.getKey();
@@ -88,20 +94,20 @@ public final class BackgroundTask implements ClickCallback {
                     }
                 }
                 final Iterable<ServersCache> serverListSnapshot = vpnController.getServerListSnapshot();
-                final ArrayList serverGuids = new ArrayList(CollectionUtil.collectionSizeOrDefault(serverListSnapshot, 10));
+                final ArrayList serverGuids = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverListSnapshot, 10));
                 final Iterator<ServersCache> serverIterator = serverListSnapshot.iterator();
                 while (serverIterator.hasNext()) {
                     serverGuids.add(serverIterator.next().getGuid());
                 }
                 final List<String> guidList = (List<String>)serverGuids;
                 final long currentTimeMillis2 = System.currentTimeMillis();
-                final List<Object> rankedServers = new ArrayList<Object>(CollectionUtil.collectionSizeOrDefault(guidList, 10));
+                final List<Object> rankedServers = new ArrayList<Object>(CollectionsKt.collectionSizeOrDefault(guidList, 10));
                 int index = 0;
                 int nextIndex;
                 for (final String next : guidList) {
                     nextIndex = index + 1;
                     if (index < 0) {
-                        ArrayUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     final String guid = next;
@@ -168,7 +174,7 @@ public final class BackgroundTask implements ClickCallback {
                 // The nested comparators define the ranking. The first guid after sorting is the
                 // one activated.
                 final Iterable<RankedServer> sortedWith = CollectionUtils.sortedWith(candidates, new ComparatorWrapper(9, new ComparatorWrapper(8, new ComparatorWrapper(7, new ComparatorWrapper(6, new Comparator2(19))))));
-                final ArrayList candidateGuids = new ArrayList<String>(CollectionUtil.collectionSizeOrDefault(sortedWith, 10));
+                final ArrayList candidateGuids = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
                 final Iterator<RankedServer> candidateIterator = sortedWith.iterator();
                 while (candidateIterator.hasNext()) {
                     candidateGuids.add(candidateIterator.next().guid);
@@ -239,7 +245,7 @@ public final class BackgroundTask implements ClickCallback {
                 final String name = service.getClass().getName();
                 // A blank class name means SUPERSEDED. While the core is running or starting, so
                 // does any mismatch with the expected owner class.
-                if (StringUtils.isBlank(name) || (sessionActive && (serviceClassName == null || StringUtils.isBlank(serviceClassName) || !serviceClassName.equals(name)))) {
+                if (StringsKt.isBlank(name) || (sessionActive && (serviceClassName == null || StringsKt.isBlank(serviceClassName) || !serviceClassName.equals(name)))) {
                     return ClaimOutcome.SUPERSEDED;
                 }
                 final String serviceName = service.getClass().getName();
@@ -375,7 +381,7 @@ public final class BackgroundTask implements ClickCallback {
                     registerStopReceiver = new ErrorBox(t);
                 }
                 // registerStopReceiver holds either TRUE or an ErrorBox with the thrown exception.
-                final Throwable registerFailure = Result.exceptionOrNull(registerStopReceiver);
+                final Throwable registerFailure = ResultChecks.exceptionOrNull(registerStopReceiver);
                 if (registerFailure != null) {
                     final ServiceHolder ownerHolder = VpnSessionManager.serviceHolder;
                     final Service claimedService = (Service)serviceController;
@@ -388,9 +394,9 @@ public final class BackgroundTask implements ClickCallback {
                     }
                     VpnSessionManager.unregisterStopReceiver(service);
                     // Only the exception's type is logged.
-                    HashUtils.log("Failed to register service receiver during owner claim [type=", registerFailure.getClass().getSimpleName(), "]", "Shadowrocket");
+                    TextHelpers.logConcat("Failed to register service receiver during owner claim [type=", registerFailure.getClass().getSimpleName(), "]", "Shadowrocket");
                 }
-                final Throwable finalFailure = Result.exceptionOrNull(registerStopReceiver);
+                final Throwable finalFailure = ResultChecks.exceptionOrNull(registerStopReceiver);
                 if (finalFailure == null) {
                     if ((Boolean)registerStopReceiver) {
                         return ClaimOutcome.CLAIMED;
@@ -415,7 +421,7 @@ public final class BackgroundTask implements ClickCallback {
                 // longer than 512. Also reject it if customData has a rewardVerify other than
                 // "true" (case-insensitive) or an errorCode equal to "10111". Otherwise set
                 // rewarded, so a later callback is rejected.
-                if (rewardState.rewarded || rewardToken == null || StringUtils.isBlank(rewardToken) || rewardToken.length() > 512 || ((customData != null && customData.containsKey("rewardVerify") && !String.valueOf(customData.get("rewardVerify")).equalsIgnoreCase("true")) || String.valueOf((customData != null) ? customData.get("errorCode") : null).equals("10111"))) {
+                if (rewardState.rewarded || rewardToken == null || StringsKt.isBlank(rewardToken) || rewardToken.length() > 512 || ((customData != null && customData.containsKey("rewardVerify") && !String.valueOf(customData.get("rewardVerify")).equalsIgnoreCase("true")) || String.valueOf((customData != null) ? customData.get("errorCode") : null).equals("10111"))) {
                     rewardToken = null;
                 }
                 else {
@@ -446,57 +452,6 @@ public final class BackgroundTask implements ClickCallback {
                     }
                 }
                 return Unit.INSTANCE;
-            }
-            default: {
-                final ForegroundUpdater foregroundUpdater = (ForegroundUpdater)this.first;
-                final UUID workId = (UUID)this.second;
-                final ForegroundInfo foregroundInfo = (ForegroundInfo)this.third;
-                final Context context = (Context)this.fourth;
-                final String workSpecId = workId.toString();
-                final WorkSpecState workSpecState = ((WorkSpecDao)foregroundUpdater.workSpecDao).getWorkSpecState(workSpecId);
-                // Only unfinished work may go foreground. Otherwise Checks.fail reports the
-                // misuse.
-                if (workSpecState != null && !workSpecState.state.isFinished()) {
-                    final ForegroundTracker tracker = foregroundUpdater.tracker;
-                    synchronized (tracker.lock) {
-                        Logger.get().getClass();
-                        // Move the work from pending to active under the tracker lock. The wake
-                        // lock is created and acquired once, for the first such work.
-                        final PendingWork pendingWork = (PendingWork)tracker.pendingWork.remove(workSpecId);
-                        if (pendingWork != null) {
-                            if (tracker.wakeLock == null) {
-                                tracker.wakeLock = WakeLockProvider.create(tracker.context);
-                                tracker.wakeLock.acquire();
-                            }
-                            tracker.activeWork.put(workSpecId, pendingWork);
-                            final Intent startIntent = ForegroundIntents.create(tracker.context, WorkSpecs.toGenerationalId(pendingWork.workSpec), foregroundInfo);
-                            final Context trackerContext = tracker.context;
-                            // From API 26, starting a service from the background has to go
-                            // through the foreground service path.
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                ForegroundServiceStarter.start(trackerContext, startIntent);
-                            }
-                            else {
-                                trackerContext.startService(startIntent);
-                            }
-                        }
-                    }
-                    final GenerationalId generationalId = WorkSpecs.toGenerationalId(workSpecState);
-                    final String notifyActionName = ForegroundIntents.notifyAction;
-                    // After the lock is released, send ACTION_NOTIFY to SystemForegroundService
-                    // carrying the notification and the work's generational id.
-                    final Intent intent = new Intent(context, (Class)SystemForegroundService.class);
-                    intent.setAction("ACTION_NOTIFY");
-                    intent.putExtra("KEY_NOTIFICATION_ID", foregroundInfo.notificationId);
-                    intent.putExtra("KEY_FOREGROUND_SERVICE_TYPE", foregroundInfo.foregroundServiceType);
-                    intent.putExtra("KEY_NOTIFICATION", foregroundInfo.notification);
-                    intent.putExtra("KEY_WORKSPEC_ID", generationalId.workSpecId);
-                    intent.putExtra("KEY_GENERATION", generationalId.generation);
-                    context.startService(intent);
-                    return null;
-                }
-                Checks.fail("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
-                return null;
             }
         }
         return Unit.INSTANCE;

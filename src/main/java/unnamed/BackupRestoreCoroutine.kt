@@ -7,6 +7,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
 
 /**
  * Variant 0 builds an archive with ConfigCacheTask and transfers it in mode 1; any other variant
@@ -22,7 +23,7 @@ internal class BackupRestoreCoroutine(
         when (variant) {
             0 -> {
                 val conn = withContext(Dispatchers.IO) {
-                    ConfigCacheTask(activity, 1).run()
+                    AboutActivity.createBackup(activity, activity.cacheDir.absolutePath)
                 }
                 // first is the success flag; second is the archive path, which is read only on
                 // success.
@@ -32,14 +33,12 @@ internal class BackupRestoreCoroutine(
                     // The shared session gets this config and a fresh client before the transfer
                     // runs. All four timeout setters take the same seconds value.
                     WebDavSession.config = config
-                    WebDavSession.client = dp1(
-                        cp1().apply {
-                            b(config.timeoutSeconds(), TimeUnit.SECONDS)
-                            d(config.timeoutSeconds(), TimeUnit.SECONDS)
-                            e(config.timeoutSeconds(), TimeUnit.SECONDS)
-                            a(config.timeoutSeconds(), TimeUnit.SECONDS)
-                        }
-                    )
+                    WebDavSession.client = OkHttpClient.Builder().apply {
+                            connectTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                            readTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                            writeTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                            callTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                    }.build()
 
                     val tmp = File(conn.second)
                     val dl = try {
@@ -62,14 +61,12 @@ internal class BackupRestoreCoroutine(
                 // Every non-zero variant lands here, not just 1.
                 val local = File(activity.cacheDir, "backup_ng.zip")
                 WebDavSession.config = config
-                WebDavSession.client = dp1(
-                    cp1().apply {
-                        b(config.timeoutSeconds(), TimeUnit.SECONDS)
-                        d(config.timeoutSeconds(), TimeUnit.SECONDS)
-                        e(config.timeoutSeconds(), TimeUnit.SECONDS)
-                        a(config.timeoutSeconds(), TimeUnit.SECONDS)
-                    }
-                )
+                WebDavSession.client = OkHttpClient.Builder().apply {
+                        connectTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                        readTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                        writeTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                        callTimeout(config.timeoutSeconds(), TimeUnit.SECONDS)
+                }.build()
 
                 val dl = withContext(Dispatchers.IO) {
                     WebDavTransferTask(local, 0).run()
@@ -79,7 +76,7 @@ internal class BackupRestoreCoroutine(
                 } else {
                     val applied = try {
                         withContext(Dispatchers.IO) {
-                            RestoreBackupTask(activity, local, 0).run()
+                            AboutActivity.restoreFromArchive(activity, local)
                         }
                     } finally {
                         // The downloaded archive is deleted even if applying it throws.

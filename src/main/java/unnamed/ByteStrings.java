@@ -471,7 +471,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                         }
                     } catch (Throwable th) {
                         // The response is closed on both the normal and the throwing path.
-                        SubscriptionUtils.closeFinally(execute, th);
+                        kotlin.io.CloseableKt.closeFinally(execute, th);
                         throw th;
                     }
                     execute.close();

@@ -14,4 +14,9 @@ public final class Checks {
     public static void requireFailed(String message) {
         throw new IllegalArgumentException(message);
     }
+
+    /** A failed check(...). */
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
 }

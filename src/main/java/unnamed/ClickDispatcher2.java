@@ -23,6 +23,11 @@ import com.belvetec.ang.ui.UserAssetUrlActivity;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import kotlin.Pair;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Dialog click handler. Action chooses what target is cast to and what runs. Every action except 9
@@ -55,35 +60,35 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
             case 2: {
                 RoutingEditActivity activity = (RoutingEditActivity) this.target;
                 int initial = RoutingEditActivity.INITIAL_VALUE;
-                LifecycleBoundScope scope = LifecycleScopes.scopeOf(activity);
+                LifecycleCoroutineScope scope = CoroutinesKt.lifecycleScope(activity);
                 kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.dispatcher;
                 // Actions 2 and 8 launch on x70.c with flag 2. Actions 3 to 6 and the final delete
                 // use the scope default with flag 3.
-                Coroutines.launch(scope, x70.c, null, new CoroutineTaskRunner(activity, null, 9), 2);
+                CoroutineBuilders.launch(scope, Dispatchers.getIO(), null, new CoroutineTaskRunner(activity, null, 9), 2);
                 break;
             }
             case 3: {
                 ServerActivity activity = (ServerActivity) this.target;
                 int initial = ServerActivity.INITIAL_VALUE;
-                Coroutines.launch(LifecycleScopes.scopeOf(activity), null, null, new CoroutineBlock(activity, null, 9), 3);
+                CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 9), 3);
                 break;
             }
             case 4: {
                 ServerCustomConfigActivity activity = (ServerCustomConfigActivity) this.target;
                 int initial = ServerCustomConfigActivity.INITIAL_VALUE;
-                Coroutines.launch(LifecycleScopes.scopeOf(activity), null, null, new CoroutineBlock(activity, null, 10), 3);
+                CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 10), 3);
                 break;
             }
             case 5: {
                 ServerGroupActivity activity = (ServerGroupActivity) this.target;
                 int initial = ServerGroupActivity.INITIAL_VALUE;
-                Coroutines.launch(LifecycleScopes.scopeOf(activity), null, null, new CoroutineBlock(activity, null, 11), 3);
+                CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 11), 3);
                 break;
             }
             case 6: {
                 ServerProxyChainActivity activity = (ServerProxyChainActivity) this.target;
                 int initial = ServerProxyChainActivity.INITIAL_VALUE;
-                Coroutines.launch(LifecycleScopes.scopeOf(activity), null, null, new CoroutineBlock(activity, null, 12), 3);
+                CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 12), 3);
                 break;
             }
             case 7: {
@@ -92,12 +97,12 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
                 // if a toggle is missing.
                 TwoStatePreference preference = fragment.primaryToggle();
                 if (preference != null) {
-                    preference.z(false);
+                    preference.setChecked(false);
                 }
 
                 TwoStatePreference secondPreference = fragment.secondaryToggle();
                 if (secondPreference != null) {
-                    secondPreference.z(false);
+                    secondPreference.setChecked(false);
                 }
 
                 fragment.setProtocolEnabled(false);
@@ -106,9 +111,9 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
             case 8: {
                 final SubEditActivity activity = (SubEditActivity) this.target;
                 final int initial = SubEditActivity.INITIAL_VALUE;
-                LifecycleBoundScope scope = LifecycleScopes.scopeOf(activity);
+                LifecycleCoroutineScope scope = CoroutinesKt.lifecycleScope(activity);
                 kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.dispatcher;
-                Coroutines.launch(scope, x70.c, null, new SubSaveTask(activity, null, 0), 2);
+                CoroutineBuilders.launch(scope, Dispatchers.getIO(), null, new SubSaveTask(activity, null, 0), 2);
                 break;
             }
             case 9: {
@@ -158,9 +163,9 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
                                         inUse = false;
                                         break label70;
                                     }
-                                    tr1 entry = (tr1) iterator.next();
-                                    if (!cb3.c(entry.a, activity.getEditId())
-                                            && cb3.c(AdTimeUtils.fileNameOf(((AssetUrlItem) entry.b).getUrl()), remarks)) {
+                                    Pair entry = (Pair) iterator.next();
+                                    if (!Intrinsics.areEqual(entry.getFirst(), activity.getEditId())
+                                            && Intrinsics.areEqual(AdTimeUtils.fileNameOf(((AssetUrlItem) entry.getSecond()).getUrl()), remarks)) {
                                         inUse = true;
                                         break label70;
                                     }
@@ -173,7 +178,7 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
 
                     // The file is deleted only when no other entry still points to it.
                     if (remarks != null && !inUse) {
-                        File file = FileHelpers.resolve((File) activity.extDir.getValue(), remarks);
+                        File file = FilesKt.resolve((File) activity.extDir.getValue(), remarks);
                         // If the delete fails, the toast is shown and the method returns before
                         // the record is removed, so the record and the file stay together.
                         if (file.exists() && !file.delete()) {
@@ -187,7 +192,7 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
                     String key = subId;
                     ((MMKV) AppConfigHandler.assetStorage.getValue()).remove(key);
                     // The record is removed first, then the list is refreshed from storage.
-                    Coroutines.launch(LifecycleScopes.scopeOf(activity), null, null, new AssetRefreshTask(activity, null, 0), 3);
+                    CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new AssetRefreshTask(activity, null, 0), 3);
                 } else {
                     ToastUtils.show(activity, R.string.toast_failure);
                 }

@@ -27,14 +27,15 @@ public final class ControllerUpdateBlock extends SuspendLambda implements Functi
     }
 
     @Override
+    @SuppressWarnings("rawtypes")
     public Object invoke(Object scope, Object completion) {
-        return ((ControllerUpdateBlock) create(scope, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ControllerUpdateBlock) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return new ControllerUpdateBlock(kind, sequence, (Continuation) completion, controller, token);
+    public Continuation create(Object value, Continuation completion) {
+        return new ControllerUpdateBlock(kind, sequence, completion, controller, token);
     }
 
     @Override

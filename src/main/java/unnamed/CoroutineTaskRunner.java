@@ -30,11 +30,18 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One coroutine body class serving sixteen unrelated tasks, picked by caseIndex; primary and
  * secondary hold each task's two captured values, and their types depend on caseIndex.
  */
-public final class CoroutineTaskRunner extends SuspendLambda2 implements SuspendFunction2 {
+public final class CoroutineTaskRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
     public final Object secondary;
     public Object primary;
@@ -56,20 +63,10 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (this.caseIndex) {
             case 0:
                 return new CoroutineTaskRunner((AboutActivity) this.primary, (File) this.secondary, continuation, 0);
-            case 1: {
-                CoroutineTaskRunner copy = new CoroutineTaskRunner((ClickCallback) this.secondary, continuation, 1);
-                copy.primary = obj;
-                return copy;
-            }
-            case 2: {
-                CoroutineTaskRunner copy = new CoroutineTaskRunner((LifecycleBoundScope) this.secondary, continuation, 2);
-                copy.primary = obj;
-                return copy;
-            }
             case 3:
                 return new CoroutineTaskRunner((LogcatActivity) this.primary, (List) this.secondary, continuation, 3);
             case 4: {
@@ -95,11 +92,6 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
             }
             case 10:
                 return new CoroutineTaskRunner((RulesetItem) this.primary, (RoutingEditActivity) this.secondary, continuation, 10);
-            case 11: {
-                CoroutineTaskRunner copy = new CoroutineTaskRunner((SuspendFunction2) this.secondary, continuation, 11);
-                copy.primary = obj;
-                return copy;
-            }
             case 12:
                 return new CoroutineTaskRunner((ServerActivity) this.primary, (ProfileItem) this.secondary, continuation, 12);
             case 13:
@@ -115,42 +107,35 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
     public final Object invoke(Object obj, Object obj2) {
         switch (this.caseIndex) {
             case 0:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
-            case 1:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
-            case 2:
-                ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
-                return Unit.INSTANCE;
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 4:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 5:
-                ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 6:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 7:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 8:
-                ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 9:
-                ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 10:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
-            case 11:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 12:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 13:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 14:
-                return ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                ((CoroutineTaskRunner) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                ((CoroutineTaskRunner) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
         }
     }
@@ -160,66 +145,10 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
         try {
             switch (this.caseIndex) {
                 case 0:
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     return AboutActivity.restoreFromArchive((AboutActivity) this.primary, (File) this.secondary);
-                case 1: {
-                    CoroutineSupport.throwOnFailure(result);
-                    ElementArray context = ((CoroutineScope) this.primary).getCoroutineContext();
-                    ClickCallback callback = (ClickCallback) this.secondary;
-                    // Runs the callback on this thread, interruptible by cancellation of the scope's job.
-                    try {
-                        if (!false) {
-                            InterruptibleState waiter = new InterruptibleState();
-                            waiter.cancelHandle = CoroutineSupport.invokeOnCompletion(CoroutineSupport.jobOf(context), true, waiter);
-                            AtomicIntegerFieldUpdater updater = InterruptibleState.STATE;
-                            while (true) {
-                                // States 2 and 3 fall through to the call like state 0; any other
-                                // nonzero state stops with invalidState.
-                                int get = updater.get(waiter);
-                                if (get != 0) {
-                                    if (get != 2 && get != 3) {
-                                        InterruptibleState.invalidState(get);
-                                        throw null;
-                                    }
-                                } else if (!updater.compareAndSet(waiter, get, 0)) {
-                                    continue;
-                                }
-                                try {
-                                    return callback.call();
-                                } finally {
-                                    // Cleared in finally so a pending cancellation interrupt does
-                                    // not leak into later work on this thread, even when the
-                                    // callback throws.
-                                    waiter.clearInterrupt();
-                                }
-                            }
-                        }
-                        throw ((InterruptedException) null);
-                    } catch (InterruptedException ie) {
-                        // Turns a thread interrupt from scope cancellation into a
-                        // CancellationException, keeping the interrupt as its cause.
-                        throw new CancellationException("Blocking call was interrupted due to parent cancellation").initCause(ie);
-                    }
-                }
-                case 2: {
-                    CoroutineSupport.throwOnFailure(result);
-                    CoroutineScope primary = (CoroutineScope) this.primary;
-                    LifecycleBoundScope observer = (LifecycleBoundScope) this.secondary;
-                    TransitionFactory lifecycle = observer.lifecycle;
-                    // The observer is registered only from INITIALIZED upward. For a state ordered
-                    // before it, the scope's job is cancelled instead, if the context holds one.
-                    if (lifecycle.getCurrentState().compareTo(LifecycleState.INITIALIZED) >= 0) {
-                        lifecycle.addObserver(observer);
-                    } else {
-                        CancelableJob job = (CancelableJob) primary.getCoroutineContext().get(RocketHelper.kindFourteen);
-                        if (job != null) {
-                            job.cancel(null);
-                        }
-                    }
-                    return Unit.INSTANCE;
-                }
                 case 3: {
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     LogcatActivity primary = (LogcatActivity) this.primary;
                     List list = (List) this.secondary;
                     // Two separate copies, so filtering filteredLines never changes logLines or
@@ -232,7 +161,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 }
                 case 4: {
                     CoroutineScope primary = (CoroutineScope) this.primary;
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     Object cache = ProfileCache.INSTANCE;
                     MainActivity activity = (MainActivity) this.secondary;
                     // The switch runs while ProfileCache's lock is held, and its result is
@@ -240,9 +169,9 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                     return ProfileCache.withLock(new SwitchTask(15, primary, activity));
                 }
                 case 5: {
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     Object stateLock = LocalProxyManager.stateLock;
-                    Application application = ((VpnController) this.primary).application;
+                    Application application = ((VpnController) this.primary).getApplication();
                     // getClass() serves as a null check and throws NullPointerException before any
                     // asset copy.
                     application.getClass();
@@ -250,10 +179,10 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                     return Unit.INSTANCE;
                 }
                 case 6:
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     return VpnController.checkTransactionBlocking((VpnController) this.primary, null, null, (VpnTransaction) this.secondary, 3);
                 case 7: {
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                     String primary = (String) this.primary;
                     String key = StringFormat.concat("vpn_stop_outcome_", primary);
@@ -286,7 +215,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 case 8: {
                     Process process = (Process) this.secondary;
                     CoroutineScope primary = (CoroutineScope) this.primary;
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     ArrayDeque<String> arrayDeque = new ArrayDeque<>();
                     // Drains the process output into the deque before waiting for it to exit.
                     try {
@@ -301,7 +230,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                             } finally {
                                 // Closes the stream with the original error attached, then the
                                 // error propagates to the outer catch.
-                                SubscriptionUtils.closeSafely(input, error);
+                                kotlin.jdk7.AutoCloseableKt.closeFinally(input, error);
                             }
                         }
                         input.close();
@@ -327,7 +256,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 }
                 case 9: {
                     CoroutineScope primary = (CoroutineScope) this.primary;
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     Object stateLock = LocalProxyManager.stateLock;
                     RoutingEditActivity activity = (RoutingEditActivity) this.secondary;
                     int initialValue = RoutingEditActivity.INITIAL_VALUE;
@@ -350,7 +279,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 }
                 case 10: {
                     RulesetItem primary = (RulesetItem) this.primary;
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     AccessPolicy policy = EmptySets.currentPolicy();
                     if (policy == null) {
                         // 0 means no current policy and nothing saved; 2 means the ruleset was
@@ -364,52 +293,8 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                     LocalProxyManager.setRoutingRuleset(activity.getPosition(), primary);
                     return new Integer(2);
                 }
-                case 11: {
-                    CoroutineSupport.throwOnFailure(result);
-                    ElementArray context = ((CoroutineScope) this.primary).getCoroutineContext();
-                    RocketHelper key = RocketHelper.kindFive;
-                    Element element = context.get(key);
-                    element.getClass();
-                    ByteSink sink = (ByteSink) element;
-                    CoroutineJob job = ContextSupport.newJob();
-                    BranchingCoroutine branching = new BranchingCoroutine(job, (SuspendFunction2) this.secondary, null, 15);
-                    // Runs the block in a fresh job on a detached context that carries the sink
-                    // found under kindFive.
-                    ElementArray combined = ContextSupport.newContext(DetachedScope.INSTANCE, sink, true);
-                    kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.DEFAULT;
-                    // The default dispatcher is added only when the combined context is not
-                    // already it and holds nothing under kindFive.
-                    if (combined != dispatcher && combined.get(key) == null) {
-                        combined = combined.plus(dispatcher);
-                    }
-                    // Starts the block undispatched and drives the event loop until the job completes.
-                    CoroutineBase handle = new JobHandle(combined, true);
-                    // Started undispatched, so the block runs on this thread until its first
-                    // suspension.
-                    handle.start(StartMode.UNDISPATCHED, handle, branching);
-                    while (!job.isCompleted()) {
-                        try {
-                            if (!false) {
-                                return Coroutines.runBlocking(sink, new CoroutineBlock(job, null, 7));
-                            }
-                            throw ((InterruptedException) null);
-                        } catch (InterruptedException ignore) {
-                        }
-                    }
-                    Object state = job.getState();
-                    if (!(state instanceof IncompleteState)) {
-                        if (state instanceof FailedState) {
-                            // A failed job rethrows its original cause; a completed one yields its
-                            // unboxed result.
-                            throw ((FailedState) state).cause;
-                        }
-                        return ContextSupport.unboxState(state);
-                    }
-                    Checks.illegalState("This job has not completed yet");
-                    return null;
-                }
                 case 12: {
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                     ServerActivity primary = (ServerActivity) this.primary;
                     int serverConst = ServerActivity.INITIAL_VALUE;
@@ -419,7 +304,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 }
                 case 13: {
                     ProfileItem primary = (ProfileItem) this.primary;
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     if (EmptySets.currentPolicy() == null) {
                         return new Integer(0);
                     }
@@ -432,7 +317,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 case 14: {
                     SubEditActivity activity = (SubEditActivity) this.secondary;
                     SubscriptionItem primary = (SubscriptionItem) this.primary;
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     AccessPolicy policy = EmptySets.currentPolicy();
                     SaveResult saveResult = SaveResult.FAILED;
                     if (policy != null) {
@@ -489,7 +374,7 @@ public final class CoroutineTaskRunner extends SuspendLambda2 implements Suspend
                 }
                 default: {
                     SubSettingActivity activity = (SubSettingActivity) this.secondary;
-                    CoroutineSupport.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     SubscriptionResult primary = (SubscriptionResult) this.primary;
                     // Any status other than FAILURE shows the count message and reloads the list.
                     // Any status other than SUCCESS also toasts a failure, so a third status does

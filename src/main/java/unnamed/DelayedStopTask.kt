@@ -2,10 +2,11 @@ package unnamed
 
 import com.belvetec.ang.service.V2RayTestService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 class DelayedStopTask(
-    private val task: PendingTask?,
+    private val task: Job?,
     private val service: V2RayTestService,
     private val expectedId: Int,
     private val startId: Int,

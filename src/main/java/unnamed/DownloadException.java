@@ -7,4 +7,7 @@ public final class DownloadException extends IOException {
     public DownloadException(String message) {
         super(message);
     }
+
+    /** The HTTP status the download ended with; -1 when none was recorded. */
+    public int code = -1;
 }

@@ -5,8 +5,10 @@ import android.os.SystemClock;
 import android.system.ErrnoException;
 import android.system.Os;
 import android.util.Log;
+import android.util.Pair;
 
 import com.belvetec.ang.dto.VpnInterfaceAddressConfig;
+import com.belvetec.ang.service.V2RayVpnService;
 import com.belvetec.ang.util.FdLimitNative;
 
 import java.io.File;
@@ -20,6 +22,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 public abstract class FdPressureMonitor {
     public static final AtomicBoolean started = new AtomicBoolean(false);
@@ -37,7 +43,7 @@ public abstract class FdPressureMonitor {
 
     public static void sample(Context context) {
         PressureLevel guard = PressureLevel.GUARD;
-        Map children = EmptyMap.INSTANCE;
+        Map children = MapsKt.emptyMap();
         sampleCount++;
         long softLimit;
         long hardLimit;
@@ -145,7 +151,7 @@ public abstract class FdPressureMonitor {
             Boolean bound = null;
             if (hasTun) {
                 try {
-                    bound = HolderCheck.check();
+                    bound = V2RayVpnService.tunnelRunning;
                 } catch (Throwable e) {
                     bound = null;
                 }
@@ -153,7 +159,7 @@ public abstract class FdPressureMonitor {
             Boolean holderPresent = null;
             if (hasTun) {
                 try {
-                    holderPresent = HolderCheck.holder() != null;
+                    holderPresent = VpnSessionManager.getActiveService() != null;
                 } catch (Throwable e) {
                     holderPresent = null;
                 }
@@ -280,7 +286,7 @@ public abstract class FdPressureMonitor {
                         Set localAddresses = null;
                         if (hasTun) {
                             try {
-                                VpnInterfaceAddressConfig config = VpnAddressProvider.current();
+                                VpnInterfaceAddressConfig config = LocalProxyManager.getVpnInterfaceAddressConfig();
                                 localAddresses = FdUtils.toAddressSet(new String[]{config.getIpv4(), config.getIpv6()});
                             } catch (Throwable e) {
                                 localAddresses = null;
@@ -302,9 +308,9 @@ public abstract class FdPressureMonitor {
                 sb3.append((openCount * 100L) / softLimit);
                 sb3.append("%)");
             }
-            TextHelpers.appendLabeled(sb3, " hard=", hardLimit, " prev=");
+            TextHelpers.appendParts(sb3, " hard=", hardLimit, " prev=");
             sb3.append(previousCount);
-            TextHelpers.appendLabeled(sb3, " peak=", peak, "");
+            TextHelpers.appendParts(sb3, " peak=", peak, "");
             sb3.append(threadCount);
             sb3.append("");
             sb3.append(uptimeMinutes);
@@ -356,7 +362,7 @@ public abstract class FdPressureMonitor {
                 sb3.append(" child=");
                 sb3.append(CollectionUtils.joinToString(sortedChildren, ",", null, null, new EntryFormatter(12), 30));
             }
-            Map labelCounts = new LinkedHashMap(MapSizing.capacity(kindCounts.size()));
+            Map labelCounts = new LinkedHashMap(MapsKt.mapCapacity(kindCounts.size()));
             for (Object item : kindCounts.entrySet()) {
                 Map.Entry entry = (Map.Entry) item;
                 labelCounts.put(((FdKind) entry.getKey()).label, entry.getValue());
@@ -388,7 +394,7 @@ public abstract class FdPressureMonitor {
                         new Pair("err", socketStats.errorCount)
                 };
                 ArrayList nonZero = new ArrayList();
-                for (Object item : ArrayUtils.asIterable(counters)) {
+                for (Object item : ArraysKt.asIterable(counters)) {
                     if (((Number) ((Pair) item).second).intValue() > 0) {
                         nonZero.add(item);
                     }
@@ -434,10 +440,10 @@ public abstract class FdPressureMonitor {
             if (!reported && !exhausted && (stillPending || FdUtils.shouldReport(level, rising))) {
                 reported = true;
                 String pendingText = pendingReport;
-                String reportText = pendingText != null ? TextConcat.of(pendingText, " || now: ", summary) : summary;
+                String reportText = pendingText != null ? StringFormat.concat(pendingText, " || now: ", summary) : summary;
                 pendingReport = null;
                 new PressureReport(reportText);
-                TextHelpers.logParts("fd_pressure [type=", PressureReport.class.getSimpleName(), "]", "LocalDiagnostics");
+                TextHelpers.logConcat("fd_pressure [type=", PressureReport.class.getSimpleName(), "]", "LocalDiagnostics");
             }
             long now = SystemClock.elapsedRealtime();
             long sockets = snapshot != null ? snapshot.count(FdKind.SOCKET) : 0L;
@@ -462,7 +468,7 @@ public abstract class FdPressureMonitor {
                 restartCount++;
                 reported = false;
                 Log.w("FdPressure", "descriptor table nearly full; restarting the core: ".concat(summary));
-                VpnSessionManager.reportSnapshot(context);
+                VpnSessionManager.broadcastSnapshot(context);
             }
         }
     }
@@ -482,7 +488,7 @@ public abstract class FdPressureMonitor {
         } else if (!allowFallback || 1 > softLimit || softLimit > 2147483647L) {
             return null;
         } else {
-            fds = CollectionUtils.toList(LifecycleScopes.range(0, (int) softLimit));
+            fds = CollectionUtils.toList(RangesKt.until(0, (int) softLimit));
         }
         int size = fds.size();
         FdBatch batch;
@@ -556,7 +562,7 @@ public abstract class FdPressureMonitor {
                                 nonEmpty.add(part);
                             }
                         }
-                        List segments = CollectionUtils.asList(nonEmpty);
+                        List segments = CollectionUtils.toList(nonEmpty);
                         String dir = segments.isEmpty()
                                 ? "."
                                 : CollectionUtils.joinToString(CollectionUtils.take(segments, 2), "/", null, null, null, 62);

@@ -24,7 +24,7 @@ internal suspend fun GeoAssetDownloadCoroutine(
             try {
                 val runningConfig = LocalProxyManager.getRunningProxyPorts()
                 // Port 0 means no local proxy, and the unproxied retry below is then skipped.
-                val port = runningConfig?.key ?: 0
+                val port = runningConfig?.httpPort ?: 0
                 var downloaded = UserAssetActivity.downloadAsset(asset, filename, item, port)
                 // Retry without the local proxy when the proxied download failed.
                 if (!downloaded && port != 0) {

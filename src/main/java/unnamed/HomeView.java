@@ -819,7 +819,8 @@ public final class HomeView extends FrameLayout {
         boolean unlockItemsVisible = info.enabled;
         List<RewardItem> checkpoints = info.tiers;
         int progress = info.progress;
-        long remainSeconds = info.remainingUnlockMs(now) / 1000;
+        // RewardPolicy counts in seconds (the server sends unlock_remaining_seconds).
+        long remainSeconds = info.remainingUnlockMs(now);
         boolean unlocked = adUnlocked;
         String unlockTitle = unlocked ? "全功能已解锁 · 免广告" : "看广告，解锁全功能";
         unlockTitleText.setText(unlockTitle);

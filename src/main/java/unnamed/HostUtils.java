@@ -483,7 +483,7 @@ public abstract class HostUtils {
                 return null;
             }
         }
-        String digits = StringsKt.trim(str, '0');
+        String digits = StringsKt.trimStart(str, '0');
         // More than ten significant digits already exceeds the limit, and rejecting them first
         // keeps Long.parseLong from overflowing.
         if (digits.length() > 10) {

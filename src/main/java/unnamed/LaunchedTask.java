@@ -17,7 +17,7 @@ public final class LaunchedTask extends JobHandle {
             Resumable continuation = this.continuation;
 
             try {
-                Coroutines.runCoroutine(SubscriptionUtils.interceptContinuation(continuation), UnitValue.INSTANCE);
+                Coroutines.runCoroutine(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation), UnitValue.INSTANCE);
                 return;
             } catch (Throwable e) {
                 Throwable e2 = e;

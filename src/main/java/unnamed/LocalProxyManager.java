@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -38,6 +39,7 @@ import java.util.zip.ZipFile;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
 
 public final class LocalProxyManager {
     public static final LocalProxyManager INSTANCE = new LocalProxyManager();
@@ -55,10 +57,10 @@ public final class LocalProxyManager {
      * rejects. Every rule is checked before anything is saved, so the replacement is all or
      * nothing.
      */
-    public static boolean resetRoutingRulesets(String routingRulesetsJson, Transform filter) {
+    public static boolean resetRoutingRulesets(String routingRulesetsJson, Function1 filter) {
         if (routingRulesetsJson != null && routingRulesetsJson.length() != 0) {
             try {
-                ArrayList rules = SetFactory.toArrayList((Object[]) JsonUtils.fromJson(routingRulesetsJson, RulesetItem[].class));
+                ArrayList rules = new ArrayList(Arrays.asList((Object[]) JsonCodec.DEFAULT.fromJson(routingRulesetsJson, RulesetItem[].class)));
                 if (rules.isEmpty()) {
                     return false;
                 }
@@ -344,7 +346,7 @@ public final class LocalProxyManager {
         if (mmkv.decodeBool("pref_use_hev_tunnel", false)) {
             // The library load is attempted at most once. Its success or failure is cached under
             // the library's lock, and a failure goes to its error handler.
-            LazyLibrary library = MiscUtils.hevTunnelLibrary;
+            LazyLibrary library = LazyLibrary.HEV_TUNNEL;
             Boolean loaded = library.loaded;
             boolean available;
             if (loaded != null) {
@@ -508,8 +510,8 @@ public final class LocalProxyManager {
 
                     Object webProbeResult;
                     try {
-                        webProbeResult = WebProbePorts.pick(ListFactory.listOf(new Integer[]{socksPort, httpPort, dnsPort}),
-                                configJson, new oj1(25));
+                        webProbeResult = ProxyRoutingConfig.findFreePort(ListFactory.listOf(new Integer[]{socksPort, httpPort, dnsPort}),
+                                configJson, (xr0) () -> java.util.concurrent.ThreadLocalRandom.current().nextInt(10000, 65536));
                     } catch (Throwable e) {
                         webProbeResult = new ErrorBox(e);
                     }
@@ -554,7 +556,7 @@ public final class LocalProxyManager {
 
         // If no entry is a valid address, the built-in default is returned.
         if (dnsIps.isEmpty()) {
-            return MiscUtils.listOf("223.5.5.5");
+            return ListUtils.listOf("223.5.5.5");
         } else {
             return dnsIps;
         }
@@ -691,7 +693,7 @@ public final class LocalProxyManager {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         } else {
-            return SetFactory.toArrayList((Object[]) JsonUtils.fromJson(jsonString, RulesetItem[].class));
+            return new ArrayList(Arrays.asList((Object[]) JsonCodec.DEFAULT.fromJson(jsonString, RulesetItem[].class)));
         }
     }
 
@@ -709,7 +711,7 @@ public final class LocalProxyManager {
         int concurrency = parsed != null
                 ? parsed.intValue()
                 : serverCount >= 300 ? 128 : serverCount >= 100 ? 64 : serverCount >= 50 ? 40 : 32;
-        return MiscUtils.coerceIn(concurrency, 1, 128);
+        return kotlin.ranges.RangesKt.coerceIn(concurrency, 1, 128);
     }
 
     public static List getRemoteDns() {
@@ -720,7 +722,7 @@ public final class LocalProxyManager {
 
         // A stored value equal to this single address is replaced by the default URL.
         if (remoteDns.equals("8.8.4.4")) {
-            return ListUtils.toList(MiscUtils.listOf("https://dns.google/dns-query"));
+            return ListUtils.toList(ListUtils.listOf("https://dns.google/dns-query"));
         } else {
             Iterable entries = StringHelpers.splitStrings(remoteDns, new String[]{","}, 6);
             ArrayList trimmedEntries = new ArrayList(CollectionSizes.sizeOrDefault(entries, 10));
@@ -743,7 +745,7 @@ public final class LocalProxyManager {
             }
 
             if (rawDnsEntries.isEmpty()) {
-                return ListUtils.toList(MiscUtils.listOf("https://dns.google/dns-query"));
+                return ListUtils.toList(ListUtils.listOf("https://dns.google/dns-query"));
             } else {
                 return ListUtils.toList(rawDnsEntries);
             }
@@ -889,7 +891,7 @@ public final class LocalProxyManager {
         }
 
         // Only geo files actually bundled in assets are considered.
-        Set availableAssets = SetFactory.toSet(assetFiles == null ? new String[0] : assetFiles);
+        Set availableAssets = kotlin.collections.ArraysKt.toSet(assetFiles == null ? new String[0] : assetFiles);
         Iterable assetNames = ListFactory.listOf(new String[]{"geosite.dat", "geoip.dat"});
         ArrayList bundledAssets = new ArrayList();
 

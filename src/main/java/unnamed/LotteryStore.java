@@ -7,6 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,10 +72,10 @@ public final class LotteryStore
                 Checks.fail("Check failed.");
                 return null;
             }
-            IndexRange range = LifecycleScopes.rangeUntil(0, items.length());
+            IntRange range = RangesKt.until(0, items.length());
             List<Prize> prizes = new ArrayList<Prize>(CollectionSizes.sizeOrDefault(range, 10));
-            RangeIterator itir = (RangeIterator) range.iterator();
-            while (itir.hasNext)
+            IntIterator itir = range.iterator();
+            while (itir.hasNext())
             {
                 JSONObject item = items.getJSONObject(itir.nextInt());
                 String id = item.getString("id");
@@ -77,7 +83,7 @@ public final class LotteryStore
                 int probabilityBps = item.getInt("probability_bps");
                 prizes.add(new Prize(coins, id, probabilityBps));
             }
-            if (!LifecycleScopes.isNotEmpty(prizes))
+            if (prizes.isEmpty())
             {
                 Checks.fail("Check failed.");
                 return null;
@@ -90,7 +96,7 @@ public final class LotteryStore
                 long coins = resultObj.getLong("awarded_coins");
                 // Awarded coins must lie in 1 to 10000 inclusive, and the prize id must not be
                 // blank.
-                if (StringUtils.isBlank(prizeId) || 1L > coins || coins >= 10001L)
+                if (StringsKt.isBlank(prizeId) || 1L > coins || coins >= 10001L)
                 {
                     Checks.fail("Check failed.");
                     return null;
@@ -119,7 +125,7 @@ public final class LotteryStore
         }
         LotteryDraw current = loadCurrent();
         String currentId = current != null ? current.requestId : null;
-        if (cb3.c(currentId, draw.requestId))
+        if (Intrinsics.areEqual(currentId, draw.requestId))
         {
             // Removes the current record and the per-day key in one synchronous commit, then
             // checks that the commit succeeded.

@@ -94,7 +94,7 @@ public final class MainActivityCallback implements ActivityObserver {
                 // previous value.
                 activity.isConnected = c;
                 activity.updateUi();
-                activity.updateUi();
+                activity.refreshLines();
                 return unit;
             }
             case 2: {
@@ -108,7 +108,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         throw null;
                     }
                     textView.setText("测速完成 · 已按显示延迟从低到高排序");
-                    activity.updateUi();
+                    activity.refreshLines();
                     ((androidx.lifecycle.MutableLiveData) activity.getViewModel().getPendingFlag()).setValue(Boolean.FALSE);
                     HomeView homeView = activity.dashboard;
                     if (homeView == null) {
@@ -261,19 +261,19 @@ public final class MainActivityCallback implements ActivityObserver {
             case 7: {
                 Integer num = (Integer) obj;
                 AtomicBoolean atomicBoolean7 = MainActivity.running;
-                activity.updateUi();
+                activity.refreshLines();
                 return unit;
             }
             case 8: {
                 String str = (String) obj;
                 AtomicBoolean atomicBoolean8 = MainActivity.running;
-                activity.updateUi();
+                activity.refreshLines();
                 return unit;
             }
             case 9: {
                 Integer num2 = (Integer) obj;
                 AtomicBoolean atomicBoolean9 = MainActivity.running;
-                activity.updateUi();
+                activity.refreshLines();
                 return unit;
             }
             case 10: {
@@ -358,12 +358,12 @@ public final class MainActivityCallback implements ActivityObserver {
                 AtomicBoolean atomicBoolean11 = MainActivity.running;
                 if (Intrinsics.areEqual(changed, Boolean.TRUE)) {
                     VpnController controller = activity.getViewModel();
-                    Pair startOutcome = controller.lastStartOutcome;
-                    Pair stopOutcome = controller.lastStopOutcome;
+                    Pair startOutcome = controller.getLastStartOutcome();
+                    Pair stopOutcome = controller.getLastStopOutcome();
                     // Both outcomes and the flag are cleared before the check, so each outcome is
                     // consumed once even when the check fails.
-                    controller.lastStartOutcome = null;
-                    controller.lastStopOutcome = null;
+                    controller.setLastStartOutcome(null);
+                    controller.setLastStopOutcome(null);
                     ((androidx.lifecycle.MutableLiveData) controller.getServerListFlag()).setValue(Boolean.FALSE);
                     // A stop outcome takes precedence over a start outcome. With neither, nothing
                     // is applied.
@@ -375,7 +375,7 @@ public final class MainActivityCallback implements ActivityObserver {
                                     : false) {
                         activity.connectRequested = false;
                         activity.getViewModel().applyServerChange();
-                        activity.updateUi();
+                        activity.refreshLines();
                     }
                 }
                 return unit;
@@ -385,7 +385,7 @@ public final class MainActivityCallback implements ActivityObserver {
                 AtomicBoolean atomicBoolean12 = MainActivity.running;
                 if (activity.isAlive()) {
                     Job job = CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null,
-                            new SuspendAction(activity, apexAdEvent, null, 11), 3);
+                            new AdEventReportJob(activity, apexAdEvent), 3);
                     // The job is tracked in n0 while it runs. The completion handler is given the
                     // same job.
                     activity.activeJobs.add(job);

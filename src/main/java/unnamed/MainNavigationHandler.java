@@ -236,13 +236,13 @@ public final class MainNavigationHandler {
                     mainActivity.refreshOperations();
                     return;
                 case "history":
-                    mainActivity.launchTask(new MainStartupJob(mainActivity, null, 8));
+                    mainActivity.launchTask(new RewardCommandJob(mainActivity, 0));
                     return;
                 case "reward_draw":
                     mainActivity.startRewardAd("draw");
                     return;
                 case "checkin":
-                    mainActivity.launchTask(new MainStartupJob(mainActivity, null, 9));
+                    mainActivity.launchTask(new RewardCommandJob(mainActivity, 1));
                     return;
                 case "redeem":
                     mainActivity.openRedeem();

@@ -127,4 +127,9 @@ public final class NetUtils {
     public static boolean isSecureUrl(String value) {
         return isValidUrl(value) && value.trim().regionMatches(true, 0, "https://", 0, 8);
     }
+
+    /** Opens url in the browser (or whichever app handles it). */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+    }
 }

@@ -296,3 +296,7 @@ class NodeClient(val api: AdsApiClient) {
         }
     }
 }
+
+/** The shared node client, made on first use with the app's backend client. */
+fun NodeClient.Companion.instance(context: android.content.Context): NodeClient =
+    instance ?: NodeClient(AdsApiClient(context.applicationContext)).also { instance = it }

@@ -21,7 +21,7 @@ private suspend fun MainActivity.refreshNodes() {
             return
         }
         val nodeClient = NodeClient.instance(this)
-        val sources = nodeClient.fetchNodeList()
+        val sources = nodeClient.fetchNodeList() as List<NodeSource>
         stage = "import"
         Log.println(
             Log.INFO,

@@ -34,7 +34,7 @@ internal suspend fun VpnController.nodeSwitchWatchdog(
         val target = getTargetGuid()
         val compensationToken = getStartToken()
         withContext(Dispatchers.IO) {
-            TransactionClock.beginStart(target, compensationToken, generation, lifecycleGeneration)
+            TransactionClock.beginStart(getApplication<Application>(), target, compensationToken, generation, lifecycleGeneration)
         }
         // State may change while the start runs, so everything is re-checked.
         if (getTransactionState() != ConnectionState.NODE_SWITCH_STARTING ||

@@ -27,4 +27,17 @@ public final class ParseHelpers {
         }
         return new AssetMarker(size, checksum);
     }
+
+    // ---- Added by h3 (append-only), for LocalProxyManager. ----
+
+    /**
+     * The local DNS port: the preferred one when it is a valid port other than the proxy port,
+     * else 10853 (10854 when the proxy itself is on 10853).
+     */
+    public static int resolveDnsPort(Integer preferred, Integer proxyPort) {
+        if (preferred != null && preferred > 0 && preferred < 65536 && !preferred.equals(proxyPort)) {
+            return preferred;
+        }
+        return proxyPort != null && proxyPort == 10853 ? 10854 : 10853;
+    }
 }

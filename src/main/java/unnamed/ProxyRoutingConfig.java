@@ -1,10 +1,19 @@
 package unnamed;
 
+import android.util.Pair;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helpers that edit a JSON proxy config (inbounds, outbounds, routing) to add a local web probe.
@@ -16,7 +25,7 @@ public abstract class ProxyRoutingConfig {
      * Protocols are matched after lowercasing with Locale.ROOT. A missing or non-string protocol
      * is never accepted.
      */
-    public static final Set supportedProtocols = ArrayUtils.toSet(new String[]{"vmess", "vless", "trojan", "shadowsocks", "socks", "http",
+    public static final Set supportedProtocols = kotlin.collections.ArraysKt.toSet(new String[]{"vmess", "vless", "trojan", "shadowsocks", "socks", "http",
             "wireguard", "hysteria", "hysteria2", "tuic"});
     public static final List probeDomains = ListUtils.listOf("www.google.com");
 
@@ -26,7 +35,7 @@ public abstract class ProxyRoutingConfig {
         if (outbounds != null) {
             ArrayList outboundObjects = new ArrayList();
             // Entries in outbounds that are not objects are ignored throughout.
-            for (JsonElement element : (ArrayList<JsonElement>) outbounds.elements) {
+            for (JsonElement element : outbounds) {
                 JsonObject object = asObject(element);
                 if (object != null) {
                     outboundObjects.add(object);
@@ -55,12 +64,12 @@ public abstract class ProxyRoutingConfig {
             // Balancer case, used only when no outbound is tagged "proxy". It needs exactly one
             // balancer tagged "proxy-round".
             if (proxies.isEmpty()) {
-                JsonObject routing = (JsonObject) config.members.get("routing");
+                JsonObject routing = (JsonObject) config.get("routing");
                 if (routing != null) {
                     JsonArray balancers = routing.getAsJsonArray("balancers");
                     if (balancers != null) {
                         ArrayList balancerObjects = new ArrayList();
-                        for (JsonElement element : (ArrayList<JsonElement>) balancers.elements) {
+                        for (JsonElement element : balancers) {
                             JsonObject object = asObject(element);
                             if (object != null) {
                                 balancerObjects.add(object);
@@ -76,8 +85,8 @@ public abstract class ProxyRoutingConfig {
                             JsonObject balancer = (JsonObject) CollectionUtils.single(roundBalancers);
                             JsonArray selector = balancer.getAsJsonArray("selector");
                             if (selector != null) {
-                                ArrayList prefixes = new ArrayList(CollectionUtil.collectionSizeOrDefault(selector, 10));
-                                for (JsonElement element : (ArrayList<JsonElement>) selector.elements) {
+                                ArrayList prefixes = new ArrayList(selector.size());
+                                for (JsonElement element : selector) {
                                     prefixes.add(element.getAsString());
                                 }
                                 // An empty selector gives null. Otherwise every entry must begin
@@ -153,7 +162,7 @@ public abstract class ProxyRoutingConfig {
         jsonObject.addProperty("type", "field");
         jsonObject.add("inboundTag", jsonArrayOf("rocket-web-probe"));
         List list = probeDomains;
-        ArrayList arrayList = new ArrayList(CollectionUtil.collectionSizeOrDefault(list, 10));
+        ArrayList arrayList = new ArrayList(list.size());
         for (Object v : list) {
             arrayList.add("full:" + (String) v);
         }
@@ -172,7 +181,7 @@ public abstract class ProxyRoutingConfig {
         if (1 <= port && port < 65536) {
             Object outcome;
             try {
-                JsonObject config = EitherKt.parse(configJson).getAsJsonObject();
+                JsonObject config = com.google.gson.JsonParser.parseString(configJson).getAsJsonObject();
                 JsonArray inbounds = config.getAsJsonArray("inbounds");
                 if (inbounds == null) {
                     return null;
@@ -180,7 +189,7 @@ public abstract class ProxyRoutingConfig {
                 // Refuses if a probe inbound already exists or any inbound's port spec covers this
                 // port. This keeps the probe from being injected twice or onto a port already in
                 // use.
-                for (JsonElement element : (ArrayList<JsonElement>) inbounds.elements) {
+                for (JsonElement element : inbounds) {
                     JsonObject inbound = asObject(element);
                     if (Intrinsics.areEqual(inbound != null ? getString(inbound, "tag") : null, "rocket-web-probe")) {
                         return null;
@@ -197,7 +206,7 @@ public abstract class ProxyRoutingConfig {
                 if (outbounds == null) {
                     return null;
                 }
-                for (JsonElement element : (ArrayList<JsonElement>) outbounds.elements) {
+                for (JsonElement element : outbounds) {
                     JsonObject outbound = asObject(element);
                     // A leftover block outbound also prevents injection.
                     if (Intrinsics.areEqual(outbound != null ? getString(outbound, "tag") : null, "rocket-web-probe-block")) {
@@ -228,7 +237,7 @@ public abstract class ProxyRoutingConfig {
                 JsonArray newRules = new JsonArray();
                 newRules.add(probeRule(target));
                 newRules.add(blockRule());
-                for (JsonElement rule : (ArrayList<JsonElement>) rules.elements) {
+                for (JsonElement rule : rules) {
                     newRules.add(rule);
                 }
                 routing.add("rules", newRules);
@@ -252,9 +261,9 @@ public abstract class ProxyRoutingConfig {
             } catch (Throwable th) {
                 // Any exception while parsing or editing makes the result null instead of
                 // propagating.
-                outcome = new Failure(th);
+                outcome = new ErrorBox(th);
             }
-            if (!(outcome instanceof Failure)) {
+            if (!(outcome instanceof ErrorBox)) {
                 result = (String) outcome;
             }
         }
@@ -289,9 +298,9 @@ public abstract class ProxyRoutingConfig {
             // Each comma-separated part is "N" or "N-M" after trimming. Unparsable parts are
             // skipped, and a bad upper bound falls back to the lower one. E.g. "80, 1000-2000"
             // matches 80 and 1500 but not 443; "1000-x" covers only 1000.
-            List parts = StringUtils.split(value, new char[]{','}, 0, 6);
+            List parts = TextChecks.split(value, new char[]{','}, 0, 6);
             for (Object part : parts) {
-                List bounds = StringUtils.split(StringUtils.trim((String) part).toString(), new char[]{'-'}, 0, 6);
+                List bounds = TextChecks.split(((String) part).trim(), new char[]{'-'}, 0, 6);
                 String first = (String) CollectionUtils.firstOrNull(bounds);
                 if (first != null) {
                     Integer start = NumberParser.toIntOrNull(10, first);
@@ -322,12 +331,12 @@ public abstract class ProxyRoutingConfig {
      * covered by any inbound's port spec. Returns null after 16 misses. If the config is null,
      * unparsable or has no inbounds, only usedPorts is checked.
      */
-    public static Integer findFreePort(List usedPorts, String configJson, Producer portSource) {
-        List inbounds = EmptyList.INSTANCE;
+    public static Integer findFreePort(List usedPorts, String configJson, xr0 portSource) {
+        List inbounds = java.util.Collections.emptyList();
         if (configJson != null) {
             Object outcome;
             try {
-                JsonArray array = EitherKt.parse(configJson).getAsJsonObject().getAsJsonArray("inbounds");
+                JsonArray array = com.google.gson.JsonParser.parseString(configJson).getAsJsonObject().getAsJsonArray("inbounds");
                 if (array != null) {
                     outcome = CollectionUtils.toList(array);
                 } else {
@@ -337,14 +346,14 @@ public abstract class ProxyRoutingConfig {
                     outcome = inbounds;
                 }
             } catch (Throwable th) {
-                outcome = new Failure(th);
+                outcome = new ErrorBox(th);
             }
-            if (!(outcome instanceof Failure)) {
+            if (!(outcome instanceof ErrorBox)) {
                 inbounds = (List) outcome;
             }
         }
         for (int i = 0; i < 16; i++) {
-            int candidate = ((Number) portSource.produce()).intValue();
+            int candidate = ((Number) portSource.a()).intValue();
             if (1 <= candidate && candidate < 65536 && !usedPorts.contains(candidate)) {
                 boolean taken = false;
                 for (Object o : inbounds) {
@@ -376,7 +385,7 @@ public abstract class ProxyRoutingConfig {
     public static String getString(JsonObject jsonObject, String key) {
         JsonElement element = jsonObject.get(key);
         if (element != null) {
-            if (!(element instanceof JsonPrimitive) || !(element.getAsJsonPrimitive().value instanceof String)) {
+            if (!(element instanceof JsonPrimitive) || !element.getAsJsonPrimitive().isString()) {
                 element = null;
             }
             if (element != null) {

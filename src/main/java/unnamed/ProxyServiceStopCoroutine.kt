@@ -20,9 +20,9 @@ internal class ProxyServiceStopCoroutine(
         service.stateLock.withLock {
             // A stop request made while waiting wins. A failure notice is posted only when both
             // title and message are non-blank.
-            if (service.stopRequested) {
+            if (service.stopped) {
                 if (!title.isBlank() && !message.isBlank()) {
-                    TransactionClock.notifyFailure(
+                    TransactionClock.persistAndReportFailure(
                         service.applicationContext,
                         service.getString(R.string.toast_services_failure),
                         title,
@@ -36,19 +36,17 @@ internal class ProxyServiceStopCoroutine(
             // lastStartId only ever grows, so an older start id never replaces a newer one.
             service.lastStartId = maxOf(service.lastStartId, startId)
             if (!ready) {
-                service.failureNotification = TransactionClock.buildFailureNotification(
+                // The start is reported as failed before it is stopped.
+                service.startFailed = TransactionClock.INSTANCE.stopAndReport(
                     service,
                     service.getString(R.string.toast_services_failure),
                     title,
                     message,
                 )
-                // The failure notice becomes the current notification before this start is
-                // stopped.
-                service.currentNotification = service.failureNotification
                 service.stopSelf(startId)
                 return
             }
-            service.launchProxy(title, message, delayMillis, startId)
+            V2RayProxyOnlyService.startProxy(service, title, message, delayMillis, startId)
         }
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.net.VpnService;
+import android.util.Log;
+
+import com.belvetec.ang.service.V2RayVpnService;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -30,15 +33,14 @@ public final class ProxySocketFactory extends SocketFactory {
     @Override
     public final Socket createSocket() throws SocketException {
         // The service given to the constructor wins; HolderCheck.c() is only the fallback.
-        VpnService service = HolderCheck.c();
+        VpnService service = VpnSessionManager.getActiveService() instanceof VpnService ? (VpnService) VpnSessionManager.getActiveService() : null;
         VpnService vpnService = this.vpnService;
         if (vpnService != null) {
             service = vpnService;
         }
         Socket socket = new Socket();
-        DnsMode dnsMode = DnsMode.SYSTEM_DEFAULT;
         // With no service at all, the socket is returned without any protection attempt.
-        if ((service != null ? DnsMode.PROTECTED : dnsMode) != dnsMode) {
+        if (service != null) {
             Object result;
             try {
                 socket.getReuseAddress();
@@ -52,7 +54,7 @@ public final class ProxySocketFactory extends SocketFactory {
                 result = bool;
             }
             boolean isProtected = (Boolean) result;
-            boolean tunOpen = HolderCheck.a();
+            boolean tunOpen = V2RayVpnService.tunnelRunning;
             // An unprotected socket is still returned when HolderCheck.a() reports the tunnel
             // closed.
             if (!isProtected && tunOpen) {
@@ -62,7 +64,7 @@ public final class ProxySocketFactory extends SocketFactory {
                 }
                 // The warning is logged once per factory, even across threads.
                 if (this.warned.compareAndSet(false, true)) {
-                    RocketHelper.o.k(5, "Shadowrocket", "BrowserDialer: upstream socket could not be protected while the app rides the open TUN; failing the dial", null);
+                    Log.w("Shadowrocket", "BrowserDialer: upstream socket could not be protected while the app rides the open TUN; failing the dial");
                 }
                 throw new SocketException("BrowserDialer: upstream socket is not protected from the VPN");
             }
@@ -122,7 +124,7 @@ public final class ProxySocketFactory extends SocketFactory {
             throw null;
         }
         // A null address from CollectionUtils.e1 throws UnknownHostException naming the host.
-        InetAddress address = (InetAddress) CollectionUtils.e1(this.resolver.lookupHost(hostname));
+        InetAddress address = (InetAddress) kotlin.collections.CollectionsKt.first(this.resolver.lookupHost(hostname));
         if (address == null) {
             throw new UnknownHostException(hostname);
         }
@@ -137,7 +139,7 @@ public final class ProxySocketFactory extends SocketFactory {
         if (localAddress == null) {
             throw null;
         }
-        InetAddress address = (InetAddress) CollectionUtils.e1(this.resolver.lookupHost(hostname));
+        InetAddress address = (InetAddress) kotlin.collections.CollectionsKt.first(this.resolver.lookupHost(hostname));
         if (address == null) {
             throw new UnknownHostException(hostname);
         }

@@ -297,7 +297,7 @@ public final class ResponseFetcher implements Executable, ClientHolder {
                 catch (Throwable t) {
                     // The connection is closed before the throwable propagates, so it is not
                     // leaked.
-                    SubscriptionUtils.closeSafely(connection, t);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(connection, t);
                     throw t;
                 }
                 connection.close();

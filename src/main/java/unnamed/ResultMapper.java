@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Unit;
+
 import com.belvetec.ang.handler.AppConfigHandler;
 
 /**
@@ -65,12 +67,6 @@ public final class ResultMapper implements ActivityObserver {
                 adLog.getClass();
                 Log.println(4, "RocketAds", adLog);
                 return unit;
-            case 5:
-                MatchHolder match = (MatchHolder) input;
-                match.getClass();
-                String group = match.matcher.group();
-                group.getClass();
-                return group;
             case 6:
                 String rawText = (String) input;
                 rawText.getClass();
@@ -151,9 +147,6 @@ public final class ResultMapper implements ActivityObserver {
                         return null;
                 }
                 return StringFormat.concat(url, "：", reasonText);
-            case 9:
-                Element element = (Element) input;
-                return element instanceof ByteSink ? (ByteSink) element : null;
             case 10:
                 Throwable error = (Throwable) input;
                 error.getClass();
@@ -211,15 +204,6 @@ public final class ResultMapper implements ActivityObserver {
                 // Masking with 255 turns the signed byte into 0..255, so -1 prints as "ff" rather
                 // than "ffffffff"; Locale.ROOT keeps the digits independent of the device locale.
                 return String.format(Locale.ROOT, "%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) input).byteValue() & 255)}, 1));
-            case 18:
-                Attribute attribute = (Attribute) input;
-                attribute.getClass();
-                Object parent = attribute.parent;
-                return parent instanceof Attribute ? (Attribute) parent : null;
-            case 19:
-                Attribute namedAttribute = (Attribute) input;
-                namedAttribute.getClass();
-                return namedAttribute.name + "=" + namedAttribute.value;
             case 20:
                 String text = (String) input;
                 text.getClass();
@@ -268,9 +252,6 @@ public final class ResultMapper implements ActivityObserver {
                 // Same hex form as variant 17, but without Locale.ROOT, so it formats with the
                 // default locale.
                 return String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) input).byteValue() & 255)}, 1));
-            case 28:
-                Void ignored = (Void) input;
-                return NullResult.INSTANCE;
             default:
                 ((Boolean) input).getClass();
                 int i = QROverlayView.s;

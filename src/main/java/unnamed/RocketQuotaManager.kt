@@ -3,10 +3,12 @@ package unnamed
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
+import com.belvetec.ang.handler.AppConfigHandler
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -20,8 +22,8 @@ class RocketQuotaManager(
     private val listener: (String, LineStatusMessage) -> Unit
 ) {
     private val lineStore = TaggedHolder(context, 17)
-    private val welfareReader: (String) -> WelfareLineBilling? = WelfareLineBillingStore::read
-    private val privacyGate: () -> Boolean = PrivacyConsent::isGranted
+    private val welfareReader: (String) -> WelfareLineBilling? = ConfigStore::read
+    private val privacyGate: () -> Boolean = AppConfigHandler::isPublicSettingsEnabled
     private val billingStore = TaggedHolder(context.applicationContext, 13)
     private var activeSession: CoreConfig? = null
 
@@ -46,10 +48,10 @@ class RocketQuotaManager(
             return
         }
         scope.launch {
-            runSession(next)
+            CoreRunJob(this@RocketQuotaManager, next).run()
         }
         scope.launch {
-            next.completion().J()
+            next.completion().await()
             notifyIfExpired(next, next.stopReason())
         }
     }
@@ -60,21 +62,21 @@ class RocketQuotaManager(
         activeSession = null
     }
 
-    private suspend fun runSession(config: CoreConfig) {
-        if (config.completion().T()) return
+    internal suspend fun runSession(config: CoreConfig) {
+        if (config.completion().isCompleted) return
         var stage = "settle_previous"
         var lease: RocketLease? = null
         try {
             settleAllLines()
-            if (config.completion().T()) return
+            if (config.completion().isCompleted) return
             val welfare = config.welfare ?: throw RewardException("rocket_line_rate_changed")
 
             stage = "initial_overview"
-            val overview: WelfareOverview = retrying { lineStore.fetchOverview() }
-            val current = overview.lines.firstOrNull { it.lineId == config.lineId }
+            val overview: AdTaskState = retrying { lineStore.fetchOverview() }
+            val current = overview.lines.firstOrNull { it.subscriptionId == config.lineId }
                 ?: throw RewardException("rocket_line_unavailable")
             if (welfare != current) throw RewardException("rocket_line_rate_changed")
-            if (config.completion().T()) return
+            if (config.completion().isCompleted) return
 
             stage = "initial_start"
             val attemptedAtMs = SystemClock.elapsedRealtime()
@@ -91,22 +93,22 @@ class RocketQuotaManager(
             // A grant whose rate, price or billing mode differs from the stored line fails here,
             // after the lease is recorded, so it is still settled in finally.
             require(
-                grant.rateVersion == welfare.rateVersion &&
-                    grant.price == welfare.price &&
-                    grant.billingMode == welfare.billingMode
+                grant.sourceId == welfare.sourceId &&
+                    grant.price == welfare.multiplier &&
+                    grant.tier == welfare.tier
             )
 
             var intervalMs = grant.heartbeatSeconds * 1000L
             // Keeps the time of the first unanswered heartbeat across retries
             var pendingSince: Long? = null
             stage = "heartbeat"
-            while (!config.completion().T()) {
+            while (!config.completion().isCompleted) {
                 val untilRenewal =
                     (activeLease.deadline - SystemClock.elapsedRealtime() - 20000L).coerceAtLeast(250L)
                 val waitMs = min(intervalMs, untilRenewal)
                 // withTimeoutOrNull gives null when waitMs runs out first, so a non-null result
                 // means the wait ended before the timer.
-                val ended = withTimeoutOrNull(waitMs) { config.completion().J() }
+                val ended = withTimeoutOrNull(waitMs) { config.completion().await() }
                 if (ended != null) break
 
                 if (SystemClock.elapsedRealtime() >= activeLease.deadline) {
@@ -173,7 +175,7 @@ class RocketQuotaManager(
             notifyIfExpired(config, status)
         } finally {
             config.finish()
-            val elapsedMs = config.completion().J()
+            val elapsedMs = config.completion().await()
             val finishedLease = lease
             // A started lease always leaves a final usage report to settle
             if (finishedLease != null) {
@@ -217,7 +219,7 @@ class RocketQuotaManager(
         }
     }
 
-    private suspend fun settleAllLines() {
+    internal suspend fun settleAllLines() {
         for (report in billingStore.pendingReports()) {
             // Stops at the first failure, so the remaining reports stay stored for the next
             // session.
@@ -226,8 +228,8 @@ class RocketQuotaManager(
     }
 
     companion object {
-        val scope = CoroutineScope(SupervisorJob() + x70.c)
-        private val lock = Mutex()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        internal val lock = Mutex()
 
         @JvmStatic
         fun logFailure(e: Exception, stage: String) {

@@ -7,6 +7,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Reorders the server snapshot by latency when the refresh for sessionId ends, then launches
  * AppSelectionLoader through the scheduler from MainDispatcherLoader.
@@ -28,7 +33,7 @@ public final class ServerListRefreshTask implements ClickCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object get() {
         VpnController vpnController = this.vpnController;
         long sessionId = this.sessionId;
         String selectedSubscriptionId = this.selectedSubscriptionId;
@@ -38,22 +43,22 @@ public final class ServerListRefreshTask implements ClickCallback {
         // task never reports for newer work.
         if (!vpnController.isTransactionCurrent(sessionId, selectedSubscriptionId)) return Unit.INSTANCE;  // Task is no longer current.
 
-        vpnController.reportCompletion(groupId, startMs, true);
+        vpnController.reportPingResults(groupId, startMs, true);
 
         // The reorder runs only if no newer transaction started after reportCompletion. The loader
         // launch below runs either way.
-        if (sessionId == vpnController.transactionSequence) {
+        if (sessionId == vpnController.getTransactionSequence()) {
 
             Iterable list;                // Copy of the server snapshot, taken under the lock.
             // The copy lets the loop run without holding the lock while serverSnapshot may change.
-            synchronized (vpnController.lock) {
-                List snapshot = vpnController.serverSnapshot;
+            synchronized (vpnController.getSnapshotLock()) {
+                List snapshot = vpnController.getServerSnapshotList();
                 list = CollectionUtils.toList(snapshot);
             }
 
             Iterable iterable2 = (Iterable) list;
 
-            ArrayList tempListInfo = new ArrayList(CollectionUtil.collectionSizeOrDefault(iterable2, 10));          // Prepare a temp list for sorting (guid -> latency)
+            ArrayList tempListInfo = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable2, 10));          // Prepare a temp list for sorting (guid -> latency)
             Iterator iterator = iterable2.iterator();
 
             while (iterator.hasNext()) {
@@ -71,15 +76,23 @@ public final class ServerListRefreshTask implements ClickCallback {
 
             }
 
-            Comparator2 comparator = new Comparator2(20);
-            Iterable iterable3 = CollectionUtils.sortedWith(tempListInfo, new KeyedComparator(10, comparator));   // Sort the pairs by latency.
+            // Known latencies first, from low to high; unknown ones keep their order after them.
+            java.util.Comparator comparator = (a, b) -> {
+                Long first = (Long) ((Pair) a).getSecond();
+                Long second = (Long) ((Pair) b).getSecond();
+                if (first == null || second == null) {
+                    return first == null ? (second == null ? 0 : 1) : -1;
+                }
+                return Long.compare(first, second);
+            };
+            Iterable iterable3 = CollectionUtils.sortedWith(tempListInfo, comparator);   // Sort the pairs by latency.
 
 
-            ArrayList tempListSorted = new ArrayList(CollectionUtil.collectionSizeOrDefault(iterable3, 10));          // Extract only the GUIDs, keeping the sorted order.
+            ArrayList tempListSorted = new ArrayList(CollectionSizes.collectionSizeOrDefault(iterable3, 10));          // Extract only the GUIDs, keeping the sorted order.
 
             for (Object obj : iterable3) {
                 Pair pair = (Pair) obj;
-                String guid = (String) pair.first;
+                String guid = (String) pair.getFirst();
                 tempListSorted.add(guid);
             }
 
@@ -90,23 +103,22 @@ public final class ServerListRefreshTask implements ClickCallback {
             List sortedListSavedInDatabase = (List) ProfileCache.load(dispatcher);
 
             if (sortedListSavedInDatabase != null) {      // Replace the live snapshot with the returned order.
-                synchronized (vpnController.lock) {
-                    vpnController.serverSnapshot.clear();
-                    vpnController.serverSnapshot.addAll(sortedListSavedInDatabase);
+                synchronized (vpnController.getSnapshotLock()) {
+                    vpnController.getServerSnapshotList().clear();
+                    vpnController.getServerSnapshotList().addAll(sortedListSavedInDatabase);
                     // Clearing, refilling and bumping the generation under one lock means no code
                     // that takes the lock sees the empty list in between.
-                    vpnController.snapshotGeneration += 1L;
+                    vpnController.setSnapshotGeneration(vpnController.getSnapshotGeneration() + 1L);
                 }
             }
         }
 
         CoroutineScope scope = CommonUtils.scopeOf(vpnController);
-        kotlinx.coroutines.CoroutineDispatcher dispatcher1 = DispatcherHolder.defaultDispatcher;
-        DefaultScheduler scheduler = MainDispatcherLoader.mainDispatcher;
+        kotlinx.coroutines.CoroutineDispatcher scheduler = Dispatchers.getMain();
 
 
         AppSelectionLoader appSelectionLoader = new AppSelectionLoader(groupId, sessionId, null, vpnController, selectedSubscriptionId);
-        Coroutines.launch(scope, scheduler, null, appSelectionLoader, 2);
+        CoroutineBuilders.launch(scope, scheduler, null, appSelectionLoader, 2);
 
         return Unit.INSTANCE;
     }

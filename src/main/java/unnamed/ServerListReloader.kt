@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Reloads the server list each time a signal arrives on the view model's refresh channel.
  */
-internal class ServerListReloader(private val owner: MainViewModel) {
+internal class ServerListReloader(private val owner: VpnController) {
     /**
      * Loops until the channel closes, with one reload per signal. A failing reload does not end
      * the loop.
@@ -20,18 +20,13 @@ internal class ServerListReloader(private val owner: MainViewModel) {
             ticker.next()
 
             try {
-                owner.reloadServerSnapshot()
+                owner.reloadServerList()
             } catch (exception: Exception) {
                 Log.e("Shadowrocket", "Server list reload failed", exception)
                 // Every failure is logged, but only the first one in this run is recorded as a
                 // diagnostic.
                 if (!reported) {
-                    logDiagnostic(
-                        "Main list reload failed [type=",
-                        exception.javaClass.simpleName,
-                        "]",
-                        "LocalDiagnostics"
-                    )
+                    Log.i("LocalDiagnostics", "Main list reload failed [type=" + exception.javaClass.simpleName + "]")
                     reported = true
                 }
             }

@@ -3,7 +3,7 @@ package unnamed
 import com.belvetec.ang.service.V2RayProxyOnlyService
 import unnamed.VpnSessionManager as TransactionClock
 
-private class ServiceStartCheckCoroutine(
+class ServiceStartCheckCoroutine(
     private val service: V2RayProxyOnlyService,
     private val tag: String,
     private val since: Long?,
@@ -17,16 +17,16 @@ private class ServiceStartCheckCoroutine(
         m.lock()
         try {
             // If the service is no longer running, the proxy is stopped instead of reconnected.
-            if (!TransactionClock.isRunning(owner)) {
-                owner.stopProxy()
+            if (!TransactionClock.isClaimedBy(owner)) {
+                owner.tearDown(owner.lastStartId)
                 return
             }
             // A blank tag skips the session match, and a null stats skips the restart limit.
-            if (!tag.isBlank() && !TransactionClock.matchesSession(tag, since)) return
-            if (stats != null && !TransactionClock.isRestartAllowed(stats)) return
+            if (!tag.isBlank() && !TransactionClock.isStopPending(tag, since)) return
+            if (stats != null && !TransactionClock.isCurrentSnapshot(stats)) return
             // Without an explicit start time, fall back to the session's own.
-            val restartSince = since ?: stats?.startTime
-            owner.reconnect(since = restartSince)
+            val restartSince = since ?: stats?.startSequence
+            V2RayProxyOnlyService.finishService(owner, null, restartSince, 1)
         } finally {
             m.unlock()
         }

@@ -3,6 +3,11 @@ package unnamed;
 import android.media.MediaCodec;
 import android.view.ViewGroup;
 
+import androidx.camera.core.Preview;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.internal.compat.workaround.SurfaceSorter;
+import androidx.camera.core.streamsharing.StreamSharing;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.belvetec.ang.ui.AppPickerActivity;
@@ -49,27 +54,27 @@ public final class SortComparator implements Comparator {
             case 2:
                 return ((Number) ((Function2) target).invoke(obj, obj2)).intValue();
             default:
-                // Ranks by container class: bw1 or uk2 rank 0, MediaCodec rank 2, anything else 1,
+                // Ranks by container class: Preview or StreamSharing rank 0, MediaCodec rank 2, anything else 1,
                 // ascending. The difference stays within -2..2, so subtraction cannot overflow.
-                CodecSorter codecSorter = (CodecSorter) target;
-                MediaCodecInfoHolder mediaCodecInfoHolder = (MediaCodecInfoHolder) obj;
-                MediaCodecInfoHolder mediaCodecInfoHolder2 = (MediaCodecInfoHolder) obj2;
+                SurfaceSorter codecSorter = (SurfaceSorter) target;
+                SessionConfig.OutputConfig mediaCodecInfoHolder = (SessionConfig.OutputConfig) obj;
+                SessionConfig.OutputConfig mediaCodecInfoHolder2 = (SessionConfig.OutputConfig) obj2;
                 codecSorter.getClass();
                 int firstRank;
-                Class cls2 = mediaCodecInfoHolder.output.containerClass;
+                Class cls2 = mediaCodecInfoHolder.getSurface().getContainerClass();
                 if (cls2 == MediaCodec.class) {
                     firstRank = 2;
-                } else if (cls2 == bw1.class || cls2 == uk2.class) {
+                } else if (cls2 == Preview.class || cls2 == StreamSharing.class) {
                     firstRank = 0;
                 } else {
                     firstRank = 1;
                 }
 
                 int secondRank;
-                Class cls3 = mediaCodecInfoHolder2.output.containerClass;
+                Class cls3 = mediaCodecInfoHolder2.getSurface().getContainerClass();
                 if (cls3 == MediaCodec.class) {
                     secondRank = 2;
-                } else if (cls3 == bw1.class || cls3 == uk2.class) {
+                } else if (cls3 == Preview.class || cls3 == StreamSharing.class) {
                     secondRank = 0;
                 } else {
                     secondRank = 1;

@@ -21,13 +21,13 @@ public final class StateCheckTask implements ClickCallback {
     }
 
     @Override // unnamed.ClickCallback
-    public final Object run() {
+    public final Object get() {
         int i = kind;
         Object obj = owner;
         switch (i) {
             case 0:
                 VpnController vpnController = (VpnController) obj;
-                boolean genMatches = vpnController.transactionGeneration == sequence;
+                boolean genMatches = vpnController.getTransactionGeneration() == sequence;
                 boolean countMatches = false;
                 // The count is read only when the generation matches, and both must equal the
                 // values captured at construction.
@@ -39,7 +39,7 @@ public final class StateCheckTask implements ClickCallback {
                 
             case 1:
                 VpnController subController = (VpnController) obj;
-                boolean subGenMatches = subController.transactionGeneration == sequence;
+                boolean subGenMatches = subController.getTransactionGeneration() == sequence;
                 boolean subCountMatches = false;
                 if (subGenMatches) {
                     VpnSessionManager.INSTANCE.getClass();
@@ -53,7 +53,7 @@ public final class StateCheckTask implements ClickCallback {
                 long oldVersion = stamp;
                 boolean matched = false;
                 // A blank id or a non-positive sequence returns false without reading storage.
-                if (!StringUtils.isBlank(subId) && expectedReq > 0) {
+                if (!TextChecks.isBlank(subId) && expectedReq > 0) {
                     SubscriptionItem item = AppConfigHandler.getSubscription(subId);
                     // A changed revision returns false. An existing positive request sequence
                     // matches without a write. Otherwise expectedReq is saved, and success needs a
@@ -64,7 +64,7 @@ public final class StateCheckTask implements ClickCallback {
                         } else {
                             item = SubscriptionItem.copyWith(item, null, null, false, false, expectedReq, null, null, null, null, false, null, 8127);
                             String updated = AppConfigHandler.saveSubscription(subId, item);
-                            if (!StringUtils.isBlank(updated)) {
+                            if (!TextChecks.isBlank(updated)) {
                                 matched = true;
                             }
                         }

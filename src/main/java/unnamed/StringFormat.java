@@ -43,4 +43,13 @@ public final class StringFormat {
     public static String concat(int number, String prefix, String suffix) {
         return prefix + number + suffix;
     }
+
+    /** text as a whole number in the given radix, or null when it is not one. */
+    public static Integer parseIntOrNull(int radix, String text) {
+        return kotlin.text.StringsKt.toIntOrNull(text, radix);
+    }
+
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return kotlin.text.StringsKt.startsWith(text, prefix, ignoreCase);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import com.tencent.mmkv.MMKV;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.SubscriptionItem;
@@ -18,7 +20,12 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class SubscriptionOperation implements ValueSupplier {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class SubscriptionOperation implements ClickCallback {
     public final int opcode;
     public final String subscriptionId;
 
@@ -37,12 +44,12 @@ public final class SubscriptionOperation implements ValueSupplier {
                 String failureMessage = "Failed to verify subscription replacement: ".concat(str);
                 try {
                     AppConfigHandler.requireState("Subscription ID must not be blank while verifying replacement",
-                            !StringUtils.isBlank(str));
+                            !StringsKt.isBlank(str));
                     SubscriptionTransaction.run(new SubscriptionOperation(str, 8));
                 } catch (TransactionAbortException e) {
                     throw e;
                 } catch (Exception e) {
-                    LogHelper.error(failureMessage, e);
+                    Log.e("Shadowrocket", failureMessage, e);
                     unit = null;
                 }
                 return unit;
@@ -60,7 +67,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                 ParsedContact parsedContact2 = (ParsedContact) (parseResult instanceof FailedResult ? null : parseResult);
                 if (parsedContact2 != null) {
                     if (parsedContact2.phones.isEmpty() && parsedContact2.emails.isEmpty() && parsedContact2.addresses.isEmpty()
-                            && parsedContact2.name == null && StringUtils.isBlank(parsedContact2.organization)) {
+                            && parsedContact2.name == null && StringsKt.isBlank(parsedContact2.organization)) {
                         parsedContact2 = null;
                     }
                     if (parsedContact2 != null) {
@@ -79,11 +86,11 @@ public final class SubscriptionOperation implements ValueSupplier {
                     ArrayList arrayList2 = new ArrayList();
                     ArrayList arrayList3 = new ArrayList();
                     Pattern compile2 = Pattern.compile("");
-                    StringUtils.checkLimit(0);
+                    StringsKt.requireNonNegativeLimit(0);
                     Matcher matcher2 = compile2.matcher(replace2);
                     List list;
                     if (!matcher2.find()) {
-                        list = CoroutinesKt.listOf(replace2.toString());
+                        list = CollectionsKt.listOf(replace2.toString());
                     } else {
                         ArrayList arrayList4 = new ArrayList(10);
                         int i2 = 0;
@@ -102,12 +109,12 @@ public final class SubscriptionOperation implements ValueSupplier {
                     Iterator it = list.iterator();
                     VCardName vCardName2 = null;
                     while (it.hasNext()) {
-                        String obj = StringUtils.trim((String) it.next()).toString();
+                        String obj = StringsKt.trim((CharSequence) (String) it.next()).toString();
                         Matcher matcher3 = compile3.matcher(obj);
                         MatchHolder findNext2 = Throwables.findNext(matcher3, 0, obj);
                         if (findNext2 != null) {
                             String str2 = (String) ((MatchGroupList) findNext2.groups()).get(1);
-                            String phone = StringUtils.trim((String) ((MatchGroupList) findNext2.groups()).get(2)).toString();
+                            String phone = StringsKt.trim((CharSequence) (String) ((MatchGroupList) findNext2.groups()).get(2)).toString();
                             arrayList.add(new TypedValue(phone, CoroutinesKt.parseType(str2)));
                             continue;
                         }
@@ -115,7 +122,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                         MatchHolder findNext3 = Throwables.findNext(matcher4, 0, obj);
                         if (findNext3 != null) {
                             String str3 = (String) ((MatchGroupList) findNext3.groups()).get(1);
-                            String email = StringUtils.trim((String) ((MatchGroupList) findNext3.groups()).get(2)).toString();
+                            String email = StringsKt.trim((CharSequence) (String) ((MatchGroupList) findNext3.groups()).get(2)).toString();
                             arrayList2.add(new TypedValue(email, CoroutinesKt.parseType(str3)));
                             continue;
                         }
@@ -123,12 +130,11 @@ public final class SubscriptionOperation implements ValueSupplier {
                         MatchHolder findNext4 = Throwables.findNext(matcher5, 0, obj);
                         if (findNext4 != null) {
                             String str4 = (String) ((MatchGroupList) findNext4.groups()).get(1);
-                            Iterator it2 = StringUtils.split(StringUtils.trim((String) ((MatchGroupList) findNext4.groups()).get(2)).toString(),
-                                    new char[0], 0, 6).iterator();
+                            Iterator it2 = StringsKt.split(StringsKt.trim((CharSequence) (String) ((MatchGroupList) findNext4.groups()).get(2)).toString(), new char[0], false, 0).iterator();
                             ArrayList arrayList5 = new ArrayList();
                             while (it2.hasNext()) {
                                 Object next = it2.next();
-                                if (!StringUtils.isBlank((String) next)) {
+                                if (!StringsKt.isBlank((String) next)) {
                                     arrayList5.add(next);
                                 }
                             }
@@ -139,26 +145,25 @@ public final class SubscriptionOperation implements ValueSupplier {
                         Matcher matcher6 = compile6.matcher(obj);
                         MatchHolder findNext5 = Throwables.findNext(matcher6, 0, obj);
                         if (findNext5 != null) {
-                            List split = StringUtils.split(StringUtils.trim((String) ((MatchGroupList) findNext5.groups()).get(1)).toString(),
-                                    new char[0], 0, 6);
+                            List split = StringsKt.split(StringsKt.trim((CharSequence) (String) ((MatchGroupList) findNext5.groups()).get(1)).toString(), new char[0], false, 0);
                             String str5 = (String) CollectionUtils.getOrNull(split, 0);
-                            if (str5 != null && StringUtils.isBlank(str5)) {
+                            if (str5 != null && StringsKt.isBlank(str5)) {
                                 str5 = null;
                             }
                             String str6 = (String) CollectionUtils.getOrNull(split, 1);
-                            if (str6 != null && StringUtils.isBlank(str6)) {
+                            if (str6 != null && StringsKt.isBlank(str6)) {
                                 str6 = null;
                             }
                             String str7 = (String) CollectionUtils.getOrNull(split, 2);
-                            if (str7 != null && StringUtils.isBlank(str7)) {
+                            if (str7 != null && StringsKt.isBlank(str7)) {
                                 str7 = null;
                             }
                             String str8 = (String) CollectionUtils.getOrNull(split, 3);
-                            if (str8 != null && StringUtils.isBlank(str8)) {
+                            if (str8 != null && StringsKt.isBlank(str8)) {
                                 str8 = null;
                             }
                             String str9 = (String) CollectionUtils.getOrNull(split, 4);
-                            if (str9 != null && StringUtils.isBlank(str9)) {
+                            if (str9 != null && StringsKt.isBlank(str9)) {
                                 str9 = null;
                             }
                             vCardName2 = new VCardName(str6, str5, str7, str8, str9, null);
@@ -167,7 +172,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                         Matcher matcher7 = compile7.matcher(obj);
                         MatchHolder findNext6 = Throwables.findNext(matcher7, 0, obj);
                         if (findNext6 != null) {
-                            String obj2 = StringUtils.trim((String) ((MatchGroupList) findNext6.groups()).get(1)).toString();
+                            String obj2 = StringsKt.trim((CharSequence) (String) ((MatchGroupList) findNext6.groups()).get(1)).toString();
                             vCardName2 = vCardName2 == null
                                     ? new VCardName(null, null, null, null, null, obj2)
                                     : new VCardName(vCardName2.givenName, vCardName2.familyName, vCardName2.middleName,
@@ -179,13 +184,13 @@ public final class SubscriptionOperation implements ValueSupplier {
                 if (!NumberParser.startsWith(str, "MECARD:", true)) {
                     return new ParsedContact();
                 }
-                List split2 = StringUtils.split(StringUtils.trimEndChar(StringUtils.removePrefix(str, "MECARD:"), ';'),
-                        new char[0], 0, 6);
+                List split2 = StringsKt.split(StringsKt.trimEnd(StringsKt.removePrefix(str, "MECARD:"), ';'),
+                        new char[0], false, 0);
                 ArrayList arrayList6 = new ArrayList();
                 Iterator it3 = split2.iterator();
                 while (it3.hasNext()) {
                     String str10 = (String) it3.next();
-                    if (StringUtils.isBlank(str10)) {
+                    if (StringsKt.isBlank(str10)) {
                         str10 = null;
                     }
                     if (str10 != null) {
@@ -199,7 +204,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                 VCardName vCardName3 = null;
                 while (it4.hasNext()) {
                     String str11 = (String) it4.next();
-                    int indexOf = StringUtils.indexOf(str11, ':', 0, 6);
+                    int indexOf = StringsKt.indexOf(str11, ':', 0, false);
                     if (indexOf >= 0) {
                         String substring = str11.substring(0, indexOf);
                         Locale locale = Locale.ROOT;
@@ -208,13 +213,13 @@ public final class SubscriptionOperation implements ValueSupplier {
                         switch (upperCase.hashCode()) {
                             case 78:
                                 if (upperCase.equals("")) {
-                                    List split3 = StringUtils.split(substring2, new char[]{','}, 0, 6);
+                                    List split3 = StringsKt.split(substring2, new char[]{','}, false, 0);
                                     String str12 = (String) CollectionUtils.getOrNull(split3, 0);
-                                    if (str12 != null && StringUtils.isBlank(str12)) {
+                                    if (str12 != null && StringsKt.isBlank(str12)) {
                                         str12 = null;
                                     }
                                     String str13 = (String) CollectionUtils.getOrNull(split3, 1);
-                                    if (str13 != null && StringUtils.isBlank(str13)) {
+                                    if (str13 != null && StringsKt.isBlank(str13)) {
                                         str13 = null;
                                     }
                                     vCardName3 = new VCardName(str13, str12, null, null, null, null);
@@ -260,7 +265,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                 AppConfigHandler.requireState("Subscription replacement journal disappeared before commit: " + str,
                         journalPresent);
                 AppConfigHandler.syncAll();
-                LazyValue replacementStore = AppConfigHandler.replacementStore;
+                kotlin.Lazy replacementStore = AppConfigHandler.replacementStore;
                 ((MMKV) replacementStore.getValue()).remove(str);
                 ((MMKV) replacementStore.getValue()).sync();
                 AppConfigHandler.journalStore().remove(str);
@@ -284,7 +289,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                         && AppConfigHandler.getProfile(str) != null ? AppConfigHandler.isSelectableProfile(str) : false;
             }
             case 5: {
-                if (str != null && !StringUtils.isBlank(str)) {
+                if (str != null && !StringsKt.isBlank(str)) {
                     boolean present = AppConfigHandler.getServerList().contains(str)
                             && AppConfigHandler.getProfile(str) != null;
                     AppConfigHandler.requireState("Cannot select a missing subscription profile: ".concat(str), present);
@@ -295,15 +300,15 @@ public final class SubscriptionOperation implements ValueSupplier {
                 }
                 AppConfigHandler.mainStore().sync();
                 AppConfigHandler.requireState("Subscription replacement selection read-back failed",
-                        ObjectUtils.areEqual(AppConfigHandler.getSelectedServer(),
-                                str != null && !StringUtils.isBlank(str) ? str : null));
+                        Intrinsics.areEqual(AppConfigHandler.getSelectedServer(),
+                                str != null && !StringsKt.isBlank(str) ? str : null));
                 return unit;
             }
             case 6: {
                 LinkedHashSet removedIds = new LinkedHashSet();
                 for (Object id : AppConfigHandler.allProfileIds()) {
                     ProfileItem item = AppConfigHandler.getProfile((String) id);
-                    if (ObjectUtils.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
+                    if (Intrinsics.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
                         removedIds.add(id);
                     }
                 }
@@ -313,7 +318,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                 LinkedHashSet remainingIds = new LinkedHashSet();
                 for (Object id : AppConfigHandler.allProfileIds()) {
                     ProfileItem item = AppConfigHandler.getProfile((String) id);
-                    if (ObjectUtils.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
+                    if (Intrinsics.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
                         remainingIds.add(id);
                     }
                 }
@@ -347,7 +352,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                     String serverId = (String) candidate;
                     ProfileItem item = AppConfigHandler.getProfile(serverId);
                     MmkvManager$StoredServerSnapshot snapshot;
-                    if (item == null || !ObjectUtils.areEqual(item.getSubscriptionId(), str)) {
+                    if (item == null || !Intrinsics.areEqual(item.getSubscriptionId(), str)) {
                         snapshot = null;
                     } else {
                         snapshot = new MmkvManager$StoredServerSnapshot(serverId, item,
@@ -367,7 +372,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                 LinkedHashSet subscriptionIds = new LinkedHashSet();
                 for (Object id : AppConfigHandler.allProfileIds()) {
                     ProfileItem item = AppConfigHandler.getProfile((String) id);
-                    if (ObjectUtils.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
+                    if (Intrinsics.areEqual(item != null ? item.getSubscriptionId() : null, str)) {
                         subscriptionIds.add(id);
                     }
                 }
@@ -385,7 +390,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                     String serverId = (String) id;
                     ProfileItem item = AppConfigHandler.getProfile(serverId);
                     if (item == null) {
-                        LogHelper.error("Subscription profile could not be read back: ".concat(serverId), null);
+                        Log.e("Shadowrocket", "Subscription profile could not be read back: ".concat(serverId), null);
                         return null;
                     }
                     String json = JsonUtil.serializer.toJson(item);
@@ -408,7 +413,7 @@ public final class SubscriptionOperation implements ValueSupplier {
                 }
                 String selected = AppConfigHandler.getSelectedServer();
                 if (selected != null) {
-                    if (StringUtils.isBlank(selected)) {
+                    if (StringsKt.isBlank(selected)) {
                         selected = null;
                     }
                     if (selected != null) {
@@ -429,8 +434,8 @@ public final class SubscriptionOperation implements ValueSupplier {
             default: {
                 Map startOutcomes = AppConfigHandler.mmkvManager.startOutcomes("vpn_start_outcome_");
                 List outcomes;
-                if (StringUtils.isBlank(str)) {
-                    outcomes = EmptyListValue.INSTANCE;
+                if (StringsKt.isBlank(str)) {
+                    outcomes = CollectionsKt.emptyList();
                 } else {
                     Set entries = startOutcomes.entrySet();
                     FilteredSequence filtered = SequenceUtils.filter(new SequenceSource(1, entries), new OutcomeMapper(23));

@@ -66,32 +66,6 @@ public final class SupplierTask implements ClickCallback {
                 return null;
             case 7:
                 return Long.valueOf(System.nanoTime() / 1000000L);
-            case 8:
-                // Hidden SQLiteDatabase.getThreadSession(), looked up reflectively.
-                try {
-                    Method declaredMethod = SQLiteDatabase.class.getDeclaredMethod("getThreadSession", new Class[0]);
-                    // Any lookup or access failure yields null, so callers must accept a null
-                    // Method.
-                    declaredMethod.setAccessible(true);
-                    return declaredMethod;
-                } catch (Throwable ignored) {
-                    return null;
-                }
-            case 9:
-                // beginTransaction on the type returned by getThreadSession().
-                try {
-                    String[] strArr = ReflectionCache.names;
-                    Method method = (Method) ReflectionCache.beginTransactionLazy.getValue();
-                    // Null when getThreadSession could not be found, which makes this case return
-                    // null as well.
-                    Class returnType = method != null ? method.getReturnType() : null;
-                    if (returnType != null) {
-                        return returnType.getDeclaredMethod("beginTransaction", Integer.TYPE, SQLiteTransactionListener.class, Integer.TYPE, CancellationSignal.class);
-                    }
-                    return null;
-                } catch (Throwable ignored) {
-                    return null;
-                }
             case 10:
                 // Loads and initializes the TProxyService class.
                 try {

@@ -16,6 +16,8 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -68,7 +70,7 @@ public final class SwitchFunction implements Function1 {
                     return Boolean.TRUE;
                 case 8:
                     ProfileItem item = (ProfileItem) p0;
-                    return StringUtils.l0(item.getTitle()).toString();
+                    return StringsKt.trim((CharSequence) item.getTitle()).toString();
                 case 9:
                     String text = (String) p0;
                     return Boolean.valueOf(text.length() > 0);
@@ -113,7 +115,7 @@ public final class SwitchFunction implements Function1 {
                     if (VpnSessionManager.isCoreRunning() && VpnSessionManager.notificationFinalized && !VpnSessionManager.starting && !VpnSessionManager.stopping && !VpnSessionManager.hasUnconfirmedStop()) {
                         // The snapshot must match the running server and the latest stored start
                         // sequence; a missing stored sequence reads as 0.
-                        if (Intrinsics.c(VpnSessionManager.getRunningServerGuid(), snapshot.guid) && AppConfigHandler.getSettingsStorage().decodeLong("vpn_latest_start_sequence", 0L) == snapshot.startSequence) {
+                        if (Intrinsics.areEqual(VpnSessionManager.getRunningServerGuid(), snapshot.guid) && AppConfigHandler.getSettingsStorage().decodeLong("vpn_latest_start_sequence", 0L) == snapshot.startSequence) {
                             ProbeConfig runningProxyPorts = LocalProxyManager.getRunningProxyPorts();
                             Integer port = runningProxyPorts != null ? runningProxyPorts.port : null;
                             // a missing port counts as 0
@@ -151,10 +153,10 @@ public final class SwitchFunction implements Function1 {
                     return namedEntry.type.name() + ":" + namedEntry.value;
                 case 19:
                     V2rayConfig.InboundBean inbound = (V2rayConfig.InboundBean) p0;
-                    return Boolean.valueOf(Intrinsics.c(inbound.getProtocol(), "http"));
+                    return Boolean.valueOf(Intrinsics.areEqual(inbound.getProtocol(), "http"));
                 case 20:
                     V2rayConfig.InboundBean inbound2 = (V2rayConfig.InboundBean) p0;
-                    if (!Intrinsics.c(inbound2.getProtocol(), "socks") && !Intrinsics.c(inbound2.getProtocol(), "http")) {
+                    if (!Intrinsics.areEqual(inbound2.getProtocol(), "socks") && !Intrinsics.areEqual(inbound2.getProtocol(), "http")) {
                         result = false;
                         return Boolean.valueOf(result);
                     }
@@ -167,10 +169,10 @@ public final class SwitchFunction implements Function1 {
                     PendingStop pendingStop = null;
                     // Any other key, a null record or a non-PENDING status yields null, so callers
                     // can drop those entries.
-                    if (TextMatching.startsWith(stopKey, "vpn_stop_outcome_", false)) {
-                        String stopGuid = StringUtils.W(stopKey, "vpn_stop_outcome_");
+                    if (StringsKt.startsWith(stopKey, "vpn_stop_outcome_", false)) {
+                        String stopGuid = StringsKt.removePrefix(stopKey, "vpn_stop_outcome_");
                         VpnStopRecord stopRecord = SetUnion.parseStopOutcome(stopValue);
-                        if (!StringUtils.P(stopGuid) && (stopRecord == null ? null : stopRecord.status) == StopResult.PENDING) {
+                        if (!StringsKt.isBlank(stopGuid) && (stopRecord == null ? null : stopRecord.status) == StopResult.PENDING) {
                             // The record cannot be null here, because its status just matched
                             // PENDING.
                             pendingStop = new PendingStop(stopRecord.sequence, stopGuid);
@@ -187,10 +189,10 @@ public final class SwitchFunction implements Function1 {
                     PendingStart pendingStart = null;
                     // As for stops: a non-matching key, a null record or a non-PENDING status
                     // yields null.
-                    if (TextMatching.startsWith(startKey, "vpn_start_outcome_", false)) {
-                        String startGuid = StringUtils.W(startKey, "vpn_start_outcome_");
+                    if (StringsKt.startsWith(startKey, "vpn_start_outcome_", false)) {
+                        String startGuid = StringsKt.removePrefix(startKey, "vpn_start_outcome_");
                         VpnStartRecord startRecord = SetUnion.parseStartOutcome(startValue);
-                        if (!StringUtils.P(startGuid) && (startRecord == null ? null : startRecord.status) == ResultCode.PENDING) {
+                        if (!StringsKt.isBlank(startGuid) && (startRecord == null ? null : startRecord.status) == ResultCode.PENDING) {
                             pendingStart = new PendingStart(startGuid, startRecord.sequence, startRecord.attempt);
                         }
                     }

@@ -51,12 +51,18 @@ import java.util.TreeSet;
 
 import libv2ray.Libv2ray;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Runs one of several unrelated tasks, chosen by kind. inputs must be the type that the branch for
  * that kind casts it to, or invoke fails with a ClassCastException. Kinds not listed fall to the
  * default branch, which expects a Worker.
  */
-public final class TaskDispatcher implements Producer {
+public final class TaskDispatcher implements Function0 {
     public final int kind;
     public final Object inputs;
 
@@ -105,12 +111,12 @@ public final class TaskDispatcher implements Producer {
                                         // dismissed.
                                         if (activity == null) {
                                             controller.dismiss();
-                                            return VoidResult.INSTANCE;
+                                            return Unit.INSTANCE;
                                         }
                                         AdRequest request = controller.request;
                                         if (!adManager.tryConsumeRequest(activity, placement, request, false)) {
                                             controller.dismiss();
-                                            return VoidResult.INSTANCE;
+                                            return Unit.INSTANCE;
                                         }
                                         controller.onShown();
                                     } else {
@@ -148,7 +154,7 @@ public final class TaskDispatcher implements Producer {
                                             // dismissed either way.
                                             if (reason != null) {
                                                 if (expiredStage == renderStage) {
-                                                    if (Equality.areEqual(placement, "welfare_banner")) {
+                                                    if (Intrinsics.areEqual(placement, "welfare_banner")) {
                                                         reason = "banner_render_timeout";
                                                     } else {
                                                         reason = "native_render_timeout";
@@ -167,110 +173,12 @@ public final class TaskDispatcher implements Producer {
                                 controller.detach();
                             }
                         }
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 case 1:
                     return DeferredCall.runPending((DeferredCall) this.inputs);
                 case 2:
                     return PendingAction.execute((PendingAction) this.inputs);
-                case 3:
-                    return PairConverter.convert((ValuePair) this.inputs);
-                case 4:
-                    // ":memory:" is the SQLite name for an in-memory database that is not backed
-                    // by a file.
-                    return ((ObjectHolder) this.inputs).open(":memory:");
-                case 5:
-                    {
-                        DatabaseConfig config = (DatabaseConfig) this.inputs;
-                        String name = config.name;
-                        SQLiteOpenHelper helper;
-                        // On Android a null name gives an in-memory database, so the no-backup
-                        // directory applies only to named databases. The absolute path makes the
-                        // helper open the file there rather than in the default database
-                        // directory.
-                        if (name != null && config.useNoBackupDirectory) {
-                            Context context = config.context;
-                            File noBackupFilesDir = context.getNoBackupFilesDir();
-                            File file = new File(Objects.requireNonNull(noBackupFilesDir), name);
-                            Context helperContext = config.context;
-                            String absolutePath = file.getAbsolutePath();
-                            IndexedHandler errorHandler = new IndexedHandler(26);
-                            DatabaseCallbacks callbacks = config.callbacks;
-                            boolean allowDataLoss = config.allowDataLoss;
-                            helper = new DatabaseOpenHelper(helperContext, absolutePath, errorHandler, callbacks,
-                                    allowDataLoss);
-                        } else {
-                            Context context = config.context;
-                            String databaseName = config.name;
-                            IndexedHandler errorHandler = new IndexedHandler(26);
-                            DatabaseCallbacks callbacks = config.callbacks;
-                            boolean allowDataLoss = config.allowDataLoss;
-                            helper = new DatabaseOpenHelper(context, databaseName, errorHandler, callbacks,
-                                    allowDataLoss);
-                        }
-                        helper.setWriteAheadLoggingEnabled(config.writeAheadLogging);
-                        return helper;
-                    }
-                case 6:
-                    {
-                        FrameConnection connection = (FrameConnection) this.inputs;
-                        try {
-                            if (false) {
-                                throw (IOException) null;
-                            }
-                            // A failed ping write closes the connection with PROTOCOL_ERROR for
-                            // both codes and passes along the IOException.
-                            connection.writer.ping(2, 0, false);
-                        } catch (IOException e) {
-                            StreamErrorCode errorCode = StreamErrorCode.PROTOCOL_ERROR;
-                            connection.close(errorCode, errorCode, e);
-                        }
-                        return VoidResult.INSTANCE;
-                    }
-                case 7:
-                    {
-                        // The memory cache is sized as a share of the app's memory class: 20%, or
-                        // 15% on low-RAM devices. If reading from the system fails, the defaults
-                        // of 0.2 and a 256 MB class are kept.
-                        Context context = (Context) ((ImageLoaderBuilder) this.inputs).applicationContext;
-                        double percent = 0.2;
-                        try {
-                            Object systemService = context.getSystemService(ActivityManager.class);
-                            if (((ActivityManager) systemService).isLowRamDevice()) {
-                                percent = 0.15;
-                            }
-                        } catch (Exception e) {}
-                        CombinedCache cache;
-                        if (0.0 <= percent && percent <= 1.0) {
-                            SecondaryCache secondaryCache = new SecondaryCache(0);
-                            int memoryClass = 256;
-                            try {
-                                Object systemService = context.getSystemService(ActivityManager.class);
-                                ActivityManager manager = (ActivityManager) systemService;
-                                // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP
-                                memoryClass = (context.getApplicationInfo().flags & 0x100000) != 0
-                                        ? manager.getLargeMemoryClass()
-                                        : manager.getMemoryClass();
-                            } catch (Exception e) {}
-                            // memoryClass is in MB, and multiplying by a long avoids int overflow
-                            // at 2048 MB and above. Example: 256 MB is 268,435,456 bytes, so 20%
-                            // gives 53,687,091 bytes and 15% gives 40,265,318.
-                            SizedCache sizedCache = new SizedCache((long) (percent * (memoryClass * 1048576L)),
-                                    secondaryCache);
-                            cache = new CombinedCache(sizedCache, secondaryCache);
-                        } else {
-                            Requirements.fail("percent must be in the range [0.0, 1.0].");
-                            cache = null;
-                        }
-                        return cache;
-                    }
-                case 8:
-                    {
-                        TaskStatus status = ((TaskHolder) this.inputs).status;
-                        // True while the task is still incomplete; once it completes, true only if
-                        // it succeeded.
-                        return !status.isComplete() || status.isSuccessful();
-                    }
                 case 9:
                     {
                         InvitationRepository repository = (InvitationRepository) this.inputs;
@@ -290,7 +198,7 @@ public final class TaskDispatcher implements Producer {
                         // The current selection stays when it belongs to another subscription.
                         int keepSelection = CollectionUtils.contains(AppConfigHandler.getServerList(), selected)
                                 && selectedProfile != null
-                                && !Equality.areEqual(selectedProfile.getSubscriptionId(), snapshot.getSubscriptionId())
+                                && !Intrinsics.areEqual(selectedProfile.getSubscriptionId(), snapshot.getSubscriptionId())
                                         ? 1
                                         : 0;
                         Iterable servers = snapshot.getServers();
@@ -320,7 +228,7 @@ public final class TaskDispatcher implements Producer {
                             }
                         }
                         // 50000 is the server list capacity.
-                        Collection toRestore = pendingGuids.size() + currentSize > 50000 ? EmptyValues.list
+                        Collection toRestore = pendingGuids.size() + currentSize > 50000 ? kotlin.collections.EmptyList.INSTANCE
                                 : pendingCollection;
                         PairDispatcher restoreTask = new PairDispatcher(19, snapshot, toRestore);
                         BatchWriter.execute(new ActionAdapter(1, restoreTask));
@@ -393,7 +301,7 @@ public final class TaskDispatcher implements Producer {
                                             // Integer.MAX_VALUE entries. That case is treated as
                                             // overflow and stops with an exception.
                                             if (index < 0) {
-                                                IndexChecks.overflow();
+                                                CollectionsKt.throwIndexOverflow();
                                                 throw null;
                                             }
                                             firstIndex.putIfAbsent((String) item, index);
@@ -454,7 +362,7 @@ public final class TaskDispatcher implements Producer {
                                     int nextIndex = index + 1;
                                     // Same overflow guard as in the slower path above.
                                     if (index < 0) {
-                                        IndexChecks.overflow();
+                                        CollectionsKt.throwIndexOverflow();
                                         throw null;
                                     }
                                     String guid = (String) item;
@@ -596,7 +504,7 @@ public final class TaskDispatcher implements Producer {
                                 selected = snapshot.getSelectedGuid();
                             } else {
                                 String savedSelection = snapshot.getSelectedGuid();
-                                if (savedSelection != null && !StringTools.isBlank(savedSelection)
+                                if (savedSelection != null && !StringsKt.isBlank(savedSelection)
                                         && merged.contains(snapshot.getSelectedGuid())
                                         && AppConfigHandler.getProfile(snapshot.getSelectedGuid()) != null) {
                                     selected = snapshot.getSelectedGuid();
@@ -619,7 +527,7 @@ public final class TaskDispatcher implements Producer {
                         Collection subscriptionGuids = new LinkedHashSet<>();
                         for (Object item : profileGuids) {
                             ProfileItem profile = AppConfigHandler.getProfile((String) item);
-                            if (Equality.areEqual(profile != null ? profile.getSubscriptionId() : null,
+                            if (Intrinsics.areEqual(profile != null ? profile.getSubscriptionId() : null,
                                     snapshot.getSubscriptionId())) {
                                 subscriptionGuids.add(item);
                             }
@@ -649,7 +557,7 @@ public final class TaskDispatcher implements Producer {
                         AppConfigHandler.ensure("Restored subscription list order did not match its journal snapshot",
                                 actualOrder.equals(expectedOrder));
                         AppConfigHandler.ensure("Restored selection did not match its journal snapshot",
-                                Equality.areEqual(AppConfigHandler.getSelectedServer(), selected));
+                                Intrinsics.areEqual(AppConfigHandler.getSelectedServer(), selected));
                         for (MmkvManager$StoredServerSnapshot server : (List<MmkvManager$StoredServerSnapshot>) snapshot.getServers()) {
                             // The profile is normalized before it is serialized. The stored JSON
                             // must then equal the journal's raw JSON as a string, so normalization
@@ -658,7 +566,7 @@ public final class TaskDispatcher implements Producer {
                             String guid = server.getGuid();
                             ProfileItem profile = server.getProfile();
                             AppConfigHandler.saveProfile(guid, JsonCodec.serializer.write(profile));
-                            boolean rawMatches = Equality.areEqual(AppConfigHandler.getProfileJson(server.getGuid()),
+                            boolean rawMatches = Intrinsics.areEqual(AppConfigHandler.getProfileJson(server.getGuid()),
                                     server.getRawJson());
                             AppConfigHandler.ensure("Restored raw subscription profile did not match its journal snapshot: "
                                     + server.getGuid(), rawMatches);
@@ -675,7 +583,7 @@ public final class TaskDispatcher implements Producer {
                                         + server.getGuid(), readable);
                             }
                         }
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 case 11:
                     {
@@ -716,11 +624,6 @@ public final class TaskDispatcher implements Producer {
                         }
                         return value;
                     }
-                case 12:
-                    {
-                        PageSource source = (PageSource) this.inputs;
-                        return new PageIterator(source);
-                    }
                 case 13:
                     {
                         Activity activity = (PerAppProxyActivity) this.inputs;
@@ -728,33 +631,33 @@ public final class TaskDispatcher implements Producer {
                         // missingId always holds the id being looked up, so the error names the
                         // first absent required view in this check order.
                         int missingId = R.id.container_bypass_apps;
-                        if ((LinearLayout) ViewBinder.findChild(view, R.id.container_bypass_apps) != null) {
+                        if ((LinearLayout) ViewLookup.findChildViewById(view, R.id.container_bypass_apps) != null) {
                             missingId = R.id.container_per_app_proxy;
-                            if ((LinearLayout) ViewBinder.findChild(view, R.id.container_per_app_proxy) != null) {
+                            if ((LinearLayout) ViewLookup.findChildViewById(view, R.id.container_per_app_proxy) != null) {
                                 missingId = R.id.header_view;
-                                if ((LinearLayout) ViewBinder.findChild(view, R.id.header_view) != null) {
+                                if ((LinearLayout) ViewLookup.findChildViewById(view, R.id.header_view) != null) {
                                     missingId = R.id.layout_switch_bypass_apps_tips;
-                                    LinearLayout tipsLayout = (LinearLayout) ViewBinder.findChild(view,
+                                    LinearLayout tipsLayout = (LinearLayout) ViewLookup.findChildViewById(view,
                                             R.id.layout_switch_bypass_apps_tips);
                                     if (tipsLayout != null) {
                                         missingId = R.id.pb_waiting;
-                                        LinearProgressIndicator progress = (LinearProgressIndicator) ViewBinder.findChild(view,
+                                        LinearProgressIndicator progress = (LinearProgressIndicator) ViewLookup.findChildViewById(view,
                                                 R.id.pb_waiting);
                                         if (progress != null) {
                                             missingId = R.id.recycler_view;
-                                            RecyclerView recyclerView = (RecyclerView) ViewBinder.findChild(view,
+                                            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view,
                                                     R.id.recycler_view);
                                             if (recyclerView != null) {
                                                 missingId = R.id.switch_bypass_apps;
-                                                SwitchCompat bypassSwitch = (SwitchCompat) ViewBinder.findChild(view,
+                                                SwitchCompat bypassSwitch = (SwitchCompat) ViewLookup.findChildViewById(view,
                                                         R.id.switch_bypass_apps);
                                                 if (bypassSwitch != null) {
                                                     missingId = R.id.switch_per_app_proxy;
-                                                    SwitchCompat perAppSwitch = (SwitchCompat) ViewBinder.findChild(view,
+                                                    SwitchCompat perAppSwitch = (SwitchCompat) ViewLookup.findChildViewById(view,
                                                             R.id.switch_per_app_proxy);
                                                     if (perAppSwitch != null) {
                                                         missingId = R.id.toolbar;
-                                                        Toolbar toolbar = (Toolbar) ViewBinder.findChild(view, R.id.toolbar);
+                                                        Toolbar toolbar = (Toolbar) ViewLookup.findChildViewById(view, R.id.toolbar);
                                                         if (toolbar != null) {
                                                             LinearLayout root = (LinearLayout) view;
                                                             return new ActivityBypassListBinding(root, tipsLayout, progress,
@@ -768,7 +671,7 @@ public final class TaskDispatcher implements Producer {
                                 }
                             }
                         }
-                        BindingErrors.raise("Missing required view with ID: "
+                        ViewErrors.fail("Missing required view with ID: "
                                 .concat(view.getResources().getResourceName(missingId)));
                         return value;
                     }
@@ -776,80 +679,7 @@ public final class TaskDispatcher implements Producer {
                     {
                         Activity activity = (QRScannerActivity) this.inputs;
                         activity.finish();
-                        return VoidResult.INSTANCE;
-                    }
-                case 15:
-                    Closeables.closeQuietly((ClosableResource) this.inputs);
-                    return VoidResult.INSTANCE;
-                case 16:
-                    Closeables.closeQuietly((Closeable) ((ResultHolder) this.inputs).value);
-                    return VoidResult.INSTANCE;
-                case 17:
-                    {
-                        CacheStore store = ((CacheOwner) this.inputs).store;
-                        store.flush();
-                        return VoidResult.INSTANCE;
-                    }
-                case 18:
-                    {
-                        // Collects classpath roots. Directory roots come from the empty-name
-                        // resource lookup and are limited to file URLs. Archives are found through
-                        // their manifests. Directories come first in the result.
-                        ClasspathRoots roots = (ClasspathRoots) this.inputs;
-                        ClassLoader classLoader = roots.classLoader;
-                        FileAccess fileSystem = roots.fileSystem;
-                        Enumeration<URL> resources = classLoader.getResources("");
-                        Iterable directoryUrls = Collections.list(resources);
-                        ArrayList directories = new ArrayList<>();
-                        for (URL url : (Iterable<URL>) directoryUrls) {
-                            ValuePair entry;
-                            if (!Equality.areEqual(url.getProtocol(), "file")) {
-                                entry = null;
-                            } else {
-                                URI uri = url.toURI();
-                                ResourcePath path = PathResolver.fromFile(new File(uri));
-                                entry = new ValuePair(fileSystem, path);
-                            }
-                            if (entry != null) {
-                                directories.add(entry);
-                            }
-                        }
-                        Enumeration<URL> manifests = classLoader.getResources("META-INF/MANIFEST.MF");
-                        Iterable manifestUrls = Collections.list(manifests);
-                        ArrayList archives = new ArrayList<>();
-                        for (URL url : (Iterable<URL>) manifestUrls) {
-                            String location = url.toString();
-                            ValuePair entry;
-                            int separator;
-                            // Only jar:file: URLs that contain an in-archive separator are opened;
-                            // all other manifest URLs are skipped.
-                            if (StringPrefixes.startsWith(location, "jar:file:", false)
-                                    && (separator = StringTools.indexOf(6, location, "!")) != -1) {
-                                // Strip the "jar:" prefix and the in-archive part after "!".
-                                URI uri = URI.create(location.substring(4, separator));
-                                // Example: jar:file:/a/b.jar!/META-INF/MANIFEST.MF becomes
-                                // file:/a/b.jar, which is opened as an archive with entries read
-                                // from ROOT.
-                                ArchiveFileSystem archive = ZipFiles.open(PathResolver.fromFile(new File(uri)), fileSystem,
-                                        new EntryFilter(0));
-                                ResourcePath root = ClasspathRoots.ROOT;
-                                entry = new ValuePair(archive, root);
-                            } else {
-                                entry = null;
-                            }
-                            if (entry != null) {
-                                archives.add(entry);
-                            }
-                        }
-                        return CollectionUtils.plus(directories, archives);
-                    }
-                case 19:
-                    return Coroutines.await((DeferredBlock) this.inputs);
-                case 20:
-                    {
-                        LifecycleSource owner = (SavedStateOwner) this.inputs;
-                        owner.getLifecycle().a(new LifecycleCallback(0, owner));
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 case 21:
                     return this.inputs;
@@ -861,15 +691,15 @@ public final class TaskDispatcher implements Producer {
                         View view = activity.getLayoutInflater().inflate(R.layout.activity_tasker, null, false);
                         // As in the bypass-list binding, missingId names the first absent view.
                         int missingId = R.id.listview;
-                        if ((ListView) ViewBinder.findChild(view, R.id.listview) != null) {
+                        if ((ListView) ViewLookup.findChildViewById(view, R.id.listview) != null) {
                             missingId = R.id.switch_start_service;
-                            SwitchCompat startSwitch = (SwitchCompat) ViewBinder.findChild(view, R.id.switch_start_service);
+                            SwitchCompat startSwitch = (SwitchCompat) ViewLookup.findChildViewById(view, R.id.switch_start_service);
                             if (startSwitch != null) {
                                 LinearLayout root = (LinearLayout) view;
                                 return new ActivityTaskerBinding(root, startSwitch);
                             }
                         }
-                        BindingErrors.raise("Missing required view with ID: "
+                        ViewErrors.fail("Missing required view with ID: "
                                 .concat(view.getResources().getResourceName(missingId)));
                         return value;
                     }
@@ -917,13 +747,13 @@ public final class TaskDispatcher implements Producer {
                         // environment is set up with the asset directory.
                         Seq.setContext(service.getApplicationContext());
                         Libv2ray.initCoreEnv(NetUtils.assetDirectory(service.getApplicationContext()), NetUtils.coreKey());
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 case 28:
                     CallbackRunner.run((PendingCallback) this.inputs);
-                    return VoidResult.INSTANCE;
+                    return Unit.INSTANCE;
                 default:
-                    return ((Worker) this.inputs).d();
+                    return ((Worker) this.inputs).doWork();
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One class serves six coroutine bodies selected by stateIndex. create() copies the index into a
  * fresh instance for each launch.
  */
-public final class ViewModelCoroutine extends SuspendLambda implements Function2 {
+public final class ViewModelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int stateIndex;
     public final VpnController viewModel;
     public ViewModelCoroutine(VpnController controller, Continuation cont, int index) {

@@ -13,6 +13,11 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Dispatches broadcasts by the int extra "key". Most branches first check the controller's current
  * transaction, token or start sequence, so that late broadcasts from an earlier start are dropped
@@ -52,18 +57,18 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             if ((state == ConnectionState.DIRECT_STARTING || state == ConnectionState.NODE_SWITCH_STARTING)
                     && !StringHelpers.isBlank(targetGuid) && strStringExtra.equals(targetGuid)
                     && runningGuid.equals(targetGuid)
-                    && VpnSessionManager.getStartOutcome(token, targetGuid) == ResultCode.SUCCESS) {
+                    && VpnSessionManager.getStartOutcome(token, targetGuid) == StartResult.SUCCESS) {
                 this.viewModel.requestReconnect(strStringExtra);
                 return;
             }
         } else if (typedExtra != null && typedExtra.intValue() == 12) {
             // The sequence values are captured at receipt, so the launched task can tell whether
             // newer events arrived before it ran.
-            long eventSequence = this.viewModel.eventSequence;
-            long transactionGeneration = this.viewModel.transactionGeneration;
+            long eventSequence = this.viewModel.getEventSequence();
+            long transactionGeneration = this.viewModel.getTransactionGeneration();
             long latestSequence = VpnSessionManager.latestSequence();
-            TaskScope scope = Utils.scopeOf(this.viewModel);
-            Coroutines.launch(scope, null, null,
+            CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
+            Launcher.launch(scope, null, null,
                     new VpnStateSyncTask(this.viewModel, eventSequence, transactionGeneration, latestSequence, null), 3);
         } else if (typedExtra != null && typedExtra.intValue() == 31) {
             String strStringExtra8 = intent.getStringExtra("vpn_operation_token");
@@ -91,7 +96,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                     || connectionStateData == ConnectionState.NODE_SWITCH_STARTING)
                     && !StringHelpers.isBlank(token2) && !StringHelpers.isBlank(targetGuid2)
                     && strStringExtra8.equals(token2) && strStringExtra9.equals(targetGuid2)) {
-                if (VpnSessionManager.getStartOutcome(strStringExtra8, strStringExtra9) == ResultCode.SUCCESS) {
+                if (VpnSessionManager.getStartOutcome(strStringExtra8, strStringExtra9) == StartResult.SUCCESS) {
                     confirmed = this.viewModel.requestReconnect(strStringExtra9);
                 }
             }
@@ -109,7 +114,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                 if (session == null) {
                     return;
                 }
-                if (!VpnSessionManager.isRestartSessionValid(session)) {
+                if (!VpnSessionManager.isCurrentSnapshot(session)) {
                     session = null;
                 }
                 if (session == null) {
@@ -126,11 +131,11 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             if (strStringExtra11 == null) {
                 strStringExtra11 = "";
             }
-            TransactionSnapshot snapshot = this.viewModel.buildTransactionSnapshot(strStringExtra11);
+            ServerConfig snapshot = this.viewModel.buildTransactionSnapshot(strStringExtra11);
             if (session != null) {
                 // Resume the restored session's sequence numbers on top of the current snapshot.
-                snapshot = new TransactionSnapshot(session.serverGuid, snapshot.generation, session.startSequence,
-                        session.checkSequence, snapshot.timestamp);
+                snapshot = new ServerConfig(session.serverGuid, snapshot.getGeneration(), session.operationSequence,
+                        snapshot.getEpoch(), snapshot.getEventSequence());
             }
             boolean tokenBlank = StringHelpers.isBlank(strStringExtra10);
             // With a token, the failure is accepted only if tryRecoverFailedStart succeeds.
@@ -145,8 +150,8 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             // The auto-switch preference is read when the broadcast arrives, not when the task
             // runs.
             boolean autoSwitch = AppConfigHandler.getMmkv().decodeBool("pref_auto_switch_on_failure", false);
-            TaskScope scope = Utils.scopeOf(this.viewModel);
-            Coroutines.launch(scope, null, null,
+            CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
+            Launcher.launch(scope, null, null,
                     new NodeRefreshCoroutine(this.viewModel, snapshot, autoSwitch, str8, null), 3);
         } else if (typedExtra != null && typedExtra.intValue() == 41) {
             String strStringExtra7 = intent.getStringExtra("content");
@@ -157,20 +162,19 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                 this.viewModel.handleEventDuringTransaction(str7);
                 return;
             }
-            long eventSequence = this.viewModel.eventSequence;
-            long transactionGeneration = this.viewModel.transactionGeneration;
+            long eventSequence = this.viewModel.getEventSequence();
+            long transactionGeneration = this.viewModel.getTransactionGeneration();
             long latestSequence = VpnSessionManager.latestSequence();
-            TaskScope scope = Utils.scopeOf(this.viewModel);
-            Coroutines.launch(scope, null, null,
-                    new ServiceEventTask(this.viewModel, eventSequence, transactionGeneration, latestSequence, str7,
-                            null, 0), 3);
+            CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
+            Launcher.launch(scope, null, null,
+                    new VpnStateSyncTask(this.viewModel, eventSequence, transactionGeneration, latestSequence, null), 3);
         } else if (typedExtra != null && typedExtra.intValue() == 81) {
-            TaskScope scope = Utils.scopeOf(this.viewModel);
-            kotlinx.coroutines.CoroutineDispatcher io = DispatcherHolder.IO;
-            Coroutines.launch(scope, io, null, new ViewModelCoroutine(this.viewModel, null, 3), 2);
+            CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
+            kotlinx.coroutines.CoroutineDispatcher io = Dispatchers.getIO();
+            Launcher.launch(scope, io, null, new ViewModelCoroutine(this.viewModel, null, 3), 2);
         } else if (typedExtra != null && typedExtra.intValue() == 63) {
             String strStringExtra6 = intent.getStringExtra("content");
-            ProxyState proxyStateD0;
+            VpnCheckStatus proxyStateD0;
             if (strStringExtra6 != null) {
                 Object parsed;
                 try {
@@ -190,7 +194,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                         // The detail text is capped at 512 chars.
                         String strTruncate = StringHelpers.truncate(512, strOptString);
                         Long lValueOf = jSONObject.isNull("elapsed") ? null : Long.valueOf(jSONObject.getLong("elapsed"));
-                        parsed = new ProxyState(string2, j5, j6, checkPhaseValueOf, strTruncate, lValueOf);
+                        parsed = new VpnCheckStatus(string2, j5, j6, checkPhaseValueOf, strTruncate, lValueOf);
                         // An update is valid only with a non-blank guid, positive start and check
                         // values, a phase other than IDLE, and an elapsed value that is absent or
                         // non-negative.
@@ -202,32 +206,32 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                 } catch (Throwable th) {
                     parsed = new ErrorBox(th);
                 }
-                proxyStateD0 = (ProxyState) (parsed instanceof ErrorBox ? null : parsed);
+                proxyStateD0 = (VpnCheckStatus) (parsed instanceof ErrorBox ? null : parsed);
             } else {
                 proxyStateD0 = null;
             }
             // The parsed guid and start must match the intent extras. A missing sequence extra
             // reads as -1, which never equals a valid start.
-            if (proxyStateD0 != null && Utils.areEqual(proxyStateD0.uuid, intent.getStringExtra("vpn_server_guid"))
-                    && proxyStateD0.progress == intent.getLongExtra("vpn_start_sequence", -1L)) {
-                ProxyState value = (ProxyState) this.viewModel.startRequest.getValue();
+            if (proxyStateD0 != null && CoreUtils.areEqual(proxyStateD0.guid, intent.getStringExtra("vpn_server_guid"))
+                    && proxyStateD0.start == intent.getLongExtra("vpn_start_sequence", -1L)) {
+                VpnCheckStatus value = (VpnCheckStatus) this.viewModel.getCheckStatus().getValue();
                 String runningServerGuid = VpnSessionManager.getRunningServerGuid();
                 long jDecodeLong = AppConfigHandler.getMmkv().decodeLong("vpn_latest_start_sequence", 0L);
-                boolean zAreEqual2 = Utils.areEqual(this.viewModel.getVpnReadyState().getValue(), Boolean.TRUE);
+                boolean zAreEqual2 = CoreUtils.areEqual(this.viewModel.getVpnReadyState().getValue(), Boolean.TRUE);
                 boolean zIsTransactionActive = this.viewModel.isTransactionActive()
-                        || VpnSessionManager.isSafetyLockActive();
-                CheckPhase progressPhase = proxyStateD0.progressPhase;
-                long totalProgress = proxyStateD0.totalProgress;
-                long progress = proxyStateD0.progress;
-                String uuid = proxyStateD0.uuid;
+                        || (VpnSessionManager.isStartTransitionActive() || VpnSessionManager.isStopTransitionActive());
+                CheckPhase progressPhase = proxyStateD0.phase;
+                long totalProgress = proxyStateD0.check;
+                long progress = proxyStateD0.start;
+                String uuid = proxyStateD0.guid;
                 // The update is shown only when the VPN is ready, no transaction or safety lock is
                 // active, the guid is the running server, and the start equals the persisted
                 // latest start sequence.
                 if (zAreEqual2 && !zIsTransactionActive && !StringHelpers.isBlank(uuid) && uuid.equals(runningServerGuid)
                         && progress == jDecodeLong && totalProgress > 0L && progressPhase != CheckPhase.IDLE) {
                     // Drop updates that are older than the progress already shown for this start.
-                    if (value != null && Utils.areEqual(value.uuid, uuid) && value.progress == progress) {
-                        long currentTotal = value.totalProgress;
+                    if (value != null && CoreUtils.areEqual(value.guid, uuid) && value.start == progress) {
+                        long currentTotal = value.check;
                         // For the same start, a smaller check count is dropped and a larger one
                         // replaces the shown value. Example: shown 5, so 4 is dropped and 6 is
                         // shown. At an equal count, a step back into CHECKING from another phase
@@ -236,11 +240,11 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                             if (totalProgress <= currentTotal) {
                                 return;
                             }
-                        } else if (value.progressPhase != CheckPhase.CHECKING && progressPhase == CheckPhase.CHECKING) {
+                        } else if (value.phase != CheckPhase.CHECKING && progressPhase == CheckPhase.CHECKING) {
                             return;
                         }
                     }
-                    this.viewModel.startRequest.setValue(proxyStateD0);
+                    this.viewModel.getCheckStatus().setValue(proxyStateD0);
                 }
             }
         } else if (typedExtra != null && typedExtra.intValue() == 61) {
@@ -257,18 +261,18 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                     return;
                 }
             }
-            ((LiveValue) this.viewModel.startFlagHolder.getValue()).setValue(intent.getStringExtra("content"));
+            this.viewModel.getStartContent().setValue(intent.getStringExtra("content"));
         } else if (typedExtra != null && typedExtra.intValue() == 71) {
             Serializable serializableExtra;
             // From API 33 the typed lookup is used. On older versions, the instanceof check turns
             // a value of the wrong type into null.
             if (Build.VERSION.SDK_INT >= 33) {
-                serializableExtra = intent.getSerializableExtra("content", ValuePair.class);
+                serializableExtra = intent.getSerializableExtra("content", kotlin.Pair.class);
             } else {
                 Serializable rawExtra = intent.getSerializableExtra("content");
-                serializableExtra = rawExtra instanceof ValuePair ? rawExtra : null;
+                serializableExtra = rawExtra instanceof kotlin.Pair ? rawExtra : null;
             }
-            ValuePair pair = (ValuePair) serializableExtra;
+            kotlin.Pair pair = (kotlin.Pair) serializableExtra;
             if (pair != null) {
                 String strStringExtra3 = intent.getStringExtra("speed_test_batch_id");
                 String str4 = this.viewModel.transactionToken;
@@ -288,11 +292,11 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                     zAreEqual = true;
                 }
                 if (zAreEqual) {
-                    String first = (String) pair.first;
+                    String first = (String) pair.getFirst();
                     // The pair must hold a String and a Number; any other types throw
                     // ClassCastException here.
-                    long second = ((Number) pair.second).longValue();
-                    long j4 = this.viewModel.transactionSequence;
+                    long second = ((Number) pair.getSecond()).longValue();
+                    long j4 = this.viewModel.getTransactionSequence();
                     String str6 = this.viewModel.transactionToken;
                     String strStringExtra4 = intent.getStringExtra("speed_test_batch_id");
                     if (strStringExtra4 == null || strStringExtra4.length() <= 0) {
@@ -301,27 +305,27 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                     boolean z2 = strStringExtra4 != null;
                     // Set.add returns false for a repeat, so the deadline is extended at most once
                     // per failed node. Only nodes in allNodes count.
-                    if (z2 && this.viewModel.allNodes.contains(first) && this.viewModel.failedNodeIds.add(first)) {
+                    if (z2 && this.viewModel.getAllNodes().contains(first) && this.viewModel.getFailedNodeIds().add(first)) {
                         VpnController.updateDeadline(this.viewModel, j4, strStringExtra4);
                     }
                     Long l;
                     // Batch results take the generation from the last pending result, which may be
                     // null. Other results use the transaction generation.
                     if (z2) {
-                        ValuePair pending = this.viewModel.lastPendingResult;
-                        l = pending != null ? (Long) pending.second : null;
+                        kotlin.Pair pending = this.viewModel.getLastPingOutcome();
+                        l = pending != null ? (Long) pending.getSecond() : null;
                     } else {
-                        l = this.viewModel.transactionGeneration;
+                        l = this.viewModel.getTransactionGeneration();
                     }
                     ServerProfile serverProfile;
                     // A batch reuses the pending profile only if it belongs to this node. Other
                     // results build a profile from the intent's start sequence, or from the
                     // persisted latest one when the extra is missing.
                     if (z2) {
-                        ValuePair pending = this.viewModel.lastPendingResult;
+                        kotlin.Pair pending = this.viewModel.getLastPingOutcome();
                         if (pending != null) {
-                            serverProfile = (ServerProfile) pending.first;
-                            if (serverProfile == null || !Utils.areEqual(serverProfile.uuid, first)) {
+                            serverProfile = (ServerProfile) pending.getFirst();
+                            if (serverProfile == null || !CoreUtils.areEqual(serverProfile.uuid, first)) {
                                 serverProfile = null;
                             }
                         } else {
@@ -337,7 +341,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                         serverProfile = new ServerProfile(jLongExtra, first);
                     }
                     VpnController vpnController3 = this.viewModel;
-                    vpnController3.retryChannel.send(new SpeedTestResultJob(z2, vpnController3, j4, str6, first, second,
+                    vpnController3.getPendingTasks().offer(new SpeedTestResultJob(z2, vpnController3, j4, str6, first, second,
                             strStringExtra4, serverProfile, l));
                 }
             }
@@ -373,40 +377,44 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                 if (!ready && intent.getBooleanExtra("speed_test_batch_initialization_failed", false)) {
                     // The attempt values are read before they are reset, so the init job and the
                     // status still receive the old count.
-                    long j2 = this.viewModel.attemptStartTime;
-                    int i = this.viewModel.attemptCount;
-                    this.viewModel.attemptStartTime = 0L;
-                    this.viewModel.attemptCount = 0;
+                    long j2 = this.viewModel.getAttemptStartTime();
+                    int i = this.viewModel.getAttemptCount();
+                    this.viewModel.setAttemptStartTime(0L);
+                    this.viewModel.setAttemptCount(0);
                     VpnController vpnController = this.viewModel;
                     vpnController.clearActiveAttempt();
                     // Bumping the sequence and issuing a new token makes results from the failed
                     // batch stop matching in keys 71 and 74.
-                    vpnController.transactionSequence += 1L;
+                    vpnController.setTransactionSequence(vpnController.getTransactionSequence() + 1L);
                     String string = UUID.randomUUID().toString();
                     vpnController.transactionToken = string;
-                    vpnController.lastPendingResult = null;
-                    this.viewModel.retryChannel.send(new SpeedTestInitJob(this.viewModel, j2, i, 1));
-                    ((LiveValue) this.viewModel.failedFlagHolder.getValue()).setValue(Boolean.TRUE);
-                    this.viewModel.status.setValue(new BatchStatus(i, this.viewModel.lastStatus, LoadStatus.FAILED));
+                    vpnController.setLastPingOutcome(null);
+                    this.viewModel.getPingReportTasks().offer(new SpeedTestInitJob(this.viewModel, j2, i, 1));
+                    this.viewModel.getFailedFlag().setValue(Boolean.TRUE);
+                    this.viewModel.getStatus().setValue(new RealPingBatchProgress(i, this.viewModel.getLastStatus(), SpeedTestState.FAILED));
                     return;
                 }
                 if (ready) {
-                    long j3 = this.viewModel.transactionSequence;
+                    long j3 = this.viewModel.getTransactionSequence();
                     String str3 = this.viewModel.transactionToken;
                     // startupInFlight ensures the deadline is set only once per startup, however
                     // many ready broadcasts arrive.
-                    if (!this.viewModel.startupInFlight) {
-                        this.viewModel.startupInFlight = true;
+                    if (!this.viewModel.getStartupInFlight()) {
+                        this.viewModel.setStartupInFlight(true);
                         VpnController.updateDeadline(this.viewModel, j3, str3);
                     }
                     // The attempt values are captured, then cleared, so the next attempt starts
                     // from zero.
-                    long j = this.viewModel.attemptStartTime;
-                    int i2 = this.viewModel.attemptCount;
-                    this.viewModel.attemptStartTime = 0L;
-                    this.viewModel.attemptCount = 0;
+                    long j = this.viewModel.getAttemptStartTime();
+                    int i2 = this.viewModel.getAttemptCount();
+                    this.viewModel.setAttemptStartTime(0L);
+                    this.viewModel.setAttemptCount(0);
                     VpnController vpnController2 = this.viewModel;
-                    vpnController2.retryChannel.send(new ServerListRefreshTask(vpnController2, j3, str3, j, i2));
+                    ServerListRefreshTask refresh = new ServerListRefreshTask(vpnController2, j3, str3, j, i2);
+                    vpnController2.getPendingTasks().offer(() -> {
+                        refresh.get();
+                        return kotlin.Unit.INSTANCE;
+                    });
                     return;
                 }
             }
@@ -414,7 +422,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             String strStringExtra = intent.getStringExtra("content");
             // A null content leaves the snapshot flag unchanged.
             if (strStringExtra != null) {
-                ((LiveValue) this.viewModel.snapshotFlagHolder.getValue()).setValue(strStringExtra);
+                this.viewModel.getSnapshotContent().setValue(strStringExtra);
             }
         }
     }

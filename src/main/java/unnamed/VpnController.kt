@@ -52,7 +52,8 @@ class VpnController(
   @Volatile var transactionSequence: Long = 0L
   var startupInFlight: Boolean = false
   var timeoutJob: Job? = null
-  @Volatile var transactionToken: String? = null
+  /** A field for Java: a getter would clash with getTransactionToken(), the stored token. */
+  @JvmField @Volatile var transactionToken: String? = null
   var lastPingOutcome: Pair<ServerProfile?, Long?>? = null
   @Volatile var pendingSubscriptionId: String? = null
 
@@ -257,7 +258,7 @@ class VpnController(
       StopRecoveryStep.RETRY_STOP -> {
         store["vpn_stop_retry_count"] = retryCount + 1
         store["vpn_transaction_deadline"] = System.currentTimeMillis() + 5000L
-        val stopped = withContext(Dispatchers.IO) { TransactionClock.retryStop(token) }
+        val stopped = withContext(Dispatchers.IO) { TransactionClock.retryStop(getApplication<Application>(), token) }
         if (stopped) {
           applyStopIntent(token)
           return
@@ -274,7 +275,7 @@ class VpnController(
       }
       StopRecoveryStep.FORCE_RECOVER -> {
         store["vpn_stop_retry_count"] = retryCount + 1
-        val recovered = withContext(Dispatchers.IO) { TransactionClock.forceRecoverStop(token) }
+        val recovered = withContext(Dispatchers.IO) { TransactionClock.forceRecoverStop(getApplication<Application>(), token) }
         if (recovered) {
           applyStopIntent(token)
           return
@@ -283,7 +284,7 @@ class VpnController(
         scheduleStopCheck()
       }
       StopRecoveryStep.RECHECK_FORCED_RECOVERY -> {
-        val stopped = withContext(Dispatchers.IO) { TransactionClock.recheckStop(token) }
+        val stopped = withContext(Dispatchers.IO) { TransactionClock.recheckStop(getApplication<Application>(), token) }
         if (stopped) {
           applyStopIntent(token)
           return
@@ -413,7 +414,7 @@ class VpnController(
     val now = System.currentTimeMillis()
     // A missing deadline counts as already passed.
     if (stopping && (deadline == null || deadline <= now)) {
-      val stopped = withContext(Dispatchers.IO) { TransactionClock.recheckStop(token) }
+      val stopped = withContext(Dispatchers.IO) { TransactionClock.recheckStop(getApplication<Application>(), token) }
       // State and token are re-read after the IO call; if either changed, this deadline belongs to
       // a transaction that no longer exists.
       if (getTransactionState() != expectedState || getTransactionToken() != token) return
@@ -700,7 +701,7 @@ class VpnController(
       val generation = transactionGeneration
       val epoch = TransactionClock.currentEpoch()
       viewModelScope.launch(Dispatchers.IO) {
-        TransactionClock.beginStart(guid, startToken, generation, epoch)
+        TransactionClock.beginStart(getApplication<Application>(), guid, startToken, generation, epoch)
       }
       scheduleStartWatchdog()
       return true
@@ -944,7 +945,7 @@ class VpnController(
     stopState.value = computeStopState()
 
     viewModelScope.launch(Dispatchers.IO) {
-      TransactionClock.requestStop(token, effectiveFloor, transientOnly)
+      TransactionClock.requestStop(getApplication<Application>(), token, effectiveFloor, transientOnly)
     }
     scheduleStopCheck()
   }
@@ -1176,6 +1177,7 @@ class VpnController(
       activeNodeIds.addAll(nodeIds)
     }
     failedNodeIds.clear()
+    synchronized(probeLock) { finishedProbeIds.clear() }
     attemptStartTime = SystemClock.elapsedRealtime()
     attemptCount = nodeIds.size
     pingProgressState.value = RealPingBatchProgress(nodeIds.size, 0, SpeedTestState.RUNNING)
@@ -1232,6 +1234,31 @@ class VpnController(
     }
   }
 
+  /**
+   * One result of the running ping batch: the node counts once and the progress is shown; the
+   * last node ends the batch as finished and reports it. Runs off the main thread.
+   */
+  fun recordPingResult(sequence: Long, token: String?, guid: String) {
+    if (!isTransactionCurrent(sequence, token) || !allNodes.contains(guid)) return
+    val done = synchronized(probeLock) {
+      finishedProbeIds.add(guid)
+      finishedProbeIds.size
+    }
+    val total = allNodes.size
+    if (done < total) {
+      pingProgressState.postValue(RealPingBatchProgress(total, done, SpeedTestState.RUNNING))
+      return
+    }
+    val startTime = attemptStartTime
+    val count = attemptCount
+    clearActiveAttempt()
+    attemptStartTime = 0L
+    attemptCount = 0
+    pingProgressState.postValue(RealPingBatchProgress(total, done, SpeedTestState.FINISHED))
+    updateListAction.postValue(-1)
+    reportPingResults(count, startTime, true)
+  }
+
   /** Shows the connection state the stored transaction stands for. */
   fun updateConnectionStatus() {
     stopState.value = computeStopState()
@@ -1254,4 +1281,24 @@ class VpnController(
   /** Subscription updates for the main screen (lines or subscription entries changed). Added by h2 for MainStartupJob. */
   val eventFlow = MutableSharedFlow<SubscriptionNotice>(extraBufferCapacity = 16)
 
+
+  /** The refresh requests as ServerListReloader reads them. Added by h2 for ServerListReloader. */
+  val refreshChannelInternal: Channel<Unit> get() = refreshRequests
+
+  /** The lock and the live server snapshot as ServerListRefreshTask reorders it. Added by h2 for ServerListRefreshTask. */
+  val snapshotLock: Any get() = lock
+  val serverSnapshotList: ArrayList<String> get() = serverSnapshot
+
+  /** The latest post-connect check status of the running session (broadcast key 63). Added by h3 for VpnCommandReceiver. */
+  val checkStatus: MutableLiveData<VpnCheckStatus?> by lazy { MutableLiveData<VpnCheckStatus?>() }
+
+  /** The content of the last start-flag (key 61) and snapshot-flag (key 67) broadcasts. Added by h3 for VpnCommandReceiver. */
+  val startContent: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+  val snapshotContent: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+
+  /** Whether a selected server is set and still stored. Added by h12 for ActivityLaunchTask. */
+  fun hasSelectedServer(): Boolean {
+    val guid = AppConfigHandler.getSelectedServer()
+    return !guid.isNullOrEmpty() && AppConfigHandler.getProfile(guid) != null
+  }
 }

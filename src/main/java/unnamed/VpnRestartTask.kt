@@ -3,64 +3,66 @@ package unnamed
 import android.content.Context
 import android.util.Log
 import com.benben.tuopeng.rocket.R
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import unnamed.VpnSessionManager as TransactionClock
 
+@Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 class VpnRestartTask(
     val session: RestartSession,
     val controller: ServiceController,
-    val context: Context,
+    val appContext: Context,
     val requestedAt: Long,
-    val snapshot: SnapshotRecord,
-    completion: e30?
-) : ro2(2, completion), ns0 {
+    val snapshot: RestartSession,
+    completion: Continuation<Any?>?
+) : ro2(2, completion) {
 
     var deadline: Long = 0
     var label: Int = 0
     var scope: Any? = null
 
     override fun i(p1: Any?, p2: Any?): Any? {
-        return (l(p2 as e30, p1) as VpnRestartTask).o(ky2.a)
+        return (l(p2 as Continuation<Any?>, p1) as VpnRestartTask).o(Unit)
     }
 
-    override fun l(continuation: e30, value: Any?): e30 {
-        val n = VpnRestartTask(session, controller, context, requestedAt, snapshot, continuation)
+    override fun l(continuation: Continuation<Any?>, value: Any?): Continuation<Any?> {
+        val n = VpnRestartTask(session, controller, appContext, requestedAt, snapshot, continuation)
         n.scope = value
         return n
     }
 
     override fun o(result: Any?): Any? {
         val currentScope = scope
-        val suspended = f40.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
 
         // Label 2 resumes after the 100 ms pause and skips the wait loop.
         if (label != 2) {
             val waitUntil: Long
             if (label == 1) {
                 waitUntil = deadline
-                r93.K(result)
+                throwOnFailure(result)
             } else if (label == 0) {
-                r93.K(result)
+                throwOnFailure(result)
 
                 // A skipped or superseded session does nothing, not even the state write.
-                if (TransactionClock.isSkipped(session) || !TransactionClock.isCurrent(session)) {
-                    return ky2.a
+                if (TransactionClock.hasNewerStopOutcome(session) || !TransactionClock.isCurrentSnapshot(session)) {
+                    return Unit
                 }
 
                 // Four lines: createdAt, generation, sequence and tag. For example, 1700, 3, 12
                 // and "a" give "1700\n3\n12\na".
                 val sb = StringBuilder()
-                sb.append(session.createdAt)
+                sb.append(session.startSequence)
                 sb.append("\n")
-                sb.append(session.generation)
-                sb.append("\n").append(session.sequence).append("\n")
-                controller.writeState(sb.append(session.tag).toString())
+                sb.append(session.operationSequence)
+                sb.append("\n").append(session.stopRequestCount).append("\n")
+                controller.sendCommand(sb.append(session.serverGuid).toString())
 
                 // Computed only once. Resumes at label 1 reuse the stored deadline, so five
                 // seconds bound every poll together.
                 waitUntil = System.currentTimeMillis() + 5000L
             } else {
-                mi0.l("call to 'resume' before 'invoke' with coroutine")
-                return null
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
 
             // wait up to five seconds for the previous VPN instance to stop
@@ -68,64 +70,64 @@ class VpnRestartTask(
                 // && binds tighter than ||, so the loop ends when nothing is running, starting or
                 // stopping, or when the deadline has passed.
                 if (
-                    !TransactionClock.isRunning() &&
-                    !TransactionClock.isStarting() &&
-                    !TransactionClock.isStopping() ||
+                    !TransactionClock.isCoreRunning() &&
+                    !TransactionClock.starting &&
+                    !TransactionClock.stopping ||
                     System.currentTimeMillis() >= waitUntil
                 ) {
-                    if (!TransactionClock.isCurrent(session)) {
-                        return ky2.a
+                    if (!TransactionClock.isCurrentSnapshot(session)) {
+                        return Unit
                     }
                     // Only reached on timeout while an instance is still active.
                     if (
-                        TransactionClock.isRunning() ||
-                        TransactionClock.isStarting() ||
-                        TransactionClock.isStopping()
+                        TransactionClock.isCoreRunning() ||
+                        TransactionClock.starting ||
+                        TransactionClock.stopping
                     ) {
                         Log.w(
                             "Shadowrocket",
                             "Skip restart because previous VPN instance did not stop"
                         )
-                        TransactionClock.reportRestartFailure(
-                            context,
-                            context.getString(R.string.vpn_stop_timeout_hint),
+                        TransactionClock.reportStaleStopSnapshot(
+                            appContext,
+                            appContext.getString(R.string.vpn_stop_timeout_hint),
                             session
                         )
-                        return ky2.a
+                        return Unit
                     }
                     // short pause before starting the next VPN instance
                     scope = currentScope
                     deadline = waitUntil
                     label = 2
-                    if (cb3.z(100L, this) !== suspended) {
+                    if (delay(100L, this) !== suspended) {
                         break
                     }
                     return suspended
                 }
                 // Checked on every 50 ms poll, so a newer session ends the wait early.
-                if (!TransactionClock.isCurrent(session)) {
-                    return ky2.a
+                if (!TransactionClock.isCurrentSnapshot(session)) {
+                    return Unit
                 }
                 scope = currentScope
                 deadline = waitUntil
                 label = 1
-                if (cb3.z(50L, this) === suspended) {
+                if (delay(50L, this) === suspended) {
                     return suspended
                 }
             }
         } else {
-            r93.K(result)
+            throwOnFailure(result)
         }
 
         // If the check fails, no stop counts as pending.
-        val stopPending = runCatching { TransactionClock.isStopPending() }.getOrDefault(false)
+        val stopPending = runCatching { TransactionClock.hasUnconfirmedStop() }.getOrDefault(false)
 
         val stoppedAfter = runCatching {
-            val mark = snapshot.stopMark
-            val current = TransactionClock.currentStopMark()
+            val mark = snapshot.stopRequestCount
+            val current = TransactionClock.getStopRequestCount()
             // A stop mark newer than the snapshot's skips the restart. A null snapshot mark never
             // does.
-            mark != null && current > mark
+            current > mark
         }.getOrDefault(false)
 
         if (!stoppedAfter) {
@@ -133,14 +135,14 @@ class VpnRestartTask(
             // A stopAt of zero or less means no stop. With requestedAt 1000, a stopAt of 900
             // restarts, while 1000 or 1200 skips.
             if (!stopPending && (stopAt <= 0L || stopAt < requestedAt)) {
-                synchronized(TransactionClock) {
-                    CoroutinesKt.run(SwitchTask(27, session, context))
+                synchronized(TransactionClock.INSTANCE) {
+                    SwitchTask(27, session, appContext).a()
                 }
-                return ky2.a
+                return Unit
             }
         }
         Log.w("Shadowrocket", "Skip restart because a stop was requested after it")
-        return ky2.a
+        return Unit
     }
 
 }

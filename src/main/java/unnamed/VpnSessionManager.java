@@ -3095,32 +3095,30 @@ public final class VpnSessionManager {
     }
 
     /** Starts the VPN for the server under the start token, unless a stop came in since epoch was read. */
-    public static void beginStart(String serverGuid, String startToken, long generation, long epoch) {
+    public static void beginStart(Context context, String serverGuid, String startToken, long generation, long epoch) {
         if (stopGeneration.get() != epoch) {
             return;
         }
-        INSTANCE.startVpnForServer(com.belvetec.ang.AngApplication.Companion.getApplication(), serverGuid, startToken, null);
+        INSTANCE.startVpnForServer(context, serverGuid, startToken, null);
     }
 
     /** Sends the stop for this token; a transient stop is one a node switch restarts after. */
-    public static void requestStop(String profileId, Long sequence, boolean transientOnly) {
-        stopVpnFor(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId, sequence, 0);
+    public static void requestStop(Context context, String profileId, Long sequence, boolean transientOnly) {
+        stopVpnFor(context, profileId, sequence, 0);
     }
 
     /** Sends the stop for this token again and tells whether it is confirmed. */
-    public static boolean retryStop(String profileId) {
-        stopVpnFor(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId, null, 0);
+    public static boolean retryStop(Context context, String profileId) {
+        stopVpnFor(context, profileId, null, 0);
         return isStopConfirmed(profileId);
     }
 
-    public static boolean forceRecoverStop(String profileId) {
-        return Boolean.TRUE.equals(
-                forceStopStuckService(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId, false));
+    public static boolean forceRecoverStop(Context context, String profileId) {
+        return Boolean.TRUE.equals(forceStopStuckService(context, profileId, false));
     }
 
-    public static boolean recheckStop(String profileId) {
-        return isStopConfirmed(profileId)
-                || checkStopState(com.belvetec.ang.AngApplication.Companion.getApplication(), profileId);
+    public static boolean recheckStop(Context context, String profileId) {
+        return isStopConfirmed(profileId) || checkStopState(context, profileId);
     }
 
     /**

@@ -16,7 +16,7 @@ internal suspend fun V2RayVpnService.runVpnStartFailureStop(
         // A request from a service that is no longer current stops only this instance, without a
         // report.
         if ((controlAction.isNotBlank() || controlSnapshot != null) &&
-            !TransactionClock.isCurrentService(this@runVpnStartFailureStop)
+            !TransactionClock.isClaimedBy(this@runVpnStartFailureStop)
         ) {
             stopVpn(false)
             return@withLock

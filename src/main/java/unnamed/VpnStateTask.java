@@ -68,7 +68,7 @@ public final class VpnStateTask implements ClickCallback {
                 // repeated after the launch because another transaction may have replaced it
                 // meanwhile.
                 if (controller.isTransactionCurrent(timeCopy, tokenCopy)) {
-                    controller.pendingProbeIds.clear();
+                    controller.getPendingProbeIds().clear();
                     AppConfigHandler.applyServers(servers);
                     CoroutineScope coroutineScope = ViewModelKt.getViewModelScope(controller);
 

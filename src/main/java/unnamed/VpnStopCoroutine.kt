@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
-    val configInactive = withContext(Dispatchers.IO) { isStopConfirmed(tag, expectedToken, expectedStartTime) }
+    val configInactive = withContext(Dispatchers.IO) { TransactionClock.isStopConfirmed(tag) }
     // The stop is applied only if the config check passed, all three expected values still match
     // and no transaction is active. Any mismatch means a newer start or stop has happened.
     if (!configInactive || eventSequence != expectedVpnId ||
@@ -17,12 +17,12 @@ internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedS
         Log.w("Shadowrocket", "Ignoring stale VPN stop confirmation")
         return
     }
-    vpnReadyState.j(false)
+    vpnReadyState.value = false
 }
 
 internal suspend fun QSTileService.syncTileAfterVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
     // The running state is read before switching to the main thread.
-    val vpnRunning = TransactionClock.isVpnRunning(this)
+    val vpnRunning = TransactionClock.isRunningForServer("")
     withContext(Dispatchers.Main) {
         updateTileAfterStop(expectedVpnId, expectedStartTime, expectedToken, tag, vpnRunning)
     }

@@ -13,7 +13,7 @@ import kotlin.ranges.RangesKt;
  * Loader for the welfare_native placement. It holds at most one native ad and pauses or resumes
  * refresh as its retained view is shown or hidden.
  */
-public final class WelfareNativeAd extends BaseAdLoader {
+public final class WelfareNativeAd extends AdSlot {
     public final AdManager owner;
     public boolean loaded;
     public boolean resumed;

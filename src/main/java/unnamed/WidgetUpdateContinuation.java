@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * refreshes home-screen widgets. stamp and version are captured at creation so a run can be
  * checked against newer requests.
  */
-public final class WidgetUpdateContinuation extends SuspendLambda implements Function2 {
+public final class WidgetUpdateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final long stamp;
     public final long version;

@@ -44,7 +44,7 @@ internal class WidgetUpdateJob(
     ) {
         try {
             TransactionClock.INSTANCE.startVpnForServer(
-                viewModel.getApplication(),
+                viewModel.getApplication<android.app.Application>(),
                 name,
                 guid,
                 StateCheckTask(viewModel, timeout, timestamp, 0)

@@ -24,162 +24,64 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.zip.ZipException;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public abstract class XrayConfigParser {
-    public static Method beginSectionMethod;
-    public static Method endSectionMethod;
-    public static long traceTagApp;
-    public static Method isTagEnabledMethod;
-    public static Method traceCounterMethod;
-
-    public static v7 cameraUseCaseAdapterProvider;
-
-    public static boolean isEmptyOrFalse(d41 el) {
-        if (el == null || el instanceof i41) {
+    public static boolean isEmptyOrFalse(JsonElement el) {
+        if (el == null || el instanceof JsonNull) {
             return true;
         }
-        if (el instanceof l41) {
-            Object value = el.f().a;
-            if (value instanceof Boolean) {
-                return !el.b();
+        if (el instanceof JsonPrimitive) {
+            JsonPrimitive value = el.getAsJsonPrimitive();
+            if (value.isBoolean()) {
+                return !el.getAsBoolean();
             }
         }
         return false;
-    }
-
-
-    public static void applyPaddingListener(final View view, final f53 listener) {
-        final int initPadLeft = view.getPaddingStart();
-        final int initPadTop = view.getPaddingTop();
-        final int initPadRight = view.getPaddingEnd();
-        final int initPadBottom = view.getPaddingBottom();
-
-        g53 paddingValues = new g53();
-        paddingValues.a = initPadLeft;
-        paddingValues.b = initPadTop;
-        paddingValues.c = initPadRight;
-        paddingValues.d = initPadBottom;
-
-        gp2 insetsListener = new gp2(4, listener, paddingValues);
-        WeakHashMap viewMap = v33.a;
-        m33.c(view, insetsListener);
-
-        if (view.isAttachedToWindow()) {
-            view.requestApplyInsets();
-        } else {
-            view.addOnAttachStateChangeListener(new d53());
-        }
-    }
-
-    public static float dpToPx(Context context, int dp) {
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
     }
 
     public static String buildProbeFingerprint(ProbeConfig p) {
         if (!isValidProbeSpec(p)) {
             return null;
         }
-        return jx.i1(
-                jx.o1(kx.O0(new String[]{
-                        p.id,
-                        p.name,
-                        String.valueOf(p.version),
-                        String.valueOf(p.createdAt),
-                        String.valueOf(p.updatedAt),
-                        p.label,
+        return CollectionsKt.joinToString(
+                CollectionsKt.plus(CollectionsKt.listOf(new String[]{
+                        p.sessionId,
+                        p.serviceClassName,
+                        String.valueOf(p.pid),
+                        String.valueOf(p.startElapsedRealtime),
+                        String.valueOf(p.startSequence),
+                        p.guid,
                         p.socksPort != null ? String.valueOf(p.socksPort.intValue()) : "",
                         p.httpPort != null ? String.valueOf(p.httpPort.intValue()) : ""
-                }), p.webProbePort == null ? wg0.a : kx.O0(new String[]{
+                }), p.webProbePort == null ? CollectionsKt.emptyList() : CollectionsKt.listOf(new String[]{
                         "web-probe-v1",
                         String.valueOf(p.webProbePort.intValue())
                 })),
                 "\n",
-                null,
-                null,
-                null,
-                62
+                "",
+                "",
+                -1,
+                "...",
+                null
         );
-    }
-
-    public static fi0 readZipEocd(RandomAccessFile raf) throws IOException {
-        long l = raf.length();
-        long minFile = l - 22;
-        if (minFile < 0) {
-            throw new ZipException("File too short to be a zip file: " + raf.length());
-        }
-        long maxFile = Math.max(l - 65558, 0L);
-
-        int expected = Integer.reverseBytes(101010256);
-        do {
-            raf.seek(minFile);
-            if (raf.readInt() == expected) {
-                raf.skipBytes(2); // disk number
-                raf.skipBytes(2); // disk with central dir
-                raf.skipBytes(2); // number of entries on disk
-                raf.skipBytes(2); // number of entries in central dir
-
-                fi0 centralDirectory = new fi0();
-                centralDirectory.b = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL; //size of central directory
-                centralDirectory.a = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL; //offset of central directory
-                return centralDirectory;
-            }
-            minFile--;
-        } while (minFile >= maxFile);
-
-        throw new ZipException("End Of Central Directory signature not found");
-    }
-
-    public static void packIntsToBytes(int[] values, int width, byte[] out) {
-        int halfCount = values.length * 2;
-        int[] halves = new int[halfCount];
-        int sign = values[values.length - 1] >> 31;
-        int count = values.length;
-        // Split each int into 16-bit halves, sign-extending the top one
-        for (int pos = halfCount, index = count - 1; index >= 0; ) {
-            int word = values[index--];
-            halves[pos - 1] = (sign << 16) | (word >>> 16);
-            halves[pos - 2] = word;
-            pos -= 2;
-            sign = word;
-        }
-
-        int shift = 32 - width;
-        int bit = 0;
-        int carry = 0;
-        // Emit signed window digits; the bit offset carries over between halves
-        for (int half = 0; half < halfCount; half++) {
-            int current = halves[half];
-            while (bit < 16) {
-                int bits = current >>> bit;
-                if ((bits & 1) == carry) {
-                    bit++;
-                } else {
-                    int digit = (bits | 1) << shift;
-                    out[(half << 4) + bit] = (byte) (digit >> shift);
-                    bit += width;
-                    carry = digit >>> 31;
-                }
-            }
-            bit -= 16;
-        }
-    }
-
-    public static void unwrapInvocationException(Exception e) {
-        if (e instanceof InvocationTargetException) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            uc0.k(cause);
-        }
     }
 
     public static void invalidateJournalEntries(
             List current,
-            ResultMapper predicate,
-            ResultMapper action,
-            ValueSupplier persistAsync
+            kotlin.jvm.functions.Function1 predicate,
+            kotlin.jvm.functions.Function1 action,
+            ClickCallback persistAsync
     ) {
-        Iterable flat = jx.A1(jx.D1(current));
+        Iterable flat = CollectionsKt.toList(current);
         List targets = new ArrayList<>();
         for (Object entry : flat) {
             Boolean b = (Boolean) predicate.invoke(entry);
@@ -210,11 +112,11 @@ public abstract class XrayConfigParser {
 
     public static final List parseHexGroups(String str) {
         if (str.length() == 0) {
-            return wg0.a;
+            return CollectionsKt.emptyList();
         }
-        List<String> parts = fl2.c0(str, new char[]{}, 0, 6);
+        List<String> parts = StringsKt.split(str, new char[]{}, false, 0);
 
-        List<Integer> html = new ArrayList<>(lx.S0(parts, 10));
+        List<Integer> html = new ArrayList<>(parts.size());
         Iterator<String> it = parts.iterator();
 
         while (it.hasNext()) {
@@ -226,7 +128,7 @@ public abstract class XrayConfigParser {
             int j = 0;
             while (true) {
                 if (j >= str2.length()) {
-                    Integer result = jl2.C(16, str2);
+                    Integer result = StringsKt.toIntOrNull(str2, 16);
                     if (result == null) {
                         return null;
                     }
@@ -234,7 +136,7 @@ public abstract class XrayConfigParser {
                     break;
                 }
                 char element = str2.charAt(j);
-                if (!fl2.G("0123456789abcdefABCDEF", element)) {
+                if (!StringsKt.contains("0123456789abcdefABCDEF", element, false)) {
                    return null;
                 }
                 ++j;
@@ -243,52 +145,33 @@ public abstract class XrayConfigParser {
         return html;
     }
 
-    public static boolean isTraceEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
-            return fu2.c();
-        }
-        boolean isTagEnabled;
-        try {
-            if (isTagEnabledMethod == null) {
-                traceTagApp = Trace.class.getField("TRACE_TAG_APP").getLong(null);
-                isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", Long.TYPE);
-            }
-            Object result = isTagEnabledMethod.invoke(null, traceTagApp);
-            isTagEnabled = (Boolean) result;
-        } catch (Exception e) {
-            unwrapInvocationException(e);
-            isTagEnabled = false;
-        }
-        return isTagEnabled;
-    }
-
     public static boolean isValidProbeSpec(ProbeConfig p) {
 
-        String str = p.id;
+        String str = p.sessionId;
         Integer httpPort = p.httpPort;
         Integer socksPort = p.socksPort;
         Integer webProbePort = p.webProbePort;
 
-        return isSafeString(str) && isSafeString(p.name) && isSafeString(p.label) && p.version > 0 && p.createdAt >= 0 && p.updatedAt >= 0
+        return isSafeString(str) && isSafeString(p.serviceClassName) && isSafeString(p.guid) && p.pid > 0 && p.startElapsedRealtime >= 0 && p.startSequence >= 0
                 && (socksPort == null || (1 <= socksPort.intValue() && socksPort.intValue() < 65536))
                 && (httpPort == null || (1 <= httpPort.intValue() && httpPort.intValue() < 65536))
                 && (webProbePort == null || ((1 <= webProbePort.intValue() && webProbePort.intValue() < 65536) && !((socksPort != null && webProbePort.intValue() == socksPort.intValue()) || (httpPort != null && webProbePort.intValue() == httpPort.intValue()))));
     }
 
-    public static j41 asJsonObject(d41 element) {
-        if (!(element instanceof j41)) {
+    public static JsonObject asJsonObject(JsonElement element) {
+        if (!(element instanceof JsonObject)) {
             element = null;
         }
         if (element != null) {
-            return element.e();
+            return element.getAsJsonObject();
         }
         return null;
     }
 
     public static PortSet parseProbeInbounds(String text) {
-        j41 root = null;
+        JsonObject root = null;
         try {
-            d41 d = Checks2.parseJson(text);
+            JsonElement d = com.google.gson.JsonParser.parseString(text);
             root = asJsonObject(d);
         } catch (Exception e) {
         }
@@ -296,17 +179,17 @@ public abstract class XrayConfigParser {
             return new PortSet(null, null, null, null);
         }
 
-        d41 d = root.m("inbounds");
+        JsonElement d = root.get("inbounds");
         if (d == null) {
             return new PortSet(null, null, null, null);
         }
-        if (!(d instanceof c41)) {
+        if (!(d instanceof JsonArray)) {
             d = null;
         }
         if (d == null) {
             return new PortSet(null, null, null, null);
         }
-        c41 inbounds = d.d();
+        JsonArray inbounds = d.getAsJsonArray();
 
         Integer socksPort = null;
         Integer httpPort = null;
@@ -315,16 +198,16 @@ public abstract class XrayConfigParser {
         Integer webProbePort = null;
 
         inboundLoop:
-        for (Object element : inbounds.a) {
-            j41 inbound = asJsonObject((d41) element);
+        for (Object element : inbounds) {
+            JsonObject inbound = asJsonObject((JsonElement) element);
             if (inbound == null) continue;
 
-            d41 listen = inbound.m("listen");
+            JsonElement listen = inbound.get("listen");
             ListenAddressType addrType;
             // Missing or null listen means all interfaces; unsupported addresses give null
             classify:
             {
-                if (listen == null || listen instanceof i41) {
+                if (listen == null || listen instanceof JsonNull) {
                     addrType = ListenAddressType.WILDCARD;
                     break classify;
                 }
@@ -333,10 +216,10 @@ public abstract class XrayConfigParser {
                     addrType = null;
                     break classify;
                 }
-                if (fl2.e0(address, '[') && fl2.I(address, ']')) {
+                if (StringsKt.startsWith(address, '[', false) && StringsKt.endsWith(address, ']', false)) {
                     address = address.substring(1, address.length() - 1);
                 }
-                address = fl2.l0(address).toString();
+                address = StringsKt.trim((CharSequence) address).toString();
                 switch (address.hashCode()) {
                     case -1204607085:
                         if (address.equals("localhost")) {
@@ -359,12 +242,12 @@ public abstract class XrayConfigParser {
                     default:
                         break;
                 }
-                if (!fl2.G(address, ':')) {
+                if (!StringsKt.contains(address, ':', false)) {
                     addrType = null;
                     break classify;
                 }
                 for (int k = 0; k < address.length(); k++) {
-                    if (!fl2.G("0123456789abcdefABCDEF:.", address.charAt(k))) {
+                    if (!StringsKt.contains("0123456789abcdefABCDEF:.", address.charAt(k), false)) {
                         addrType = null;
                         break classify;
                     }
@@ -372,18 +255,18 @@ public abstract class XrayConfigParser {
                 List groups = null;
                 parse:
                 {
-                    if (fl2.G(address, '.')) {
+                    if (StringsKt.contains(address, '.', false)) {
                         // Rewrite an embedded IPv4 tail as two hex groups
-                        int colon = fl2.S(address, ':', 0, 6);
+                        int colon = StringsKt.lastIndexOf(address, ':', StringsKt.getLastIndex(address), false);
                         if (colon < 0) {
                             break parse;
                         }
                         int start = colon + 1;
-                        List octetTexts = fl2.c0(address.substring(start), new char[]{}, 0, 6);
+                        List octetTexts = StringsKt.split(address.substring(start), new char[]{}, false, 0);
                         if (octetTexts.size() != 4) {
                             break parse;
                         }
-                        ArrayList octets = new ArrayList<>(lx.S0(octetTexts, 10));
+                        ArrayList octets = new ArrayList<>(octetTexts.size());
                         for (String octetText : (List<String>) octetTexts) {
                             if (octetText.length() == 0 || octetText.length() > 3
                                     || octetText.length() > 1 && octetText.charAt(0) == '0') {
@@ -395,7 +278,7 @@ public abstract class XrayConfigParser {
                                     break parse;
                                 }
                             }
-                            Integer octet = jl2.C(10, octetText);
+                            Integer octet = StringsKt.toIntOrNull(octetText, 10);
                             if (octet == null || octet.intValue() < 0 || octet.intValue() >= 256) {
                                 break parse;
                             }
@@ -403,20 +286,20 @@ public abstract class XrayConfigParser {
                         }
                         String prefix = address.substring(0, start);
                         int high = ((Number) octets.get(0)).intValue() << 8 | ((Number) octets.get(1)).intValue();
-                        w60.h(16);
+                        kotlin.text.CharsKt.checkRadix(16);
                         String highText = Integer.toString(high, 16);
                         int low = ((Number) octets.get(2)).intValue() << 8 | ((Number) octets.get(3)).intValue();
-                        w60.h(16);
+                        kotlin.text.CharsKt.checkRadix(16);
                         String lowText = Integer.toString(low, 16);
                         address = prefix + highText + ":" + lowText;
                     }
-                    int gap = fl2.N(address, "::", 0, false, 6);
+                    int gap = StringsKt.indexOf(address, "::", 0, false);
                     if (gap < 0) {
                         List parsed = parseHexGroups(address);
                         if (parsed != null && parsed.size() == 8) {
                             groups = parsed;
                         }
-                    } else if (gap == fl2.R(6, address, "::")) {
+                    } else if (gap == StringsKt.lastIndexOf(address, "::", StringsKt.getLastIndex(address), false)) {
                         List head = parseHexGroups(address.substring(0, gap));
                         if (head != null) {
                             List tail = parseHexGroups(address.substring(gap + 2));
@@ -427,7 +310,7 @@ public abstract class XrayConfigParser {
                                     for (int k = 0; k < missing; k++) {
                                         zeros.add(Integer.valueOf(0));
                                     }
-                                    groups = jx.o1(jx.o1(head, zeros), tail);
+                                    groups = CollectionsKt.plus(CollectionsKt.plus(head, zeros), tail);
                                 }
                             }
                         }
@@ -448,7 +331,7 @@ public abstract class XrayConfigParser {
                     addrType = ListenAddressType.WILDCARD;
                     break classify;
                 }
-                for (Object group : (List) jx.v1(groups, 5)) {
+                for (Object group : (List) CollectionsKt.take(groups, 5)) {
                     if (((Number) group).intValue() != 0) {
                         addrType = null;
                         break classify;
@@ -472,7 +355,7 @@ public abstract class XrayConfigParser {
                 continue;
             }
 
-            d41 protocolElement = inbound.m("protocol");
+            JsonElement protocolElement = inbound.get("protocol");
             String protocolText;
             String protocol;
             if (protocolElement != null && (protocolText = asJsonString(protocolElement)) != null) {
@@ -480,102 +363,102 @@ public abstract class XrayConfigParser {
             } else {
                 protocol = null;
             }
-            boolean isTransparent = cb3.c(protocol, "dokodemo-door");
+            boolean isTransparent = Intrinsics.areEqual(protocol, "dokodemo-door");
 
             // Only plain TCP inbounds without TLS, proxy protocol or masks are accepted
-            d41 streamSettings = inbound.m("streamSettings");
-            if (streamSettings != null && !(streamSettings instanceof i41)) {
-                j41 stream = asJsonObject(streamSettings);
+            JsonElement streamSettings = inbound.get("streamSettings");
+            if (streamSettings != null && !(streamSettings instanceof JsonNull)) {
+                JsonObject stream = asJsonObject(streamSettings);
                 if (stream == null) {
                     continue;
                 }
-                d41 network = stream.m("method");
-                if (network == null || network instanceof i41) {
-                    network = stream.m("network");
-                    if (network == null || network instanceof i41) {
+                JsonElement network = stream.get("method");
+                if (network == null || network instanceof JsonNull) {
+                    network = stream.get("network");
+                    if (network == null || network instanceof JsonNull) {
                         network = null;
                     }
                 }
                 if (network != null) {
-                    Set allowedNetworks = kf.P0(new String[]{"tcp", "raw"});
+                    Set allowedNetworks = kotlin.collections.SetsKt.setOf(new String[]{"tcp", "raw"});
                     String networkText = asJsonString(network);
                     String networkName = networkText != null ? networkText.toLowerCase(Locale.ROOT) : null;
-                    if (!jx.X0(allowedNetworks, networkName)) {
+                    if (!CollectionsKt.contains(allowedNetworks, networkName)) {
                         continue;
                     }
                 }
-                d41 security = stream.m("security");
-                if (security == null || security instanceof i41) {
+                JsonElement security = stream.get("security");
+                if (security == null || security instanceof JsonNull) {
                     security = null;
                 }
                 if (security != null) {
-                    Set allowedSecurity = kf.P0(new String[]{"", "none"});
+                    Set allowedSecurity = kotlin.collections.SetsKt.setOf(new String[]{"", "none"});
                     String securityText = asJsonString(security);
                     String securityName = securityText != null ? securityText.toLowerCase(Locale.ROOT) : null;
-                    if (!jx.X0(allowedSecurity, securityName)) {
+                    if (!CollectionsKt.contains(allowedSecurity, securityName)) {
                         continue;
                     }
                 }
-                d41 rawSettings = stream.m("rawSettings");
-                if (rawSettings == null || rawSettings instanceof i41) {
-                    rawSettings = stream.m("tcpSettings");
-                    if (rawSettings == null || rawSettings instanceof i41) {
+                JsonElement rawSettings = stream.get("rawSettings");
+                if (rawSettings == null || rawSettings instanceof JsonNull) {
+                    rawSettings = stream.get("tcpSettings");
+                    if (rawSettings == null || rawSettings instanceof JsonNull) {
                         rawSettings = null;
                     }
                 }
                 if (rawSettings != null) {
-                    j41 raw = asJsonObject(rawSettings);
-                    if (raw == null || !isEmptyOrFalse(raw.m("acceptProxyProtocol"))) {
+                    JsonObject raw = asJsonObject(rawSettings);
+                    if (raw == null || !isEmptyOrFalse(raw.get("acceptProxyProtocol"))) {
                         continue;
                     }
-                    d41 header = raw.m("header");
-                    if (header == null || header instanceof i41) {
+                    JsonElement header = raw.get("header");
+                    if (header == null || header instanceof JsonNull) {
                         header = null;
                     }
                     if (header != null) {
-                        j41 headerObject = asJsonObject(header);
-                        d41 type;
+                        JsonObject headerObject = asJsonObject(header);
+                        JsonElement type;
                         String typeText;
                         String headerType;
-                        if (headerObject != null && (type = headerObject.m("type")) != null
+                        if (headerObject != null && (type = headerObject.get("type")) != null
                                 && (typeText = asJsonString(type)) != null) {
                             headerType = typeText.toLowerCase(Locale.ROOT);
                         } else {
                             headerType = null;
                         }
-                        if (!cb3.c(headerType, "none")) {
+                        if (!Intrinsics.areEqual(headerType, "none")) {
                             continue;
                         }
                     }
                 }
-                d41 sockopt = stream.m("sockopt");
-                if (sockopt == null || sockopt instanceof i41) {
+                JsonElement sockopt = stream.get("sockopt");
+                if (sockopt == null || sockopt instanceof JsonNull) {
                     sockopt = null;
                 }
                 if (sockopt != null) {
-                    j41 sockoptObject = asJsonObject(sockopt);
-                    if (sockoptObject == null || !isEmptyOrFalse(sockoptObject.m("acceptProxyProtocol"))
-                            || addrType == ListenAddressType.WILDCARD && !isEmptyOrFalse(sockoptObject.m(""))) {
+                    JsonObject sockoptObject = asJsonObject(sockopt);
+                    if (sockoptObject == null || !isEmptyOrFalse(sockoptObject.get("acceptProxyProtocol"))
+                            || addrType == ListenAddressType.WILDCARD && !isEmptyOrFalse(sockoptObject.get(""))) {
                         continue;
                     }
                 }
-                d41 finalmask = stream.m("finalmask");
-                if (finalmask == null || finalmask instanceof i41) {
+                JsonElement finalmask = stream.get("finalmask");
+                if (finalmask == null || finalmask instanceof JsonNull) {
                     finalmask = null;
                 }
                 if (finalmask != null) {
-                    j41 masks = asJsonObject(finalmask);
+                    JsonObject masks = asJsonObject(finalmask);
                     if (masks == null) {
                         continue;
                     }
-                    for (String key : (List<String>) kx.O0(new String[]{"tcp", "udp"})) {
-                        d41 mask = masks.m(key);
+                    for (String key : (List<String>) CollectionsKt.listOf(new String[]{"tcp", "udp"})) {
+                        JsonElement mask = masks.get(key);
                         if (mask != null) {
-                            if (mask instanceof i41) {
+                            if (mask instanceof JsonNull) {
                                 mask = null;
                             }
-                            if (mask == null || mask instanceof c41
-                                    && (!cb3.c(key, "tcp") && !isTransparent || mask.d().a.size() == 0)) {
+                            if (mask == null || mask instanceof JsonArray
+                                    && (!Intrinsics.areEqual(key, "tcp") && !isTransparent || mask.getAsJsonArray().size() == 0)) {
                                 continue;
                             }
                             continue inboundLoop;
@@ -585,30 +468,29 @@ public abstract class XrayConfigParser {
             }
 
             // Port may be a number or a comma-separated list of ports and ranges; the first start is used
-            d41 portElement = inbound.m("port");
+            JsonElement portElement = inbound.get("port");
             if (portElement == null) continue;
             Integer port;
             parsePort:
             {
                 invalid:
                 {
-                    if (portElement instanceof l41) {
-                        l41 primitive = portElement.f();
-                        Serializable value = primitive.a;
-                        boolean isNumber = value instanceof Number;
-                        if (isNumber || value instanceof String) {
+                    if (portElement instanceof JsonPrimitive) {
+                        JsonPrimitive primitive = portElement.getAsJsonPrimitive();
+                        boolean isNumber = primitive.isNumber();
+                        if (isNumber || primitive.isString()) {
                             if (isNumber) {
-                                port = parsePortNumber(primitive.h());
+                                port = parsePortNumber(primitive.getAsString());
                                 break parsePort;
                             }
-                            String portText = primitive.h();
+                            String portText = primitive.getAsString();
                             port = null;
-                            for (String part : (List<String>) fl2.c0(portText, new char[]{','}, 0, 6)) {
-                                String range = fl2.l0(part).toString();
+                            for (String part : (List<String>) StringsKt.split(portText, new char[]{','}, false, 0)) {
+                                String range = StringsKt.trim((CharSequence) part).toString();
                                 if (range.length() == 0) {
                                     continue;
                                 }
-                                int dash = fl2.M(range, '-', 0, 6);
+                                int dash = StringsKt.indexOf(range, '-', 0, false);
                                 int first;
                                 int last;
                                 if (dash < 0) {
@@ -648,50 +530,50 @@ public abstract class XrayConfigParser {
             }
             if (port == null) continue;
 
-            d41 settings = inbound.m("settings");
-            if (settings != null && !(settings instanceof i41) && !(settings instanceof j41)) {
+            JsonElement settings = inbound.get("settings");
+            if (settings != null && !(settings instanceof JsonNull) && !(settings instanceof JsonObject)) {
                 continue;
             }
 
-            d41 tagElement = inbound.m("tag");
+            JsonElement tagElement = inbound.get("tag");
             String tag = tagElement != null ? asJsonString(tagElement) : null;
 
-            if (cb3.c(tag, "rocket-web-probe")) {
+            if (Intrinsics.areEqual(tag, "rocket-web-probe")) {
                 if (webProbePort == null) {
                     // The probe inbound counts only with its routing rules and a single blackhole block outbound
                     boolean activeProbeInbound;
                     try {
                         activeProbeInbound = false;
-                        if (cb3.c(ProxyRoutingConfig.getStringField(inbound, "tag"), "rocket-web-probe")
-                                && cb3.c(ProxyRoutingConfig.getStringField(inbound, "listen"), "")
-                                && cb3.c(ProxyRoutingConfig.getStringField(inbound, "protocol"), "http")) {
-                            d41 probeSettings = inbound.m("settings");
+                        if (Intrinsics.areEqual(ProxyRoutingConfig.getString(inbound, "tag"), "rocket-web-probe")
+                                && Intrinsics.areEqual(ProxyRoutingConfig.getString(inbound, "listen"), "")
+                                && Intrinsics.areEqual(ProxyRoutingConfig.getString(inbound, "protocol"), "http")) {
+                            JsonElement probeSettings = inbound.get("settings");
                             if (probeSettings != null) {
-                                j41 settingsObject = ProxyRoutingConfig.asObject(probeSettings);
-                                if (settingsObject != null && settingsObject.a.d == 0) {
-                                    ProbeRoute route = ProxyRoutingConfig.probeRoute(root);
+                                JsonObject settingsObject = ProxyRoutingConfig.asObject(probeSettings);
+                                if (settingsObject != null && settingsObject.size() == 0) {
+                                    android.util.Pair route = ProxyRoutingConfig.findProxyTarget(root);
                                     if (route != null) {
-                                        j41 routing = (j41) root.a.get("routing");
+                                        JsonObject routing = (JsonObject) root.get("routing");
                                         if (routing != null) {
-                                            c41 rules = routing.n("rules");
-                                            if (rules != null && rules.a.size() >= 2
-                                                    && cb3.c((d41) rules.a.get(0), ProxyRoutingConfig.probeRouteRule(route))
-                                                    && cb3.c((d41) rules.a.get(1), ProxyRoutingConfig.probeBlockRule())) {
-                                                c41 outbounds = root.n("outbounds");
+                                            JsonArray rules = routing.getAsJsonArray("rules");
+                                            if (rules != null && rules.size() >= 2
+                                                    && Intrinsics.areEqual((JsonElement) rules.get(0), ProxyRoutingConfig.probeRule(route))
+                                                    && Intrinsics.areEqual((JsonElement) rules.get(1), ProxyRoutingConfig.blockRule())) {
+                                                JsonArray outbounds = root.getAsJsonArray("outbounds");
                                                 if (outbounds != null) {
                                                     ArrayList blockOutbounds = new ArrayList<>();
-                                                    for (Object outbound : outbounds.a) {
-                                                        j41 outboundObject = ProxyRoutingConfig.asObject((d41) outbound);
-                                                        if (cb3.c(outboundObject != null
-                                                                ? ProxyRoutingConfig.getStringField(outboundObject, "tag") : null,
+                                                    for (Object outbound : outbounds) {
+                                                        JsonObject outboundObject = ProxyRoutingConfig.asObject((JsonElement) outbound);
+                                                        if (Intrinsics.areEqual(outboundObject != null
+                                                                ? ProxyRoutingConfig.getString(outboundObject, "tag") : null,
                                                                 "rocket-web-probe-block")) {
                                                             blockOutbounds.add(outbound);
                                                         }
                                                     }
                                                     if (blockOutbounds.size() == 1) {
-                                                        j41 blockOutbound = ProxyRoutingConfig.asObject((d41) jx.r1(blockOutbounds));
-                                                        if (cb3.c(blockOutbound != null
-                                                                ? ProxyRoutingConfig.getStringField(blockOutbound, "protocol") : null,
+                                                        JsonObject blockOutbound = ProxyRoutingConfig.asObject((JsonElement) CollectionsKt.first(blockOutbounds));
+                                                        if (Intrinsics.areEqual(blockOutbound != null
+                                                                ? ProxyRoutingConfig.getString(blockOutbound, "protocol") : null,
                                                                 "blackhole")) {
                                                             activeProbeInbound = true;
                                                         }
@@ -717,8 +599,8 @@ public abstract class XrayConfigParser {
                         if (!protocol.equals("dokodemo-door") || tproxyPort != null) {
                             break;
                         }
-                        d41 dnsTag = inbound.m("tag");
-                        if (cb3.c(dnsTag != null ? asJsonString(dnsTag) : null, "dns-in")) {
+                        JsonElement dnsTag = inbound.get("tag");
+                        if (Intrinsics.areEqual(dnsTag != null ? asJsonString(dnsTag) : null, "dns-in")) {
                             tproxyPort = port;
                         }
                         break;
@@ -760,108 +642,6 @@ public abstract class XrayConfigParser {
         return new PortSet(socksPort, mergedHttpPort, tproxyPort, webProbePort);
     }
 
-    public static PorterDuff.Mode toPorterDuffMode(int i, PorterDuff.Mode mode) {
-        if (i != 3) {
-            if (i != 5) {
-                if (i != 9) {
-                    switch (i) {
-                        case 14:
-                            return PorterDuff.Mode.MULTIPLY;
-                        case 15:
-                            return PorterDuff.Mode.SCREEN;
-                        case 16:
-                            return PorterDuff.Mode.ADD;
-                        default:
-                            return mode;
-                    }
-                }
-                return PorterDuff.Mode.SRC_ATOP;
-            }
-            return PorterDuff.Mode.SRC_IN;
-        }
-        return PorterDuff.Mode.SRC_OVER;
-    }
-
-    public static void writeTraceCounter(int value, String name) {
-        if (Build.VERSION.SDK_INT >= 29) {
-            String truncated = truncateTraceName(name);
-            fu2.d(value, truncated);
-            return;
-        }
-        String truncated2 = truncateTraceName(name);
-        try {
-            if (traceCounterMethod == null) {
-                traceCounterMethod = Trace.class.getMethod("traceCounter", Long.TYPE, String.class, Integer.TYPE);
-            }
-            Method method = traceCounterMethod;
-            method.invoke(null, traceTagApp, truncated2, value);
-        } catch (Exception e) {
-            unwrapInvocationException(e);
-        }
-    }
-
-    public static final void bindUseCase(ur useCase, eq useCaseSpec, m52 func) throws vs {
-
-        v7 provider = cameraUseCaseAdapterProvider;
-        if (provider == null) {
-            mi0.l("mCameraUseCaseAdapterProvider must be initialized first!");
-            return;
-        }
-        String key = useCase.c();
-        ks allCameraProviders = (ks) provider.b;
-        wr camera = allCameraProviders.b(key);
-        u4 forwardingCameraInfo = new u4(camera.q(), fr.a);
-
-        lc defaults = lc.e;
-        xs adapter = new xs(
-                camera,
-                null,
-                forwardingCameraInfo,
-                null,
-                defaults,
-                defaults,
-                (yo) provider.c,
-                (ae0) provider.e,
-                (jz2) provider.d);
-        synchronized (adapter.k) {
-
-        }
-        List items = (List) useCaseSpec.e;
-        synchronized (adapter.k) {
-            adapter.h = items;
-        }
-        synchronized (adapter.k) {
-
-        }
-        Range range = (Range) useCaseSpec.c;
-        synchronized (adapter.k) {
-            adapter.i = range;
-        }
-        List useCases = (List) useCaseSpec.g;
-        Objects.toString(useCases);
-        Objects.toString(func);
-        ud1.m("CameraUseCaseAdapter");
-        synchronized (adapter.k) {
-            v4 primary = adapter.a;
-            cr extendedConfig = adapter.j;
-            primary.e(extendedConfig);
-            v4 secondary = adapter.b;
-            if (secondary != null) {
-                secondary.e(extendedConfig);
-            }
-            LinkedHashSet set = new LinkedHashSet<>(adapter.e);
-            set.addAll(useCases);
-            HashMap useCaseConfigToUpdate = xs.j(set, func);
-            try {
-                adapter.s(set, adapter.b != null);
-            } catch (IllegalArgumentException e) {
-                throw new vs(e);
-            } finally {
-                xs.D(useCaseConfigToUpdate);
-            }
-        }
-    }
-
     public static Integer parsePortNumber(String str) {
         Long l = parseDigitsToLong(str);
         if (l == null) {
@@ -874,28 +654,20 @@ public abstract class XrayConfigParser {
         return null;
     }
 
-
-    public static String asJsonString(d41 element) {
-        if (!(element instanceof l41)) {
+    public static String asJsonString(JsonElement element) {
+        if (!(element instanceof JsonPrimitive)) {
             element = null;
         }
         if (element != null) {
-            l41 primitive = element.f();
-            if (!(primitive.a instanceof String)) {
+            JsonPrimitive primitive = element.getAsJsonPrimitive();
+            if (!primitive.isString()) {
                 primitive = null;
             }
             if (primitive != null) {
-                return primitive.h();
+                return primitive.getAsString();
             }
         }
         return null;
-    }
-
-    public static String truncateTraceName(String message) {
-        if (message.length() <= 127) {
-            return message;
-        }
-        return message.substring(0, 127);
     }
 
     public static Long parseDigitsToLong(String str) {
@@ -908,11 +680,11 @@ public abstract class XrayConfigParser {
                 return null;
             }
         }
-        return jl2.E(str);
+        return StringsKt.toLongOrNull(str);
     }
 
     public static boolean isSafeString(String str) {
-        if (!fl2.P(str)) {
+        if (!StringsKt.isBlank(str)) {
             for (int i = 0; i < str.length(); i++) {
                 char charAt = str.charAt(i);
 

@@ -698,4 +698,21 @@ public final class AppConfigHandler {
         }
         return gson.fromJson(json, WebDavConfig.class);
     }
+
+    /** Stores a server's last real-ping delay (-1 for a failed test); added by h4 for the speed test. */
+    public static void encodeServerTestDelayMillis(String guid, long testDelayMillis) {
+        if (guid == null || guid.trim().isEmpty()) {
+            return;
+        }
+        ServerAffiliationInfo info = getServerAffiliationInfo(guid);
+        if (info == null) {
+            info = new ServerAffiliationInfo();
+        }
+        info.testDelayMillis = testDelayMillis;
+        affiliationStorage().encode(guid, gson.toJson(info));
+    }
+
+    public static void saveWebDavConfig(WebDavConfig config) {
+        settingsStorage().encode(KEY_WEBDAV_CONFIG, gson.toJson(config));
+    }
 }

@@ -38,11 +38,11 @@ class InvitationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_invitation)
         repository = InvitationRepository(this)
-        statusView = findViewById(R.id.invitation_status)
-        codeView = findViewById(R.id.invitation_code)
+        statusView = findViewById<TextView>(R.id.invitation_status)!!
+        codeView = findViewById<TextView>(R.id.invitation_code)!!
         codeInput = findViewById<EditText>(R.id.invitation_code_input)
-        findViewById<Button>(R.id.invitation_share).setOnClickListener { share() }
-        findViewById<Button>(R.id.invitation_bind).setOnClickListener { bind() }
+        findViewById<Button>(R.id.invitation_share)!!.setOnClickListener { share() }
+        findViewById<Button>(R.id.invitation_bind)!!.setOnClickListener { bind() }
         refreshState()
     }
 

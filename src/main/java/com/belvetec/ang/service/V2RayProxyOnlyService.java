@@ -11,7 +11,11 @@ import android.net.VpnService;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.LocaleList;
+import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.AngApplication;
@@ -20,58 +24,59 @@ import com.belvetec.ang.handler.AppConfigHandler;
 
 import java.util.Locale;
 
-import unnamed.BranchingCoroutine;
-import unnamed.Checks;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+
 import unnamed.ClaimOutcome;
-import unnamed.ContextCombiner;
 import unnamed.CoreStartJob;
-import unnamed.CoroutineJob;
-import unnamed.Coroutines;
 import unnamed.Dispatcher;
-import unnamed.DispatcherHolder;
-import unnamed.DispatcherRegistry;
 import unnamed.ForegroundLauncher;
 import unnamed.HashUtils;
-import unnamed.HolderCheck;
-import unnamed.HolderKind;
-import unnamed.IoContext;
-import unnamed.JobFactory;
-import unnamed.JobHandle;
 import unnamed.LazyHolder;
 import unnamed.LocalProxyManager;
 import unnamed.ProfileCache;
-import unnamed.ProxyServiceHost;
 import unnamed.ProxyServiceStopCoroutine;
 import unnamed.RestartSession;
 import unnamed.RocketHelper;
 import unnamed.RocketQuotaManager;
-import unnamed.RootJob;
-import unnamed.ScopeCancellation;
-import unnamed.ScopeFactory;
 import unnamed.ServiceController;
 import unnamed.ServiceError;
-import unnamed.ServiceMutex;
-import unnamed.ServiceRetryCoroutine;
 import unnamed.FailureStage;
 import unnamed.ServiceStartCheckCoroutine;
 import unnamed.ServiceStopCheck;
-import unnamed.StringUtils;
-import unnamed.TaskDispatcher;
+import unnamed.StartDecision;
+import unnamed.StartPolicy;
+import unnamed.Failures;
+import unnamed.JobOps;
+import unnamed.xr0;
 import unnamed.VpnSessionManager;
 
 /**
  * Proxy-only service. VpnSessionManager decides whether this instance may own the core session,
  * and every start or stop step checks that it still does.
  */
-public final class V2RayProxyOnlyService extends Service implements ServiceController, ProxyServiceHost {
+public final class V2RayProxyOnlyService extends Service implements ServiceController {
     public final Dispatcher mainScope;
     public final Dispatcher serviceScope;
-    public final ServiceMutex stateLock;
+    public final Mutex stateLock;
     /**
      * Created lazily. Stop paths check isInitialized first, so stopping never creates the quota
      * manager just to clear it.
      */
-    public final LazyHolder lazyHelper = new LazyHolder(new TaskDispatcher(24, this));
+    public final LazyHolder lazyHelper = new LazyHolder((xr0) () -> new RocketQuotaManager(getApplicationContext(),
+            (lineId, message) -> {
+                // A line status message is shown as a long toast on the main thread.
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(getApplicationContext(), message.text, Toast.LENGTH_LONG).show());
+                return Unit.INSTANCE;
+            }));
     /**
      * These flags are volatile because coroutines on the IO dispatcher and main-thread service
      * callbacks both read them.
@@ -82,22 +87,19 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
     public volatile boolean foregroundPromoted;
     public volatile int lastStartId;
     public volatile long startSequence;
-    public JobHandle startJob;
+    public Job startJob;
     public boolean vpnAcquired;
     public boolean proxyClaimed;
     public String operationToken = "";
     public String serverGuid = "";
 
     public V2RayProxyOnlyService() {
-        RootJob rootJob = JobFactory.create();
-        kotlinx.coroutines.CoroutineDispatcher registry = DispatcherHolder.registry;
-        IoContext ioContext = IoContext.INSTANCE;
         // mainScope holds the start job and is cancelled on every stop. Stop and restart
         // coroutines run in serviceScope, which is never cancelled here, so they outlive that
         // cancellation.
-        this.mainScope = ScopeFactory.create(ContextCombiner.plus(rootJob, ioContext));
-        this.serviceScope = ScopeFactory.create(ContextCombiner.plus(JobFactory.create(), ioContext));
-        this.stateLock = new ServiceMutex();
+        this.mainScope = new Dispatcher(JobKt.Job(null).plus(Dispatchers.getIO()));
+        this.serviceScope = new Dispatcher(JobKt.Job(null).plus(Dispatchers.getIO()));
+        this.stateLock = MutexKt.Mutex(false);
     }
 
     public static final void reportProfile(V2RayProxyOnlyService service, String str) {
@@ -130,7 +132,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
             defaultServer = "";
         }
         // Fall back to the selected server when no server was requested
-        if (StringUtils.isEmpty(defaultServer)) {
+        if (TextUtils.isEmpty(defaultServer)) {
             if (selectedServer != null) {
                 defaultServer = selectedServer;
             } else {
@@ -141,14 +143,14 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         // Ordinal 0 goes on to claim the service. Ordinal 1 runs the stop check and then either
         // starts after claiming or tears down. Ordinal 2 is a rejected start. Anything else is
         // unexpected.
-        int ordinal = VpnSessionManager.startCoreService(service, sequence, token, defaultServer, null, null, null).ordinal();
+        int ordinal = VpnSessionManager.admitStart(service, sequence, token, defaultServer, null, null, null).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
                     service.handleRejectedStart(sequence, token, defaultServer, startId);
                     return;
                 } else {
-                    Checks.reportUnexpectedState();
+                    Failures.noBranchMatched();
                     return;
                 }
             }
@@ -182,18 +184,18 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
                     return;
                 }
                 boolean jobActive = false;
-                CoroutineJob job = service.startJob;
+                Job job = service.startJob;
                 if (job != null && job.isActive()) {
                     jobActive = true;
                 }
                 // Only ordinal 0 continues. Ordinals 1 to 3 need no action, and ordinal 4 tears
                 // the service down.
-                int ordinal2 = vpnSessionManager.resolveStartAction(service, token, defaultServer, jobActive, service.serverGuid).ordinal();
+                int ordinal2 = vpnSessionManager.decideStart(service, token, defaultServer, jobActive, service.serverGuid).ordinal();
                 if (ordinal2 != 0) {
                     if (ordinal2 != 1 && ordinal2 != 2) {
                         if (ordinal2 != 3) {
                             if (ordinal2 != 4) {
-                                Checks.reportUnexpectedState();
+                                Failures.noBranchMatched();
                                 return;
                             } else {
                                 service.tearDown(startId);
@@ -213,7 +215,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
                 service.startSequence++;
                 service.stopped = false;
                 service.startFailed = false;
-                CoroutineJob job2 = service.startJob;
+                Job job2 = service.startJob;
                 if (job2 != null && job2.isActive()) {
                     return;
                 }
@@ -226,7 +228,9 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
                 } else {
                     // The stop generation is read before launch and handed to the start job.
                     long generation = VpnSessionManager.stopGeneration.get();
-                    service.startJob = Coroutines.launch(service.mainScope, null, null, new CoreStartJob(service, token, defaultServer, generation, startId, null, 2), 3);
+                    CoreStartJob coreStart = new CoreStartJob(2, service, token, defaultServer, generation, startId);
+                    service.startJob = BuildersKt.launch(service.mainScope, EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT, (scope, continuation) -> coreStart.run(continuation));
                     return;
                 }
             case 1:
@@ -238,7 +242,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
                 service.handleRejectedStart(sequence, token, defaultServer, startId);
                 return;
             default:
-                Checks.reportUnexpectedState();
+                Failures.noBranchMatched();
                 return;
         }
     }
@@ -256,7 +260,9 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         if ((mask & 4) != 0) {
             restartSession = null;
         }
-        Coroutines.launch(service.serviceScope, null, null, new ServiceStartCheckCoroutine(service, str, l, restartSession, null), 3);
+        ServiceStartCheckCoroutine check = new ServiceStartCheckCoroutine(service, str, l, restartSession);
+        BuildersKt.launch(service.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> check.run(continuation));
     }
 
     /** Bits of {@code mask} select the defaults for the failure message and the generation. */
@@ -270,22 +276,22 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         // Guarded by stopped, so a second call does nothing.
         if (!service.stopped) {
             // Cancelling the start job first stops it from racing the core stop that follows.
-            ScopeCancellation.cancelScope(service.mainScope.job);
+            JobOps.cancelChildren(service.mainScope.context);
             // A message with no earlier failure reports that message. Otherwise a plain stopCore
             // runs, scoped to the generation. The remaining cleanup runs only when that call
             // returns true.
             if (message != null && !service.startFailed
                     ? VpnSessionManager.INSTANCE.stopAndReport(service, message, service.operationToken, service.serverGuid)
-                    : VpnSessionManager.INSTANCE.stopCore(generation, service)) {
+                    : VpnSessionManager.INSTANCE.stopSession(generation, service)) {
                 if (message != null) {
                     VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
-                    int ordinal = VpnSessionManager.getFailureState(service.operationToken, service.serverGuid).ordinal();
+                    int ordinal = VpnSessionManager.getStartOutcome(service.operationToken, service.serverGuid).ordinal();
                     boolean failed;
                     // Failure-state ordinals 0 and 1 mean not failed, 2 and 3 mean failed, and any
                     // other is unexpected.
                     if (ordinal != 0 && ordinal != 1) {
                         if (ordinal != 2 && ordinal != 3) {
-                            Checks.reportUnexpectedState();
+                            Failures.noBranchMatched();
                             return;
                         }
                         failed = true;
@@ -311,19 +317,10 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
 
     @Override
     public final boolean handlesCode(int code) {
-        VpnService vpnService = HolderCheck.currentVpnService();
-        int ordinal = (vpnService != null ? HolderKind.TUN_HOLDER : HolderKind.NONE).ordinal();
-        if (ordinal != 0) {
-            if (ordinal != 1) {
-                if (ordinal != 2) {
-                    Checks.reportUnexpectedState();
-                    return false;
-                }
-            } else if (vpnService == null || !vpnService.protect(code)) {
-                return false;
-            }
-        }
-        return true;
+        // Only a VPN service holding the session has sockets to keep off its tunnel.
+        Service active = VpnSessionManager.getActiveService();
+        VpnService vpnService = active instanceof VpnService ? (VpnService) active : null;
+        return vpnService == null || vpnService.protect(code);
     }
 
     @Override
@@ -384,7 +381,6 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         dispatchStop(this, null, null, null, 7);
     }
 
-    @Override
     public final void stopSelfSafely() {
         if (this.lastStartId > 0) {
             stopSelf(this.lastStartId);
@@ -401,7 +397,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
             return VpnSessionManager.serviceHolder.isOwner(this) ? ClaimOutcome.CLAIMED : ClaimOutcome.SUPERSEDED;
         }
         VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
-        outcome = VpnSessionManager.startWithFailureReporting(this, token, guid);
+        outcome = VpnSessionManager.claimForStart(this, token, guid);
         if (outcome != ClaimOutcome.CLAIMED) {
             return outcome;
         }
@@ -413,7 +409,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         if (this.lazyHelper.isInitialized()) {
             ((RocketQuotaManager) this.lazyHelper.getValue()).clearSession();
         }
-        ScopeCancellation.cancelScope(this.mainScope.job);
+        JobOps.cancelChildren(this.mainScope.context);
         this.stopped = true;
     }
 
@@ -434,7 +430,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
                 Log.e("Shadowrocket", "Failed to clean up rejected proxy service start");
                 break;
             default:
-                Checks.reportUnexpectedState();
+                Failures.noBranchMatched();
                 return 0;
         }
         stopSelf(startId);
@@ -462,7 +458,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
             case 3:
                 return handleRejectedStart(generation, token, guid, startId);
             default:
-                Checks.reportUnexpectedState();
+                Failures.noBranchMatched();
                 return 0;
         }
     }
@@ -522,7 +518,10 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         // While this instance still holds an active session, cleanup runs asynchronously in
         // serviceScope. Otherwise it is detached synchronously here.
         if (VpnSessionManager.serviceHolder.isOwner(this) && !this.stopped) {
-            Coroutines.launch(this.serviceScope, null, null, new BranchingCoroutine(this, null, 20), 3);
+            BuildersKt.launch(this.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                finishService(this, null, null, 3);
+                return Unit.INSTANCE;
+            });
         } else {
             if (!this.stopped) {
                 markStopped();
@@ -555,11 +554,14 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
         // A null intent means the system restarted the service
         if (promoteToForeground(startup == null) || this.foregroundPromoted) {
             this.foregroundPromoted = true;
-            Coroutines.launch(this.serviceScope, null, null, new ProxyServiceStopCoroutine(this, token, guid, startId, sequence, null), 3);
+            ProxyServiceStopCoroutine start = new ProxyServiceStopCoroutine(this, token, guid, startId, sequence);
+            BuildersKt.launch(this.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> start.run(continuation));
             return 1;
         }
         // Promotion failed, so the retry coroutine takes over and the service is not sticky.
-        Coroutines.launch(this.serviceScope, null, null, new ServiceRetryCoroutine(this, token, guid, startId, null, 1), 3);
+        VpnSessionManager.persistAndReportFailure(getApplicationContext(), getString(R.string.toast_services_failure), token, guid);
+        stopSelf(startId);
         return 2;
     }
 }

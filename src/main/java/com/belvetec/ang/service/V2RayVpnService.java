@@ -38,7 +38,6 @@ import unnamed.ServiceController;
 import unnamed.ServiceError;
 import unnamed.ServiceStopCheck;
 import unnamed.StartPolicy;
-import unnamed.StartResult;
 import unnamed.TunnelController;
 import unnamed.TunnelOptions;
 import unnamed.VpnSessionManager;
@@ -214,12 +213,19 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     private boolean confirmConnected(String token, String guid) {
         return VpnSessionManager.INSTANCE.confirmStart(this, token, guid)
                 || VpnSessionManager.serviceHolder.isOwner(this)
-                && VpnSessionManager.getStartOutcome(token, guid) == StartResult.SUCCESS;
+                && VpnSessionManager.getStartOutcome(token, guid) == unnamed.StartResult.SUCCESS;
     }
 
     private boolean startTunnel() {
         stopTunnel();
-        TunnelController tunnel = new TProxyService(getApplicationContext(), this.mInterface, new TunnelOptions());
+        TunnelController tunnel;
+        try {
+            tunnel = new TProxyService(getApplicationContext(), this.mInterface, new TunnelOptions());
+        } catch (LinkageError e) {
+            // The native tunnel library could not be loaded; reported as a failed tunnel start.
+            HashUtils.reportError("HevSocks5Tunnel initialization failed [type=", e.getClass().getSimpleName(), "]", "Shadowrocket");
+            return false;
+        }
         if (!tunnel.start()) {
             return false;
         }

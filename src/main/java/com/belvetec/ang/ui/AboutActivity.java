@@ -21,12 +21,17 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+
+import kotlin.Pair;
+
 import unnamed.AboutBinding;
 import unnamed.AboutClickListener;
 import unnamed.AboutVersionCheck;
 import unnamed.ActivityResultHandler;
 import unnamed.AlertDialogBuilder;
-import unnamed.AppBar;
 import unnamed.BaseActivity;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
@@ -36,10 +41,7 @@ import unnamed.LazyHolder;
 import unnamed.ProfileCache;
 import unnamed.ProfileListLoader;
 import unnamed.ProviderSupplier;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
-import unnamed.ResultPair;
-import unnamed.StringFormatter;
+import unnamed.StringFormat;
 import unnamed.ToastUtils;
 import unnamed.WebDavSaveListener;
 import unnamed.ZipUtils;
@@ -49,9 +51,10 @@ import unnamed.ZipUtils;
  * and the privacy policy. The index passed to AboutClickListener selects each row's action.
  */
 public final class AboutActivity extends BaseActivity {
+    public static int INITIAL_VALUE;
     public final LazyHolder bindingProvider;
     public final LazyHolder backupDirProvider;
-    public final ResultLauncher filePickerLauncher;
+    public final ActivityResultLauncher filePickerLauncher;
 
     public AboutActivity() {
         AboutActivity aboutActivity = this;
@@ -60,26 +63,26 @@ public final class AboutActivity extends BaseActivity {
         // The launcher is registered during construction because activity-result callbacks must be
         // registered before the activity is started. Registering later, from a click handler,
         // throws.
-        ResultLauncher launcher = (ResultLauncher) registerForActivityResult(new ResultContract(2), new ActivityResultHandler(0, aboutActivity));
+        ActivityResultLauncher launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(0, aboutActivity));
         this.filePickerLauncher = launcher;
     }
 
     // Backs up all MMKV data into a zip archive inside the given directory.
-    public static final ResultPair createBackup(AboutActivity activity, String directory) {
+    public static final Pair<Boolean, String> createBackup(AboutActivity activity, String directory) {
         // One-second resolution: two backups made in the same second get the same name.
         String timestamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault())
                 .format(Long.valueOf(System.currentTimeMillis()));
-        String fileName = StringFormatter.concat(activity.getString(R.string.app_name), "_", timestamp);
+        String fileName = StringFormat.concat(activity.getString(R.string.app_name), "_", timestamp);
         // Raw MMKV files go to a scratch directory under the cache dir. Only the zip is written to
         // the target directory.
-        String backupPath = StringFormatter.concat(activity.getCacheDir().getAbsolutePath(), "/", fileName);
+        String backupPath = StringFormat.concat(activity.getCacheDir().getAbsolutePath(), "/", fileName);
         String zipPath = directory + "/" + fileName + ".zip";
         try {
             // A count of zero or less from MMKV means nothing was backed up, so the result is a
             // failure with an empty path. Otherwise success depends on zipping, and the pair
             // carries the zip path.
-            return MMKV.backupAllToDirectory(backupPath) <= 0L ? new ResultPair(Boolean.FALSE, "")
-                    : ZipUtils.zipDirectory(backupPath, zipPath) ? new ResultPair(Boolean.TRUE, zipPath) : new ResultPair(Boolean.FALSE, "");
+            return MMKV.backupAllToDirectory(backupPath) <= 0L ? new Pair<>(Boolean.FALSE, "")
+                    : ZipUtils.zipDirectory(backupPath, zipPath) ? new Pair<>(Boolean.TRUE, zipPath) : new Pair<>(Boolean.FALSE, "");
         } finally {
             // Runs whether zipping succeeded, failed or threw, so the scratch copy never outlives
             // the call. The zip lies outside it and is kept.
@@ -173,7 +176,7 @@ public final class AboutActivity extends BaseActivity {
         // reads with openInputStream.
         intent.addCategory("android.intent.category.OPENABLE");
         try {
-            ResultLauncher activityResultLauncher = this.filePickerLauncher;
+            ActivityResultLauncher activityResultLauncher = this.filePickerLauncher;
             Intent createChooser = Intent.createChooser(intent, getString(R.string.title_file_chooser));
             activityResultLauncher.launch(createChooser);
         } catch (ActivityNotFoundException e) {
@@ -216,7 +219,7 @@ public final class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
         setSupportActionBar(getBinding().toolbar);
-        AppBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

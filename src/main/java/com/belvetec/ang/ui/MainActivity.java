@@ -222,6 +222,19 @@ public final class MainActivity extends BaseActivity {
      */
     public void setupObservers() {
         launchTask(new MainStartupJob(this, null, 1));
+        observe(viewModel.getVpnReadyState(), 1);
+        observe(viewModel.getPendingFlag(), 2);
+        observe(viewModel.getFailedFlag(), 3);
+        observe(viewModel.getStopStateView(), 4);
+        observe(viewModel.getUpdateListAction(), 7);
+        observe(viewModel.getPingProgress(), 10);
+        observe(viewModel.getServerListFlag(), 12);
+    }
+
+    /** Values of the view model reach MainActivityCallback of the given kind while the screen is started. */
+    private void observe(androidx.lifecycle.LiveData<?> data, int kind) {
+        MainActivityCallback callback = new MainActivityCallback(this, kind);
+        data.observe(this, callback::invoke);
     }
 
     /** True once the startup check passed and the home screen is built. */
@@ -270,11 +283,14 @@ public final class MainActivity extends BaseActivity {
         showLocalNodes();
     }
 
-    /** The lines in the view model's current list, as stored. */
+    /** The lines in the view model's current list, as stored; the connected line and the connect buttons follow the connection state. */
     public void showLocalNodes() {
         List<ServersCache> servers = viewModel.getServerListSnapshot();
         adapter.allServers = new ArrayList<>(servers);
         adapter.selectedGuid = AppConfigHandler.getSelectedServer();
+        adapter.connected = isConnected;
+        adapter.connectEnabled = !isConnecting;
+        adapter.buildDisplayInfo();
         adapter.refreshList();
         dashboard.loaded = true;
         dashboard.updateConnectionStatus();
@@ -482,6 +498,18 @@ public final class MainActivity extends BaseActivity {
         activity.refreshAccount();
     }
 
+    /**
+     * The line list shows the view model's current lines again, with the connected line and the
+     * connect buttons as the connection state allows, then the screen is redrawn.
+     */
+    public void refreshLines() {
+        if (adapter == null) {
+            return;
+        }
+        showLocalNodes();
+        updateUi();
+    }
+
     /** Redraws the status and buttons of the home screen. */
     public void updateUi() {
         if (dashboard == null) {
@@ -579,5 +607,51 @@ public final class MainActivity extends BaseActivity {
     /** Whether the line list that carries the notice line is still on screen (added for NoticeRefreshContinuation). */
     public boolean isNoticeListShown() {
         return adapter != null && !isFinishing() && !isDestroyed();
+    }
+
+    /** Imports data (share links or subscription text) into the current subscription; true when anything was added (added by h12 for ActivityLaunchTask). */
+    public static boolean loadConfig(MainActivity activity, String data) {
+        kotlin.Pair<Integer, Integer> counts = unnamed.SubscriptionUtils.importBatchConfig(data, activity.mainViewModel().getSelectedSubscriptionId());
+        return counts.getFirst() + counts.getSecond() > 0;
+    }
+
+    /** The public node list is fetched only once the public services are agreed to (added by h14 for NodeRefreshCoroutine). */
+    public boolean shouldSkipRefresh() {
+        return !isPrivacyAccepted();
+    }
+
+    /** A VPN stop is under way: the line list is not replaced meanwhile. */
+    public boolean isStopRequested() {
+        return unnamed.VpnSessionManager.isStopTransitionActive();
+    }
+
+    /**
+     * Imports the share links of each node source into the current subscription: (lines imported,
+     * sources that failed), or null when a VPN stop began meanwhile.
+     */
+    public kotlin.Pair<Integer, Integer> importNodeSources(List<unnamed.NodeSource> sources) {
+        int count = 0;
+        int errors = 0;
+        for (unnamed.NodeSource source : sources) {
+            if (isStopRequested()) {
+                return null;
+            }
+            try {
+                count += unnamed.SubscriptionUtils.importBatchConfig(String.join("\n", source.getNodes()), viewModel.getSelectedSubscriptionId()).getFirst();
+            } catch (Exception e) {
+                errors++;
+            }
+        }
+        return new kotlin.Pair<>(count, errors);
+    }
+
+    /** The node server answered: no security check waits any more. */
+    public void markRefreshDone() {
+        verificationStatus = 0;
+    }
+
+    /** The imported lines are read again and shown. */
+    public void markRefreshed() {
+        loadServers();
     }
 }

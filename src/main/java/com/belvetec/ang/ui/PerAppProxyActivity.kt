@@ -39,7 +39,7 @@ class PerAppProxyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bypass_list)
         binding = ActivityBypassListBinding(
-            findViewById(R.id.header_view).parent as android.widget.LinearLayout,
+            findViewById<View>(R.id.header_view)!!.parent as android.widget.LinearLayout,
             findViewById(R.id.layout_switch_bypass_apps_tips), findViewById(R.id.pb_waiting),
             findViewById(R.id.recycler_view), findViewById(R.id.switch_bypass_apps),
             findViewById(R.id.switch_per_app_proxy), findViewById(R.id.toolbar)
@@ -63,7 +63,8 @@ class PerAppProxyActivity : AppCompatActivity() {
     private fun loadSelection() {
         retryInterval += 1L
         binding.progress.visibility = View.VISIBLE
-        retryChannel = lifecycleScope.launch(block = AppSelectionLoader(0, retryInterval, null, this, ProfileListLoader(0)))
+        val loader = AppSelectionLoader(0, retryInterval, null, this, ProfileListLoader(0))
+        retryChannel = lifecycleScope.launch { loader.invoke(this) }
     }
 
     /** Checks the apps named in selection (comma separated); true when it was applied. */

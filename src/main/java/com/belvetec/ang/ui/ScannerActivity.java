@@ -34,7 +34,7 @@ public final class ScannerActivity extends AppCompatActivity {
         cameraLauncher.launch(null);
     }
 
-    private void onScanResult(QRResult result) {
+    private void onScanResult(Object result) {
         if (result instanceof QRResult.QRSuccess) {
             String text = ((QRResult.QRSuccess) result).getContent().getRawValue();
             setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));

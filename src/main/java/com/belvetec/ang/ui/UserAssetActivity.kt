@@ -1,0 +1,150 @@
+package com.belvetec.ang.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belvetec.ang.dto.AssetUrlItem
+import com.belvetec.ang.handler.AppConfigHandler
+import com.benben.tuopeng.rocket.R
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.URL
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import unnamed.CoroutineBlock
+import unnamed.GeoAssetDownloadCoroutine
+import unnamed.NetUtils
+
+/**
+ * The geo / user asset files: lists them with their source, adds one by URL (UserAssetUrlActivity),
+ * and downloads every asset that has a URL (GeoAssetDownloadCoroutine).
+ */
+class UserAssetActivity : AppCompatActivity() {
+    /** The running download, cleared by the download itself when it ends. */
+    @JvmField var downloadJob: Job? = null
+    private val state = StateHolder()
+    private lateinit var binding: Binding
+    private var rows: List<Pair<String, AssetUrlItem>> = emptyList()
+    private val adapter = Adapter()
+
+    /** The views of activity_user_asset. */
+    class Binding(root: android.view.View) {
+        @JvmField val tvGeoFilesSources: TextView = root.findViewById<TextView>(R.id.tv_geo_files_sources)!!
+        @JvmField val recyclerView: RecyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)!!
+    }
+
+    /** The parent job a download runs under; the download cancels it when done. */
+    class StateHolder {
+        @JvmField var scopeHolder: Job = SupervisorJob()
+    }
+
+    fun getBinding(): Binding = binding
+
+    fun stateHolder(): StateHolder = state
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_user_asset)
+        binding = Binding(findViewById<android.view.View>(android.R.id.content)!!)
+        binding.tvGeoFilesSources.text = AppConfigHandler.settingsStorage().decodeString("pref_geo_files_sources", "")
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
+        lifecycleScope.launch { CoroutineBlock(this@UserAssetActivity, null, 18).invoke(this) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshAssets()
+    }
+
+    /** Stops a download still running, before the source of the files changes. */
+    fun prepare() {
+        downloadJob?.cancel()
+    }
+
+    /** Reads the asset list again from storage. */
+    fun refreshAssets() {
+        rows = AppConfigHandler.getAssets()
+        adapter.notifyDataSetChanged()
+    }
+
+    /** Copies the content behind uri into the asset directory under fileName. */
+    fun copyFromUri(uri: Uri, fileName: String) {
+        val input = contentResolver.openInputStream(uri) ?: throw java.io.IOException("Cannot open $uri")
+        input.use { source -> File(NetUtils.getAssetPath(this), fileName).outputStream().use { source.copyTo(it) } }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(0, 1, 0, R.string.asset_add_url)
+        menu.add(0, 2, 0, R.string.asset_update_all)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        1 -> { startActivity(Intent(this, UserAssetUrlActivity::class.java)); true }
+        2 -> { downloadAll(); true }
+        else -> super.onOptionsItemSelected(item)
+    }
+
+    /** Downloads every asset that has a URL; the count of files fetched is shown at the end. */
+    private fun downloadAll() {
+        if (downloadJob != null) return
+        val assets = Ref.ObjectRef<List<Pair<String, AssetUrlItem>>>()
+        assets.element = AppConfigHandler.getAssets().filter { it.second.url.startsWith("http") }
+        val count = Ref.IntRef()
+        state.scopeHolder = SupervisorJob()
+        downloadJob = CoroutineScope(Dispatchers.Main + state.scopeHolder).launch { GeoAssetDownloadCoroutine(assets, count, this@UserAssetActivity) }
+    }
+
+    private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount(): Int = rows.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(32, 24, 32, 24) }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val (id, asset) = rows[position]
+            (holder.itemView as TextView).text = asset.remarks + "\n" + asset.url
+            holder.itemView.setOnClickListener {
+                startActivity(Intent(this@UserAssetActivity, UserAssetUrlActivity::class.java).putExtra("assetId", id))
+            }
+        }
+    }
+
+    companion object {
+        @JvmField var INITIAL_VALUE = 0
+
+        /** Downloads item's URL into the asset directory as filename, through the local proxy port when not 0. */
+        @JvmStatic
+        fun downloadAsset(activity: UserAssetActivity, filename: String, item: AssetUrlItem, port: Int): Boolean {
+            val url = URL(item.url)
+            val connection = (if (port == 0) url.openConnection()
+                else url.openConnection(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", port)))) as HttpURLConnection
+            return try {
+                connection.connectTimeout = 15000
+                connection.readTimeout = 30000
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) return false
+                val target = File(NetUtils.getAssetPath(activity), filename)
+                val temp = File(target.path + ".tmp")
+                connection.inputStream.use { input -> temp.outputStream().use { input.copyTo(it) } }
+                temp.renameTo(target)
+            } finally {
+                connection.disconnect()
+            }
+        }
+    }
+}

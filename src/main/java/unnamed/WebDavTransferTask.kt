@@ -1,0 +1,37 @@
+package unnamed
+
+import android.util.Log
+import okhttp3.Credentials
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
+
+/**
+ * One blocking WebDAV transfer of the backup archive (backup_ng.zip under the configured remote
+ * path) through WebDavSession: mode 1 uploads file, mode 0 downloads into file. True on success.
+ */
+class WebDavTransferTask(private val file: File, private val mode: Int) {
+    fun run(): Boolean {
+        val config = WebDavSession.config ?: return false
+        val client = WebDavSession.client ?: return false
+        val url = config.baseUrl.trimEnd('/') + "/" + config.remoteBasePath.trim('/').let { if (it.isEmpty()) "" else "$it/" } + "backup_ng.zip"
+        val builder = Request.Builder().url(url)
+        val user = config.username
+        if (!user.isNullOrEmpty()) builder.header("Authorization", Credentials.basic(user, config.password ?: ""))
+        if (mode == 1) builder.put(file.asRequestBody("application/zip".toMediaType()))
+        return try {
+            client.newCall(builder.build()).execute().use { response ->
+                if (!response.isSuccessful) return false
+                if (mode == 0) {
+                    val body = response.body ?: return false
+                    file.outputStream().use { body.byteStream().copyTo(it) }
+                }
+                true
+            }
+        } catch (e: Exception) {
+            Log.e("Shadowrocket", "WebDAV transfer failed", e)
+            false
+        }
+    }
+}
