@@ -41,4 +41,51 @@ public final class StringUtils {
     public static boolean isBlank(CharSequence text) {
         return StringsKt.isBlank(text);
     }
+
+    public static boolean isNullOrBlank(CharSequence text) {
+        return text == null || StringsKt.isBlank(text);
+    }
+
+    public static boolean contains(CharSequence text, CharSequence other, boolean ignoreCase) {
+        return StringsKt.contains(text, other, ignoreCase);
+    }
+
+    /** The first n characters of text. */
+    public static String take(int n, String text) {
+        return StringsKt.take(text, n);
+    }
+
+    public static String trim(String text, char ch) {
+        return StringsKt.trim(text, new char[]{ch});
+    }
+
+    public static String trimStart(String text, char ch) {
+        return StringsKt.trimStart(text, new char[]{ch});
+    }
+
+    public static String trimEnd(String text, char ch) {
+        return StringsKt.trimEnd(text, new char[]{ch});
+    }
+
+    /** split with Kotlin's defaults (not ignoring case, no limit); mask is 6 at every call. */
+    public static List split(CharSequence text, String[] delimiters, int mask) {
+        return StringsKt.split(text, delimiters, false, 0);
+    }
+
+    public static int indexOfAny(CharSequence text, char[] chars, int startIndex, boolean ignoreCase) {
+        return StringsKt.indexOfAny(text, chars, startIndex, ignoreCase);
+    }
+
+    /** indexOf of a string; mask bit 4 means ignoreCase takes its default (false). */
+    public static int indexOf(CharSequence text, String other, int startIndex, boolean ignoreCase, int mask) {
+        if ((mask & 4) != 0) {
+            ignoreCase = false;
+        }
+        return StringsKt.indexOf(text, other, startIndex, ignoreCase);
+    }
+
+    public static boolean regionMatches(CharSequence text, int thisOffset, CharSequence other, int otherOffset,
+                                        int length, boolean ignoreCase) {
+        return StringsKt.regionMatches(text, thisOffset, other, otherOffset, length, ignoreCase);
+    }
 }

@@ -74,7 +74,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
             (lineId, message) -> {
                 // A line status message is shown as a long toast on the main thread.
                 new Handler(Looper.getMainLooper()).post(() ->
-                        Toast.makeText(getApplicationContext(), message.text, Toast.LENGTH_LONG).show());
+                        Toast.makeText(getApplicationContext(), message.message, Toast.LENGTH_LONG).show());
                 return Unit.INSTANCE;
             }));
     /**
