@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -103,26 +104,34 @@ public final class ServerActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
+        return ServerActivity.handleEditMenu(this, item.getItemId(), I(), this::saveServer) || super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The server edit screens' menu: home closes, delete asks first and then removes the profile
+     * and closes, save runs the screen's save. False for any other item.
+     */
+    static boolean handleEditMenu(Activity activity, int itemId, String guid, Runnable save) {
+        if (itemId == android.R.id.home) {
+            activity.finish();
             return true;
         }
-        if (item.getItemId() == R.id.del_config) {
-            new AlertDialog.Builder(this)
+        if (itemId == R.id.del_config) {
+            new AlertDialog.Builder(activity)
                     .setMessage(R.string.del_config_comfirm)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        AppConfigHandler.removeProfiles(Collections.singletonList(I()));
-                        finish();
+                        AppConfigHandler.removeProfiles(Collections.singletonList(guid));
+                        activity.finish();
                     })
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
             return true;
         }
-        if (item.getItemId() == R.id.save_config) {
-            saveServer();
+        if (itemId == R.id.save_config) {
+            save.run();
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        return false;
     }
 
     private void saveServer() {

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -16,7 +15,6 @@ import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.handler.SettingsStore;
 
-import java.util.Collections;
 
 import unnamed.ToastUtils;
 
@@ -63,26 +61,7 @@ public final class ServerCustomConfigActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        if (item.getItemId() == R.id.del_config) {
-            new AlertDialog.Builder(this)
-                    .setMessage(R.string.del_config_comfirm)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        AppConfigHandler.removeProfiles(Collections.singletonList(getEditKey()));
-                        finish();
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .show();
-            return true;
-        }
-        if (item.getItemId() == R.id.save_config) {
-            saveConfig();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        return ServerActivity.handleEditMenu(this, item.getItemId(), getEditKey(), this::saveConfig) || super.onOptionsItemSelected(item);
     }
 
     private void saveConfig() {

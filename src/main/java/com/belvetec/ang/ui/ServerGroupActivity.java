@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.benben.tuopeng.rocket.R;
@@ -19,7 +18,6 @@ import com.belvetec.ang.handler.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import kotlin.Pair;
@@ -111,26 +109,7 @@ public final class ServerGroupActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        if (item.getItemId() == R.id.del_config) {
-            new AlertDialog.Builder(this)
-                    .setMessage(R.string.del_config_comfirm)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        AppConfigHandler.removeProfiles(Collections.singletonList(B()));
-                        finish();
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .show();
-            return true;
-        }
-        if (item.getItemId() == R.id.save_config) {
-            saveGroup();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        return ServerActivity.handleEditMenu(this, item.getItemId(), B(), this::saveGroup) || super.onOptionsItemSelected(item);
     }
 
     private void saveGroup() {

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,7 +18,6 @@ import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.handler.SettingsStore;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,26 +152,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        if (item.getItemId() == R.id.del_config) {
-            new AlertDialog.Builder(this)
-                    .setMessage(R.string.del_config_comfirm)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        AppConfigHandler.removeProfiles(Collections.singletonList(B()));
-                        finish();
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .show();
-            return true;
-        }
-        if (item.getItemId() == R.id.save_config) {
-            saveChain();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        return ServerActivity.handleEditMenu(this, item.getItemId(), B(), this::saveChain) || super.onOptionsItemSelected(item);
     }
 
     private void saveChain() {
