@@ -22,11 +22,22 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
 /**
  * One coroutine class hosting eight bodies. $parameterCount picks the body, and what result, first
  * and second hold depends on that choice.
  */
-public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunction2 {
+public final class ActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // selects which of the merged coroutine bodies this instance runs
     public final int $parameterCount;
     public final Object first;
@@ -80,6 +91,10 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
     }
 
     @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return create(completion, value);
+    }
+
     public final Continuation create(Continuation continuation, Object obj) {
         // Each case builds a fresh instance with the same captures, so every launch starts from
         // its own state.
@@ -110,7 +125,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
             case 6:
                 return new ActionCoroutine((UserAssetActivity) this.result, (Uri) this.first, (String) this.second, continuation, 6);
             default:
-                return new ActionCoroutine((String) this.result, (ServerEntry) this.first, (Context) this.second, continuation, 7);
+                return new ActionCoroutine((String) this.result, (StopIntent) this.first, (Context) this.second, continuation, 7);
         }
     }
 
@@ -134,12 +149,12 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                 Boolean stopSuperseded = superseded;
                 boolean confirmed = true;
                 if (superseded) {
-                    Context context = ((VpnController) this.second).context;
+                    Context context = ((VpnController) this.second).getApplication();
                     Context applicationContext = context.getApplicationContext();
                     // The probe runs only for a superseded stop. Any non-Success outcome counts as
                     // not confirmed.
-                    Lookup outcome = AppUtils.resolveBlocking(new PermissionProbe(applicationContext, 2));
-                    if (!(outcome instanceof Success) || !((Boolean) ((Success) outcome).value)) {
+                    boolean outcome = VpnSessionManager.isRunningForServer("");
+                    if (!outcome) {
                         confirmed = false;
                     }
                 } else {
@@ -156,7 +171,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                 ArrayList arrayList = (ArrayList) this.result;
                 EmptyList emptyList = EmptyList.INSTANCE;
                 ResultChecks.throwIfFailed(obj);
-                ProfileSnapshot currentProfileSnapshot = ServerRegistry.currentProfileSnapshot();
+                ProfileSnapshot currentProfileSnapshot = ProfileSnapshotHolder.capture();
                 Pair pair;
                 if (currentProfileSnapshot == null) {
                     pair = new Pair(new Integer(0), emptyList);
@@ -164,7 +179,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                     ArrayList profiles = currentProfileSnapshot.getProfiles();
                     // The map keeps snapshot order and has a floor of 16 buckets. A later profile
                     // with the same GUID replaces an earlier one.
-                    int capacity = Maps.capacityFor(Iterables.sizeOrDefault(profiles, 10));
+                    int capacity = CollectionSizes.sizeOrDefault(profiles, 10);
                     LinkedHashMap linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
                     for (Object profile : profiles) {
                         linkedHashMap.put(((ProfileItem) profile).getGuid(), profile);
@@ -186,7 +201,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                         }
                         ServerProxyChainActivity serverChainActivity = (ServerProxyChainActivity) this.second;
                         // The code is 0 when validateChain returns non-blank text and 3 otherwise.
-                        pair = StringUtils.hasText(AppConfigHandler.validateChain(profileItem, serverChainActivity.getChainId()))
+                        pair = !StringUtils.isNullOrBlank(AppConfigHandler.validateChain(profileItem, serverChainActivity.getChainId()))
                                 ? new Pair(new Integer(0), emptyList)
                                 : new Pair(new Integer(3), emptyList);
                     }
@@ -241,7 +256,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                         RocketHelper.collectLogLines(inputStream, arrayDeque);
                     } catch (Throwable th) {
                         // close the stream without hiding the original failure
-                        CloseUtils.closeFinally(inputStream, th);
+                        CloseableKt.closeFinally(inputStream, th);
                         throw th;
                     }
                     inputStream.close();
@@ -263,7 +278,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                     // Collected lines are joined with " | ". An empty deque logs "(no output)".
                     Log.w("Shadowrocket", "libtun2socks.so exited unexpectedly, last output: " + (arrayDeque.isEmpty() ? "(no output)" : CollectionUtils.joinToString(arrayDeque, " | ", null, null, null, 62)));
                 }
-                if (!processState.stopping && Conditions.isActive(coroutineScope3) && ((Boolean) processState.restartCheck.invoke())) {
+                if (!processState.stopping && CoroutineScopeKt.isActive(coroutineScope3) && ((Boolean) processState.restartCheck.invoke())) {
                     processState.onExit.invoke();
                 }
                 return unit;
@@ -294,7 +309,7 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                 if (str2 == null) {
                     str2 = uri.getLastPathSegment();
                     if (str2 == null) {
-                        str2 = HashUtils.build("asset_", key, ".dat");
+                        str2 = StringFormat.concat("asset_", key, ".dat");
                     }
                 }
                 String fileName = AppUtils.sanitizeName(str2);
@@ -306,8 +321,8 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
                     // with the same name proceeds as a re-import.
                     for (Object element : assets) {
                         Pair pair2 = (Pair) element;
-                        if (Conditions.areEqual(((AssetUrlItem) pair2.second).getName(), fileName)
-                                && !Conditions.areEqual(pair2.first, key)) {
+                        if (Intrinsics.areEqual(((AssetUrlItem) pair2.getSecond()).getName(), fileName)
+                                && !Intrinsics.areEqual(pair2.getFirst(), key)) {
                             return AddResult.DUPLICATE;
                         }
                     }
@@ -328,9 +343,9 @@ public final class ActionCoroutine extends SuspendLambda2 implements SuspendFunc
             default: {
                 ResultChecks.throwIfFailed(obj);
                 String str3 = (String) this.result;
-                ServerEntry serverEntry = (ServerEntry) this.first;
+                StopIntent serverEntry = (StopIntent) this.first;
                 Context context = (Context) this.second;
-                AppUtils.resolveBlocking(new ActionTask(str3, serverEntry, context, 18));
+                ProfileCache.runLocked(new ActionTask(str3, serverEntry, context, 18));
                 return Unit.INSTANCE;
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * kind selects the action. Kinds 0–2 and 6 and 7 navigate, 3 enables settings, and 4 and 5 switch
+ * kind selects the action. Kinds 0–2 and 6 and 7 navigate, 3 checks the connection again, and 4 and 5 switch
  * tabs. Any other value, negatives included, navigates to "draw".
  */
 public final class ActionDispatcher implements ClickCallback {
@@ -28,10 +28,10 @@ public final class ActionDispatcher implements ClickCallback {
                 homeView.viewModel.navigate("history");
                 return unit;
             case 3:
-                // Enabling happens only when connected, loaded and not mid-connection; otherwise
+                // The (forced) recheck runs only when connected, loaded and not mid-connection; otherwise
                 // this action does nothing.
                 if (homeView.connected && homeView.loaded && !homeView.connecting) {
-                    homeView.viewModel.controller.settings().setEnabled(true);
+                    VpnSessionManager.scheduleStartCheck(true, null, null);
                 }
                 return unit;
             case 4:

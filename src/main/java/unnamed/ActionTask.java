@@ -23,6 +23,8 @@ import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.banner.WMBannerView;
 import com.windmill.sdk.reward.WMRewardAd;
 
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,7 +34,18 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.ExceptionsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 /*
  * One deferred action; kind selects which action runs and how the captured arguments are read.
@@ -44,7 +57,7 @@ public final class ActionTask implements xr0 {
     public final Object secondArg;
     public final Object thirdArg;
 
-    public ActionTask(Long cutoff, l32 failedRecords, String exceptGuid) {
+    public ActionTask(Long cutoff, ResultHolder failedRecords, String exceptGuid) {
         this.kind = 16;
         this.secondArg = cutoff;
         this.thirdArg = failedRecords;
@@ -76,19 +89,19 @@ public final class ActionTask implements xr0 {
     @Override
     public Object a() {
         if (kind == 17) {
-            return recordStartOutcome((String) firstArg, (String) secondArg, (ResultCode) thirdArg);
+            return recordStartOutcome((String) firstArg, (String) secondArg, (StartResult) thirdArg);
         } else if (kind == 11) {
-            return importSubscriptionSources((e40) firstArg, (MainActivity) secondArg, (List) thirdArg);
-        } else if (kind == 19) {
-            return setWorkProgress();
+            return importSubscriptionSources((CoroutineScope) firstArg, (MainActivity) secondArg, (List) thirdArg);
         } else if (kind == 6) {
             return showRewardAd((WindMillRewardAd) firstArg, (AdManager) secondArg, (WMRewardAd) thirdArg);
         } else if (kind == 2) {
-            return showConnectedInterstitial((xw0) firstArg, (AdManager) secondArg, (Activity) thirdArg);
+            return showConnectedInterstitial((xr0) firstArg, (AdManager) secondArg, (Activity) thirdArg);
         } else if (kind == 0) {
-            return refreshSubscription((String) firstArg, (SubscriptionItem) secondArg, (SubscriptionFetchResult) thirdArg);
+            return refreshSubscription((String) firstArg, (SubscriptionItem) secondArg, (FetchedContent) thirdArg);
         } else if (kind == 1) {
-            return replaceSubscriptionServers((String) firstArg, (String) secondArg, (ReplacementContext) thirdArg);
+            // Built from Kotlin with two Strings, so the String constructor holds the content in
+            // firstArg and the subscription id in secondArg.
+            return replaceSubscriptionServers((String) secondArg, (String) firstArg, (ResultSink) thirdArg);
         } else if (kind == 18) {
             return dispatchConfirmedStop();
         } else if (kind == 3) {
@@ -98,11 +111,7 @@ public final class ActionTask implements xr0 {
         } else if (kind == 5) {
             return attachNativeAdView((WelfareNativeAd) firstArg, (View) secondArg, (ApexAdxNativeData) thirdArg);
         } else if (kind == 7) {
-            return runOnce((AtomicInteger) firstArg, (l32) secondArg, (xr0) thirdArg);
-        } else if (kind == 8) {
-            return cleanChain((qu) firstArg, (ov0) secondArg, (z4) thirdArg);
-        } else if (kind == 9) {
-            return unregisterCallback((i32) firstArg, (ConnectivityManager) secondArg, (l11) thirdArg);
+            return runOnce((AtomicInteger) firstArg, (ResultHolder) secondArg, (xr0) thirdArg);
         } else if (kind == 10) {
             return syncInvitation((InvitationActivity) secondArg, (String) firstArg, (String) thirdArg);
         } else if (kind == 12) {
@@ -110,78 +119,79 @@ public final class ActionTask implements xr0 {
         } else if (kind == 13) {
             return requestSecuritySession((xr0) firstArg, (NodeClient) secondArg, (NodeChallenge) thirdArg);
         } else if (kind == 14) {
-            return failStartOutcome((String) firstArg, (String) secondArg, (i32) thirdArg);
+            return failStartOutcome((String) firstArg, (String) secondArg, (BooleanFlag) thirdArg);
         } else if (kind == 15) {
-            return markStartPending((xr0) secondArg, (String) firstArg, (String) thirdArg);
+            return markStartPending((ClickCallback) secondArg, (String) firstArg, (String) thirdArg);
         } else if (kind == 16) {
-            return reconcileStartTransitions((Long) secondArg, (l32) thirdArg, (String) firstArg);
-        } else {
-            return updateUniqueWork((s93) secondArg, (String) firstArg, (ca3) thirdArg);
+            return reconcileStartTransitions((Long) secondArg, (ResultHolder) thirdArg, (String) firstArg);
         }
+        // Kinds 8, 9 and 19 and every kind above 19 copied WorkManager and OkHttp internals; they are in
+        // ActionTaskLibraryParts.
+        return null;
     }
 
-    private Object refreshSubscription(String subscriptionId, SubscriptionItem incoming, SubscriptionFetchResult fetched) {
-        ReplacementStatus failure = ReplacementStatus.FAILURE;
+    private Object refreshSubscription(String subscriptionId, SubscriptionItem incoming, FetchedContent fetched) {
+        DeliveryKind failure = DeliveryKind.FAILURE;
         SubscriptionItem existing = AppConfigHandler.getSubscription(subscriptionId);
         // The fetch is discarded unless the stored subscription still matches the item it was
         // fetched for: same added time, last update, URL, user agent, insecure flag and filter. An
         // edit or another refresh made during the fetch wins.
-        if (existing == null || !existing.isEnabled() || incoming.getAddedTime() != existing.getAddedTime() || incoming.getLastUpdated() != existing.getLastUpdated() || !cb3.c(incoming.getUrl(), existing.getUrl()) || !cb3.c(incoming.getUserAgent(), existing.getUserAgent()) || incoming.isAllowInsecureUrl() != existing.isAllowInsecureUrl() || !cb3.c(incoming.getFilter(), existing.getFilter())) {
-            return new ReplacementResult(0, failure, false);
+        if (existing == null || !existing.isEnabled() || incoming.getAddedTime() != existing.getAddedTime() || incoming.getLastUpdated() != existing.getLastUpdated() || !Intrinsics.areEqual(incoming.getUrl(), existing.getUrl()) || !Intrinsics.areEqual(incoming.getUserAgent(), existing.getUserAgent()) || incoming.isAllowInsecureUrl() != existing.isAllowInsecureUrl() || !Intrinsics.areEqual(incoming.getFilter(), existing.getFilter())) {
+            return new SubscriptionFetchResult(0, failure, false);
         }
-        ReplacementResult importCount = SubscriptionUtils.importBatchConfig(fetched.content, subscriptionId);
+        SubscriptionFetchResult importCount = SubscriptionUtils.Companion.importConfigWithNotice(fetched.text, subscriptionId);
         if (importCount.isSuccess()) {
             existing.setLastUpdated(System.currentTimeMillis());
             // The servers are already imported when a save result satisfying fl2.P turns the
             // outcome into a failure.
-            if (fl2.P(AppConfigHandler.saveSubscription(subscriptionId, existing))) {
-                importCount = new ReplacementResult(0, failure, true);
+            if (StringsKt.isBlank(AppConfigHandler.saveSubscription(subscriptionId, existing))) {
+                importCount = new SubscriptionFetchResult(0, failure, true);
             }
         }
         return importCount;
     }
 
-    private Object replaceSubscriptionServers(String subscriptionId, String content, ReplacementContext context) {
-        ReplacementStatus failure = ReplacementStatus.FAILURE;
-        ReplacementResult result;
+    private Object replaceSubscriptionServers(String subscriptionId, String content, ResultSink context) {
+        DeliveryKind failure = DeliveryKind.FAILURE;
+        SubscriptionFetchResult result;
         // No replacement runs while recovery for this subscription is incomplete; nothing is
         // removed in that case.
         if (!AppConfigHandler.isRecoveryComplete(AppConfigHandler.INSTANCE, subscriptionId, 2)) {
             Log.e("Shadowrocket", "Cannot replace subscription while recovery is incomplete");
-            result = new ReplacementResult(0, failure, true);
+            result = new SubscriptionFetchResult(0, failure, true);
         } else {
             SubscriptionItem subItem = AppConfigHandler.getSubscription(subscriptionId);
-            if (subItem != null && (!RegexFilters.isValid(subItem.getFilter()) || !RegexFilters.isValid(subItem.getExcludeFilter()))) {
+            if (subItem != null && (!ImportRules.isValidRegex(subItem.getFilter()) || !ImportRules.isValidRegex(subItem.getExcludeFilter()))) {
                 Log.w("Shadowrocket", "Subscription contains an invalid regex filter: ".concat(subscriptionId));
-                result = new ReplacementResult(0, failure, false);
+                result = new SubscriptionFetchResult(0, failure, false);
             } else {
                 String guid = AppConfigHandler.getSelectedServerGuid();
                 ProfileItem selectedProfile = AppConfigHandler.getServerConfig(guid == null ? "" : guid);
                 SelectedServer selectedState = new SelectedServer(selectedProfile, guid);
-                boolean blankSubscriptionId = fl2.P(subscriptionId);
+                boolean blankSubscriptionId = StringsKt.isBlank(subscriptionId);
                 boolean restoreSubscription = !blankSubscriptionId;
                 DispatchFunction restoreSnapshot = new DispatchFunction(1, AppConfigHandler.INSTANCE, AppConfigHandler.class, "restoreServersViaSubid", "restoreServersViaSubid$shadowrocket_release(Lcom/belvetec/ang/handler/MmkvManager$SubscriptionServersSnapshot;)V", 0, 0);
                 DispatchFunction persistSnapshot = new DispatchFunction(1, AppConfigHandler.INSTANCE, AppConfigHandler.class, "persistSubscriptionReplacementSnapshot", "persistSubscriptionReplacementSnapshot$shadowrocket_release(Lcom/belvetec/ang/handler/MmkvManager$SubscriptionServersSnapshot;)Lcom/belvetec/ang/handler/SubscriptionReplacementJournalWrite;", 0, 1);
-                List strategies = kx.O0(new xr0[]{new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 0), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 1), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 2)});
+                List strategies = ArraysKt.asList(new xr0[]{new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 0), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 1), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 2)});
                 SubscriptionOperation clearIncompleteSubscription = new SubscriptionOperation(subscriptionId, 0);
                 // On this path no snapshot or journal is written and no servers are removed first.
                 // A failing strategy therefore has nothing to roll back.
                 if (blankSubscriptionId) {
                     // Without a subscription id the first strategy that applies decides the result.
                     for (Object strategy : strategies) {
-                        result = (ReplacementResult) ((xr0) strategy).a();
-                        if (result.status != ReplacementStatus.NOT_APPLICABLE) {
+                        result = (SubscriptionFetchResult) ((xr0) strategy).a();
+                        if (result.kind != DeliveryKind.NOT_APPLICABLE) {
                             return result;
                         }
                     }
-                    return new ReplacementResult(0, failure, false);
+                    return new SubscriptionFetchResult(0, failure, false);
                 }
                 // The snapshot is taken before anything is removed, so every rollback below
                 // restores the servers as they were before this replacement.
                 MmkvManager$SubscriptionServersSnapshot precommitSnapshot = (MmkvManager$SubscriptionServersSnapshot) ProfileCache.capture(new SubscriptionOperation(subscriptionId, 7));
                 SubscriptionReplacementJournalWrite journalWriteResult;
                 try {
-                    journalWriteResult = (SubscriptionReplacementJournalWrite) persistSnapshot.f(precommitSnapshot);
+                    journalWriteResult = (SubscriptionReplacementJournalWrite) persistSnapshot.invoke(precommitSnapshot);
                 } catch (Exception e) {
                     journalWriteResult = SubscriptionReplacementJournalWrite.FAILED;
                 }
@@ -195,9 +205,9 @@ public final class ActionTask implements xr0 {
                 } else if (journalOrdinal == 1) {
                     journalCommitted = false;
                 } else if (journalOrdinal == 2) {
-                    return new ReplacementResult(0, failure, true);
+                    return new SubscriptionFetchResult(0, failure, true);
                 } else {
-                    mi0.g();
+                    Failures.noBranchMatched();
                     return null;
                 }
                 try {
@@ -205,12 +215,12 @@ public final class ActionTask implements xr0 {
                     // imports into an empty subscription.
                     AppConfigHandler.removeSubscriptionServers(subscriptionId);
                     for (Object candidate : strategies) {
-                        ReplacementResult result2 = (ReplacementResult) ((xr0) candidate).a();
-                        int statusOrdinal = result2.status.ordinal();
+                        SubscriptionFetchResult result2 = (SubscriptionFetchResult) ((xr0) candidate).a();
+                        int statusOrdinal = result2.kind.ordinal();
                         // Ordinal 0 keeps the imported servers and only clears the incomplete
                         // marker and, if written, the journal.
                         if (statusOrdinal == 0) {
-                            clearIncompleteSubscription.a();
+                            clearIncompleteSubscription.get();
                             if (journalCommitted) {
                                 AppConfigHandler.clearReplacementJournal(subscriptionId);
                             }
@@ -219,43 +229,43 @@ public final class ActionTask implements xr0 {
                             continue;
                         } else if (statusOrdinal == 2) {
                             AppConfigHandler.removeSubscriptionServers(subscriptionId);
-                            restoreSnapshot.f(precommitSnapshot);
+                            restoreSnapshot.invoke(precommitSnapshot);
                             if (journalCommitted) {
                                 AppConfigHandler.clearReplacementJournal(subscriptionId);
                             }
                         } else {
-                            throw new gy();
+                            throw new NoWhenBranchMatchedException();
                         }
                         return result2;
                     }
                     // Reached only when all three strategies returned ordinal 1; the original
                     // servers come back.
                     AppConfigHandler.removeSubscriptionServers(subscriptionId);
-                    restoreSnapshot.f(precommitSnapshot);
+                    restoreSnapshot.invoke(precommitSnapshot);
                     if (journalCommitted) {
                         AppConfigHandler.clearReplacementJournal(subscriptionId);
                     }
-                    result = new ReplacementResult(0, failure, false);
+                    result = new SubscriptionFetchResult(0, failure, false);
                 } catch (SubscriptionReplacementException e) {
                     try {
                         AppConfigHandler.removeSubscriptionServers(subscriptionId);
-                        restoreSnapshot.f(precommitSnapshot);
+                        restoreSnapshot.invoke(precommitSnapshot);
                     } catch (Throwable rollbackFailure) {
-                        bm.d(e, rollbackFailure);
+                        ExceptionsKt.addSuppressed(e, rollbackFailure);
                         // If the rollback itself fails, the original exception is rethrown after
                         // bm.d combines the two.
                         throw e;
                     }
-                    result = new ReplacementResult(0, failure, true);
+                    result = new SubscriptionFetchResult(0, failure, true);
                 } catch (Throwable th) {
                     try {
                         AppConfigHandler.removeSubscriptionServers(subscriptionId);
-                        restoreSnapshot.f(precommitSnapshot);
+                        restoreSnapshot.invoke(precommitSnapshot);
                         if (journalCommitted) {
                             AppConfigHandler.clearReplacementJournal(subscriptionId);
                         }
                     } catch (Throwable rollbackFailure2) {
-                        bm.d(th, rollbackFailure2);
+                        ExceptionsKt.addSuppressed(th, rollbackFailure2);
                     }
                     throw th;
                 }
@@ -264,7 +274,7 @@ public final class ActionTask implements xr0 {
         return result;
     }
 
-    private Object showConnectedInterstitial(xw0 readyCheck, AdManager ads, Activity activity) {
+    private Object showConnectedInterstitial(xr0 readyCheck, AdManager ads, Activity activity) {
         Unit positiveUnit = Unit.INSTANCE;
         // Readiness is checked first, so no request is consumed while not ready.
         if (((Boolean) readyCheck.a()).booleanValue() && ads.tryConsumeRequest(activity, "vpn_connected_interstitial", ads.config.interstitial, true)) {
@@ -300,7 +310,7 @@ public final class ActionTask implements xr0 {
             } else {
                 List<ApexAdxNativeData> nativeAds = nativeObject.getNativeListData();
                 if (nativeAds != null) {
-                    data = (ApexAdxNativeData) jx.e1(nativeAds);
+                    data = (ApexAdxNativeData) CollectionsKt.firstOrNull(nativeAds);
                 } else {
                     data = null;
                 }
@@ -341,11 +351,11 @@ public final class ActionTask implements xr0 {
                 if (view == null) {
                     view = ad.getExpressAdView();
                 }
-                if (view != null && !activity.state.destroyed && activity.canShow()) {
+                if (view != null && !activity.state.finished && activity.canShow()) {
                     if (activity.resumed) {
                         showResult = true;
                     } else {
-                        ViewGroup root = activity.container;
+                        ViewGroup root = (ViewGroup) activity.containerRef.get();
                         // A view that already has a parent is not moved, and the attempt fails as
                         // "native_view_unavailable".
                         if (root != null && view.getParent() == null) {
@@ -405,7 +415,7 @@ public final class ActionTask implements xr0 {
         return unit;
     }
 
-    private Object runOnce(AtomicInteger state, l32 result, xr0 callback) {
+    private Object runOnce(AtomicInteger state, ResultHolder result, xr0 callback) {
         // compareAndSet from 0 to 1 lets the callback run at most once across all callers sharing
         // the counter. A thrown error is stored as a result instead of propagating.
         if (state.compareAndSet(0, 1)) {
@@ -413,37 +423,24 @@ public final class ActionTask implements xr0 {
             try {
                 value = callback.a();
             } catch (Throwable th) {
-                value = new e62(th);
+                value = ResultKt.createFailure(th);
             }
-            result.a = new f62(value);
-        }
-        return Unit.INSTANCE;
-    }
-
-    private Object cleanChain(qu chain, ov0 call, z4 address) {
-        return chain.b.m(address.i.d, (List) call.a());
-    }
-
-    private Object unregisterCallback(i32 completed, ConnectivityManager cm, l11 callback) {
-        // Unregisters only when completed.a is set; otherwise the callback stays registered.
-        if (completed.a) {
-            sa1.d();
-            cm.unregisterNetworkCallback(callback);
+            result.value = value;
         }
         return Unit.INSTANCE;
     }
 
     private Object syncInvitation(InvitationActivity activity, String token, String subscription) {
         if (activity.isSyncFresh()) {
-            activity.startSync(new SuspendTaskContinuation(activity, token, subscription, null, 2));
+            activity.startSync(token, subscription);
         } else {
             activity.refreshState();
         }
         return Unit.INSTANCE;
     }
 
-    private Object importSubscriptionSources(e40 coroutineScope, MainActivity mainActivity, List subscriptionsToImport) {
-        r93.t(coroutineScope.E());
+    private Object importSubscriptionSources(CoroutineScope coroutineScope, MainActivity mainActivity, List subscriptionsToImport) {
+        JobKt.ensureActive(coroutineScope.getCoroutineContext());
         Context appContext = mainActivity.getApplicationContext();
         Boolean isVpnAlive = VpnSessionManager.isVpnServiceAlive(appContext);
         // Proceeds only when the service is reported as not alive; a null report is treated like
@@ -463,12 +460,12 @@ public final class ActionTask implements xr0 {
         int importedSources = 0;
         int failedSources = 0;
         while (it.hasNext()) {
-            SubscriptionSource source = (SubscriptionSource) it.next();
-            r93.t(coroutineScope.E());
-            String uniqueName = AdsNames.toAdsName(source.id);
+            NodeSource source = (NodeSource) it.next();
+            JobKt.ensureActive(coroutineScope.getCoroutineContext());
+            String uniqueName = adsName(source.getId());
             SubscriptionItem existingItem = AppConfigHandler.getSubscription(uniqueName);
-            SubscriptionItem normalizedItem = existingItem != null ? SubscriptionItem.copy(existingItem, source.name, "", false, false, 0L, null, null, null, null, false, null, 8156) : new SubscriptionItem(source.name, 8156);
-            List uris = source.uris;
+            SubscriptionItem normalizedItem = existingItem != null ? SubscriptionItem.copy(existingItem, source.getName(), "", false, false, 0L, null, null, null, null, false, null, 8156) : new SubscriptionItem(source.getName(), 8156);
+            List uris = source.getNodes();
             List normalizedUris = new ArrayList();
             for (Object uri : uris) {
                 Object proxyUri = normalizeProxyUri((String) uri);
@@ -481,11 +478,11 @@ public final class ActionTask implements xr0 {
             }
             // A source with no usable URI counts as failed, and its subscription is not saved.
             if (!normalizedUris.isEmpty()) {
-                if (fl2.P(AppConfigHandler.saveSubscription(uniqueName, normalizedItem))) {
+                if (StringsKt.isBlank(AppConfigHandler.saveSubscription(uniqueName, normalizedItem))) {
                     failedSources++;
                 } else {
-                    int importedFromSource = ((Number) SubscriptionUtils.parseAndPersistSubscriptions(jx.i1(normalizedUris, "\n", null, null, null, 62), uniqueName).getFirst()).intValue();
-                    String sb = ro.r(uris.size(), "source_import received=", normalizedUris.size(), " normalized=", " imported=").append(importedFromSource).toString();
+                    int importedFromSource = ((Number) SubscriptionUtils.parseAndPersistSubscriptions(CollectionsKt.joinToString(normalizedUris, "\n", "", "", -1, "...", null), uniqueName).getFirst()).intValue();
+                    String sb = new StringBuilder("source_import received=").append(uris.size()).append(" normalized=").append(normalizedUris.size()).append(" imported=").append(importedFromSource).toString();
                     Log.println(4, "RocketNodes", sb);
                     // Adds imported entries, not sources. Two sources importing 3 and 5 entries
                     // give 8.
@@ -499,34 +496,43 @@ public final class ActionTask implements xr0 {
                 failedSources++;
             }
         }
-        List allServerNames = new ArrayList(lx.S0(allProfiles, 10));
+        List allServerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(allProfiles, 10));
         for (Object entry : allProfiles) {
-            allServerNames.add((String) ((tr1) entry).a);
+            allServerNames.add((String) ((Pair) entry).getFirst());
         }
-        List activeSubscriptionNames = new ArrayList(lx.S0(subscriptionsToImport, 10));
+        List activeSubscriptionNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(subscriptionsToImport, 10));
         for (Object source2 : subscriptionsToImport) {
-            activeSubscriptionNames.add(AdsNames.toAdsName(((SubscriptionSource) source2).id));
+            activeSubscriptionNames.add(adsName(((NodeSource) source2).getId()));
         }
-        Set activeSubscriptionNameSet = jx.E1(activeSubscriptionNames);
+        Set activeSubscriptionNameSet = CollectionsKt.toSet(activeSubscriptionNames);
         List orphanSubscriptionIds = new ArrayList();
         for (Object next : allServerNames) {
             String name = (String) next;
             // Only names matching ADS_PATTERN are candidates, so subscriptions outside that
             // pattern are never removed here.
-            if (AdsNames.ADS_PATTERN.d(name) && !activeSubscriptionNameSet.contains(name)) {
+            if (AdsNames.ADS_PATTERN.matches(name) && !activeSubscriptionNameSet.contains(name)) {
                 orphanSubscriptionIds.add(next);
             }
         }
-        for (Object next : (List) jx.A1(jx.D1(orphanSubscriptionIds))) {
+        for (Object next : (List) CollectionsKt.toList(CollectionsKt.toMutableSet(orphanSubscriptionIds))) {
             String orphanId = (String) next;
-            r93.t(coroutineScope.E());
+            JobKt.ensureActive(coroutineScope.getCoroutineContext());
             // A failed removal aborts the remaining removals, and imports already done stay in
             // place.
             if (!AppConfigHandler.removeSubscription(orphanId).isSuccessful()) {
                 throw new ApiException("线路缓存清理失败，请重试");
             }
         }
-        return new tr1(importedSources, failedSources);
+        return new Pair(importedSources, failedSources);
+    }
+
+    /** AdsNames.toAdsName, whose declared exceptions (SHA-256 is always present) surface unchecked here. */
+    private static String adsName(String id) {
+        try {
+            return AdsNames.toAdsName(id);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /*
@@ -534,8 +540,8 @@ public final class ActionTask implements xr0 {
      * the first '?' or '#' are percent-encoded. Only a ValidProxyUri result is usable.
      */
     private static Object normalizeProxyUri(String uri) {
-        String trimmed = fl2.l0(uri).toString();
-        int schemeEnd = fl2.N(trimmed, "://", 0, false, 6);
+        String trimmed = StringsKt.trim((CharSequence) uri).toString();
+        int schemeEnd = StringsKt.indexOf(trimmed, "://", 0, false);
         // Rejects input without "://" and input where it comes first, with an empty scheme.
         if (schemeEnd <= 0) {
             return InvalidProxyUri.INSTANCE;
@@ -559,16 +565,16 @@ public final class ActionTask implements xr0 {
         String normalizedScheme = scheme.equals("socks5") ? "socks" : scheme;
         Integer[] markers = new Integer[2];
         String normalized = normalizedScheme.concat(trimmed.substring(schemeEnd));
-        markers[0] = fl2.M(normalized, '?', 0, 6);
-        markers[1] = fl2.M(normalized, '#', 0, 6);
-        Iterable markerList = kx.O0(markers);
+        markers[0] = StringsKt.indexOf(normalized, '?', 0, false);
+        markers[1] = StringsKt.indexOf(normalized, '#', 0, false);
+        Iterable markerList = ArraysKt.asList(markers);
         List found = new ArrayList();
         for (Object marker : markerList) {
             if (((Number) marker).intValue() >= 0) {
                 found.add(marker);
             }
         }
-        Integer firstMarker = (Integer) jx.m1(found);
+        Integer firstMarker = (Integer) CollectionsKt.minOrNull((Iterable<Integer>) found);
         if (firstMarker != null) {
             int start = firstMarker;
             String head = normalized.substring(0, start);
@@ -576,22 +582,22 @@ public final class ActionTask implements xr0 {
             String tail = normalized.substring(start);
             for (int i = 0; i < tail.length(); i++) {
                 char charAt = tail.charAt(i);
-                if (charAt != ' ' && !fl2.G("\"<>\\^`{|}", charAt)) {
+                if (charAt != ' ' && !StringsKt.contains("\"<>\\^`{|}", charAt, false)) {
                     builder.append(charAt);
                 } else {
                     builder.append('%');
-                    w60.h(16);
+                    CharsKt.checkRadix(16);
                     // Every escaped character lies between 0x20 and 0x7E, so the hex is two
                     // digits. A space becomes "%20" and '|' becomes "%7C".
                     String hex = Integer.toString(charAt, 16).toUpperCase(Locale.ROOT);
-                    builder.append(fl2.U(2, hex));
+                    builder.append(StringsKt.padStart(hex, 2, '0'));
                 }
             }
             normalized = head.concat(builder.toString());
         }
         // Checks the scheme as given, so "socks5" input is still validated as a socks endpoint
         // after being renamed.
-        if (kf.P0(new String[]{"socks", "socks5"}).contains(scheme) && ProxyUris.parseSocksEndpoint(normalized) == null) {
+        if (ArraysKt.toSet(new String[]{"socks", "socks5"}).contains(scheme) && ProxyUris.parseSocksEndpoint(normalized) == null) {
             return InvalidProxyUri.INSTANCE;
         }
         return new ValidProxyUri(normalized);
@@ -604,7 +610,7 @@ public final class ActionTask implements xr0 {
     private Object updateSubscription(String oldSubscriptionId, SubscriptionItem oldItem, SubscriptionItem newItem) {
         String str = "";
         // For an id satisfying fl2.P, oldItem is saved under the "" id without merging.
-        if (fl2.P(oldSubscriptionId)) {
+        if (StringsKt.isBlank(oldSubscriptionId)) {
             return AppConfigHandler.saveSubscription("", oldItem);
         }
         if (newItem == null) {
@@ -616,44 +622,44 @@ public final class ActionTask implements xr0 {
         if (existing == null || existing.getAddedTime() != newItem.getAddedTime()) {
             return str;
         }
-        String str2 = !cb3.c(oldItem.getRemarks(), newItem.getRemarks()) ? oldItem.getRemarks() : existing.getRemarks();
+        String str2 = !Intrinsics.areEqual(oldItem.getRemarks(), newItem.getRemarks()) ? oldItem.getRemarks() : existing.getRemarks();
         // URL and its insecure flag are taken over together when either one changed.
-        boolean z = !(cb3.c(oldItem.getUrl(), newItem.getUrl()) && oldItem.isAllowInsecureUrl() == newItem.isAllowInsecureUrl());
-        return AppConfigHandler.saveSubscription(oldSubscriptionId, SubscriptionItem.copy(existing, str2, z ? oldItem.getUrl() : existing.getUrl(), oldItem.isEnabled() != newItem.isEnabled() ? oldItem.isEnabled() : existing.isEnabled(), oldItem.isAutoUpdate() != newItem.isAutoUpdate() ? oldItem.isAutoUpdate() : existing.isAutoUpdate(), oldItem.getUpdateInterval() != newItem.getUpdateInterval() ? oldItem.getUpdateInterval() : existing.getUpdateInterval(), !cb3.c(oldItem.getPrevProfile(), newItem.getPrevProfile()) ? oldItem.getPrevProfile() : existing.getPrevProfile(), !cb3.c(oldItem.getNextProfile(), newItem.getNextProfile()) ? oldItem.getNextProfile() : existing.getNextProfile(), !cb3.c(oldItem.getFilter(), newItem.getFilter()) ? oldItem.getFilter() : existing.getFilter(), !cb3.c(oldItem.getExcludeFilter(), newItem.getExcludeFilter()) ? oldItem.getExcludeFilter() : existing.getExcludeFilter(), z ? oldItem.isAllowInsecureUrl() : existing.isAllowInsecureUrl(), !cb3.c(oldItem.getUserAgent(), newItem.getUserAgent()) ? oldItem.getUserAgent() : existing.getUserAgent(), 24));
+        boolean z = !(Intrinsics.areEqual(oldItem.getUrl(), newItem.getUrl()) && oldItem.isAllowInsecureUrl() == newItem.isAllowInsecureUrl());
+        return AppConfigHandler.saveSubscription(oldSubscriptionId, SubscriptionItem.copy(existing, str2, z ? oldItem.getUrl() : existing.getUrl(), oldItem.isEnabled() != newItem.isEnabled() ? oldItem.isEnabled() : existing.isEnabled(), oldItem.isAutoUpdate() != newItem.isAutoUpdate() ? oldItem.isAutoUpdate() : existing.isAutoUpdate(), oldItem.getUpdateInterval() != newItem.getUpdateInterval() ? oldItem.getUpdateInterval() : existing.getUpdateInterval(), !Intrinsics.areEqual(oldItem.getPrevProfile(), newItem.getPrevProfile()) ? oldItem.getPrevProfile() : existing.getPrevProfile(), !Intrinsics.areEqual(oldItem.getNextProfile(), newItem.getNextProfile()) ? oldItem.getNextProfile() : existing.getNextProfile(), !Intrinsics.areEqual(oldItem.getFilter(), newItem.getFilter()) ? oldItem.getFilter() : existing.getFilter(), !Intrinsics.areEqual(oldItem.getExcludeFilter(), newItem.getExcludeFilter()) ? oldItem.getExcludeFilter() : existing.getExcludeFilter(), z ? oldItem.isAllowInsecureUrl() : existing.isAllowInsecureUrl(), !Intrinsics.areEqual(oldItem.getUserAgent(), newItem.getUserAgent()) ? oldItem.getUserAgent() : existing.getUserAgent(), 24));
     }
 
     private Object requestSecuritySession(xr0 bootstrapClient, NodeClient client, NodeChallenge challenge) {
         // The bootstrap call runs first, and its result is discarded.
         bootstrapClient.a();
-        return client.buildHeaders("POST", "/api/client/v1/nodes/security/session", challenge.payload, "");
+        return client.signedHeaders("POST", "/api/client/v1/nodes/security/session", challenge.getBody(), "");
     }
 
-    private Object failStartOutcome(String id, String token, i32 callback) {
+    private Object failStartOutcome(String id, String token, BooleanFlag callback) {
         boolean updated = false;
         int ordinal = VpnSessionManager.getStartOutcome(id, token).ordinal();
         // Ordinals 0 and 1 are overwritten with FAILURE. Ordinal 3 sets the callback flag without
         // writing and returns false. Ordinal 2 is left untouched.
         if (ordinal == 0 || ordinal == 1) {
-            updated = VpnSessionManager.updateStartOutcome(id, token, ResultCode.FAILURE);
-            callback.a = updated;
+            updated = VpnSessionManager.updateStartOutcome(id, token, StartResult.FAILURE);
+            callback.value = updated;
         } else if (ordinal == 3) {
-            callback.a = true;
+            callback.value = true;
         } else if (ordinal != 2) {
-            mi0.g();
+            Failures.noBranchMatched();
             return null;
         }
         return Boolean.valueOf(updated);
     }
 
-    private Object markStartPending(xr0 tokenRefresh, String id, String token) {
+    private Object markStartPending(ClickCallback tokenRefresh, String id, String token) {
         // A null check means no check. A check returning false yields null, not Boolean.FALSE.
-        if (tokenRefresh == null || ((Boolean) tokenRefresh.a()).booleanValue()) {
-            return Boolean.valueOf(VpnSessionManager.updateStartOutcome(id, token, ResultCode.PENDING));
+        if (tokenRefresh == null || ((Boolean) tokenRefresh.get()).booleanValue()) {
+            return Boolean.valueOf(VpnSessionManager.updateStartOutcome(id, token, StartResult.PENDING));
         }
         return null;
     }
 
-    private Object reconcileStartTransitions(Long cutoff, l32 failedRecords, String exceptGuid) {
+    private Object reconcileStartTransitions(Long cutoff, ResultHolder failedRecords, String exceptGuid) {
         List confirmedStops = VpnSessionManager.loadStopOutcomeRecords();
         Long startCutoff = null;
         // Example: cutoff 4 with confirmed stop sequences 2 and 7 gives a start cutoff of 7, so
@@ -685,12 +691,12 @@ public final class ActionTask implements xr0 {
         }
         List failed = new ArrayList();
         for (Object record : VpnSessionManager.getPendingStopRecords()) {
-            PendingStopRecord pendingStop = (PendingStopRecord) record;
+            StartRecord pendingStop = (StartRecord) record;
             if (startCutoff != null && pendingStop.sequence > startCutoff.longValue()) {
                 continue;
             }
             // Only records whose FAILURE write succeeded are reported back through failedRecords.
-            boolean updated = VpnSessionManager.updateStartOutcome(pendingStop.id, pendingStop.token, ResultCode.FAILURE);
+            boolean updated = VpnSessionManager.updateStartOutcome(pendingStop.token, pendingStop.serverGuid, StartResult.FAILURE);
             if (!updated) {
                 Log.e("Shadowrocket", "Failed to persist VPN start failure outcome");
             }
@@ -698,24 +704,24 @@ public final class ActionTask implements xr0 {
                 failed.add(record);
             }
         }
-        failedRecords.a = failed;
+        failedRecords.value = failed;
         // Reloaded rather than reusing confirmedStops, so the list reflects storage after the
         // writes above.
         Iterable stopRecords = VpnSessionManager.loadStopOutcomeRecords();
-        List confirmedGuids = new ArrayList(lx.S0(stopRecords, 10));
+        List confirmedGuids = new ArrayList(CollectionsKt.collectionSizeOrDefault(stopRecords, 10));
         for (Object record : stopRecords) {
             confirmedGuids.add(((StopRecord) record).guid);
         }
-        List confirmedGuids2 = jx.n1(confirmedGuids, exceptGuid);
+        List confirmedGuids2 = CollectionsKt.minus(confirmedGuids, exceptGuid);
         List staleGuids = new ArrayList();
         for (Object next2 : confirmedGuids2) {
             String guid = (String) next2;
-            if (!fl2.P(guid) && !jl2.B(guid, "unmanaged-stop:", false)) {
+            if (!StringsKt.isBlank(guid) && !StringsKt.startsWith(guid, "unmanaged-stop:", false)) {
                 staleGuids.add(next2);
             }
         }
         List uniqueInactiveGuids = new ArrayList();
-        for (Object next3 : (Iterable) jx.A1(jx.D1(staleGuids))) {
+        for (Object next3 : (Iterable) CollectionsKt.toList(CollectionsKt.toMutableSet(staleGuids))) {
             String guid2 = (String) next3;
             boolean confirmed;
             // A guid counts as confirmed if it already has a stop outcome record. Otherwise it
@@ -730,11 +736,11 @@ public final class ActionTask implements xr0 {
                 uniqueInactiveGuids.add(next3);
             }
         }
-        String confirm = (String) jx.k1(uniqueInactiveGuids);
+        String confirm = (String) CollectionsKt.lastOrNull(uniqueInactiveGuids);
         if (confirm == null) {
             confirm = "";
         }
-        if (!fl2.P(confirm) && !AppConfigHandler.putString("last_confirmed_stop_token", confirm)) {
+        if (!StringsKt.isBlank(confirm) && !AppConfigHandler.putString("last_confirmed_stop_token", confirm)) {
             Log.e("Shadowrocket", "Failed to persist confirmed VPN stop token");
         }
         // Example: a latest start sequence of 9 against a cutoff of 7 leaves the daemon state
@@ -750,7 +756,7 @@ public final class ActionTask implements xr0 {
     private Object dispatchConfirmedStop() {
         // Message 41 is sent only while the stop is still pending for this token and the
         // stale-stop reconcile reports true.
-        if (VpnSessionManager.isStopPending((String) firstArg, ((StopRequest) secondArg).token)) {
+        if (VpnSessionManager.isStopPending((String) firstArg, ((StopIntent) secondArg).sequence)) {
             if (VpnSessionManager.reconcileStaleStop((Context) thirdArg)) {
                 RocketHelper.sendActivityMessage((Context) thirdArg, 41, "");
             }
@@ -762,32 +768,32 @@ public final class ActionTask implements xr0 {
      * Stored format is "OUTCOME\ntoken\nsequence", or "OUTCOME\ntoken" when the sequence is 0. For
      * example, PENDING with token t and sequence 5 is stored as "PENDING\nt\n5".
      */
-    private Object recordStartOutcome(String id, String token, ResultCode outcome) {
+    private Object recordStartOutcome(String id, String token, StartResult outcome) {
         boolean result = false;
         String existing = AppConfigHandler.getStorage().decodeString(VpnSessionManager.vpnStartOutcomeKey(id), "");
         if (existing == null) {
             existing = "";
         }
-        StartOutcomeRecord record = StartOutcomeCodec.decode(existing);
+        StartOutcome record = RecordParser.parseStartOutcome(existing);
         // Text that is present but does not decode is never overwritten, so it can still be
         // examined.
         if (existing.length() > 0 && record == null) {
             Log.e("Shadowrocket", "Refusing to overwrite malformed VPN start outcome");
-        } else if (!fl2.P(token) && outcome != ResultCode.NONE && (record == null || cb3.c(record.token, token))) {
-            ResultCode current = record != null ? record.outcome : ResultCode.NONE;
+        } else if (!StringsKt.isBlank(token) && outcome != StartResult.NONE && (record == null || Intrinsics.areEqual(record.serverGuid, token))) {
+            StartResult current = record != null ? record.result : StartResult.NONE;
             boolean allowed = true;
             if (current != outcome) {
                 int ordinal = current.ordinal();
                 // Transition rules by current ordinal: 0 accepts anything but NONE, and 1 accepts
                 // only SUCCESS or FAILURE. 2 and 3 are final and accept only themselves.
                 if (ordinal == 0) {
-                    allowed = outcome != ResultCode.NONE;
+                    allowed = outcome != StartResult.NONE;
                 } else if (ordinal == 1) {
-                    allowed = outcome == ResultCode.SUCCESS || outcome == ResultCode.FAILURE;
+                    allowed = outcome == StartResult.SUCCESS || outcome == StartResult.FAILURE;
                 } else if (ordinal == 2 || ordinal == 3) {
                     allowed = current == outcome;
                 } else {
-                    mi0.g();
+                    Failures.noBranchMatched();
                     return null;
                 }
             }
@@ -797,7 +803,7 @@ public final class ActionTask implements xr0 {
                 // other outcomes get 0.
                 if (record != null && record.sequence > 0L) {
                     sequence = record.sequence;
-                } else if (outcome == ResultCode.PENDING) {
+                } else if (outcome == StartResult.PENDING) {
                     sequence = AppConfigHandler.nextStartSequence(null, null);
                 } else {
                     sequence = 0L;
@@ -806,121 +812,18 @@ public final class ActionTask implements xr0 {
                 // false.
                 if (sequence != null) {
                     long value = sequence;
-                    Object previous = record != null ? record.outcome : null;
+                    Object previous = record != null ? record.result : null;
                     // An identical outcome and sequence counts as success without rewriting
                     // storage.
                     if (previous == outcome && record.sequence == value) {
                         result = true;
                     } else {
-                        String str = value > 0L ? outcome.name() + "\n" + token + "\n" + value : ro.p(outcome.name(), "\n", token);
+                        String str = value > 0L ? outcome.name() + "\n" + token + "\n" + value : StringFormat.concat(outcome.name(), "\n", token);
                         result = AppConfigHandler.putString(VpnSessionManager.vpnStartOutcomeKey(id), str);
                     }
                 }
             }
         }
         return Boolean.valueOf(result);
-    }
-
-    private Object setWorkProgress() {
-        String str = aa3.b;
-        UUID id = (UUID) secondArg;
-        f60 data = (f60) thirdArg;
-        String uuid = id.toString();
-        sa1.d();
-        id.toString();
-        Objects.toString(data);
-        WorkDatabase workDatabase = ((aa3) firstArg).a;
-        workDatabase.c();
-        try {
-            ga3 workSpec = ((la3) workDatabase.y()).b(uuid);
-            // A missing spec throws; a spec that is not RUNNING is only logged, and the progress
-            // is dropped.
-            if (workSpec == null) {
-                throw new IllegalStateException("Calls to setProgressAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
-            }
-            if (workSpec.b == p93.RUNNING) {
-                x93 progress = new x93(uuid, data);
-                ((z93) workDatabase.x()).insert(progress);
-            } else {
-                sa1.d().f(str, "Ignoring setProgressAsync(...). WorkSpec (" + uuid + ") is not in a RUNNING state.");
-            }
-            workDatabase.q();
-        } catch (Throwable th) {
-            try {
-                sa1.d().c(str, "Error updating Worker progress", th);
-                throw th;
-            } finally {
-                workDatabase.m();
-            }
-        }
-        workDatabase.m();
-        return null;
-    }
-
-    private Object updateUniqueWork(s93 scheduler, String tag, ca3 replacement) {
-        la3 dao = (la3) scheduler.m.y();
-        List workInfoPojos = dao.c(tag);
-        // More than one work under the tag cannot be updated, and null is returned.
-        if (workInfoPojos.size() > 1) {
-            su2.p("Can't apply UPDATE policy to the chains of work.");
-            return null;
-        }
-        ea3 existingWorkPojo = (ea3) jx.e1(workInfoPojos);
-        // With no existing work, or with cancelled work that is deleted first, the replacement is
-        // enqueued fresh under KEEP.
-        if (existingWorkPojo == null) {
-            yh0.a(new g93(scheduler, tag, uj0.KEEP, jx2.U(replacement), null));
-            return Unit.INSTANCE;
-        }
-        String existingWorkSpecId = existingWorkPojo.a;
-        ga3 existingWorkSpec = dao.b(existingWorkSpecId);
-        if (existingWorkSpec == null) {
-            mi0.l(tp0.s("WorkSpec with ", existingWorkSpecId, ", that matches a name \"", tag, "\", wasn't found"));
-            return null;
-        } else if (!existingWorkSpec.c()) {
-            su2.p("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.");
-            return null;
-        } else if (existingWorkPojo.b == p93.CANCELLED) {
-            dao.delete(existingWorkSpecId);
-            yh0.a(new g93(scheduler, tag, uj0.KEEP, jx2.U(replacement), null));
-            return Unit.INSTANCE;
-        } else {
-            // The new spec reuses the existing id so it replaces that work in place.
-            ga3 newWorkSpec = ga3.b(replacement.b, existingWorkPojo.a, null, null, null, 0, 0L, 0, 0, 0L, 0, 33554430);
-            uw1 processor = scheduler.p;
-            WorkDatabase workDatabase = scheduler.m;
-            iz configuration = scheduler.l;
-            List schedulers = scheduler.o;
-            Set tags = replacement.c;
-            String workSpecId = newWorkSpec.a;
-            ga3 oldWorkSpec = ((la3) workDatabase.y()).b(workSpecId);
-            if (oldWorkSpec == null) {
-                mi0.i(tp0.r("Worker with ", workSpecId, " doesn't exist"));
-                return null;
-            }
-            if (!oldWorkSpec.b.a()) {
-                if (oldWorkSpec.c() ^ newWorkSpec.c()) {
-                    StringBuilder builder = new StringBuilder("Can't update ").append(oldWorkSpec.c() ? "Periodic" : "OneTime").append(" Worker to ");
-                    String message = tp0.t(newWorkSpec.c() ? "Periodic" : "OneTime", " Worker. Update operation must preserve worker's type.", builder);
-                    throw new UnsupportedOperationException(message);
-                }
-                boolean isRunning;
-                synchronized (processor.k) {
-                    isRunning = processor.c(workSpecId) != null;
-                }
-                // When the processor holds the id, the per-scheduler calls and the rescheduling at
-                // the end are skipped.
-                if (!isRunning) {
-                    for (Object schedulerEntry : schedulers) {
-                        ((ib2) schedulerEntry).d(workSpecId);
-                    }
-                }
-                workDatabase.p(new ra3(workDatabase, oldWorkSpec, newWorkSpec, schedulers, workSpecId, tags, isRunning));
-                if (!isRunning) {
-                    kb2.b(configuration, workDatabase, schedulers);
-                }
-            }
-            return Unit.INSTANCE;
-        }
     }
 }

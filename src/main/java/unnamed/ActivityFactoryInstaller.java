@@ -1,20 +1,26 @@
 package unnamed;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 
-public final class ActivityFactoryInstaller implements PreCreateCallback {
-	public final BaseCompatActivity host;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-	public ActivityFactoryInstaller(BaseCompatActivity host) {
+public final class ActivityFactoryInstaller implements OnContextAvailableListener {
+	public final AppCompatActivity host;
+
+	public ActivityFactoryInstaller(AppCompatActivity host) {
 		this.host = host;
 	}
 
 	@Override
-	public final void onPreCreate(SavedState _context) {
-		BaseCompatActivity host = this.host;
-		NightModeState f = host.getDelegate();
-		ThemeListener listener = (ThemeListener) f;
-		LayoutInflater inflater = LayoutInflater.from(listener.context);
+	public final void onContextAvailable(Context _context) {
+		AppCompatActivity host = this.host;
+		AppCompatDelegate f = host.getDelegate();
+		LayoutInflater.Factory2 listener = (LayoutInflater.Factory2) f;
+		LayoutInflater inflater = LayoutInflater.from(host);
 		// The delegate is installed only when the inflater has no factory yet, because an inflater
 		// accepts a factory just once.
 		if (inflater.getFactory() == null) {
@@ -22,7 +28,7 @@ public final class ActivityFactoryInstaller implements PreCreateCallback {
 		} else {
 			inflater.getFactory2();
 		}
-		host.stateController.registry.consumeRestoredState("androidx:appcompat");
-		f.applyDelegate();
+		Bundle state = host.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
+		f.onCreate(state);
 	}
 }

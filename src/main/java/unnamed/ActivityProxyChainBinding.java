@@ -18,6 +18,9 @@ public final class ActivityProxyChainBinding {
     public final RecyclerView recyclerView;
     public final Toolbar toolbar;
     public final TextView tvEmpty;
+    /** The chain's name field and its button, under the names LaunchBlock's member load uses. */
+    public final TextView tvName;
+    public final AppCompatButton btnSave;
 
     public ActivityProxyChainBinding(LinearLayout root, EditText etRemarks, AppCompatButton fabAddMember, RecyclerView recyclerView, Toolbar toolbar, TextView tvEmpty) {
         this.root = root;
@@ -26,5 +29,7 @@ public final class ActivityProxyChainBinding {
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;
         this.tvEmpty = tvEmpty;
+        this.tvName = etRemarks;
+        this.btnSave = fabAddMember;
     }
 }

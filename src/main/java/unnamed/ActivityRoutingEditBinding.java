@@ -25,6 +25,17 @@ public final class ActivityRoutingEditBinding {
     public final EditText remarksEdit;
     public final AutoCompleteTextView outboundTagEdit;
     public final Toolbar toolbar;
+    /** The same views under the names CoroutineBlock's rule load uses. */
+    public final AutoCompleteTextView etOutboundTag;
+    public final ImageButton btnOutboundTag;
+    public final EditText etRemarks;
+    public final SwitchCompat chkLocked;
+    public final EditText etDomain;
+    public final EditText etIp;
+    public final EditText etProtocol;
+    public final EditText etPort;
+    public final EditText etProcess;
+    public final EditText etNetwork;
 
     public ActivityRoutingEditBinding(LinearLayout root, ImageButton outboundTagDropdown, ImageButton processPickerButton,
             SwitchCompat lockedCheckBox, EditText domainEdit, EditText ipEdit, EditText networkEdit, EditText portEdit,
@@ -43,5 +54,15 @@ public final class ActivityRoutingEditBinding {
         this.remarksEdit = remarksEdit;
         this.outboundTagEdit = outboundTagEdit;
         this.toolbar = toolbar;
+        this.etOutboundTag = outboundTagEdit;
+        this.btnOutboundTag = outboundTagDropdown;
+        this.etRemarks = remarksEdit;
+        this.chkLocked = lockedCheckBox;
+        this.etDomain = domainEdit;
+        this.etIp = ipEdit;
+        this.etProtocol = protocolEdit;
+        this.etPort = portEdit;
+        this.etProcess = processEdit;
+        this.etNetwork = networkEdit;
     }
 }

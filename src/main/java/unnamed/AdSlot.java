@@ -113,4 +113,27 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         reportImpression();
         return true;
     }
+
+    // ---- Added by bg (append-only): hooks the native slot (WelfareNativeAd) overrides ----
+
+    /** Requests the slot's ad for its container. */
+    public void load() {
+    }
+
+    /** Releases the SDK ad the slot holds. */
+    public void destroyAd() {
+    }
+
+    /** Ends the slot. */
+    public void reset() {
+        destroy();
+    }
+
+    /** The slot's view was hidden. */
+    public void onHidden() {
+    }
+
+    /** Checks again whether the slot's view is shown. */
+    public void updateRetainedState() {
+    }
 }

@@ -72,6 +72,9 @@ public final class AlertDialogBuilder {
         if (p.neutralText != null) {
             builder.setNeutralButton(p.neutralText, p.neutralListener);
         }
+        if (p.dismissListener != null) {
+            builder.setOnDismissListener(p.dismissListener);
+        }
         return builder.show();
     }
 }

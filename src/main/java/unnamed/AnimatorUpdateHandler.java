@@ -18,6 +18,7 @@ import java.util.Iterator;
  * FillShapeDrawable and an Integer. Mode 1 takes a ScopeArcView, a float[][] and two
  * interpolators, and other modes take a String in place of the float[][]. Wrong types fail with
  * ClassCastException on the first frame.
+ * Mode 0 (Material's private AppBarLayout lift color) stands in AnimatorUpdateHandlerLibraryParts.
  */
 public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListener {
     public final int mode;
@@ -42,46 +43,6 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
         Object valueA = this.valueA;
         View view = this.view;
         switch (i) {
-            case 0:
-                AppBarLayout appBarLayout = (AppBarLayout) view;
-                ColorStateList colorStateList = (ColorStateList) valueA;
-                FillShapeDrawable background = (FillShapeDrawable) valueB;
-                Integer targetColor = (Integer) valueC;
-                AbstractCollection listeners = appBarLayout.r;
-                ArrayList liftListeners = appBarLayout.q;
-                // The animator must produce Float values; the fraction is blended with the list's
-                // default color to fill the background.
-                float fraction = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                int defaultColor = colorStateList.getDefaultColor();
-                int color = ColorMixing.compositeWithAlpha(appBarLayout.v, fraction, defaultColor);
-                background.setFillColor(ColorStateList.valueOf(color));
-                if (appBarLayout.w != null) {
-                    Integer num = appBarLayout.x;
-                    // The tint of w follows the fill color only while x equals the target color.
-                    if (num != null && num.equals(targetColor)) {
-                        appBarLayout.w.setTint(color);
-                    }
-                }
-                if (!liftListeners.isEmpty()) {
-                    for (Object listener : liftListeners) {
-                        if (listener == null) {
-                            if (background.state.overlay != null) {
-                                throw null;
-                            }
-                            continue;
-                        }
-                        Checks.fail();
-                        return;
-                    }
-                }
-                if (!listeners.isEmpty()) {
-                    Iterator it = listeners.iterator();
-                    if (it.hasNext()) {
-                        throw IteratorErrors.unexpectedElement(it);
-                    }
-                    break;
-                }
-                break;
             case 1:
                 ScopeArcView.c((ScopeArcView) view, (float[][]) valueA, (AccelerateDecelerateInterpolator) valueB, (DecelerateInterpolator) valueC, valueAnimator);
                 break;

@@ -1,23 +1,30 @@
 package unnamed;
 
+import android.util.Log;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import okhttp3.WebSocket;
+import okio.ByteString;
+
 /**
  * Sends each input over the owner's current connection. While that connection is null, the message
  * is dropped.
  */
-public final class ApexMessageSink implements Transform {
+public final class ApexMessageSink implements Function1 {
    public final int kind;
    public final AdSession owner;
 
-   public ApexMessageSink(AdSession owner, LogTags tags, int kind) {
+   public ApexMessageSink(AdSession owner, int kind) {
       this.kind = kind;
       this.owner = owner;
    }
 
    // Kind 0 forwards text; any other kind forwards raw bytes as a type-2 frame.
    @Override
-   public final Object apply(Object input) {
+   public final Object invoke(Object input) {
       int kind = this.kind;
-      ky2 result = ky2.a;
+      Unit result = Unit.INSTANCE;
       AdSession owner = this.owner;
       switch (kind) {
          case 0: {
@@ -28,12 +35,12 @@ public final class ApexMessageSink implements Transform {
 
             // Send failures are caught, so the caller always gets ky2.a back.
             try {
-               MessageConnection connection = owner.connection;
+               WebSocket connection = owner.connection;
                if (connection != null) {
-                  connection.sendText(text);
+                  connection.send(text);
                }
             } catch (Exception e) {
-               TagLogger logger = LogTags.logger;
+               Log.w("ApexMessageSink", "send failed", e);
             }
 
             return result;
@@ -43,13 +50,12 @@ public final class ApexMessageSink implements Transform {
             bytes.getClass();
 
             try {
-               MessageConnection connection = owner.connection;
+               WebSocket connection = owner.connection;
                if (connection != null) {
-                  BinaryData binaryData = BinaryData.INSTANCE;
-                  connection.send(2, ByteStrings.wrap(bytes));
+                  connection.send(ByteString.of(bytes));
                }
             } catch (Exception e) {
-               TagLogger logger = LogTags.logger;
+               Log.w("ApexMessageSink", "send failed", e);
             }
 
             return result;

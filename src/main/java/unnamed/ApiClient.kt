@@ -55,7 +55,7 @@ class ApiClient(val nodeClient: NodeClient) {
     }
 
     suspend fun redeem(tier: TierRequest, requestId: String): JSONObject = request(
-        "/redeem", requestId, arrayOf("tier_id" to tier.id, "expected_coins" to tier.coins,
+        "/redeem", requestId, arrayOf("tier_id" to tier.tierId, "expected_coins" to tier.coins,
         "expected_seconds" to tier.seconds),
     )
 

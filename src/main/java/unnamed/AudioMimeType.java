@@ -1,7 +1,10 @@
 package unnamed;
 
-public final class AudioMimeType extends MediaType2 {
-    public static final ClassKey TYPE = new ClassKey(0, AudioMimeType.class);
+import ezvcard.parameter.MediaTypeCaseClasses;
+import ezvcard.parameter.MediaTypeParameter;
+
+public final class AudioMimeType extends MediaTypeParameter {
+    public static final MediaTypeCaseClasses TYPE = new MediaTypeCaseClasses(AudioMimeType.class);
 
     static {
         // Each entry is a name, a MIME type and a file extension; none is kept in a field here.

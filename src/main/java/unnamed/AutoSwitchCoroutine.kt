@@ -5,6 +5,7 @@ import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.handler.AppConfigHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.VpnController as MainViewModel
 
 // Records the outcome for one server of an auto-switch run and, on launch, moves on to the next server
 suspend fun autoSwitch(
@@ -28,14 +29,14 @@ suspend fun autoSwitch(
     viewModel.getStopState().value = serverIndex
     // Count the server as checked once per run
     if (isAutoSwitch && profileId == viewModel.transactionSequence &&
-        viewModel.allNodes.contains(serverKey) && !viewModel.pendingNodeIds.contains(serverKey)
+        viewModel.allNodes.contains(serverKey) && !viewModel.failedNodeIds.contains(serverKey)
     ) {
         // The set guards against counting a server twice, and nodeCount is taken from its size.
-        viewModel.pendingNodeIds.add(serverKey)
-        viewModel.recordProgress(profileId, nextServerKey)
-        viewModel.nodeCount = viewModel.pendingNodeIds.size
-        viewModel.status.value = ProxyState(viewModel.allNodes.size, viewModel.nodeCount, SpeedTestState.RUNNING)
-        viewModel.pendingServerIndex.value = serverIndex
+        viewModel.failedNodeIds.add(serverKey)
+        viewModel.touchPingDeadline(profileId, nextServerKey)
+        val nodeCount = viewModel.failedNodeIds.size
+        viewModel.status.value = RealPingBatchProgress(viewModel.allNodes.size, nodeCount, SpeedTestState.RUNNING)
+        viewModel.updateListAction.value = serverIndex
     }
     if (server == null) {
         return
@@ -53,11 +54,11 @@ suspend fun autoSwitch(
     // A positive delay stores the delay and clears the probes and the active profile's cached
     // entry. It then returns below without resuming.
     if (delayMillis > 0L) {
-        viewModel.connectingFlagHolder.value = delayMillis
+        viewModel.lastPingOutcome = Pair(server, delayMillis)
         synchronized(viewModel.stateLock) {
-            viewModel.probeIds.clear()
+            viewModel.getProbeIds().clear()
             val key = AppConfigHandler.getActiveProfileKey()
-            if (key != null) viewModel.translationCache.remove(key)
+            if (key != null) viewModel.getTranslationCache().remove(key)
         }
     }
     // Resuming happens only on launch with no delay.
@@ -66,7 +67,7 @@ suspend fun autoSwitch(
         return
     }
     val name = withContext(Dispatchers.IO) {
-        viewModel.resumeStartTransaction(server, profileId, isAutoSwitch)
+        viewModel.findNextServerId(viewModel.buildTransactionSnapshot(server.guid))
     }
     // The run may have been replaced while the next server was looked up
     val current = checkedVersion == viewModel.transactionGeneration &&
@@ -81,7 +82,7 @@ suspend fun autoSwitch(
         ToastUtils.showToast(app, R.string.auto_switch_trying_next)
         viewModel.lastStopOutcome = null
         viewModel.lastStartOutcome = Pair(server, name)
-        viewModel.statusState.value = true
+        viewModel.serverSelectFlag.value = true
     } else {
         ToastUtils.showErrorToast(app, R.string.auto_switch_no_more_servers)
     }

@@ -13,6 +13,7 @@ import com.belvetec.ang.handler.AppConfigHandler;
 import com.windmill.sdk.reward.WMRewardInfo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,9 +67,9 @@ public final class BackgroundTask implements ClickCallback {
                 // the lock.
                 synchronized (vpnController.stateLock) {
                     if (latestServer != null) {
-                        vpnController.probeIds.add(latestServer);
+                        vpnController.getProbeIds().add(latestServer);
                         final long currentTimeMillis = System.currentTimeMillis();
-                        final LinkedHashMap translationCache = vpnController.translationCache;
+                        final LinkedHashMap translationCache = vpnController.getTranslationCache();
                         AutoSwitchFailureState failureState = (AutoSwitchFailureState)translationCache.get(latestServer);
                         // A new state starts at count 0, so the increment below gives 1 on the
                         // first failure.
@@ -81,8 +82,8 @@ public final class BackgroundTask implements ClickCallback {
                         ++failureState.failureCount;
                         failureState.lastFailureAtMillis = currentTimeMillis;
                     }
-                    probeIdSet = CollectionUtils.toSet(vpnController.probeIds);
-                    final LinkedHashMap translationCache2 = vpnController.translationCache;
+                    probeIdSet = CollectionUtils.toSet(vpnController.getProbeIds());
+                    final LinkedHashMap translationCache2 = vpnController.getTranslationCache();
                     // Copy into FailureSnapshot values so ranking does not read state that other
                     // threads may change.
                     snapshotMap = new LinkedHashMap(MapsKt.mapCapacity(translationCache2.size()));
@@ -173,7 +174,7 @@ public final class BackgroundTask implements ClickCallback {
                 }
                 // The nested comparators define the ranking. The first guid after sorting is the
                 // one activated.
-                final Iterable<RankedServer> sortedWith = CollectionUtils.sortedWith(candidates, new ComparatorWrapper(9, new ComparatorWrapper(8, new ComparatorWrapper(7, new ComparatorWrapper(6, new Comparator2(19))))));
+                final Iterable<RankedServer> sortedWith = CollectionUtils.sortedWith(candidates, Comparator.comparing((RankedServer r) -> r.inCooldown).thenComparingInt(r -> r.qualityRank).thenComparingLong(r -> r.normalizedDelay).thenComparingInt(r -> r.failureCount).thenComparingInt(r -> r.originalIndex));
                 final ArrayList candidateGuids = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
                 final Iterator<RankedServer> candidateIterator = sortedWith.iterator();
                 while (candidateIterator.hasNext()) {
@@ -189,14 +190,14 @@ public final class BackgroundTask implements ClickCallback {
                     // On success the probed set is kept, so the next round skips the servers
                     // already tried.
                     if (AppConfigHandler.activateServer(bestGuid)) {
-                        vpnController.getStopState().setState(-1);
+                        vpnController.getStopState().postValue(-1);
                         return bestGuid;
                     }
                 }
                 // There was no candidate or activation failed. Clearing the probed set lets the
                 // next round consider every server again, and failure counts are kept.
                 synchronized (vpnController.stateLock) {
-                    vpnController.probeIds.clear();
+                    vpnController.getProbeIds().clear();
                     return null;
                 }
             }
@@ -209,7 +210,7 @@ public final class BackgroundTask implements ClickCallback {
                 final long startSequence = AppConfigHandler.getStore().decodeLong("vpn_latest_start_sequence", 0L);
                 final StartTarget latestStartTarget = VpnSessionManager.loadLatestStartTarget();
                 final long confirmedStopSequence = AppConfigHandler.getStore().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
-                final List<StopOutcomeRecord> stopOutcomeRecords = VpnSessionManager.loadStopOutcomeRecords();
+                final List<StopRecord> stopOutcomeRecords = VpnSessionManager.loadStopOutcomeRecords();
                 final ServiceController currentOwner = (ServiceController)VpnSessionManager.serviceHolder.owner;
                 String serviceClassName;
                 // The expected owner class comes from the current holder. Failing that, it comes
@@ -254,7 +255,7 @@ public final class BackgroundTask implements ClickCallback {
                 // A stop is pending when a newer stop was confirmed, a newer sequence exists, or a stop record is unsequenced or newer than the start.
                 boolean stopPending = confirmedStopSequence > startSequence || newestSequenceAtLeast != null;
                 if (!stopPending) {
-                    for (final StopOutcomeRecord record : stopOutcomeRecords) {
+                    for (final StopRecord record : stopOutcomeRecords) {
                         final long sequence = record.sequence;
                         // A record with sequence 0 or below counts as a pending stop, whatever the
                         // start sequence is.
@@ -290,10 +291,10 @@ public final class BackgroundTask implements ClickCallback {
                 if (stopAware == ClaimOutcome.STOP_RECONCILED) {
                     // Mark every stop record SUCCESS. Guids written successfully go into the
                     // caller's reconciledGuids, and any failed write turns finalState false.
-                    final Iterator<StopOutcomeRecord> recordIterator = stopOutcomeRecords.iterator();
+                    final Iterator<StopRecord> recordIterator = stopOutcomeRecords.iterator();
                     boolean finalState = true;
                     while (recordIterator.hasNext()) {
-                        final StopOutcomeRecord stopRecord = recordIterator.next();
+                        final StopRecord stopRecord = recordIterator.next();
                         final boolean writeStopOutcome = VpnSessionManager.writeStopOutcome(stopRecord.guid, StopResult.SUCCESS, stopRecord.sequence);
                         if (writeStopOutcome) {
                             reconciledGuids.add(stopRecord.guid);
@@ -307,7 +308,7 @@ public final class BackgroundTask implements ClickCallback {
                     // hasUnsequencedStop is true if any record has sequence 0 or below. An empty
                     // list gives false.
                     if (!stopOutcomeRecords.isEmpty()) {
-                        final Iterator<StopOutcomeRecord> sequenceIterator = stopOutcomeRecords.iterator();
+                        final Iterator<StopRecord> sequenceIterator = stopOutcomeRecords.iterator();
                         while (true) {
                             hasUnsequencedStop = false;
                             if (!sequenceIterator.hasNext()) {
@@ -322,11 +323,11 @@ public final class BackgroundTask implements ClickCallback {
                     else {
                         hasUnsequencedStop = false;
                     }
-                    final Iterable<StartOutcomeRecord> pendingStopRecords = VpnSessionManager.getPendingStopRecords();
-                    final ArrayList<StartOutcomeRecord> staleStarts = new ArrayList<StartOutcomeRecord>();
-                    final Iterator<StartOutcomeRecord> pendingIterator = pendingStopRecords.iterator();
+                    final Iterable<StartRecord> pendingStopRecords = VpnSessionManager.getPendingStopRecords();
+                    final ArrayList<StartRecord> staleStarts = new ArrayList<StartRecord>();
+                    final Iterator<StartRecord> pendingIterator = pendingStopRecords.iterator();
                     while (pendingIterator.hasNext()) {
-                        final StartOutcomeRecord pending = pendingIterator.next();
+                        final StartRecord pending = pendingIterator.next();
                         // A pending start is kept only if it is newer than newestSequenceAtLeast
                         // (or there is none) and a positive stop boundary is at or below its
                         // positive sequence. Every other start is marked failed. With boundary 7,
@@ -346,8 +347,8 @@ public final class BackgroundTask implements ClickCallback {
                         }
                         staleStarts.add(pending);
                     }
-                    for (final StartOutcomeRecord staleStart : staleStarts) {
-                        final boolean updateStartOutcome = VpnSessionManager.updateStartOutcome(staleStart.guid, staleStart.target, ResultCode.FAILURE);
+                    for (final StartRecord staleStart : staleStarts) {
+                        final boolean updateStartOutcome = VpnSessionManager.updateStartOutcome(staleStart.token, staleStart.serverGuid, StartResult.FAILURE);
                         if (updateStartOutcome) {
                             failedStarts.add(staleStart);
                         }
@@ -367,7 +368,7 @@ public final class BackgroundTask implements ClickCallback {
                     }
                     return ClaimOutcome.STOP_REQUIRES_CLEANUP;
                 }
-                final ServiceHolder serviceHolder = VpnSessionManager.serviceHolder;
+                final ServiceOwnership serviceHolder = VpnSessionManager.serviceHolder;
                 // Ownership is published before the receiver is registered.
                 synchronized (serviceHolder) {
                     serviceHolder.owner = serviceController;
@@ -383,13 +384,13 @@ public final class BackgroundTask implements ClickCallback {
                 // registerStopReceiver holds either TRUE or an ErrorBox with the thrown exception.
                 final Throwable registerFailure = ResultChecks.exceptionOrNull(registerStopReceiver);
                 if (registerFailure != null) {
-                    final ServiceHolder ownerHolder = VpnSessionManager.serviceHolder;
+                    final ServiceOwnership ownerHolder = VpnSessionManager.serviceHolder;
                     final Service claimedService = (Service)serviceController;
                     // Roll back only if the holder still points at this claimant, so a newer owner
                     // is not cleared.
                     synchronized (ownerHolder) {
-                        if (ownerHolder.service == claimedService) {
-                            ownerHolder.service = null;
+                        if (ownerHolder.owner == claimedService) {
+                            ownerHolder.owner = null;
                         }
                     }
                     VpnSessionManager.unregisterStopReceiver(service);

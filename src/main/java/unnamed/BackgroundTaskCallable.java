@@ -13,15 +13,30 @@ import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.base.WMAdapterError;
 import com.windmill.sdk.models.AdInfo;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 /**
  * call() picks its body by type, and each case casts the five slots to its own types. A caller
  * that passes other types gets a ClassCastException.
  */
-public final class BackgroundTaskCallable implements Supplier {
+public final class BackgroundTaskCallable implements Callable {
     public final int type;
     public final Object first;
     public final Object second;
@@ -91,7 +106,7 @@ public final class BackgroundTaskCallable implements Supplier {
                 }
                 Number networkId = adInfo == null ? null : adInfo.getNetworkId();
                 String networkName = adInfo == null ? null : adInfo.getNetworkName();
-                TextPattern appIdPattern = ValidationPatterns.appIdPattern;
+                Regex appIdPattern = AdEventValidator.idPattern;
                 String networkOptions = adInfo == null ? null : adInfo.netWorkOptions;
                 // the network app id is read from the "appId" entry of the options JSON
                 String networkAppId = null;
@@ -100,8 +115,8 @@ public final class BackgroundTaskCallable implements Supplier {
                     // missing appId, a non-string appId or one that fails appIdPattern all leave
                     // networkAppId null.
                     if (networkOptions != null && !StringUtils.isBlank(networkOptions) && networkOptions.length() <= 65536) {
-                        JsonNode appIdNode = JsonUtils.parse(networkOptions).getAsObject().get("appId");
-                        if (appIdNode instanceof JsonPrimitiveNode && appIdNode.getAsPrimitive().value instanceof String) {
+                        JsonElement appIdNode = JsonParser.parseString(networkOptions).getAsJsonObject().get("appId");
+                        if (appIdNode instanceof JsonPrimitive && appIdNode.getAsJsonPrimitive().isString()) {
                             String appId = appIdNode.getAsString();
                             if (appId != null && appIdPattern.matches(appId)) {
                                 networkAppId = appId;
@@ -122,57 +137,57 @@ public final class BackgroundTaskCallable implements Supplier {
                 if (message == null) {
                     message = adError == null ? null : adError.getMessage();
                 }
-                TextPattern idPattern = AdEventValidator.idPattern;
+                Regex idPattern = AdEventValidator.idPattern;
                 try {
                     if (AdEventValidator.allowedStages.contains(stage)) {
-                        JsonObjectNode json = new JsonObjectNode();
-                        json.addString("stage", stage);
+                        JsonObject json = new JsonObject();
+                        json.addProperty("stage", stage);
                         if (placementId != null && idPattern.matches(placementId)) {
-                            json.addString("placement_id", placementId);
+                            json.addProperty("placement_id", placementId);
                         }
                         if (loadId != null && AdEventValidator.loadIdPattern.matches(loadId)) {
-                            json.addString("load_id", loadId);
+                            json.addProperty("load_id", loadId);
                         }
                         // Negative network ids are left out.
                         if (networkId != null && networkId.intValue() >= 0) {
-                            json.addNumber("network_id", networkId.intValue());
+                            json.addProperty("network_id", networkId.intValue());
                         }
                         if (networkName != null && AdEventValidator.networkNamePattern.matches(networkName)) {
-                            json.addString("network_name", networkName);
+                            json.addProperty("network_name", networkName);
                         }
                         if (networkAppId != null && idPattern.matches(networkAppId)) {
-                            json.addString("network_app_id", networkAppId);
+                            json.addProperty("network_app_id", networkAppId);
                         }
                         if (networkPlacementId != null && idPattern.matches(networkPlacementId)) {
-                            json.addString("network_placement_id", networkPlacementId);
+                            json.addProperty("network_placement_id", networkPlacementId);
                         }
                         // Ad type values are kept only in the range 0 to 100.
                         if (adType != null && adType.intValue() >= 0 && adType.intValue() < 101) {
-                            json.addNumber("ad_type", adType.intValue());
+                            json.addProperty("ad_type", adType.intValue());
                         }
                         if (networkAdType != null && networkAdType.intValue() >= 0 && networkAdType.intValue() < 101) {
-                            json.addNumber("network_ad_type", networkAdType.intValue());
+                            json.addProperty("network_ad_type", networkAdType.intValue());
                         }
                         if (sdkErrCode != null) {
-                            json.addNumber("sdk_error_code", sdkErrCode.intValue());
+                            json.addProperty("sdk_error_code", sdkErrCode.intValue());
                         }
                         if (adapterErrCode != null) {
-                            json.addNumber("adapter_error_code", adapterErrCode.intValue());
+                            json.addProperty("adapter_error_code", adapterErrCode.intValue());
                         }
                         if (externalErrorCode != null && AdEventValidator.errorCodePattern.matches(externalErrorCode)) {
-                            json.addString("external_error_code", externalErrorCode);
+                            json.addProperty("external_error_code", externalErrorCode);
                         }
                         // The message, or "" when absent, is truncated with a limit of 8192 before
                         // business codes are searched.
-                        MatchSequence matches = TextPattern.findAll(AdEventValidator.businessCodePattern,
-                                StringUtils.truncate(8192, message == null ? "" : message));
-                        LazySequence mapped = new MappedSequence(matches, new MappingFunction(5));
-                        Iterator iterator = new FilteringIterator(mapped.iterator(), new FilterFunction(5));
+                        Sequence matches = AdEventValidator.businessCodePattern.findAll(
+                                StringUtils.take(8192, message == null ? "" : message), 0);
+                        Sequence mapped = SequencesKt.map(matches, (Function1<MatchResult, String>) MatchResult::getValue);
+                        Iterator iterator = SequencesKt.distinct(mapped).iterator();
                         List businessCodes;
                         // Zero matches give EmptyList, one gives a single-item list, and more give
                         // an ArrayList. The key is omitted when there are none.
                         if (!iterator.hasNext()) {
-                            businessCodes = EmptyList.INSTANCE;
+                            businessCodes = CollectionsKt.emptyList();
                         } else {
                             Object firstCode = iterator.next();
                             if (!iterator.hasNext()) {
@@ -187,7 +202,7 @@ public final class BackgroundTaskCallable implements Supplier {
                             }
                         }
                         if (!businessCodes.isEmpty()) {
-                            JsonArrayNode codes = new JsonArrayNode();
+                            JsonArray codes = new JsonArray();
                             for (Object code : businessCodes) {
                                 codes.add((String) code);
                             }
@@ -195,7 +210,7 @@ public final class BackgroundTaskCallable implements Supplier {
                         }
                         // Any exception while building or logging is swallowed, so this case
                         // always returns Unit.
-                        validator.logger.log("banner_source=" + json);
+                        validator.logger.invoke("banner_source=" + json);
                     }
                 } catch (Throwable th) {
                     // errors while logging are ignored
@@ -205,15 +220,15 @@ public final class BackgroundTaskCallable implements Supplier {
             // Returns an error string when the store or profile is unusable. It returns null on
             // success or cancellation.
             case 2: {
-                Supplier isActive = (Supplier) this.first;
-                TaskCallback cancel = (TaskCallback) this.second;
+                ClickCallback isActive = (ClickCallback) this.first;
+                BooleanFlag cancel = (BooleanFlag) this.second;
                 Context context = (Context) this.third;
-                MutableState storeState = (MutableState) this.fourth;
+                ResultHolder storeState = (ResultHolder) this.fourth;
                 String guid = (String) this.fifth;
                 // isActive is checked before and after loading; once it reports false,
                 // cancel.cancelled is set and nothing further runs.
-                if (isActive != null && !(Boolean) isActive.call()) {
-                    cancel.cancelled = true;
+                if (isActive != null && !(Boolean) isActive.get()) {
+                    cancel.value = true;
                 } else {
                     ProfileStore profileStorage = ProfileStoreLoader.load();
                     if (profileStorage == null) {
@@ -222,8 +237,8 @@ public final class BackgroundTaskCallable implements Supplier {
                     // storeState keeps the loaded store even if the profile checks below fail.
                     storeState.value = profileStorage;
                     ProfileItem profileItem = profileStorage.getProfile(guid);
-                    if (isActive != null && !(Boolean) isActive.call()) {
-                        cancel.cancelled = true;
+                    if (isActive != null && !(Boolean) isActive.get()) {
+                        cancel.value = true;
                     } else {
                         if (profileItem == null) {
                             return context.getString(R.string.toast_config_file_invalid);
@@ -237,13 +252,13 @@ public final class BackgroundTaskCallable implements Supplier {
                 return null;
             }
             case 3: {
-                Supplier condition = (Supplier) this.first;
+                ClickCallback condition = (ClickCallback) this.first;
                 Context context = (Context) this.second;
                 String operation = (String) this.third;
                 String tag = (String) this.fourth;
                 String guid = (String) this.fifth;
                 // Unlike case 2, condition must not be null here.
-                if ((Boolean) condition.call()) {
+                if ((Boolean) condition.get()) {
                     VpnSessionManager.INSTANCE.dispatch(context, operation, tag, guid, null);
                 }
                 return Unit.INSTANCE;
@@ -262,15 +277,15 @@ public final class BackgroundTaskCallable implements Supplier {
                     Object lock = LocalProxyManager.stateLock;
                     if (LocalProxyManager.bindRunningState(service, oldGuid)) {
                         AppConfigHandler companion = AppConfigHandler.INSTANCE;
-                        if (AppConfigHandler.isStoredValue("running_server_guid", oldGuid)
+                        if (AppConfigHandler.storeString("running_server_guid", oldGuid)
                                 && VpnSessionManager.setDaemonState(VpnRunState.RUNNING)
                                 && VpnSessionManager.updateStartOutcome(tag, oldGuid, detail)) {
                             // The tag itself is excluded. Every other guid whose outcome update
                             // succeeds is appended to the caller's started list.
-                            List currentGuids = (List) ProfileUtils.getList(new SubscriptionOperation(oldGuid, 10));
+                            List currentGuids = (List) ProfileCache.runLocked(new SubscriptionOperation(oldGuid, 10));
                             ArrayList otherGuids = new ArrayList<>();
                             for (Object item : currentGuids) {
-                                if (!ObjectUtils.areEqual((String) item, tag)) {
+                                if (!CoreUtils.areEqual((String) item, tag)) {
                                     otherGuids.add(item);
                                 }
                             }
@@ -291,7 +306,7 @@ public final class BackgroundTaskCallable implements Supplier {
                 String token = (String) this.first;
                 String guid = (String) this.second;
                 Class serviceClass = (Class) this.third;
-                Supplier predicate = (Supplier) this.fourth;
+                ClickCallback predicate = (ClickCallback) this.fourth;
                 RestartSession session = (RestartSession) this.fifth;
                 VpnSessionManager clock = VpnSessionManager.INSTANCE;
                 Long result = VpnSessionManager.start(token, guid, serviceClass, predicate, session, 8);

@@ -13,6 +13,10 @@ import android.view.View;
 
 import androidx.camera.camera2.internal.compat.quirk.UseTorchAsFlashQuirk;
 import androidx.camera.core.impl.Quirks;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.preference.Preference.SummaryProvider;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 
@@ -40,26 +44,32 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ByteStrings implements SelectionCallback, SocketAdapterFactory, FloatProvider, DnsResolver, InsetsListener, SummaryProvider, RouteAuthenticator, SchemaMigration, EmptyCheckable {
+import com.airbnb.lottie.network.DefaultLottieFetchResult;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import okhttp3.Authenticator;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
+public class ByteStrings implements SelectionCallback, Dns, SummaryProvider, Authenticator {
 
     public static WebDavConfig webDavConfig;
     /**
      * ensureRemoteDirs does nothing while this is null.
      */
-    public static HttpClient client;
+    public static OkHttpClient client;
     public static ByteStrings shared;
     public static final ByteStrings DEFAULT = new ByteStrings(0);
     public static final ByteStrings ALTERNATE = new ByteStrings(2);
-
-    public ByteStrings(Owner owner, CharacteristicsReader cameraCharacteristicsCompat, Quirks cameraInfoInternal, Scope useCaseConfigFactory, Callback listenerWindow) {
-        this.kind = 16;
-        Integer num = (Integer) cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-        if (num != null) {
-            num.intValue();
-        }
-        cameraInfoInternal.contains(UseTorchAsFlashQuirk.class);
-        TaskRunner.post(new ReadTask(cameraCharacteristicsCompat, 1));
-    }
 
     public Signature[] getSignatures(PackageManager packageManager, String str) throws PackageManager.NameNotFoundException {
         // 64 is PackageManager.GET_SIGNATURES; without it, signatures is null.
@@ -193,74 +203,28 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
     }
 
     @Override
-    public boolean matchesSocket(SSLSocket sslSocket) {
-        // Matches by class name prefix, so no provider class has to be loadable.
-        return StringPrefixes.startsWith(sslSocket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
-    }
-
-    @Override
-    public boolean setScale(float scale) {
-        throw new IllegalStateException("not implemented");
-    }
-
-    @Override
-    public ScaleState buildState() {
-        throw new IllegalStateException("not implemented");
-    }
-
-    @Override
-    public void setSelected(MenuHost modeToolbar, boolean selected) {
+    public void setSelected(MenuBuilder modeToolbar, boolean selected) {
     }
 
     @Override
     public CharSequence provideSummary(Preference preference) {
         // The preference must be an EditTextPreference, or the cast throws.
         EditTextPreference editTextPreference = (EditTextPreference) preference;
-        if (!TextUtils.isEmpty(editTextPreference.T)) {
-            return editTextPreference.T;
+        if (!TextUtils.isEmpty(editTextPreference.getText())) {
+            return editTextPreference.getText();
         }
         // Null or empty text shows the not-set string.
         return editTextPreference.getContext().getString(R.string.not_set);
     }
 
     @Override
-    public boolean shouldHandle(MenuHost modeToolbar) {
+    public boolean shouldHandle(MenuBuilder modeToolbar) {
         return false;
     }
 
     @Override
-    public boolean isScaleSupported(float scaleState) {
-        return false;
-    }
-
-    @Override
-    public SocketAdapter createAdapter(SSLSocket sslSocket) throws NoSuchMethodException {
-        Class<?> javaClass = sslSocket.getClass();
-        Class<?> cls = javaClass;
-        // Compares simple names only, so a class of that name in any package matches. Throws
-        // AssertionError if the chain ends without one.
-        while (!cls.getSimpleName().equals("OpenSSLSocketImpl")) {
-            cls = cls.getSuperclass();
-            if (cls == null) {
-                throw new AssertionError("No OpenSSLSocketImpl superclass of socket of type " + javaClass);
-            }
-        }
-        return new OpenSslAdapter(cls);
-    }
-
-    @Override
-    public Request authenticate(Route route, Connection connection) {
+    public Request authenticate(Route route, Response connection) {
         return null;
-    }
-
-    @Override
-    public float defaultScale() {
-        return 1.0f;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return true;
     }
 
     /**
@@ -275,7 +239,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
             try {
                 InetAddress[] allByName = InetAddress.getAllByName(hostname);
                 allByName.getClass();
-                return SetFactory.toList(allByName);
+                return CollectionUtils.toList(allByName);
             } catch (NullPointerException e) {
                 UnknownHostException unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
                 unknownHostException.initCause(e);
@@ -284,47 +248,6 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }
-    }
-
-    @Override
-    public float minimumScale() {
-        return 0.0f;
-    }
-
-    /**
-     * paddingValues is changed in place, and each call adds the insets on top of what it already
-     * holds. In right-to-left layout the right inset goes to start and the left to end. The top
-     * inset is not applied.
-     */
-    @Override
-    public WindowInfo onApplyWindowInsets(View view, WindowInfo windowInfo, PaddingValues paddingValues) {
-        paddingValues.bottom += windowInfo.getBottom();
-        boolean z = view.getLayoutDirection() == 1;
-        int left = windowInfo.getLeft();
-        int right = windowInfo.getRight();
-        paddingValues.start += z ? right : left;
-        paddingValues.end += z ? left : right;
-        view.setPaddingRelative(paddingValues.start, paddingValues.top, paddingValues.end, paddingValues.bottom);
-        return windowInfo;
-    }
-
-    /**
-     * Synchronized because byName is a shared, mutable map.
-     */
-    public synchronized CipherSuite getOrCreateSuite(String javaName) {
-        javaName.getClass();
-        LinkedHashMap map = CipherSuite.byName;
-        CipherSuite cipherSuite = (CipherSuite) map.get(javaName);
-        if (cipherSuite == null) {
-            // Fall back to the same suite registered under the other protocol prefix
-            cipherSuite = (CipherSuite) map.get(StringPrefixes.startsWith(javaName, "TLS_", false) ? "SSL_".concat(javaName.substring(4))
-                    : StringPrefixes.startsWith(javaName, "SSL_", false) ? "TLS_".concat(javaName.substring(4)) : javaName);
-            if (cipherSuite == null) {
-                cipherSuite = new CipherSuite(javaName);
-            }
-            map.put(javaName, cipherSuite);
-        }
-        return cipherSuite;
     }
 
     /**
@@ -359,7 +282,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
      * last_enqueue_time, and the following update makes the zero rows non-zero, so swapping the
      * two would give those rows period_count 1 too. Other kinds replace the 0 marker with -1.
      */
-    public void migrate(SupportDatabase database) {
+    public void migrate(SupportSQLiteDatabase database) {
         int i = this.kind;
         database.getClass();
         if (i == 8) {
@@ -400,7 +323,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
         }
         String trimStart2 = StringUtils.trimStart("backup_ng.zip", '/');
         if (str2.length() == 0) {
-            return StringFormat.join(str, "/", trimStart2);
+            return StringFormat.concat(str, "/", trimStart2);
         }
         return str + "/" + str2 + "/" + trimStart2;
     }
@@ -408,7 +331,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
     /**
      * Adds Basic auth only when a username is set; a null password is sent as empty.
      */
-    public static void addAuthHeader(RequestBuilder requestBuilder) {
+    public static void addAuthHeader(Request.Builder requestBuilder) {
         String str;
         WebDavConfig webDavConfig2 = webDavConfig;
         String str2 = null;
@@ -436,7 +359,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
      */
     public static void ensureRemoteDirs(String str) {
         try {
-            HttpClient httpClient = client;
+            OkHttpClient httpClient = client;
             if (httpClient == null) {
                 return;
             }
@@ -456,14 +379,14 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                 String url2 = new URL(url.getProtocol(), url.getHost(), url.getPort() != -1 ? url.getPort() : -1, str3).toString();
                 url2.getClass();
                 try {
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(url2);
                     requestBuilder.method("MKCOL", null);
                     addAuthHeader(requestBuilder);
-                    Request request = new Request(requestBuilder);
-                    Connection execute = new CallControl(httpClient, request, false).execute();
+                    Request request = requestBuilder.build();
+                    Response execute = httpClient.newCall(request).execute();
                     try {
-                        int code = execute.code;
+                        int code = execute.code();
                         // In WebDAV, 201 means created, 405 means it already exists and 409 means
                         // a parent is missing. These stay quiet; any other code is logged.
                         if (code != 201 && code != 405 && code != 409) {
@@ -484,99 +407,9 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
         }
     }
 
-    /**
-     * Replaces any suite already registered under the same name.
-     */
-    public static CipherSuite createSuite(ByteStrings cipherSuite, String str) {
-        CipherSuite cipherSuite2 = new CipherSuite(str);
-        CipherSuite.byName.put(str, cipherSuite2);
-        return cipherSuite2;
-    }
-
-    /**
-     * Computes the deadline, appends the timeout to the heap and starts the daemon watchdog thread
-     * on first use. If timeoutNanos is zero and there is no deadline, it fails and queues nothing.
-     * When both are set, the earlier one wins: a 5 s timeout with a deadline 2 s away expires in 2
-     * s.
-     */
-    public static void scheduleTimeout(AsyncTimeout asyncTimeout) {
-        TimeoutHeap timeoutHeap = AsyncTimeout.queue;
-        if (AsyncTimeout.watchdog == null) {
-            AsyncTimeout.watchdog = new AsyncTimeout();
-            Thread thread = new ManagedThread("Okio Watchdog");
-            thread.setDaemon(true);
-            thread.start();
-        }
-        long nanoTime = System.nanoTime();
-        long timeoutNanos = asyncTimeout.timeoutNanos;
-        boolean z = asyncTimeout.hasDeadline;
-        if (timeoutNanos != 0 && z) {
-            asyncTimeout.deadlineNanos = Math.min(timeoutNanos, asyncTimeout.deadlineNanos() - nanoTime) + nanoTime;
-        } else if (timeoutNanos != 0) {
-            asyncTimeout.deadlineNanos = timeoutNanos + nanoTime;
-        } else if (z) {
-            asyncTimeout.deadlineNanos = asyncTimeout.deadlineNanos();
-        } else {
-            StateErrors.fail();
-            return;
-        }
-        TimeoutHeap heap = AsyncTimeout.queue;
-        // Slot 0 is left unused and the first item sits at index 1, which is where takeNext reads.
-        // The size is raised before insertion, and the array doubles once size reaches its length.
-        int i = heap.size + 1;
-        heap.size = i;
-        AsyncTimeout[] items = (AsyncTimeout[]) heap.items;
-        if (i == items.length) {
-            AsyncTimeout[] grown = new AsyncTimeout[i * 2];
-            SetFactory.copyInto(items, grown, 0, 0, 14);
-            heap.items = grown;
-        }
-        heap.insertAt(i, asyncTimeout);
-        if (asyncTimeout.queued == 1) {
-            AsyncTimeout.condition.signal();
-        }
-    }
-
-    /**
-     * Waits for the timeout in slot 1 of the heap; the caller must hold the lock that owns
-     * condition, since await requires it. Returns null when the caller should look again: it woke
-     * early, or something was queued while it waited. Returns the watchdog instance as a marker
-     * once the queue has stayed empty for at least idleNanos.
-     */
-    public static AsyncTimeout takeNext() throws InterruptedException {
-        TimeoutHeap heap = AsyncTimeout.queue;
-        AsyncTimeout asyncTimeout = ((AsyncTimeout[]) heap.items)[1];
-        if (asyncTimeout == null) {
-            long nanoTime = System.nanoTime();
-            AsyncTimeout.condition.await(AsyncTimeout.waitMillis, TimeUnit.MILLISECONDS);
-            if (((AsyncTimeout[]) heap.items)[1] != null || System.nanoTime() - nanoTime < AsyncTimeout.idleNanos) {
-                return null;
-            }
-            return AsyncTimeout.watchdog;
-        }
-        long nanoTime2 = System.nanoTime();
-        long j = asyncTimeout.deadlineNanos - nanoTime2;
-        if (j > 0) {
-            AsyncTimeout.condition.await(j, TimeUnit.NANOSECONDS);
-            return null;
-        }
-        // Removed before being returned, so the same timeout is never handed out twice.
-        heap.remove(asyncTimeout);
-        asyncTimeout.status = 2;
-        return asyncTimeout;
-    }
-
     // Rethrows any throwable without declaring it
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
         throw (T) th;
-    }
-
-    public static Priority fromBytes(byte[] data) {
-        Priority byteString = Priority.EMPTY;
-        data.getClass();
-        int length = data.length;
-        OffsetChecks.checkOffsetAndCount(data.length, 0L, length);
-        return new Priority(SetFactory.copyRange(0, data, length));
     }
 
     /**
@@ -603,13 +436,13 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                     Checks.require("Failed requirement.");
                     return null;
                 }
-                IndexRange sourceRange = LifecycleScopes.until(0, sourceArray.length());
-                ArrayList parsedSources = new ArrayList<>(CollectionUtil.sizeOrDefault(sourceRange, 10));
+                IntRange sourceRange = RangesKt.until(0, sourceArray.length());
+                ArrayList parsedSources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sourceRange, 10));
                 sources = parsedSources;
                 Iterator iterator = sourceRange.iterator();
                 while (true) {
-                    RangeIterator rangeIterator = (RangeIterator) iterator;
-                    if (!rangeIterator.hasNext) {
+                    IntIterator rangeIterator = (IntIterator) iterator;
+                    if (!rangeIterator.hasNext()) {
                         break;
                     }
                     JSONObject source = sourceArray.getJSONObject(rangeIterator.nextInt());
@@ -647,7 +480,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                     }
                     subscriptionId.getClass();
                     String tier = source.getString("tier");
-                    if (!SetFactory.setOf(new String[]{"public", "member"}).contains(tier)) {
+                    if (!SetsKt.setOf(new String[]{"public", "member"}).contains(tier)) {
                         Checks.require("Failed requirement.");
                         return null;
                     }
@@ -659,7 +492,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                     }
                     parsedSources.add(new WelfareLineBilling(subscriptionId, sourceId, multiplier, tier));
                 }
-                ArrayList sourceIds = new ArrayList<>(CollectionUtil.sizeOrDefault(sources, 10));
+                ArrayList sourceIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sources, 10));
                 for (WelfareLineBilling welfareLineBilling : (ArrayList<WelfareLineBilling>) parsedSources) {
                     sourceIds.add(Integer.valueOf(welfareLineBilling.sourceId));
                 }
@@ -673,7 +506,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                 sources = null;
             }
             // An absent line_billing gives an empty list, never null.
-            List welfareSources = sources == null ? EmptyCollections.LIST : sources;
+            List welfareSources = sources == null ? CollectionsKt.emptyList() : sources;
             // Size caps apply before the remaining fields are read: at most 31 check-in rewards,
             // 50 redemption tiers and 100 prizes.
             if (checkInRewards.length() > 31 || redemptionTiers.length() > 50 || prizes.length() > 100) {
@@ -691,12 +524,12 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
             boolean checkedIn = json.getBoolean("checked_in");
             int checkInStreak = getIntField(json, "check_in_streak");
             long checkInNextCoins = getLongValue(json, "check_in_next_coins");
-            IndexRange rewardRange = LifecycleScopes.until(0, checkInRewards.length());
-            ArrayList checkInCoins = new ArrayList<>(CollectionUtil.sizeOrDefault(rewardRange, 10));
+            IntRange rewardRange = RangesKt.until(0, checkInRewards.length());
+            ArrayList checkInCoins = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rewardRange, 10));
             Iterator iterator = rewardRange.iterator();
             while (true) {
-                RangeIterator rangeIterator = (RangeIterator) iterator;
-                if (!rangeIterator.hasNext) {
+                IntIterator rangeIterator = (IntIterator) iterator;
+                if (!rangeIterator.hasNext()) {
                     break;
                 }
                 long reward = checkInRewards.getLong(rangeIterator.nextInt());
@@ -716,12 +549,12 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
             boolean rewardPending = json.getBoolean("reward_pending");
             long rewardCoins = getLongValue(json, "reward_coins");
             int rewardDrawTickets = getIntField(json, "reward_draw_tickets");
-            IndexRange tierRange = LifecycleScopes.until(0, redemptionTiers.length());
-            ArrayList tierList = new ArrayList<>(CollectionUtil.sizeOrDefault(tierRange, 10));
+            IntRange tierRange = RangesKt.until(0, redemptionTiers.length());
+            ArrayList tierList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tierRange, 10));
             Iterator iterator2 = tierRange.iterator();
             while (true) {
-                RangeIterator rangeIterator = (RangeIterator) iterator2;
-                if (!rangeIterator.hasNext) {
+                IntIterator rangeIterator = (IntIterator) iterator2;
+                if (!rangeIterator.hasNext()) {
                     break;
                 }
                 JSONObject jSONObject2 = redemptionTiers.getJSONObject(rangeIterator.nextInt());
@@ -731,12 +564,12 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                 long tierSeconds = getLongValue(jSONObject2, "seconds");
                 tierList.add(new TierRequest(id, tierCoins, tierSeconds));
             }
-            IndexRange prizeRange = LifecycleScopes.until(0, prizes.length());
-            ArrayList prizeList = new ArrayList<>(CollectionUtil.sizeOrDefault(prizeRange, 10));
+            IntRange prizeRange = RangesKt.until(0, prizes.length());
+            ArrayList prizeList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(prizeRange, 10));
             Iterator iterator3 = prizeRange.iterator();
             while (true) {
-                RangeIterator rangeIterator = (RangeIterator) iterator3;
-                if (!rangeIterator.hasNext) {
+                IntIterator rangeIterator = (IntIterator) iterator3;
+                if (!rangeIterator.hasNext()) {
                     break;
                 }
                 JSONObject jSONObject2 = prizes.getJSONObject(rangeIterator.nextInt());
@@ -798,12 +631,12 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
                 long unlockRemainingSeconds = JsonChecks.longOr(optJSONObject, "unlock_remaining_seconds", 12);
                 boolean fullAccessActive = optJSONObject.getBoolean("full_access_active");
                 boolean adFreeActive = optJSONObject.getBoolean("ad_free_active");
-                IndexRange itemRange = LifecycleScopes.until(0, tiersArray.length());
-                ArrayList arrayList6 = new ArrayList<>(CollectionUtil.sizeOrDefault(itemRange, 10));
+                IntRange itemRange = RangesKt.until(0, tiersArray.length());
+                ArrayList arrayList6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(itemRange, 10));
                 Iterator iterator4 = itemRange.iterator();
                 while (true) {
-                    RangeIterator rangeIterator = (RangeIterator) iterator4;
-                    if (!rangeIterator.hasNext) {
+                    IntIterator rangeIterator = (IntIterator) iterator4;
+                    if (!rangeIterator.hasNext()) {
                         break;
                     }
                     JSONObject jSONObject3 = tiersArray.getJSONObject(rangeIterator.nextInt());
@@ -867,7 +700,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
         }
         long reservedSeconds = getLongValue(json, "reserved_seconds");
         String billingMode = json.optString("billing_mode", "quota");
-        if (!SetFactory.setOf(new String[]{"quota", "full_access"}).contains(billingMode)) {
+        if (!SetsKt.setOf(new String[]{"quota", "full_access"}).contains(billingMode)) {
             Checks.require("Failed requirement.");
             return null;
         }
@@ -905,7 +738,7 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
         long j2 = getLongValue(json, "accepted_total_seconds");
         String optString = json.optString("line_tier", "public");
         Integer sourceId = null;
-        if (!SetFactory.setOf(new String[]{"public", "member"}).contains(optString)) {
+        if (!SetsKt.setOf(new String[]{"public", "member"}).contains(optString)) {
             Checks.require("Failed requirement.");
             return null;
         }
@@ -927,25 +760,6 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
     }
 
     /**
-     * Each pair of hex digits gives one byte, high nibble first; "0a1f" gives 0x0a, 0x1f. Odd
-     * lengths fail.
-     */
-    public static Priority decodeHex(String hex) {
-        if (hex.length() % 2 == 0) {
-            int length = hex.length() / 2;
-            byte[] bArr = new byte[length];
-            for (int i = 0; i < length; i++) {
-                int i2 = i * 2;
-                int high = HexUtil.hexDigit(hex.charAt(i2)) << 4;
-                bArr[i] = (byte) (HexUtil.hexDigit(hex.charAt(i2 + 1)) + high);
-            }
-            return new Priority(bArr);
-        }
-        ArgumentErrors.fail("Unexpected hex string: ".concat(hex));
-        return null;
-    }
-
-    /**
      * Also caps at Integer.MAX_VALUE so the cast never wraps; 3000000000 is rejected instead of
      * turning negative.
      */
@@ -958,30 +772,23 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
         return (int) v;
     }
 
-    public static Priority encodeUtf8(String string) {
-        string.getClass();
-        Priority byteString = new Priority(Objects.requireNonNull(string.getBytes(Charsets.UTF_8)));
-        byteString.utf8 = string;
-        return byteString;
-    }
-
     /**
      * Connects here, so connection failures surface as IOException from this call. The caller
      * receives an open connection.
      */
-    public static UrlResult openUrl(String urlString) throws IOException {
+    public static DefaultLottieFetchResult openUrl(String urlString) throws IOException {
         URL url = new URL(urlString);
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
         httpURLConnection.setRequestMethod("GET");
         httpURLConnection.connect();
-        return new UrlResult(0, httpURLConnection);
+        return new DefaultLottieFetchResult(httpURLConnection);
     }
 
     /**
      * state is required and throws if missing. connection is optional, charged_seconds defaults to
      * 0 and status defaults to "active".
      */
-    public static ClaimResult parseClaim(JSONObject json) throws JSONException {
+    public static ConnectionStart parseClaim(JSONObject json) throws JSONException {
         json.getClass();
         ConnectionInfo connection = parseConnection(json.optJSONObject("connection"));
         JSONObject jsonObject = json.getJSONObject("state");
@@ -990,6 +797,6 @@ public class ByteStrings implements SelectionCallback, SocketAdapterFactory, Flo
         long chargedSeconds = json.optLong("charged_seconds");
         String status = json.optString("status", "active");
         status.getClass();
-        return new ClaimResult(connection, state, chargedSeconds, status);
+        return new ConnectionStart(connection, state, chargedSeconds, status);
     }
 }

@@ -7,6 +7,10 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.benben.tuopeng.rocket.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,11 +19,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 /**
  * The int state picks behaviour where it matters. hasCacheRoom uses FileDescriptorGate for state
  * 25 and FallbackFileDescriptorGate for every other state.
  */
-public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendFactory, ExclusionPolicy, Toggle, SizePolicy, LegacySizePolicy, PreferenceSummarySource {
+public final class CacheAwareHandler implements Preference.SummaryProvider {
     public static volatile CacheAwareHandler instance;
 
     public static CacheAwareHandler fallbackInstance;
@@ -42,20 +54,16 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
         this.state = state;
     }
 
-    public CacheAwareHandler(Environment env) {
-        state = 16;
-    }
-
     // True when the name starts with the key and the key is not merely a prefix of a longer word
     public static final boolean isCompoundName(String countryName, String countryKey) {
         TemplateRegistry emptyRegistry = TemplateRegistry.EMPTY;
         boolean result = false;
         if (NumberParser.regionMatches(countryName, countryKey, true)) {
-            String remainder = StringUtils.take(countryKey.length(), countryName);
+            String remainder = StringsKt.drop(countryName, countryKey.length());
             Character.UnicodeScript script = Character.UnicodeScript.of(StringUtils.firstCodePoint(countryKey));
             // For keys whose first code point is Han, Hiragana, Katakana or Hangul, a letter after
             // the key does not make the result false.
-            Set<Character.UnicodeScript> cjkScripts = SetFactory.setOf(new Character.UnicodeScript[]{Character.UnicodeScript.HAN, Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA, Character.UnicodeScript.HANGUL});
+            Set<Character.UnicodeScript> cjkScripts = SetsKt.setOf(new Character.UnicodeScript[]{Character.UnicodeScript.HAN, Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA, Character.UnicodeScript.HANGUL});
             boolean isCjk;
             if (cjkScripts.contains(script)) {
                 isCjk = true;
@@ -80,10 +88,10 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
     public static final void appendQueryParams(List params, StringBuilder builder) {
         // Steps over even indices only. Each value is read at index + 1, so an odd-sized list
         // fails at its last key.
-        IntRange keyIndices = LifecycleScopes.step(LifecycleScopes.indices(0, params.size()), 2);
-        int index = keyIndices.first;
-        int last = keyIndices.last;
-        int step = keyIndices.step;
+        IntProgression keyIndices = RangesKt.step(RangesKt.until(0, params.size()), 2);
+        int index = keyIndices.getFirst();
+        int last = keyIndices.getLast();
+        int step = keyIndices.getStep();
         // An empty range skips the loop, so an empty list appends nothing.
         if (step > 0 && index <= last || step < 0 && last <= index) {
             while(true) {
@@ -116,11 +124,11 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
      * name and region becomes a (name, value) pair.
      */
     public static TemplateRegistry parseRegions(String json) {
-        JsonObject root = Checks2.parse(json).asJsonObject();
-        MapEntryHolder members = root.members;
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+        JsonObject members = root;
 
-        Set chineseEntries = ((JsonObject) members.get("chinese")).members.entrySet();
-        int capacity = CapacityUtils.mapCapacity(CollectionUtil.sizeOf(chineseEntries, 10));
+        Set chineseEntries = ((JsonObject) members.get("chinese")).entrySet();
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(chineseEntries, 10));
         // Never allocates fewer than 16 slots.
         int initialCapacity = capacity < 16 ? 16 : capacity;
         LinkedHashMap chineseNames = new LinkedHashMap<>(initialCapacity);
@@ -129,7 +137,7 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
         }
 
         // Names whose target has a Chinese translation, paired with that translation
-        Set nameEntries = ((JsonObject) members.get("names")).members.entrySet();
+        Set nameEntries = ((JsonObject) members.get("names")).entrySet();
         ArrayList namePairs = new ArrayList<>();
         for (Map.Entry entry : (Iterable<Map.Entry>) nameEntries) {
             String chineseName = (String) chineseNames.get(((JsonElement) entry.getValue()).getAsString());
@@ -146,7 +154,7 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
         }
 
         Iterable chineseValues = chineseNames.values();
-        ArrayList identityPairs = new ArrayList<>(CollectionUtil.sizeOf(chineseValues, 10));
+        ArrayList identityPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chineseValues, 10));
         for (String chineseName : (Iterable<String>) chineseValues) {
             // Each Chinese name also maps to itself, so a lookup by the translation resolves
             // directly.
@@ -155,8 +163,8 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
 
         ArrayList withIdentities = CollectionUtils.merge(namePairs, identityPairs);
         JsonArray regions = root.getAsJsonArray("regions");
-        ArrayList regionPairs = new ArrayList<>(CollectionUtil.sizeOf(regions, 10));
-        for (JsonElement region : (ArrayList<JsonElement>) regions.elements) {
+        ArrayList regionPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(regions, 10));
+        for (JsonElement region : regions) {
             String key = region.getAsString();
             // Region strings pair with themselves.
             String value = region.getAsString();
@@ -166,7 +174,7 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
         ArrayList allPairs = CollectionUtils.merge(withIdentities, regionPairs);
         ArrayList nonBlankPairs = new ArrayList<>();
         for (Object candidate : allPairs) {
-            Object first = ((Pair) candidate).first;
+            Object first = ((Pair) candidate).getFirst();
             // Pairs whose first element is blank are dropped before deduplication and sorting.
             if (!StringUtils.isBlank((CharSequence) first)) {
                 nonBlankPairs.add(candidate);
@@ -178,166 +186,17 @@ public final class CacheAwareHandler implements RoomCheck, ValueMapper, BackendF
     }
 
     @Override
-    public boolean hasCacheRoom() {
-        boolean result;
-        boolean refresh;
-        String[] descriptors;
-        // Both branches share the same logic, but each gate keeps its own lock, counter, timestamp
-        // and cached result.
-        switch (state) {
-            case 25:
-                synchronized(FileDescriptorGate.LOCK) {
-                    // Re-count open descriptors at most every 30 calls or every 30 seconds
-                    refresh = FileDescriptorGate.checksSinceRefresh++ >= 30 || SystemClock.uptimeMillis() > FileDescriptorGate.lastRefreshMillis + 30000L;
-                    // The counter is read before it is incremented. After a reset to 0, the 31st
-                    // later call reads 30 and refreshes, unless 30 s of uptime pass first. Uptime
-                    // stops during deep sleep.
-                    if (refresh) {
-                        FileDescriptorGate.checksSinceRefresh = 0;
-                        FileDescriptorGate.lastRefreshMillis = SystemClock.uptimeMillis();
-                        descriptors = FileDescriptorGate.descriptorDir.list();
-                        // A null listing counts as zero entries, so room is reported.
-                        if (descriptors == null) {
-                            descriptors = new String[0];
-                        }
-
-                        // Room means fewer than 800 listed entries. The result is cached in
-                        // hasRoom until the next refresh.
-                        if (descriptors.length < 800) {
-                            refresh = true;
-                        } else {
-                            refresh = false;
-                        }
-
-                        FileDescriptorGate.hasRoom = refresh;
-                    }
-
-                    result = FileDescriptorGate.hasRoom;
-                }
-
-                return result;
-            default:
-                synchronized(FallbackFileDescriptorGate.LOCK) {
-                    refresh = FallbackFileDescriptorGate.checksSinceRefresh++ >= 30 || SystemClock.uptimeMillis() > FallbackFileDescriptorGate.lastRefreshMillis + 30000L;
-                    if (refresh) {
-                        FallbackFileDescriptorGate.checksSinceRefresh = 0;
-                        FallbackFileDescriptorGate.lastRefreshMillis = SystemClock.uptimeMillis();
-                        descriptors = FallbackFileDescriptorGate.descriptorDir.list();
-                        if (descriptors == null) {
-                            descriptors = new String[0];
-                        }
-
-                        if (descriptors.length < 800) {
-                            refresh = true;
-                        } else {
-                            refresh = false;
-                        }
-
-                        FallbackFileDescriptorGate.hasRoom = refresh;
-                    }
-
-                    result = FallbackFileDescriptorGate.hasRoom;
-                }
-
-                return result;
-        }
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        // Identity mapping; the input is returned unchanged.
-        return obj;
-    }
-
-    @Override
-    public boolean isExcluded(Candidate candidate) {
-        // Never excludes any candidate.
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return true;
-    }
-
-    @Override
-    public boolean bothExceedLimit(DimensionPair size) {
-        Coroutines dimension = size.width;
-        boolean exceeds = true;
-        int pixels;
-        if (dimension instanceof PixelDimension) {
-            pixels = ((PixelDimension)dimension).px;
-        } else {
-            pixels = Integer.MAX_VALUE;
-        }
-
-        if (pixels > 100) {
-            dimension = size.height;
-            if (dimension instanceof PixelDimension) {
-                pixels = ((PixelDimension)dimension).px;
-            } else {
-                pixels = Integer.MAX_VALUE;
-            }
-
-            if (pixels > 100) {
-                return exceeds;
-            }
-        }
-
-        exceeds = false;
-        return exceeds;
-    }
-
-    @Override
     public CharSequence provideSummary(Preference preference) {
         ListPreference popupMenu = (ListPreference) preference;
-        CharSequence[] charSequenceArr = popupMenu.mEntries;
-        int z = popupMenu.findIndexOfValue(popupMenu.mValue);
+        CharSequence[] charSequenceArr = popupMenu.getEntries();
+        int z = popupMenu.findIndexOfValue(popupMenu.getValue());
         if (TextUtils.isEmpty(z >= 0 && charSequenceArr != null ? charSequenceArr[z] : null)) {
             return popupMenu.getContext().getString(R.string.not_set);
         }
-        int z2 = popupMenu.findIndexOfValue(popupMenu.mValue);
+        int z2 = popupMenu.findIndexOfValue(popupMenu.getValue());
         if (z2 >= 0 && charSequenceArr != null) {
             return charSequenceArr[z2];
         }
         return null;
-    }
-
-    @Override
-    public boolean bothExceedLimitLegacy(LegacyDimensionPair size) {
-        LegacyDimension dimension = size.width;
-        boolean exceeds = true;
-        int pixels;
-        if (dimension instanceof LegacyPixelDimension) {
-            pixels = ((LegacyPixelDimension)dimension).px;
-        } else {
-            pixels = Integer.MAX_VALUE;
-        }
-
-        if (pixels > 100) {
-            dimension = size.height;
-            if (dimension instanceof LegacyPixelDimension) {
-                pixels = ((LegacyPixelDimension)dimension).px;
-            } else {
-                pixels = Integer.MAX_VALUE;
-            }
-
-            if (pixels > 100) {
-                return exceeds;
-            }
-        }
-
-        exceeds = false;
-        return exceeds;
-    }
-
-    @Override
-    public BackendRequest toBackendRequest(BackendRequestParams params) {
-        // The five request values are passed through in order.
-        return new DefaultBackendRequest(params.first, params.second, params.third, params.fourth, params.fifth);
-    }
-
-    @Override
-    public void shutdown() {
     }
 }

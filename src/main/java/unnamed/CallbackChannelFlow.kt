@@ -1,17 +1,25 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.internal.ChannelFlow
+
 internal class CallbackChannelFlow<T>(
-    val blockRef: suspend ChannelProducer.() -> Unit,
-    cause: CancellationCause,
+    val blockRef: suspend ProducerScope<T>.() -> Unit,
+    cause: CoroutineContext,
     capacity: Int,
-    overflow: OverflowStrategy
-) : ChannelFlowBase<T>(cause, capacity, overflow) {
+    overflow: BufferOverflow
+) : ChannelFlow<T>(cause, capacity, overflow) {
     
-    override suspend fun runBlock(scope: ChannelProducer) {
+    override suspend fun collectTo(scope: ProducerScope<T>) {
         blockRef(scope)
         // The block must finish with the channel closed for send, which awaitClose provides;
         // otherwise the error is reported.
-        if (!scope.channel.isClosedForSend()) {
+        if (!scope.channel.isClosedForSend) {
             error("'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details.")
         }
     }
@@ -19,7 +27,7 @@ internal class CallbackChannelFlow<T>(
     /**
      * Fusing keeps the same block and only replaces cause, capacity and overflow.
      */
-    override fun fuse(cause: CancellationCause, capacity: Int, overflow: OverflowStrategy): ChannelFlowBase<T> {
+    override fun create(cause: CoroutineContext, capacity: Int, overflow: BufferOverflow): ChannelFlow<T> {
         return CallbackChannelFlow(blockRef, cause, capacity, overflow)
     }
 

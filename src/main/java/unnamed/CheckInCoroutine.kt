@@ -3,6 +3,8 @@ package unnamed
 import androidx.lifecycle.lifecycleScope
 import com.belvetec.ang.ui.MainActivity
 import kotlinx.coroutines.launch
+import unnamed.AdTaskState as Overview
+import unnamed.ApiClient as ProxyApi
 
 /**
  * Kinds 0 and 1 both parse the overview and differ only in the timeout argument. Any other kind

@@ -19,4 +19,19 @@ public final class Checks {
     public static void fail(String message) {
         throw new IllegalStateException(message);
     }
+
+    /** A failed require(...), as ByteStrings' reward-state parser spells it. */
+    public static void require(String message) {
+        requireFailed(message);
+    }
+
+    /** Rethrows the failure a coroutine step resumed with (kotlin.ResultKt.throwOnFailure). */
+    public static void throwOnFailure(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+    }
+
+    /** Range check of a sub-list (kotlin.collections.AbstractList's internal checkRangeIndexes). */
+    public static void checkRange(int fromIndex, int toIndex, int size) {
+        kotlin.collections.AbstractList.Companion.checkRangeIndexes$kotlin_stdlib(fromIndex, toIndex, size);
+    }
 }

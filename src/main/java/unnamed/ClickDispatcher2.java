@@ -48,7 +48,7 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
         switch (this.action) {
             case 0: {
                 AppUpdater updater = (AppUpdater) this.target;
-                updater.modifyPort();
+                updater.cancel();
                 break;
             }
             case 1: {

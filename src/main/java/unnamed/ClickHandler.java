@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 
 import com.benben.tuopeng.rocket.R;
@@ -60,8 +61,8 @@ public final class ClickHandler implements View.OnClickListener {
          }
          case 1: {
             LineListAdapter adapter = (LineListAdapter)target;
-            LinkInfo link = (LinkInfo)payload;
-            adapter.onLinkClick.accept(link);
+            AdItem link = (AdItem)payload;
+            adapter.onLinkClick.invoke(link);
             return;
          }
          case 2: {
@@ -120,11 +121,11 @@ public final class ClickHandler implements View.OnClickListener {
             return;
          }
          case 6: {
-            ProxyChainMemberViewHolder holder = (ProxyChainMemberViewHolder)target;
+            ItemViewHolder holder = (ItemViewHolder)target;
             ProxyChainMemberAdapter adapter = (ProxyChainMemberAdapter)payload;
             int position = holder.getBindingAdapterPosition();
             if (position != -1) {
-               Out listener = adapter.listener;
+               TaggedHolder listener = adapter.listener;
                if (listener != null) {
                   ServerProxyChainActivity activity = (ServerProxyChainActivity)listener.target;
                   ProxyChainMemberAdapter memberAdapter = activity.memberAdapter;
@@ -176,7 +177,7 @@ public final class ClickHandler implements View.OnClickListener {
          }
          default: {
             Context context = (UserAssetActivity)target;
-            ValuePair entry = (ValuePair)payload;
+            Pair entry = (Pair)payload;
             Intent intent = new Intent(context, UserAssetUrlActivity.class);
             intent.putExtra("assetId", (String)entry.first);
             context.startActivity(intent);

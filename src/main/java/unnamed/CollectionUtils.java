@@ -137,4 +137,9 @@ public final class CollectionUtils {
         }
         return CollectionsKt.joinToString(iterable, separator, prefix, postfix, -1, "...", transform);
     }
+
+    /** A new list holding first's elements followed by second's (kotlin.collections.plus). */
+    public static java.util.ArrayList merge(Collection first, Iterable second) {
+        return new java.util.ArrayList(CollectionsKt.plus(first, second));
+    }
 }

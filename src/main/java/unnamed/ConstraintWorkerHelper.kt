@@ -1,13 +1,21 @@
 package unnamed
 
-val TAG: String = LogTags.tag("ConstraintTrkngWrkr")
+import androidx.work.Logger
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
 
-suspend fun runConstraintWork(tracker: s7, spec: WorkSpecState): Int {
-    val flow = tracker.j(spec)
-    val action = i0(spec, null, 1)
-    var eachFlow = RetryFlow(flow, action, 1)
-    val filtered = FlowTransform(0, eachFlow)
+val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
+
+suspend fun runConstraintWork(tracker: WorkConstraintsTracker, spec: WorkSpec): Int {
+    val flow = tracker.track(spec)
+    val action: suspend (ConstraintsState) -> Unit = { Logger.get().debug(TAG, "Constraints changed for $spec") }
+    var eachFlow = flow.onEach(action)
+    val filtered = eachFlow.filterIsInstance<ConstraintsState.ConstraintsNotMet>()
     // Suspends for the first emitted value and returns its code.
-    val state = FlowOps.first(filtered) as FlowValue
-    return state.code
+    val state = filtered.first()
+    return state.reason
 }

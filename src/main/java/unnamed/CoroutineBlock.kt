@@ -27,31 +27,23 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import unnamed.LocalProxyManager as AssetsHelper
+import unnamed.ProfileStore as ProfileRepository
 
 internal suspend fun CoreConfig.runCoreJob(): Any? {
-    return job.q()
+    return completion().await()
 }
 
 internal suspend fun RocketQuotaManager.runStoredLines(): Any? {
-    val cipher = holder
-    val client = cipher.value as ApiClient
-    return client.runBlock(TaggedHolder(client, null, 0))
-}
-
-internal suspend fun ConstraintTrackingWorker.runWork(): Any? {
-    return ConstraintTrackingWorker.f(this)
+    return settleAllLines()
 }
 
 internal suspend fun Flow<*>.runRetry() {
     collect()
 }
 
-internal suspend fun PendingTask.runTask() {
-    this.execute()
-}
-
 internal suspend fun NodeClient.fetchSources(): ArrayList<NodeSource> {
-    val json = request("GET", "/nodes/sources", null, IndexedCallback(15), 35000L) as JSONObject
+    val json = send("GET", "/nodes/sources", null, SessionGate::requireGranted, 35000L) as JSONObject
     val raw = json.optJSONArray("sources") ?: throw ApiException("节点响应格式无效")
     // Both size caps reject the whole response with an exception; nothing is returned partially.
     if (raw.length() > 1000) throw ApiException("节点响应过大")
@@ -92,7 +84,7 @@ internal suspend fun RoutingEditActivity.loadRouting() {
     result.second as Boolean
     val taggedProfiles = currentItem?.allProfiles() ?: emptyList()
     val tags = taggedProfiles.filterNotNull().map { it.remarks }.filter { !it.isBlank() }
-    val builtInTags = RoutingDefaults.outboundTags
+    val builtInTags = OutboundTags.BUILT_IN
     // Built-in tags come first; a profile remark equal to a built-in tag is listed once.
     val options = (builtInTags.toList() + tags).distinct()
     binding.etOutboundTag.setAdapter(ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, options))
@@ -129,10 +121,6 @@ internal suspend fun RoutingEditActivity.loadRouting() {
     }
     // Saving is allowed only once every field is populated.
     canSave = true
-}
-
-internal suspend fun cy.runSuspendTask(): Any? {
-    return q()
 }
 
 internal suspend fun ScSwitchActivity.switchAndClose() {
@@ -201,11 +189,11 @@ internal suspend fun SubEditActivity.loadSubscription() {
         binding.chkAutoUpdate.setChecked(item.autoUpdate)
         // Blank ids are shown as they are; other ids only while profiles are available
         val prevProfile = item.prevProfile?.let { id ->
-            if (id.isBlank()) id else editingSnapshot?.let { store -> store.findById(id); id }
+            if (id.isBlank()) id else editingSnapshot?.let { store -> (store as ProfileRepository).findById(id); id }
         }
         binding.etPrevProfile.setText(EditUtils.getEditable(prevProfile))
         val nextProfile = item.nextProfile?.let { id ->
-            if (id.isBlank()) id else editingSnapshot?.let { store -> store.findById(id); id }
+            if (id.isBlank()) id else editingSnapshot?.let { store -> (store as ProfileRepository).findById(id); id }
         }
         binding.etNextProfile.setText(EditUtils.getEditable(nextProfile))
     } else {
@@ -248,7 +236,7 @@ internal suspend fun TaskerActivity.loadTaskerProfiles() {
             ruleIdentifiers += profile.first
         }
         val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, ruleNames)
-        val view: View = findViewById(R.id.listview)
+        val view: View = findViewById<View>(R.id.listview)!!
         val list = view as ListView
         listView = list
         list.adapter = adapter
@@ -274,7 +262,7 @@ internal suspend fun TaskerActivity.loadTaskerProfiles() {
 }
 
 internal suspend fun BackgroundTask.runWorker() {
-    this.execute()
+    this.get()
 }
 
 internal suspend fun UserAssetActivity.prepareAssets() {
@@ -289,12 +277,9 @@ internal class CoroutineBlock(private val target: Any?, continuation: kotlin.cor
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Any? = when (kind) {
         0 -> (target as CoreConfig).runCoreJob()
         1 -> (target as RocketQuotaManager).runStoredLines()
-        2 -> (target as ConstraintTrackingWorker).runWork()
         3 -> (target as Flow<*>).runRetry()
-        4 -> (target as PendingTask).runTask()
         5 -> (target as NodeClient).fetchSources()
         6 -> (target as RoutingEditActivity).loadRouting()
-        7 -> (target as cy).runSuspendTask()
         8 -> (target as ScSwitchActivity).switchAndClose()
         9 -> (target as ServerActivity).finishIfSaved()
         10 -> (target as ServerCustomConfigActivity).finishIfSavedCustom()

@@ -32,10 +32,13 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * One coroutine body class serving sixteen unrelated tasks, picked by caseIndex; primary and
@@ -77,7 +80,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
             case 5:
                 return new CoroutineTaskRunner((VpnController) this.primary, (AssetManager) this.secondary, continuation, 5);
             case 6:
-                return new CoroutineTaskRunner((VpnController) this.primary, (VpnTransaction) this.secondary, continuation, 6);
+                return new CoroutineTaskRunner((VpnController) this.primary, (ServerConfig) this.secondary, continuation, 6);
             case 7:
                 return new CoroutineTaskRunner((String) this.primary, (Long) this.secondary, continuation, 7);
             case 8: {
@@ -180,7 +183,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                 }
                 case 6:
                     ResultKt.throwOnFailure(result);
-                    return VpnController.checkTransactionBlocking((VpnController) this.primary, null, null, (VpnTransaction) this.secondary, 3);
+                    return ((VpnController) this.primary).isStillCurrent(null, null, (ServerConfig) this.secondary);
                 case 7: {
                     ResultKt.throwOnFailure(result);
                     AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
@@ -189,10 +192,10 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     String stored = AppConfigHandler.settings().decodeString(key, "");
                     // A missing key decodes to the given default, and a null decode is also
                     // replaced by it, so parse never receives null.
-                    VpnStopRecord record = VpnStopRecords.parse(stored != null ? stored : "");
+                    StopOutcome record = RecordParser.parseStopOutcome(stored != null ? stored : "");
                     Object outcome = null;
                     if (record != null) {
-                        long b = record.stopTime;
+                        long b = record.sequence;
                         Number number = new Long(b);
                         // The stored stop time counts only when positive. With stopTime 0 or a
                         // missing record, the caller's fallback in secondary is returned.
@@ -237,7 +240,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     } catch (Exception ex) {
                         // Failures are logged only while the scope is active, so teardown during
                         // cancellation stays quiet.
-                        if (ScopeUtils.isActive(primary)) {
+                        if (CoroutineScopeKt.isActive(primary)) {
                             Log.w("Shadowrocket", "runProcess output drain failed", ex);
                         }
                     }
@@ -247,7 +250,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                         // Interruption while waiting ends the task silently, with no exit log.
                         return Unit.INSTANCE;
                     }
-                    if (ScopeUtils.isActive(primary)) {
+                    if (CoroutineScopeKt.isActive(primary)) {
                         // Lines are joined with " | ": for output lines "a" and "b" the log ends
                         // "a | b".
                         Log.w("Shadowrocket", "runProcess exited unexpectedly, last output: ".concat(arrayDeque.isEmpty() ? "(no output)" : CollectionUtils.joinToString(arrayDeque, " | ", null, null, null, 62)));
@@ -274,19 +277,19 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.DEFAULT;
                     // The UI refresh is launched on the main dispatcher even when nothing was
                     // removed.
-                    Coroutines.launch(primary, MainDispatcherHolder.mainDispatcher, null, new RoutingUiTask(activity, null, 0), 2);
+                    CoroutineBuilders.launch(primary, MainDispatcherHolder.mainDispatcher, null, new RoutingUiTask(activity, null, 0), 2);
                     return Unit.INSTANCE;
                 }
                 case 10: {
                     RulesetItem primary = (RulesetItem) this.primary;
                     ResultKt.throwOnFailure(result);
-                    AccessPolicy policy = EmptySets.currentPolicy();
+                    AccessPolicy policy = AccessPolicy.current();
                     if (policy == null) {
                         // 0 means no current policy and nothing saved; 2 means the ruleset was
                         // stored at the activity's position.
                         return new Integer(0);
                     }
-                    policy.accept(primary.getIdentifier());
+                    policy.accept(primary.getOutboundTag());
                     Object stateLock = LocalProxyManager.stateLock;
                     RoutingEditActivity activity = (RoutingEditActivity) this.secondary;
                     int initialValue = RoutingEditActivity.INITIAL_VALUE;
@@ -305,7 +308,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                 case 13: {
                     ProfileItem primary = (ProfileItem) this.primary;
                     ResultKt.throwOnFailure(result);
-                    if (EmptySets.currentPolicy() == null) {
+                    if (AccessPolicy.current() == null) {
                         return new Integer(0);
                     }
                     AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
@@ -318,12 +321,12 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     SubEditActivity activity = (SubEditActivity) this.secondary;
                     SubscriptionItem primary = (SubscriptionItem) this.primary;
                     ResultKt.throwOnFailure(result);
-                    AccessPolicy policy = EmptySets.currentPolicy();
+                    AccessPolicy policy = AccessPolicy.current();
                     SaveResult saveResult = SaveResult.FAILED;
                     if (policy != null) {
                         // Blank or null profile keys are dropped before lookup; keys with no
                         // matching profile add nothing to items.
-                        Iterable iterable = ArrayUtils.listOf(new String[]{primary.getFirstProfileKey(), primary.getSecondProfileKey()});
+                        Iterable iterable = CollectionsKt.listOf(new String[]{primary.getFirstProfileKey(), primary.getSecondProfileKey()});
                         ArrayList destination = new ArrayList();
                         for (Object element : iterable) {
                             String value = (String) element;
@@ -347,7 +350,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                                     break;
                                 }
                                 ProfileItem item = (ProfileItem) iterator.next();
-                                Set entries = EmptySets.entries;
+                                Set entries = EmptySet.INSTANCE;
                                 if (item == null) {
                                     return SaveResult.ACCESS_DENIED;
                                 }

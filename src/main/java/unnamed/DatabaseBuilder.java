@@ -2,12 +2,19 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.room.RoomDatabase.JournalMode;
+import androidx.room.RoomDatabase.MigrationContainer;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.work.impl.WorkDatabase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.concurrent.Executor;
+
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 /**
  * Collects settings for a WorkDatabase instance; the provider is always created for that class,
@@ -23,7 +30,7 @@ public final class DatabaseBuilder {
     public final LinkedHashSet migrationVersions;
     public final ArrayList autoMigrationSpecs;
     public boolean allowMainThreadQueries;
-    public final DatabaseProvider databaseProvider;
+    public final KClass databaseProvider;
     public final Context context;
     public final String name;
     public Executor queryExecutor;
@@ -31,7 +38,7 @@ public final class DatabaseBuilder {
     public final ArrayList typeConverters;
     public final long autoCloseTimeout = -1;
     public final boolean allowDestructiveMigration = true;
-    public OpenHelperFactory openHelperFactory;
+    public SupportSQLiteOpenHelper.Factory openHelperFactory;
     public boolean lookasideEnabled;
 
     /**
@@ -42,12 +49,12 @@ public final class DatabaseBuilder {
         this.callbacks = new ArrayList();
         this.typeConverters = new ArrayList();
         this.journalMode = JournalMode.AUTOMATIC;
-        this.migrationContainer = new MigrationContainer(3);
+        this.migrationContainer = new MigrationContainer();
         this.migrationKeys = new LinkedHashSet();
         this.migrationVersions = new LinkedHashSet();
         this.autoMigrationSpecs = new ArrayList();
         this.allowMainThreadQueries = true;
-        this.databaseProvider = ClassNameHelper.create(WorkDatabase.class);
+        this.databaseProvider = Reflection.getOrCreateKotlinClass(WorkDatabase.class);
         this.context = context;
         this.name = str;
     }
@@ -67,7 +74,7 @@ public final class DatabaseBuilder {
         MigrationContainer migrationContainer = this.migrationContainer;
         migrationContainer.getClass();
         for (Migration migration2 : migrationArr2) {
-            migrationContainer.addMigration(migration2);
+            migrationContainer.addMigrations(migration2);
         }
     }
 }

@@ -6,8 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class DatePickerFragment<S> extends DialogFragmentBase {
-    public CalendarBounds constraints;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.datepicker.CalendarConstraints;
+
+public final class DatePickerFragment<S> extends Fragment {
+    public CalendarConstraints constraints;
     public int themeResId;
 
     @Override
@@ -20,7 +24,7 @@ public final class DatePickerFragment<S> extends DialogFragmentBase {
         // Constraints are read only when no date selector is present; a present selector goes to
         // Failures.fail() instead.
         if (arguments.getParcelable("DATE_SELECTOR_KEY") == null) {
-            this.constraints = (CalendarBounds) arguments.getParcelable("CALENDAR_CONSTRAINTS_KEY");
+            this.constraints = (CalendarConstraints) arguments.getParcelable("CALENDAR_CONSTRAINTS_KEY");
             return;
         }
         Failures.fail();

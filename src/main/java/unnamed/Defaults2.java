@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public abstract class Defaults2 {
    /**
     * One shared holder, built once when the class loads and reused everywhere.
     */
-   public static final ConstantHolder EMPTY = new ConstantHolder(ky2.a);
+   public static final ConstantValue EMPTY = new ConstantValue(Unit.INSTANCE);
 }

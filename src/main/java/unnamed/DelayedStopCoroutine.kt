@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.delay
+import unnamed.VpnController as ConnectionViewModel
 
 private class DelayedStopCoroutine(
     private val deadline: Long,
@@ -17,9 +18,9 @@ private class DelayedStopCoroutine(
 
         // If state, node or session changed while waiting, the timer is stale and must not stop
         // the newer connection.
-        if (manager.currentState() != expectedState ||
-            manager.currentNodeId() != expectedId ||
-            manager.sessionId != expectedSession
+        if (manager.getTransactionState() != expectedState ||
+            manager.getTransactionToken() != expectedId ||
+            manager.transactionGeneration != expectedSession
         ) {
             return
         }
@@ -30,7 +31,7 @@ private class DelayedStopCoroutine(
             ConnectionState.NODE_SWITCH_STOPPING,
             ConnectionState.START_TIMEOUT_STOPPING,
                 -> {
-                ConnectionViewModel.completeStop(manager, expectedId)
+                manager.applyStopIntent(expectedId)
             }
 
             else -> Unit

@@ -21,6 +21,7 @@ public final class DialogParams {
     public DialogInterface.OnClickListener negativeListener;
     public CharSequence neutralText;
     public DialogInterface.OnClickListener neutralListener;
+    public DialogInterface.OnDismissListener dismissListener;
 
     public DialogParams(Context context) {
         this.context = context;

@@ -19,10 +19,13 @@ import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.belvetec.ang.dto.AppInfo;
+import com.belvetec.ang.service.V2RayVpnService;
 import com.belvetec.ang.ui.AppPickerActivity;
 import com.windmill.sdk.WMAdSourceStatusListener;
 import com.windmill.sdk.base.WMAdapterError;
@@ -42,14 +45,15 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.zip.ZipInputStream;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * type selects the behaviour of the multi-branch methods. Each method casts target to the one type
  * it expects, so an instance only serves the interfaces that match what it was built with; other
  * calls fail with ClassCastException.
  */
 public class DispatchAdapter implements
-        SelectionCallback, WMAdSourceStatusListener, ep1, dc2, oc0, e02,
-        ai1, ll2, us0, uf, at0 {
+        OnApplyWindowInsetsListener, WMAdSourceStatusListener {
     public final int type;
     public Object target;
 
@@ -59,121 +63,39 @@ public class DispatchAdapter implements
     }
 
     /**
-     * Only types 6, 8 and 10 have their own branch. Every other type is treated as a
-     * CoordinatorLayout target. The same insets object is always returned.
+     * Only type 10 (the rocket exchange sheet) has a branch here; the library view branches are in
+     * DispatchAdapterLibraryParts. The same insets object is always returned.
      */
     @Override
-    public WindowInfo onApplyWindowInsets(View view, WindowInfo windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         switch (this.type) {
-            case 6:
-                AppBarLayout appBarLayout = (AppBarLayout) this.target;
-                WindowInfo appliedInsets = null;
-                // Insets are only kept when the bar fits system windows, so otherwise a change
-                // resets the stored value to null.
-                if (appBarLayout.getFitsSystemWindows()) {
-                    appliedInsets = windowInsetsCompat;
-                }
-                if (!Objects.equals(appBarLayout.g, appliedInsets)) {
-                    appBarLayout.g = appliedInsets;
-                    // Drawing stays enabled only while w is set and there is a positive top inset.
-                    appBarLayout.setWillNotDraw(!(appBarLayout.w != null && appBarLayout.getTopInset() > 0));
-                    appBarLayout.requestLayout();
-                }
-                break;
-            case 8:
-                zj insetsTarget = (zj) this.target;
-                insetsTarget.m = windowInsetsCompat.a();
-                insetsTarget.n = windowInsetsCompat.b();
-                insetsTarget.o = windowInsetsCompat.c();
-                insetsTarget.g();
-                break;
             case 10:
                 RocketExchangeSheet rocketExchangeSheet = (RocketExchangeSheet) this.target;
-                zl previousHelper = rocketExchangeSheet.edgeToEdgeHelper;
+                EdgeToEdgeHelper previousHelper = rocketExchangeSheet.edgeToEdgeHelper;
                 if (previousHelper != null) {
                     // The previous helper is removed before it is replaced, so the sheet's
                     // callback list holds at most the current one.
-                    rocketExchangeSheet.behavior.a0.remove(previousHelper);
+                    rocketExchangeSheet.behavior.removeBottomSheetCallback(previousHelper);
                 }
-                rocketExchangeSheet.edgeToEdgeHelper = new zl(rocketExchangeSheet.bottomSheetView, windowInsetsCompat);
-                rocketExchangeSheet.edgeToEdgeHelper.e(rocketExchangeSheet.getWindow());
+                rocketExchangeSheet.edgeToEdgeHelper = new EdgeToEdgeHelper(rocketExchangeSheet.bottomSheetView, windowInsetsCompat);
+                rocketExchangeSheet.edgeToEdgeHelper.setWindow(rocketExchangeSheet.getWindow());
                 BottomSheetBehavior bottomSheetBehavior = rocketExchangeSheet.behavior;
-                zl currentHelper = rocketExchangeSheet.edgeToEdgeHelper;
-                ArrayList callbacks = bottomSheetBehavior.a0;
-                if (!callbacks.contains(currentHelper)) {
-                    callbacks.add(currentHelper);
-                }
-                break;
-            default:
-                u83 insetsImpl = windowInsetsCompat.a;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-                // Unchanged insets skip the redraw flag and the layout pass.
-                if (!Objects.equals(coordinatorLayout.n, windowInsetsCompat)) {
-                    coordinatorLayout.n = windowInsetsCompat;
-                    boolean hasTopInset = windowInsetsCompat.d() > 0;
-                    coordinatorLayout.o = hasTopInset;
-                    // The view only needs to draw when it has a top inset or a background.
-                    coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
-                    if (!insetsImpl.r()) {
-                        int childCount = coordinatorLayout.getChildCount();
-                        for (int i2 = 0; i2 < childCount; i2++) {
-                            View childAt2 = coordinatorLayout.getChildAt(i2);
-                            WeakHashMap weakHashMap = ViewCompatHelper.a;
-                            if (childAt2.getFitsSystemWindows()) {
-                                if (((m30) childAt2.getLayoutParams()).a != null && insetsImpl.r()) {
-                                    break;
-                                }
-                            }
-                        }
-                    }
-                    coordinatorLayout.requestLayout();
-                }
+                EdgeToEdgeHelper currentHelper = rocketExchangeSheet.edgeToEdgeHelper;
+                // addBottomSheetCallback adds the helper only if it is not registered yet.
+                bottomSheetBehavior.addBottomSheetCallback(currentHelper);
                 break;
         }
         return windowInsetsCompat;
-    }
-
-    @Override
-    public void onStateChanged(int state) {
-    }
-
-    /**
-     * A selection equal to presenter.c is never forwarded and yields false. Any other one first
-     * records y, then defers to the callback, or yields false if there is none.
-     */
-    @Override
-    public boolean shouldHandle(Selectable selectable) {
-        g3 presenter = (g3) this.target;
-        if (selectable != presenter.c) {
-            presenter.y = ((SubMenuItem) selectable).A.a;
-            SelectionCallback callback = presenter.e;
-            if (callback != null) {
-                return callback.shouldHandle(selectable);
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public void setSelected(Selectable selectable, boolean z) {
-        if (selectable instanceof SubMenuItem) {
-            ((SubMenuItem) selectable).z.k().c(false);
-        }
-        SelectionCallback callback = ((g3) this.target).e;
-        if (callback != null) {
-            callback.setSelected(selectable, z);
-        }
     }
 
     /**
      * Checked exceptions, including UnknownHostException, leave through sneakyThrow without being
      * declared.
      */
-    @Override
     public List lookupHost(String str) {
         try {
             str.getClass();
-            km mode = HolderCheck.a() ? km.PHYSICAL_NETWORK : km.SYSTEM;
+            DnsMode mode = V2RayVpnService.tunnelRunning ? DnsMode.PHYSICAL_NETWORK : DnsMode.SYSTEM;
             int ordinal = mode.ordinal();
             if (ordinal != 0) {
                 if (ordinal == 1) {
@@ -187,7 +109,7 @@ public class DispatchAdapter implements
                             Network activeNetwork = connectivityManager.getActiveNetwork();
                             Network[] allNetworks = connectivityManager.getAllNetworks();
                             allNetworks.getClass();
-                            result = (Network) SubscriptionUtils.selectNetwork(activeNetwork, SetFactory.N0(allNetworks), new jm(connectivityManager, 0), new jm(connectivityManager, 1));
+                            result = (Network) SubscriptionUtils.selectNetwork(activeNetwork, ArraysKt.toList(allNetworks), new NetworkFilter(connectivityManager, 0), new NetworkFilter(connectivityManager, 1));
                         } catch (Throwable th) {
                             result = new ErrorBox(th);
                         }
@@ -197,19 +119,19 @@ public class DispatchAdapter implements
                     }
                     // A null ConnectivityManager also ends here, since network stays null.
                     if (network == null) {
-                        throw new UnknownHostException(HashUtils.r("BrowserDialer: no physical network to resolve ", str, " off the VPN"));
+                        throw new UnknownHostException(StringFormat.concat("BrowserDialer: no physical network to resolve ", str, " off the VPN"));
                     }
                     InetAddress[] allByName = network.getAllByName(str);
                     allByName.getClass();
-                    return SetFactory.N0(allByName);
+                    return ArraysKt.toList(allByName);
                 }
-                Checks.g();
+                Checks.unreachable();
                 return null;
             }
             try {
                 InetAddress[] allByName = InetAddress.getAllByName(str);
                 allByName.getClass();
-                return SetFactory.N0(allByName);
+                return ArraysKt.toList(allByName);
             } catch (NullPointerException e) {
                 UnknownHostException unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of ".concat(str));
                 unknownHostException.initCause(e);
@@ -221,93 +143,36 @@ public class DispatchAdapter implements
     }
 
     @Override
-    public i91 apply(Object obj) {
-        return SubscriptionUtilsLibraryParts.wrapValue(((us0) this.target).transform(obj));
-    }
-
-    @Override
-    public void onMenuItemClicked(Selectable selectable, MenuItem menuItem) {
-        ((nu) this.target).g.removeCallbacksAndMessages(selectable);
-    }
-
-    /**
-     * Types 21 and 23 look up a quirk, and 26 leaves target null. Every other type wraps the main
-     * looper through Checks2.o.
-     */
-    public DispatchAdapter(int i) {
-        this.type = i;
-        switch (i) {
-            case 21:
-                target = (SmallDisplaySizeQuirk) DeviceQuirks.get(SmallDisplaySizeQuirk.class);
-                break;
-            case 23:
-                target = (ExtraSupportedSurfaceCombinationsQuirk) DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
-                break;
-            case 26:
-                target = null;
-                break;
-            default:
-                target = Checks2.o(Looper.getMainLooper());
-                break;
-        }
-    }
-
-    @Override
     public void onAdSourceBiddingFailed(AdInfo adInfo, WMAdapterError wMAdapterError) {
         // Calls with an error pass 8 as the last argument; calls without one pass 12.
-        e9.H((e9) this.target, "bidding_failed", adInfo, wMAdapterError, null, 8);
-    }
-
-    @Override
-    public BitmapValue lookup(rh1 request) {
-        return null;
-    }
-
-    @Override
-    public CameraConfig getHolder() {
-        return (CameraConfig) this.target;
+        WindMillBannerAd.logEvent((WindMillBannerAd) this.target, "bidding_failed", adInfo, wMAdapterError, null, 8);
     }
 
     @Override
     public void onAdSourceBiddingStart(AdInfo adInfo) {
-        e9.H((e9) this.target, "bidding_start", adInfo, null, null, 12);
+        WindMillBannerAd.logEvent((WindMillBannerAd) this.target, "bidding_start", adInfo, null, null, 12);
     }
 
     @Override
     public void onAdSourceBiddingSuccess(AdInfo adInfo) {
-        e9.H((e9) this.target, "bidding_success", adInfo, null, null, 12);
+        WindMillBannerAd.logEvent((WindMillBannerAd) this.target, "bidding_success", adInfo, null, null, 12);
     }
 
     @Override
     public void onAdSourceLoadFailed(AdInfo adInfo, WMAdapterError wMAdapterError) {
-        e9.H((e9) this.target, "load_failed", adInfo, wMAdapterError, null, 8);
+        WindMillBannerAd.logEvent((WindMillBannerAd) this.target, "load_failed", adInfo, wMAdapterError, null, 8);
     }
 
     @Override
     public void onAdSourceLoadStart(AdInfo adInfo) {
-        e9.H((e9) this.target, "load_start", adInfo, null, null, 12);
+        WindMillBannerAd.logEvent((WindMillBannerAd) this.target, "load_start", adInfo, null, null, 12);
     }
 
     @Override
     public void onAdSourceLoadSuccess(AdInfo adInfo) {
-        e9.H((e9) this.target, "load_success", adInfo, null, null, 12);
+        WindMillBannerAd.logEvent((WindMillBannerAd) this.target, "load_success", adInfo, null, null, 12);
     }
 
-    @Override
-    public void onBitmapLoaded(rh1 request, Bitmap bitmap, Map map) {
-        ((BaseCache) this.target).d(request, bitmap, map, b.g(bitmap));
-    }
-
-    @Override
-    public void onComplete(Object obj) {
-    }
-
-    @Override
-    public void onError(Throwable th) {
-        ((jz0) this.target).close();
-    }
-
-    @Override
     public void filterApps(String filter) {
         AppPickerActivity activity = (AppPickerActivity) this.target;
         // A null filter acts as empty and lists every app.
@@ -315,7 +180,7 @@ public class DispatchAdapter implements
         int i = AppPickerActivity.K;
         String upperCase = query.toUpperCase(Locale.ROOT);
         upperCase.getClass();
-        Iterable iterable = activity.I;
+        Iterable iterable = activity.apps;
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterable) {
             AppInfo appInfo = (AppInfo) obj;
@@ -326,61 +191,22 @@ public class DispatchAdapter implements
             } else {
                 String upperCase2 = appInfo.b().toUpperCase(Locale.ROOT);
                 upperCase2.getClass();
-                if (StringUtils.F(upperCase2, upperCase, false)) {
+                if (StringUtils.contains(upperCase2, upperCase, false)) {
                     arrayList.add(obj);
                 } else {
                     String upperCase3 = appInfo.c().toUpperCase(Locale.ROOT);
                     upperCase3.getClass();
-                    if (StringUtils.F(upperCase3, upperCase, false)) {
+                    if (StringUtils.contains(upperCase3, upperCase, false)) {
                         arrayList.add(obj);
                     }
                 }
             }
         }
-        ee adapter = activity.J;
+        AppPickerActivity.Adapter adapter = activity.adapter;
         adapter.getClass();
         // The whole list is replaced, so a full refresh is needed.
-        adapter.f = arrayList;
+        adapter.items = arrayList;
         adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void scheduleDelayedSelect(Selectable selectable, ActionItem actionItem) {
-        nu menu = (nu) this.target;
-        Handler handler = menu.g;
-        // A null token clears every pending callback on the handler, not only those of this menu.
-        handler.removeCallbacksAndMessages(null);
-        ArrayList arrayList = menu.i;
-        int size = arrayList.size();
-        int i = -1;
-        int i2 = 0;
-        while (true) {
-            if (i2 >= size) {
-                break;
-            }
-            mu entry = (mu) arrayList.get(i2);
-            if (selectable == entry.b) {
-                i = i2;
-                break;
-            }
-            i2++;
-        }
-        // An item not found in menu.i schedules nothing.
-        if (i == -1) {
-            return;
-        }
-        int i3 = i + 1;
-        // The last item gets a null successor.
-        mu nextEntry = i3 < arrayList.size() ? (mu) arrayList.get(i3) : null;
-
-        // The selectable is the token, so onMenuItemClicked can cancel this post. It runs 200 ms
-        // later on the uptime clock.
-        handler.postAtTime(new lu(this, nextEntry, actionItem, selectable), selectable, SystemClock.uptimeMillis() + 200L);
-    }
-
-    @Override
-    public Object transform(Object obj) {
-        return (e4) this.target;
     }
 
     public DispatchAdapter(int i, boolean flag) {

@@ -16,7 +16,9 @@ import java.util.zip.ZipInputStream;
  * Copies of library internals that stood in DispatchAdapter: ZXing's QR detector (alignment
  * pattern search, module size, black-white run distance), Lottie's network composition fetch,
  * Material's calendar item style and the two Material constructors built from auto-size and
- * shape-model internals. Nothing in the app calls them (the app builds DispatchAdapter only as
+ * shape-model internals; also the window-insets branches that write private fields of AppBarLayout
+ * and CoordinatorLayout, AppCompat's cascading-menu selection callbacks, image-cache and camera
+ * hooks, and the main-looper / camera-quirk constructor. Nothing in the app calls them (the app builds DispatchAdapter only as
  * new DispatchAdapter(10, sheet) and new DispatchAdapter(service)), and they name private internals
  * of those libraries, so this file is kept out of the build (left out); it holds their lines
  * unchanged, moved from DispatchAdapter.
@@ -306,5 +308,193 @@ class DispatchAdapterLibraryParts {
         Intrinsics.n(insets.bottom);
         this.target = shape;
     }
+
+
+    // The window-insets branches of AppBarLayout, a Material inset target and CoordinatorLayout,
+    // which write private fields of those views.
+    public WindowInfo onApplyWindowInsets(View view, WindowInfo windowInsetsCompat) {
+        switch (this.type) {
+            case 6:
+                AppBarLayout appBarLayout = (AppBarLayout) this.target;
+                WindowInfo appliedInsets = null;
+                // Insets are only kept when the bar fits system windows, so otherwise a change
+                // resets the stored value to null.
+                if (appBarLayout.getFitsSystemWindows()) {
+                    appliedInsets = windowInsetsCompat;
+                }
+                if (!Objects.equals(appBarLayout.g, appliedInsets)) {
+                    appBarLayout.g = appliedInsets;
+                    // Drawing stays enabled only while w is set and there is a positive top inset.
+                    appBarLayout.setWillNotDraw(!(appBarLayout.w != null && appBarLayout.getTopInset() > 0));
+                    appBarLayout.requestLayout();
+                }
+                break;
+            case 8:
+                zj insetsTarget = (zj) this.target;
+                insetsTarget.m = windowInsetsCompat.a();
+                insetsTarget.n = windowInsetsCompat.b();
+                insetsTarget.o = windowInsetsCompat.c();
+                insetsTarget.g();
+                break;
+            default:
+                u83 insetsImpl = windowInsetsCompat.a;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
+                // Unchanged insets skip the redraw flag and the layout pass.
+                if (!Objects.equals(coordinatorLayout.n, windowInsetsCompat)) {
+                    coordinatorLayout.n = windowInsetsCompat;
+                    boolean hasTopInset = windowInsetsCompat.d() > 0;
+                    coordinatorLayout.o = hasTopInset;
+                    // The view only needs to draw when it has a top inset or a background.
+                    coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
+                    if (!insetsImpl.r()) {
+                        int childCount = coordinatorLayout.getChildCount();
+                        for (int i2 = 0; i2 < childCount; i2++) {
+                            View childAt2 = coordinatorLayout.getChildAt(i2);
+                            WeakHashMap weakHashMap = ViewCompatHelper.a;
+                            if (childAt2.getFitsSystemWindows()) {
+                                if (((m30) childAt2.getLayoutParams()).a != null && insetsImpl.r()) {
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    coordinatorLayout.requestLayout();
+                }
+                break;
+        }
+        return windowInsetsCompat;
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+    }
+
+    /**
+     * A selection equal to presenter.c is never forwarded and yields false. Any other one first
+     * records y, then defers to the callback, or yields false if there is none.
+     */
+    @Override
+    public boolean shouldHandle(Selectable selectable) {
+        g3 presenter = (g3) this.target;
+        if (selectable != presenter.c) {
+            presenter.y = ((SubMenuItem) selectable).A.a;
+            SelectionCallback callback = presenter.e;
+            if (callback != null) {
+                return callback.shouldHandle(selectable);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setSelected(Selectable selectable, boolean z) {
+        if (selectable instanceof SubMenuItem) {
+            ((SubMenuItem) selectable).z.k().c(false);
+        }
+        SelectionCallback callback = ((g3) this.target).e;
+        if (callback != null) {
+            callback.setSelected(selectable, z);
+        }
+    }
+
+
+    @Override
+    public i91 apply(Object obj) {
+        return SubscriptionUtilsLibraryParts.wrapValue(((us0) this.target).transform(obj));
+    }
+
+    @Override
+    public void onMenuItemClicked(Selectable selectable, MenuItem menuItem) {
+        ((nu) this.target).g.removeCallbacksAndMessages(selectable);
+    }
+
+    /**
+     * Types 21 and 23 look up a quirk, and 26 leaves target null. Every other type wraps the main
+     * looper through Checks2.o.
+     */
+    public DispatchAdapter(int i) {
+        this.type = i;
+        switch (i) {
+            case 21:
+                target = (SmallDisplaySizeQuirk) DeviceQuirks.get(SmallDisplaySizeQuirk.class);
+                break;
+            case 23:
+                target = (ExtraSupportedSurfaceCombinationsQuirk) DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
+                break;
+            case 26:
+                target = null;
+                break;
+            default:
+                target = Checks2.o(Looper.getMainLooper());
+                break;
+        }
+    }
+
+
+    @Override
+    public BitmapValue lookup(rh1 request) {
+        return null;
+    }
+
+    @Override
+    public CameraConfig getHolder() {
+        return (CameraConfig) this.target;
+    }
+
+
+    @Override
+    public void onBitmapLoaded(rh1 request, Bitmap bitmap, Map map) {
+        ((BaseCache) this.target).d(request, bitmap, map, b.g(bitmap));
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        ((jz0) this.target).close();
+    }
+
+
+    @Override
+    public void scheduleDelayedSelect(Selectable selectable, ActionItem actionItem) {
+        nu menu = (nu) this.target;
+        Handler handler = menu.g;
+        // A null token clears every pending callback on the handler, not only those of this menu.
+        handler.removeCallbacksAndMessages(null);
+        ArrayList arrayList = menu.i;
+        int size = arrayList.size();
+        int i = -1;
+        int i2 = 0;
+        while (true) {
+            if (i2 >= size) {
+                break;
+            }
+            mu entry = (mu) arrayList.get(i2);
+            if (selectable == entry.b) {
+                i = i2;
+                break;
+            }
+            i2++;
+        }
+        // An item not found in menu.i schedules nothing.
+        if (i == -1) {
+            return;
+        }
+        int i3 = i + 1;
+        // The last item gets a null successor.
+        mu nextEntry = i3 < arrayList.size() ? (mu) arrayList.get(i3) : null;
+
+        // The selectable is the token, so onMenuItemClicked can cancel this post. It runs 200 ms
+        // later on the uptime clock.
+        handler.postAtTime(new lu(this, nextEntry, actionItem, selectable), selectable, SystemClock.uptimeMillis() + 200L);
+    }
+
+    @Override
+    public Object transform(Object obj) {
+        return (e4) this.target;
+    }
+
 
 }

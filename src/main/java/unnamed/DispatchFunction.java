@@ -24,10 +24,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.Job;
+
 import org.json.JSONObject;
 
 /** Function reference whose target is chosen by {@link #kind}. */
-public final class DispatchFunction extends BoundFunctionReference implements Transform {
+public final class DispatchFunction extends FunctionReferenceImpl implements Function1 {
     public final int kind;
 
     public DispatchFunction(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
@@ -71,7 +78,7 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                         long length2 = length + (host != null ? host.length() : 0L);
                         String path = stored.getPath();
                         long length3 = length2 + (path != null ? path.length() : 0L);
-                        String configJson = stored.getProfile().getConfigJson();
+                        String configJson = JsonUtil.serializer.toJson(stored.getProfile());
                         j += length3 + (configJson != null ? configJson.length() : 0L);
                     }
                     // rough size estimate of the snapshot handed to the loader
@@ -92,19 +99,19 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                         // null.
                         if (decodeString.length() <= 512) {
                             JSONObject jSONObject = new JSONObject(decodeString);
-                            int sourceId = JsonUtils.optInt(jSONObject, "source_id");
+                            int sourceId = jSONObject.optInt("source_id");
                             String string = jSONObject.getString("tier");
-                            int multiplier = JsonUtils.optInt(jSONObject, "multiplier");
+                            int multiplier = jSONObject.optInt("multiplier");
                             // Every failed requirement throws, and the empty catch below turns it
                             // into a null result. getString also throws when "tier" is missing.
-                            if (JsonUtils.optInt(jSONObject, "version") != 1 || sourceId <= 0) {
+                            if (jSONObject.optInt("version") != 1 || sourceId <= 0) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             // The id must equal "ads-" followed by the SHA-256 of the decimal
                             // source_id as hex. The 32 digest bytes become 64 hex digits, so a
                             // valid id is 68 characters long.
                             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                            byte[] bytes = String.valueOf(sourceId).getBytes(TextCharsets.UTF_8);
+                            byte[] bytes = String.valueOf(sourceId).getBytes(Charsets.UTF_8);
                             bytes.getClass();
                             byte[] digest = messageDigest.digest(bytes);
                             digest.getClass();
@@ -131,7 +138,7 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                             }
                             // The tier must be "public" or "member", and the multiplier must be
                             // between 1 and 30 inclusive.
-                            if (!SetFactory.setOf(new String[]{"public", "member"}).contains(string) || 1 > multiplier || multiplier >= 31) {
+                            if (!SetsKt.setOf(new String[]{"public", "member"}).contains(string) || 1 > multiplier || multiplier >= 31) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             welfareLineBilling = new WelfareLineBilling(str, sourceId, multiplier, Objects.requireNonNull(string));
@@ -142,45 +149,23 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                 // The result is null when the record is absent, too long, malformed, or fails any
                 // check.
                 return welfareLineBilling;
-            case 3:
-                ((Set) p0).getClass();
-                // The task values are copied under the lock, so the iteration below runs without
-                // holding it.
-                TaskRegistry taskRegistry = (TaskRegistry) this.receiver;
-                ReentrantLock lock = taskRegistry.lock;
-                lock.lock();
-                Iterable list;
-                try {
-                    list = CollectionUtils.toList(taskRegistry.tasks.values());
-                } finally {
-                    lock.unlock();
-                }
-                Iterator it = list.iterator();
-                if (it.hasNext()) {
-                    ((TaskEntry) it.next()).getClass();
-                    throw null;
-                }
-                break;
-            case 4:
-                ((ErrorSink) this.receiver).report((Throwable) p0);
-                break;
             case 5:
                 ServersCache server = (ServersCache) p0;
                 server.getClass();
                 MainActivity mainActivity = (MainActivity) this.receiver;
                 // The selection is ignored while the activity is hidden, paused, destroyed, busy
                 // or switching, or while a job is still active.
-                if (mainActivity.visible && !mainActivity.paused && !mainActivity.destroyed && !mainActivity.getViewModel().isBusy() && !mainActivity.switching) {
-                    BackgroundJob job = mainActivity.job;
+                if (mainActivity.visible && !mainActivity.paused && !mainActivity.destroyed && !mainActivity.getViewModel().isTransactionActive() && !mainActivity.switching) {
+                    Job job = mainActivity.job;
                     if (job == null || !job.isActive()) {
                         // Until setup is complete, a tap opens setup instead of selecting.
                         if (!mainActivity.isReady()) {
                             mainActivity.openSetup();
                         } else {
-                            List servers = mainActivity.getViewModel().getServers();
+                            List servers = mainActivity.getViewModel().getServerListSnapshot();
                             boolean found = false;
                             for (Object item : servers) {
-                                if (RuntimeHelpers.areEqual(((ServersCache) item).getId(), server.getId())) {
+                                if (Intrinsics.areEqual(((ServersCache) item).getId(), server.getId())) {
                                     found = true;
                                     break;
                                 }
@@ -195,14 +180,14 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                                 if (homeView == null) {
                                     // dashboard is late-initialised, and reading it before it is
                                     // assigned throws.
-                                    RuntimeHelpers.throwUninitializedPropertyAccessException("dashboard");
+                                    Intrinsics.throwUninitializedPropertyAccessException("dashboard");
                                     throw null;
                                 }
                                 homeView.selectTab(0);
                                 // For the server that is already selected, only connect if not yet
                                 // connected. Any other server goes through switchServer.
-                                if (RuntimeHelpers.areEqual(AppConfigHandler.getSelectedServerId(), server.getId())) {
-                                    if (!RuntimeHelpers.areEqual(mainActivity.getViewModel().getConnectionState().getValue(), Boolean.TRUE)) {
+                                if (Intrinsics.areEqual(AppConfigHandler.getSelectedServerId(), server.getId())) {
+                                    if (!Intrinsics.areEqual(mainActivity.getViewModel().getVpnReadyState().getValue(), Boolean.TRUE)) {
                                         mainActivity.startConnection();
                                     }
                                 } else {
@@ -214,7 +199,7 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                 }
                 break;
             case 6:
-                OpenLinkRequest openLinkRequest = (OpenLinkRequest) p0;
+                AdItem openLinkRequest = (AdItem) p0;
                 openLinkRequest.getClass();
                 AtomicBoolean flag = MainActivity.SHARED_FLAG;
                 MainActivity mainActivity2 = (MainActivity) this.receiver;
@@ -246,32 +231,8 @@ public final class DispatchFunction extends BoundFunctionReference implements Tr
                 ProfileItem profileItem = (ProfileItem) p0;
                 ((ServerMapper) this.receiver).getClass();
                 return ServerMapper.map(profileItem);
-            case 10:
-                Intent resultIntent = (Intent) p0;
-                resultIntent.getClass();
-                QRScannerActivity scannerActivity = (QRScannerActivity) this.receiver;
-                int scannerCode = QRScannerActivity.J;
-                scannerActivity.x(resultIntent);
-                break;
-            case 11:
-                Throwable error = (Throwable) p0;
-                error.getClass();
-                QRScannerActivity scannerActivity2 = (QRScannerActivity) this.receiver;
-                int scannerCode2 = QRScannerActivity.J;
-                scannerActivity2.w(error);
-                break;
-            case 12:
-                CharSequence input = (CharSequence) p0;
-                input.getClass();
-                RegexPattern regexPattern = (RegexPattern) this.receiver;
-                regexPattern.getClass();
-                Matcher matcher = regexPattern.pattern.matcher(input);
-                matcher.getClass();
-                // matches() needs the whole input to match. A partial match gives null.
-                return matcher.matches() ? new RegexMatch(matcher, input) : null;
-            default:
-                // Every kind above 12 is treated as a ResultCallback receiving a PendingCall.
-                return ((ResultCallback) this.receiver).onResult((PendingCall) p0);
+            // Kinds 3, 4 and 10 and above copied library internals (quickie's scanner callbacks, Kotlin's
+            // Regex, and callbacks of other libraries); they are in DispatchFunctionLibraryParts.
         }
         return unit;
     }

@@ -6,11 +6,16 @@ import com.belvetec.ang.service.V2RayVpnService;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
+
 /**
  * One function type whose behaviour kind selects. The state field holds the object each kind works
  * on.
  */
-public final class DispatchingFunction implements SuspendFunction2 {
+public final class DispatchingFunction implements Function2 {
     public final int kind;
     public final Object state;
 
@@ -22,48 +27,6 @@ public final class DispatchingFunction implements SuspendFunction2 {
     @Override // unnamed.SuspendFunction2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
-            case 0: {
-                CheckedCollector collector = (CheckedCollector) this.state;
-                int intValue = ((Integer) obj).intValue();
-                Element element = (Element) obj2;
-                ElementKey key = element.getKey();
-                // Folds over context elements, counting those that match the collector's context.
-                Element current = collector.collectContext.get(key);
-                if (key == RocketHelper.jobKey) {
-                    CoroutineJob expected = (CoroutineJob) current;
-                    CoroutineJob job = (CoroutineJob) element;
-                    // Walk up through scoped coroutines until the expected job or a plain job is reached
-                    CoroutineJob resolved = null;
-                    while (job != null) {
-                        // Stops at the expected job, at any non-scoped job, or when a scoped job
-                        // has no parent handle, leaving null.
-                        if (job == expected || !(job instanceof ScopedCoroutine)) {
-                            resolved = job;
-                            break;
-                        }
-                        ChildHandle handle = ((ScopedCoroutine) job).parentHandle();
-                        if (handle != null) {
-                            job = handle.getParent();
-                            continue;
-                        }
-                        job = null;
-                    }
-                    if (resolved == expected) {
-                        if (expected != null) {
-                            // Two null jobs match but add nothing to the count.
-                            return Integer.valueOf(intValue + 1);
-                        }
-                        return Integer.valueOf(intValue);
-                    }
-                    throw new IllegalStateException(("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + resolved + ", expected child of " + expected + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'").toString());
-                }
-                if (element != current) {
-                    // Integer.MIN_VALUE stays negative after the remaining increments, so the
-                    // caller sees a mismatch.
-                    return Integer.MIN_VALUE;
-                }
-                return Integer.valueOf(intValue + 1);
-            }
             case 1: {
                 char[] chars = (char[]) this.state;
                 CharSequence charSequence = (CharSequence) obj;
@@ -97,9 +60,9 @@ public final class DispatchingFunction implements SuspendFunction2 {
                     if (intValue3 < 0) {
                         intValue3 = 0;
                     }
-                    IntSpan range = new IntSpan(intValue3, charSequence2.length(), 1);
-                    int step = range.step;
-                    int last = range.last;
+                    IntRange range = new IntRange(intValue3, charSequence2.length());
+                    int step = range.getStep();
+                    int last = range.getLast();
                     // Plain strings use String.regionMatches. Other sequences use the generic
                     // helper, case-sensitive.
                     if (charSequence2 instanceof String) {
@@ -150,7 +113,7 @@ public final class DispatchingFunction implements SuspendFunction2 {
                     return null;
                 }
                 // Report the match position together with the matched length
-                return new Pair(match.first, Integer.valueOf(((String) match.second).length()));
+                return new Pair(match.getFirst(), Integer.valueOf(((String) match.getSecond()).length()));
             }
             case 3: {
                 V2RayProxyOnlyService v2RayProxyOnlyService = (V2RayProxyOnlyService) this.state;
@@ -161,7 +124,7 @@ public final class DispatchingFunction implements SuspendFunction2 {
                 ezMessage.getClass();
                 // A non-numeric first argument becomes a null id. The request runs in the service
                 // scope, and this returns before it finishes.
-                Coroutines.launch(v2RayProxyOnlyService.serviceScope, null, null, new RequestTaskLambda(v2RayProxyOnlyService, NumberParser.toLongOrNull(str6), ezMessage, null, 4), 3);
+                CoroutineBuilders.launch(v2RayProxyOnlyService.serviceScope, null, null, new RequestTaskLambda(v2RayProxyOnlyService, NumberParser.toLongOrNull(str6), ezMessage, null, 4), 3);
                 return Unit.INSTANCE;
             }
             default: {
@@ -172,7 +135,7 @@ public final class DispatchingFunction implements SuspendFunction2 {
                 str7.getClass();
                 ezMessage2.getClass();
                 // Same handling as the proxy-only service, for the VPN service.
-                Coroutines.launch(v2RayVpnService.serviceScope, null, null, new RequestTaskLambda(v2RayVpnService, NumberParser.toLongOrNull(str7), ezMessage2, null, 5), 3);
+                CoroutineBuilders.launch(v2RayVpnService.serviceScope, null, null, new RequestTaskLambda(v2RayVpnService, NumberParser.toLongOrNull(str7), ezMessage2, null, 5), 3);
                 return Unit.INSTANCE;
             }
         }

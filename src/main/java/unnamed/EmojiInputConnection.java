@@ -6,6 +6,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -13,32 +15,26 @@ import java.nio.ByteBuffer;
  * connection.
  */
 public final class EmojiInputConnection extends InputConnectionWrapper {
-    public final InputConnectionHelper helper;
+    public final ByteStrings helper;
     public final TextView textView;
 
     public EmojiInputConnection(EditorInfo editorInfo, InputConnection inputConnection, TextView textView) {
         // False makes the wrapper non-mutable, so its target cannot be replaced later.
         super(inputConnection, false);
-        InputConnectionHelper helper = new InputConnectionHelper(29);
+        ByteStrings helper = new ByteStrings(29);
         this.textView = textView;
         this.helper = helper;
         // Extras are written only when the singleton exists and reports load state 1; otherwise
         // editorInfo is left untouched.
-        if (EmojiSupport.instance != null) {
-            EmojiSupport instance = EmojiSupport.get();
+        if (EmojiCompat.isConfigured()) {
+            EmojiCompat instance = EmojiCompat.get();
             if (instance.getLoadState() == 1) {
                 if (editorInfo != null) {
                     // Creates the bundle first so the puts below never write into a null extras.
                     if (editorInfo.extras == null) {
                         editorInfo.extras = new Bundle();
                     }
-                    EmojiMetadataSource metadataSource = instance.metadataSource;
-                    metadataSource.getClass();
-                    Bundle extras = editorInfo.extras;
-                    EmojiMetadataTable table = (EmojiMetadataTable) metadataSource.cache.buffer;
-                    // Reads the metadata version from the table, 0 when the field is absent.
-                    int __offset = table.readShort(4);
-                    extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion", __offset != 0 ? ((ByteBuffer) table.data).getInt(__offset + table.index) : 0);
+                    instance.updateEditorInfo(editorInfo);
                     editorInfo.extras.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
                 }
             }
@@ -49,12 +45,12 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
     public final boolean deleteSurroundingText(int i, int i2) {
         // The helper gets the first attempt; only when it returns false does the wrapped
         // connection handle the deletion.
-        return InputConnectionHelper.handleDeleteSurroundingText(this, this.textView.getEditableText(), i, i2, false) || super.deleteSurroundingText(i, i2);
+        return ByteStrings.deleteEmojiAroundCursor(this, this.textView.getEditableText(), i, i2, false) || super.deleteSurroundingText(i, i2);
     }
 
     @Override
     public final boolean deleteSurroundingTextInCodePoints(int i, int i2) {
         // Same as above, but true makes the helper count in code points to match this method.
-        return InputConnectionHelper.handleDeleteSurroundingText(this, this.textView.getEditableText(), i, i2, true) || super.deleteSurroundingTextInCodePoints(i, i2);
+        return ByteStrings.deleteEmojiAroundCursor(this, this.textView.getEditableText(), i, i2, true) || super.deleteSurroundingTextInCodePoints(i, i2);
     }
 }

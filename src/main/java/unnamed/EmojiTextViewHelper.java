@@ -5,20 +5,21 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.benben.tuopeng.rocket.R;
+
 public final class EmojiTextViewHelper {
 
-    public final TextViewAutoSizeHelper helper;
+    public final androidx.emoji2.viewsintegration.EmojiTextViewHelper helper;
     public final TextView textView;
 
     public EmojiTextViewHelper(TextView textView) {
         this.textView = textView;
-        this.helper = new TextViewAutoSizeHelper(textView);
+        this.helper = new androidx.emoji2.viewsintegration.EmojiTextViewHelper(textView);
     }
 
     public final InputFilter[] getFilters(InputFilter[] filters) {
-        // Assumes helper.impl is a LifecycleScopes; any other type throws ClassCastException here
-        // and in the two setters below.
-        return ((LifecycleScopes) this.helper.impl).getFilters(filters);
+        // The emoji2 view helper adds its emoji filter here and turns it on and off in the setters.
+        return this.helper.getFilters(filters);
     }
 
     /**
@@ -26,17 +27,17 @@ public final class EmojiTextViewHelper {
      * setter.
      */
     public final void loadAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray array = this.textView.getContext().obtainStyledAttributes(attrs, StyleableAttrs.textViewAttrs,
+        TypedArray array = this.textView.getContext().obtainStyledAttributes(attrs, R.styleable.AppCompatTextView,
                 defStyleAttr, 0);
 
         boolean enabled;
         try {
             // A missing attribute counts as enabled, so views that never set it keep the feature
             // on.
-            boolean hasValue = array.hasValue(14);
+            boolean hasValue = array.hasValue(R.styleable.AppCompatTextView_emojiCompatEnabled);
             boolean value;
             if (hasValue) {
-                value = array.getBoolean(14, true);
+                value = array.getBoolean(R.styleable.AppCompatTextView_emojiCompatEnabled, true);
             } else {
                 value = true;
             }
@@ -52,10 +53,10 @@ public final class EmojiTextViewHelper {
     }
 
     public final void setEnabledState(boolean enabled) {
-        ((LifecycleScopes) this.helper.impl).setEnabledState(enabled);
+        this.helper.setEnabled(enabled);
     }
 
     public final void setEnabledWithCallback(boolean enabled) {
-        ((LifecycleScopes) this.helper.impl).setEnabledWithCallback(enabled);
+        this.helper.setEnabled(enabled);
     }
 }

@@ -20,11 +20,11 @@ public final class FloatValueUpdateListener implements ValueAnimator.AnimatorUpd
         // ClassCastException.
         switch (i) {
             case 0:
-                progressView.currentValue = (Float) valueAnimator.getAnimatedValue();
+                progressView.angle = (Float) valueAnimator.getAnimatedValue();
                 progressView.invalidate();
                 return;
             default:
-                progressView.currentValue = (Float) valueAnimator.getAnimatedValue();
+                progressView.angle = (Float) valueAnimator.getAnimatedValue();
                 progressView.invalidate();
                 return;
         }

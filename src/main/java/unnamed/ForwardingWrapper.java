@@ -1,17 +1,23 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+
 /**
- * kind 0 treats delegate as a plain Transform. Any other kind casts it to ActivityHolder and
+ * kind 0 treats delegate as a plain Function1. Any other kind casts it to ActivityHolder and
  * throws if it is not one.
  */
-public final class ForwardingWrapper implements Observer, ValueSource {
-    public final Transform delegate;
+public final class ForwardingWrapper implements Observer, FunctionAdapter {
+    public final Function1 delegate;
     public final int kind;
 
     @Override
-    public Result getDelegate() {
+    public Function getFunctionDelegate() {
         int i = this.kind;
-        Transform transform = this.delegate;
+        Function1 transform = this.delegate;
         switch (i) {
 
             case 0: {
@@ -19,24 +25,24 @@ public final class ForwardingWrapper implements Observer, ValueSource {
             }
 
             default: {
-                return (ActivityHolder) transform;
+                return (Function1) transform;
             }
         }
     }
 
     @Override
-    public void dispatch(Object value) {
+    public void onChanged(Object value) {
         int i = this.kind;
-        Transform transform = this.delegate;
+        Function1 transform = this.delegate;
         switch (i) {
 
             case 0: {
-                ((Transform) transform).apply(value);
+                ((Function1) transform).invoke(value);
                 return;
             }
 
             default: {
-                ((ActivityHolder) transform).apply(value);
+                ((Function1) transform).invoke(value);
                 return;
             }
         }
@@ -45,21 +51,21 @@ public final class ForwardingWrapper implements Observer, ValueSource {
     @Override
     public boolean equals(Object other) {
         int i = this.kind;
-        Transform transform = this.delegate;
+        Function1 transform = this.delegate;
         switch (i) {
 
             case 0: {
                 // The other object must be both Observer and ValueSource and expose an equal
                 // delegate.
-                if (other instanceof Observer && other instanceof ValueSource) {
-                    return transform.equals(((ValueSource) other).getDelegate());
+                if (other instanceof Observer && other instanceof FunctionAdapter) {
+                    return transform.equals(((FunctionAdapter) other).getFunctionDelegate());
                 }
                 return false;
             }
 
             default: {
                 // Non-zero kinds compare delegates by identity, while kind 0 uses equals.
-                return other instanceof Observer && other instanceof ValueSource && (ActivityHolder) transform == ((ValueSource) other).getDelegate();
+                return other instanceof Observer && other instanceof FunctionAdapter && (Function1) transform == ((FunctionAdapter) other).getFunctionDelegate();
             }
         }
     }
@@ -75,12 +81,12 @@ public final class ForwardingWrapper implements Observer, ValueSource {
             }
 
             default: {
-                return ((ActivityHolder) this.delegate).hashCode();
+                return ((Function1) this.delegate).hashCode();
             }
         }
     }
 
-    public ForwardingWrapper(Transform transform, int i) {
+    public ForwardingWrapper(Function1 transform, int i) {
         this.kind = i;
         this.delegate = transform;
     }

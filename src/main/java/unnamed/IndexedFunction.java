@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * The session manager's one-argument steps over stored records and running services, selected by
  * index: 17 gives a running service's class name; 21 and 23 keep stored stop and start outcomes
  * that have a token after the key prefix and a value; 22 and 24 turn such an entry into the pair
- * (token, stored value).
+ * (token, stored value); 25 gives a start record's token.
  */
 public final class IndexedFunction implements Function1 {
     private static final String STOP_OUTCOME_PREFIX = "vpn_stop_outcome_";
@@ -36,6 +36,8 @@ public final class IndexedFunction implements Function1 {
                 return tokenAndValue((Map.Entry) argument, STOP_OUTCOME_PREFIX);
             case 24:
                 return tokenAndValue((Map.Entry) argument, START_OUTCOME_PREFIX);
+            case 25:
+                return ((StartRecord) argument).token;
             default:
                 throw new IllegalStateException("Unknown function index " + this.index);
         }

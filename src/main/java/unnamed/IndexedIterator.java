@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.AbstractList;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * 多功能索引迭代器，通过 {@code kind} 区分：
  * <ul>
@@ -14,9 +17,9 @@ import java.util.NoSuchElementException;
  *   <li>默认 — ViewGroup 子视图</li>
  * </ul>
  * Kind -1 is the index-based iterator over a table or set: mode 0 yields EntryTable keys, mode 1
- * its values, and mode 2 reads from an ArraySet.
+ * its values, and mode 2 reads from an ArraySet; it stands in IndexedIteratorLibraryParts.
  */
-public class IndexedIterator implements Iterator, IteratorMarker {
+public class IndexedIterator implements Iterator, KMappedMarker {
     public Object source;
     public int index;
     public final int kind;
@@ -45,30 +48,11 @@ public class IndexedIterator implements Iterator, IteratorMarker {
         this.source = source;
     }
 
-    public IndexedIterator(final int size) {
-        this.kind = -1;
-        this.size = size;
-    }
-
-    public IndexedIterator(EntryTable entryTable, int mode) {
-        this(entryTable.size);
-        this.mode = mode;
-        source = entryTable;
-    }
-
-    public IndexedIterator(ArraySet set) {
-        this(set.size);
-        mode = 2;
-        source = set;
-    }
-
     @Override
     public final boolean hasNext() {
         switch (kind) {
-            case -1:
-                return this.index < this.size;
             case 0:
-                return index < ((IndexedList) source).getSize();
+                return index < ((AbstractList) source).getSize();
             case 1:
                 return index < ((Object[]) source).length;
             default:
@@ -79,25 +63,9 @@ public class IndexedIterator implements Iterator, IteratorMarker {
     @Override
     public final Object next() {
         switch (kind) {
-            case -1: {
-                if (this.hasNext()) {
-                    final int index = this.index;
-                    Object value;
-                    switch (this.mode) {
-                        case 0: value = ((EntryTable) this.source).keyAt(index); break;
-                        case 1: value = ((EntryTable) this.source).valueAt(index); break;
-                        default: value = ((ArraySet) this.source).values[index];
-                    }
-                    ++this.index;
-                    this.canRemove = true;
-                    return value;
-                }
-                Checks3.noSuchElement();
-                return null;
-            }
             case 0: {
                 if (hasNext()) {
-                    return ((IndexedList) source).get(index++);
+                    return ((AbstractList) source).get(index++);
                 }
                 ViewErrors.throwNoSuchElement();
                 return null;
@@ -129,24 +97,6 @@ public class IndexedIterator implements Iterator, IteratorMarker {
     @Override
     public final void remove() {
         switch (kind) {
-            case -1:
-                if (this.canRemove) {
-                    // Steps the index back, so next() returns the element that shifted into the
-                    // removed slot. The size shrinks to match.
-                    final int n = this.index - 1;
-                    this.index = n;
-                    switch (this.mode) {
-                        case 0: ((EntryTable) this.source).removeAt(n); break;
-                        case 1: ((EntryTable) this.source).removeAt(n); break;
-                        default: ((ArraySet) this.source).removeAt(n);
-                    }
-                    --this.size;
-                    // Allows only one removal per next() call.
-                    this.canRemove = false;
-                    return;
-                }
-                Checks.fail("Call next() before removing an element.");
-                return;
             case 0:
             case 1:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");

@@ -10,6 +10,9 @@ import com.belvetec.ang.invitations.InvitationActivity;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+
 public final class InvitationAction implements ClickCallback {
     public final int actionId;
 
@@ -25,9 +28,9 @@ public final class InvitationAction implements ClickCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object get() {
         int actionId = this.actionId;
-        VoidResult unit = VoidResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         InvitationActivity activity = this.activity;
         switch (actionId) {
             case 0: {
@@ -57,15 +60,15 @@ public final class InvitationAction implements ClickCallback {
                 return unit;
             }
             case 2: {
-                InvitationInfo info = activity.invitationInfo;
+                InvitationInfo info = activity.currentInvitation;
                 if (info != null) {
                     // binding is offered only with fresh sync data and a state that allows it;
                     // otherwise the state is refreshed
                     if (activity.isSyncFresh() && info.allowsBinding(activity.currentState())) {
                         String code;
                         try {
-                            String input = activity.enteredCode;
-                            String trimmed = StringTools.trim(input).toString();
+                            String input = String.valueOf(activity.codeInput.getText());
+                            String trimmed = StringsKt.trim((CharSequence) input).toString();
                             // Locale.ROOT keeps upper-casing free of locale rules, so " ab12cd34 "
                             // becomes "AB12CD34"
                             code = trimmed.toUpperCase(Locale.ROOT);
@@ -81,17 +84,17 @@ public final class InvitationAction implements ClickCallback {
                             return unit;
                         }
                         // a user's own code is rejected before any dialog appears
-                        if (code.equals(info.ownCode)) {
+                        if (code.equals(info.getCode())) {
                             TextView view = activity.codeInput;
                             if (view != null) {
                                 view.setError("\u4e0d\u80fd\u586b\u5199\u81ea\u5df1\u7684\u9080\u8bf7\u7801");
                             }
                         } else {
-                            DialogBuilder builder = new DialogBuilder(activity);
+                            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                             String title = "\u7ed1\u5b9a\u9080\u8bf7\u7801 ".concat(code);
                             DialogParams params = builder.params;
                             params.title = title;
-                            params.message = "\u7ed1\u5b9a\u540e\u4e0d\u80fd\u66f4\u6362\u9080\u8bf7\u4eba\u3002".concat(info.bindNotice);
+                            params.message = "\u7ed1\u5b9a\u540e\u4e0d\u80fd\u66f4\u6362\u9080\u8bf7\u4eba\u3002".concat(info.getRequirement());
                             builder.setNegativeButton("\u518d\u68c0\u67e5\u4e00\u4e0b", null);
                             // binding happens only after the positive button confirms
                             builder.setPositiveButton("\u786e\u8ba4\u7ed1\u5b9a", new DialogClickAction(activity, info, code, 1));
@@ -108,7 +111,7 @@ public final class InvitationAction implements ClickCallback {
                 return unit;
             }
             default: {
-                return new InvitationHelper(activity);
+                return new InvitationRepository(activity);
             }
         }
     }

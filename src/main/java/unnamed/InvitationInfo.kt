@@ -26,4 +26,8 @@ data class InvitationInfo(
     val earnedCoins: Int,
     val records: List<InviteeRecord>,
     val settlementNotice: String,
-)
+) {
+    /** An inviter code may be bound: invitations are on, none is bound yet, and the bind window is open at [nowMillis] (server time). */
+    fun allowsBinding(nowMillis: Long): Boolean =
+        enabled && canBind && status == "none" && (bindUntilMillis == null || nowMillis < bindUntilMillis)
+}

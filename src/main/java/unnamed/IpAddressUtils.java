@@ -7,7 +7,23 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+
+import android.util.Pair;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.internal.bind.JsonTreeWriter;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 public abstract class IpAddressUtils {
 
@@ -16,17 +32,17 @@ public abstract class IpAddressUtils {
 
     static {
         serializer = new Gson();
-        localAddresses = kf.P0(new String[]{"::", "::1", "", ""});
+        localAddresses = SetsKt.setOf(new String[]{"::", "::1", "", ""});
     }
 
     public static ArrayList parseIpv4(String str) {
-        List parts = fl2.c0(str, new char[]{}, 0, 6);
+        List parts = StringUtils.split(str, new char[]{}, 0, 6);
 
         if (parts.size() != 4) {
             return null;
         }
 
-        ArrayList octets = new ArrayList(lx.S0(parts, 10));
+        ArrayList octets = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         Iterator it = parts.iterator();
 
         while (it.hasNext()) {
@@ -67,13 +83,13 @@ public abstract class IpAddressUtils {
         ArrayList octets = parseIpv4(str);
 
         if (octets != null) {
-            ArrayList networkOctets = parseIpv4(fl2.i0("", '/'));
+            ArrayList networkOctets = parseIpv4(StringsKt.substringBefore("", '/', ""));
             if (networkOctets == null) {
                 return false;
             }
 
-            int slashIndex = fl2.M("", '/', 0, 6);
-            Integer prefixLength = jl2.C(10, slashIndex == -1 ? "32" : "".substring(slashIndex + 1, 13));
+            int slashIndex = StringUtils.indexOf("", '/', 0, 6);
+            Integer prefixLength = StringsKt.toIntOrNull(slashIndex == -1 ? "32" : "".substring(slashIndex + 1, 13), 10);
             if (prefixLength == null) {
                 return false;
             }
@@ -113,18 +129,18 @@ public abstract class IpAddressUtils {
 
             String lowerCase = str.toLowerCase(Locale.ROOT);
             lowerCase.getClass();
-            int compressionIndex = fl2.N(lowerCase, "::", 0, false, 6);
-            List groups = fl2.c0(compressionIndex == -1 ? lowerCase : lowerCase.substring(0, compressionIndex), new char[]{}, 0, 6);
-            String firstGroup = (String) jx.f1(groups, 0);
+            int compressionIndex = StringUtils.indexOf(lowerCase, "::", 0, false, 6);
+            List groups = StringUtils.split(compressionIndex == -1 ? lowerCase : lowerCase.substring(0, compressionIndex), new char[]{}, 0, 6);
+            String firstGroup = (String) CollectionsKt.getOrNull(groups, 0);
             if (firstGroup == null) {
                 return false;
             }
-            Integer first = jl2.C(16, firstGroup);
+            Integer first = StringsKt.toIntOrNull(firstGroup, 16);
             if (first == null || first.intValue() != 64512) {
                 return false;
             }
 
-            Integer second = groups.size() >= 2 ? jl2.C(16, (String) groups.get(1)) : fl2.F(lowerCase, "::", false) ? 0 : null;
+            Integer second = groups.size() >= 2 ? StringsKt.toIntOrNull((String) groups.get(1), 16) : StringUtils.contains(lowerCase, "::", false) ? 0 : null;
 
             if (second == null || second.intValue() >= 16384) {
                 return false;
@@ -150,13 +166,13 @@ public abstract class IpAddressUtils {
             }
         }
 
-        int compressionIndex = fl2.N(str, "::", 0, false, 6);
+        int compressionIndex = StringUtils.indexOf(str, "::", 0, false, 6);
         // "::" may appear only once
-        if (compressionIndex >= 0 && fl2.N(str, "::", compressionIndex + 1, false, 4) >= 0) {
+        if (compressionIndex >= 0 && StringUtils.indexOf(str, "::", compressionIndex + 1, false, 4) >= 0) {
             return false;
         }
 
-        List halves = compressionIndex >= 0 ? kx.O0(new String[]{str.substring(0, compressionIndex), str.substring(compressionIndex + 2)}) : jx2.U(str);
+        List halves = compressionIndex >= 0 ? CollectionsKt.listOf(new String[]{str.substring(0, compressionIndex), str.substring(compressionIndex + 2)}) : CollectionsKt.listOf(str);
         Iterator it = halves.iterator();
         int groupCount = 0;
         int halfIndex = 0;
@@ -165,13 +181,13 @@ public abstract class IpAddressUtils {
             int nextHalfIndex = halfIndex + 1;
 
             if (halfIndex < 0) {
-                kx.R0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String half = (String) next;
 
             if (half.length() != 0) {
-                List groups = fl2.c0(half, new char[]{}, 0, 6);
+                List groups = StringUtils.split(half, new char[]{}, 0, 6);
                 Iterator it2 = groups.iterator();
                 int groupIndex = 0;
                 while (it2.hasNext()) {
@@ -179,12 +195,12 @@ public abstract class IpAddressUtils {
                     int nextGroupIndex = groupIndex + 1;
 
                     if (groupIndex < 0) {
-                        kx.R0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
                     String group = (String) next2;
-                    if (fl2.G(group, '.')) {
+                    if (StringsKt.contains(group, '.', false)) {
                         // an embedded IPv4 address must be the last group and counts as two groups
                         if (halfIndex != halves.size() - 1 || groupIndex != groups.size() - 1 || parseIpv4(group) == null) {
                             return false;
@@ -219,7 +235,7 @@ public abstract class IpAddressUtils {
 
             if (!localAddresses.contains(lowerCase) && !lowerCase.equals("0.0.0.0")) {
                 ArrayList octets = parseIpv4(str);
-                if (octets == null || ((Number) jx.c1(octets)).intValue() != 127) {
+                if (octets == null || ((Number) CollectionsKt.first(octets)).intValue() != 127) {
                     loopback = false;
                 } else {
                     loopback = true;
@@ -230,18 +246,18 @@ public abstract class IpAddressUtils {
         return false;
     }
 
-    public static boolean applyDnsHosts(JsonObject config, boolean prioritizeIpv6, Resolver2 resolver) {
-        JsonElement dns = config.m("dns");
+    public static boolean applyDnsHosts(JsonObject config, boolean prioritizeIpv6, ActivityObserver resolver) {
+        JsonElement dns = config.get("dns");
         if (dns != null && !(dns instanceof JsonNull)) {
             return false;
         }
 
         JsonArray outbounds = null;
-        JsonElement outboundsElement = config.m("outbounds");
+        JsonElement outboundsElement = config.get("outbounds");
         if (outboundsElement != null) {
             JsonArray outboundsArray = outboundsElement instanceof JsonArray ? (JsonArray) outboundsElement : null;
             if (outboundsArray != null) {
-                outbounds = outboundsArray.d();
+                outbounds = outboundsArray.getAsJsonArray();
             }
         }
 
@@ -249,25 +265,25 @@ public abstract class IpAddressUtils {
             return false;
         }
 
-        ArrayList outboundObjects = new ArrayList(lx.S0(outbounds, 10));
-        Iterator it = outbounds.a.iterator();
+        ArrayList outboundObjects = new ArrayList(CollectionsKt.collectionSizeOrDefault(outbounds, 10));
+        Iterator it = outbounds.iterator();
         while (it.hasNext()) {
             JsonElement element = (JsonElement) it.next();
             if (!(element instanceof JsonObject)) {
                 element = null;
             }
-            outboundObjects.add(element != null ? element.e() : null);
+            outboundObjects.add(element != null ? element.getAsJsonObject() : null);
         }
 
-        ArrayList outboundInfos = new ArrayList(lx.S0(outboundObjects, 10));
+        ArrayList outboundInfos = new ArrayList(CollectionsKt.collectionSizeOrDefault(outboundObjects, 10));
         Iterator it2 = outboundObjects.iterator();
 
         while (it2.hasNext()) {
             JsonObject outbound = (JsonObject) it2.next();
             OutboundInfo outboundInfo;
             if (outbound != null) {
-                String protocol = V2rayRoutes.asString(outbound.m("protocol"));
-                JsonObject settings = V2rayRoutes.asObject(outbound.m("settings"));
+                String protocol = V2rayRoutes.getStringValue(outbound.get("protocol"));
+                JsonObject settings = V2rayRoutes.castToOutbound(outbound.get("settings"));
 
                 String protocolLower = null;
                 if (protocol != null) {
@@ -277,13 +293,13 @@ public abstract class IpAddressUtils {
 
                 String address;
                 if (protocolLower != null && protocolLower.equals("wireguard")) {
-                    JsonObject peer = V2rayRoutes.firstObject(settings == null ? null : settings.m("peers"));
-                    String endpoint = V2rayRoutes.asString(peer == null ? null : peer.m("endpoint"));
+                    JsonObject peer = V2rayRoutes.findFirstChild(settings == null ? null : settings.get("peers"));
+                    String endpoint = V2rayRoutes.getStringValue(peer == null ? null : peer.get("endpoint"));
                     if (endpoint != null) {
-                        address = fl2.l0(endpoint).toString();
-                        if (jl2.B(address, "[", false)) {
+                        address = StringsKt.trim(endpoint).toString();
+                        if (StringsKt.startsWith(address, "[", false)) {
                             // keep the bracketed IPv6 host
-                            int closingIndex = fl2.M(address, ']', 0, 6);
+                            int closingIndex = StringUtils.indexOf(address, ']', 0, 6);
                             if (closingIndex > 0) {
                                 address = address.substring(0, closingIndex + 1);
                             }
@@ -297,35 +313,35 @@ public abstract class IpAddressUtils {
 
                             // strip the port from host:port
                             if (colonCount == 1) {
-                                address = fl2.i0(address, ':');
+                                address = StringsKt.substringBefore(address, ':', address);
                             }
                         }
                     } else {
                         address = null;
                     }
                 } else if (protocolLower != null && (protocolLower.equals("vless") || protocolLower.equals("vmess"))) {
-                    JsonObject server = V2rayRoutes.firstObject(settings == null ? null : settings.m("vnext"));
-                    address = V2rayRoutes.asString(server == null ? null : server.m("address"));
+                    JsonObject server = V2rayRoutes.findFirstChild(settings == null ? null : settings.get("vnext"));
+                    address = V2rayRoutes.getStringValue(server == null ? null : server.get("address"));
                     if (address == null) {
-                        address = V2rayRoutes.asString(settings == null ? null : settings.m("address"));
+                        address = V2rayRoutes.getStringValue(settings == null ? null : settings.get("address"));
                     }
                 } else {
-                    JsonObject server = V2rayRoutes.firstObject(settings == null ? null : settings.m("servers"));
-                    address = V2rayRoutes.asString(server == null ? null : server.m("address"));
+                    JsonObject server = V2rayRoutes.findFirstChild(settings == null ? null : settings.get("servers"));
+                    address = V2rayRoutes.getStringValue(server == null ? null : server.get("address"));
                     if (address == null) {
-                        address = V2rayRoutes.asString(settings == null ? null : settings.m("address"));
+                        address = V2rayRoutes.getStringValue(settings == null ? null : settings.get("address"));
                     }
                 }
 
-                JsonObject streamSettings = V2rayRoutes.asObject(outbound.m("streamSettings"));
-                JsonObject sockopt = V2rayRoutes.asObject(streamSettings == null ? null : streamSettings.m("sockopt"));
-                String dialerProxy = V2rayRoutes.asString(sockopt == null ? null : sockopt.m("dialerProxy"));
+                JsonObject streamSettings = V2rayRoutes.castToOutbound(outbound.get("streamSettings"));
+                JsonObject sockopt = V2rayRoutes.castToOutbound(streamSettings == null ? null : streamSettings.get("sockopt"));
+                String dialerProxy = V2rayRoutes.getStringValue(sockopt == null ? null : sockopt.get("dialerProxy"));
                 if (dialerProxy == null) {
-                    JsonObject proxySettings = V2rayRoutes.asObject(outbound.m("proxySettings"));
-                    dialerProxy = V2rayRoutes.asString(proxySettings == null ? null : proxySettings.m("tag"));
+                    JsonObject proxySettings = V2rayRoutes.castToOutbound(outbound.get("proxySettings"));
+                    dialerProxy = V2rayRoutes.getStringValue(proxySettings == null ? null : proxySettings.get("tag"));
                 }
 
-                outboundInfo = new OutboundInfo(V2rayRoutes.asString(outbound.m("tag")), protocol, address, dialerProxy);
+                outboundInfo = new OutboundInfo(V2rayRoutes.getStringValue(outbound.get("tag")), protocol, address, dialerProxy);
             } else {
                 outboundInfo = new OutboundInfo(null, null, null, null);
             }
@@ -343,7 +359,7 @@ public abstract class IpAddressUtils {
 
             String protocol = ((OutboundInfo) next).protocol;
             if (protocol != null) {
-                Set set = V2rayRoutes.proxyProtocols;
+                Set set = V2rayRoutes.protocolNames;
                 String lowerCase = protocol.toLowerCase(Locale.ROOT);
                 lowerCase.getClass();
                 if (set.contains(lowerCase)) {
@@ -356,7 +372,7 @@ public abstract class IpAddressUtils {
         Iterator it4 = proxyOutbounds.iterator();
         while (it4.hasNext()) {
             String tag = ((OutboundInfo) it4.next()).tag;
-            if (tag == null || fl2.P(tag)) {
+            if (tag == null || StringsKt.isBlank(tag)) {
                 tag = null;
             }
             if (tag != null) {
@@ -364,27 +380,27 @@ public abstract class IpAddressUtils {
             }
         }
 
-        Set proxyTagSet = jx.E1(proxyTags);
-        IntRange indices = kx.M0(outboundInfos);
+        Set proxyTagSet = CollectionsKt.toSet(proxyTags);
+        IntRange indices = CollectionsKt.getIndices(outboundInfos);
         ArrayList targetIndices = new ArrayList();
         Iterator it5 = indices.iterator();
 
         // proxy outbounds that are not dialed through another proxy outbound
         while (true) {
-            IntProgressionIterator indexIterator = (IntProgressionIterator) it5;
-            if (!indexIterator.c) {
+            Iterator indexIterator = it5;
+            if (!indexIterator.hasNext()) {
                 break;
             }
             Object index = indexIterator.next();
             OutboundInfo outboundInfo = (OutboundInfo) outboundInfos.get(((Number) index).intValue());
             String dialerProxy = outboundInfo.dialerProxy;
-            if (dialerProxy == null || fl2.P(dialerProxy)) {
+            if (dialerProxy == null || StringsKt.isBlank(dialerProxy)) {
                 dialerProxy = null;
             }
 
             String protocol = outboundInfo.protocol;
             if (protocol != null) {
-                Set set = V2rayRoutes.proxyProtocols;
+                Set set = V2rayRoutes.protocolNames;
                 String lowerCase = protocol.toLowerCase(Locale.ROOT);
                 lowerCase.getClass();
                 if (set.contains(lowerCase) && (dialerProxy == null || !proxyTagSet.contains(dialerProxy))) {
@@ -405,14 +421,14 @@ public abstract class IpAddressUtils {
             if (address == null) {
                 address = "";
             }
-            String host = fl2.Y(fl2.l0(address).toString(), "[", "]");
+            String host = StringsKt.removeSurrounding(StringsKt.trim(address).toString(), "[", "]");
             if (host.length() == 0 || isIpAddress(host) || host.equalsIgnoreCase("localhost")) {
                 continue;
             }
 
             Object cached = resolvedAddresses.get(host);
             if (cached == null) {
-                cached = sortAddresses((List) resolver.resolve(host), prioritizeIpv6);
+                cached = sortAddresses((List) resolver.invoke(host), prioritizeIpv6);
                 resolvedAddresses.put(host, cached);
             }
 
@@ -421,7 +437,7 @@ public abstract class IpAddressUtils {
                 continue;
             }
 
-            LinkedTreeMap hostEntries = hosts.a;
+            Map hostEntries = hosts.asMap();
             if (!hostEntries.containsKey(host)) {
                 JsonElement hostValue;
                 if (addresses.size() == 1) {
@@ -431,76 +447,76 @@ public abstract class IpAddressUtils {
                     hostValue = addressArray;
                     Iterator addressIterator = addresses.iterator();
                     while (addressIterator.hasNext()) {
-                        addressArray.j((String) addressIterator.next());
+                        addressArray.add((String) addressIterator.next());
                     }
                 }
-                hosts.i(host, hostValue);
+                hosts.add(host, hostValue);
             }
 
-            JsonElement streamSettingsElement = outbound.m("streamSettings");
+            JsonElement streamSettingsElement = outbound.get("streamSettings");
             JsonObject streamSettings = null;
             if (streamSettingsElement != null) {
                 if (!(streamSettingsElement instanceof JsonObject)) {
                     streamSettingsElement = null;
                 }
                 if (streamSettingsElement != null) {
-                    streamSettings = streamSettingsElement.e();
+                    streamSettings = streamSettingsElement.getAsJsonObject();
                 }
             }
 
             if (streamSettings == null) {
                 streamSettings = new JsonObject();
-                outbound.i("streamSettings", streamSettings);
+                outbound.add("streamSettings", streamSettings);
             }
 
-            JsonElement sockoptElement = streamSettings.m("sockopt");
+            JsonElement sockoptElement = streamSettings.get("sockopt");
             JsonObject sockopt = null;
             if (sockoptElement != null) {
                 if (!(sockoptElement instanceof JsonObject)) {
                     sockoptElement = null;
                 }
                 if (sockoptElement != null) {
-                    sockopt = sockoptElement.e();
+                    sockopt = sockoptElement.getAsJsonObject();
                 }
             }
 
             if (sockopt == null) {
                 sockopt = new JsonObject();
-                streamSettings.i("sockopt", sockopt);
+                streamSettings.add("sockopt", sockopt);
             }
 
-            JsonElement domainStrategyElement = sockopt.m("domainStrategy");
+            JsonElement domainStrategyElement = sockopt.get("domainStrategy");
             String domainStrategy = null;
             if (domainStrategyElement != null) {
-                if (!(domainStrategyElement instanceof JsonPrimitive) || !(domainStrategyElement.f().a instanceof String)) {
+                if (!(domainStrategyElement instanceof JsonPrimitive) || !(domainStrategyElement.getAsJsonPrimitive().isString())) {
                     domainStrategyElement = null;
                 }
                 if (domainStrategyElement != null) {
-                    domainStrategy = domainStrategyElement.h();
+                    domainStrategy = domainStrategyElement.getAsString();
                 }
             }
 
             if (domainStrategy == null || domainStrategy.length() == 0 || domainStrategy.equalsIgnoreCase("")) {
-                sockopt.k("domainStrategy", "UseIP");
+                sockopt.addProperty("domainStrategy", "UseIP");
             }
 
-            if (!sockopt.a.containsKey("happyEyeballs")) {
+            if (!sockopt.has("happyEyeballs")) {
                 V2rayConfig.OutboundBean.StreamSettingsBean.happyEyeballsBean happyEyeballs = new V2rayConfig.OutboundBean.StreamSettingsBean.happyEyeballsBean(Boolean.valueOf(prioritizeIpv6), 6);
                 Gson gson = serializer;
                 gson.getClass();
                 JsonTreeWriter treeWriter = new JsonTreeWriter();
-                gson.h(happyEyeballs, V2rayConfig.OutboundBean.StreamSettingsBean.happyEyeballsBean.class, treeWriter);
-                sockopt.i("happyEyeballs", treeWriter.Y());
+                gson.toJson(happyEyeballs, V2rayConfig.OutboundBean.StreamSettingsBean.happyEyeballsBean.class, treeWriter);
+                sockopt.add("happyEyeballs", treeWriter.get());
             }
         }
 
-        if (hosts.a.d == 0) {
+        if (hosts.size() == 0) {
             return false;
         }
 
         JsonObject dnsObject = new JsonObject();
-        dnsObject.i("hosts", hosts);
-        config.i("dns", dnsObject);
+        dnsObject.add("hosts", hosts);
+        config.add("dns", dnsObject);
 
         return true;
     }
@@ -516,7 +532,7 @@ public abstract class IpAddressUtils {
             Object next = it.next();
 
             NetworkTraits networkTraits = (NetworkTraits) ((Pair) next).second;
-            if (networkTraits.usable && !networkTraits.blocked) {
+            if (networkTraits.internet && !networkTraits.vpn) {
                 eligible.add(next);
             }
         }
@@ -525,7 +541,7 @@ public abstract class IpAddressUtils {
         Iterator it2 = eligible.iterator();
         while (it2.hasNext()) {
             Object next = it2.next();
-            if (((NetworkTraits) ((Pair) next).second).preferred) {
+            if (((NetworkTraits) ((Pair) next).second).validated) {
                 preferred = next;
                 break;
             }
@@ -533,7 +549,7 @@ public abstract class IpAddressUtils {
 
         Pair pair = (Pair) preferred;
         if (pair == null) {
-            pair = (Pair) jx.e1(eligible);
+            pair = (Pair) CollectionsKt.firstOrNull(eligible);
         }
 
         if (pair != null) {
@@ -544,10 +560,10 @@ public abstract class IpAddressUtils {
 
     public static List sortAddresses(List addresses, boolean prioritizeIpv6) {
         addresses.getClass();
-        ArrayList trimmed = new ArrayList(lx.S0(addresses, 10));
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(addresses, 10));
         Iterator it = addresses.iterator();
         while (it.hasNext()) {
-            trimmed.add(fl2.l0((String) it.next()).toString());
+            trimmed.add(StringsKt.trim((String) it.next()).toString());
         }
 
         ArrayList usable = new ArrayList();
@@ -565,7 +581,7 @@ public abstract class IpAddressUtils {
             }
         }
 
-        List distinct = jx.A1(jx.D1(usable));
-        return prioritizeIpv6 ? jx.u1(distinct, new Comparator2(18)) : jx.u1(distinct, new Comparator2(17));
+        List distinct = CollectionsKt.toList(CollectionsKt.toMutableSet(usable));
+        return prioritizeIpv6 ? CollectionsKt.sortedWith(distinct, new Comparator2(18)) : CollectionsKt.sortedWith(distinct, new Comparator2(17));
     }
 }

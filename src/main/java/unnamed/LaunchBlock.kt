@@ -48,6 +48,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
+import unnamed.AdsApiClient as EventUploader
+import unnamed.ApexAdEvent as TrackEvent
 
 internal suspend fun launchBlockExportRestore(activity: AboutActivity, uri: Uri) {
     val cacheDir = activity.cacheDir
@@ -155,7 +157,7 @@ internal suspend fun launchBlockLoadMembers(activity: ServerProxyChainActivity, 
         .filter { it.isNotEmpty() }
         .distinct()
         .toList()
-    activity.memberAdapter = ChainMemberAdapter(ArrayList(), activity.candidates) { activity.onMembersChanged() }
+    activity.memberAdapter = ProxyChainMemberAdapter(ArrayList<String>(), activity.candidates, TaggedHolder(activity, 0))
     activity.binding.recyclerView.layoutManager = LinearLayoutManager(activity)
     activity.binding.recyclerView.adapter = activity.memberAdapter
     ItemTouchHelper(ChainMemberTouchCallback(activity.memberAdapter)).attachToRecyclerView(activity.binding.recyclerView)
@@ -166,7 +168,7 @@ internal suspend fun launchBlockLoadMembers(activity: ServerProxyChainActivity, 
     activity.binding.btnSave.isEnabled = !empty
     activity.binding.btnSave.setOnClickListener { activity.finish() }
     if (profile != null) {
-        activity.binding.tvName.text = DisplayText.displayName(profile.remarks)
+        activity.binding.tvName.text = profile.remarks
         // The chain is split on commas, trimmed, and blanks dropped, so " a, ,b " gives ["a",
         // "b"].
         val members = (profile.proxyChain ?: "").split(",")
@@ -227,7 +229,7 @@ internal suspend fun launchBlockInviteBind(target: InvitationActivity, loader: s
                 target.challenge = e.challenge
                 "\u5b8c\u6210\u5b89\u5168\u9a8c\u8bc1\u540e\uff0c\u53ef\u7ee7\u7eed\u67e5\u770b\u9080\u8bf7\u548c\u5956\u52b1"
             }
-            is ApiException -> apiErrorMessage(e.code)
+            is ApiError -> apiErrorMessage(e.code)
             is IllegalArgumentException -> {
                 val message = e.message
                 // The exception text is shown only when it contains one of these two fragments;
@@ -303,21 +305,13 @@ internal suspend fun launchBlockOverview(activity: MainActivity) {
 internal suspend fun launchBlockCheckStatus(activity: MainActivity, event: TrackEvent) {
     if (activity.isAnalyticsEnabled()) {
         try {
-            EventUploader.getInstance(activity).upload(JSONArray().put(event.toJson()))
+            EventUploader.getInstance(activity).postAdEvents(JSONArray().put(event.toJson()))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             // Upload failures are ignored
         }
     }
-}
-
-internal suspend fun launchBlockVersion(target: SyncCoordinator, value: String) {
-    target.sync(value, null, false)
-}
-
-internal suspend fun launchBlockRefreshNodes(target: SyncCoordinator, status: SyncRequest) {
-    SyncCoordinator.refresh(target, status)
 }
 
 internal suspend fun launchBlockAwaitBind(scope: CoroutineScope, target: OperationsActivity) {
@@ -365,7 +359,7 @@ internal suspend fun launchBlockRoutingApply(activity: RoutingEditActivity, item
     val action = withContext(Dispatchers.IO) {
         saveRuleset(item, activity)
     }
-    activity.isSaving = false
+    activity.saving = false
     // 1 means a subscription is required and 2 means success; any other value is a failure.
     when (action) {
         1 -> ToastUtils.show(activity, R.string.premium_node_requires_subscription)
@@ -379,8 +373,8 @@ internal suspend fun launchBlockRoutingApply(activity: RoutingEditActivity, item
 
 internal suspend fun launchBlockRoutingSave(scope: CoroutineScope, activity: RoutingSettingActivity, position: Int) {
     //save all routing rule change to local
-    RoutingSettings.presetRulesets(activity, position)?.let {
-        RoutingSettings.saveRulesets(it)
+    LocalProxyManager.getRoutingRulesets(activity, position)?.let {
+        LocalProxyManager.saveRoutingRulesets(it)
     }
     // The refresh runs on Main even when presetRulesets returns null and nothing is saved.
     scope.launch(Dispatchers.Main) { activity.refreshRulesets() }
@@ -389,6 +383,7 @@ internal suspend fun launchBlockRoutingSave(scope: CoroutineScope, activity: Rou
 /** Java callers launch these functions as a coroutine block; kind picks one. */
 internal class LaunchBlock(private val target: Any?, private val arg: Any?, continuation: kotlin.coroutines.Continuation<*>?, private val kind: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        0 -> launchBlockExportRestore(target as AboutActivity, arg as Uri)
         16 -> launchBlockLocale(target as AngApplication, arg as Locale?)
         23 -> launchBlockRoutingApply(target as RoutingEditActivity, arg as RulesetItem)
         25 -> launchBlockCheckScan(target as ScScannerActivity, arg as String?)

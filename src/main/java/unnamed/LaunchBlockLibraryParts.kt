@@ -129,3 +129,13 @@ internal suspend fun launchBlockBindService(connection: i91, request: e42): Any?
     return td1.q(service, request)
 }
 
+// Moved from LaunchBlock.kt by start (h6): no caller in the tree, and SyncCoordinator / SyncRequest name
+// no class of the app or of a served library (their sync / refresh calls read as a copied library
+// component whose other parts are not in the tree).
+internal suspend fun launchBlockVersion(target: SyncCoordinator, value: String) {
+    target.sync(value, null, false)
+}
+
+internal suspend fun launchBlockRefreshNodes(target: SyncCoordinator, status: SyncRequest) {
+    SyncCoordinator.refresh(target, status)
+}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlinx.coroutines.internal.LockFreeTaskQueueCore;
 import sun.misc.Unsafe;
 
 public class LockFreeTaskQueue {
@@ -11,7 +12,7 @@ public class LockFreeTaskQueue {
      * The current segment starts with capacity 8 and is only replaced by its successor through
      * compare-and-swap.
      */
-    private volatile Object _cur$volatile = new TaskQueueCore(8, false);
+    private volatile Object _cur$volatile = new LockFreeTaskQueueCore(8, false);
 
     static {
         try {
@@ -27,8 +28,8 @@ public class LockFreeTaskQueue {
             curUpdater.getClass();
             Unsafe unsafe = UnsafeHolder.UNSAFE;
             long offset = curOffset;
-            TaskQueueCore taskQueueCore = (TaskQueueCore) unsafe.getObjectVolatile(this, offset);
-            int addTask = taskQueueCore.addTask(runnable);
+            LockFreeTaskQueueCore taskQueueCore = (LockFreeTaskQueueCore) unsafe.getObjectVolatile(this, offset);
+            int addTask = taskQueueCore.addLast(runnable);
             // Result codes are 0 for added, 1 for frozen segment and 2 for closed queue; any other
             // value retries.
             if (addTask == 0) {
@@ -41,7 +42,7 @@ public class LockFreeTaskQueue {
                 return false;
             }
             // The current segment is frozen: move on to its successor
-            TaskQueueCore next = taskQueueCore.next();
+            LockFreeTaskQueueCore next = taskQueueCore.next();
             Unsafe casUnsafe;
             // Retries only while the swap fails and the field still holds the old segment. If
             // another thread already advanced it, the loop stops and the outer loop reloads.
@@ -57,12 +58,12 @@ public class LockFreeTaskQueue {
             curUpdater.getClass();
             Unsafe unsafe = UnsafeHolder.UNSAFE;
             long offset = curOffset;
-            TaskQueueCore taskQueueCore = (TaskQueueCore) unsafe.getObjectVolatile(this, offset);
+            LockFreeTaskQueueCore taskQueueCore = (LockFreeTaskQueueCore) unsafe.getObjectVolatile(this, offset);
             // Loops until the current segment reports closed, moving past frozen ones.
             if (taskQueueCore.isClosed()) {
                 return;
             }
-            TaskQueueCore next = taskQueueCore.next();
+            LockFreeTaskQueueCore next = taskQueueCore.next();
             Unsafe casUnsafe;
             do {
                 casUnsafe = UnsafeHolder.UNSAFE;
@@ -73,11 +74,10 @@ public class LockFreeTaskQueue {
 
     public final int size() {
         curUpdater.getClass();
-        TaskQueueCore taskQueueCore = (TaskQueueCore) UnsafeHolder.UNSAFE.getObjectVolatile(this, curOffset);
+        LockFreeTaskQueueCore taskQueueCore = (LockFreeTaskQueueCore) UnsafeHolder.UNSAFE.getObjectVolatile(this, curOffset);
         taskQueueCore.getClass();
-        long j = (long) TaskQueueCore.STATE_UPDATER.get(taskQueueCore);
-        // Head and tail indices are packed into the state word
-        return (((int) ((0xfffffffc0000000L & j) >> 30)) - ((int) (0x3fffffffL & j))) & 0x3fffffff;
+        // Head and tail indices are packed into the core's state word; the core unpacks them
+        return taskQueueCore.getSize();
     }
 
     public final Object removeFirstOrNull() {
@@ -85,14 +85,14 @@ public class LockFreeTaskQueue {
             curUpdater.getClass();
             Unsafe unsafe = UnsafeHolder.UNSAFE;
             long offset = curOffset;
-            TaskQueueCore taskQueueCore = (TaskQueueCore) unsafe.getObjectVolatile(this, offset);
-            Object poll = taskQueueCore.poll();
+            LockFreeTaskQueueCore taskQueueCore = (LockFreeTaskQueueCore) unsafe.getObjectVolatile(this, offset);
+            Object poll = taskQueueCore.removeFirstOrNull();
             // REMOVED means this segment is finished, so move on. Any other value, including null,
             // is returned.
-            if (poll != TaskQueueCore.REMOVED) {
+            if (poll != LockFreeTaskQueueCore.REMOVE_FROZEN) {
                 return poll;
             }
-            TaskQueueCore next = taskQueueCore.next();
+            LockFreeTaskQueueCore next = taskQueueCore.next();
             Unsafe casUnsafe;
             do {
                 casUnsafe = UnsafeHolder.UNSAFE;

@@ -23,8 +23,17 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.benben.tuopeng.rocket.R;
+import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.drawable.DrawableUtils;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.belvetec.ang.ui.MainActivity;
 
 import java.text.DateFormat;
@@ -36,6 +45,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.RandomAccess;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyIterator;
+import kotlin.collections.SlidingWindowKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /** 幸运转盘弹窗：展示转盘、奖池概率与中奖记录。 */
 public final class LuckyWheelDialog extends Dialog {
     /**
@@ -43,9 +57,9 @@ public final class LuckyWheelDialog extends Dialog {
      */
     public static final int UNSET_VALUE = 0;
 
-    public final Base64Encoder hostRef;
+    public final TaggedHolder hostRef;
     public final LinearLayout rootLayout;
-    public final ThemedToolbar toolbar;
+    public final MaterialToolbar toolbar;
     public final TextView statusText;
     public final TextView balanceText;
     public final TextView countText;
@@ -85,7 +99,7 @@ public final class LuckyWheelDialog extends Dialog {
      */
     public String pendingToken;
 
-    public LuckyWheelDialog(MainActivity activity, Base64Encoder hostRef) {
+    public LuckyWheelDialog(MainActivity activity, TaggedHolder hostRef) {
         super(activity, R.style.AppTheme_NoActionBar);
         this.hostRef = hostRef;
         rootLayout = createVerticalLayout();
@@ -93,31 +107,31 @@ public final class LuckyWheelDialog extends Dialog {
         contentLayout.setPadding(dp(20), dp(12), dp(20), dp(28));
 
         // 按工具栏主题样式初始化导航图标着色、标题居中、Logo 与背景
-        toolbar = new ThemedToolbar(
-                ThemeOverlays.wrap(getContext(), null, R.attr.toolbarStyle, R.style.Widget_MaterialComponents_Toolbar),
+        toolbar = new MaterialToolbar(
+                MaterialThemeOverlay.wrap(getContext(), null, R.attr.toolbarStyle, R.style.Widget_MaterialComponents_Toolbar),
                 null, R.attr.toolbarStyle);
         Context toolbarContext = toolbar.getContext();
-        TypedArray toolbarAttributes = ThemeAttributes.obtainStyledAttributes(toolbarContext, null,
-                StyleableAttrs.TOOLBAR, R.attr.toolbarStyle, R.style.Widget_MaterialComponents_Toolbar, new int[0]);
-        if (toolbarAttributes.hasValue(2)) {
-            toolbar.setNavigationIconTint(toolbarAttributes.getColor(2, -1));
+        TypedArray toolbarAttributes = ThemeEnforcement.obtainStyledAttributes(toolbarContext, null,
+                R.styleable.MaterialToolbar, R.attr.toolbarStyle, R.style.Widget_MaterialComponents_Toolbar, new int[0]);
+        if (toolbarAttributes.hasValue(R.styleable.MaterialToolbar_navigationIconTint)) {
+            toolbar.setNavigationIconTint(toolbarAttributes.getColor(R.styleable.MaterialToolbar_navigationIconTint, -1));
         }
-        toolbar.titleCentered = toolbarAttributes.getBoolean(6, false);
-        toolbar.subtitleCentered = toolbarAttributes.getBoolean(5, false);
+        toolbar.setTitleCentered(toolbarAttributes.getBoolean(R.styleable.MaterialToolbar_titleCentered, false));
+        toolbar.setSubtitleCentered(toolbarAttributes.getBoolean(R.styleable.MaterialToolbar_subtitleCentered, false));
         // -1 means the attribute is unset. Indices past the scale-type table are ignored.
-        int scaleTypeIndex = toolbarAttributes.getInt(1, -1);
+        int scaleTypeIndex = toolbarAttributes.getInt(R.styleable.MaterialToolbar_logoScaleType, -1);
         if (scaleTypeIndex >= 0) {
-            ImageView.ScaleType[] scaleTypes = ThemedToolbar.LOGO_SCALE_TYPES;
+            ImageView.ScaleType[] scaleTypes = ImageView.ScaleType.values();
             if (scaleTypeIndex < scaleTypes.length) {
-                toolbar.logoScaleType = scaleTypes[scaleTypeIndex];
+                toolbar.setLogoScaleType(scaleTypes[scaleTypeIndex]);
             }
         }
-        if (toolbarAttributes.hasValue(0)) {
-            toolbar.logoAdjustViewBounds = toolbarAttributes.getBoolean(0, false);
+        if (toolbarAttributes.hasValue(R.styleable.MaterialToolbar_logoAdjustViewBounds)) {
+            toolbar.setLogoAdjustViewBounds(toolbarAttributes.getBoolean(R.styleable.MaterialToolbar_logoAdjustViewBounds, false));
         }
         // Must come after the last attribute read. The TypedArray cannot be used once recycled.
         toolbarAttributes.recycle();
-        ShapeModel shapeModel = ShapeModel.builder(toolbarContext, null, R.attr.toolbarStyle,
+        ShapeAppearanceModel shapeModel = ShapeAppearanceModel.builder(toolbarContext, null, R.attr.toolbarStyle,
                 R.style.Widget_MaterialComponents_Toolbar).build();
         Drawable toolbarBackground = toolbar.getBackground();
         ColorStateList backgroundColor;
@@ -126,12 +140,12 @@ public final class LuckyWheelDialog extends Dialog {
         if (toolbarBackground == null) {
             backgroundColor = ColorStateList.valueOf(0);
         } else {
-            backgroundColor = DrawableColors.colorOf(toolbarBackground);
+            backgroundColor = DrawableUtils.getColorStateListOrNull(toolbarBackground);
         }
         if (backgroundColor != null) {
-            ShapedDrawable shapedBackground = new ShapedDrawable(shapeModel);
+            MaterialShapeDrawable shapedBackground = new MaterialShapeDrawable(shapeModel);
             shapedBackground.setFillColor(backgroundColor);
-            shapedBackground.initElevationOverlay(toolbarContext);
+            shapedBackground.initializeElevationOverlay(toolbarContext);
             shapedBackground.setElevation(toolbar.getElevation());
             toolbar.setBackground(shapedBackground);
         }
@@ -239,7 +253,7 @@ public final class LuckyWheelDialog extends Dialog {
         // update() turns them off while busy.
         setCanceledOnTouchOutside(false);
         setOnCancelListener(new CancelListener(2, this));
-        ViewCompatHelper.setOnApplyWindowInsetsListener(rootLayout, new OffsetListener(12));
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new OffsetListener(12));
         update();
     }
 
@@ -312,11 +326,11 @@ public final class LuckyWheelDialog extends Dialog {
         idle = backgroundLoading;
         if (initialWheel != null) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            cooldownEnd = initialWheel.adCooldownSeconds * 1000L + elapsedRealtime;
-            RecoveryGate gate = initialWheel.recoveryGate;
+            cooldownEnd = initialWheel.rewardWaitSeconds * 1000L + elapsedRealtime;
+            RewardPolicy gate = initialWheel.rewardPolicy;
             // recoveryLocked is only recomputed when a config arrives. A null config keeps the
             // previous lock.
-            recoveryLocked = gate != null && gate.isLockedAt(0L);
+            recoveryLocked = gate != null && gate.isAdFreeActive(0L);
         }
         // Mid-spin, the result and prize list are left alone so the running animation keeps its
         // target. The only exception is the closing update() call.
@@ -328,11 +342,11 @@ public final class LuckyWheelDialog extends Dialog {
                 nextPrizes = result.prizes;
             } else {
                 if (initialWheel != null) {
-                    ArrayList entries = initialWheel.prizeEntries;
+                    List entries = initialWheel.prizes;
                     // Copies entries into display prizes in order, keeping coins, id and weight.
                     ArrayList mapped = new ArrayList(CollectionSizes.sizeOrDefault(entries, 10));
-                    for (PrizeEntry entry : (ArrayList<PrizeEntry>) entries) {
-                        mapped.add(new Prize(entry.coins, entry.id, entry.weight));
+                    for (Prize entry : (List<Prize>) entries) {
+                        mapped.add(new Prize(entry.coins, entry.id, entry.probabilityBps));
                     }
                     nextPrizes = mapped;
                 } else {
@@ -345,7 +359,7 @@ public final class LuckyWheelDialog extends Dialog {
             updatePrizes(nextPrizes);
             // A result that already carries an award is shown in its final position at once.
             // reconfirm is false here, so no stop animation plays.
-            if ((result != null ? result.award : null) != null) {
+            if ((result != null ? result.result : null) != null) {
                 playResultAnimation(result, initialWheel, false);
                 return;
             } else {
@@ -406,19 +420,19 @@ public final class LuckyWheelDialog extends Dialog {
         updatePrizes(result.prizes);
         update();
 
-        LotteryAward award = result.award;
+        LotteryAward award = result.result;
         if (award == null) {
             return;
         }
 
-        Iterator prizeIterator = ActivityKit.asSequence(prizes).iterator();
+        Iterator prizeIterator = CollectionsKt.asSequence(prizes).iterator();
         int targetIndex = -1;
         int index = 0;
         while (prizeIterator.hasNext()) {
             Prize prize = (Prize) prizeIterator.next();
             // A prize must match on both id and coins, and the first match wins. prize.id must be
             // non-null here.
-            if (prize.id.equals(award.id) && prize.coins == award.coins) {
+            if (prize.id.equals(award.prizeId) && prize.coins == award.coins) {
                 targetIndex = index;
                 break;
             }
@@ -481,7 +495,7 @@ public final class LuckyWheelDialog extends Dialog {
         dialog.update();
         if (acknowledged) {
             dialog.wheelView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-            MainActivity.onLuckyWheelReward((MainActivity) dialog.hostRef.host);
+            MainActivity.onLuckyWheelReward((MainActivity) dialog.hostRef.target);
         }
     }
 
@@ -503,7 +517,7 @@ public final class LuckyWheelDialog extends Dialog {
     private void update() {
         RewardConfig config = wheelState;
         boolean hasPrizes = ActivityKit.isNotEmpty(prizes);
-        boolean hasPending = wheelResult != null && wheelResult.award == null;
+        boolean hasPending = wheelResult != null && wheelResult.result == null;
         // A drawn result with no award yet lets the button run again even with zero free spins, so
         // an unconfirmed draw can always be retried. A fresh spin needs an enabled config, spins
         // left, prizes, and no pending token.
@@ -511,7 +525,7 @@ public final class LuckyWheelDialog extends Dialog {
                 && !idle
                 && (hasPending || (config != null
                 && config.enabled
-                && config.freeSpins > 0
+                && config.drawsRemaining > 0
                 && hasPrizes
                 && pendingToken == null));
         // Rounds the remaining time up to whole seconds. For example, 1500 ms left shows 2 s and 1
@@ -526,7 +540,7 @@ public final class LuckyWheelDialog extends Dialog {
         if (config == null) {
             status = "连接活动，查看今日奖池与机会";
         } else {
-            int daily = config.dailyFreeSpins;
+            int daily = config.freeDrawsPerDay;
             Iterator iterator = prizes.iterator();
             Long maxCoins = null;
             if (iterator.hasNext()) {
@@ -546,9 +560,9 @@ public final class LuckyWheelDialog extends Dialog {
         // The balance is held while the wheel turns, so the new balance appears only once the
         // result has settled.
         if (!spinning && !confirming) {
-            balanceText.setText(config == null ? "余额确认中" : config.balance + " 火箭币");
+            balanceText.setText(config == null ? "余额确认中" : config.coins + " 火箭币");
         }
-        countText.setText(config == null ? "次数确认中" : StringFormat.join(config.freeSpins, "剩余 ", " 次"));
+        countText.setText(config == null ? "次数确认中" : StringFormat.joinNumber(config.drawsRemaining, "剩余 ", " 次"));
 
         mainButton.setEnabled(spinAllowed);
         mainButton.setBackgroundTintList(ColorStateList.valueOf(spinAllowed ? 0xFF6552DC : 0xFFE3DDF1));
@@ -560,7 +574,7 @@ public final class LuckyWheelDialog extends Dialog {
             buttonText = "正在\n开奖";
         } else if (hasPending) {
             buttonText = "确认\n结果";
-        } else if (rewardCredited && config != null && config.freeSpins == 0) {
+        } else if (rewardCredited && config != null && config.drawsRemaining == 0) {
             buttonText = "奖励\n已到账";
         } else if (spinAllowed) {
             buttonText = "免费\n抽一次";
@@ -590,7 +604,7 @@ public final class LuckyWheelDialog extends Dialog {
         } else if (busy) {
             stateMessage = "正在处理，请稍候";
         } else if (rewardCredited) {
-            LotteryAward award = wheelResult != null ? wheelResult.award : null;
+            LotteryAward award = wheelResult != null ? wheelResult.result : null;
             stateMessage = "恭喜获得 " + (award != null ? award.coins : null) + " 火箭币";
         } else if (hasPending) {
             stateMessage = "上次结果待确认";
@@ -598,7 +612,7 @@ public final class LuckyWheelDialog extends Dialog {
             stateMessage = "奖池暂不可用";
         } else if (config != null && !config.enabled) {
             stateMessage = "活动暂未开放";
-        } else if ((config != null ? config.freeSpins : 0) <= 0) {
+        } else if ((config != null ? config.drawsRemaining : 0) <= 0) {
             stateMessage = "暂时没有抽奖机会";
         } else {
             stateMessage = "点击转盘，抽一份连接好运";
@@ -616,7 +630,7 @@ public final class LuckyWheelDialog extends Dialog {
             detail = "奖励已存入钱包，可用来兑换连接时长";
         } else if (hasPending) {
             detail = "重试同一笔请求，不会重复消耗机会";
-        } else if ((config != null ? config.freeSpins : 0) > 0) {
+        } else if ((config != null ? config.drawsRemaining : 0) > 0) {
             detail = "每次使用1次机会，不扣火箭币";
         } else {
             detail = "每日免费机会随福利日期刷新，也可看广告获取";
@@ -636,9 +650,9 @@ public final class LuckyWheelDialog extends Dialog {
         boolean canClaimAd = !recoveryLocked
                 && config != null
                 && config.enabled
-                && config.adTaskAvailable
-                && !config.adAvailabilityProbable
-                && (config.adUnlimited || config.adsWatchedToday < config.adDailyLimit)
+                && config.rewardReady
+                && !config.rewardPending
+                && (config.rewardDailyUnlimited || config.rewardAdsUsed < config.rewardDailyLimit)
                 && cooldownSeconds == 0L;
         boolean recoverEnabled = !isBusy() && !idle && (recoverVisible || canClaimAd);
         refreshButton.setEnabled(recoverEnabled);
@@ -652,12 +666,12 @@ public final class LuckyWheelDialog extends Dialog {
         } else {
             // This branch runs only when recoverVisible is false, which implies config is
             // non-null.
-            recoverText = (config != null && !config.adUnlimited && config.adsWatchedToday >= config.adDailyLimit)
-                    ? "今日广告机会已领完" : (config != null && config.adAvailabilityProbable
-                    ? "广告奖励确认中" : StringFormat.join(config != null ? config.adFreeSpinReward : 1, "看广告，领 ", " 次机会"));
+            recoverText = (config != null && !config.rewardDailyUnlimited && config.rewardAdsUsed >= config.rewardDailyLimit)
+                    ? "今日广告机会已领完" : (config != null && config.rewardPending
+                    ? "广告奖励确认中" : StringFormat.joinNumber(config != null ? config.rewardDrawTickets : 1, "看广告，领 ", " 次机会"));
         }
         refreshButton.setText(recoverText);
-        boolean recoverHighlighted = (config != null ? config.freeSpins : 0) > 0 && !recoverVisible;
+        boolean recoverHighlighted = (config != null ? config.drawsRemaining : 0) > 0 && !recoverVisible;
         // Reads the enabled state set just above, so the setEnabled call must stay before the
         // colour choice.
         refreshButton.setBackgroundTintList(ColorStateList.valueOf(!refreshButton.isEnabled()
@@ -676,7 +690,7 @@ public final class LuckyWheelDialog extends Dialog {
     public final void updatePrizes(List newPrizes) {
         // The constructor starts with an empty list and an empty container. The child count check
         // ensures the first call still builds the placeholder even when the lists compare equal.
-        boolean unchanged = ObjectEquality.areEqual(this.prizes, newPrizes);
+        boolean unchanged = Intrinsics.areEqual(this.prizes, newPrizes);
         ViewGroup container = prizeContainer;
         if (unchanged && container.getChildCount() > 0) {
             return;
@@ -713,13 +727,9 @@ public final class LuckyWheelDialog extends Dialog {
             Iterator iterator = newPrizes.iterator();
             Iterator windows;
             if (!iterator.hasNext()) {
-                windows = EmptyIteratorHolder.INSTANCE;
+                windows = EmptyIterator.INSTANCE;
             } else {
-                SequenceBuilder builder = new SequenceBuilder();
-                SequenceIterator step = new SequenceIterator(iterator, builder);
-                step.owner = builder;
-                builder.nextStep = step;
-                windows = builder;
+                windows = SlidingWindowKt.windowedIterator(iterator, 4, 4, true, false);
             }
             while (windows.hasNext()) {
                 rows.add((List) windows.next());
@@ -819,21 +829,9 @@ public final class LuckyWheelDialog extends Dialog {
             window.setLayout(-1, -1);
             window.setBackgroundDrawable(new ColorDrawable(0xFFF7F6FC));
             AdSdkHelpers.setLightStatusBars(window, false);
-            ViewInsetsHandle helper = new ViewInsetsHandle(content, 28);
-            AnimatorActionBase barController;
-            // Picks a bar controller by API level: 35 and up, 30 to 34, 26 to 29, then older.
-            int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 35) {
-                barController = new Api35InsetsController(window, helper);
-            } else if (sdkInt >= 30) {
-                barController = new Api30InsetsController(window, helper);
-            } else if (sdkInt >= 26) {
-                barController = new StatusBarWindowHelper(window, helper);
-            } else {
-                barController = new WindowBarController(window, helper);
-            }
-            barController.setLightStatusBarIcons(true);
-            barController.setLightNavigationBarIcons(true);
+            WindowInsetsControllerCompat barController = new WindowInsetsControllerCompat(window, content);
+            barController.setAppearanceLightStatusBars(true);
+            barController.setAppearanceLightNavigationBars(true);
         }
         // Re-dispatches insets so the listener installed in the constructor sees the full-screen
         // window.

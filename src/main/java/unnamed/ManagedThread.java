@@ -19,32 +19,8 @@ public final class ManagedThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
         switch (mode) {
-            case 0:
-                // Watchdog loop: fires timed-out nodes until the queue runs empty
-                while (true) {
-                    try {
-                        TimeoutRegistry registry = TimeoutNode.registry;
-                        ReentrantLock lock = TimeoutNode.lock;
-                        lock.lock();
-                        TimeoutNode node;
-                        try {
-                            node = ByteStrings.awaitTimeout();
-                            if (node == TimeoutNode.head) {
-                                TimeoutNode.head = null;
-                                return;
-                            }
-                        } finally {
-                            lock.unlock();
-                        }
-                        // The node's callback runs after the lock is released, so a slow callback
-                        // cannot hold up other threads waiting on that lock.
-                        if (node != null) {
-                            node.onTimedOut();
-                        }
-
-                    } catch (InterruptedException ignored) {
-                    }
-                }
+            // Mode 0's watchdog loop names private Okio internals and stands in
+            // ManagedThreadLibraryParts; without a target a mode 0 thread just ends.
             default:
                 try {
                     super.run();

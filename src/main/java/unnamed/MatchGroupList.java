@@ -3,18 +3,22 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.regex.MatchResult;
+
+import kotlin.collections.AbstractList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Read-only list with two modes. Mode 0 lists a regex match's groups, and mode 1 presents a
  * backing list through reverse-index access and a reverse iterator.
  */
-public final class MatchGroupList extends ReadOnlyListBase {
+public final class MatchGroupList extends AbstractList {
 
     public final int mode;
     public final Object source;
 
-    public MatchGroupList(RegexMatch matchResult) {
-        super(0);
+    public MatchGroupList(MatchResult matchResult) {
+        super();
         this.mode = 0;
         this.source = matchResult;
     }
@@ -27,7 +31,7 @@ public final class MatchGroupList extends ReadOnlyListBase {
             case 0:
                 // Group 0 is the whole match, so the size is groupCount + 1. For example, two
                 // capture groups give size 3.
-                return ((RegexMatch) obj).matcher.groupCount() + 1;
+                return ((MatchResult) obj).groupCount() + 1;
             default:
                 return ((List) obj).size();
         }
@@ -54,13 +58,13 @@ public final class MatchGroupList extends ReadOnlyListBase {
         Object obj = source;
         switch (i) {
             case 0:
-                String group = ((RegexMatch) obj).matcher.group(postStatus);
+                String group = ((MatchResult) obj).group(postStatus);
                 // A group that did not take part in the match reads as "", never null.
                 return group == null ? "" : group;
             default:
                 List list = (List) obj;
-                // The position is translated by reverseIndex before the backing list is read.
-                int status = CollectionUtils.reverseIndex(this, postStatus);
+                // The position is reversed (lastIndex - position) before the backing list is read.
+                int status = CollectionsKt.getLastIndex(this) - postStatus;
                 return list.get(status);
         }
     }
@@ -80,10 +84,11 @@ public final class MatchGroupList extends ReadOnlyListBase {
 
     @Override
     public Iterator iterator() {
-        // Only mode 1 uses ReverseListIterator, and mode 0 iterates through the base class.
+        // Both modes iterate through the base class, which reads through get (so mode 1 runs in
+        // reverse).
         switch (mode) {
             case 1:
-                return new ReverseListIterator(this, 0);
+                return super.iterator();
             default:
                 return super.iterator();
         }
@@ -106,7 +111,7 @@ public final class MatchGroupList extends ReadOnlyListBase {
     public ListIterator listIterator() {
         switch (mode) {
             case 1:
-                return new ReverseListIterator(this, 0);
+                return super.listIterator();
             default:
                 return super.listIterator();
         }
@@ -116,14 +121,14 @@ public final class MatchGroupList extends ReadOnlyListBase {
     public ListIterator listIterator(int i) {
         switch (mode) {
             case 1:
-                return new ReverseListIterator(this, i);
+                return super.listIterator(i);
             default:
                 return super.listIterator(i);
         }
     }
 
     public MatchGroupList(List list) {
-        super(0);
+        super();
         int i = 1;
         mode = i;
         this.source = list;

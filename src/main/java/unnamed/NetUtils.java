@@ -132,4 +132,9 @@ public final class NetUtils {
     public static void openUrl(Context context, String url) {
         context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
     }
+
+    /** text as an Editable for an edit field's setText. */
+    public static android.text.Editable formatText(String text) {
+        return android.text.Editable.Factory.getInstance().newEditable(text);
+    }
 }

@@ -2,13 +2,20 @@ package unnamed;
 
 import android.os.Build;
 
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
+
 /**
  * Checks one kind of work constraint, selected by {@code kind}.
  */
-public final class NetworkConstraintController extends BaseConstraintController {
+public final class NetworkConstraintController extends ConstraintController {
     /**
      * The kind picks the constraint in isConstrained: 0 charging, 1 battery not low, 2 connected
-     * network, 3 unmetered network, any other value storage not low.
+     * network, 3 unmetered network, any other value storage not low. The network kinds' checks of the
+ * tracked state stand in NetworkConstraintControllerLibraryParts.
      */
     public final int kind;
     public final int stateId;
@@ -16,7 +23,7 @@ public final class NetworkConstraintController extends BaseConstraintController 
     /**
      * The tracker must be non-null; getClass throws on null.
      */
-    public NetworkConstraintController(ConstraintStateTracker tracker, int i) {
+    public NetworkConstraintController(ConstraintTracker tracker, int i) {
         super(tracker);
         this.kind = i;
         tracker.getClass();
@@ -39,30 +46,30 @@ public final class NetworkConstraintController extends BaseConstraintController 
     }
 
     @Override
-    public final boolean isConstrained(WorkItem workItem) {
+    public final boolean hasConstraint(WorkSpec workItem) {
         switch (this.kind) {
             case 0:
                 workItem.getClass();
-                return workItem.constraints.requiresCharging;
+                return workItem.constraints.requiresCharging();
             case 1:
                 workItem.getClass();
-                return workItem.constraints.requiresBatteryNotLow;
+                return workItem.constraints.requiresBatteryNotLow();
             case 2:
                 workItem.getClass();
-                return workItem.constraints.requiredNetworkType == RequiredNetworkType.CONNECTED;
+                return workItem.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
             case 3:
                 workItem.getClass();
-                RequiredNetworkType networkType = workItem.constraints.requiredNetworkType;
+                NetworkType networkType = workItem.constraints.getRequiredNetworkType();
                 // TEMPORARILY_UNMETERED counts only on API 30 and above.
-                return networkType == RequiredNetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == RequiredNetworkType.TEMPORARILY_UNMETERED);
+                return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED);
             default:
                 workItem.getClass();
-                return workItem.constraints.requiresStorageNotLow;
+                return workItem.constraints.requiresStorageNotLow();
         }
     }
 
     @Override
-    public final int getStateId() {
+    public final int getReason() {
         // Every branch returns the same field, so the result is whatever the constructor set.
         switch (this.kind) {
             case 0:
@@ -83,7 +90,7 @@ public final class NetworkConstraintController extends BaseConstraintController 
      * type that matches the kind.
      */
     @Override
-    public final boolean isMismatched(Object obj) {
+    public final boolean isConstrained(Object obj) {
         boolean booleanValue;
         boolean booleanValue2;
         boolean booleanValue3;
@@ -99,38 +106,6 @@ public final class NetworkConstraintController extends BaseConstraintController 
                 bool2.getClass();
                 booleanValue = bool2.booleanValue();
                 break;
-            case 2:
-                NetworkStatus networkStatus = (NetworkStatus) obj;
-                networkStatus.getClass();
-                // A blocked network counts as not connected.
-                if (!networkStatus.blocked) {
-                    booleanValue4 = networkStatus.connected;
-                } else {
-                    booleanValue4 = false;
-                }
-                if (booleanValue4) {
-                    // From API 26 a connected network must also be validated; below 26, being
-                    // connected is enough.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        booleanValue3 = networkStatus.validated;
-                        return !booleanValue3;
-                    }
-                    return !true;
-                }
-                return true;
-            case 3:
-                NetworkStatus unmeteredStatus = (NetworkStatus) obj;
-                unmeteredStatus.getClass();
-                // Passes only when connected, not metered, and not blocked; any failing check
-                // returns true.
-                if (unmeteredStatus.connected) {
-                    booleanValue = unmeteredStatus.metered;
-                    if (!booleanValue) {
-                        booleanValue2 = unmeteredStatus.blocked;
-                        return !booleanValue2;
-                    }
-                }
-                return true;
             default:
                 Boolean bool3 = (Boolean) obj;
                 bool3.getClass();
@@ -143,7 +118,7 @@ public final class NetworkConstraintController extends BaseConstraintController 
     /**
      * The battery tracker form always sets kind 1 and state 5.
      */
-    public NetworkConstraintController(BatteryLevelTracker tracker) {
+    public NetworkConstraintController(BatteryNotLowTracker tracker) {
         super(tracker);
         this.kind = 1;
         this.stateId = 5;

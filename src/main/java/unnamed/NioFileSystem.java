@@ -10,8 +10,12 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
+import java.util.Collections;
 
-public final class NioFileSystem extends FileSystem {
+import okio.FileMetadata;
+import okio.JvmSystemFileSystem;
+
+public final class NioFileSystem extends JvmSystemFileSystem {
     public static Long toMillisOrNull(FileTime fileTime) {
         long milliSeconds = fileTime.toMillis();
         Long millis = milliSeconds;
@@ -24,10 +28,10 @@ public final class NioFileSystem extends FileSystem {
     }
 
     @Override
-    public final FileMetadata E(FileHandle fileHandle) {
+    public final FileMetadata metadataOrNull(okio.Path fileHandle) {
         try {
             fileHandle.getClass();
-            Path path = Paths.get(fileHandle.a.s());
+            Path path = Paths.get(fileHandle.toString());
             path.getClass();
             BasicFileAttributes basicFileAttributes;
             try {
@@ -42,14 +46,14 @@ public final class NioFileSystem extends FileSystem {
             Path symbolicLinkTarget = basicFileAttributes.isSymbolicLink() ? Files.readSymbolicLink(path) : null;
             boolean isRegularFile = basicFileAttributes.isRegularFile();
             boolean isDirectory = basicFileAttributes.isDirectory();
-            FileHandle linkTarget = symbolicLinkTarget != null ? PathFactory.l(symbolicLinkTarget.toString()) : null;
+            okio.Path linkTarget = symbolicLinkTarget != null ? okio.Path.get(symbolicLinkTarget.toString()) : null;
             Long size = basicFileAttributes.size();
             FileTime fileTimeCreationTime = basicFileAttributes.creationTime();
             Long createdAt = fileTimeCreationTime != null ? toMillisOrNull(fileTimeCreationTime) : null;
             FileTime fileTimeLastModifiedTime = basicFileAttributes.lastModifiedTime();
             Long modifiedAt = fileTimeLastModifiedTime != null ? toMillisOrNull(fileTimeLastModifiedTime) : null;
             FileTime fileTimeLastAccessTime = basicFileAttributes.lastAccessTime();
-            return new FileMetadata(isRegularFile, isDirectory, linkTarget, size, createdAt, modifiedAt, fileTimeLastAccessTime != null ? toMillisOrNull(fileTimeLastAccessTime) : null);
+            return new FileMetadata(isRegularFile, isDirectory, linkTarget, size, createdAt, modifiedAt, fileTimeLastAccessTime != null ? toMillisOrNull(fileTimeLastAccessTime) : null, Collections.emptyMap());
         } catch (Throwable e) {
             // Checked exceptions are rethrown unchanged without being declared.
             throw sneakyThrow(e);
@@ -57,14 +61,14 @@ public final class NioFileSystem extends FileSystem {
     }
 
     @Override
-    public final void f(FileHandle source, FileHandle target) {
+    public final void atomicMove(okio.Path source, okio.Path target) {
         try {
             source.getClass();
             target.getClass();
             try {
-                Path sourcePath = Paths.get(source.a.s());
+                Path sourcePath = Paths.get(source.toString());
                 sourcePath.getClass();
-                Path targetPath = Paths.get(target.a.s());
+                Path targetPath = Paths.get(target.toString());
                 targetPath.getClass();
                 // The move either replaces the target in one step or fails; there is no copy
                 // fallback.

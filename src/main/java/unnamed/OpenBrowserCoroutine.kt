@@ -4,12 +4,26 @@ import android.content.Intent
 import android.net.Uri
 import com.belvetec.ang.ui.MainActivity
 import java.util.concurrent.CancellationException
+import androidx.lifecycle.Lifecycle.State as p61
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
+import unnamed.ApiError as RequestFailedException
+import unnamed.ApiException as SecurityCheckException
+
+/** The continuation and the coroutine scope as the state machine below names them. */
+private typealias e30 = kotlin.coroutines.Continuation<Any?>
+private typealias e40 = kotlinx.coroutines.CoroutineScope
+
+@Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 
 class OpenBrowserCoroutine(
     val activity: MainActivity,
     completion: e30,
     val kind: Int
-) : ro2(2, completion), ns0 {
+) : ro2(2, completion) {
     var label = 0
     var pendingValue: Any? = null
 
@@ -18,8 +32,8 @@ class OpenBrowserCoroutine(
      * fresh copy and run it from its first step.
      */
     override fun i(first: Any?, second: Any?): Any? = when (kind) {
-        0 -> (l(second as e30, first as e40) as OpenBrowserCoroutine).o(ky2.a)
-        else -> (l(second as e30, first as SuspendAction) as OpenBrowserCoroutine).o(ky2.a)
+        0 -> (l(second as e30, first as e40) as OpenBrowserCoroutine).o(Unit)
+        else -> (l(second as e30, first as SuspendAction) as OpenBrowserCoroutine).o(Unit)
     }
 
     override fun l(completion: e30, value: Any?): e30 {
@@ -29,12 +43,12 @@ class OpenBrowserCoroutine(
     }
 
     override fun o(result: Any?): Any? {
-        val coroutine_suspended = f40.COROUTINE_SUSPENDED
+        val coroutine_suspended = COROUTINE_SUSPENDED
         if (kind == 0) {
             val coroutineScope = pendingValue as e40
-            val lifecycle = activity.a
+            val lifecycle = activity.lifecycle
             when (label) {
-                0 -> r93.K(result)
+                0 -> throwOnFailure(result)
                 1 -> {}
                 else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
@@ -46,9 +60,9 @@ class OpenBrowserCoroutine(
                     if (label == 0) {
                         val verifier = SecurityVerifier.getInstance(activity)
                         label = 1
-                        if (verifier.verify(SecureOperation(activity, 6), this) === coroutine_suspended) return coroutine_suspended
+                        if (verifier.verify(SessionGate::requireGranted, this) === coroutine_suspended) return coroutine_suspended
                     } else {
-                        r93.K(result)
+                        throwOnFailure(result)
                     }
                     // Null means verification passed. A VerificationRequiredException carries the
                     // url to open instead.
@@ -56,7 +70,7 @@ class OpenBrowserCoroutine(
                 } catch (required: VerificationRequiredException) {
                     targetUrl = required
                 }
-                r93.t(coroutineScope.E())
+                coroutineScope.coroutineContext.ensureActive()
                 // The outcome is applied only while the activity is ready and alive, but the job
                 // is still released afterwards either way.
                 if (activity.isUiReady() && !activity.isFinishing && !activity.isDestroyed) {
@@ -64,9 +78,9 @@ class OpenBrowserCoroutine(
                     // kept.
                     activity.pendingVerificationUrl = null
                     if (targetUrl == null) {
-                        activity.onVerificationPassed()
-                        activity.refreshUi()
-                    } else if (lifecycle.d.compareTo(p61.RESUMED) < 0 || !activity.hasWindowFocus()) {
+                        activity.markRefreshDone()
+                        activity.updateUi()
+                    } else if (lifecycle.currentState.compareTo(p61.RESUMED) < 0 || !activity.hasWindowFocus()) {
                         // Open the browser later, once the activity is resumed and focused
                         activity.pendingVerificationUrl = targetUrl.url
                     } else {
@@ -89,7 +103,7 @@ class OpenBrowserCoroutine(
                 try {
                     // Errors are shown only while the activity is resumed; otherwise they are
                     // dropped.
-                    if (activity.isUiReady() && lifecycle.d.compareTo(p61.RESUMED) >= 0) {
+                    if (activity.isUiReady() && lifecycle.currentState.compareTo(p61.RESUMED) >= 0) {
                         var message = "安全验证暂时不可用，请重试"
                         // Only these two exception types supply the shown text, and a null message
                         // keeps the default.
@@ -109,21 +123,21 @@ class OpenBrowserCoroutine(
             // Every exit path releases the job, so verificationJob never keeps pointing at a
             // finished coroutine.
             releaseVerificationJob(coroutineScope)
-            return ky2.a
+            return Unit
         }
         when (label) {
             0 -> {
-                r93.K(result)
+                throwOnFailure(result)
                 // This kind forwards the action's key to ApiClient.send and returns whatever it
                 // returns, including the suspension marker.
                 val client = activity.apiClient()
                 val key = (pendingValue as SuspendAction).key
                 pendingValue = null
                 label = 1
-                return ApiClient.send(client, key, this)
+                return (suspend { client.cancelReward(key) }).startCoroutineUninterceptedOrReturn(this)
             }
             1 -> {
-                r93.K(result)
+                throwOnFailure(result)
                 return result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -134,10 +148,10 @@ class OpenBrowserCoroutine(
     private fun releaseVerificationJob(coroutineScope: e40) {
         // This is an identity check, so a newer job stored in the field meanwhile is left in
         // place.
-        if (activity.verificationJob === coroutineScope.E().L(ff0.n)) {
+        if (activity.verificationJob === coroutineScope.coroutineContext[Job]) {
             activity.verificationJob = null
-            if (cb3.P(coroutineScope) && activity.isForeground && activity.isUiReady()) {
-                activity.screen.post(ViewPostTask(activity, 5))
+            if (coroutineScope.isActive && activity.isForeground && activity.isUiReady()) {
+                activity.screen.post(activity::updateUi)
             }
         }
     }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.github.mangstadt.vinnie.SyntaxStyle;
+
 import java.util.ArrayList;
 
 /**
- * The strings list can hold a LabelToken first, ahead of the pair answers.
+ * The strings list can hold a SyntaxStyle first, ahead of the pair answers.
  */
 public final class PairBuilder {
     public final ArrayList strings = new ArrayList();
     
     public final ArrayList ints = new ArrayList();
 
-    public PairBuilder(final LabelToken answer) {
+    public PairBuilder(final SyntaxStyle answer) {
         this.strings.add(answer);
     }
 

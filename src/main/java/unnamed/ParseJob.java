@@ -66,7 +66,7 @@ public final class ParseJob implements Runnable {
     public void run() {
         for (String line : lines) {
             EConfigType type = ShareLinkParser.typeOf(line);
-            if (type == null) {
+            if (type == null || !SubscriptionUtils.Companion.isProxyConfigLink(line.trim())) {
                 unsupportedScheme.count++;
                 continue;
             }

@@ -25,11 +25,14 @@ import java.util.List;
 public final class ProxyChainMemberAdapter extends RecyclerView.Adapter implements ItemTouchListener {
 
     public final ArrayList members;
+    /** The members, as LaunchBlock names them. */
+    public final ArrayList items;
     public final List remarkOptions;
     public final TaggedHolder listener;
 
     public ProxyChainMemberAdapter(ArrayList mutableList, List options, TaggedHolder listener) {
         this.members = mutableList;
+        this.items = mutableList;
 
         // Throws NullPointerException at once when options is null.
         options.getClass();

@@ -134,4 +134,8 @@ public object ProxyLatencyTester {
     )
     return ProxyResult(results = listOf(result))
   }
+
+  /** One fetch of the check page through the client, as probeHelper judges it. */
+  private suspend fun runProbe(client: OkHttpClient?, target: ProbeTarget, listener: ProbeEventListener): FetchResult =
+    probeHelper.fetch(client, target, listener)
 }

@@ -1,12 +1,17 @@
 package unnamed;
 
+import androidx.work.Constraints;
+import androidx.work.impl.model.WorkSpec;
+
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Implementations check a work spec's state and create its handler.
  */
 public interface ResourceMatcher {
-    boolean isEnabled(WorkSpecState workspecState);
+    boolean isEnabled(WorkSpec workspecState);
 
-    CallbackChannelFlow createHandler(RequestInfo requestInfo);
+    Flow createHandler(Constraints requestInfo);
 
-    boolean matches(WorkSpecState workSpecState);
+    boolean matches(WorkSpec workSpecState);
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.belvetec.ang.AngApplication;
 
-import io.github.g00fy2.quickie.QROverlayView;
+import android.util.Pair;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import com.belvetec.ang.handler.AppConfigHandler;
 
@@ -44,7 +45,7 @@ public final class ResultMapper implements ActivityObserver {
                 // getClass() calls throughout serve only as null checks, throwing
                 // NullPointerException on null input.
                 result.getClass();
-                return result.value;
+                return result.passed;
             case 1:
                 Throwable startupError = (Throwable) input;
                 AngApplication application = AngApplication.instance;
@@ -52,7 +53,7 @@ public final class ResultMapper implements ActivityObserver {
                 Log.e("AngApplication", "Verified startup could not complete", startupError);
                 // Any startup throwable is logged and turned into a result carrying one message
                 // and false.
-                return new Result(LifecycleScopes.listOf("应用启动检查失败"), false);
+                return new Result(CollectionsKt.listOf("应用启动检查失败"), false);
             case 2:
                 ApexAdEvent event = (ApexAdEvent) input;
                 event.getClass();
@@ -86,7 +87,7 @@ public final class ResultMapper implements ActivityObserver {
                 String reasonText;
                 // A null reason maps to -1 and shares the fallback message with mapped case 8; an
                 // unmapped index is treated as unreachable.
-                switch (type == null ? -1 : WebViewClientImpl.Companion.WhenMappings.$EnumSwitchMapping$0[type.ordinal()]) {
+                switch (type == null ? -1 : type.ordinal() + 1) {
                     case 1:
                         reasonText = "本机代理未就绪";
                         break;
@@ -100,7 +101,7 @@ public final class ResultMapper implements ActivityObserver {
                         State state = meta != null ? meta.state : null;
                         // Timeouts are refined by the metadata state; missing metadata, a null
                         // state or an unlisted state fall back to the generic timeout text.
-                        switch (state == null ? -1 : WebViewClientImpl.Companion.WhenMappings.$EnumSwitchMapping$1[state.ordinal()]) {
+                        switch (state == State.RESPONSE_BODY ? 4 : -1) {
                             case 1:
                                 reasonText = "代理隧道响应超时";
                                 break;
@@ -121,7 +122,7 @@ public final class ResultMapper implements ActivityObserver {
                     case 5:
                         String statusSuffix;
                         if (number != null) {
-                            statusSuffix = StringFormat.format(number.intValue(), "（HTTP ", "）");
+                            statusSuffix = StringFormat.concat(number.intValue(), "（HTTP ", "）");
                         } else {
                             statusSuffix = null;
                         }
@@ -156,7 +157,7 @@ public final class ResultMapper implements ActivityObserver {
                 prop.getClass();
                 String key = (String) prop.getKey();
                 Object propValue = prop.getValue();
-                StringBuilder builder = HashUtils.newBuilder(key, " : ");
+                StringBuilder builder = new StringBuilder().append(key).append(" : ");
                 // Arrays are expanded with Arrays.toString so their elements print, not the
                 // array's identity string.
                 if (propValue instanceof Object[]) {
@@ -193,7 +194,7 @@ public final class ResultMapper implements ActivityObserver {
                 Throwable tunnelError = (Throwable) input;
                 tunnelError.getClass();
                 Log.e("Shadowrocket", "HevSocks5Tunnel is not loadable; using tun2socks", tunnelError);
-                HashUtils.logDiagnostic("VPN: HEV tunnel unavailable [type=", tunnelError.getClass().getSimpleName(), "]", "LocalDiagnostics");
+                HashUtils.reportError("VPN: HEV tunnel unavailable [type=", tunnelError.getClass().getSimpleName(), "]", "LocalDiagnostics");
                 return unit;
             case 16:
                 Throwable unavailableError = (Throwable) input;
@@ -254,7 +255,6 @@ public final class ResultMapper implements ActivityObserver {
                 return String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) input).byteValue() & 255)}, 1));
             default:
                 ((Boolean) input).getClass();
-                int i = QROverlayView.s;
                 return unit;
         }
     }

@@ -20,9 +20,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.insets.ProtectionLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.belvetec.ang.ui.MainActivity;
 
@@ -38,7 +38,7 @@ import java.util.Locale;
  * code. The fields hold the current state, and update() redraws the whole sheet from them after
  * each change.
  */
-public final class RocketExchangeSheet extends ThemedDialog {
+public final class RocketExchangeSheet extends BottomSheetDialog {
 
     public final TextView titleText;
     public final TextView subtitleText;
@@ -62,17 +62,9 @@ public final class RocketExchangeSheet extends ThemedDialog {
     public boolean busy;
     public final TaggedHolder listener;
 
-    public boolean cancelable = true;
-    public boolean canceledOnTouchOutside = true;
-    public boolean touchOutsideChanged;
     public BottomSheetBehavior behavior;
-    public FrameLayout container;
-    public CoordinatorLayout coordinator;
     public FrameLayout bottomSheetView;
-    public SettingsMap insetsHelper;
     public EdgeToEdgeHelper edgeToEdgeHelper;
-    public ExchangeSheetCallback bottomSheetCallback =
-            new ExchangeSheetCallback(this);
     public boolean edgeToEdgeEnabled;
 
     public static final int COLOR_BG_LIGHT = -723205;
@@ -130,7 +122,7 @@ public final class RocketExchangeSheet extends ThemedDialog {
         close.setTextColor(COLOR_TEXT_SECONDARY);
         closeButton = close;
 
-        SheetContainer root = new SheetContainer(getContext());
+        LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(1);
         root.setBackground(makeRoundedBackground(COLOR_BG_LIGHT, 28));
         root.setPadding(0, dp(10), 0, dp(20));
@@ -237,7 +229,7 @@ public final class RocketExchangeSheet extends ThemedDialog {
         if (state != null && selected != null) {
             // Shortfall is clamped at zero. For example, cost 500 with balance 320 gives 180, and
             // balance 600 gives 0.
-            long value = selected.cost - state.coinBalance;
+            long value = selected.coins - state.coinBalance;
             shortfall = value < 0 ? 0 : value;
         }
         titleText.setText(result == null ? "兑换连接时长" : "兑换成功");
@@ -268,8 +260,8 @@ public final class RocketExchangeSheet extends ThemedDialog {
             int index = 0;
             for (TierRequest tier : tiers) {
                 String tierId = tier.tierId;
-                long cost = tier.cost;
-                long duration = tier.duration;
+                long cost = tier.coins;
+                long duration = tier.seconds;
                 // selectedTierId may be null. equals() then returns false, so no card shows as
                 // selected.
                 boolean selectedRow = tierId.equals(selectedTierId);
@@ -324,7 +316,7 @@ public final class RocketExchangeSheet extends ThemedDialog {
         if (result != null) {
             addedSummary = "已增加 " + formatDuration(result.duration) + "时长余额";
         } else if (selected != null) {
-            addedSummary = "本次增加 " + formatDuration(selected.duration) + "时长余额";
+            addedSummary = "本次增加 " + formatDuration(selected.seconds) + "时长余额";
         } else if (state != null) {
             addedSummary = "兑换档位暂未开放";
         } else {
@@ -334,7 +326,7 @@ public final class RocketExchangeSheet extends ThemedDialog {
         // The duration shown prefers the completed result over the tier that is only selected.
         Long duration = result != null
                 ? Long.valueOf(result.duration)
-                : selected == null ? null : Long.valueOf(selected.duration);
+                : selected == null ? null : Long.valueOf(selected.seconds);
         lineInfoPrimary.setVisibility(duration != null && state != null ? 0 : 8);
         lineInfoSecondary.setVisibility(lineInfoPrimary.getVisibility());
         if (duration != null && state != null) {
@@ -383,7 +375,7 @@ public final class RocketExchangeSheet extends ThemedDialog {
                 statusMessage = "还差 " + formatNumber(shortfall)
                         + " 火箭币，可通过签到、抽奖或广告任务领取。";
             } else {
-                statusMessage = "确认后扣除 " + formatNumber(selected.cost)
+                statusMessage = "确认后扣除 " + formatNumber(selected.coins)
                         + " 火箭币，兑换不可撤销。";
             }
         } else {
@@ -408,8 +400,8 @@ public final class RocketExchangeSheet extends ThemedDialog {
             buttonText = "去领火箭币 · 还差 " + formatNumber(shortfall) + " 币";
         } else {
             buttonText = errorMessage != null
-                    ? "重试兑换 · " + formatNumber(selected.cost) + " 火箭币"
-                    : "确认兑换 · " + formatNumber(selected.cost) + " 火箭币";
+                    ? "重试兑换 · " + formatNumber(selected.coins) + " 火箭币"
+                    : "确认兑换 · " + formatNumber(selected.coins) + " 火箭币";
         }
         confirmButton.setText(buttonText);
         // The button stays enabled for the shortfall and refresh labels as well. Only busy or
@@ -424,18 +416,9 @@ public final class RocketExchangeSheet extends ThemedDialog {
         // update() can run before any content view is set, so the behavior is created here before
         // it is read.
         if (behavior == null) {
-            ensureBottomSheet();
+            behavior = getBehavior();
         }
-        behavior.L = !busy;
-    }
-
-    @Override
-    public final void cancel() {
-        // Creates the behavior if it is still missing before cancelling.
-        if (behavior == null) {
-            ensureBottomSheet();
-        }
-        super.cancel();
+        behavior.setDraggable(!busy);
     }
 
     public final LinearLayout.LayoutParams topSpacingParams(int dpMargin) {
@@ -465,7 +448,7 @@ public final class RocketExchangeSheet extends ThemedDialog {
             String newTierId = null;
             if (state != null) {
                 for (TierRequest tier : state.tiers) {
-                    if (tier.cost <= state.coinBalance) {
+                    if (tier.coins <= state.coinBalance) {
                         newTierId = tier.tierId;
                         break;
                     }
@@ -554,7 +537,7 @@ public final class RocketExchangeSheet extends ThemedDialog {
      * part.
      */
     public static String formatDuration(long bitcoinConverter) {
-        return NumberParser.replace(false, BitIndexes.formatDuration(bitcoinConverter), " 小时 0 分", " 小时");
+        return NumberParser.replace(false, DurationFormat.formatHours(bitcoinConverter), " 小时 0 分", " 小时");
     }
 
     /**
@@ -583,189 +566,4 @@ public final class RocketExchangeSheet extends ThemedDialog {
         return view;
     }
 
-    @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Window window = getWindow();
-        if (window != null) {
-            // The status bar colour is only set below API 35. From API 35, apps are drawn edge to
-            // edge and this setter no longer has an effect.
-            if (Build.VERSION.SDK_INT < 35) {
-                window.setStatusBarColor(0);
-            }
-            window.addFlags(Integer.MIN_VALUE);
-            window.setLayout(-1, -1);
-        }
-    }
-
-    @Override
-    public final void onStart() {
-        super.onStart();
-        BottomSheetBehavior sheet = behavior;
-        if (sheet != null && sheet.P == 5) {
-            sheet.L(4);
-        }
-    }
-
-    @Override
-    public final void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        Window window = getWindow();
-        if (window != null) {
-            // From API 35 the navigation bar colour is treated as fully transparent, so with
-            // edge-to-edge on, the sheet always draws behind the system bars.
-            boolean transparentGestureNav = edgeToEdgeEnabled
-                    && Color.alpha(Build.VERSION.SDK_INT < 35
-                    ? window.getNavigationBarColor() : 0) < 255;
-            if (container != null) {
-                container.setFitsSystemWindows(!transparentGestureNav);
-            }
-            if (coordinator != null) {
-                coordinator.setFitsSystemWindows(!transparentGestureNav);
-            }
-            AdSdkHelpers.setLightStatusBars(window, !transparentGestureNav);
-            if (edgeToEdgeHelper != null) {
-                edgeToEdgeHelper.setWindow(window);
-            }
-        }
-        // Back handling is only active while the sheet can be dismissed.
-        if (insetsHelper != null) {
-            View sheetView = (View) insetsHelper.view;
-            BackDelegate backDelegate = (BackDelegate) insetsHelper.backDelegate;
-            if (cancelable) {
-                if (backDelegate != null) {
-                    backDelegate.startListening((BackHandler) insetsHelper.backHandler, sheetView, false);
-                }
-            } else if (backDelegate != null) {
-                backDelegate.stopListening(sheetView);
-            }
-        }
-    }
-
-    /**
-     * Releases the window from the edge-to-edge helper and stops back listening, so neither
-     * outlives the attached window.
-     */
-    @Override
-    public final void onDetachedFromWindow() {
-        if (edgeToEdgeHelper != null) {
-            edgeToEdgeHelper.setWindow(null);
-        }
-        if (insetsHelper != null) {
-            BackDelegate backDelegate = (BackDelegate) insetsHelper.backDelegate;
-            if (backDelegate != null) {
-                backDelegate.stopListening((View) insetsHelper.view);
-            }
-        }
-    }
-
-    @Override
-    public final void setCancelable(boolean flag) {
-        super.setCancelable(flag);
-        // Acts only on a real change. Back listening is re-registered only while the dialog has a
-        // window, and onAttachedToWindow covers the case where it does not yet.
-        if (cancelable != flag) {
-            cancelable = flag;
-            if (behavior != null) {
-                behavior.J(flag);
-            }
-            if (getWindow() != null && insetsHelper != null) {
-                View sheetView = (View) insetsHelper.view;
-                BackDelegate backDelegate = (BackDelegate) insetsHelper.backDelegate;
-                if (cancelable) {
-                    if (backDelegate != null) {
-                        backDelegate.startListening((BackHandler) insetsHelper.backHandler, sheetView, false);
-                    }
-                } else if (backDelegate != null) {
-                    backDelegate.stopListening(sheetView);
-                }
-            }
-        }
-    }
-
-    @Override
-    public final void setCanceledOnTouchOutside(boolean cancel) {
-        super.setCanceledOnTouchOutside(cancel);
-        // Turning outside-touch cancel on implies the dialog is cancelable. Here the field is set
-        // directly, without going through setCancelable.
-        if (cancel && !cancelable) {
-            cancelable = true;
-        }
-        canceledOnTouchOutside = cancel;
-        touchOutsideChanged = true;
-    }
-
-    /**
-     * All three overloads route through wrapInBottomSheet, so content always sits inside the
-     * bottom-sheet frame.
-     */
-    @Override
-    public final void setContentView(View view) {
-        super.setContentView(wrapInBottomSheet(view, 0, null));
-    }
-
-    @Override
-    public final void setContentView(int layoutResId) {
-        super.setContentView(wrapInBottomSheet(null, layoutResId, null));
-    }
-
-    @Override
-    public final void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(wrapInBottomSheet(view, 0, params));
-    }
-
-    public final FrameLayout wrapInBottomSheet(View view, int layoutResId,
-                                               ViewGroup.LayoutParams params) {
-        ensureBottomSheet();
-        CoordinatorLayout coord = container.findViewById(
-                com.benben.tuopeng.rocket.R.id.coordinator);
-        // A layout id is inflated against the coordinator only to get its layout params.
-        // attachToRoot is false because the view is added to the sheet below.
-        if (layoutResId != 0 && view == null) {
-            view = getLayoutInflater().inflate(layoutResId, coord, false);
-        }
-        if (edgeToEdgeEnabled) {
-            InsetsListenerCompat.setOnApplyInsetsListener(container,
-                    new DispatchAdapter(10, this));
-        }
-        // Clearing first means a second setContentView replaces the content rather than stacking
-        // on top of it.
-        bottomSheetView.removeAllViews();
-        if (params == null) {
-            bottomSheetView.addView(view);
-        } else {
-            bottomSheetView.addView(view, params);
-        }
-        coord.findViewById(com.benben.tuopeng.rocket.R.id.touch_outside)
-                .setOnClickListener(new TouchOutsideClickListener(2, this));
-        ViewCompatHelper.attachListener(bottomSheetView,
-                new InsetsAttachListener(1, this));
-        bottomSheetView.setOnTouchListener(new ConsumeTouchListener(1));
-        return container;
-    }
-
-    /**
-     * Lazy and one-time: it runs only while container is null. The callback is added only if it is
-     * absent, so repeated calls never register it twice.
-     */
-    public final void ensureBottomSheet() {
-        if (container == null) {
-            container = (FrameLayout) View.inflate(getContext(),
-                    com.benben.tuopeng.rocket.R.layout.design_bottom_sheet_dialog, null);
-            ProtectionLayout protectionLayout = container.findViewById(
-                    com.benben.tuopeng.rocket.R.id.protection_layout);
-            coordinator = container.findViewById(
-                    com.benben.tuopeng.rocket.R.id.coordinator);
-            bottomSheetView = container.findViewById(
-                    com.benben.tuopeng.rocket.R.id.design_bottom_sheet);
-            behavior = BottomSheetBehavior.from(bottomSheetView);
-            ExchangeSheetCallback callback = bottomSheetCallback;
-            ArrayList callbacks = behavior.a0;
-            if (!callbacks.contains(callback)) {
-                callbacks.add(callback);
-            }
-            behavior.J(cancelable);
-            insetsHelper = new SettingsMap(behavior, bottomSheetView);
-        }
-    }
 }

@@ -251,4 +251,22 @@ class RocketQuotaManager(
             )
         }
     }
+
+    /** The line API this manager reports through, for TaskAwaiter's heartbeat. Added by jobs. */
+    internal val lineApi: TaggedHolder get() = lineStore
+
+    /**
+     * Starts the connection of a welfare line under request id [attempt], off the caller's thread;
+     * [callback] gets the answer. A failure is logged and no answer comes. Added by lottery.
+     */
+    fun settleWelfareLine(attempt: String, billing: WelfareLineBilling, callback: (RocketResponse) -> Unit) {
+        scope.launch {
+            try {
+                callback(lineStore.startSession(attempt, billing))
+            } catch (e: Exception) {
+                currentCoroutineContext().ensureActive()
+                logFailure(e, "settle_line")
+            }
+        }
+    }
 }

@@ -15,7 +15,7 @@ class RoutingRulesRefresher(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     var changed: Boolean
-    val rules = EmptySets.current()
+    val rules = ProfileStoreLoader.load()
     val bound = Ref.BooleanRef()
 
     // With no current rules nothing is reset, and changed stays false but is still handed to the

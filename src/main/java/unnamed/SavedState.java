@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.view.AbsSavedState;
+import androidx.customview.view.AbsSavedState;
 
-public final class SavedState extends ev1 {
-    public static final Parcelable.Creator<SavedState> CREATOR = new ParcelCreator(22);
+public final class SavedState extends AbsSavedState {
+    public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(22);
     public int selectedKeyColor;
     public int selectedStrokeColor;
     public int selectedStrokeWidth;
@@ -21,7 +21,7 @@ public final class SavedState extends ev1 {
     }
 
     public SavedState(Parcel parcel) {
-        super(parcel, 0);
+        super(parcel, null);
         this.selectedKeyColor = parcel.readInt();
         this.selectedStrokeColor = parcel.readInt();
         this.selectedStrokeWidth = parcel.readInt();

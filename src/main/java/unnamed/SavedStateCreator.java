@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * CREATOR shared by the view SavedState classes: kind 3 builds ExpandableSavedState, kind 12
- * builds TextSavedState.
+ * builds TextSavedState, kind 22 builds SavedState.
  */
 public final class SavedStateCreator implements Parcelable.Creator {
     public final int kind;
@@ -23,6 +23,8 @@ public final class SavedStateCreator implements Parcelable.Creator {
                 state.expanded = parcel.readByte() == 1;
                 return state;
             }
+            case 22:
+                return new SavedState(parcel);
             default:
                 return new TextSavedState(parcel);
         }
@@ -33,6 +35,8 @@ public final class SavedStateCreator implements Parcelable.Creator {
         switch (this.kind) {
             case 3:
                 return new ExpandableSavedState[size];
+            case 22:
+                return new SavedState[size];
             default:
                 return new TextSavedState[size];
         }

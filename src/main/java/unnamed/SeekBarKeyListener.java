@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.preference.SeekBarPreference;
 
+import com.benben.tuopeng.rocket.R;
+
 /**
  * Forwards key events from a preference's view to its seek bar.
  */
@@ -25,7 +27,7 @@ public final class SeekBarKeyListener
             return false;
         }
 
-        if (!preference.mAdjustable
+        if (!preference.isAdjustable()
                 && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             // Left and right keys are ignored when the preference is not adjustable
             return false;
@@ -38,7 +40,7 @@ public final class SeekBarKeyListener
 
         // The seek bar is read on each key press; if it is absent, the key is logged and left
         // unhandled.
-        final View seekBar = preference.mSeekBar;
+        final View seekBar = view.findViewById(R.id.seekbar);
         if (seekBar == null) {
             Log.e("SeekBarPreference", "SeekBar view is null and hence cannot be adjusted.");
             return false;

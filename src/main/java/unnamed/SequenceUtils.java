@@ -4,13 +4,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class SequenceUtils extends AnimatorActionBase {
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.DropTakeSequence;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
+
+public abstract class SequenceUtils {
 
     /**
      * Puts str between elements, with no prefix or suffix; an empty sequence gives "". For
      * example, 1, 2, 3 with ", " gives "1, 2, 3".
      */
-    public static String joinToString(xc2 sequence, String str) {
+    public static String joinToString(Sequence sequence, String str) {
         try {
             sequence.getClass();
             StringBuilder builder = new StringBuilder();
@@ -23,7 +31,7 @@ public abstract class SequenceUtils extends AnimatorActionBase {
                 if (i > 1) {
                     ((StringBuilder) builder).append((CharSequence) str);
                 }
-                BitIndexes.appendElement(builder, obj, null);
+                builder.append(obj);
             }
             ((StringBuilder) builder).append((CharSequence) "");
             String sb = builder.toString();
@@ -33,27 +41,27 @@ public abstract class SequenceUtils extends AnimatorActionBase {
         }
     }
 
-    public static sm0 mapSequence(xc2 sequence, Transform transform) {
-        pu2 t = new pu2(sequence, transform);
+    public static FilteringSequence mapSequence(Sequence sequence, Function1 transform) {
+        TransformingSequence t = new TransformingSequence(sequence, transform);
 
-        return new sm0(t, false, new SwitchFunction(6));
+        return new FilteringSequence(t, false, new SwitchFunction(6));
     }
 
     /**
      * A negative count fails through ArgumentErrors, and zero returns the shared yg0.a. A
      * TakeSequenceBase handles its own take; any other sequence is wrapped.
      */
-    public static xc2 takeSequence(xc2 sequence, int i) {
+    public static Sequence takeSequence(Sequence sequence, int i) {
         if (i >= 0) {
             if (i == 0) {
-                return yg0.a;
+                return SequencesKt.emptySequence();
             }
-            if (sequence instanceof TakeSequenceBase) {
-                return ((TakeSequenceBase) sequence).take(i);
+            if (sequence instanceof DropTakeSequence) {
+                return ((DropTakeSequence) sequence).take(i);
             }
             return new TakeDropSequence(sequence, i, 1);
         }
-        ArgumentErrors.fail(StringFormat.concat(i, "Requested element count ", " is less than zero."));
+        Checks.requireFailed(StringFormat.concat(i, "Requested element count ", " is less than zero."));
         return null;
     }
 
@@ -61,15 +69,15 @@ public abstract class SequenceUtils extends AnimatorActionBase {
      * Zero or one element returns a dedicated result, so only two or more elements allocate an
      * ArrayList.
      */
-    public static List toList(xc2 sequence) {
+    public static List toList(Sequence sequence) {
         sequence.getClass();
         Iterator it = sequence.iterator();
         if (!it.hasNext()) {
-            return wg0.a;
+            return CollectionsKt.emptyList();
         }
         Object next = it.next();
         if (!it.hasNext()) {
-            return LifecycleScopes.listOf(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

@@ -1,30 +1,32 @@
 package unnamed
 
 import com.belvetec.ang.ui.MainActivity
+import unnamed.ApiClient as BackendClient
+import unnamed.WelfareLineBilling as ConnectionSource
 
 suspend fun redeemAdPolicy(tierId: String, policy: RewardPolicy, activity: MainActivity) {
     // The same tier and policy revision always produce the same request id.
     val requestId = "ad_policy:$tierId:${policy.revision}"
-    val result = activity.backendClient().postForState(
+    val result = activity.apiClient().request(
         "/ad-policy/redeem",
-        activity.requestKey(requestId),
+        activity.operationId(requestId), arrayOf(
         "tier_id" to tierId,
-        "expected_revision" to policy.revision
+        "expected_revision" to policy.revision)
     )
     // Released only after a successful call. If the post throws, the key stays reserved.
-    activity.releaseRequestKey(requestId)
-    activity.applyServerState(result.state)
-    activity.snackbar("全功能权益已开启").show()
+    activity.clearOperation(requestId)
+    activity.applyServerState(ByteStrings.parseRewardConfig(result.getJSONObject("state")))
+    activity.showMessage("全功能权益已开启").show()
 }
 
 suspend fun prepareRewardAttempt(purpose: String, client: BackendClient, requestKey: String, day: String): RewardAttempt {
     // Any other purpose throws before a request is sent.
     require(purpose == "coins" || purpose == "draw")
-    val json = client.postJson(
+    val json = client.postWithRequestId(
         "/reward/prepare",
-        requestKey,
+        requestKey, arrayOf(
         "day" to day,
-        "purpose" to purpose,
+        "purpose" to purpose),
         timeoutMs = 35_000L
     )
     // getString and getLong throw on a missing field, so an incomplete response is rejected as a
@@ -38,18 +40,18 @@ suspend fun prepareRewardAttempt(purpose: String, client: BackendClient, request
     // Not kept, but a response without these fields is rejected.
     json.getLong("coins_reward")
     json.getInt("draw_tickets_reward")
-    val state = parseRewardState(json.getJSONObject("state"))
+    val state = ByteStrings.parseRewardConfig(json.getJSONObject("state"))
     val status = json.getString("status")
     return RewardAttempt(attemptId, placementCode, placementId, userId, businessId, expiresAtMs, state, status)
 }
 
 suspend fun startConnection(client: BackendClient, requestKey: String, source: ConnectionSource) =
-    ApiResponseParser.parseConnectionStart(
-        client.postJson(
+    ByteStrings.parseClaim(
+        client.postWithRequestId(
             "/connection/start",
-            requestKey,
+            requestKey, arrayOf(
             "source_id" to source.sourceId,
-            "expected_multiplier" to source.multiplier,
+            "expected_multiplier" to source.multiplier),
             timeoutMs = 8_000L
         )
     )

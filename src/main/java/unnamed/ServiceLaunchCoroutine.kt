@@ -3,6 +3,7 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.VpnSessionManager as TransactionClock
+import unnamed.VpnController as ConnectionViewModel
 
 private class ServiceLaunchCoroutine(
     private val isStart: Boolean,
@@ -14,12 +15,12 @@ private class ServiceLaunchCoroutine(
         // The start or stop is recorded with its timestamp on the caller's context first.
         // SuspendAction then runs on the main thread.
         if (isStart) {
-            TransactionClock.recordStart(manager.application, name, timestamp)
+            TransactionClock.recordStart(manager.getApplication(), name, timestamp)
         } else {
-            TransactionClock.recordStop(manager.application, name, timestamp)
+            TransactionClock.recordStop(manager.getApplication(), name, timestamp)
         }
         withContext(Dispatchers.Main) {
-            SuspendAction(manager, name, 12).run()
+            manager.updateConnectionStatus()
         }
     }
 }

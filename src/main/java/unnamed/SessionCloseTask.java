@@ -18,7 +18,7 @@ public final class SessionCloseTask implements ClickCallback {
         int i = this.kind;
         if (i == 0) {
             // A destroyed ad ignores kind 0 entirely.
-            if (welfareNativeAd.destroyed) {
+            if (welfareNativeAd.state.finished) {
                 return unit;
             }
             if (!welfareNativeAd.isAdLoaded()) {
@@ -26,16 +26,16 @@ public final class SessionCloseTask implements ClickCallback {
             } else {
                 // Both listeners and the pending request are cleared before release, so callbacks
                 // from the released ad reach nothing.
-                ListenerPair listeners = welfareNativeAd.callbacks;
-                ((ListenerSlot) listeners.firstArg).listener = null;
-                ((ListenerSlot) listeners.secondArg).listener = null;
-                welfareNativeAd.pending = null;
+                ClickHandlerPair listeners = welfareNativeAd.handlers;
+                ((ContinuationClickHandler) listeners.firstHandler).continuation = null;
+                ((ContinuationClickHandler) listeners.secondHandler).continuation = null;
+                welfareNativeAd.pendingAction = null;
                 welfareNativeAd.release();
-                MultiTaskRunnable multiTaskRunnable = welfareNativeAd.timeoutTask;
+                DelayedTask multiTaskRunnable = welfareNativeAd.timeoutTask;
                 if (multiTaskRunnable != null) {
                     // The scheduled timeout is removed from the view, so it cannot fire after
                     // teardown.
-                    welfareNativeAd.container.view.removeCallbacks(multiTaskRunnable);
+                    welfareNativeAd.manager.mainHandler.removeCallbacks(multiTaskRunnable);
                 }
                 welfareNativeAd.timeoutTask = null;
             }

@@ -1,5 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.flow.collect
+
+/** The collector a value is emitted to, the flow that is fetched, and the semaphore whose permit is given back. */
+private typealias ValueSink = kotlinx.coroutines.flow.FlowCollector<Any?>
+private typealias SetProvider = kotlinx.coroutines.flow.Flow<*>
+private typealias Releasable = kotlinx.coroutines.sync.Semaphore
+
 private class ValueEmitCoroutine(
     private val sink: ValueSink,
 ) {
@@ -18,7 +25,7 @@ private class SetFetchCoroutine(
      */
     suspend fun run() {
         try {
-            SetProvider.fetch(source)
+            source.collect()
             target.release()
         } catch (throwable: Throwable) {
             target.release()

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.ContentGroup;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -7,7 +14,7 @@ import java.util.List;
  * Holds a string, a list and a flag. The list is kept by reference and is not copied.
  */
 public final class ShapeGroup
-    implements ShapeContentFactory
+    implements ContentModel
 {
 
     public final String a;
@@ -15,10 +22,10 @@ public final class ShapeGroup
     public final boolean c;
 
     @Override
-    public final j20 a(DrawableContext drawableContext, AnimationLayer abstractlayer)
+    public final Content toContent(LottieDrawable drawableContext, LottieComposition composition, BaseLayer abstractlayer)
     {
         // Each call builds new content bound to this group.
-        return new ShapeContentImpl(drawableContext, abstractlayer, this);
+        return new ContentGroup(drawableContext, abstractlayer, new com.airbnb.lottie.model.content.ShapeGroup(a, b, c), composition);
     }
 
     @Override

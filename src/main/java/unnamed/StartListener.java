@@ -1,26 +1,32 @@
 package unnamed;
 
-public final class StartListener implements StartObserver {
-    public final int classId;
-    public final ActionSink continuation;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-    public StartListener(ActionSink actionSink, int i) {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class StartListener implements DefaultLifecycleObserver {
+    public final int classId;
+    public final Continuation continuation;
+
+    public StartListener(Continuation actionSink, int i) {
         this.classId = i;
         this.continuation = actionSink;
     }
 
     @Override
-    public final void onStart(d71 owner) {
+    public final void onStart(LifecycleOwner owner) {
         int i = this.classId;
-        ky2 unit = ky2.a;
-        ActionSink actionSink = this.continuation;
+        Unit unit = Unit.INSTANCE;
+        Continuation actionSink = this.continuation;
         // Both branches resume the continuation with ky2.a, so classId never changes the outcome.
         switch (i) {
             case 0:
-                actionSink.resume(unit);
+                actionSink.resumeWith(unit);
                 break;
             default:
-                actionSink.resume(unit);
+                actionSink.resumeWith(unit);
                 break;
         }
     }

@@ -84,7 +84,7 @@ public final class StaticLayoutBuilder {
         OpenHelperFactory openHelperFactory = this.delegate;
         if (openHelperFactory != null) {
             // The break strategy is copied from field u of the delegate's TextInputLayout.
-            builder.setBreakStrategy(((TextInputLayout) openHelperFactory.target).getEditText().getBreakStrategy());
+            builder.setBreakStrategy(((TextInputLayout) openHelperFactory.owner).getEditText().getBreakStrategy());
         }
         return builder.build();
     }

@@ -3,13 +3,15 @@ package unnamed;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+
 public final class StatusBarWindowHelper extends WindowBarController {
-    public StatusBarWindowHelper(Window window, PathFactory pathFactory) {
+    public StatusBarWindowHelper(Window window, SoftwareKeyboardControllerCompat pathFactory) {
         super(window, pathFactory);
     }
 
     @Override // unnamed.WindowBarController
-    public final void setLightStatusBar(boolean z) {
+    public final void setLightNavigationBar(boolean z) {
         // Turning it off clears only bit 16; the window flags set below stay as they are.
         if (!z) {
             clearSystemUiFlag(16);

@@ -88,4 +88,14 @@ public final class StringUtils {
                                         int length, boolean ignoreCase) {
         return StringsKt.regionMatches(text, thisOffset, other, otherOffset, length, ignoreCase);
     }
+
+    /** The code point at the start of text. */
+    public static int firstCodePoint(String text) {
+        return text.codePointAt(0);
+    }
+
+    /** The first character of text (kotlin.text.first: text must not be empty). */
+    public static char firstChar(String text) {
+        return StringsKt.first(text);
+    }
 }

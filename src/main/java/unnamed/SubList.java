@@ -3,16 +3,18 @@ package unnamed;
 import java.util.List;
 import java.util.RandomAccess;
 
+import kotlin.collections.AbstractList;
+
 /**
  * Read-only view of parent positions offset to offset + size - 1; reads go straight to the parent.
  */
-public final class SubList extends BaseList implements RandomAccess {
-    public final BaseList parent;
+public final class SubList extends AbstractList implements RandomAccess {
+    public final AbstractList parent;
     public final int offset;
     public final int size;
 
-    public SubList(BaseList baseList, int i, int i2) {
-        super(0);
+    public SubList(AbstractList baseList, int i, int i2) {
+        super();
         this.parent = baseList;
         this.offset = i;
         Checks.checkRange(i, i2, baseList.getSize());

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import kotlin.random.Random;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import libv2ray.Libv2ray;
@@ -35,20 +36,16 @@ public final class SupplierTask implements ClickCallback {
     public final Object get() {
         switch (this.classId) {
             case 0:
-                VersionChecker versionChecker = VersionChecker.INSTANCE;
                 String strCheckVersionX = Libv2ray.checkVersionX();
                 // getClass() works as a null check, so a null version string throws here instead
                 // of being returned.
                 strCheckVersionX.getClass();
                 return strCheckVersionX;
             case 1:
-                RandomSource randomSource = RandomSourceHolder.INSTANCE;
+                Random randomSource = Random.Default;
                 // nextInt(2147418112) gives 0 to 2147418111, so the result lies in
                 // 65536..2147483647 and never overflows int.
-                return Integer.valueOf(RandomSourceHolder.instance.random().nextInt(2147418112) + 65536);
-            case 2:
-                ByteStrings byteStrings = AdsApiClient.pool;
-                return xg0.a;
+                return Integer.valueOf(randomSource.nextInt(2147418112) + 65536);
             case 3:
                 // Monotonic milliseconds, not wall-clock time; e.g. 5,000,000,000 ns becomes 5000
                 // ms.
@@ -79,10 +76,6 @@ public final class SupplierTask implements ClickCallback {
             case 11:
                 CoroutineDispatcher defaultDispatcher2 = Dispatchers.getDefault();
                 return Dispatchers.getMain().getImmediate();
-            case 12:
-                return (SessionStore) SessionLocator.instance.getValue();
-            case 13:
-                return new StatsCollector();
             case 14:
                 return kotlin.Unit.INSTANCE;
             case 15:
@@ -133,13 +126,6 @@ public final class SupplierTask implements ClickCallback {
                 }
                 return null;
         }
-    }
-
-    /**
-     * rocketSource is not stored; only the id is kept.
-     */
-    public SupplierTask(RocketSource rocketSource, int i) {
-        this.classId = i;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -12,12 +12,26 @@ import java.lang.reflect.Method;
  * path reaches them (the app constructs SupplierTask only with ids 3, 4, 5 and 6), and they name
  * private sqlite internals, so this file is kept out of the build (left out); it holds their lines
  * unchanged, moved from SupplierTask.
+ * Cases 2, 12 and 13 and the (RocketSource, int) constructor stand here too: they name classes
+ * absent from the tree that nothing identifies (the obfuscated object xg0, SessionStore,
+ * SessionLocator, StatsCollector, RocketSource), no caller constructs SupplierTask with those ids
+ * or with a RocketSource, so they are kept unchanged and out of the build.
  */
 final class SupplierTaskLibraryParts {
     public final int classId;
 
+    /**
+     * rocketSource is not stored; only the id is kept.
+     */
+    public SupplierTask(RocketSource rocketSource, int i) {
+        this.classId = i;
+    }
+
     public final Object get() {
         switch (this.classId) {
+            case 2:
+                ByteStrings byteStrings = AdsApiClient.pool;
+                return xg0.a;
             case 8:
                 // Hidden SQLiteDatabase.getThreadSession(), looked up reflectively.
                 try {
@@ -44,6 +58,10 @@ final class SupplierTaskLibraryParts {
                 } catch (Throwable ignored) {
                     return null;
                 }
+            case 12:
+                return (SessionStore) SessionLocator.instance.getValue();
+            case 13:
+                return new StatsCollector();
         }
         return null;
     }

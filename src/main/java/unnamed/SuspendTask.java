@@ -19,14 +19,21 @@ import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
 
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // Several suspend blocks share this class; kind selects which body runs.
-public final class SuspendTask extends SuspendBlock implements BinaryFunction {
+public final class SuspendTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Selects the body: 0 to 18 each have their own branch, and every other value runs the
-     * TargetHolder body.
+     * Selects the body: 0 and 4 to 18 each have their own branch. Kinds 1 to 3 and 19 copied
+     * library internals and are in SuspendTaskLibraryParts.
      */
     public final int kind;
     public final Object receiver;
@@ -35,23 +42,21 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
      * Passes arity 2 to the base. The receiver must have the type that create and invokeSuspend
      * cast to for this kind, or a ClassCastException follows on first use.
      */
-    public SuspendTask(Object obj, ContinuationHandle continuation, int i) {
+    public SuspendTask(Object obj, Continuation continuation, int i) {
         super(2, continuation);
         this.kind = i;
         this.receiver = obj;
     }
 
     @Override
-    public final ContinuationHandle create(ContinuationHandle continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
+        return create(continuation, obj);
+    }
+
+    public final Continuation create(Continuation continuation, Object obj) {
         switch (this.kind) {
             case 0:
                 return new SuspendTask((ClickCallback) this.receiver, continuation, 0);
-            case 1:
-                return new SuspendTask((WorkSpecState) this.receiver, continuation, 1);
-            case 2:
-                return new SuspendTask((DeferredAction) this.receiver, continuation, 2);
-            case 3:
-                return new SuspendTask((DiskWriter) this.receiver, continuation, 3);
             case 4:
                 return new SuspendTask((InvitationInfo) this.receiver, continuation, 4);
             case 5:
@@ -83,70 +88,68 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
             case 18:
                 return new SuspendTask((UserAssetActivity) this.receiver, continuation, 18);
             default:
-                return new SuspendTask((TargetHolder) this.receiver, continuation, 19);
+                // Kinds 1 to 3 and 19 copied WorkManager, OkHttp and Coil internals; they are in
+                // SuspendTaskLibraryParts.
+                throw new IllegalArgumentException("SuspendTask kind " + this.kind);
         }
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
-            case 1:
-                SuspendTask task = (SuspendTask) create((ContinuationHandle) obj2, (Key) obj);
-                task.invokeSuspend(unit);
-                return unit;
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 2:
-                SuspendTask task2 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task2 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task2.invokeSuspend(unit);
                 return unit;
             case 3:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 4:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 5:
-                SuspendTask task3 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task3 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task3.invokeSuspend(unit);
                 return unit;
             case 6:
-                SuspendTask task4 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task4 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task4.invokeSuspend(unit);
                 return unit;
             case 7:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 8:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 9:
-                SuspendTask task5 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task5 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task5.invokeSuspend(unit);
                 return unit;
             case 10:
-                SuspendTask task6 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task6 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task6.invokeSuspend(unit);
                 return unit;
             case 11:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 12:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 13:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 14:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 15:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 16:
-                return ((SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj)).invokeSuspend(unit);
+                return ((SuspendTask) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(unit);
             case 17:
-                SuspendTask task7 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task7 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task7.invokeSuspend(unit);
                 return unit;
             case 18:
-                SuspendTask task8 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task8 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task8.invokeSuspend(unit);
                 return unit;
             default:
-                SuspendTask task9 = (SuspendTask) create((ContinuationHandle) obj2, (TaskScope) obj);
+                SuspendTask task9 = (SuspendTask) create((Continuation) obj2, (CoroutineScope) obj);
                 task9.invokeSuspend(unit);
                 return unit;
         }
@@ -155,7 +158,7 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
     @Override
     public final Object invokeSuspend(Object obj) {
         Object obj2;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // Rethrows a failure carried in obj from the previous step, so a body runs only on
@@ -171,61 +174,14 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
                     obj2 = new ErrorBox(e3);
                 }
                 return new ResultBox(obj2);
-            case 1:
-                Checks.throwOnFailure(obj);
-                String str = LogTags.TAG;
-                WorkSpecState workSpecState = (WorkSpecState) this.receiver;
-                AppLogger appLogger = AppLogger.get();
-                Objects.toString(workSpecState);
-                appLogger.getClass();
-                return unit;
-            case 2:
-                Checks.throwOnFailure(obj);
-                DeferredAction deferredAction = (DeferredAction) this.receiver;
-                // Runs only while the pending flag is set, so a run after the action already fired
-                // does nothing.
-                if (deferredAction.pending.get()) {
-                    DeferredAction.run(deferredAction);
-                }
-                return unit;
-            case 3:
-                Checks.throwOnFailure(obj);
-                DiskWriter diskWriter = (DiskWriter) this.receiver;
-                // The writer's lock keeps the open and closed flags and the sink stable for the
-                // whole write.
-                synchronized (diskWriter) {
-                    if (diskWriter.open && !diskWriter.closed) {
-                        try {
-                            diskWriter.writeHeader();
-                        } catch (IOException unused) {
-                            // A header failure is only flagged; the flush below is still
-                            // attempted.
-                            diskWriter.writeFailed = true;
-                        }
-                        try {
-                            // Flushes once 2000 or more are buffered; at 1999 nothing is flushed
-                            // here.
-                            if (diskWriter.size >= 2000) {
-                                diskWriter.flushBuffer();
-                            }
-                        } catch (IOException unused2) {
-                            // Later writes go to a discarding sink, so they do not fail on the
-                            // same broken output again.
-                            diskWriter.flushFailed = true;
-                            diskWriter.sink = new BufferedOutput(new DiscardingSink());
-                        }
-                    }
-                }
-                return unit;
             case 4:
                 Checks.throwOnFailure(obj);
-                int i = BitmapEncoder.mode;
-                return BitmapEncoder.encode(640, ((InvitationInfo) this.receiver).content);
+                return ScreenTasksKt.loadInvitationBitmap((InvitationInfo) this.receiver);
             case 5:
                 Checks.throwOnFailure(obj);
                 LogcatActivity logcatActivity = (LogcatActivity) this.receiver;
-                logcatActivity.logs.clear();
-                logcatActivity.filteredLogs.clear();
+                logcatActivity.logLines.clear();
+                logcatActivity.filteredLines.clear();
                 ((LogcatAdapter) logcatActivity.adapterDelegate.getValue()).notifyDataSetChanged();
                 return unit;
             case 6:
@@ -234,7 +190,7 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
                 SettingsStore settingsStore = SettingsStore.INSTANCE;
                 // One key per billing id; for example, id "abc" is stored under
                 // "rocket_confirmed_billing_v1:abc".
-                String key = StringFormat.concat("rocket_confirmed_billing_v1:", welfareLineBilling.billingId);
+                String key = StringFormat.concat("rocket_confirmed_billing_v1:", welfareLineBilling.subscriptionId);
                 String payload;
                 try {
                     payload = new JSONObject().put("version", 1).put("source_id", welfareLineBilling.sourceId).put("tier", welfareLineBilling.tier).put("multiplier", welfareLineBilling.multiplier).toString();
@@ -274,10 +230,10 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
                 // Toggles: a running session is stopped, otherwise a start is requested and its
                 // result returned.
                 if (VpnSessionManager.isRunning()) {
-                    VpnSessionManager.requestStop(scSwitchActivity, null, null, 14);
+                    VpnSessionManager.requestStop(scSwitchActivity, null, null, false);
                     return unit;
                 }
-                return vpnSessionManager.requestStart(scSwitchActivity);
+                return vpnSessionManager.startFromTile(scSwitchActivity);
             case 12:
                 Checks.throwOnFailure(obj);
                 SettingsStore settingsStore3 = SettingsStore.INSTANCE;
@@ -297,8 +253,8 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
             case 16:
                 Checks.throwOnFailure(obj);
                 SettingsStore settingsStore7 = SettingsStore.INSTANCE;
-                // Pairs the loaded subscription with the initial state and a false flag.
-                return new ValueTriple(SettingsStore.loadSubscription(((SubEditActivity) this.receiver).getEditKey()), DefaultStates.initial(), Boolean.FALSE);
+                // Pairs the loaded subscription with no profile store and a false flag.
+                return new Triple(SettingsStore.loadSubscription(((SubEditActivity) this.receiver).getEditKey()), null, Boolean.FALSE);
             case 17:
                 Checks.throwOnFailure(obj);
                 SubSettingActivity subSettingActivity = ((SubSettingHolder) this.receiver).activity;
@@ -311,22 +267,9 @@ public final class SuspendTask extends SuspendBlock implements BinaryFunction {
                 ((UserAssetActivity) this.receiver).refreshAssets();
                 return unit;
             default:
-                Checks.throwOnFailure(obj);
-                TargetHolder targetHolder = (TargetHolder) this.receiver;
-                // Cancels the pending request's job and detaches its image target and the request
-                // from the factory. The holder is cleared even when no request was set.
-                RequestTarget requestTarget = targetHolder.request;
-                if (requestTarget != null) {
-                    TransitionFactory transitionFactory = requestTarget.factory;
-                    requestTarget.job.cancel(null);
-                    ImageViewTarget imageViewTarget = requestTarget.target;
-                    if (imageViewTarget != null) {
-                        transitionFactory.remove(imageViewTarget);
-                    }
-                    transitionFactory.remove(requestTarget);
-                }
-                targetHolder.request = null;
-                return unit;
+                // Kinds 1 to 3 and 19 copied WorkManager, OkHttp and Coil internals; they are in
+                // SuspendTaskLibraryParts.
+                throw new IllegalArgumentException("SuspendTask kind " + this.kind);
         }
     }
 

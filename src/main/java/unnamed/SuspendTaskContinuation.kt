@@ -6,6 +6,12 @@ import java.util.UUID
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
+import unnamed.ApiClient as ProxyApi
+import unnamed.InvitationInfo as BindOutcome
+import unnamed.InvitationInfo as InvitationSource
+import unnamed.RocketResponse as ProxyPayload
+import unnamed.RocketResponse as SettlementResult
+import unnamed.UsageReport as HeartbeatRequest
 
 /**
  * The callback is given 25 seconds. Past that, withTimeout cancels the wait and a
@@ -22,10 +28,10 @@ internal suspend fun RocketQuotaManager.settleWelfareLine(attempt: String, billi
 }
 
 internal suspend fun InvitationActivity.bindInvitationCode(code: String, source: InvitationSource): BindOutcome =
-    viewState.bindInvitation(code, source.value)
+    getViewState().bindInvitation(code, source.revision)
 
 internal suspend fun InvitationActivity.bindInvitationValue(code: String, prefillSource: String): BindOutcome =
-    viewState.bindInvitation(code, prefillSource)
+    getViewState().bindInvitation(code, prefillSource)
 
 /** 载入未兑现的抽奖草稿并拉取活动状态；无草稿时生成新的抽奖请求并保存，然后 POST /draw。 */
 internal suspend fun MainActivity.drawLotteryPrize() {
@@ -37,19 +43,19 @@ internal suspend fun MainActivity.drawLotteryPrize() {
     }
     currentDraw = dr
     val status = welfareRequestCoordinator.fetchStatus()
-    onWelfareStatus(status)
+    applyServerState(status)
     // Limits only block a new draw. A pending unsettled draft is resent even when no draws remain.
-    if (dr == null && (!status.active || status.remainingDraws <= 0)) {
-        throw RewardException(if (!status.active) "rocket_welfare_disabled" else "rocket_draw_limit")
+    if (dr == null && (!status.enabled || status.drawsRemaining <= 0)) {
+        throw RewardException(if (!status.enabled) "rocket_welfare_disabled" else "rocket_draw_limit")
     }
     if (dr == null) {
         val prefs = mLotteryStore.prefs
-        val day = status.today
+        val day = status.day
         // The draft is read again before a new one is built, so an existing stored draft is never
         // overwritten.
         dr = mLotteryStore.loadCurrent()
         if (dr == null) {
-            val pool = status.pool.map { Prize(it.id, it.name, it.rate) }
+            val pool = status.prizes.map { Prize(it.coins, it.id, it.probabilityBps) }
             if (!pool.verifyPublicPool()) {
                 error("奖池暂不可用，请刷新活动")
                 return
@@ -73,28 +79,28 @@ internal suspend fun MainActivity.drawLotteryPrize() {
         }
     }
     currentDraw = dr
-    lotteryDialog?.bindState(status, dr, canRequest = true, activated = false)
+    lotteryDialog?.bindState(status, dr, true, false)
     lotteryDialog?.startSpin()
     try {
-        val result = welfareRequestCoordinator.request("/draw", dr.requestId, "day" to dr.day) as ClaimResult
+        val result = welfareRequestCoordinator.request("/draw", dr.requestId, "day" to dr.day)
         // A blank message or a coin count outside 1..10000 is not stored. The draft stays in
         // place, so a retry resends the same request id.
-        if (result.message.isBlank() || result.coins !in 1..10000) {
+        if (result.prizeId.isBlank() || result.coins !in 1..10000) {
             error("本次结果待确认，请重试")
             return
         }
         val committed =
-            LotteryDraw(dr.requestId, dr.day, dr.pool, LotteryAward(result.coins, result.message))
+            LotteryDraw(dr.requestId, dr.day, dr.prizes, LotteryAward(result.coins, result.prizeId))
         mLotteryStore.prefs
             .edit()
             .putString("lottery.current.v1", LotteryStore.toJson(committed))
             .remove("draw:${dr.day}")
             .commit()
         currentDraw = committed
-        lotteryDialog?.playResultAnimation(committed, result.status, idle = true)
-        onWelfareStatus(result.status)
+        lotteryDialog?.playResultAnimation(committed, result.state, true)
+        applyServerState(result.state)
     } catch (e: RewardException) {
-        if (e.publicReason in
+        if (e.code in
             setOf(
                 "rocket_draw_limit",
                 "rocket_day_changed",
@@ -163,21 +169,21 @@ internal suspend fun MainActivity.redeemTier(req: TierRequest) {
         } catch (e: RewardException) {
             // Only a changed quote discards the saved request. Other failures keep it, so a retry
             // reuses the same id and quote.
-            if (e.publicReason == "rocket_quote_changed") redeemRequestStore.value.clear(idempotency)
+            if (e.code == "rocket_quote_changed") redeemRequestStore.value.clear(idempotency)
             throw e
         }
     redeemRequestStore.value.clear(idempotency)
-    onWelfareStatus(prizeResult.status)
+    applyStatus(prizeResult.taskState)
     redeemDialog?.showResult(prizeResult)
 }
 
 /** 发送连接心跳；连接停止时改发 /connection/stop。 */
 internal suspend fun sendConnectionHeartbeat(request: HeartbeatRequest, api: ProxyApi): ProxyPayload {
     val path = if (request.isStop) "/connection/stop" else "/connection/heartbeat"
-    return ClaimState.fromJson(
-        api.postWithRequestId(path, request.requestId,
-            "session_id" to request.sessionId, "seq" to request.seq, "total_connected_seconds" to request.totalConnectedSeconds,
-            timeoutMillis = 8000L
+    return ProxyPayload.parse(
+        api.postWithRequestId(path, request.id, arrayOf(
+            "session_id" to request.leaseId, "seq" to request.seq, "total_connected_seconds" to request.totalConnectedSeconds),
+            timeoutMs = 8000L
         )
     )
 }

@@ -15,7 +15,10 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import kotlin.NotImplementedError;
 import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.sequences.Sequence;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
@@ -45,20 +48,13 @@ public final class SwitchFunction implements Function1 {
             // Each case casts p0 to the type it expects; a wrong type throws ClassCastException,
             // which is rethrown as is.
             switch (this.id) {
-                case 0:
-                    WrappedValue wrapped = (WrappedValue) p0;
-                    return ValueMapper.map(wrapped.value);
-                case 1:
-                    RegexMatch match = (RegexMatch) p0;
-                    String group = match.matcher.group();
-                    return group;
                 case 2:
                     Prize prize = (Prize) p0;
                     // Amount and name are joined by a fixed label followed by five spaces.
-                    return prize.amount + " 火箭币     " + prize.getName();
+                    return prize.coins + " 火箭币     " + prize.id;
                 case 3:
                     // Id 3 always throws.
-                    throw new UnimplementedError(0);
+                    throw new NotImplementedError();
                 case 4:
                     Sequence sequence = (Sequence) p0;
                     return sequence.iterator();
@@ -101,12 +97,12 @@ public final class SwitchFunction implements Function1 {
                     return Boolean.valueOf(result);
                 case 14:
                     SqlStatement statement = (SqlStatement) p0;
-                    IdSetBuilder idSet = new IdSetBuilder();
+                    Set idSet = SetsKt.createSetBuilder();
                     while (statement.step()) {
                         // getLong is narrowed to int, so a value outside the int range wraps.
                         idSet.add((int) statement.getLong(0));
                     }
-                    Set ids = SetUnion.build(idSet);
+                    Set ids = SetsKt.build(idSet);
                     return ids;
                 case 15:
                     VpnStartSnapshot snapshot = (VpnStartSnapshot) p0;
@@ -117,7 +113,7 @@ public final class SwitchFunction implements Function1 {
                         // sequence; a missing stored sequence reads as 0.
                         if (Intrinsics.areEqual(VpnSessionManager.getRunningServerGuid(), snapshot.guid) && AppConfigHandler.getSettingsStorage().decodeLong("vpn_latest_start_sequence", 0L) == snapshot.startSequence) {
                             ProbeConfig runningProxyPorts = LocalProxyManager.getRunningProxyPorts();
-                            Integer port = runningProxyPorts != null ? runningProxyPorts.port : null;
+                            Integer port = runningProxyPorts != null ? runningProxyPorts.webProbePort : null;
                             // a missing port counts as 0
                             if ((port != null ? port.intValue() : 0) == snapshot.port) {
                                 result = true;
@@ -141,16 +137,13 @@ public final class SwitchFunction implements Function1 {
                         String payload = put.put("elapsed", elapsed).toString();
                         // The report is sent only while a service is active; otherwise nothing is
                         // sent, and Unit is still returned.
-                        ReportHelper.sendConnectedDelay(service, 63, payload, vpnCheckStatus.guid, vpnCheckStatus.start);
+                        RocketHelper.sendConnectedDelayResult(service, 63, payload, vpnCheckStatus.guid, vpnCheckStatus.start);
                     }
                     Unit unit = Unit.INSTANCE;
                     return unit;
                 case 17:
                     ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) p0;
                     return serviceInfo.service.getClassName();
-                case 18:
-                    NamedEntry namedEntry = (NamedEntry) p0;
-                    return namedEntry.type.name() + ":" + namedEntry.value;
                 case 19:
                     V2rayConfig.InboundBean inbound = (V2rayConfig.InboundBean) p0;
                     return Boolean.valueOf(Intrinsics.areEqual(inbound.getProtocol(), "http"));
@@ -166,43 +159,43 @@ public final class SwitchFunction implements Function1 {
                     Map.Entry stopEntry = (Map.Entry) p0;
                     String stopKey = (String) stopEntry.getKey();
                     String stopValue = (String) stopEntry.getValue();
-                    PendingStop pendingStop = null;
+                    StopRecord pendingStop = null;
                     // Any other key, a null record or a non-PENDING status yields null, so callers
                     // can drop those entries.
                     if (StringsKt.startsWith(stopKey, "vpn_stop_outcome_", false)) {
                         String stopGuid = StringsKt.removePrefix(stopKey, "vpn_stop_outcome_");
-                        VpnStopRecord stopRecord = SetUnion.parseStopOutcome(stopValue);
-                        if (!StringsKt.isBlank(stopGuid) && (stopRecord == null ? null : stopRecord.status) == StopResult.PENDING) {
+                        StopOutcome stopRecord = RecordParser.parseStopOutcome(stopValue);
+                        if (!StringsKt.isBlank(stopGuid) && (stopRecord == null ? null : stopRecord.result) == StopResult.PENDING) {
                             // The record cannot be null here, because its status just matched
                             // PENDING.
-                            pendingStop = new PendingStop(stopRecord.sequence, stopGuid);
+                            pendingStop = new StopRecord(stopGuid, stopRecord.sequence);
                         }
                     }
                     return pendingStop;
                 case 22:
-                    PendingStop pendingStopItem = (PendingStop) p0;
-                    return pendingStopItem.key;
+                    StopRecord pendingStopItem = (StopRecord) p0;
+                    return pendingStopItem.guid;
                 case 23:
                     Map.Entry startEntry = (Map.Entry) p0;
                     String startKey = (String) startEntry.getKey();
                     String startValue = (String) startEntry.getValue();
-                    PendingStart pendingStart = null;
+                    StartRecord pendingStart = null;
                     // As for stops: a non-matching key, a null record or a non-PENDING status
                     // yields null.
                     if (StringsKt.startsWith(startKey, "vpn_start_outcome_", false)) {
                         String startGuid = StringsKt.removePrefix(startKey, "vpn_start_outcome_");
-                        VpnStartRecord startRecord = SetUnion.parseStartOutcome(startValue);
-                        if (!StringsKt.isBlank(startGuid) && (startRecord == null ? null : startRecord.status) == ResultCode.PENDING) {
-                            pendingStart = new PendingStart(startGuid, startRecord.sequence, startRecord.attempt);
+                        StartOutcome startRecord = RecordParser.parseStartOutcome(startValue);
+                        if (!StringsKt.isBlank(startGuid) && (startRecord == null ? null : startRecord.result) == StartResult.PENDING) {
+                            pendingStart = new StartRecord(startGuid, startRecord.serverGuid, startRecord.sequence);
                         }
                     }
                     return pendingStart;
                 case 24:
-                    PendingStart pendingStartItem = (PendingStart) p0;
-                    return pendingStartItem.key;
+                    StartRecord pendingStartItem = (StartRecord) p0;
+                    return pendingStartItem.token;
                 case 25:
-                    PendingStart pendingStartItem2 = (PendingStart) p0;
-                    return pendingStartItem2.key;
+                    StartRecord pendingStartItem2 = (StartRecord) p0;
+                    return pendingStartItem2.token;
                 case 26:
                     // Only strictly positive values give true; zero and negatives give false.
                     if (((Number) p0).longValue() > 0) {

@@ -35,10 +35,19 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Runs one of many small jobs chosen by id; each case casts first and second to the types it
  * expects, so the id and the payload order must match the constructor that was used.
+ * Ids 9 to 14, 22, 25 and 26 ran copies of library internals and moved to SwitchTaskLibraryParts;
+ * the app never builds them.
  */
 public final class SwitchTask implements xr0 {
     public final int id;
@@ -61,28 +70,6 @@ public final class SwitchTask implements xr0 {
         this.second = obj2;
     }
 
-    /**
-     * Removes one registration under the yg2.b lock. Only when the last key is gone is the shared
-     * callback yg2.a unregistered and the yg2 flags reset, so other registrations keep it alive.
-     */
-    private final Object removeNetworkCallback() {
-        l90 key = (l90) this.first;
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.second;
-        synchronized (yg2.b) {
-            Map map = yg2.c;
-            map.remove(key);
-            if (map.isEmpty()) {
-                sa1 logger = sa1.d();
-                int level = f93.a;
-                connectivityManager.unregisterNetworkCallback(yg2.a);
-                yg2.f = false;
-                yg2.d = null;
-                yg2.e = false;
-            }
-        }
-        return Unit.INSTANCE;
-    }
-
     @Override
     public final Object a() {
         boolean z = false;
@@ -94,7 +81,7 @@ public final class SwitchTask implements xr0 {
                 // shown. The splash path in case 7 will not show while this flag is set.
                 adManager.connectedAdPending = true;
                 if (adManager.tryConsumeRequest(activity, "vpn_connected_interstitial", adManager.config.interstitial, true)) {
-                    VpnInterstitialAd vpnInterstitialAd = new VpnInterstitialAd(adManager, activity, adManager.config.interstitial, AdListener.CONNECTION, new StateSupplier(adManager, 7));
+                    VpnInterstitialAd vpnInterstitialAd = new VpnInterstitialAd(adManager, activity, adManager.config.interstitial, AdListener.CONNECTION, new AdTask(adManager, 7));
                     adManager.currentAd = vpnInterstitialAd;
                     vpnInterstitialAd.doShow();
                 }
@@ -105,7 +92,7 @@ public final class SwitchTask implements xr0 {
                 if (!adManager2.destroyed) {
                     // Compared before the config is overwritten. An unchanged config keeps the
                     // current ad running, and a destroyed manager ignores the update.
-                    boolean areEqual = cb3.c(adManager2.config, apexConfig);
+                    boolean areEqual = Intrinsics.areEqual(adManager2.config, apexConfig);
                     adManager2.config = apexConfig;
                     if (!areEqual) {
                         AdSession2 adSession2 = adManager2.currentAd;
@@ -128,11 +115,11 @@ public final class SwitchTask implements xr0 {
                     z = true;
                 }
                 long j = rewardPolicy != null ? rewardPolicy.unlockRemaining : 0L;
-                consentState.syncedAt = ((Number) CurrentTime.supplier.a()).longValue();
-                consentState.adFreeMillis = z ? jx2.n(j, 0L, 31536000L) * 1000 : 0L;
+                consentState.syncedAt = ((Number) WallClock.INSTANCE.a()).longValue();
+                consentState.adFreeMillis = z ? RangesKt.coerceIn(j, 0L, 31536000L) * 1000 : 0L;
                 consentState.initialized = true;
                 // A quota is built only for a positive ad-free time. Otherwise null is published.
-                AdFreeQuota adFreeQuota = consentState.adFreeMillis > 0 ? new AdFreeQuota(consentState.adFreeMillis, consentState.syncedAt, ((Number) ElapsedTime.supplier.a()).longValue(), ((Number) consentState.dailyLimit.a()).intValue()) : null;
+                AdFreeQuota adFreeQuota = consentState.adFreeMillis > 0 ? new AdFreeQuota(consentState.adFreeMillis, consentState.syncedAt, ((Number) ElapsedClock.INSTANCE.a()).longValue(), ((Number) consentState.dailyLimit.a()).intValue()) : null;
                 // A failing sink must not stop the ad refresh below, so its exception is dropped.
                 try {
                     consentState.sink.publish(adFreeQuota);
@@ -213,7 +200,7 @@ public final class SwitchTask implements xr0 {
                 // today becomes 5, and a count from an earlier day becomes 1.
                 String today = Instant.ofEpochMilli(currentTimeMillis).atZone(ZoneId.systemDefault()).toLocalDate().toString();
                 SharedPreferences sharedPreferences = frequencyLimiter.prefs;
-                int i = cb3.c(sharedPreferences.getString(str3.concat("_day"), ""), today) ? sharedPreferences.getInt(str3.concat("_count"), 0) : 0;
+                int i = Intrinsics.areEqual(sharedPreferences.getString(str3.concat("_day"), ""), today) ? sharedPreferences.getInt(str3.concat("_count"), 0) : 0;
                 // Showing clears the pending _request key and records the show time for the slot.
                 SharedPreferences.Editor editor = sharedPreferences.edit().remove(str3.concat("_request")).putLong(str3.concat("_shown"), currentTimeMillis).putString(str3.concat("_day"), today);
                 // Adding in long keeps i + 1 from wrapping past Integer.MAX_VALUE before the cap
@@ -265,145 +252,34 @@ public final class SwitchTask implements xr0 {
                 EventTracker eventTracker = splashAd2.tracker;
                 String errorCode = apexAdxError != null ? apexAdxError.code : null;
                 // A missing or blank error code is reported as "load_error".
-                if (errorCode == null || fl2.P(errorCode)) {
+                if (errorCode == null || StringsKt.isBlank(errorCode)) {
                     errorCode = "load_error";
                 }
                 EventTracker.markNoFill(eventTracker, errorCode);
                 splashAd2.finish();
                 return Unit.INSTANCE;
-            case 9:
-                wi controller = (wi) this.first;
-                vi listener = (vi) this.second;
-                l10 tracker = controller.a;
-                synchronized (tracker.c) {
-                    // tracker.d() runs only when this call actually removed the listener and left
-                    // the set empty, all under tracker.c.
-                    if (tracker.d.remove(listener) && tracker.d.isEmpty()) {
-                        tracker.d();
-                    }
-                }
-                return Unit.INSTANCE;
-            case 10:
-                s93 impl = (s93) this.first;
-                UUID uuid = (UUID) this.second;
-                WorkDatabase workDatabase = impl.m;
-                workDatabase.p(new MultiTaskRunnable(18, impl, uuid));
-                kb2.b(impl.l, workDatabase, impl.o);
-                return Unit.INSTANCE;
-            case 11:
-                return jx2.U(new tr1((ProviderKey) this.first, (DatabaseProvider) this.second));
-            case 12:
-                gx0 connection = (gx0) this.first;
-                nx0 stream = (nx0) this.second;
-                try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    connection.a.b(stream);
-                } catch (IOException e) {
-                    cu1 platform = cu1.a;
-                    // A listener failure is logged and the stream is reset with PROTOCOL_ERROR. A
-                    // failure of that reset is ignored.
-                    cu1.a.i(4, e, "Http2Connection.Listener failure for " + connection.c);
-                    try {
-                        if (false) {
-                            throw (IOException) null;
-                        }
-                        stream.d(gi0.PROTOCOL_ERROR, e);
-                    } catch (IOException unused2) {
-                    }
-                }
-                return Unit.INSTANCE;
-            case 13:
-                fx0 reader = (fx0) this.first;
-                df2 settings = (df2) this.second;
-                l32 ref = new l32();
-                gx0 connection2 = reader.b;
-                long delta;
-                nx0[] streams;
-                // Both locks are held in the order x, then the connection. Merging copies the
-                // previous values first and lets each id set in the new frame override them. For
-                // example, previous ids {4} and new ids {4, 7} give id 4 and id 7 from the new
-                // frame.
-                synchronized (connection2.x) {
-                    synchronized (connection2) {
-                        df2 previous = connection2.s;
-                        df2 merged = new df2();
-                        for (int i2 = 0; i2 < 10; i2++) {
-                            if (((1 << i2) & previous.a) != 0) {
-                                merged.b(i2, previous.b[i2]);
-                            }
-                        }
-                        for (int i3 = 0; i3 < 10; i3++) {
-                            if (((1 << i3) & settings.a) != 0) {
-                                merged.b(i3, settings.b[i3]);
-                            }
-                        }
-                        ref.a = merged;
-                        // The stream array is copied only for a nonzero delta with open streams,
-                        // so the per-stream update below runs after the connection locks are
-                        // released.
-                        delta = (long) merged.a() - previous.a();
-                        if (delta != 0L && !connection2.b.isEmpty()) {
-                            streams = (nx0[]) connection2.b.values().toArray(new nx0[0]);
-                        } else {
-                            streams = null;
-                        }
-                        df2 current = (df2) ref.a;
-                        connection2.s = current;
-                        // The listener callback (case 14) is queued while the merged settings are
-                        // already stored in s, so it sees the same object.
-                        yq2.c(connection2.j, connection2.c + " onSettings", 0L, new SwitchTask(14, connection2, ref), 6);
-                    }
-                    try {
-                        // If writing the settings fails, the connection is closed with
-                        // PROTOCOL_ERROR as both codes.
-                        connection2.x.d((df2) ref.a);
-                    } catch (IOException e2) {
-                        gi0 protocolError = gi0.PROTOCOL_ERROR;
-                        connection2.d(protocolError, protocolError, e2);
-                    }
-                }
-                // Each stream is adjusted under its own monitor. Waiters on a stream are woken
-                // only when delta is positive.
-                if (streams != null) {
-                    for (nx0 stream2 : streams) {
-                        synchronized (stream2) {
-                            stream2.e += delta;
-                            if (delta > 0L) {
-                                stream2.notifyAll();
-                            }
-                        }
-                    }
-                }
-                return Unit.INSTANCE;
-            case 14:
-                gx0 connection3 = (gx0) this.first;
-                l32 ref2 = (l32) this.second;
-                connection3.a.a(connection3, (df2) ref2.a);
-                return Unit.INSTANCE;
             case 15:
-                e40 source = (e40) this.first;
+                CoroutineScope source = (CoroutineScope) this.first;
                 Context activityContext = (MainActivity) this.second;
-                r93.t(source.E());
+                JobKt.ensureActive(source.getCoroutineContext());
                 AtomicBoolean active = MainActivity.ACTIVE;
                 VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
                 Context applicationContext = activityContext.getApplicationContext();
-                Boolean serviceState = VpnSessionManager.queryServiceState(applicationContext);
+                Boolean serviceState = VpnSessionManager.isVpnServiceAlive(applicationContext);
                 // An unknown (null) service state counts as running. The result is also true while
                 // a start or stop is pending.
-                return Boolean.valueOf((serviceState != null ? serviceState.booleanValue() : true) || VpnSessionManager.isStartPending() || VpnSessionManager.isStopPending());
+                return Boolean.valueOf((serviceState != null ? serviceState.booleanValue() : true) || VpnSessionManager.isStartTransitionActive() || VpnSessionManager.isStopTransitionActive());
             case 16:
                 MainActivity.handleText((MainActivity) this.second, (String) this.first);
                 return Unit.INSTANCE;
             case 17:
                 MainActivity mainActivity2 = (MainActivity) this.second;
-                QueuedAction queuedAction = (QueuedAction) this.first;
+                Object queuedAction = this.first;
                 // The pending task is cleared first. The coroutine starts only when the activity
                 // is not stopped, but state and UI refresh in every case.
-                mainActivity2.pendingTask = null;
+                mainActivity2.pendingAction = null;
                 if (!mainActivity2.stopped) {
-                    ud1.N(jx2.J(mainActivity2), null, null, new BranchingCoroutine(mainActivity2, queuedAction, null, 7), 3);
+                    CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(mainActivity2), null, null, new MainStartupJob(mainActivity2, null, 7), 3);
                 }
                 mainActivity2.refreshState();
                 mainActivity2.updateUi();
@@ -419,13 +295,13 @@ public final class SwitchTask implements xr0 {
                 } else {
                     // prepareServerSave runs only for a caller-supplied id. A blank id is replaced
                     // by a new guid just below.
-                    String str13 = !fl2.P(str10) ? str10 : null;
+                    String str13 = !StringsKt.isBlank(str10) ? str10 : null;
                     if (str13 != null) {
                         MmkvManager.prepareServerSave(str13);
                     }
                     Set supported = ProfileValidator.SUPPORTED;
-                    if (fl2.P(str10)) {
-                        z32 pattern = Utils.PATTERN;
+                    if (StringsKt.isBlank(str10)) {
+                        Regex pattern = Utils.PATTERN;
                         str10 = Utils.newGuid();
                     }
                     // These previous values are captured before any write so the catch block can
@@ -458,7 +334,7 @@ public final class SwitchTask implements xr0 {
                             MmkvManager.requireWrite("Failed to encode server list for profile: ".concat(str10), encode2);
                             // A new profile becomes selected only when nothing was selected
                             // before.
-                            if (selectedServer == null || fl2.P(selectedServer)) {
+                            if (selectedServer == null || StringsKt.isBlank(selectedServer)) {
                                 boolean encode3 = MmkvManager.mainStorage().encode("SELECTED_SERVER", str10);
                                 MmkvManager.requireWrite("Failed to select newly saved profile: ".concat(str10), encode3);
                             }
@@ -472,18 +348,18 @@ public final class SwitchTask implements xr0 {
                         // Expected selection is the previous non-blank one, or else the new id if
                         // it was just added, or else null.
                         String expectedSelected = null;
-                        if (selectedServer != null && !fl2.P(selectedServer)) {
+                        if (selectedServer != null && !StringsKt.isBlank(selectedServer)) {
                             expectedSelected = selectedServer;
                         }
                         if (expectedSelected == null) {
                             expectedSelected = !contains ? str10 : null;
                         }
-                        boolean selectedMatches = cb3.c(MmkvManager.getSelectedServer(), expectedSelected);
+                        boolean selectedMatches = Intrinsics.areEqual(MmkvManager.getSelectedServer(), expectedSelected);
                         MmkvManager.requireWrite("Selected profile read-back failed after profile save: ".concat(str10), selectedMatches);
                         return str10;
                     } catch (Exception e3) {
                         // Restore the previous values so a partial save does not persist
-                        List rollback = kx.O0(new Boolean[]{MmkvManager.restoreValue(MmkvManager.serverStorage(), str10, decodeString), MmkvManager.restoreValue(MmkvManager.serverRawStorage(), str10, decodeString2), MmkvManager.restoreValue(MmkvManager.mainStorage(), "ANG_CONFIGS", decodeString3), MmkvManager.restoreValue(MmkvManager.mainStorage(), "SELECTED_SERVER", selectedServer)});
+                        List rollback = CollectionsKt.listOf(new Boolean[]{MmkvManager.restoreValue(MmkvManager.serverStorage(), str10, decodeString), MmkvManager.restoreValue(MmkvManager.serverRawStorage(), str10, decodeString2), MmkvManager.restoreValue(MmkvManager.mainStorage(), "ANG_CONFIGS", decodeString3), MmkvManager.restoreValue(MmkvManager.mainStorage(), "SELECTED_SERVER", selectedServer)});
                         // Each restoreValue result is reported. The method then returns "" as a
                         // failed save.
                         MmkvManager.reportRollback("server profile save: ".concat(str10), rollback);
@@ -498,9 +374,9 @@ public final class SwitchTask implements xr0 {
                 List storedServers = subscriptionSnapshot.getServers();
                 // Snapshots are walked from last to first via previous(). Membership in the set is
                 // passed to restoreServer for each guid.
-                Iterator iterator = new vf1(storedServers).iterator();
+                ListIterator iterator = storedServers.listIterator(storedServers.size());
                 while (true) {
-                    ListIterator listIterator = ((s62) iterator).b;
+                    ListIterator listIterator = iterator;
                     if (!listIterator.hasPrevious()) {
                         return Unit.INSTANCE;
                     }
@@ -532,8 +408,8 @@ public final class SwitchTask implements xr0 {
                 MmkvManager mmkvManager4 = MmkvManager.INSTANCE;
                 // If storage is not ready, no write happens and "" is returned.
                 if (MmkvManager.ensureStorageReady(true)) {
-                    if (fl2.P(str15)) {
-                        z32 pattern2 = Utils.PATTERN;
+                    if (StringsKt.isBlank(str15)) {
+                        Regex pattern2 = Utils.PATTERN;
                         str15 = Utils.newGuid();
                     }
                     // Old payload and index are captured for rollback before writing.
@@ -555,13 +431,13 @@ public final class SwitchTask implements xr0 {
                         // returns "".
                         MmkvManager.subStorage().sync();
                         MmkvManager.mainStorage().sync();
-                        boolean areEqual3 = cb3.c(MmkvManager.subStorage().decodeString(str15), subscriptionJson);
+                        boolean areEqual3 = Intrinsics.areEqual(MmkvManager.subStorage().decodeString(str15), subscriptionJson);
                         MmkvManager.requireWrite("Subscription payload read-back failed: ".concat(str15), areEqual3);
                         boolean contains2 = MmkvManager.decodeSubsList().contains(str15);
                         MmkvManager.requireWrite("Subscription index read-back failed: ".concat(str15), contains2);
                         subscriptionResult = str15;
                     } catch (Exception e4) {
-                        List rollback2 = kx.O0(new Boolean[]{MmkvManager.restoreValue(MmkvManager.subStorage(), str15, decodeString4), MmkvManager.restoreValue(MmkvManager.mainStorage(), "SUB_IDS", decodeString5)});
+                        List rollback2 = CollectionsKt.listOf(new Boolean[]{MmkvManager.restoreValue(MmkvManager.subStorage(), str15, decodeString4), MmkvManager.restoreValue(MmkvManager.mainStorage(), "SUB_IDS", decodeString5)});
                         MmkvManager.reportRollback("subscription save: ".concat(str15), rollback2);
                         Log.e("Shadowrocket", "Failed to durably save subscription: ".concat(str15), e4);
                     }
@@ -569,51 +445,42 @@ public final class SwitchTask implements xr0 {
                 return subscriptionResult;
             case 21:
                 Iterable list2 = (List) this.first;
-                RulesetResolver resolver = (RulesetResolver) this.second;
+                ProfileStore resolver = (ProfileStore) this.second;
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 for (RulesetItem rulesetItem : (Iterable<RulesetItem>) list2) {
-                    String tag = fl2.l0(rulesetItem.getOutboundTag()).toString();
+                    String tag = StringsKt.trim(rulesetItem.getOutboundTag()).toString();
                     // Rules that are disabled, have a blank or reserved tag, or repeat a tag
                     // already mapped are skipped. Insertion order follows the rule list.
-                    if (rulesetItem.getEnabled() && !fl2.P(tag) && !ReservedTags.VALUES.contains(tag) && !linkedHashMap.containsKey(tag)) {
+                    if (rulesetItem.getEnabled() && !StringsKt.isBlank(tag) && !OutboundTags.BUILT_IN.contains(tag) && !linkedHashMap.containsKey(tag)) {
                         ProfileItem profileItem2 = (ProfileItem) resolver.profiles.get(tag);
                         // A missing or unusable profile leaves the tag unmapped.
-                        if (profileItem2 != null && RulesetResolver.isUsable(profileItem2)) {
+                        if (profileItem2 != null && ProfileStore.isUsable(profileItem2)) {
                             linkedHashMap.put(tag, profileItem2);
                         }
                     }
                 }
                 return linkedHashMap;
-            case 22:
-                z32 regex = (z32) this.first;
-                String input = (String) this.second;
-                Matcher matcher = regex.a.matcher(input);
-                return bm.c(matcher, 0, input);
             case 23:
                 HomeView homeView = (HomeView) this.first;
                 HomeEntry homeEntry = (HomeEntry) this.second;
-                homeView.actions.open(homeEntry.target);
+                homeView.viewModel.openSection(homeEntry.target);
                 return Unit.INSTANCE;
             case 24:
                 HomeView homeView2 = (HomeView) this.first;
                 RewardItem rewardItem = (RewardItem) this.second;
                 // The route id is "ad_policy:" followed by the reward id.
-                homeView2.actions.openRoute("ad_policy:".concat(rewardItem.id));
+                homeView2.viewModel.navigate("ad_policy:".concat(rewardItem.id));
                 return Unit.INSTANCE;
-            case 25:
-                return removeNetworkCallback();
-            case 26:
-                return ((q0) this.first).f((WorkDatabase) this.second);
             case 27:
                 RestartSession restartSession = (RestartSession) this.first;
                 Context context = (Context) this.second;
                 VpnSessionManager vpnSessionManager2 = VpnSessionManager.INSTANCE;
                 // A restart is dispatched only when it is allowed, not already queued, and no
                 // other start, stop or busy state is active. Otherwise NOT_DISPATCHED is returned.
-                return (VpnSessionManager.canRestart(restartSession) && !VpnSessionManager.isRestartQueued(restartSession) && !VpnSessionManager.isBusy() && !VpnSessionManager.isStartPending() && !VpnSessionManager.isStopPending()) ? VpnSessionManager.dispatchStart$default(vpnSessionManager2, context, null, restartSession.source, null, restartSession, null, 210) : DispatchResult.NOT_DISPATCHED;
+                return (VpnSessionManager.isCurrentSnapshot(restartSession) && !VpnSessionManager.hasNewerStopOutcome(restartSession) && !VpnSessionManager.hasUnconfirmedStop() && !VpnSessionManager.isStartTransitionActive() && !VpnSessionManager.isStopTransitionActive()) ? VpnSessionManager.startVpn(vpnSessionManager2, context, null, restartSession.serverGuid, null, restartSession, null, 210) : DispatchResult.NOT_DISPATCHED;
             default:
                 Context context2 = (Context) this.first;
-                i32 flag = (i32) this.second;
+                BooleanFlag flag = (BooleanFlag) this.second;
                 VpnSessionManager vpnSessionManager3 = VpnSessionManager.INSTANCE;
                 VpnRunState state = VpnSessionManager.currentState();
                 MmkvManager mmkvManager5 = MmkvManager.INSTANCE;
@@ -630,14 +497,14 @@ public final class SwitchTask implements xr0 {
                 } else {
                     startSettled = true;
                 }
-                boolean hasPendingStart = VpnSessionManager.findPendingStart(MmkvManager.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L)) != null;
+                boolean hasPendingStart = VpnSessionManager.findNewestSequenceAtLeast(MmkvManager.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L)) != null;
                 // The flag is raised and false returned when an unsettled start has no pending
                 // record, or when the service is not definitely stopped (null or true). Otherwise
                 // the running guid is cleared and STOPPED is stored. The result is true only if
                 // both succeed, and setRunState is skipped if the encode fails.
-                if (!startSettled && !hasPendingStart || !cb3.c(VpnSessionManager.queryServiceState(context2), Boolean.FALSE)) {
-                    flag.a = true;
-                } else if (MmkvManager.encodeSetting("running_server_guid", "") && VpnSessionManager.setRunState(vpnRunState)) {
+                if (!startSettled && !hasPendingStart || !Intrinsics.areEqual(VpnSessionManager.isVpnServiceAlive(context2), Boolean.FALSE)) {
+                    flag.value = true;
+                } else if (MmkvManager.encodeSetting("running_server_guid", "") && VpnSessionManager.setDaemonState(vpnRunState)) {
                     z = true;
                 }
                 return Boolean.valueOf(z);

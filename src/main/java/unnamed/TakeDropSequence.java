@@ -2,13 +2,20 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.sequences.DropSequence;
+import kotlin.sequences.DropTakeSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.SubSequence;
+import kotlin.sequences.TakeSequence;
+
 /**
  * Mode 0 skips the first count elements of source and mode 1 keeps at most count, judging by how
  * take and drop combine them.
  */
-public final class TakeDropSequence implements xc2, TakeSequenceBase {
+public final class TakeDropSequence implements Sequence, DropTakeSequence {
     
-    public final xc2 source;
+    public final Sequence source;
 
     public final int count;
     
@@ -17,7 +24,7 @@ public final class TakeDropSequence implements xc2, TakeSequenceBase {
     /**
      * Both modes reject a negative count before the object can be used.
      */
-    public TakeDropSequence(final xc2 source, final int count, final int mode) {
+    public TakeDropSequence(final Sequence source, final int count, final int mode) {
         this.mode = mode;
         switch (this.mode) {
             case 1: {
@@ -44,14 +51,14 @@ public final class TakeDropSequence implements xc2, TakeSequenceBase {
     }
 
     @Override
-    public final xc2 drop(final int n) {
+    public final Sequence take(final int n) {
         switch (this.mode) {
             case 0: {
                 // Drop-then-limit becomes a single slice, e.g. count 3 and n 4 give source
                 // positions 3 to 7. A negative i means count + n overflowed, so this is wrapped
                 // instead.
                 final int i = this.count + n;
-                return i < 0 ? new TakeDropSequence(this, n, 1) : new SequenceSlice(this.source, this.count, i);
+                return i < 0 ? new TakeDropSequence(this, n, 1) : new SubSequence(this.source, this.count, i);
             }
             default: {
                 // Limiting an already limited sequence keeps the smaller bound.
@@ -64,16 +71,16 @@ public final class TakeDropSequence implements xc2, TakeSequenceBase {
     public final Iterator iterator() {
         switch (this.mode) {
             case 0: {
-                return new TakeDropIterator(this);
+                return new DropSequence(this.source, this.count).iterator();
             }
             default: {
-                return new TakeDropIterator(this, (byte) 0);
+                return new TakeSequence(this.source, this.count).iterator();
             }
         }
     }
 
     @Override
-    public final xc2 take(final int n) {
+    public final Sequence drop(final int n) {
         switch (this.mode) {
             case 0: {
                 // Two skips merge into one skip of count + n. On int overflow the skip is nested
@@ -84,7 +91,7 @@ public final class TakeDropSequence implements xc2, TakeSequenceBase {
             default: {
                 // Skipping n of at most count elements leaves positions n to count. If n >= count,
                 // nothing remains.
-                return n >= this.count ? EmptyIterator.INSTANCE : new SequenceSlice(this.source, n, this.count);
+                return n >= this.count ? SequencesKt.emptySequence() : new SubSequence(this.source, n, this.count);
             }
         }
     }

@@ -1,9 +1,11 @@
 package unnamed
 
+import unnamed.UsageReport as TaskPayload
+
 suspend fun TaskAwaiter(source: RocketQuotaManager, target: TaskPayload): Any? {
-    // lineStore.target must hold an ApiClient, or the cast throws.
-    val apiClient = source.lineStore.target as ApiClient
-    return apiClient.execute(
-        SuspendTaskContinuation(apiClient, target, null, 5)
+    // The heartbeat goes through the manager's line API, which also maps its failures.
+    val lineStore = source.lineApi
+    return lineStore.sendHeartbeat(
+        target
     )
 }

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import androidx.work.Worker;
 
 import com.benben.tuopeng.rocket.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.handler.MmkvManager$StoredServerSnapshot;
@@ -113,7 +115,7 @@ public final class TaskDispatcher implements Function0 {
                                             controller.dismiss();
                                             return Unit.INSTANCE;
                                         }
-                                        AdRequest request = controller.request;
+                                        AdConfig request = controller.request;
                                         if (!adManager.tryConsumeRequest(activity, placement, request, false)) {
                                             controller.dismiss();
                                             return Unit.INSTANCE;
@@ -125,7 +127,7 @@ public final class TaskDispatcher implements Function0 {
                                     // Checked again because the show step above runs between the
                                     // two checks.
                                     if (!state.closed) {
-                                        ObjectHolder timeouts = controller.timeouts;
+                                        Pair timeouts = controller.timeouts;
                                         long elapsedRealtime = SystemClock.elapsedRealtime();
                                         boolean loaded = controller.isLoaded();
                                         boolean rendered = controller.isRendered();
@@ -175,16 +177,12 @@ public final class TaskDispatcher implements Function0 {
                         }
                         return Unit.INSTANCE;
                     }
-                case 1:
-                    return DeferredCall.runPending((DeferredCall) this.inputs);
-                case 2:
-                    return PendingAction.execute((PendingAction) this.inputs);
                 case 9:
                     {
                         InvitationRepository repository = (InvitationRepository) this.inputs;
-                        PathResolver resolver = NodeClient.semaphore;
-                        Context appContext = repository.appContext;
-                        return resolver.resolve(appContext);
+                        NodeClient.Companion resolver = NodeClient.Companion;
+                        Context appContext = AngApplication.application;
+                        return NodeClientKt.instance(resolver, appContext);
                     }
                 case 10:
                     {
@@ -230,8 +228,8 @@ public final class TaskDispatcher implements Function0 {
                         // 50000 is the server list capacity.
                         Collection toRestore = pendingGuids.size() + currentSize > 50000 ? kotlin.collections.EmptyList.INSTANCE
                                 : pendingCollection;
-                        PairDispatcher restoreTask = new PairDispatcher(19, snapshot, toRestore);
-                        BatchWriter.execute(new ActionAdapter(1, restoreTask));
+                        SwitchTask restoreTask = new SwitchTask(19, snapshot, toRestore);
+                        ProfileCache.runLocked(restoreTask);
                         // This is kept as a list, not a set. A guid repeated in the saved order
                         // appears here once per occurrence, and such a repeat sends the merge down
                         // the slower path.
@@ -562,7 +560,7 @@ public final class TaskDispatcher implements Function0 {
                             // The profile is normalized before it is serialized. The stored JSON
                             // must then equal the journal's raw JSON as a string, so normalization
                             // and the serializer together must reproduce that text exactly.
-                            ProfileNormalizer.normalize(server.getProfile());
+                            Objects.requireNonNull(server.getProfile());
                             String guid = server.getGuid();
                             ProfileItem profile = server.getProfile();
                             AppConfigHandler.saveProfile(guid, JsonCodec.serializer.write(profile));
@@ -706,7 +704,7 @@ public final class TaskDispatcher implements Function0 {
                 case 24:
                     {
                         Context service = (V2RayProxyOnlyService) this.inputs;
-                        return new ServiceConnector(Objects.requireNonNull(service.getApplicationContext()),
+                        return new RocketQuotaManager(Objects.requireNonNull(service.getApplicationContext()),
                                 new ServiceCallback(3, service));
                     }
                 case 25:
@@ -714,7 +712,7 @@ public final class TaskDispatcher implements Function0 {
                         Service service = (Service) this.inputs;
                         // A missing key reads as 0, and 0 never passes the check below.
                         long latestSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
-                        ServiceRef current = (ServiceRef) VpnSessionManager.serviceHolder.owner;
+                        ServiceController current = (ServiceController) VpnSessionManager.serviceHolder.owner;
                         // True only for the service the session manager currently holds. The
                         // latest start sequence must also be positive, and the stored start target
                         // must carry that same sequence and this service's class name.
@@ -722,7 +720,7 @@ public final class TaskDispatcher implements Function0 {
                             StartTarget target = VpnSessionManager.loadLatestStartTarget();
                             String name = service.getClass().getName();
                             if (latestSequence <= 0L || target == null || target.sequence != latestSequence
-                                    || !target.serviceName.equals(name)) {
+                                    || !target.serviceClassName.equals(name)) {
                                 flag = false;
                             }
                         } else {
@@ -746,12 +744,9 @@ public final class TaskDispatcher implements Function0 {
                         // The Go bridge receives the application context before the core
                         // environment is set up with the asset directory.
                         Seq.setContext(service.getApplicationContext());
-                        Libv2ray.initCoreEnv(NetUtils.assetDirectory(service.getApplicationContext()), NetUtils.coreKey());
+                        Libv2ray.initCoreEnv(NetUtils.getAssetPath(service.getApplicationContext()), NetUtils.getXudpBaseKey());
                         return Unit.INSTANCE;
                     }
-                case 28:
-                    CallbackRunner.run((PendingCallback) this.inputs);
-                    return Unit.INSTANCE;
                 default:
                     return ((Worker) this.inputs).doWork();
             }

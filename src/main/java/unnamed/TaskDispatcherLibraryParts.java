@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.Unit;
+
 /**
  * Copies of library internals that stood in TaskDispatcher: sqlite framework helper (in-memory
  * open, open-helper factory), OkHttp HTTP/2 ping, Coil memory-cache sizing, Play-services-style
@@ -21,7 +23,8 @@ import java.util.Objects;
  * flush), a kotlinx await, a paging iterator and the savedstate lifecycle hook. No app path reaches
  * them (the app constructs TaskDispatcher only with kinds 11 and 25), and they name private
  * internals of those libraries, so this file is kept out of the build (left out); it holds their
- * lines unchanged, moved from TaskDispatcher.
+ * lines unchanged, moved from TaskDispatcher. Kinds 1, 2 and 28 (moved later) hand a value to a
+ * static helper of a type the app never names elsewhere (2: a SearchView pending action).
  */
 final class TaskDispatcherLibraryParts {
     public final int kind;
@@ -207,6 +210,13 @@ final class TaskDispatcherLibraryParts {
                         owner.getLifecycle().a(new LifecycleCallback(0, owner));
                         return VoidResult.INSTANCE;
                     }
+                case 1:
+                    return DeferredCall.runPending((DeferredCall) this.inputs);
+                case 2:
+                    return PendingAction.execute((PendingAction) this.inputs);
+                case 28:
+                    CallbackRunner.run((PendingCallback) this.inputs);
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

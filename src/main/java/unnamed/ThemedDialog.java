@@ -8,29 +8,35 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.ComponentDialog;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.KeyEventDispatcher;
+
 import com.benben.tuopeng.rocket.R;
 
 /**
  * Dialog that routes content, titles, menus and keys through a ThemeListener delegate created on
  * first use.
  */
-public abstract class ThemedDialog extends BaseDialog implements DialogCallback {
+public abstract class ThemedDialog extends ComponentDialog implements AppCompatCallback {
 
-    public ThemeListener delegate;
-    public final KeyDispatcher keyDispatcher = new KeyDispatcher(this);
+    public AppCompatDelegate delegate;
+    public final KeyEventDispatcher.Component keyDispatcher = this::superDispatchKeyEvent;
 
     public ThemedDialog(ContextThemeWrapper context, int i) {
         // Theme 0 means "use the context's dialogTheme attribute". The lookup is repeated below so
         // the delegate receives the resolved id, never 0.
         super(context, i == 0 ? resolveDialogTheme(context) : i);
-        NightModeState delegate = this.getDelegate();
+        AppCompatDelegate delegate = this.getDelegate();
         if (i == 0) {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.dialogTheme, typedValue, true);
             i = typedValue.resourceId;
         }
-        ((ThemeListener) delegate).localNightMode = i;
-        delegate.applyDelegate();
+        delegate.setTheme(i);
+        delegate.onCreate(null);
     }
 
     private static int resolveDialogTheme(ContextThemeWrapper context) {
@@ -41,17 +47,15 @@ public abstract class ThemedDialog extends BaseDialog implements DialogCallback 
 
     @Override
     public final void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        this.ensureSubDecor();
-        NightModeState delegate = this.getDelegate();
-        ((ThemeListener) delegate).ensureSubDecor();
-        ((ViewGroup) ((ThemeListener) delegate).hostWindow.findViewById(android.R.id.content)).addView(view, layoutParams);
-        ((ThemeListener) delegate).overlayObserver.register(((ThemeListener) delegate).window.getCallback());
+        this.initializeViewTreeOwners();
+        AppCompatDelegate delegate = this.getDelegate();
+        delegate.addContentView(view, layoutParams);
     }
 
-    public final NightModeState getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         // Every override goes through here, so after the first call the delegate is never null.
         if (this.delegate == null) {
-            this.delegate = new ThemeListener(this.getContext(), this.getWindow(), this, this);
+            this.delegate = AppCompatDelegate.create(this, this);
         }
         return this.delegate;
     }
@@ -67,7 +71,7 @@ public abstract class ThemedDialog extends BaseDialog implements DialogCallback 
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Keys pass through keyDispatcher. superDispatchKeyEvent gives it the plain dialog path
         // without re-entering this override.
-        return KeyEventHelper.dispatchKeyEvent(
+        return KeyEventDispatcher.dispatchKeyEvent(
                 this.keyDispatcher,
                 this.getWindow().getDecorView(),
                 this,
@@ -81,46 +85,33 @@ public abstract class ThemedDialog extends BaseDialog implements DialogCallback 
 
     @Override
     public final View findViewById(int i) {
-        NightModeState delegate = this.getDelegate();
-        ((ThemeListener) delegate).ensureSubDecor();
-        return ((ThemeListener) delegate).window.findViewById(i);
+        AppCompatDelegate delegate = this.getDelegate();
+        return delegate.findViewById(i);
     }
 
     @Override
     public final void invalidateOptionsMenu() {
-        this.getDelegate().invalidateMenu();
+        this.getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        ThemeListener delegate = (ThemeListener) this.getDelegate();
-        LayoutInflater inflater = LayoutInflater.from(delegate.context);
         // Same single-factory rule as for activities. It runs before super.onCreate so inflation
         // from there on can reach the delegate.
-        if (inflater.getFactory() == null) {
-            inflater.setFactory2(delegate);
-        } else {
-            inflater.getFactory2();
-        }
+        this.getDelegate().installViewFactory();
         super.onCreate(bundle);
-        this.getDelegate().applyDelegate();
+        this.getDelegate().onCreate(bundle);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        ThemeListener delegate = (ThemeListener) this.getDelegate();
-        delegate.onStopped();
-        // The timer may be null, so it is disabled only when one exists.
-        AdTimeUtils timer = delegate.timer;
-        if (timer != null) {
-            timer.setEnabled(false);
-        }
+        this.getDelegate().onStop();
     }
 
     @Override
     public void setContentView(int i) {
-        this.ensureSubDecor();
+        this.initializeViewTreeOwners();
         this.getDelegate().setContentView(i);
     }
 
@@ -133,13 +124,13 @@ public abstract class ThemedDialog extends BaseDialog implements DialogCallback 
 
     @Override
     public void setContentView(View view) {
-        this.ensureSubDecor();
+        this.initializeViewTreeOwners();
         this.getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        this.ensureSubDecor();
+        this.initializeViewTreeOwners();
         this.getDelegate().setContentView(view, layoutParams);
     }
 
@@ -147,5 +138,18 @@ public abstract class ThemedDialog extends BaseDialog implements DialogCallback 
     public void setTitle(CharSequence charSequence) {
         super.setTitle(charSequence);
         this.getDelegate().setTitle(charSequence);
+    }
+
+    @Override
+    public void onSupportActionModeStarted(ActionMode mode) {
+    }
+
+    @Override
+    public void onSupportActionModeFinished(ActionMode mode) {
+    }
+
+    @Override
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
+        return null;
     }
 }

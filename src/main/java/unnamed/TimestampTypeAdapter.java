@@ -6,16 +6,22 @@ import java.net.UnknownHostException;
 import java.sql.Timestamp;
 import java.util.Date;
 
-public final class TimestampTypeAdapter extends JsonTypeAdapter {
-    public static final TimestampFactory FACTORY = new TimestampFactory();
-    public final JsonTypeAdapter delegate;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.sql.SqlTypesSupport;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
-    public TimestampTypeAdapter(JsonTypeAdapter delegate) {
+public final class TimestampTypeAdapter extends TypeAdapter {
+    public static final TypeAdapterFactory FACTORY = SqlTypesSupport.TIMESTAMP_FACTORY;
+    public final TypeAdapter delegate;
+
+    public TimestampTypeAdapter(TypeAdapter delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final Object read(JsonInput reader) throws MalformedURLException, UnknownHostException, ImportException {
+    public final Object read(JsonReader reader) throws IOException {
         // A null from the delegate is returned as null rather than wrapped.
         Date date = (Date) this.delegate.read(reader);
         if (date != null) {
@@ -26,7 +32,7 @@ public final class TimestampTypeAdapter extends JsonTypeAdapter {
     }
 
     @Override
-    public final void write(JsonOutput writer, Object value) throws IOException {
+    public final void write(JsonWriter writer, Object value) throws IOException {
         Timestamp timestamp = (Timestamp) value;
         // Timestamp extends Date, so the delegate receives it as its Date value.
         this.delegate.write(writer, timestamp);

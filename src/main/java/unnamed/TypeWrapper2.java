@@ -1,12 +1,14 @@
 package unnamed;
 
-public final class TypeWrapper2 extends ObjectWrapper {
+import ezvcard.property.SimpleProperty;
+
+public final class TypeWrapper2 extends SimpleProperty {
     public TypeWrapper2(Object obj) {
         super(obj);
     }
 
     public String getType() {
         // Delegates directly to the wrapped object's getType.
-        return this.wrapped.getType();
+        return this.parameters.getType();
     }
 }

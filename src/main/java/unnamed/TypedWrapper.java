@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class TypedWrapper extends Wrapper {
+import ezvcard.property.SimpleProperty;
+
+public final class TypedWrapper extends SimpleProperty {
     /**
      * Delegates straight to the wrapped object's own getType.
      */
     public String getType() {
-        return wrapped.getType();
+        return parameters.getType();
     }
 
     public TypedWrapper(Object obj) {

@@ -1,5 +1,55 @@
 package unnamed;
 
+import ezvcard.io.scribe.AddressScribe;
+import ezvcard.io.scribe.AgentScribe;
+import ezvcard.io.scribe.AnniversaryScribe;
+import ezvcard.io.scribe.BirthdayScribe;
+import ezvcard.io.scribe.BirthplaceScribe;
+import ezvcard.io.scribe.CalendarRequestUriScribe;
+import ezvcard.io.scribe.CalendarUriScribe;
+import ezvcard.io.scribe.CategoriesScribe;
+import ezvcard.io.scribe.ClassificationScribe;
+import ezvcard.io.scribe.ClientPidMapScribe;
+import ezvcard.io.scribe.DeathdateScribe;
+import ezvcard.io.scribe.DeathplaceScribe;
+import ezvcard.io.scribe.EmailScribe;
+import ezvcard.io.scribe.ExpertiseScribe;
+import ezvcard.io.scribe.FormattedNameScribe;
+import ezvcard.io.scribe.FreeBusyUrlScribe;
+import ezvcard.io.scribe.GenderScribe;
+import ezvcard.io.scribe.GeoScribe;
+import ezvcard.io.scribe.HobbyScribe;
+import ezvcard.io.scribe.ImppScribe;
+import ezvcard.io.scribe.InterestScribe;
+import ezvcard.io.scribe.KeyScribe;
+import ezvcard.io.scribe.KindScribe;
+import ezvcard.io.scribe.LabelScribe;
+import ezvcard.io.scribe.LanguageScribe;
+import ezvcard.io.scribe.LogoScribe;
+import ezvcard.io.scribe.MailerScribe;
+import ezvcard.io.scribe.MemberScribe;
+import ezvcard.io.scribe.NicknameScribe;
+import ezvcard.io.scribe.NoteScribe;
+import ezvcard.io.scribe.OrgDirectoryScribe;
+import ezvcard.io.scribe.OrganizationScribe;
+import ezvcard.io.scribe.PhotoScribe;
+import ezvcard.io.scribe.ProductIdScribe;
+import ezvcard.io.scribe.ProfileScribe;
+import ezvcard.io.scribe.RelatedScribe;
+import ezvcard.io.scribe.RevisionScribe;
+import ezvcard.io.scribe.RoleScribe;
+import ezvcard.io.scribe.SortStringScribe;
+import ezvcard.io.scribe.SoundScribe;
+import ezvcard.io.scribe.SourceDisplayTextScribe;
+import ezvcard.io.scribe.SourceScribe;
+import ezvcard.io.scribe.StructuredNameScribe;
+import ezvcard.io.scribe.TelephoneScribe;
+import ezvcard.io.scribe.TimezoneScribe;
+import ezvcard.io.scribe.TitleScribe;
+import ezvcard.io.scribe.UidScribe;
+import ezvcard.io.scribe.UrlScribe;
+import ezvcard.io.scribe.VCardPropertyScribe;
+import ezvcard.io.scribe.XmlScribe;
 import java.util.HashMap;
 
 /**
@@ -13,60 +63,60 @@ public final class VCardRegistry {
     public final HashMap cache = new HashMap(0);
 
     static {
-        // Within one handler class the leading numbers are distinct, but they repeat across
-        // classes, such as TextPropertyHandler 0 and MixedPropertyHandler 0. Keys are unique only
+        // Each scribe of the ez-vcard library is keyed by property name, property class and XML
+        // name. Keys are unique only
         // per map, so a later registration with the same name, id or token replaces the earlier
         // entry.
-        register(new MixedPropertyHandler(0, AdrProperty.class, "ADR"));
-        register(new MixedPropertyHandler(1, AgentProperty.class, "AGENT"));
-        register(new DatePropertyHandler(0, AnniversaryProperty.class, "ANNIVERSARY"));
-        register(new DatePropertyHandler(1, BdayProperty.class, "BDAY"));
-        register(new UriPropertyHandler(0, CalAdrUriProperty.class, "CALADRURI"));
-        register(new UriPropertyHandler(1, CalUriProperty.class, "CALURI"));
-        register(new ListPropertyHandler(0, CategoriesProperty.class, "CATEGORIES"));
-        register(new TextPropertyHandler(0, ClassProperty.class, "CLASS"));
-        register(new MixedPropertyHandler(2, ClientPidMapProperty.class, "CLIENTPIDMAP"));
-        register(new TextPropertyHandler(1, EmailProperty.class, "EMAIL"));
-        register(new UriPropertyHandler(2, FbUrlProperty.class, "FBURL"));
-        register(new TextPropertyHandler(3, FnProperty.class, "FN"));
-        register(new MixedPropertyHandler(3, GenderProperty.class, "GENDER"));
-        register(new MixedPropertyHandler(4, GeoProperty.class, "GEO"));
-        register(new ImppPropertyHandler(ImppProperty.class, "IMPP"));
-        register(new BinaryPropertyHandler(0, KeyProperty.class, "KEY"));
-        register(new TextPropertyHandler(6, KindProperty.class, "KIND"));
-        register(new TextPropertyHandler(7, LabelProperty.class, "LABEL"));
-        // LANG uses the constructor that takes an explicit ValueType instead of a leading number.
-        register(new TextPropertyHandler(LangProperty.class, "LANG", ValueType.LANGUAGE_TAG));
-        register(new ImagePropertyHandler(0, LogoProperty.class, "LOGO"));
-        register(new TextPropertyHandler(9, MailerProperty.class, "MAILER"));
-        register(new TextPropertyHandler(10, MemberProperty.class, "MEMBER"));
-        register(new ListPropertyHandler(1, NicknameProperty.class, "NICKNAME"));
-        register(new TextPropertyHandler(11, NoteProperty.class, "NOTE"));
-        register(new MixedPropertyHandler(5, OrgProperty.class, "ORG"));
-        register(new ImagePropertyHandler(1, PhotoProperty.class, "PHOTO"));
-        register(new TextPropertyHandler(13, ProdIdProperty.class, "PRODID"));
-        register(new TextPropertyHandler(14, ProfileProperty.class, "PROFILE"));
-        register(new MixedPropertyHandler(7, RelatedProperty.class, "RELATED"));
-        register(new MixedPropertyHandler(8, RevProperty.class, "REV"));
-        register(new TextPropertyHandler(15, RoleProperty.class, "ROLE"));
-        register(new TextPropertyHandler(16, SortStringProperty.class, "SORT-STRING"));
-        register(new BinaryPropertyHandler(1, SoundProperty.class, "SOUND"));
-        register(new TextPropertyHandler(17, NameProperty.class, "NAME"));
-        register(new UriPropertyHandler(3, SourceProperty.class, "SOURCE"));
-        register(new MixedPropertyHandler(9, NProperty.class, "N"));
-        register(new MixedPropertyHandler(10, TelProperty.class, "TEL"));
-        register(new MixedPropertyHandler(11, TzProperty.class, "TZ"));
-        register(new TextPropertyHandler(18, TitleProperty.class, "TITLE"));
-        register(new UriPropertyHandler(4, UidProperty.class, "UID"));
-        register(new UriPropertyHandler(5, UrlProperty.class, "URL"));
-        register(new MixedPropertyHandler(12, XmlProperty.class, "XML"));
-        register(new PlacePropertyHandler(0, BirthplaceProperty.class, "BIRTHPLACE"));
-        register(new DatePropertyHandler(2, DeathdateProperty.class, "DEATHDATE"));
-        register(new PlacePropertyHandler(1, DeathplaceProperty.class, "DEATHPLACE"));
-        register(new TextPropertyHandler(2, ExpertiseProperty.class, "EXPERTISE"));
-        register(new TextPropertyHandler(12, OrgDirectoryProperty.class, "ORG-DIRECTORY"));
-        register(new TextPropertyHandler(5, InterestProperty.class, "INTEREST"));
-        register(new TextPropertyHandler(4, HobbyProperty.class, "HOBBY"));
+        register(new AddressScribe());
+        register(new AgentScribe());
+        register(new AnniversaryScribe());
+        register(new BirthdayScribe());
+        register(new CalendarRequestUriScribe());
+        register(new CalendarUriScribe());
+        register(new CategoriesScribe());
+        register(new ClassificationScribe());
+        register(new ClientPidMapScribe());
+        register(new EmailScribe());
+        register(new FreeBusyUrlScribe());
+        register(new FormattedNameScribe());
+        register(new GenderScribe());
+        register(new GeoScribe());
+        register(new ImppScribe());
+        register(new KeyScribe());
+        register(new KindScribe());
+        register(new LabelScribe());
+        // LANG's scribe reads its value as a language tag.
+        register(new LanguageScribe());
+        register(new LogoScribe());
+        register(new MailerScribe());
+        register(new MemberScribe());
+        register(new NicknameScribe());
+        register(new NoteScribe());
+        register(new OrganizationScribe());
+        register(new PhotoScribe());
+        register(new ProductIdScribe());
+        register(new ProfileScribe());
+        register(new RelatedScribe());
+        register(new RevisionScribe());
+        register(new RoleScribe());
+        register(new SortStringScribe());
+        register(new SoundScribe());
+        register(new SourceDisplayTextScribe());
+        register(new SourceScribe());
+        register(new StructuredNameScribe());
+        register(new TelephoneScribe());
+        register(new TimezoneScribe());
+        register(new TitleScribe());
+        register(new UidScribe());
+        register(new UrlScribe());
+        register(new XmlScribe());
+        register(new BirthplaceScribe());
+        register(new DeathdateScribe());
+        register(new DeathplaceScribe());
+        register(new ExpertiseScribe());
+        register(new OrgDirectoryScribe());
+        register(new InterestScribe());
+        register(new HobbyScribe());
     }
 
     public VCardRegistry() {
@@ -79,9 +129,9 @@ public final class VCardRegistry {
      * silently, so a duplicate key keeps only the last handler. Lookups by name must upper-case
      * the key as well, since "adr" is stored as "ADR".
      */
-    public static void register(PropertyHandler vCardParameter) {
-        byName.put(vCardParameter.name.toUpperCase(), vCardParameter);
-        byId.put(vCardParameter.id, vCardParameter);
-        byToken.put(vCardParameter.token, vCardParameter);
+    public static void register(VCardPropertyScribe vCardParameter) {
+        byName.put(vCardParameter.getPropertyName().toUpperCase(), vCardParameter);
+        byId.put(vCardParameter.getPropertyClass(), vCardParameter);
+        byToken.put(vCardParameter.getQName(), vCardParameter);
     }
 }

@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKV;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.SubscriptionItem;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.ui.UserAssetActivity;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -23,6 +24,11 @@ import java.util.Set;
 
 import libv2ray.CoreController;
 import libv2ray.Libv2ray;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
 
 /**
  * One get() dispatching on id, where each id produces a different value. Checked exceptions leave
@@ -53,7 +59,7 @@ public final class ValueSupplier implements ClickCallback {
                                 try {
                                     String json = AppConfigHandler.protectedProfileStorage().decodeString(profileId);
                                     if (json != null) {
-                                        ProfileProtector.store((ProfileItem) JsonParser.fromJson(json, ProfileItem.class));
+                                        AppConfigHandler.saveServer((ProfileItem) JsonParser.fromJson(json, ProfileItem.class), profileId);
                                     }
                                     result = Unit.INSTANCE;
                                 } catch (Throwable throwable) {
@@ -61,7 +67,7 @@ public final class ValueSupplier implements ClickCallback {
                                     // still tried.
                                     result = new ErrorBox(throwable);
                                 }
-                                Throwable failure = Result.exceptionOrNull(result);
+                                Throwable failure = ResultChecks.exceptionOrNull(result);
                                 if (failure != null) {
                                     Log.e("VpnClient", "Failed to migrate protected profile: " + profileId, failure);
                                     allMigrated = false;
@@ -109,7 +115,7 @@ public final class ValueSupplier implements ClickCallback {
                     String[] keys = AppConfigHandler.subscriptionStorage().allKeys();
                     List allKeys;
                     if (keys != null) {
-                        allKeys = ArrayUtils.toList(keys);
+                        allKeys = ArraysKt.toList(keys);
                     } else {
                         allKeys = null;
                     }
@@ -192,7 +198,7 @@ public final class ValueSupplier implements ClickCallback {
                         Integer proxyPort = null;
                         ProbeConfig runningProxyPorts = LocalProxyManager.getRunningProxyPorts();
                         if (runningProxyPorts != null) {
-                            proxyPort = runningProxyPorts.proxyPort;
+                            proxyPort = runningProxyPorts.httpPort;
                         }
                         if (proxyPort != null) {
                             content = HttpUtil.fetchUrlContent(proxyPort.intValue(), "https://packagelist.example/proxy.txt");
@@ -205,50 +211,14 @@ public final class ValueSupplier implements ClickCallback {
                     return content != null ? content : "";
                 }
                 case 18: {
-                    return new StateHolder();
+                    return new UserAssetActivity.StateHolder();
                 }
                 case 19: {
                     // The current profile is returned only if the heartbeat started.
-                    return AppConfigHandler.startPublicSettingsHeartbeat(AppConfigHandler.INSTANCE, null, 3) ? ProfileProtector.current() : null;
+                    return AppConfigHandler.startPublicSettingsHeartbeat(AppConfigHandler.INSTANCE, null, 3) ? ProfileSnapshotHolder.capture() : null;
                 }
                 case 20: {
-                    return ProfileProtector.current();
-                }
-                case 21: {
-                    List list = CollectionUtils.sortedWith((List) ListRegistry.primaryList.getValue(), new IndexedComparator(12));
-                    ArrayList arrayList = new ArrayList<>();
-                    if (list.size() <= 0) {
-                        return arrayList;
-                    }
-                    Errors.unreachable();
-                    return null;
-                }
-                case 22: {
-                    List list = CollectionUtils.sortedWith((List) ListRegistry.secondaryList.getValue(), new IndexedComparator(13));
-                    ArrayList arrayList = new ArrayList<>();
-                    if (list.size() <= 0) {
-                        return arrayList;
-                    }
-                    Errors.unreachable();
-                    return null;
-                }
-                case 23: {
-                    Iterator iterator;
-                    try {
-                        iterator = Arrays.asList(new HandlerProvider[0]).iterator();
-                    } catch (Throwable throwable) {
-                        throw new ServiceConfigurationError(throwable.getMessage(), throwable);
-                    }
-                    return ListUtils.asReadOnly(SequenceUtils.toList(new FilteredSequence(new IteratorFactory(4, iterator))));
-                }
-                case 24: {
-                    Iterator iterator;
-                    try {
-                        iterator = Arrays.asList(new DispatcherProvider[0]).iterator();
-                    } catch (Throwable throwable) {
-                        throw new ServiceConfigurationError(throwable.getMessage(), throwable);
-                    }
-                    return ListUtils.asReadOnly(SequenceUtils.toList(new FilteredSequence(new IteratorFactory(4, iterator))));
+                    return ProfileSnapshotHolder.capture();
                 }
                 case 25: {
                     // Bind to port 0 to obtain a free local port.
@@ -262,7 +232,7 @@ public final class ValueSupplier implements ClickCallback {
                         } finally {
                             // On failure the socket is closed and the original throwable
                             // propagates.
-                            Closeables.closeFinally(serverSocket, throwable);
+                            CloseableKt.closeFinally(serverSocket, throwable);
                         }
                     }
                     // Closing releases the port, so another process may take it before it is used.
@@ -272,28 +242,8 @@ public final class ValueSupplier implements ClickCallback {
                 case 26: {
                     return Boolean.TRUE;
                 }
-                case 27: {
-                    DiskFileSystem fileSystem = StorageDefaults.fileSystem;
-                    FilePath path = StorageDefaults.cacheDirectory.resolve("coil3_disk_cache");
-                    long maximumSize = 10485760L;
-                    try {
-                        File file = path.toFile();
-                        // StatFs needs an existing path, hence creating the directory first.
-                        file.mkdir();
-                        StatFs statFs = new StatFs(file.getAbsolutePath());
-                        long blockCount = statFs.getBlockCountLong();
-                        // The cache is 2% of the disk, kept between 10485760 and 262144000 bytes.
-                        // A 10 GiB disk gives about 214748364 bytes.
-                        maximumSize = LifecycleScopes.coerceIn((long) (0.02 * (statFs.getBlockSizeLong() * blockCount)), 10485760L, 262144000L);
-                    } catch (Exception exception) {
-                        // Keep the default size when the disk cannot be queried.
-                    }
-                    CacheConfig memoryCacheBuilder = new CacheConfig();
-                    new DiskCache(fileSystem, path, maximumSize);
-                    return memoryCacheBuilder;
-                }
                 case 28: {
-                    CoreController coreController = Libv2ray.newCoreController(new SharedInstanceHolder());
+                    CoreController coreController = Libv2ray.newCoreController(new CoreCallback());
                     Object object;
                     try {
                         coreController.registerSocketProtector(VpnSessionManager.stateLock);
@@ -303,9 +253,9 @@ public final class ValueSupplier implements ClickCallback {
                     }
                     // A failed protector registration is logged by exception class only, and the
                     // controller is still returned.
-                    Throwable throwable = Result.exceptionOrNull(object);
+                    Throwable throwable = ResultChecks.exceptionOrNull(object);
                     if (throwable != null) {
-                        HashUtils.logError("Unable to register Xray outbound socket protection [type=",
+                        HashUtils.reportError("Unable to register Xray outbound socket protection [type=",
                                 throwable.getClass().getSimpleName(), "]", "VpnClient");
                     }
                     Boolean registered = (Boolean) (object instanceof ErrorBox ? Boolean.FALSE : object);
@@ -316,7 +266,7 @@ public final class ValueSupplier implements ClickCallback {
                     Dispatcher dispatcher = VpnSessionManager.coreScope;
                     SwitchFunction exceptionHandler = new SwitchFunction(15);
                     SessionTask sessionTask = new SessionTask(2, null);
-                    return new CoreSession(dispatcher, exceptionHandler, sessionTask, new SwitchFunction(16));
+                    return new NetworkChecker(dispatcher, exceptionHandler, sessionTask, new SwitchFunction(16));
                 }
             }
         } catch (Throwable throwable) {

@@ -20,7 +20,7 @@ public class ViewUtilsImpl extends BaseViewUtils {
     public void setLeftTopRightBottom(View v, int left, int top, int right, int bottom) {
         if (hasLeftTopSetter) {
             try {
-                ViewBoundsCompat.setLeftTopRightBottom(v, left, top, right, bottom);
+                v.setLeftTopRightBottom(left, top, right, bottom);
             } catch (NoSuchMethodError ignored){
                     hasLeftTopSetter = false;
             }
@@ -55,29 +55,9 @@ public class ViewUtilsImpl extends BaseViewUtils {
         }
         if (hasFlagsSetter) {
             try {
-                ViewVisibilityCompat.setVisibilityFlags(view, visibility);
+                view.setTransitionVisibility(visibility);
             } catch (NoSuchMethodError ignored) {
                 hasFlagsSetter = false;
-            }
-        }
-    }
-
-    public void setViewMatrix(View view, Matrix matrix) {
-        if (hasMatrixSetter) {
-            try {
-                ViewMatrixCompat.applyViewMatrix(view, matrix);
-            } catch (NoSuchMethodError ignored){
-                 hasMatrixSetter = false;
-            }
-        }
-    }
-
-    public void setGroupMatrix(ViewGroup group, Matrix matrix) {
-        if (hasGroupMatrixSetter) {
-            try {
-                ViewMatrixCompat.applyGroupMatrix(group, matrix);
-            } catch (NoSuchMethodError ignored){
-                    hasGroupMatrixSetter = false;
             }
         }
     }

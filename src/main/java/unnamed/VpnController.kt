@@ -90,8 +90,8 @@ class VpnController(
   val connectingFlag: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
   private val stopState = MutableLiveData(computeStopState())
   val stopStateView: MutableLiveData<ConnectionEvent> = stopState
-  private val alertEvent = MutableLiveData<VpnAlert>()
-  val alerts: MutableLiveData<VpnAlert> = alertEvent
+  private val alertEvent = MutableLiveData<ServiceAction?>()
+  val alerts: MutableLiveData<ServiceAction?> = alertEvent
   var lastStopIntentToken: String = ""
   private val probeIds = LinkedHashSet<String>()
   private val selectedNodeIds = MutableLiveData<Set<String>>(emptySet())
@@ -251,7 +251,7 @@ class VpnController(
     // transaction begins or is reset.
     if (step == StopRecoveryStep.FORCE_RECOVER && !reported) {
       store["vpn_stop_unrecovered_reported"] = true
-      alertEvent.value = VpnAlert.STOP_UNRECOVERED
+      alertEvent.value = ServiceAction.STOP_UNRECOVERED
     }
 
     when (step) {
@@ -513,7 +513,7 @@ class VpnController(
     store["vpn_stop_timed_out"] = true
     stopState.value = computeStopState()
     if (!alreadyTimedOut) {
-      alertEvent.value = VpnAlert.STOP
+      alertEvent.value = ServiceAction.STOP
     }
   }
 
@@ -1265,6 +1265,11 @@ class VpnController(
   }
 
   companion object {
+    /** An auto-switch probe still belongs to the current start and has not been cancelled. Added by bg for BackgroundTask. */
+    @JvmStatic
+    fun matchesCurrentSnapshot(receipt: ServerProfile, controller: VpnController, attemptSequence: Long?, probeJob: Job?): Boolean =
+      (probeJob == null || probeJob.isActive) && controller.isStillCurrent(receipt, attemptSequence, null)
+
     /** The service reports it runs guid: outside a transaction this becomes a checked snapshot. */
     @JvmStatic
     fun scheduleConnectionProbe(controller: VpnController, guid: String) {
@@ -1301,4 +1306,37 @@ class VpnController(
     val guid = AppConfigHandler.getSelectedServer()
     return !guid.isNullOrEmpty() && AppConfigHandler.getProfile(guid) != null
   }
+
+  /** The stop alerts as the main screen shows them (MainActivityCallback kind 6); the screen resets it to null once shown. */
+  @JvmField val stopReason: MutableLiveData<ServiceAction?> = alertEvent
+
+  /** The VPN is up: the start request of the running server is published (forced when [force]). */
+  fun updateConnectionState(force: Boolean) {
+    requestVpnStart(force)
+  }
+
+  /** The VPN is down or the stop state changed: the held start request is dropped. */
+  fun clearConnectionState() {
+    resetStartRequest()
+  }
+
+  /** Whether a start request of a running server is held. */
+  fun hasPendingConnection(): Boolean {
+    val current = startRequest.value
+    return current != null && current != ServerProfile()
+  }
+
+  /** A start or stop outcome is still current: the line list and the shown state follow it. */
+  fun applyServerChange() {
+    reloadServerList()
+    updateConnectionStatus()
+  }
+
+  /** Auto-switch bookkeeping (servers tried this round, failures per server) guarded by stateLock. Added by bg for BackgroundTask kind 1. */
+  @JvmField val stateLock = Any()
+  fun getProbeIds(): LinkedHashSet<String> = probeIds
+  fun getTranslationCache(): LinkedHashMap<String, MutableMap<String, String>> = translationCache
+  /** The position of the server an auto-switch run is at; -1 once a server was activated. */
+  private val autoSwitchIndex = MutableLiveData<Int>()
+  fun getStopState(): MutableLiveData<Int> = autoSwitchIndex
 }

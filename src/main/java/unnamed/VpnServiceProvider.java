@@ -10,7 +10,7 @@ import java.util.Objects;
  * kind selects what get() returns. Kinds 0 and 2 build a new object on every call, and any unknown
  * kind returns the service's cached instance.
  */
-public final class VpnServiceProvider implements ValueProvider {
+public final class VpnServiceProvider implements ClickCallback {
 
     public final int kind;
     public final V2RayVpnService service;

@@ -3202,4 +3202,29 @@ public final class VpnSessionManager {
         }
         return new RestartSession(start, operation, requests, (String) parts.get(3));
     }
+
+    /**
+     * Restarts a running VPN so changed settings take effect, through the notification's restart
+     * action (stop, confirmed, then start); nothing happens while it is stopped. Added by start (h6)
+     * for the settings restart.
+     */
+    public static void restartService(android.content.Context context) {
+        if (!isCoreRunning()) {
+            return;
+        }
+        context.sendBroadcast(new android.content.Intent(context, com.belvetec.ang.receiver.NotificationActionReceiver.class).putExtra("key", 5));
+    }
+
+    /**
+     * Keeps the time a VPN start for the named profile was made, in the settings store under
+     * "vpn_start_time:" + name. Added by chain for ServiceLaunchCoroutine.
+     */
+    public static void recordStart(android.content.Context context, String name, long timestamp) {
+        com.belvetec.ang.handler.AppConfigHandler.getKeyValueStore().encode("vpn_start_time:" + name, timestamp);
+    }
+
+    /** As recordStart, for a stop: kept under "vpn_stop_time:" + name. Added by chain for ServiceLaunchCoroutine. */
+    public static void recordStop(android.content.Context context, String name, long timestamp) {
+        com.belvetec.ang.handler.AppConfigHandler.getKeyValueStore().encode("vpn_stop_time:" + name, timestamp);
+    }
 }

@@ -7,6 +7,9 @@ import com.evvirio.adx.ApexAdxNativeAd;
 import com.evvirio.adx.req.ApexAdxNativeRequest;
 import com.belvetec.ang.ui.MainActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import kotlin.ranges.RangesKt;
 
 /**
@@ -19,6 +22,13 @@ public final class WelfareNativeAd extends AdSlot {
     public boolean resumed;
     public boolean needsRefresh;
     public ApexAdxNativeAd nativeAd;
+    /** True while a show of the slot is posted (refreshTask). */
+    public boolean refreshPending;
+    /** The slot's show step, posted while it waits for its container to be shown. */
+    public final Runnable refreshTask = this.showRunnable;
+    public final ClickHandlerPair handlers = new ClickHandlerPair(new ContinuationClickHandler(), new ContinuationClickHandler());
+    /** An action waiting for the ad, cleared when the ad is hidden. */
+    public Object pendingAction;
 
     public WelfareNativeAd(AdManager adManager, MainActivity activity, FrameLayout container, AdConfig config) {
         super(adManager, activity, container, "welfare_native", config);
@@ -45,14 +55,14 @@ public final class WelfareNativeAd extends AdSlot {
                 // the refresh post, the load timeout, both click continuations and any pending
                 // action.
                 this.refreshPending = false;
-                this.refreshScheduler.handler.removeCallbacks(this.refreshTask);
-                MultiTaskRunnable activeTask = this.timeoutTask;
+                this.manager.mainHandler.removeCallbacks(this.refreshTask);
+                DelayedTask activeTask = this.timeoutTask;
                 if (activeTask != null) {
-                    this.timeoutScheduler.handler.removeCallbacks(activeTask);
+                    this.manager.mainHandler.removeCallbacks(activeTask);
                 }
                 this.timeoutTask = null;
 
-                BottomSheetCallback callback = this.handlers;
+                ClickHandlerPair callback = this.handlers;
                 ContinuationClickHandler handler1 = (ContinuationClickHandler) callback.firstHandler;
                 handler1.continuation = null;
                 ((ContinuationClickHandler) callback.secondHandler).continuation = null;
@@ -137,5 +147,62 @@ public final class WelfareNativeAd extends AdSlot {
         if (this.needsRefresh) {
             this.updateRetainedState();
         }
+    }
+
+    /** The container is shown: once the request may go out, the native ad is loaded. */
+    @Override
+    public final void doShow() {
+        if (startRequest()) {
+            load();
+        }
+    }
+
+    @Override
+    public final void doLoad() {
+        destroyAd();
+    }
+
+    /** The finished slot releases its ad and stops checking its view. */
+    @Override
+    public final void onCleanup() {
+        this.refreshPending = false;
+        this.manager.mainHandler.removeCallbacks(this.refreshTask);
+        destroyAd();
+    }
+
+    /** The native ad has loaded (SessionCloseTask then releases it rather than resetting). */
+    public final boolean isAdLoaded() {
+        return this.loaded && this.nativeAd != null;
+    }
+
+    /** A native ad is loaded and the slot may still show it. */
+    public final boolean isReady() {
+        return this.nativeAd != null && canShow();
+    }
+
+    /** Shown again: a slot still waiting to show posts its show step again. */
+    public final void resumeRefresh() {
+        this.refreshPending = this.awaitingVisible && !this.state.finished;
+        reattach();
+    }
+
+    public final FrameLayout getContainer() {
+        return (FrameLayout) this.containerRef.get();
+    }
+
+    /** The container is on screen. */
+    public final boolean isVisible() {
+        FrameLayout container = getContainer();
+        return container != null && container.isShown();
+    }
+
+    /** Extra options of the native request: none. */
+    public final Map<String, Object> buildOptions() {
+        return new HashMap<>();
+    }
+
+    /** Reports the failure with the exception's type and finishes the slot. */
+    public final void onError(String errorCode, Throwable t) {
+        failWithException(errorCode, t);
     }
 }

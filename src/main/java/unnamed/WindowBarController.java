@@ -35,4 +35,10 @@ public class WindowBarController extends InsetsControllerImpl {
         View decorView = this.window.getDecorView();
         decorView.setSystemUiVisibility((~i) & decorView.getSystemUiVisibility());
     }
+
+    /**
+     * Light navigation bar icons need API 26 (StatusBarWindowHelper); below it this does nothing.
+     */
+    public void setLightNavigationBar(boolean z) {
+    }
 }

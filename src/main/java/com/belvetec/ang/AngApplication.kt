@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import android.util.Log
+import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -56,6 +57,7 @@ class AngApplication : Application() {
         super.onCreate()
         instance = this
         application = this
+        MMKV.initialize(this)
         if (missingRequiredSplits()) {
             // An incomplete install starts nothing: OpenActivity shows IncompleteInstallActivity,
             // services stop at once and notification actions are ignored.

@@ -8,6 +8,8 @@ public final class AppInfo {
     public final String packageName;
     public final Drawable appIcon;
     public final boolean isSystemApp;
+    /** 1 when the app is picked for the per-app proxy, else 0. */
+    public int isSelected;
 
     public AppInfo(String appName, String packageName, Drawable appIcon, boolean isSystemApp) {
         this.appName = appName;

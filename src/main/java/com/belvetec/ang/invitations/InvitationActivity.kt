@@ -33,6 +33,8 @@ class InvitationActivity : AppCompatActivity() {
     @JvmField var challenge: String? = null
     @JvmField var errorMessage: String? = null
     @JvmField var loadedAt = 0L
+    /** A load of the invitation state is under way. */
+    @JvmField var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,7 +89,7 @@ class InvitationActivity : AppCompatActivity() {
         render()
     }
 
-    private fun render() {
+    fun render() {
         val info = currentInvitation
         codeView.text = if (info != null && info.code.isNotEmpty()) "我的邀请码：" + info.code else ""
         statusView.text = errorMessage ?: when {
@@ -103,8 +105,49 @@ class InvitationActivity : AppCompatActivity() {
         startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null))
     }
 
+    /** The invitation state is loaded and shown without an error, so a bind can start from it (ActionTask kind 10). */
+    fun isSyncFresh(): Boolean = currentInvitation != null && errorMessage == null
+
+    /** Binds the inviter code handed over from a link or a prefill (ActionTask kind 10); source names where it came from. */
+    fun startSync(code: String, source: String) {
+        codeInput?.text = code
+        bind()
+    }
+
     companion object {
         /** The screen's state before anything is loaded. */
         @JvmField val INITIAL_STATE = 0
     }
+
+    /** The view the invitation is shown in: this screen. */
+    fun invitationPanel(): InvitationActivity = this
+
+    /** Shows a loaded invitation. */
+    fun bind(info: InvitationInfo) {
+        currentInvitation = info
+        errorMessage = null
+        render()
+    }
+
+    fun dp(value: Int): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
+
+    /** A centred text line of the invitation dialog: size in sp, colour, bold or not. */
+    fun createLabel(sizeSp: Int, color: Int, text: String, bold: Boolean): TextView = TextView(this).apply {
+        this.text = text
+        textSize = sizeSp.toFloat()
+        setTextColor(color)
+        gravity = android.view.Gravity.CENTER_HORIZONTAL
+        if (bold) setTypeface(typeface, android.graphics.Typeface.BOLD)
+    }
+
+    /** Full-width layout params with the given top margin in dp. */
+    fun marginTop(valueDp: Int): android.widget.LinearLayout.LayoutParams =
+        android.widget.LinearLayout.LayoutParams(
+            android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+            android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+        ).apply { topMargin = dp(valueDp) }
+
+    /** The server's time now, estimated from the last loaded invitation (InvitationAction checks binding against it). */
+    fun currentState(): Long =
+        (currentInvitation?.serverTimeMillis ?: 0L) + SystemClock.elapsedRealtime() - loadedAt
 }

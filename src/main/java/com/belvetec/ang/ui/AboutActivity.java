@@ -248,4 +248,13 @@ public final class AboutActivity extends BaseActivity {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** The outcome of a restore from a picked file: a success or failure toast. */
+    public final void notifyRestore(boolean restored) {
+        if (restored) {
+            ToastUtils.showSuccess(this);
+        } else {
+            ToastUtils.show(this, R.string.toast_failure);
+        }
+    }
 }

@@ -229,6 +229,7 @@ public final class MainActivity extends BaseActivity {
         observe(viewModel.getUpdateListAction(), 7);
         observe(viewModel.getPingProgress(), 10);
         observe(viewModel.getServerListFlag(), 12);
+        observe(viewModel.stopReason, 6);
     }
 
     /** Values of the view model reach MainActivityCallback of the given kind while the screen is started. */
@@ -534,6 +535,9 @@ public final class MainActivity extends BaseActivity {
     /** Keeps the reward status the server sent and shows it. */
     public void applyStatus(AdTaskState status) {
         adTaskState = status;
+        if (redeemDialog != null && redeemDialog.isShowing() && !redeemDialog.busy) {
+            redeemDialog.setExchangeState(status, false);
+        }
         updateUi();
     }
 
@@ -653,5 +657,242 @@ public final class MainActivity extends BaseActivity {
     /** The imported lines are read again and shown. */
     public void markRefreshed() {
         loadServers();
+    }
+
+    /**
+     * A rewarded ad for coins or a draw ticket ("coins" / "draw"). The rewarded-ad flow
+     * is not in the build yet: the reward status is fetched again and a notice shown.
+     */
+    public void startRewardAd(String purpose) {
+        showMessage("激励视频暂不可用，请稍后重试").show();
+        refreshAccount();
+    }
+
+    /** The lucky wheel with its prizes and prize records ("draw" and "prizes"). */
+    public void openPrizes() {
+        openLuckyWheel();
+    }
+
+    /** The rocket-coin exchange sheet on show, null before the first. */
+    public unnamed.RocketExchangeSheet redeemDialog;
+
+    /**
+     * The rocket-coin exchange sheet: it shows the last wallet state (fetched again when there is
+     * none) and exchanges the picked tier for connection time.
+     */
+    public void openRedeem() {
+        if (redeemDialog != null && redeemDialog.isShowing()) {
+            return;
+        }
+        redeemDialog = new unnamed.RocketExchangeSheet(this, new unnamed.TaggedHolder(this, 0));
+        redeemDialog.setExchangeState(adTaskState, false);
+        redeemDialog.show();
+        if (adTaskState == null) {
+            refreshAccount();
+        }
+    }
+
+    /** Today's check-in as last fetched, null before the first fetch. */
+    public unnamed.CheckInState checkInState;
+
+    /** The welfare API of the check-in. */
+    public ApiClient proxyApi() {
+        return getApiClient();
+    }
+
+    /** Keeps today's check-in state and shows it. */
+    public void showCheckIn(unnamed.CheckInState state) {
+        checkInState = state;
+        updateUi();
+    }
+
+    /**
+     * The request id of an operation (e.g. "checkin:<day>"): kept until the server confirmed it, so a
+     * retry sends the same id and is not counted twice.
+     */
+    public String operationId(String key) {
+        SharedPreferences prefs = getSharedPreferences("rocket_operations", Context.MODE_PRIVATE);
+        String id = prefs.getString(key, null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString(key, id).commit();
+        }
+        return id;
+    }
+
+    /** The operation was confirmed: its request id is dropped. */
+    public void clearOperation(String key) {
+        getSharedPreferences("rocket_operations", Context.MODE_PRIVATE).edit().remove(key).commit();
+    }
+
+    /** The reward overview is fetched again. */
+    public void refreshOverview() {
+        refreshAccount();
+    }
+
+    /** The key of the reward request being prepared; the rewarded-ad preparation hands it over. */
+    public String rewardKey;
+
+    public static void handleText(MainActivity activity, String key) {
+        activity.rewardKey = key;
+    }
+
+    /** The node list and reward overview backend of this screen. */
+    public final unnamed.MainRepository repository = new unnamed.MainRepository(this);
+    /** The public node dialog on show, null if none. */
+    public unnamed.NodeSheet nodeSheet;
+    /** Failed reward overview fetches. */
+    public final unnamed.FailureLog overviewFailures = new unnamed.FailureLog();
+
+    /** A local diagnostics line of a startup or reward step. */
+    public void logStep(String step, String status) {
+        Log.i("LocalDiagnostics", step + " [" + status + "]");
+    }
+
+    /** The reward overview arrived: it is kept and shown. */
+    public void showOverview(AdTaskState state) {
+        applyStatus(state);
+    }
+
+    /** The overview could not be fetched: the reward area shows what it has. */
+    public void showOverviewPlaceholder() {
+        updateUi();
+    }
+
+    /** A short code of a failure for the diagnostics line: the server's error code, else the exception's simple name. */
+    public static String errorCode(MainActivity activity, Exception e) {
+        if (e instanceof unnamed.ApiError) {
+            return ((unnamed.ApiError) e).getCode();
+        }
+        if (e instanceof unnamed.RewardException) {
+            return ((unnamed.RewardException) e).getCode();
+        }
+        return e.getClass().getSimpleName();
+    }
+
+    /** A failure of a reward request: logged, and shown on the status line when report is set. */
+    public void reportError(Exception e, boolean report) {
+        Log.w("Shadowrocket", "Reward request failed: " + errorCode(this, e));
+        if (report) {
+            showMessage("福利服务暂时无法连接，请稍后重试").show();
+        }
+    }
+
+    public void updateRewardViews() {
+        updateUi();
+    }
+
+    /** A failed overview is fetched again after 30 s while the screen is alive. */
+    public void scheduleOverviewRetry() {
+        handler.postDelayed(() -> {
+            if (isAlive()) {
+                refreshAccount();
+            }
+        }, 30000L);
+    }
+
+    /** The overview request ended, whatever its outcome. */
+    public void onOverviewFinished() {
+        accountRefreshing = false;
+    }
+
+    /** A reward receipt still waiting for the server is settled by a new status fetch. */
+    public static void recoverRewards(MainActivity activity) {
+        if (activity.rewardReceiptPending) {
+            activity.rewardReceiptPending = false;
+            activity.refreshAccount();
+        }
+    }
+
+    /** The reward area shows the state just fetched. */
+    public static void syncRewards(MainActivity activity) {
+        activity.updateUi();
+    }
+
+    /** Ad events are reported only with the public services agreed to. */
+    public boolean isAnalyticsEnabled() {
+        return isPrivacyAccepted();
+    }
+
+    /** The welfare state the server sent with a reward action: kept with its arrival time and shown. Added by jobs for ServerActionCoroutine. */
+    public void applyServerState(RewardConfig state) {
+        rewardConfig = state;
+        rewardConfigAt = android.os.SystemClock.elapsedRealtime();
+        updateUi();
+    }
+
+    /** The lucky wheel dialog on show, null before the first (added by wheel). */
+    public unnamed.LuckyWheelDialog lotteryDialog;
+
+    /** The lucky wheel's current draw draft as last read or sent, null when there is none (added by wheel). */
+    public unnamed.LotteryDraw currentDraw;
+
+    /**
+     * The lucky wheel (added by wheel): the dialog shows the last reward state and draw draft at
+     * once, then the state and the prize records are fetched again.
+     */
+    public void openLuckyWheel() {
+        if (lotteryDialog != null && lotteryDialog.isShowing()) {
+            return;
+        }
+        lotteryDialog = new unnamed.LuckyWheelDialog(this, new unnamed.TaggedHolder(this, 0));
+        lotteryDialog.bindState(rewardConfig, currentDraw, false, true);
+        lotteryDialog.show();
+        launchTask(new unnamed.LotteryStateJob(this, lotteryDialog));
+        launchTask(new unnamed.LotteryHistoryJob(this, lotteryDialog));
+    }
+
+    /** The security check page to open once the screen is resumed and focused, null if none. Added by jobs for OpenBrowserCoroutine. */
+    public String pendingVerificationUrl;
+    /** A browser was asked to open the security check page. */
+    public boolean openedVerificationInBrowser;
+    /** The running node access check, null if none. */
+    public Job verificationJob;
+
+    /** The screen is shown and not paused. */
+    public boolean isForeground() {
+        return visible && !paused;
+    }
+
+    /** The lucky wheel's draw draft kept on this device, made on first use (added by lottery). */
+    private unnamed.LotteryStore lotteryStore;
+
+    public unnamed.LotteryStore getMLotteryStore() {
+        if (lotteryStore == null) {
+            lotteryStore = new unnamed.LotteryStore(this);
+        }
+        return lotteryStore;
+    }
+
+    /** The welfare calls of the lucky wheel and the coin exchange (added by lottery). */
+    public unnamed.WelfareRequestCoordinator getWelfareRequestCoordinator() {
+        return new unnamed.WelfareRequestCoordinator(getApiClient());
+    }
+
+    /** The request ids and quotes of coin exchanges not yet answered (added by lottery). */
+    public final kotlin.Lazy<unnamed.RedeemRequestStore> redeemRequestStore =
+            kotlin.LazyKt.lazy(() -> new unnamed.RedeemRequestStore(this));
+
+    /**
+     * The frame of MainActivityContinuation resumes here: the screen shows its state again unless
+     * it is stopped. Nothing is waited on, so it returns at once (added by chain).
+     */
+    public static Object resumeSuspended(MainActivity activity, kotlin.coroutines.Continuation continuation) {
+        if (!activity.stopped) {
+            activity.refreshState();
+        }
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /**
+     * The confirmed billing of a line (MainActivityContinuation2's frame); a null id means the
+     * selected server's line. Null when none is stored. Returns at once (added by chain).
+     */
+    public static Object fetchLineBilling(MainActivity activity, String lineId, kotlin.coroutines.Continuation continuation) {
+        if (lineId == null) {
+            com.belvetec.ang.dto.ProfileItem profile = AppConfigHandler.findProfile(AppConfigHandler.getSelectedServer());
+            lineId = profile != null ? profile.getName() : null;
+        }
+        return lineId != null ? unnamed.ConfigStore.read(lineId) : null;
     }
 }

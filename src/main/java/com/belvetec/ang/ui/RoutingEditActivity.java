@@ -318,4 +318,7 @@ public final class RoutingEditActivity extends BaseActivity {
         // Also reached for delete without a position and for save taps that are ignored.
         return true;
     }
+
+    /** The stored profiles as the rule load read them (outbound tags), null before or when unreadable. Added by start (h6) for CoroutineBlock. */
+    public unnamed.ProfileStore currentItem;
 }

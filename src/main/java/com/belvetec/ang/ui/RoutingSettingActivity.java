@@ -147,4 +147,66 @@ public final class RoutingSettingActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    /*
+     * Members below are used by RoutingSettingCoroutine (added by chain). They do what
+     * RoutingRulesRefresher, RoutingSettingContinuation and refreshRules do for the dialogs.
+     */
+
+    /**
+     * Imports the rulesets on the clipboard: SUCCESS with the imported text, PREMIUM_REQUIRED when
+     * a rule names a node that needs a subscription, else FAILURE.
+     */
+    public kotlin.Pair<unnamed.RoutingResultKind, String> requestRoutingSetting() {
+        try {
+            String text = unnamed.NetUtils.getClipboardText(this);
+            unnamed.ProfileStore profiles = unnamed.ProfileStoreLoader.load();
+            kotlin.jvm.internal.Ref.BooleanRef premium = new kotlin.jvm.internal.Ref.BooleanRef();
+            if (profiles != null && unnamed.LocalProxyManager.resetRoutingRulesets(text, new unnamed.RulesetResetCallback(profiles, premium, 0))) {
+                return new kotlin.Pair<>(unnamed.RoutingResultKind.SUCCESS, text);
+            }
+            return new kotlin.Pair<>(premium.element ? unnamed.RoutingResultKind.PREMIUM_REQUIRED : unnamed.RoutingResultKind.FAILURE, null);
+        } catch (Exception e) {
+            return new kotlin.Pair<>(unnamed.RoutingResultKind.FAILURE, null);
+        }
+    }
+
+    /** The imported rulesets are stored; the list shows them again. */
+    public void saveMessage(String message) {
+        refreshRules();
+    }
+
+    public void showSuccess() {
+        unnamed.ToastUtils.notifySuccess(this);
+    }
+
+    public void showToast(int messageId) {
+        unnamed.ToastUtils.showError(this, messageId);
+    }
+
+    public void showPremium(int messageId) {
+        unnamed.ToastUtils.showMessage(this, messageId);
+    }
+
+    /** The rules on screen. */
+    public ArrayList getRoutingRules() {
+        return rulesets;
+    }
+
+    /** The stored domain strategy (or the first offered), whether none is stored, and the stored rules. */
+    public kotlin.Triple<String, Boolean, ArrayList> fetchRoutingRules() {
+        String strategy = AppConfigHandler.W().decodeString("pref_routing_domain_strategy");
+        ArrayList stored = AppConfigHandler.getRulesets();
+        return new kotlin.Triple<>(strategy == null ? ((String[]) K.getValue())[0] : strategy, strategy == null,
+                stored == null ? new ArrayList() : stored);
+    }
+
+    /** The domain strategy shown. */
+    public String getRoutingSetting() {
+        return binding.tvDomainStrategy.getText().toString();
+    }
+
+    public void setRoutingSetting(String strategy) {
+        binding.tvDomainStrategy.setText(strategy);
+    }
 }

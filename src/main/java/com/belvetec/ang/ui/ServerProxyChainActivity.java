@@ -24,6 +24,7 @@ import java.util.Map;
 
 import unnamed.ActivityProxyChainBinding;
 import unnamed.LazyHolder;
+import unnamed.ProfileStore;
 import unnamed.ProxyChainMemberAdapter;
 import unnamed.ProxyChainSource;
 import unnamed.Selectable;
@@ -43,7 +44,13 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
     public final LazyHolder isRunning = new LazyHolder(new ProxyChainSource(this, 2));
     public final LazyHolder subscriptionId = new LazyHolder(new ProxyChainSource(this, 3));
     /** Remarks of the servers a chain may use, each mapped to its guid (the first one for a remark). */
-    public final Map<String, String> candidates = new LinkedHashMap<>();
+    public final Map<String, String> candidateGuids = new LinkedHashMap<>();
+    /** Guids of the servers a chain may use, as LaunchBlock's member load fills them. */
+    public List<String> candidates = new ArrayList<>();
+    /** The stored profiles as LaunchBlock's member load read them. */
+    public ProfileStore config;
+    /** Set once the member list and its views are in place. */
+    public boolean isReady;
     public ProxyChainMemberAdapter memberAdapter;
     public ProfileItem profile;
 
@@ -71,8 +78,8 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
                 continue;
             }
             remarksByGuid.put(guid, item.remarks);
-            if (!candidates.containsKey(item.remarks)) {
-                candidates.put(item.remarks, guid);
+            if (!candidateGuids.containsKey(item.remarks)) {
+                candidateGuids.put(item.remarks, guid);
             }
         }
         ArrayList members = new ArrayList();
@@ -86,7 +93,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
                 }
             }
         }
-        this.memberAdapter = new ProxyChainMemberAdapter(members, new ArrayList<>(candidates.keySet()), new TaggedHolder(this, 0));
+        this.memberAdapter = new ProxyChainMemberAdapter(members, new ArrayList<>(candidateGuids.keySet()), new TaggedHolder(this, 0));
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(memberAdapter);
         new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
@@ -117,7 +124,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
             }
         }).attachToRecyclerView(binding.recyclerView);
         // With nothing to chain the list is hidden and no member can be added.
-        boolean empty = candidates.isEmpty();
+        boolean empty = candidateGuids.isEmpty();
         binding.tvEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
         binding.recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
         binding.fabAddMember.setEnabled(!empty);
@@ -168,7 +175,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
         }
         List<String> guids = new ArrayList<>();
         for (Object member : memberAdapter.members) {
-            String guid = candidates.get(((String) member).trim());
+            String guid = candidateGuids.get(((String) member).trim());
             if (guid == null) {
                 ToastUtils.show(this, R.string.toast_failure);
                 return;
@@ -191,5 +198,10 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
         } else {
             ToastUtils.show(this, R.string.toast_failure);
         }
+    }
+
+    /** A server a chain may use: not a group, not a chain, not the chain being edited. */
+    public boolean isChainable(ProfileItem item) {
+        return item.configType != EConfigType.POLICYGROUP && item.configType != EConfigType.PROXYCHAIN && !B().equals(item.guid);
     }
 }

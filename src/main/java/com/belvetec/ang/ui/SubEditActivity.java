@@ -24,7 +24,6 @@ import unnamed.CoroutineBuilders;
 import unnamed.CoroutineTaskRunner;
 import unnamed.CoroutinesKt;
 import unnamed.LaunchBlockKt;
-import unnamed.ProfileRepository;
 import unnamed.SaveResult;
 import unnamed.SubscriptionSaveResult;
 import unnamed.ToastUtils;
@@ -39,7 +38,8 @@ public final class SubEditActivity extends AppCompatActivity {
 
     /** The subscription as stored, null while loading or when adding a new one. */
     public SubscriptionItem editSubItem;
-    public ProfileRepository editingSnapshot;
+    /** What the load block read beside the subscription. */
+    public Object editingSnapshot;
     /** Set once the fields are filled; saving waits for it. */
     public boolean formReady;
     public MenuItem saveItem;

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * One try at a rewarded ad; its id goes with the ad network's receipt to the server.
+ */
+public final class RewardAttempt {
+    public final String id;
+
+    public RewardAttempt(String id) {
+        this.id = id;
+    }
+
+    /** The ad placement and reward state the server prepared for this try (POST /reward/prepare). Added by jobs for ServerActionCoroutine. */
+    public String placementCode;
+    public String placementId;
+    public String userId;
+    public String businessId;
+    public long expiresAtMs;
+    public RewardConfig state;
+    public String status;
+
+    public RewardAttempt(String id, String placementCode, String placementId, String userId, String businessId,
+                         long expiresAtMs, RewardConfig state, String status) {
+        this(id);
+        this.placementCode = placementCode;
+        this.placementId = placementId;
+        this.userId = userId;
+        this.businessId = businessId;
+        this.expiresAtMs = expiresAtMs;
+        this.state = state;
+        this.status = status;
+    }
+}

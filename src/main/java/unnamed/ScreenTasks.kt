@@ -1,0 +1,59 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import com.belvetec.ang.dto.ProfileItem
+import com.belvetec.ang.dto.RulesetItem
+import com.belvetec.ang.handler.AppConfigHandler
+import com.belvetec.ang.ui.RoutingEditActivity
+import com.belvetec.ang.ui.ServerActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+
+/*
+ * The background steps of the edit and import screens that LaunchBlock runs off the main thread.
+ */
+
+/** A QR code of the invitation's share link (or its code when no link is given); null when there is nothing to encode. */
+fun loadInvitationBitmap(info: InvitationInfo): Bitmap? {
+    val content = info.shareUrl.ifEmpty { info.code }
+    if (content.isEmpty()) return null
+    val size = 512
+    val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size)
+    val pixels = IntArray(size * size) { i -> if (matrix.get(i % size, i / size)) Color.BLACK else Color.WHITE }
+    return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
+}
+
+/** Imports a scanned text into the default subscription: (configs imported, subscriptions added). */
+fun checkScanResult(text: String?): Pair<Int, Int> = SubscriptionUtils.importBatchConfig(text ?: "", "")
+
+/** Stores the edited server profile under the screen's guid; true when it was stored. */
+fun saveProfileAndFinish(activity: ServerActivity, profile: ProfileItem): Boolean =
+    AppConfigHandler.saveServer(profile, activity.I()).isNotEmpty()
+
+/** The stored server profiles a proxy chain may pick from, and whether they could be read. */
+fun loadMembers(): Pair<ProfileStore?, Boolean> {
+    val store = ProfileStoreLoader.load()
+    return Pair(store, store != null)
+}
+
+/**
+ * Stores the edited routing rule at the screen's position (a new rule, position below 0, is
+ * appended): 2 when stored, 0 when it failed.
+ */
+fun saveRuleset(item: RulesetItem, activity: RoutingEditActivity): Int = try {
+    val rulesets = AppConfigHandler.getRulesets() ?: ArrayList()
+    val position = activity.getPosition()
+    if (position >= 0 && position < rulesets.size) rulesets[position] = item else rulesets.add(item)
+    AppConfigHandler.saveRulesets(rulesets)
+    2
+} catch (e: Exception) {
+    android.util.Log.e("Shadowrocket", "Failed to save ruleset", e)
+    0
+}
+
+/** The message shown for an error code of the invitation service. */
+fun apiErrorMessage(code: String): String = when (code) {
+    "rocket_privacy_required" -> "请先同意隐私政策后再使用邀请服务"
+    else -> "邀请服务暂时不可用，请稍后重试"
+}
