@@ -103,3 +103,13 @@ config = os.path.join(target, "test-classes/com/android/tools/test_config.proper
 os.makedirs(os.path.dirname(config), exist_ok=True)
 with open(config, "w") as f:
     f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.benben.tuopeng.rocket\n" % (apk, manifest))
+
+# The native stand-ins of stubs/native (libraries the app loads by System.loadLibrary), built for
+# this machine into TARGET/native, which the tests' java.library.path names.
+native = os.path.join(target, "native")
+os.makedirs(native, exist_ok=True)
+java_home = os.path.dirname(os.path.dirname(os.path.realpath(shutil.which("javac"))))
+for c in glob.glob(os.path.join(root, "stubs/native/*.c")):
+    name = "lib" + os.path.basename(c)[:-2].replace("_", "-") + ".so"
+    subprocess.run(["cc", "-shared", "-fPIC", "-O2", "-I", os.path.join(java_home, "include"),
+                    "-I", os.path.join(java_home, "include/linux"), "-o", os.path.join(native, name), c], check=True)

@@ -3,7 +3,7 @@ package unnamed;
 /** Whether a subscription import delivered its servers. */
 public enum DeliveryKind {
     SUCCESS,
-    FAILURE,
     /** The content is not in the form this parse attempt reads; another attempt may read it. */
-    NOT_APPLICABLE
+    NOT_APPLICABLE,
+    FAILURE
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MainActivity.refreshNodes() {
+internal suspend fun MainActivity.refreshNodes() {
     nodeStatus.text = "正在获取公共节点…"
     // Records which step was running so the failure log can name it; it switches to "import" once
     // the catalog has arrived.

@@ -1,13 +1,19 @@
 package unnamed
 
+import android.os.SystemClock
 import com.belvetec.ang.ui.MainActivity
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.CancellationException
 
 /**
  * Two coroutine bodies share this class:
  * variant 0 submits the reward request to the proxy API,
  * variant 1 prepares the reward ad and hands it to the ad manager.
  */
-class PrepareRewardAdJob : ro2, zr0 {
+@Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
+class PrepareRewardAdJob : ro1 {
     /**
      * Resume state: 0 runs from the start, 1 resumes after the single suspension, and any other
      * value is rejected.
@@ -24,7 +30,7 @@ class PrepareRewardAdJob : ro2, zr0 {
         config: RewardConfig,
         rewardId: String,
         placement: String,
-        completion: e30?
+        completion: Any?
     ) : super(1, completion) {
         variant = 0
         this.activity = activity
@@ -37,7 +43,7 @@ class PrepareRewardAdJob : ro2, zr0 {
         config: RewardConfig,
         placement: String,
         activity: MainActivity,
-        completion: e30?
+        completion: Any?
     ) : super(1, completion) {
         variant = 1
         this.config = config
@@ -48,10 +54,10 @@ class PrepareRewardAdJob : ro2, zr0 {
     override fun f(p1: Any?): Any? {
         // Runs a fresh copy bound to the given completion, so this instance's state is never
         // reused.
-        return (j(p1 as e30) as PrepareRewardAdJob).o(ky2.a)
+        return (j(p1) as PrepareRewardAdJob).o(Unit)
     }
 
-    override fun j(completion: e30): e30 {
+    override fun j(completion: Any?): Continuation<Any?> {
         if (variant == 0) {
             return PrepareRewardAdJob(activity, config, rewardId, placement, completion)
         }
@@ -59,78 +65,77 @@ class PrepareRewardAdJob : ro2, zr0 {
     }
 
     override fun o(result: Any?): Any? {
-        val suspended = f40.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         if (variant == 0) {
             if (label != 0) {
                 if (label == 1) {
-                    r93.K(result)
+                    throwOnFailure(result)
                     return result
                 }
-                mi0.l("call to 'resume' before 'invoke' with coroutine")
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
-            r93.K(result)
-            val api: ProxyApi = activity.proxyApi()
-            val unitId = config.unitId
-            val token = MainActivity.readRewardKey(activity, placement)
+            throwOnFailure(result)
+            val api: ApiClient = activity.proxyApi()
+            val unitId = config.day
+            val token = activity.operationId(placement)
             // Set before the call so that a later resume takes the label 1 branch and returns the
             // API result unchanged.
             label = 1
-            return api.submit(ProxyApiRequest(rewardId, api, token, unitId, null), this)
+            return callSuspend(suspend { api.execute { prepareRewardAttempt(rewardId, api, token, unitId) } }, this)
         }
 
         val key: String
         val prepared: Any?
         if (label != 0) {
             if (label != 1) {
-                mi0.l("call to 'resume' before 'invoke' with coroutine")
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
             // Locals do not survive suspension, so the key stored in rewardId before suspending is
             // read back here.
             key = rewardId
-            r93.K(result)
+            throwOnFailure(result)
             prepared = result
         } else {
-            r93.K(result)
+            throwOnFailure(result)
             // For unit "u1" and placement "home" the key is "reward_prepare:u1:home".
-            key = "reward_prepare:" + config.unitId + ":" + placement
+            key = "reward_prepare:" + config.day + ":" + placement
             val job = PrepareRewardAdJob(activity, config, placement, key, null)
-            val refreshJob = ActivityJob(activity, null, 1)
+            val refreshJob = cancelAttempt(activity)
             val onKeyReady = SwitchTask(activity, key, 16, false)
             // The ad settings' prepare timeout, kept between one and five minutes
-            val timeout = activity.ads.settings.reward.prepareTimeoutMillis.coerceIn(60000L, 300000L)
+            val timeout = activity.ads.config.reward.loadTimeoutMs.coerceIn(60000L, 300000L)
             // Kept in a field so the resumed call can clear the same key.
             rewardId = key
             label = 1
-            prepared = RewardPreparer.prepare(
-                job,
+            prepared = callSuspend(suspend { RocketHelper.kindOne.runRewardFlow(
+                job as suspend () -> RewardAttempt,
                 refreshJob,
-                activity::applyWelfare,
-                onKeyReady,
+                activity::applyServerState,
+                onKeyReady::a,
                 timeout,
-                PrepareRewardDefaults,
-                this
-            )
+                SystemClock::elapsedRealtime
+            ) }, this)
             // If prepare finished without suspending, its outcome is used straight away below.
             if (prepared === suspended) {
                 return suspended
             }
         }
 
-        val outcome = prepared as PrepareOutcome
-        val reward = outcome.reward
-        val ad = outcome.ad
-        MainActivity.clearRewardKey(activity, key)
-        activity.updateWelfare(reward.welfare)
+        val outcome = prepared as ReadyResult
+        val reward = outcome.preparation
+        val ad = outcome.deadline
+        activity.clearOperation(key)
+        activity.applyServerState(reward.state)
         activity.preparedReward = reward
         // A newly prepared reward always starts as unused.
         activity.preparedRewardUsed = false
         // commit writes synchronously, so the attempt id is stored before the ad is shown.
-        activity.getSharedPreferences("rocket_prepared_reward", 0).edit().putString("attempt", reward.attemptId).commit()
+        activity.getSharedPreferences("rocket_prepared_reward", 0).edit().putString("attempt", reward.id).commit()
         val ads = activity.ads
-        val adUnitId = reward.adUnitId
-        val placementId = reward.placementId
+        val adUnitId = reward.placementId
+        val placementId = reward.placementCode
         val businessId = reward.businessId
         // The same business id is sent under all three keys.
         val extras = mapOf(
@@ -138,10 +143,10 @@ class PrepareRewardAdJob : ro2, zr0 {
             "business_id" to businessId,
             "extraInfo" to businessId
         )
-        val callback = RewardCallback(3, activity, reward)
+        val callback = DispatchLambda(3, activity, reward)
         val onShown = SwitchTask(activity, reward, 17, false)
-        val action = ActivityAction(activity, 14)
-        ads.showRewarded(
+        val action = MainActivityCallback(activity, 14)
+        ads.runOnMain(
             RewardShowRequest(
                 adUnitId,
                 ads,
@@ -155,6 +160,30 @@ class PrepareRewardAdJob : ro2, zr0 {
                 ad::loadTimeoutMillis
             )
         )
-        return ky2.a
+        return Unit
+    }
+}
+
+/**
+ * Cancels a prepared attempt that has too little time left for the ad (POST /reward/cancel): the
+ * server answers "canceled" or "expired" and the new reward state, so the flow prepares again.
+ */
+private fun cancelAttempt(activity: MainActivity): suspend (RewardAttempt) -> ConfirmResult = { attempt ->
+    val json = activity.proxyApi().cancelReward(attempt.id)
+    ConfirmResult(json.getString("status"), ByteStrings.parseRewardConfig(json.getJSONObject("state")))
+}
+
+/**
+ * The block MainActivity.startRewardAd launches: runs the rewarded-ad flow for the purpose; a
+ * failure is reported and the reward status fetched again.
+ */
+fun rewardFlow(activity: MainActivity, config: RewardConfig, purpose: String): suspend (CoroutineScope) -> Unit = {
+    try {
+        (PrepareRewardAdJob(config, purpose, activity, null) as suspend () -> Any?).invoke()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        activity.reportError(e, true)
+        activity.refreshAccount()
     }
 }

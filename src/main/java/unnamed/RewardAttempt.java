@@ -30,4 +30,19 @@ public final class RewardAttempt {
         this.state = state;
         this.status = status;
     }
+
+    /** The reward state sent with the preparation (read as config by RocketHelper.runRewardFlow). Added by reward. */
+    public RewardConfig getConfig() {
+        return state;
+    }
+
+    /** The server time the preparation was answered at. Added by reward. */
+    public long getCreatedAt() {
+        return state.serverTimeMs;
+    }
+
+    /** How long the preparation stays valid from the server's answer. Added by reward. */
+    public long getTtlMs() {
+        return expiresAtMs - state.serverTimeMs;
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.belvetec.ang.ui.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,10 +10,17 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RewardCommandJob(private val activity: MainActivity, private val kind: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (kind == 0) {
-            BackgroundWorkLambda.showRecords(activity)
-        } else {
-            CheckInCoroutine(2, activity)()
+        try {
+            if (kind == 0) {
+                BackgroundWorkLambda.showRecords(activity)
+            } else {
+                CheckInCoroutine(2, activity)()
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // A failed reward request is reported on the screen instead of ending the app.
+            activity.reportError(e, true)
         }
     }
 }

@@ -185,8 +185,8 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
 
     // A stale preparation is retried once; any other outcome that is not ready fails.
     suspend fun runRewardFlow(
-        jobGetter: suspend () -> PreparedResult,
-        ad: suspend (PreparedResult) -> ConfirmResult,
+        jobGetter: suspend () -> RewardAttempt,
+        ad: suspend (RewardAttempt) -> ConfirmResult,
         state: (RewardConfig) -> Unit,
         watchType: () -> Unit,
         defaultBudgetMs: Long,

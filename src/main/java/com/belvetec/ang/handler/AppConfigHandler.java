@@ -645,7 +645,7 @@ public final class AppConfigHandler {
     public static ArrayList<RulesetItem> getRulesets() { return loadRoutingRulesets(); }
 
     public static void saveRoutingRulesets(List<RulesetItem> rulesets) {
-        if (rulesets == null || rulesets.isEmpty()) {
+        if (rulesets == null) {
             return;
         }
         settingsStorage().encode(KEY_ROUTING_RULESET, gson.toJson(rulesets));

@@ -387,10 +387,7 @@ public final class MainActivity extends BaseActivity {
         }
         refreshing = true;
         updateButtons();
-        viewModel.requestRefresh();
-        refreshing = false;
-        showLocalNodes();
-        updateButtons();
+        launchTask((scope, continuation) -> unnamed.NodeRefreshCoroutineKt.refreshNodes(this, (kotlin.coroutines.Continuation<? super kotlin.Unit>) continuation));
     }
 
     /** Speed test and refresh are locked while the connection starts or stops. */
@@ -660,13 +657,22 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
-     * A rewarded ad for coins or a draw ticket ("coins" / "draw"). The rewarded-ad flow
-     * is not in the build yet: the reward status is fetched again and a notice shown.
+     * A rewarded ad for coins or a draw ticket ("coins" / "draw"): the reward is prepared with the
+     * server and its ad shown (PrepareRewardAdJob). Without a reward state yet, or while a reward
+     * job runs, the reward status is fetched again and a notice shown.
      */
     public void startRewardAd(String purpose) {
-        showMessage("激励视频暂不可用，请稍后重试").show();
-        refreshAccount();
+        if (rewardConfig == null || (rewardJob != null && rewardJob.isActive())) {
+            showMessage("激励视频暂不可用，请稍后重试").show();
+            refreshAccount();
+            return;
+        }
+        rewardJob = launchTask(unnamed.PrepareRewardAdJobKt.rewardFlow(this, rewardConfig, purpose));
     }
+
+    /** The reward prepared for the rewarded ad on show, and whether its ad was used (added by reward). */
+    public unnamed.RewardAttempt preparedReward;
+    public boolean preparedRewardUsed;
 
     /** The lucky wheel with its prizes and prize records ("draw" and "prizes"). */
     public void openPrizes() {

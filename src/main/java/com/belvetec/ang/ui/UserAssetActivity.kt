@@ -104,7 +104,7 @@ class UserAssetActivity : AppCompatActivity() {
     private fun downloadAll() {
         if (downloadJob != null) return
         val assets = Ref.ObjectRef<List<Pair<String, AssetUrlItem>>>()
-        assets.element = AppConfigHandler.getAssets().filter { it.second.url.startsWith("http") }
+        assets.element = AppConfigHandler.getAssets().filter { it.second.url.startsWith("http") }.map { it.second.remarks to it.second }
         val count = Ref.IntRef()
         state.scopeHolder = SupervisorJob()
         downloadJob = CoroutineScope(Dispatchers.Main + state.scopeHolder).launch { GeoAssetDownloadCoroutine(assets, count, this@UserAssetActivity) }

@@ -1,0 +1,50 @@
+package com.belvetec.ang.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.handler.AppConfigHandler;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Routing (job 14): a rule typed on the edit screen is saved, and its delete removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutingEditActivityTest {
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void ruleIsSavedAndDeleted() throws Exception {
+        RoutingEditActivity activity = Robolectric.buildActivity(RoutingEditActivity.class).setup().get();
+        waitFor(() -> activity.canSave);
+        activity.getBinding().remarksEdit.setText("Ads");
+        activity.getBinding().domainEdit.setText(" ads.example.com, ,track.example.com ");
+        Shadows.shadowOf(activity).clickMenuItem(R.id.save_config);
+        waitFor(activity::isFinishing);
+        assertEquals("Ads", AppConfigHandler.getRulesets().get(0).getRemarks());
+        assertEquals(Arrays.asList("ads.example.com", "track.example.com"), AppConfigHandler.getRulesets().get(0).getDomain());
+
+        RoutingEditActivity opened = Robolectric.buildActivity(RoutingEditActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        Shadows.shadowOf(opened).clickMenuItem(R.id.del_config);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(opened::isFinishing);
+        assertEquals(0, AppConfigHandler.getRulesets().size());
+    }
+}
