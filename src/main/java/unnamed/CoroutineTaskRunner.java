@@ -277,7 +277,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.DEFAULT;
                     // The UI refresh is launched on the main dispatcher even when nothing was
                     // removed.
-                    CoroutineBuilders.launch(primary, MainDispatcherHolder.mainDispatcher, null, new RoutingUiTask(activity, null, 0), 2);
+                    CoroutineBuilders.launch(primary, kotlinx.coroutines.Dispatchers.getMain(), null, new RoutingUiTask(activity, null, 0), 2);
                     return Unit.INSTANCE;
                 }
                 case 10: {

@@ -30,7 +30,12 @@ public final class StopRequestTask implements xr0 {
         VpnSessionManager.markStopTransition();
         // With no service holding the session and the core down, the stop is settled at once.
         if (VpnSessionManager.getActiveService() == null && !VpnSessionManager.isCoreRunning()) {
-            return VpnSessionManager.confirmStop(this.context, this.token, this.sequence, this.sequence, 0);
+            ConfirmationState state = VpnSessionManager.confirmStop(this.context, this.token, this.sequence, this.sequence, 0);
+            // A stop settled here has no daemon left to clear the transition it marked.
+            if (state == ConfirmationState.CONFIRMED) {
+                VpnSessionManager.clearStopFor(this.token);
+            }
+            return state;
         }
         return ConfirmationState.PENDING;
     }

@@ -1,9 +1,11 @@
 package unnamed
 
 import android.app.Application
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -132,6 +134,12 @@ class VpnController(
   private val translationCache = LinkedHashMap<String, MutableMap<String, String>>()
   private val probeLock = Any()
   val vpnServiceCallbacks: VpnCommandReceiver = VpnCommandReceiver(this)
+
+  /** The service's broadcasts (action.activity) reach the controller while it lives; onCleared unregisters. */
+  init {
+    ContextCompat.registerReceiver(application, vpnServiceCallbacks, IntentFilter("com.benben.tuopeng.rocket.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
+    receiverRegistered = true
+  }
 
   fun selectedServerIfCurrent(
     receipt: ServerProfile? = null,

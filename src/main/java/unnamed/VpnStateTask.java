@@ -16,6 +16,7 @@ import java.util.UUID;
 
 import androidx.lifecycle.ViewModelKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Two tasks share this class, chosen by constructor. Kind 0 applies servers and starts a
@@ -73,7 +74,7 @@ public final class VpnStateTask implements ClickCallback {
                     CoroutineScope coroutineScope = ViewModelKt.getViewModelScope(controller);
 
                     kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
-                    CoroutineBuilders.launch(coroutineScope, MainDispatcherHolder.mainDispatcher, null, new ControllerUpdateBlock(1, timeCopy, null, controller, tokenCopy), 2);
+                    CoroutineBuilders.launch(coroutineScope, Dispatchers.getMain(), null, new ControllerUpdateBlock(1, timeCopy, null, controller, tokenCopy), 2);
 
                     if (controller.isTransactionCurrent(timeCopy, tokenCopy)) {
                         Context context = controller.getApplication();
@@ -132,7 +133,7 @@ public final class VpnStateTask implements ClickCallback {
                                         e.getClass().getSimpleName(), "]", "Shadowrocket");
                             }
                         }
-                        CoroutineBuilders.launch(ViewModelKt.getViewModelScope(controller), MainDispatcherHolder.mainDispatcher, null, new ControllerUpdateBlock(2, timeCopy, null, controller, tokenCopy), 2);
+                        CoroutineBuilders.launch(ViewModelKt.getViewModelScope(controller), Dispatchers.getMain(), null, new ControllerUpdateBlock(2, timeCopy, null, controller, tokenCopy), 2);
                     }
                 }
                 return UnitValue.INSTANCE;

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import com.belvetec.ang.handler.AppConfigHandler;
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.dto.VpnInterfaceAddressConfig;
@@ -177,10 +178,30 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
             builder.addAddress(addresses.getIpv6Address(), 126);
             builder.addRoute("::", 0);
         }
-        try {
-            // The app's own traffic (the core's outbound connections) stays outside the tunnel.
-            builder.addDisallowedApplication(getPackageName());
-        } catch (Exception ignored) {
+        // Per-app proxy (PerAppProxyActivity): only the chosen apps use the tunnel, or with
+        // "bypass" all apps but the chosen ones. The app's own traffic (the core's outbound
+        // connections) always stays outside the tunnel.
+        java.util.Set<String> apps = AppConfigHandler.settingsStorage().decodeStringSet("pref_per_app_proxy_set");
+        boolean perApp = AppConfigHandler.settingsStorage().decodeBool("pref_per_app_proxy", false) && apps != null && !apps.isEmpty();
+        boolean bypass = AppConfigHandler.settingsStorage().decodeBool("pref_bypass_apps", false);
+        if (perApp && !bypass) {
+            for (String app : apps) {
+                try {
+                    if (!app.equals(getPackageName())) builder.addAllowedApplication(app);
+                } catch (Exception ignored) {
+                }
+            }
+        } else {
+            try {
+                builder.addDisallowedApplication(getPackageName());
+            } catch (Exception ignored) {
+            }
+            for (String app : perApp ? apps : java.util.Collections.<String>emptySet()) {
+                try {
+                    builder.addDisallowedApplication(app);
+                } catch (Exception ignored) {
+                }
+            }
         }
         try {
             this.mInterface = builder.establish();

@@ -21,6 +21,9 @@ import unnamed.SubscriptionUtils;
 public class ConnectTest {
     @Test
     public void connectStartsTheService() throws Exception {
+        // A new process starts with no start or stop under way (other tests of this JVM may leave one).
+        unnamed.VpnSessionManager.clearStartingFlags();
+        unnamed.VpnSessionManager.clearStopFlags();
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
         AppConfigHandler.setSelectedServer(AppConfigHandler.getServerList().get(0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

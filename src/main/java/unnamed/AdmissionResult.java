@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * The answer of the locked admission check for a start request.
- */
-public enum AdmissionResult {
-    ADMITTED, REJECT_STOPPED, IGNORE_SUPERSEDED;
-}
