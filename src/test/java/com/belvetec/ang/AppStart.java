@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.belvetec.ang.ui.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,20 +19,28 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.SubscriptionUtils;
+
 /**
  * The README's start command (not a test: surefire leaves it out unless it is named). Robolectric is
  * the app's host here: this creates the launcher activity, follows each activity the app starts, lets
  * the main looper run, and prints the texts the last screen shows. The backend stand-in of stubs/
- * answers on 127.0.0.1. The launcher activity is named, not linked, so that this compiles while
- * the start path is still out of the build.
+ * answers on 127.0.0.1. Share links or subscription URLs given as -Drocket.import="link1 link2"
+ * are added first through the app's own import. The release check stays in force and stops the
+ * start on this host; after printing that, the main screen is built behind it, as the startup job
+ * does once the check passes, and printed with its line list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     public void run() throws Exception {
         BackendServer backend = BackendServer.start();
+        String links = System.getProperty("rocket.import", "").trim();
+        if (!links.isEmpty()) {
+            System.out.println("== import " + SubscriptionUtils.importBatchConfig(links.replace(' ', '\n'), ""));
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Class<? extends Activity> launcher = Class.forName("com.belvetec.ang.ui.OpenActivity").asSubclass(Activity.class);
+        Class<? extends Activity> launcher = com.belvetec.ang.ui.OpenActivity.class;
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         for (int step = 0; step < 20; step++) {
             ShadowLooper.idleMainLooper();
@@ -46,6 +56,17 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
+        }
+        if (activity instanceof MainActivity) {
+            MainActivity main = (MainActivity) activity;
+            main.setupLayout();
+            main.loadServers();
+            for (int tab = 0; tab < 2; tab++) {
+                main.dashboard.selectTab(tab);
+                ShadowLooper.idleMainLooper();
+                System.out.println("== MainActivity behind the release check, tab " + tab);
+                print(main.getWindow().getDecorView());
+            }
         }
         backend.stop();
     }
