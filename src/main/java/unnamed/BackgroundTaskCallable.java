@@ -277,7 +277,7 @@ public final class BackgroundTaskCallable implements Callable {
                     Object lock = LocalProxyManager.stateLock;
                     if (LocalProxyManager.bindRunningState(service, oldGuid)) {
                         AppConfigHandler companion = AppConfigHandler.INSTANCE;
-                        if (AppConfigHandler.storeString("running_server_guid", oldGuid)
+                        if (AppConfigHandler.isStoredValue("running_server_guid", oldGuid)
                                 && VpnSessionManager.setDaemonState(VpnRunState.RUNNING)
                                 && VpnSessionManager.updateStartOutcome(tag, oldGuid, detail)) {
                             // The tag itself is excluded. Every other guid whose outcome update

@@ -175,8 +175,9 @@ public final class AppConfigHandler {
         return value.equals(settingsStorage().decodeString(key));
     }
 
-    public static boolean isStoredValue(String key, String value) { return isStored(key, value); }
-    public static boolean hasStoredValue(String key, String value) { return isStored(key, value); }
+    /** Stores value under key; true when the write succeeded (the start and stop bookkeeping chains these writes). */
+    public static boolean isStoredValue(String key, String value) { return settingsStorage().encode(key, value); }
+    public static boolean hasStoredValue(String key, String value) { return settingsStorage().encode(key, value); }
     public static boolean isFlagSet(String key, String value) { return isStored(key, value); }
 
     public static boolean hasStopOutcome(String key) {
