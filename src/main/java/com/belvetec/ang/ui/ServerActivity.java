@@ -93,12 +93,8 @@ public final class ServerActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.action_server, menu);
         // A new profile has nothing to delete, and the running one is not deleted.
-        MenuItem deleteItem = menu.findItem(R.id.del_config);
-        if (deleteItem != null && (I().length() == 0 || (Boolean) isRunning.getValue())) {
-            deleteItem.setVisible(false);
-        }
+        inflateEditMenu(this, menu, I().length() == 0 || (Boolean) isRunning.getValue());
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -107,9 +103,18 @@ public final class ServerActivity extends AppCompatActivity {
         return ServerActivity.handleEditMenu(this, item.getItemId(), I(), this::saveServer) || super.onOptionsItemSelected(item);
     }
 
+    static void inflateEditMenu(Activity activity, Menu menu, boolean hideDelete) {
+        activity.getMenuInflater().inflate(R.menu.action_server, menu);
+        MenuItem deleteItem = menu.findItem(R.id.del_config);
+        if (deleteItem != null && hideDelete) {
+            deleteItem.setVisible(false);
+        }
+    }
+
     /**
-     * The server edit screens' menu: home closes, delete asks first and then removes the profile
-     * and closes, save runs the screen's save. False for any other item.
+     * The server edit screens' menu (inflated by inflateEditMenu, delete hidden where it does not
+     * apply): home closes, delete asks first and then removes the profile and closes, save runs the
+     * screen's save. False for any other item.
      */
     static boolean handleEditMenu(Activity activity, int itemId, String guid, Runnable save) {
         if (itemId == android.R.id.home) {

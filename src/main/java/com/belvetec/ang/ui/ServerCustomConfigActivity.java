@@ -51,11 +51,7 @@ public final class ServerCustomConfigActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.action_server, menu);
-        MenuItem deleteItem = menu.findItem(R.id.del_config);
-        if (deleteItem != null && getEditKey().length() == 0) {
-            deleteItem.setVisible(false);
-        }
+        ServerActivity.inflateEditMenu(this, menu, getEditKey().length() == 0);
         return super.onCreateOptionsMenu(menu);
     }
 

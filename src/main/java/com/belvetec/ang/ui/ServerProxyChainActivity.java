@@ -149,11 +149,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.action_server, menu);
-        MenuItem deleteItem = menu.findItem(R.id.del_config);
-        if (deleteItem != null && (B().length() == 0 || (Boolean) isRunning.getValue())) {
-            deleteItem.setVisible(false);
-        }
+        ServerActivity.inflateEditMenu(this, menu, B().length() == 0 || (Boolean) isRunning.getValue());
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -28,8 +28,14 @@ import unnamed.VpnSessionManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyOnlyModeTest {
-    @Test
-    public void proxyOnlyModeRunsTheCoreWithoutVpn() throws Exception {
+    /**
+     * Imports one line, selects it with pref_mode "Proxy only" (and the socks port, when given), and
+     * dispatches its start from the app process as the screen's start transaction does (the services
+     * run in the core's own process, so no screen shares this JVM's state with them here). The start
+     * must reach V2RayProxyOnlyService, whose start is then run past the release check its start
+     * coroutine waits for.
+     */
+    static ServiceController<V2RayProxyOnlyService> startProxyOnly(String socksPort) {
         // A new process starts with no start or stop under way (other tests of this JVM may leave one).
         VpnSessionManager.clearStartingFlags();
         VpnSessionManager.clearStopFlags();
@@ -39,17 +45,23 @@ public class ProxyOnlyModeTest {
         String guid = AppConfigHandler.getServerList().get(0);
         AppConfigHandler.setSelectedServer(guid);
         AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
-        AppConfigHandler.settingsStorage().encode("pref_socks_port", "10900");
+        if (socksPort != null) {
+            AppConfigHandler.settingsStorage().encode("pref_socks_port", socksPort);
+        }
         Application app = RuntimeEnvironment.getApplication();
-        // The app process dispatches the start as the screen's start transaction does (the services
-        // run in the core's own process, so no screen shares this JVM's state with them here).
         VpnSessionManager.INSTANCE.startVpnForServer(app, guid, java.util.UUID.randomUUID().toString(), null);
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(V2RayProxyOnlyService.class.getName(), started.getComponent().getClassName());
         ServiceController<V2RayProxyOnlyService> controller = Robolectric.buildService(V2RayProxyOnlyService.class, started).create();
-        V2RayProxyOnlyService service = controller.get();
-        V2RayProxyOnlyService.startProxy(service, started.getStringExtra("vpn_operation_token"), guid,
+        V2RayProxyOnlyService.startProxy(controller.get(), started.getStringExtra("vpn_operation_token"), guid,
                 started.getLongExtra("vpn_start_sequence", 0L), 1);
+        return controller;
+    }
+
+    @Test
+    public void proxyOnlyModeRunsTheCoreWithoutVpn() throws Exception {
+        ServiceController<V2RayProxyOnlyService> controller = startProxyOnly("10900");
+        String guid = AppConfigHandler.getSelectedServer();
         for (int i = 0; i < 150 && !guid.equals(VpnSessionManager.getRunningServerGuid()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
