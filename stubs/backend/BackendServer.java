@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (notices, operations content, ad and analytics events,
  * update info, node and reward service), which cannot be had here. It runs on 127.0.0.1; the
  * system property rocket.backend.url points the app at it. Content is published to it with
- * PUT /admin/{notices|operations|release} and served from there; events are kept as received.
+ * PUT /admin/{notices|operations|release|bootstrap} and served from there (the bootstrap document,
+ * with the ad settings under "ads", answers POST /bootstrap); events are kept as received.
  * The node and reward service signs its replies with a key the app verifies: that key is not
  * forged, so those paths answer 503 and the app reports the service as unavailable.
  */
@@ -63,6 +64,8 @@ public final class BackendServer {
                 reply(exchange, 200, new JSONObject().put("ok", true));
             } else if (method.equals("GET") && path.equals("/notices")) {
                 reply(exchange, 200, new JSONObject().put("items", doc("notices").optJSONArray("items") == null ? new JSONArray() : doc("notices").getJSONArray("items")));
+            } else if (method.equals("POST") && path.equals("/bootstrap")) {
+                reply(exchange, 200, doc("bootstrap"));
             } else if (method.equals("GET") && path.equals("/operations")) {
                 JSONObject content = new JSONObject(doc("operations").toString());
                 content.put("schema_version", 1).put("server_time", Instant.now().toString());

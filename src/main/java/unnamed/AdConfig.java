@@ -43,4 +43,9 @@ public final class AdConfig {
     public final String toString() {
         return "AdConfig(enabled=" + this.enabled + ", adUnitId=" + this.adUnitId + ", loadTimeoutMs=" + this.loadTimeoutMs + ")";
     }
+
+    /** A placement of the backend's ad settings: {"enabled", "ad_unit_id", "load_timeout_ms"}; absent is off. */
+    public static AdConfig parse(org.json.JSONObject json) {
+        return json == null ? new AdConfig() : new AdConfig(json.optBoolean("enabled"), json.optString("ad_unit_id"), json.optLong("load_timeout_ms"));
+    }
 }

@@ -157,4 +157,15 @@ public final class ApexConfig {
       this.unifiedPolicy = unifiedPolicy;
       this.fullscreenCooldownMillis = fullscreenCooldownMillis;
    }
+
+   /**
+    * The "ads" object of the backend's bootstrap answer: {"enabled", "app_id", "splash", "interstitial",
+    * "reward", "native", "banner", "unified_policy", "fullscreen_cooldown_ms"}. A missing cooldown is
+    * the default 60000 ms.
+    */
+   public static ApexConfig parse(org.json.JSONObject json) {
+      return new ApexConfig(json.optBoolean("enabled"), json.optString("app_id"), AdConfig.parse(json.optJSONObject("splash")), AdConfig.parse(json.optJSONObject("interstitial")), "",
+            AdConfig.parse(json.optJSONObject("reward")), AdConfig.parse(json.optJSONObject("native")), AdConfig.parse(json.optJSONObject("banner")),
+            json.optBoolean("unified_policy"), json.optLong("fullscreen_cooldown_ms", 60000L));
+   }
 }

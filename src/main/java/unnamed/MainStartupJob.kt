@@ -18,8 +18,8 @@ import org.json.JSONObject
  * Suspending tasks run on behalf of a [MainActivity].
  */
 internal class MainStartupJob(private val activity: MainActivity, continuation: Continuation<*>? = null, private val kind: Int = 0) : suspend (CoroutineScope) -> Unit {
-    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 7 refreshAccount. */
-    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); else -> refreshAccount() }
+    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 7 refreshAccount, 8 loadAdConfig. */
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); 8 -> loadAdConfig(); else -> refreshAccount() }
 
     /**
      * The integrity check runs before any layout setup. On failure the activity gets no main
@@ -160,5 +160,23 @@ internal class MainStartupJob(private val activity: MainActivity, continuation: 
         } finally {
             activity.accountRefreshing = false
         }
+    }
+
+    /**
+     * The ad settings of the backend's bootstrap answer reach the ad manager (SwitchTask kind 1),
+     * then the launch splash and the ad slots are asked for. Without an answer the ads stay off.
+     */
+    suspend fun loadAdConfig() {
+        try {
+            val client = AdsApiClient.getInstance(activity)
+            val ads = client.bootstrap(true).optJSONObject("ads") ?: return
+            val config = ApexConfig.withUserId(ApexConfig.parse(ads), client.deviceId)
+            activity.ads.runOnMain(SwitchTask(1, activity.ads, config))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (_: Exception) {
+            return
+        }
+        activity.showSplashAd()
     }
 }

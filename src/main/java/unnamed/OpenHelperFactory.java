@@ -11,7 +11,7 @@ import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Menu item selection. kind 13: the home screen's bottom navigation; item ids 101 to 104 show
- * page 0 to 3 and hide the others. kind 14: the lucky wheel's "规则" item shows the rules.
+ * page 0 to 3, hide the others and ask for the ad slots of the page on show. kind 14: the lucky wheel's "规则" item shows the rules.
  */
 public final class OpenHelperFactory implements NavigationBarView.OnItemSelectedListener, Toolbar.OnMenuItemClickListener {
     public final int kind;
@@ -33,6 +33,8 @@ public final class OpenHelperFactory implements NavigationBarView.OnItemSelected
             ((View) homeView.pages.get(i)).setVisibility(i == index ? View.VISIBLE : View.GONE);
         }
         homeView.selectedTab = index;
+        // The ad slots of the page now on show are asked for.
+        homeView.viewModel.activity.showAdSlots();
         return true;
     }
 

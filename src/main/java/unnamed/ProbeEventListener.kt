@@ -2,11 +2,10 @@ package unnamed
 
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.Response
 
 /**
- * Follows one web check call: when it started, the HTTP status once headers came back and the
- * stage it reached, so a call cut off by the time budget still reports how far it got.
+ * Follows one web check call: when it started, and the HTTP status, bytes read and stage that
+ * ResponseFetcher records, so a call cut off by the time budget still reports how far it got.
  */
 class ProbeEventListener(val target: ProbeTarget) : EventListener() {
   @Volatile private var startedAt = 0L
@@ -23,19 +22,10 @@ class ProbeEventListener(val target: ProbeTarget) : EventListener() {
     startedAt = System.nanoTime()
   }
 
-  override fun responseHeadersEnd(call: Call, response: Response) {
-    statusCode = response.code
-    stage = State.RESPONSE_BODY
-  }
-
-  override fun responseBodyEnd(call: Call, byteCount: Long) {
-    stage = State.COMPLETE
-  }
-
-  /** Body bytes read so far, kept by a response callback that reads the body itself (ResponseFetcher). */
+  /** Body bytes read so far, kept by ResponseFetcher. */
   @JvmField @Volatile var bytesRead: Int = 0
 
-  /** Sets the stage reached, for a response callback that follows the body itself (ResponseFetcher). */
+  /** Sets the stage reached, for ResponseFetcher. */
   fun setStage(value: State) {
     stage = value
   }

@@ -131,7 +131,7 @@ public final class ResponseFetcher implements Callback {
                         }
                         // Success requires a body that is not HTML and matches both the user-agent
                         // and robots-rule patterns.
-                        if (!ProxyLatencyTester.htmlPattern.matches(s) && ProxyLatencyTester.userAgentPattern.matches(s) && ProxyLatencyTester.robotsRulePattern.matches(s)) {
+                        if (!ProxyLatencyTester.htmlPattern.containsMatchIn(s) && ProxyLatencyTester.userAgentPattern.containsMatchIn(s) && ProxyLatencyTester.robotsRulePattern.containsMatchIn(s)) {
                             requestState.setStage(State.COMPLETE);
                             requestContext.getClass();
                             final long n5 = ((Number) clickCallback.get()).longValue() - startNanos;

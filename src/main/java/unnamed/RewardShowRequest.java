@@ -6,14 +6,13 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 
 /**
  * Shows the rewarded ad of a prepared reward (run on the main thread through AdManager.runOnMain):
  * the placement's gate is asked first, then a WindMill rewarded session for the prepared ad unit
  * becomes the manager's current ad. When the gate refuses, action gets the reason.
  * onShown, extras (the business id the ad network reports back) and onReward (the receipt of the
- * attempt) are kept for the session's listener.
+ * attempt) go to the session's listener.
  */
 public final class RewardShowRequest implements xr0 {
     public final String adUnitId;
@@ -21,14 +20,14 @@ public final class RewardShowRequest implements xr0 {
     public final String placementId;
     public final MainActivity activity;
     public final xr0 onShown;
-    public final Map<String, String> extras;
-    public final Function1<Object, Object> onReward;
+    public final Map<String, Object> extras;
+    public final DispatchLambda onReward;
     public final ActivityObserver action;
     public final Function0<Boolean> canShow;
     public final Function0<Long> loadTimeoutMillis;
 
     public RewardShowRequest(String adUnitId, AdManager ads, String placementId, MainActivity activity, xr0 onShown,
-                             Map<String, String> extras, Function1<Object, Object> onReward, ActivityObserver action,
+                             Map<String, Object> extras, DispatchLambda onReward, ActivityObserver action,
                              Function0<Boolean> canShow, Function0<Long> loadTimeoutMillis) {
         this.adUnitId = adUnitId;
         this.ads = ads;
@@ -49,7 +48,7 @@ public final class RewardShowRequest implements xr0 {
             action.invoke(ads.checkBlockReason(activity, placementId, config, true));
             return Unit.INSTANCE;
         }
-        WindMillRewardAd ad = new WindMillRewardAd(ads, activity, config, canShow::invoke);
+        WindMillRewardAd ad = new WindMillRewardAd(ads, activity, config, canShow::invoke, onShown, extras, onReward);
         ads.currentAd = ad;
         ad.doShow();
         return Unit.INSTANCE;

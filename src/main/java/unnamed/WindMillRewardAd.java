@@ -3,24 +3,39 @@ package unnamed;
 import android.app.Activity;
 
 import com.windmill.sdk.WindMillAdRequest;
+import com.windmill.sdk.models.AdInfo;
 import com.windmill.sdk.reward.WMRewardAd;
+import com.windmill.sdk.reward.WMRewardAdListener;
+import com.windmill.sdk.reward.WMRewardInfo;
+
+import java.util.Map;
 
 import kotlin.ranges.RangesKt;
 
 /**
  * The WindMill rewarded video of the "welfare_rewarded_video" placement. Once loaded it is shown
- * through ActionTask kind 6, which checks taskStillValid and the host before showing.
+ * through ActionTask kind 6, which checks taskStillValid and the host before showing. The play
+ * start runs onShown, and each reward the network reports is checked by BackgroundTask kind 0,
+ * which hands a verified transaction to onReward; the close ends the session.
  */
 public final class WindMillRewardAd extends AdSession2 {
     public final AdManager manager;
     /** False once the reward task the ad was asked for is about to expire. */
     public final xr0 taskStillValid;
     public WMRewardAd rewardAd;
+    public final xr0 onShown;
+    /** Options of the ad request: the business id the ad network reports back with the reward. */
+    public final Map<String, Object> extras;
+    /** The reward bookkeeping of the loaded ad; a reward counts once. */
+    public final AdRewardController rewards;
 
-    public WindMillRewardAd(AdManager manager, Activity activity, AdConfig config, xr0 taskStillValid) {
+    public WindMillRewardAd(AdManager manager, Activity activity, AdConfig config, xr0 taskStillValid, xr0 onShown, Map<String, Object> extras, DispatchLambda onReward) {
         super(manager, activity, "welfare_rewarded_video", config, true);
         this.manager = manager;
         this.taskStillValid = taskStillValid;
+        this.onShown = onShown;
+        this.extras = extras;
+        this.rewards = new AdRewardController(new AdState(false), this.tracker, onReward, this::doShow);
     }
 
     /** Marks the ad as showing. Refused when it is already showing, closed or finished. */
@@ -48,14 +63,36 @@ public final class WindMillRewardAd extends AdSession2 {
             if (!startRequest()) {
                 return;
             }
-            WMRewardAd ad = new WMRewardAd(activity, new WindMillAdRequest(this.config.adUnitId, null, null));
+            WMRewardAd ad = new WMRewardAd(activity, new WindMillAdRequest(this.config.adUnitId, null, this.extras));
             this.rewardAd = ad;
+            ad.setRewardedAdListener(new WMRewardAdListener() {
+                @Override
+                public void onVideoAdLoadSuccess(String placementId) {
+                    rewards.adState.ready = true;
+                    rewards.adState.canShow = true;
+                    new ActionTask(WindMillRewardAd.this, manager, ad, 6).a();
+                }
+
+                @Override
+                public void onVideoAdPlayStart(AdInfo adInfo) {
+                    reportImpression();
+                    onShown.a();
+                }
+
+                @Override
+                public void onVideoRewarded(AdInfo adInfo, WMRewardInfo rewardInfo) {
+                    new BackgroundTask(rewards, rewardInfo, manager, rewardInfo.getTransId(), 0).get();
+                }
+
+                @Override
+                public void onVideoAdClosed(AdInfo adInfo) {
+                    state.closed = true;
+                    finish();
+                }
+            });
             // The load timeout is kept between 1 and 45 seconds.
             scheduleTimeout(RangesKt.coerceIn(this.config.loadTimeoutMs, 1000L, 45000L), "load_timeout");
             ad.loadAd();
-            if (ad.isReady()) {
-                new ActionTask(this, this.manager, ad, 6).a();
-            }
         } catch (Throwable t) {
             failWithException("reward_exception", t);
         }

@@ -17,6 +17,10 @@ public class WindMillAdRequest {
         this.options = options;
     }
 
+    public String getPlacementId() {
+        return placementId;
+    }
+
     public String getLoadId() {
         return loadId;
     }

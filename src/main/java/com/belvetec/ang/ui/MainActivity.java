@@ -175,6 +175,9 @@ public final class MainActivity extends BaseActivity {
             job.cancel(null);
         }
         activeJobs.clear();
+        if (ads != null) {
+            ads.runOnMain(new unnamed.AdTask(ads, 9));
+        }
         super.onDestroy();
     }
 
@@ -209,6 +212,7 @@ public final class MainActivity extends BaseActivity {
         });
         dashboard.setAdapter(adapter);
         ads = new AdManager(getApplication(), new MainActivityCallback(this, 13));
+        ads.runOnMain(new unnamed.MultiAction(ads, isPrivacyAccepted(), 1));
         setContentView(dashboard);
         handler.post(new DashboardTicker(this, 1));
     }
@@ -265,6 +269,7 @@ public final class MainActivity extends BaseActivity {
                 .setCancelable(false)
                 .setPositiveButton("同意", (dialog, which) -> {
                     AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
+                    ads.runOnMain(new unnamed.MultiAction(ads, true, 1));
                     showMainContent();
                 })
                 .setNegativeButton("暂不同意", (dialog, which) -> showMainContent())
@@ -274,6 +279,27 @@ public final class MainActivity extends BaseActivity {
     public void showMainContent() {
         uiReady = true;
         launchTask(new MainStartupJob(this, null, 4));
+        launchTask(new MainStartupJob(this, null, 8));
+    }
+
+    /** The launch splash over the home screen; once it is over the ad slots are asked for. */
+    public void showSplashAd() {
+        new unnamed.BackgroundTaskCallable(ads, this, dashboard.getSplash(), (unnamed.xr0) this::isActiveScreen, (unnamed.ActivityObserver) shown -> {
+            showAdSlots();
+            return kotlin.Unit.INSTANCE;
+        }, 0).call();
+    }
+
+    /** The ad slots of the pages: the home banner, and the welfare page's native ad and banner. */
+    public void showAdSlots() {
+        if (dashboard == null || ads == null) {
+            return;
+        }
+        unnamed.AdConfig banner = ads.config.banner;
+        unnamed.AdConfig nativeAd = ads.config.nativeAd;
+        ads.showBanner(this, dashboard.getHomeBannerAd(), "welfare_banner", banner, () -> new unnamed.WindMillBannerAd(ads, this, dashboard.getHomeBannerAd(), banner));
+        ads.showBanner(this, dashboard.getNativeAd(), "welfare_native", nativeAd, () -> new unnamed.WelfareNativeAd(ads, this, dashboard.getNativeAd(), nativeAd));
+        ads.showBanner(this, dashboard.getBannerAd(), "welfare_banner", banner, () -> new unnamed.WindMillBannerAd(ads, this, dashboard.getBannerAd(), banner));
     }
 
     /**
@@ -545,7 +571,7 @@ public final class MainActivity extends BaseActivity {
     /** The connection the user asked for is up: the ads learn of the new session. */
     public void onConnectedAfterRequest() {
         if (ads != null) {
-            ads.notifySessionChanged();
+            ads.runOnMain(new unnamed.SwitchTask(0, ads, this));
         }
         updateUi();
     }
@@ -823,6 +849,9 @@ public final class MainActivity extends BaseActivity {
     /** The welfare state the server sent with a reward action: kept with its arrival time and shown. Added by jobs for ServerActionCoroutine. */
     public void applyServerState(RewardConfig state) {
         rewardConfig = state;
+        if (ads != null) {
+            ads.runOnMain(new unnamed.SwitchTask(2, ads, state.rewardPolicy));
+        }
         rewardConfigAt = android.os.SystemClock.elapsedRealtime();
         updateUi();
     }

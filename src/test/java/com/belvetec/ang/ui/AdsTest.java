@@ -1,0 +1,76 @@
+package com.belvetec.ang.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import backend.BackendServer;
+
+import com.belvetec.ang.handler.AppConfigHandler;
+
+import androidx.startup.InitializationProvider;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AdsApiClient;
+
+/**
+ * Ads (job 22): the backend's ad settings switch the ads on; the launch splash shows and is
+ * reported, then the home banner is placed, and the full-screen cooldown refuses a second splash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    @Test
+    public void splashThenBannerFromBackendSettings() throws Exception {
+        BackendServer backend = BackendServer.start();
+        AdsApiClient.instance = null;
+        JSONObject placement = new JSONObject().put("enabled", true).put("ad_unit_id", "unit").put("load_timeout_ms", 3000);
+        JSONObject ads = new JSONObject().put("enabled", true).put("app_id", "app").put("splash", placement).put("banner", placement);
+        publish(backend, new JSONObject().put("ads", ads));
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
+
+        // On a device the manifest's startup provider starts the process lifecycle the ads follow.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.benben.tuopeng.rocket.androidx-startup");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        activity.setupLayout();
+        activity.showMainContent();
+        for (int i = 0; i < 100 && activity.dashboard.getSplash().getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.ads.config.enabled);
+        assertEquals(1, activity.dashboard.getSplash().getChildCount());
+        for (int i = 0; i < 100 && backend.adEvents.length() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("splash", backend.adEvents.getJSONObject(0).getString("placement"));
+
+        // The splash closes after its countdown and the home banner takes its slot.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(0, activity.dashboard.getSplash().getChildCount());
+        assertEquals(1, activity.dashboard.getHomeBannerAd().getChildCount());
+
+        assertFalse(activity.ads.tryConsumeRequest(activity, "splash", activity.ads.config.splash, true));
+        assertEquals("fullscreen_cooldown", activity.ads.checkBlockReason(activity, "splash", activity.ads.config.splash, true));
+        backend.stop();
+    }
+
+    private static void publish(BackendServer backend, JSONObject content) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.url() + "/admin/bootstrap").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(content.toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, put.getResponseCode());
+    }
+}
