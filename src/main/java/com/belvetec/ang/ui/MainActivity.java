@@ -378,6 +378,10 @@ public final class MainActivity extends BaseActivity {
         autoPickFastest = autoPick;
         nodeStatus.setText("正在测速…");
         viewModel.testAllRealPing();
+        // An interstitial may show while the lines are tested; the test's end closes it (AdTask kind 4).
+        if (ads != null) {
+            ads.runOnMain(new unnamed.ActionTask(new unnamed.AdTask(ads, 7), ads, this, 2));
+        }
     }
 
     /** A launch may start once privacy is accepted and nothing else is under way. */

@@ -8,6 +8,9 @@ import backend.BackendServer;
 
 import com.belvetec.ang.handler.AppConfigHandler;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import androidx.startup.InitializationProvider;
 
 import org.json.JSONObject;
@@ -20,30 +23,27 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+import unnamed.AdManager;
 import unnamed.AdsApiClient;
+import unnamed.DispatchLambda;
+import unnamed.RewardAttempt;
+import unnamed.RewardShowRequest;
 
 /**
  * Ads (job 22): the backend's ad settings switch the ads on; the launch splash shows and is
- * reported, then the home banner is placed, and the full-screen cooldown refuses a second splash.
+ * reported, then the home banner is placed, and the full-screen cooldown refuses a second splash;
+ * a rewarded video's reward reaches the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Test
     public void splashThenBannerFromBackendSettings() throws Exception {
         BackendServer backend = BackendServer.start();
-        AdsApiClient.instance = null;
-        JSONObject placement = new JSONObject().put("enabled", true).put("ad_unit_id", "unit").put("load_timeout_ms", 3000);
-        JSONObject ads = new JSONObject().put("enabled", true).put("app_id", "app").put("splash", placement).put("banner", placement);
-        publish(backend, new JSONObject().put("ads", ads));
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
-
-        // On a device the manifest's startup provider starts the process lifecycle the ads follow.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.benben.tuopeng.rocket.androidx-startup");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-        activity.setupLayout();
-        activity.showMainContent();
+        MainActivity activity = startWithAds(backend, "splash", "banner");
         for (int i = 0; i < 100 && activity.dashboard.getSplash().getChildCount() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -64,6 +64,48 @@ public class AdsTest {
         assertFalse(activity.ads.tryConsumeRequest(activity, "splash", activity.ads.config.splash, true));
         assertEquals("fullscreen_cooldown", activity.ads.checkBlockReason(activity, "splash", activity.ads.config.splash, true));
         backend.stop();
+    }
+
+    /** A verified reward of the rewarded video is stored once as the prepared attempt's receipt. */
+    @Test
+    public void rewardedVideoStoresItsReceipt() throws Exception {
+        BackendServer backend = BackendServer.start();
+        MainActivity activity = startWithAds(backend, "reward");
+        AdManager ads = activity.ads;
+        ads.runOnMain(new RewardShowRequest("unit", ads, "welfare_rewarded_video", activity, () -> Unit.INSTANCE,
+                new HashMap<>(), new DispatchLambda(3, activity, new RewardAttempt("attempt-1")), reason -> reason, () -> true, () -> 30000L));
+        SharedPreferences receipt = activity.getSharedPreferences("rocket_reward_receipt", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && !receipt.contains("transaction"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("attempt-1", receipt.getString("attempt", null));
+        assertTrue(activity.rewardReceiptPending);
+        assertEquals(null, ads.currentAd);
+        backend.stop();
+    }
+
+    /** The main screen behind the release check, its ad settings published with the given placements on. */
+    private static MainActivity startWithAds(BackendServer backend, String... placements) throws Exception {
+        AdsApiClient.instance = null;
+        // Robolectric runs every test in one process: no full-screen cooldown of an earlier test's ad.
+        ((java.util.Map<?, ?>) AdManager.settings.value).clear();
+        JSONObject ads = new JSONObject().put("enabled", true).put("app_id", "app");
+        for (String placement : placements) {
+            ads.put(placement, new JSONObject().put("enabled", true).put("ad_unit_id", "unit").put("load_timeout_ms", 3000));
+        }
+        publish(backend, new JSONObject().put("ads", ads));
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
+        // On a device the manifest's startup provider starts the process lifecycle the ads follow.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.benben.tuopeng.rocket.androidx-startup");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        activity.setupLayout();
+        activity.showMainContent();
+        for (int i = 0; i < 100 && !activity.ads.config.enabled; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return activity;
     }
 
     private static void publish(BackendServer backend, JSONObject content) throws Exception {
