@@ -22,7 +22,7 @@ public final class AccessPolicy {
 
     /** The stored profile with this guid, or null. */
     public ProfileItem findProfile(String guid) {
-        return AppConfigHandler.findProfile(guid);
+        return AppConfigHandler.getProfile(guid);
     }
 
     /** Checks the outbound tag a routing rule is saved with; every tag is allowed here. */

@@ -200,8 +200,8 @@ public final class ActionCoroutine extends SuspendLambda implements Function2<Ob
                             }
                         }
                         ServerProxyChainActivity serverChainActivity = (ServerProxyChainActivity) this.second;
-                        // The code is 0 when validateChain returns non-blank text and 3 otherwise.
-                        pair = !StringUtils.isNullOrBlank(AppConfigHandler.validateChain(profileItem, serverChainActivity.getChainId()))
+                        // The code is 0 when saveServer returns non-blank text and 3 otherwise.
+                        pair = !StringUtils.isNullOrBlank(AppConfigHandler.saveServer(profileItem, serverChainActivity.getChainId()))
                                 ? new Pair(new Integer(0), emptyList)
                                 : new Pair(new Integer(3), emptyList);
                     }

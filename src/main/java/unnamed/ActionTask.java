@@ -165,8 +165,8 @@ public final class ActionTask implements xr0 {
                 Log.w("Shadowrocket", "Subscription contains an invalid regex filter: ".concat(subscriptionId));
                 result = new SubscriptionFetchResult(0, failure, false);
             } else {
-                String guid = AppConfigHandler.getSelectedServerGuid();
-                ProfileItem selectedProfile = AppConfigHandler.getServerConfig(guid == null ? "" : guid);
+                String guid = AppConfigHandler.getSelectedServer();
+                ProfileItem selectedProfile = AppConfigHandler.getProfile(guid == null ? "" : guid);
                 SelectedServer selectedState = new SelectedServer(selectedProfile, guid);
                 boolean blankSubscriptionId = StringsKt.isBlank(subscriptionId);
                 boolean restoreSubscription = !blankSubscriptionId;
@@ -740,7 +740,7 @@ public final class ActionTask implements xr0 {
         if (confirm == null) {
             confirm = "";
         }
-        if (!StringsKt.isBlank(confirm) && !AppConfigHandler.putString("last_confirmed_stop_token", confirm)) {
+        if (!StringsKt.isBlank(confirm) && !AppConfigHandler.storeString("last_confirmed_stop_token", confirm)) {
             Log.e("Shadowrocket", "Failed to persist confirmed VPN stop token");
         }
         // Example: a latest start sequence of 9 against a cutoff of 7 leaves the daemon state
@@ -804,11 +804,11 @@ public final class ActionTask implements xr0 {
                 if (record != null && record.sequence > 0L) {
                     sequence = record.sequence;
                 } else if (outcome == StartResult.PENDING) {
-                    sequence = AppConfigHandler.nextStartSequence(null, null);
+                    sequence = AppConfigHandler.allocateSequence(null, null);
                 } else {
                     sequence = 0L;
                 }
-                // A null sequence from nextStartSequence writes nothing, and the result stays
+                // A null sequence from allocateSequence writes nothing, and the result stays
                 // false.
                 if (sequence != null) {
                     long value = sequence;
@@ -819,7 +819,7 @@ public final class ActionTask implements xr0 {
                         result = true;
                     } else {
                         String str = value > 0L ? outcome.name() + "\n" + token + "\n" + value : StringFormat.concat(outcome.name(), "\n", token);
-                        result = AppConfigHandler.putString(VpnSessionManager.vpnStartOutcomeKey(id), str);
+                        result = AppConfigHandler.storeString(VpnSessionManager.vpnStartOutcomeKey(id), str);
                     }
                 }
             }

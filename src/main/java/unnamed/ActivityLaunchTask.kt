@@ -14,7 +14,7 @@ class ActivityLaunchTask(private val autoStart: Boolean, private val owner: Main
             if (!autoStart || (data != null && MainActivity.loadConfig(owner, data))) {
                 // Only the selected server is auto-started, and only while not connecting or
                 // connected.
-                if (data == AppConfigHandler.selectedServer() && owner.canAutoStart && !owner.isConnecting && !owner.isConnected) {
+                if (data == AppConfigHandler.getSelectedServer() && owner.canAutoStart && !owner.isConnecting && !owner.isConnected) {
                     owner.isStartRequested = true
                     if (!owner.mainViewModel().hasSelectedServer()) {
                         // No server is selected, so the start request is withdrawn.

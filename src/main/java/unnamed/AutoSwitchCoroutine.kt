@@ -57,7 +57,7 @@ suspend fun autoSwitch(
         viewModel.lastPingOutcome = Pair(server, delayMillis)
         synchronized(viewModel.stateLock) {
             viewModel.getProbeIds().clear()
-            val key = AppConfigHandler.getActiveProfileKey()
+            val key = AppConfigHandler.getSelectedServer()
             if (key != null) viewModel.getTranslationCache().remove(key)
         }
     }

@@ -59,7 +59,7 @@ public final class BackgroundTask implements ClickCallback {
                 if (!VpnController.matchesCurrentSnapshot(serverProfile, vpnController, expectedControlSequence, probeJob)) {
                     return null;
                 }
-                final String latestServer = AppConfigHandler.getSelectedServerGuid();
+                final String latestServer = AppConfigHandler.getSelectedServer();
                 final Set probeIdSet;
                 final LinkedHashMap snapshotMap;
                 // Under stateLock, record the selected server as probed and bump its failure
@@ -112,7 +112,7 @@ public final class BackgroundTask implements ClickCallback {
                         throw null;
                     }
                     final String guid = next;
-                    final ServerAffiliationInfo affiliationInfo = AppConfigHandler.getAffiliationInfo(guid);
+                    final ServerAffiliationInfo affiliationInfo = AppConfigHandler.getServerAffiliationInfo(guid);
                     Long sortOrder = null;
                     if (affiliationInfo != null) {
                         sortOrder = affiliationInfo.getSortOrder();

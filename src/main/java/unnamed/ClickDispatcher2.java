@@ -154,7 +154,7 @@ public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
                         // name from its URL. With no file name or an empty list, the file is
                         // treated as unused.
                         if (remarks != null) {
-                            List assets = AppConfigHandler.assetUrls();
+                            List assets = AppConfigHandler.getAssets();
                             if (!assets.isEmpty()) {
                                 Iterator iterator = assets.iterator();
 

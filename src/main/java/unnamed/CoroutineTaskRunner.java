@@ -268,10 +268,10 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     // past the list size makes remove throw IndexOutOfBoundsException.
                     if (position >= 0) {
                         AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
-                        ArrayList list = AppConfigHandler.getRulesets();
+                        ArrayList list = AppConfigHandler.loadRoutingRulesets();
                         if (list != null && !list.isEmpty()) {
                             list.remove(position);
-                            AppConfigHandler.saveRulesets(list);
+                            AppConfigHandler.saveRoutingRulesets(list);
                         }
                     }
                     kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.DEFAULT;

@@ -186,7 +186,7 @@ public final class DispatchFunction extends FunctionReferenceImpl implements Fun
                                 homeView.selectTab(0);
                                 // For the server that is already selected, only connect if not yet
                                 // connected. Any other server goes through switchServer.
-                                if (Intrinsics.areEqual(AppConfigHandler.getSelectedServerId(), server.getId())) {
+                                if (Intrinsics.areEqual(AppConfigHandler.getSelectedServer(), server.getId())) {
                                     if (!Intrinsics.areEqual(mainActivity.getViewModel().getVpnReadyState().getValue(), Boolean.TRUE)) {
                                         mainActivity.startConnection();
                                     }

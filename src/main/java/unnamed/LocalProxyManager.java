@@ -427,7 +427,7 @@ public final class LocalProxyManager {
             if (activeService == service && !VpnSessionManager.isCoreRunning()) {
                 Object result;
                 try {
-                    String guid = AppConfigHandler.getSelectedServerGuid();
+                    String guid = AppConfigHandler.getSelectedServer();
                     // Every failure thrown below is caught, logged and turned into a false result.
                     if (guid == null) {
                         throw new IllegalArgumentException("Required value was null.");
@@ -436,7 +436,7 @@ public final class LocalProxyManager {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
 
-                    ProfileItem profile = AppConfigHandler.getProfileItem(guid);
+                    ProfileItem profile = AppConfigHandler.getProfile(guid);
                     if (profile == null) {
                         throw new IllegalArgumentException("Required value was null.");
                     }
@@ -452,7 +452,7 @@ public final class LocalProxyManager {
                     String configJson;
                     // Only custom profiles have their JSON parsed for inbound ports.
                     if (profile.getConfigType() == EConfigType.CUSTOM) {
-                        configJson = AppConfigHandler.getCustomConfigJson(guid);
+                        configJson = AppConfigHandler.readRawConfig(guid);
                         if (configJson == null) {
                             throw new IllegalArgumentException("Required value was null.");
                         }
@@ -1025,7 +1025,7 @@ public final class LocalProxyManager {
                             myPid, elapsedRealtime, latestStartSequence, guid, socksPort, httpPort, webProbePort));
                     // State changes only if the record was built and persisted, so the stored
                     // record and the in-memory state stay in step.
-                    if (record != null && AppConfigHandler.setStringValue("vpn_runtime_proxy_ports", record)) {
+                    if (record != null && AppConfigHandler.storeString("vpn_runtime_proxy_ports", record)) {
                         state = ProxyState.copyWith(current, null, record, 511);
                         bound = true;
                     }

@@ -136,7 +136,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         Long selectedDelay = null;
                         if (selected != null) {
                             com.belvetec.ang.handler.AppConfigHandler handler2 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
-                            ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.decodeServerAffiliationInfo(selected);
+                            ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.getServerAffiliationInfo(selected);
                             if (info != null) {
                                 selectedDelay = info.a();
                             }
@@ -154,7 +154,7 @@ public final class MainActivityCallback implements ActivityObserver {
                             ArrayList<Pair> measured = new ArrayList<>();
                             for (ServersCache cache : servers) {
                                 com.belvetec.ang.handler.AppConfigHandler handler3 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
-                                ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.decodeServerAffiliationInfo(cache.a());
+                                ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.getServerAffiliationInfo(cache.a());
                                 long delay = info != null ? info.a() : 0L;
                                 // Only delays above zero become candidates. Servers with no info
                                 // or a zero delay are left out.

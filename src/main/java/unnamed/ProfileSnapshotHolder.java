@@ -12,8 +12,8 @@ public final class ProfileSnapshotHolder {
 
     public static ProfileSnapshot capture() {
         ArrayList<ProfileItem> profiles = new ArrayList<>();
-        for (String guid : AppConfigHandler.serverList()) {
-            ProfileItem profile = AppConfigHandler.getServerConfig(guid);
+        for (String guid : AppConfigHandler.getServerList()) {
+            ProfileItem profile = AppConfigHandler.getProfile(guid);
             if (profile != null) {
                 profile.guid = guid;
                 profiles.add(profile);

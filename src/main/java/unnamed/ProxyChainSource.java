@@ -71,11 +71,11 @@ public final class ProxyChainSource implements ClickCallback {
                 boolean running = activity.getIntent().getBooleanExtra("isRunning", false);
                 boolean active = false;
                 // Active only when isRunning is true, B() is non-empty, and B() equals
-                // AppConfigHandler.R(). A false or absent isRunning gives false.
+                // AppConfigHandler.getSelectedServer(). A false or absent isRunning gives false.
                 if (running && activity.B().length() > 0) {
                     String selectedServer = activity.B();
                     AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
-                    if (Intrinsics.areEqual(selectedServer, AppConfigHandler.R())) {
+                    if (Intrinsics.areEqual(selectedServer, AppConfigHandler.getSelectedServer())) {
                         active = true;
                     }
                 }

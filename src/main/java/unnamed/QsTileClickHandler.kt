@@ -19,7 +19,7 @@ class QsTileClickHandler(
             // The state stays FOREGROUND_START_DENIED only when startVpn returns that result. In
             // that case MainActivity is opened instead.
             var state = TileState.FOREGROUND_START_DENIED
-            val gUID = AppConfigHandler.selectedServerGuid()
+            val gUID = AppConfigHandler.getSelectedServer()
             if (gUID.isNullOrEmpty()) {
                 ToastUtils.toast(tileService, R.string.app_tile_first_use)
                 state = TileState.NO_SELECTION

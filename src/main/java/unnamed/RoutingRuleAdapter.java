@@ -61,12 +61,12 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
         }
         Object lock = LocalProxyManager.stateLock;
         AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
-        ArrayList savedRulesets = AppConfigHandler.getRulesets();
+        ArrayList savedRulesets = AppConfigHandler.loadRoutingRulesets();
         // The stored list is swapped with the same indices, so it must be in the same order as the
         // displayed list. An empty or null stored list is left unsaved.
         if (savedRulesets != null && !savedRulesets.isEmpty()) {
             Collections.swap(savedRulesets, fromPos, toPos);
-            AppConfigHandler.saveRulesets(savedRulesets);
+            AppConfigHandler.saveRoutingRulesets(savedRulesets);
         }
         // The stored order is saved first, then the in-memory list is swapped, and only then is
         // the move announced to the RecyclerView.

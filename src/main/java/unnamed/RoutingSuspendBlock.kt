@@ -11,7 +11,7 @@ class RoutingSuspendBlock(private val activity: RoutingEditActivity, continuatio
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val store = ProfileStoreLoader.load()
         val position = activity.getPosition()
-        val rulesets = com.belvetec.ang.handler.AppConfigHandler.getRulesets()
+        val rulesets = com.belvetec.ang.handler.AppConfigHandler.loadRoutingRulesets()
         val rule = if (position >= 0 && rulesets != null && position < rulesets.size) rulesets[position] else null
         return Triple(store, store != null, rule)
     }

@@ -42,10 +42,10 @@ fun loadMembers(): Pair<ProfileStore?, Boolean> {
  * appended): 2 when stored, 0 when it failed.
  */
 fun saveRuleset(item: RulesetItem, activity: RoutingEditActivity): Int = try {
-    val rulesets = AppConfigHandler.getRulesets() ?: ArrayList()
+    val rulesets = AppConfigHandler.loadRoutingRulesets() ?: ArrayList()
     val position = activity.getPosition()
     if (position >= 0 && position < rulesets.size) rulesets[position] = item else rulesets.add(item)
-    AppConfigHandler.saveRulesets(rulesets)
+    AppConfigHandler.saveRoutingRulesets(rulesets)
     2
 } catch (e: Exception) {
     android.util.Log.e("Shadowrocket", "Failed to save ruleset", e)

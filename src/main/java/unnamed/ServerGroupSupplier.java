@@ -76,7 +76,7 @@ public final class ServerGroupSupplier implements ClickCallback {
                 if (activity.getIntent().getBooleanExtra("isRunning", false) && activity.B().length() > 0) {
                     String guid = activity.B();
                     com.belvetec.ang.handler.AppConfigHandler handler = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
-                    if (Intrinsics.areEqual(guid, com.belvetec.ang.handler.AppConfigHandler.R())) {
+                    if (Intrinsics.areEqual(guid, com.belvetec.ang.handler.AppConfigHandler.getSelectedServer())) {
                         z = true;
                     }
                 }

@@ -44,7 +44,7 @@ public final class ServerViewResolver implements ClickCallback {
                 int i = ServerActivity.Q0;
                 // True only when the intent reports isRunning, I() is non-empty and I() equals
                 // com.belvetec.ang.handler.e.R(). A missing extra counts as false.
-                return Boolean.valueOf(this.activity.getIntent().getBooleanExtra("isRunning", false) && this.activity.I().length() > 0 && java.util.Objects.equals(this.activity.I(), com.belvetec.ang.handler.AppConfigHandler.R()));
+                return Boolean.valueOf(this.activity.getIntent().getBooleanExtra("isRunning", false) && this.activity.I().length() > 0 && java.util.Objects.equals(this.activity.I(), com.belvetec.ang.handler.AppConfigHandler.getSelectedServer()));
             }
 
             case 3: {

@@ -39,7 +39,7 @@ public final class StartLoopTask implements ClickCallback {
             return StartCheckResult.SUPERSEDED;
         }
         AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
-        String selectedGuid = AppConfigHandler.getSelectedGuid();
+        String selectedGuid = AppConfigHandler.getSelectedServer();
         ProfileItem selectedProfile = selectedGuid != null ? AppConfigHandler.getProfile(selectedGuid) : null;
         // guid holds the profile's JSON at launch; any edit to the selected profile, or a
         // different selection, yields PROFILE_CHANGED.

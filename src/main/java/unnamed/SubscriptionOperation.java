@@ -190,7 +190,7 @@ public final class SubscriptionOperation implements ClickCallback {
                         return null;
                     }
                     String json = JsonUtil.serializer.toJson(item);
-                    AppConfigHandler.encodeProfile(serverId, json);
+                    AppConfigHandler.saveProfile(serverId, json);
                     if (AppConfigHandler.rawStore().containsKey(serverId)) {
                         boolean readable = AppConfigHandler.rawStore().decodeString(serverId) != null;
                         AppConfigHandler.requireState("Raw subscription profile could not be read back: ".concat(serverId),
@@ -221,14 +221,14 @@ public final class SubscriptionOperation implements ClickCallback {
                 return null;
             }
             case 9: {
-                boolean hasOutcome = AppConfigHandler.hasStopOutcome(VpnSessionManager.stopOutcomeKey(str));
+                boolean hasOutcome = AppConfigHandler.contains(VpnSessionManager.stopOutcomeKey(str));
                 String confirmedToken = AppConfigHandler.stopStore().decodeString("last_confirmed_stop_token", "");
                 boolean notConfirmed = !((confirmedToken == null ? "" : confirmedToken).equals(str)
                         && !AppConfigHandler.isFlagSet("last_confirmed_stop_token", ""));
                 return hasOutcome && notConfirmed;
             }
             default: {
-                Map startOutcomes = AppConfigHandler.mmkvManager.startOutcomes("vpn_start_outcome_");
+                Map startOutcomes = AppConfigHandler.mmkvManager.decodeStringsWithPrefix("vpn_start_outcome_");
                 List outcomes;
                 if (StringsKt.isBlank(str)) {
                     outcomes = CollectionsKt.emptyList();

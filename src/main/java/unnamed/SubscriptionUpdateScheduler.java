@@ -77,7 +77,7 @@ public final class SubscriptionUpdateScheduler {
             return;
         }
         AppConfigHandler handler = AppConfigHandler.INSTANCE;
-        SubscriptionItem item = AppConfigHandler.decodeSubscription(subId);
+        SubscriptionItem item = AppConfigHandler.getSubscription(subId);
         // If the subscription no longer decodes, its work is cancelled.
         if (item == null) {
             workManager.cancelUniqueWork(uniqueWorkName(subId));

@@ -114,7 +114,7 @@ abstract class SubscriptionUtils {
         fun addSubscriptionUrl(subsUrl: String): Int {
             // Returns 1 only when a new subscription is saved. It returns 0 when there is no
             // subscription list, the exact URL is already stored, or the save returns a blank id.
-            val subscriptions = AppConfigHandler.subscriptions() ?: return 0
+            val subscriptions = AppConfigHandler.decodeSubscriptions() ?: return 0
             for (item in subscriptions) {
                 if (item.second.url == subsUrl) {
                     return 0
@@ -300,7 +300,7 @@ abstract class SubscriptionUtils {
                 val serverIdsAcceptAll = linkedSetOf<String>()
                 val serverIdsReject = linkedSetOf<String>()
                 val batchLimit = 50000
-                val currentCount = AppConfigHandler.serverList().size
+                val currentCount = AppConfigHandler.getServerList().size
                 // The total is capped at 50000. For example, with 49990 servers stored and 30
                 // unique lines, 10 lines are parsed and 20 are reported as skipped. With 50000 or
                 // more stored, nothing is parsed.
@@ -463,7 +463,7 @@ abstract class SubscriptionUtils {
                     ImportRules.matchesFilter(profileItemWrapper.profile.remarks, subItem?.filter)
                 }
             val batchLimit = 50000
-            val currentCount = AppConfigHandler.serverList().size
+            val currentCount = AppConfigHandler.getServerList().size
             val remainingCount = (batchLimit - currentCount).coerceAtLeast(0)
             val items = if (filteredItems.size <= remainingCount) filteredItems else filteredItems.subList(0, remainingCount)
             val skippedDueToLimit = filteredItems.size - items.size
@@ -553,7 +553,7 @@ abstract class SubscriptionUtils {
             serverIdsAcceptAll: LinkedHashSet<String>,
             syncAutoSelect: Boolean,
         ) {
-            val profileIds = AppConfigHandler.serverList()
+            val profileIds = AppConfigHandler.getServerList()
             // With syncAutoSelect the snapshot is read through ProfileCache, and a failure there
             // is logged and treated as no snapshot.
             val profileSnapshot: ProfileSnapshot? =
@@ -622,7 +622,7 @@ abstract class SubscriptionUtils {
 
             // selectedProfileId may be null here, when no profile is available in scope.
             if (syncAutoSelect) {
-                AppConfigHandler.setSelectedServerAsync(selectedProfileId)
+                AppConfigHandler.setSelectedServer(selectedProfileId)
             } else {
                 // When nothing was selected, the saved flag comes from ProfileCache rather than
                 // from setSelectedServer.
@@ -790,7 +790,7 @@ abstract class SubscriptionUtils {
             try {
                 // A null subscription list is a transient failure. An empty eligible list is a
                 // success with 0.
-                val subscriptionItems = AppConfigHandler.subscriptions()
+                val subscriptionItems = AppConfigHandler.decodeSubscriptions()
                 if (subscriptionItems != null) {
                     val eligibleSubscriptions = subscriptionItems.filter { isUpdatableSubscription(it) }
                     if (eligibleSubscriptions.isEmpty()) {

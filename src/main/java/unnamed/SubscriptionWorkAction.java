@@ -30,7 +30,7 @@ public final class SubscriptionWorkAction implements xr0 {
     public final Object a() {
         if (kind == 0) {
             boolean globalAutoUpdate = AppConfigHandler.settingsStorage().decodeBool("pref_auto_update_subscription", false);
-            SubscriptionItem item = AppConfigHandler.decodeSubscription(subId);
+            SubscriptionItem item = AppConfigHandler.getSubscription(subId);
             boolean enabled = globalAutoUpdate && item != null && item.isEnabled() && item.isAutoUpdate();
             SubscriptionUpdateScheduler.schedule(context, subId, enabled, ExistingPeriodicWorkPolicy.UPDATE);
         } else {

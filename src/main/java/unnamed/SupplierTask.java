@@ -112,7 +112,7 @@ public final class SupplierTask implements ClickCallback {
                 // Returns null when deduplication is off; otherwise it always returns the distinct
                 // list.
                 if (AppConfigHandler.shouldDeduplicateConfigs()) {
-                    List configs = AppConfigHandler.getConfigs();
+                    List configs = AppConfigHandler.getServerList();
                     // Duplicates collapse through a set; e.g. five configs with two equal give
                     // four.
                     List distinctConfigs = CollectionUtils.toList(CollectionUtils.toSet(configs));

@@ -482,15 +482,15 @@ public final class TaskDispatcher implements Function0 {
                                 }
                             }
                         }
-                        // The list is written, synced and then read back. Each ensure call pairs a
+                        // The list is written, synced and then read back. Each requireState call pairs a
                         // failure message with the condition that must hold, so a write that did
                         // not persist is caught at this point.
-                        AppConfigHandler.ensure("Restored server list would exceed the server list capacity",
+                        AppConfigHandler.requireState("Restored server list would exceed the server list capacity",
                                 merged.size() <= 50000);
-                        AppConfigHandler.ensure("Failed to encode subscription replacement server list",
+                        AppConfigHandler.requireState("Failed to encode subscription replacement server list",
                                 AppConfigHandler.serverStorage().encode("ANG_CONFIGS", JsonCodec.serializer.write(merged)));
                         AppConfigHandler.serverStorage().sync();
-                        AppConfigHandler.ensure("Subscription replacement server list read-back failed",
+                        AppConfigHandler.requireState("Subscription replacement server list read-back failed",
                                 AppConfigHandler.getServerList().equals(merged));
                         // Selection precedence works as follows. A selection belonging to another
                         // subscription stays. Otherwise the journal's selection is restored when
@@ -521,7 +521,7 @@ public final class TaskDispatcher implements Function0 {
                         // This runs before the loop below rewrites profiles, so it checks the
                         // profiles as the batch restore left them. Exactly the snapshot's guids
                         // must carry this subscription id.
-                        Iterable profileGuids = AppConfigHandler.getProfileGuids();
+                        Iterable profileGuids = AppConfigHandler.allProfileIds();
                         Collection subscriptionGuids = new LinkedHashSet<>();
                         for (Object item : profileGuids) {
                             ProfileItem profile = AppConfigHandler.getProfile((String) item);
@@ -530,9 +530,9 @@ public final class TaskDispatcher implements Function0 {
                                 subscriptionGuids.add(item);
                             }
                         }
-                        AppConfigHandler.ensure("Restored subscription profile set did not match its journal snapshot",
+                        AppConfigHandler.requireState("Restored subscription profile set did not match its journal snapshot",
                                 subscriptionGuids.equals(snapshotGuids));
-                        AppConfigHandler.ensure("Restored server list did not match its verified merged state",
+                        AppConfigHandler.requireState("Restored server list did not match its verified merged state",
                                 AppConfigHandler.getServerList().equals(merged));
                         // Takes the journal's saved list filtered to snapshot guids, repeats
                         // included, and compares it with the order of those guids in the merged
@@ -552,9 +552,9 @@ public final class TaskDispatcher implements Function0 {
                                 actualOrder.add(item);
                             }
                         }
-                        AppConfigHandler.ensure("Restored subscription list order did not match its journal snapshot",
+                        AppConfigHandler.requireState("Restored subscription list order did not match its journal snapshot",
                                 actualOrder.equals(expectedOrder));
-                        AppConfigHandler.ensure("Restored selection did not match its journal snapshot",
+                        AppConfigHandler.requireState("Restored selection did not match its journal snapshot",
                                 Intrinsics.areEqual(AppConfigHandler.getSelectedServer(), selected));
                         for (MmkvManager$StoredServerSnapshot server : (List<MmkvManager$StoredServerSnapshot>) snapshot.getServers()) {
                             // The profile is normalized before it is serialized. The stored JSON
@@ -566,18 +566,18 @@ public final class TaskDispatcher implements Function0 {
                             AppConfigHandler.saveProfile(guid, JsonCodec.serializer.write(profile));
                             boolean rawMatches = Intrinsics.areEqual(AppConfigHandler.getProfileJson(server.getGuid()),
                                     server.getRawJson());
-                            AppConfigHandler.ensure("Restored raw subscription profile did not match its journal snapshot: "
+                            AppConfigHandler.requireState("Restored raw subscription profile did not match its journal snapshot: "
                                     + server.getGuid(), rawMatches);
                             // Affiliation and area entries are optional. Each is required to be
                             // readable only when a key exists for the guid.
                             if (AppConfigHandler.affiliationStorage().containsKey(server.getGuid())) {
                                 boolean readable = AppConfigHandler.affiliationStorage().decodeString(server.getGuid()) != null;
-                                AppConfigHandler.ensure("Restored subscription affiliation could not be read back: "
+                                AppConfigHandler.requireState("Restored subscription affiliation could not be read back: "
                                         + server.getGuid(), readable);
                             }
                             if (AppConfigHandler.areaStorage().containsKey(server.getGuid())) {
                                 boolean readable = AppConfigHandler.areaStorage().decodeString(server.getGuid()) != null;
-                                AppConfigHandler.ensure("Restored subscription area could not be read back: "
+                                AppConfigHandler.requireState("Restored subscription area could not be read back: "
                                         + server.getGuid(), readable);
                             }
                         }

@@ -323,7 +323,7 @@ class VpnController(
     // Captured before the slow loads so a snapshot read during a generation change is detected and
     // re-read.
     val generation = synchronized(lock) { snapshotGeneration }
-    val nodeIds = runCatching { AppConfigHandler.recoverServerList() }.getOrNull()
+    val nodeIds = runCatching { AppConfigHandler.getServerList() }.getOrNull()
     if (nodeIds == null) {
       Log.e("Shadowrocket", "Keeping the previous server snapshot because journal recovery failed")
       refreshServerList(generation)
@@ -336,7 +336,7 @@ class VpnController(
     if (subscriptionId.isNotEmpty()) {
       if (AppConfigHandler.getSubscription(subscriptionId) == null) {
         selectedSubscriptionId = ""
-        if (AppConfigHandler.encodeSettings("cache_subscription_id", "")) {
+        if (AppConfigHandler.storeString("cache_subscription_id", "")) {
           pendingSubscriptionId = null
         } else {
           pendingSubscriptionId = subscriptionId

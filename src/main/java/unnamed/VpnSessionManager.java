@@ -316,7 +316,7 @@ public final class VpnSessionManager {
         long currentStart = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
         long currentSequence = latestSequence();
         long currentRequests = getStopRequestCount();
-        String selected = AppConfigHandler.getSelectedGuid();
+        String selected = AppConfigHandler.getSelectedServer();
         String guid = selected == null ? "" : selected;
         String capturedGuid = snapshot.serverGuid;
         // All four values must still match. A blank captured guid never matches, so such a
@@ -1466,7 +1466,7 @@ public final class VpnSessionManager {
         // With nothing running, the selected server guid stands in so the snapshot still names a
         // target.
         if (TextChecks.isBlank(guid)) {
-            String selected = AppConfigHandler.getSelectedGuid();
+            String selected = AppConfigHandler.getSelectedServer();
             guid = selected != null ? selected : empty;
         }
         return new RestartSession(start, stopSequence, requestCount, guid);
@@ -2043,7 +2043,7 @@ public final class VpnSessionManager {
             if (check == null || (Boolean) check.get()) {
                 ResultHolder reportTarget = new ResultHolder();
                 reportTarget.value = session;
-                String selected = AppConfigHandler.getSelectedGuid();
+                String selected = AppConfigHandler.getSelectedServer();
                 if (selected == null) {
                     selected = "";
                 }
@@ -2335,7 +2335,7 @@ public final class VpnSessionManager {
     }
 
     public final boolean startFromTile(Context context) {
-        String selectedId = AppConfigHandler.getSelectedGuid();
+        String selectedId = AppConfigHandler.getSelectedServer();
         // A tile start needs a selected server. Without one, a hint is shown and false is
         // returned.
         if (selectedId != null && selectedId.length() != 0) {
@@ -2679,7 +2679,7 @@ public final class VpnSessionManager {
                 }
                 starting = true;
                 startStartedAt = System.currentTimeMillis();
-                String guid = AppConfigHandler.getSelectedGuid();
+                String guid = AppConfigHandler.getSelectedServer();
                 // A target guid that no longer matches the selected server fails the start rather
                 // than running another profile.
                 if (!TextChecks.isBlank(targetSourceGuid) && !CoreUtils.areEqual(guid, targetSourceGuid)) {

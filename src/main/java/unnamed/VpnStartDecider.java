@@ -209,7 +209,7 @@ public final class VpnStartDecider implements ClickCallback {
                 ? requestedSeq
                 : ((preResolvedBy == AllocationMode.REUSE_LATEST)
                 ? Long.valueOf(currentSequence)
-                : AppConfigHandler.resolveLatestSequence(
+                : AppConfigHandler.allocateSequence(
                         (pinnedSequence != null && expected != null) ? expected : java.util.Collections.emptyMap(),
                         null));
         // Returns before any store write when no sequence can be resolved.
@@ -235,7 +235,7 @@ public final class VpnStartDecider implements ClickCallback {
                 boolean startTargetWritten = VpnSessionManager.storeStartTarget(
                         sequence.longValue(), targetService);
                 if (startTargetWritten) {
-                    startTargetWritten = AppConfigHandler.markSequence(
+                    startTargetWritten = AppConfigHandler.storeLong(
                             sequence.longValue(), "vpn_latest_start_sequence");
                     if (startTargetWritten) {
                         currentSequence = sequence.longValue();
@@ -468,7 +468,7 @@ public final class VpnStartDecider implements ClickCallback {
                 // Only an unforced rejection clears running_server_guid and sets the daemon to
                 // STOPPED.
                 if (!forced) {
-                    AppConfigHandler.putString("running_server_guid", "");
+                    AppConfigHandler.storeString("running_server_guid", "");
                     VpnSessionManager.setDaemonState(VpnRunState.STOPPED);
                 }
                 return StartPolicy.REJECT_STOPPED;

@@ -43,7 +43,7 @@ public class ImportStorageTest {
         assertEquals(2, guids.size());
         assertEquals(new HashSet<>(Arrays.asList("One", "Two")), new HashSet<>(Arrays.asList(
                 AppConfigHandler.getProfile(guids.get(0)).getRemarks(), AppConfigHandler.getProfile(guids.get(1)).getRemarks())));
-        assertEquals("Mine", AppConfigHandler.subscriptions().get(0).getSecond().getRemarks());
+        assertEquals("Mine", AppConfigHandler.decodeSubscriptions().get(0).getSecond().getRemarks());
 
         AppConfigHandler.removeProfiles(Collections.singletonList(guids.get(0)));
         reopen();

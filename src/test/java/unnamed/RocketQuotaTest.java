@@ -27,7 +27,7 @@ public class RocketQuotaTest {
         BackendServer backend = BackendServer.start();
         AdsApiClient.instance = null; // the process's client follows the backend started here
         String line = AdsNames.toAdsName("7");
-        AppConfigHandler.putString("rocket_confirmed_billing_v1:" + line, "{\"version\":1,\"source_id\":7,\"tier\":\"public\",\"multiplier\":2}");
+        AppConfigHandler.storeString("rocket_confirmed_billing_v1:" + line, "{\"version\":1,\"source_id\":7,\"tier\":\"public\",\"multiplier\":2}");
         LinkedBlockingQueue<LineStatusMessage> statuses = new LinkedBlockingQueue<>();
         RocketQuotaManager quota = new RocketQuotaManager(RuntimeEnvironment.getApplication(), (session, status) -> {
             statuses.add(status);

@@ -148,24 +148,18 @@ public final class AppConfigHandler {
         }
     }
 
-    /** As requireState. */
-    public static void ensure(String message, boolean condition) {
-        requireState(message, condition);
-    }
-
     // ---- settings values ----------------------------------------------------------------------
 
+    /** Stores value under key in the settings store; true when the write succeeded. */
     public static boolean storeString(String key, String value) { return settingsStorage().encode(key, value); }
-    public static boolean putString(String key, String value) { return settingsStorage().encode(key, value); }
-    public static boolean setStringValue(String key, String value) { return settingsStorage().encode(key, value); }
-    public static boolean encodeSettings(String key, String value) { return settingsStorage().encode(key, value); }
+    /** Stores value under key in the settings store (the VPN sequences); true when the write succeeded. */
     public static boolean storeLong(long value, String key) { return settingsStorage().encode(key, value); }
-    public static boolean markSequence(long value, String key) { return settingsStorage().encode(key, value); }
 
     public static void removeKey(String key) {
         settingsStorage().remove(key);
     }
 
+    /** True when the settings store holds key (a stop outcome among others). */
     public static boolean contains(String key) {
         return settingsStorage().containsKey(key);
     }
@@ -179,10 +173,6 @@ public final class AppConfigHandler {
     public static boolean isStoredValue(String key, String value) { return settingsStorage().encode(key, value); }
     public static boolean hasStoredValue(String key, String value) { return settingsStorage().encode(key, value); }
     public static boolean isFlagSet(String key, String value) { return isStored(key, value); }
-
-    public static boolean hasStopOutcome(String key) {
-        return settingsStorage().containsKey(key);
-    }
 
     /** Removes key only while it still holds value. */
     public static void removeIfEquals(String key, String value) {
@@ -208,11 +198,6 @@ public final class AppConfigHandler {
             }
         }
         return values;
-    }
-
-    /** As decodeStringsWithPrefix. */
-    public Map<String, String> startOutcomes(String prefix) {
-        return decodeStringsWithPrefix(prefix);
     }
 
     // ---- VPN sequences ------------------------------------------------------------------------
@@ -241,9 +226,6 @@ public final class AppConfigHandler {
         }
     }
 
-    public static Long nextStartSequence(Object expected, Object observer) { return allocateSequence(expected, observer); }
-    public static Long resolveLatestSequence(Object expected, Object observer) { return allocateSequence(expected, observer); }
-
     public static void incrementStopRequestCount() {
         synchronized (LOCK) {
             MMKV store = settingsStorage();
@@ -264,11 +246,6 @@ public final class AppConfigHandler {
 
     /** The guids of the server list, in order. */
     public static ArrayList<String> getServerList() { return decodeList(mainStorage(), KEY_SERVER_LIST); }
-    public static ArrayList<String> serverList() { return getServerList(); }
-    public static ArrayList<String> getConfigs() { return getServerList(); }
-
-    /** After a journal recovery: the server list. */
-    public static ArrayList<String> recoverServerList() { return getServerList(); }
 
     private static boolean encodeServerList(List<String> list) {
         return mainStorage().encode(KEY_SERVER_LIST, gson.toJson(list));
@@ -285,21 +262,11 @@ public final class AppConfigHandler {
         return new java.util.HashSet<>(list).size() != list.size();
     }
 
+    /** The guid of the selected server, or null when none is selected. */
     public static String getSelectedServer() { return mainStorage().decodeString(KEY_SELECTED_SERVER); }
-    public static String getSelectedGuid() { return getSelectedServer(); }
-    public static String getSelectedServerGuid() { return getSelectedServer(); }
-    public static String getSelectedServerId() { return getSelectedServer(); }
-    public static String selectedServer() { return getSelectedServer(); }
-    public static String selectedServerGuid() { return getSelectedServer(); }
-    public static String getActiveProfileKey() { return getSelectedServer(); }
-    public static String R() { return getSelectedServer(); }
 
     public static boolean setSelectedServer(String guid) {
         return mainStorage().encode(KEY_SELECTED_SERVER, guid);
-    }
-
-    public static boolean setSelectedServerAsync(String guid) {
-        return setSelectedServer(guid);
     }
 
     public static void flushSelection() {
@@ -316,6 +283,7 @@ public final class AppConfigHandler {
 
     // ---- profiles -----------------------------------------------------------------------------
 
+    /** The stored profile of guid (its guid filled in when missing), or null when there is none. */
     public static ProfileItem getProfile(String guid) {
         if (guid == null || guid.trim().isEmpty()) {
             return null;
@@ -331,10 +299,6 @@ public final class AppConfigHandler {
         return profile;
     }
 
-    public static ProfileItem findProfile(String guid) { return getProfile(guid); }
-    public static ProfileItem getProfileItem(String guid) { return getProfile(guid); }
-    public static ProfileItem getServerConfig(String guid) { return getProfile(guid); }
-
     public static String getProfileJson(String guid) {
         return getKv().decodeString(guid);
     }
@@ -343,17 +307,9 @@ public final class AppConfigHandler {
         return getKv().encode(guid, json);
     }
 
-    public static boolean encodeProfile(String guid, String json) {
-        return saveProfile(guid, json);
-    }
-
     /** The raw (custom) config stored for guid. */
     public static String readRawConfig(String guid) {
         return rawStore().decodeString(guid);
-    }
-
-    public static String getCustomConfigJson(String guid) {
-        return readRawConfig(guid);
     }
 
     /** True when guid has a readable profile. */
@@ -371,8 +327,6 @@ public final class AppConfigHandler {
         String[] keys = getKv().allKeys();
         return keys != null ? new ArrayList<>(Arrays.asList(keys)) : new ArrayList<>();
     }
-
-    public static List<String> getProfileGuids() { return allProfileIds(); }
 
     /** The profile store seen as a map from guid to profile JSON. */
     public static Map<String, String> getProfileMap() {
@@ -419,7 +373,8 @@ public final class AppConfigHandler {
 
     /**
      * Stores profile under guid (a new guid when blank), adds it to the server list and selects it
-     * when nothing is selected. Returns the guid.
+     * when nothing is selected (a proxy chain is saved so under its chain id). Returns the guid,
+     * or "" when the profile could not be stored.
      */
     public static String saveServer(ProfileItem profile, String guid) {
         String key = guid == null || guid.trim().isEmpty() ? UUID.randomUUID().toString().replace("-", "") : guid;
@@ -437,11 +392,6 @@ public final class AppConfigHandler {
             setSelectedServer(key);
         }
         return key;
-    }
-
-    /** Saves a proxy-chain profile under chainId; the guid, or "" when saving failed. */
-    public static String validateChain(ProfileItem profile, String chainId) {
-        return saveServer(profile, chainId);
     }
 
     /** Removes the profiles with their raw, affiliation and area entries, list entries and selection. */
@@ -490,6 +440,7 @@ public final class AppConfigHandler {
 
     // ---- server affiliation -------------------------------------------------------------------
 
+    /** The affiliation info stored for guid, or null when there is none. */
     public static ServerAffiliationInfo getServerAffiliationInfo(String guid) {
         if (guid == null || guid.trim().isEmpty()) {
             return null;
@@ -501,10 +452,6 @@ public final class AppConfigHandler {
         return gson.fromJson(json, ServerAffiliationInfo.class);
     }
 
-    public static ServerAffiliationInfo decodeServerAffiliationInfo(String guid) { return getServerAffiliationInfo(guid); }
-    public static ServerAffiliationInfo getAffiliationInfo(String guid) { return getServerAffiliationInfo(guid); }
-    public static ServerAffiliationInfo l(String guid) { return getServerAffiliationInfo(guid); }
-
     // ---- subscriptions ------------------------------------------------------------------------
 
     public static ArrayList<String> subscriptionOrder() { return decodeList(mainStorage(), KEY_SUB_IDS); }
@@ -513,6 +460,7 @@ public final class AppConfigHandler {
         return mainStorage().encode(KEY_SUB_IDS, gson.toJson(order));
     }
 
+    /** The stored subscription of subscriptionId, or null when there is none. */
     public static SubscriptionItem getSubscription(String subscriptionId) {
         if (subscriptionId == null || subscriptionId.trim().isEmpty()) {
             return null;
@@ -523,8 +471,6 @@ public final class AppConfigHandler {
         }
         return gson.fromJson(json, SubscriptionItem.class);
     }
-
-    public static SubscriptionItem decodeSubscription(String subscriptionId) { return getSubscription(subscriptionId); }
 
     /** Every stored subscription as (id, item), in the stored order and then any missing from it. */
     public static List<Pair<String, SubscriptionItem>> decodeSubscriptions() {
@@ -546,8 +492,6 @@ public final class AppConfigHandler {
         }
         return subscriptions;
     }
-
-    public static List<Pair<String, SubscriptionItem>> subscriptions() { return decodeSubscriptions(); }
 
     /** Stores item under subscriptionId (a new id when blank) and lists it; the id, or "" on failure. */
     public static String saveSubscription(String subscriptionId, SubscriptionItem item) {
@@ -634,6 +578,7 @@ public final class AppConfigHandler {
 
     // ---- routing rulesets ---------------------------------------------------------------------
 
+    /** The stored routing rulesets, or null when none are stored. */
     public static ArrayList<RulesetItem> loadRoutingRulesets() {
         String json = settingsStorage().decodeString(KEY_ROUTING_RULESET);
         if (json == null || json.trim().isEmpty()) {
@@ -643,16 +588,13 @@ public final class AppConfigHandler {
         return items != null ? new ArrayList<>(Arrays.asList(items)) : null;
     }
 
-    public static ArrayList<RulesetItem> getRulesets() { return loadRoutingRulesets(); }
-
+    /** Stores the routing rulesets; a null list stores nothing. */
     public static void saveRoutingRulesets(List<RulesetItem> rulesets) {
         if (rulesets == null) {
             return;
         }
         settingsStorage().encode(KEY_ROUTING_RULESET, gson.toJson(rulesets));
     }
-
-    public static void saveRulesets(List<RulesetItem> rulesets) { saveRoutingRulesets(rulesets); }
 
     // ---- user assets --------------------------------------------------------------------------
 
@@ -671,8 +613,6 @@ public final class AppConfigHandler {
         assets.sort((a, b) -> Long.compare(a.getSecond().addedTime, b.getSecond().addedTime));
         return assets;
     }
-
-    public static List<Pair<String, AssetUrlItem>> assetUrls() { return getAssets(); }
 
     public static AssetUrlItem getAssetUrl(String key) {
         if (key == null || key.trim().isEmpty()) {

@@ -16,7 +16,7 @@ public final class SettingsStore {
     }
 
     public static boolean putString(String key, String value) {
-        return AppConfigHandler.putString(key, value);
+        return AppConfigHandler.storeString(key, value);
     }
 
     /** The profile of a server list line. */

@@ -103,7 +103,7 @@ class V2RayTestService : Service() {
    * is a stand-in here, so the delay is measured to the server itself rather than through it.
    */
   private fun measureDelay(guid: String): Long {
-    val profile = AppConfigHandler.getServerConfig(guid) ?: return -1L
+    val profile = AppConfigHandler.getProfile(guid) ?: return -1L
     val host = profile.server ?: return -1L
     val port = profile.serverPort?.toIntOrNull() ?: return -1L
     return try {

@@ -929,7 +929,7 @@ public final class MainActivity extends BaseActivity {
      */
     public static Object fetchLineBilling(MainActivity activity, String lineId, kotlin.coroutines.Continuation continuation) {
         if (lineId == null) {
-            com.belvetec.ang.dto.ProfileItem profile = AppConfigHandler.findProfile(AppConfigHandler.getSelectedServer());
+            com.belvetec.ang.dto.ProfileItem profile = AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer());
             lineId = profile != null ? profile.getName() : null;
         }
         return lineId != null ? unnamed.ConfigStore.read(lineId) : null;

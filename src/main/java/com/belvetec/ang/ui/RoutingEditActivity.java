@@ -119,7 +119,7 @@ public final class RoutingEditActivity extends BaseActivity {
                 RulesetItem rulesetItem;
                 // The stored item is reused only for a non-negative position and a non-empty list.
                 // Otherwise a fresh RulesetItem is built.
-                if (position >= 0 && (rulesets = AppConfigHandler.getRulesets()) != null && !rulesets.isEmpty()) {
+                if (position >= 0 && (rulesets = AppConfigHandler.loadRoutingRulesets()) != null && !rulesets.isEmpty()) {
                     rulesetItem = (RulesetItem) rulesets.get(position);
                 } else {
                     rulesetItem = null;

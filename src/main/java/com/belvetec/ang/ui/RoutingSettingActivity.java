@@ -95,7 +95,7 @@ public final class RoutingSettingActivity extends AppCompatActivity {
     /** Reloads the stored rules and the known profile remarks, and redraws the list. */
     public void refreshRules() {
         rulesets.clear();
-        ArrayList stored = AppConfigHandler.getRulesets();
+        ArrayList stored = AppConfigHandler.loadRoutingRulesets();
         if (stored != null) {
             rulesets.addAll(stored);
         }
@@ -196,7 +196,7 @@ public final class RoutingSettingActivity extends AppCompatActivity {
     /** The stored domain strategy (or the first offered), whether none is stored, and the stored rules. */
     public kotlin.Triple<String, Boolean, ArrayList> fetchRoutingRules() {
         String strategy = AppConfigHandler.W().decodeString("pref_routing_domain_strategy");
-        ArrayList stored = AppConfigHandler.getRulesets();
+        ArrayList stored = AppConfigHandler.loadRoutingRulesets();
         return new kotlin.Triple<>(strategy == null ? ((String[]) K.getValue())[0] : strategy, strategy == null,
                 stored == null ? new ArrayList() : stored);
     }

@@ -188,7 +188,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
         }
         chain.remarks = remarks;
         chain.proxyChain = String.join(",", guids);
-        if (AppConfigHandler.validateChain(chain, getChainId()).length() > 0) {
+        if (AppConfigHandler.saveServer(chain, getChainId()).length() > 0) {
             ToastUtils.showSuccess(this);
             finish();
         } else {

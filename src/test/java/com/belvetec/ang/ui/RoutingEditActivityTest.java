@@ -38,13 +38,13 @@ public class RoutingEditActivityTest {
         activity.getBinding().domainEdit.setText(" ads.example.com, ,track.example.com ");
         Shadows.shadowOf(activity).clickMenuItem(R.id.save_config);
         waitFor(activity::isFinishing);
-        assertEquals("Ads", AppConfigHandler.getRulesets().get(0).getRemarks());
-        assertEquals(Arrays.asList("ads.example.com", "track.example.com"), AppConfigHandler.getRulesets().get(0).getDomain());
+        assertEquals("Ads", AppConfigHandler.loadRoutingRulesets().get(0).getRemarks());
+        assertEquals(Arrays.asList("ads.example.com", "track.example.com"), AppConfigHandler.loadRoutingRulesets().get(0).getDomain());
 
         RoutingEditActivity opened = Robolectric.buildActivity(RoutingEditActivity.class, new Intent().putExtra("position", 0)).setup().get();
         Shadows.shadowOf(opened).clickMenuItem(R.id.del_config);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(opened::isFinishing);
-        assertEquals(0, AppConfigHandler.getRulesets().size());
+        assertEquals(0, AppConfigHandler.loadRoutingRulesets().size());
     }
 }

@@ -57,7 +57,7 @@ public class SubscriptionScreensTest {
         edit.getBinding().chkAllowInsecure.setChecked(true);
         Shadows.shadowOf(edit).clickMenuItem(R.id.save_config);
         waitFor(edit::isFinishing);
-        assertEquals("Renamed", AppConfigHandler.subscriptions().get(0).getSecond().getRemarks());
+        assertEquals("Renamed", AppConfigHandler.decodeSubscriptions().get(0).getSecond().getRemarks());
 
         Shadows.shadowOf(list).clickMenuItem(R.id.sub_update);
         waitFor(() -> !AppConfigHandler.getServerList().isEmpty());
