@@ -30,6 +30,7 @@ import kotlin.Unit;
 import unnamed.AdManager;
 import unnamed.AdsApiClient;
 import unnamed.DispatchLambda;
+import unnamed.NodeClient;
 import unnamed.RewardAttempt;
 import unnamed.RewardShowRequest;
 
@@ -82,6 +83,11 @@ public class AdsTest {
         assertEquals("attempt-1", receipt.getString("attempt", null));
         assertTrue(activity.rewardReceiptPending);
         assertEquals(null, ads.currentAd);
+        // The receipt's refresh request ends before the backend does (the node client is the process's).
+        for (int i = 0; i < 100 && NodeClient.Companion.getInstance().getMutex().isLocked(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         backend.stop();
     }
 
