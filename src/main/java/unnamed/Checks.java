@@ -10,19 +10,15 @@ public final class Checks {
         throw new kotlin.NoWhenBranchMatchedException();
     }
 
-    /** A failed require(...). */
-    public static void requireFailed(String message) {
-        throw new IllegalArgumentException(message);
-    }
 
     /** A failed check(...). */
     public static void fail(String message) {
         throw new IllegalStateException(message);
     }
 
-    /** A failed require(...), as ByteStrings' reward-state parser spells it. */
+    /** A failed require(...). */
     public static void require(String message) {
-        requireFailed(message);
+        throw new IllegalArgumentException(message);
     }
 
     /** Rethrows the failure a coroutine step resumed with (kotlin.ResultKt.throwOnFailure). */

@@ -47,7 +47,7 @@ public abstract class CryptoHelper {
         // The length is checked before the regex runs, so overlong input is rejected without being
         // scanned. If Checks.fail returns, the caller gets null.
         if (value.length() > maxChars) {
-            Checks.requireFailed("Failed requirement.");
+            Checks.require("Failed requirement.");
             return null;
         }
         // Only the standard alphabet is accepted, with at most two trailing '=' signs. Whitespace
@@ -55,7 +55,7 @@ public abstract class CryptoHelper {
         Pattern pattern = Pattern.compile("[A-Za-z0-9+/]*={0,2}");
         Matcher matcher = pattern.matcher(value);
         if (!matcher.matches()) {
-            Checks.requireFailed("Failed requirement.");
+            Checks.require("Failed requirement.");
             return null;
         }
         return Base64Utils.decode(value);
@@ -75,7 +75,7 @@ public abstract class CryptoHelper {
         // The key must be 32 bytes (AES-256) and the nonce 12 bytes. The ciphertext must hold at
         // least the 16-byte tag and at most 4194304 bytes (4 MiB), tag included.
         if (key.length != 32 || nonce.length != 12 || ciphertext.length < 16 || ciphertext.length >= 4194305) {
-            Checks.requireFailed("Failed requirement.");
+            Checks.require("Failed requirement.");
             return null;
         }
 
@@ -125,7 +125,7 @@ public abstract class CryptoHelper {
     public static byte[] deriveSessionKey(X25519PrivateKeyParameters privateKey, byte[] publicKey, byte[] salt, String sessionId) {
         // Both the peer public key and the salt must be exactly 32 bytes.
         if (publicKey.length != 32 || salt.length != 32) {
-            Checks.requireFailed("Failed requirement.");
+            Checks.require("Failed requirement.");
             return null;
         }
 

@@ -1040,7 +1040,7 @@ public final class HomeView extends FrameLayout {
             // The multiplier must be between 1 and 30. Outside that range the requirement fails,
             // and neither text view is updated.
             if (1 > intValue || intValue >= 31) {
-                Checks.requireFailed("Failed requirement.");
+                Checks.require("Failed requirement.");
                 return;
             }
             // The shown time is the balance divided by the multiplier, with a negative balance

@@ -2,15 +2,21 @@ package unnamed;
 
 import java.io.Closeable;
 
+import kotlin.ResultKt;
+import okio.BufferedSource;
+import okio.FileHandle;
+import okio.FileSystem;
+import okio.Source;
+
 public final class ResourceCloser implements AutoCloseable {
     public boolean closed;
     public final int mode;
-    public final hm0 source;
+    public final FileSystem source;
     public final Object tracker;
     public final Object lock;
     public Source resource;
 
-    public ResourceCloser(hm0 source, FileHandle tracker) {
+    public ResourceCloser(FileSystem source, FileHandle tracker) {
         this.mode = 0;
         this.tracker = tracker;
         this.source = source;
@@ -28,7 +34,7 @@ public final class ResourceCloser implements AutoCloseable {
             case 0:
                 synchronized (this.lock) {
                     this.closed = true;
-                    RealSource bufferedSource = (RealSource) this.resource;
+                    BufferedSource bufferedSource = (BufferedSource) this.resource;
                     if (bufferedSource != null) {
                         try {
                             bufferedSource.close();
@@ -54,7 +60,7 @@ public final class ResourceCloser implements AutoCloseable {
         }
     }
 
-    public ResourceCloser(Source resource, hm0 source, ResultKt tracker) {
+    public ResourceCloser(Source resource, FileSystem source, ResultKt tracker) {
         this.mode = 1;
         this.source = source;
         this.tracker = tracker;

@@ -61,7 +61,7 @@ public abstract class SequenceUtils {
             }
             return new TakeDropSequence(sequence, i, 1);
         }
-        Checks.requireFailed(StringFormat.concat(i, "Requested element count ", " is less than zero."));
+        Checks.require(StringFormat.concat(i, "Requested element count ", " is less than zero."));
         return null;
     }
 
