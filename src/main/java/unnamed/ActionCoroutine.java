@@ -334,7 +334,7 @@ public final class ActionCoroutine extends SuspendLambda implements Function2<Ob
                         add = AddResult.SUCCESS;
                     } catch (Exception e6) {
                         Log.e("Shadowrocket", "Failed to import user asset: " + fileName, e6);
-                        ((MMKV) AppConfigHandler.storage.getValue()).remove(key);
+                        ((MMKV) AppConfigHandler.assetStorage.getValue()).remove(key);
                     }
                 }
                 return add;

@@ -745,7 +745,7 @@ public final class ActionTask implements xr0 {
         }
         // Example: a latest start sequence of 9 against a cutoff of 7 leaves the daemon state
         // unchanged, since a newer start exists.
-        if (startCutoff == null || AppConfigHandler.getStorage().decodeLong("vpn_latest_start_sequence", 0L) <= startCutoff.longValue()) {
+        if (startCutoff == null || AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L) <= startCutoff.longValue()) {
             if (!VpnSessionManager.setDaemonState(VpnRunState.STOPPED)) {
                 Log.e("Shadowrocket", "Failed to persist stopped VPN daemon state");
             }
@@ -770,7 +770,7 @@ public final class ActionTask implements xr0 {
      */
     private Object recordStartOutcome(String id, String token, StartResult outcome) {
         boolean result = false;
-        String existing = AppConfigHandler.getStorage().decodeString(VpnSessionManager.vpnStartOutcomeKey(id), "");
+        String existing = AppConfigHandler.settingsStorage().decodeString(VpnSessionManager.vpnStartOutcomeKey(id), "");
         if (existing == null) {
             existing = "";
         }

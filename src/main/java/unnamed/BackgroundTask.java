@@ -207,9 +207,9 @@ public final class BackgroundTask implements ClickCallback {
                 final List reconciledGuids = (List)this.third;
                 final List failedStarts = (List)this.fourth;
                 // A missing key reads as 0, which ownsLatestStart below treats as no start.
-                final long startSequence = AppConfigHandler.getStore().decodeLong("vpn_latest_start_sequence", 0L);
+                final long startSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                 final StartTarget latestStartTarget = VpnSessionManager.loadLatestStartTarget();
-                final long confirmedStopSequence = AppConfigHandler.getStore().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
+                final long confirmedStopSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
                 final List<StopRecord> stopOutcomeRecords = VpnSessionManager.loadStopOutcomeRecords();
                 final ServiceController currentOwner = (ServiceController)VpnSessionManager.serviceHolder.owner;
                 String serviceClassName;
@@ -303,7 +303,7 @@ public final class BackgroundTask implements ClickCallback {
                             finalState = false;
                         }
                     }
-                    final long latestConfirmedStop = AppConfigHandler.getStore().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
+                    final long latestConfirmedStop = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
                     boolean hasUnsequencedStop;
                     // hasUnsequencedStop is true if any record has sequence 0 or below. An empty
                     // list gives false.

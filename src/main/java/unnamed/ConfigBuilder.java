@@ -39,7 +39,7 @@ public final class ConfigBuilder {
             return new ConfigResult(false, "", null);
         }
         JSONObject config = new JSONObject();
-        String logLevel = AppConfigHandler.mmkv().decodeString("pref_core_loglevel", "warning");
+        String logLevel = AppConfigHandler.settingsStorage().decodeString("pref_core_loglevel", "warning");
         config.put("log", new JSONObject().put("loglevel", logLevel == null ? "warning" : logLevel));
 
         JSONArray inbounds = new JSONArray();

@@ -17,7 +17,7 @@ public final class ConfigStore {
      * valid for this id ("ads-" plus the SHA-256 of the source id).
      */
     public static WelfareLineBilling read(String lineId) {
-        String stored = AppConfigHandler.getKeyValueStore().decodeString("rocket_confirmed_billing_v1:" + lineId);
+        String stored = AppConfigHandler.settingsStorage().decodeString("rocket_confirmed_billing_v1:" + lineId);
         if (stored == null || stored.length() > 512) {
             return null;
         }

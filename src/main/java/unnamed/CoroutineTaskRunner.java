@@ -189,7 +189,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                     String primary = (String) this.primary;
                     String key = StringFormat.concat("vpn_stop_outcome_", primary);
-                    String stored = AppConfigHandler.settings().decodeString(key, "");
+                    String stored = AppConfigHandler.settingsStorage().decodeString(key, "");
                     // A missing key decodes to the given default, and a null decode is also
                     // replaced by it, so parse never receives null.
                     StopOutcome record = RecordParser.parseStopOutcome(stored != null ? stored : "");

@@ -92,7 +92,7 @@ public final class DispatchFunction extends FunctionReferenceImpl implements Fun
                 AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                 // The record is looked up under the fixed prefix plus the given id. If there is no
                 // record, the result is null.
-                String decodeString = AppConfigHandler.getKeyValueStore().decodeString("rocket_confirmed_billing_v1:" + str);
+                String decodeString = AppConfigHandler.settingsStorage().decodeString("rocket_confirmed_billing_v1:" + str);
                 if (decodeString != null) {
                     try {
                         // Stored values longer than 512 characters are never parsed and yield

@@ -109,7 +109,7 @@ public final class LocalProxyManager {
 
     // Returns the stored runtime record only if it still belongs to a running service of this app.
     public static ProbeConfig getRunningProxyPorts() {
-        String wire = AppConfigHandler.getMmkv().decodeString("vpn_runtime_proxy_ports");
+        String wire = AppConfigHandler.settingsStorage().decodeString("vpn_runtime_proxy_ports");
         if (wire == null) {
             return null;
         }
@@ -211,9 +211,9 @@ public final class LocalProxyManager {
                             continue;
                         }
 
-                        String daemonState = AppConfigHandler.getMmkv().decodeString("vpn_daemon_state");
-                        String runningGuid = AppConfigHandler.getMmkv().decodeString("running_server_guid");
-                        long latestStartSequence = AppConfigHandler.getMmkv().decodeLong("vpn_latest_start_sequence", 0L);
+                        String daemonState = AppConfigHandler.settingsStorage().decodeString("vpn_daemon_state");
+                        String runningGuid = AppConfigHandler.settingsStorage().decodeString("running_server_guid");
+                        long latestStartSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         String serviceClassName = service.service.getClassName();
                         int serviceProcessId = service.pid;
@@ -248,9 +248,9 @@ public final class LocalProxyManager {
         // The keys are read again after the scan. If the record, daemon state or running guid
         // changed meanwhile, the probe is dropped rather than returned stale.
         if (running
-                && wire.equals(AppConfigHandler.getMmkv().decodeString("vpn_runtime_proxy_ports"))
-                && CommonUtils.areEqual(AppConfigHandler.getMmkv().decodeString("vpn_daemon_state"), "RUNNING")
-                && CommonUtils.areEqual(AppConfigHandler.getMmkv().decodeString("running_server_guid"), probeGuid)) {
+                && wire.equals(AppConfigHandler.settingsStorage().decodeString("vpn_runtime_proxy_ports"))
+                && CommonUtils.areEqual(AppConfigHandler.settingsStorage().decodeString("vpn_daemon_state"), "RUNNING")
+                && CommonUtils.areEqual(AppConfigHandler.settingsStorage().decodeString("running_server_guid"), probeGuid)) {
             return probe;
         }
 
@@ -275,7 +275,7 @@ public final class LocalProxyManager {
     }
 
     public static void applyNightMode() {
-        String value = AppConfigHandler.getMmkv().decodeString("pref_ui_mode_night", "0");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_ui_mode_night", "0");
         // A stored "0" or any unknown value maps to -1.
         int mode = CommonUtils.areEqual(value, "1") ? 1 : (CommonUtils.areEqual(value, "2") ? 2 : -1);
         // The mode is stored before observers are notified. Observers are weak references, and
@@ -337,11 +337,11 @@ public final class LocalProxyManager {
     }
 
     public static boolean isFakeDnsEnabled() {
-        return AppConfigHandler.getMmkv().decodeBool("pref_fake_dns_enabled", true);
+        return AppConfigHandler.settingsStorage().decodeBool("pref_fake_dns_enabled", true);
     }
 
     public static boolean isHevTunnelEnabled() {
-        MMKV mmkv = AppConfigHandler.getMmkv();
+        MMKV mmkv = AppConfigHandler.settingsStorage();
         boolean enabled = false;
         if (mmkv.decodeBool("pref_use_hev_tunnel", false)) {
             // The library load is attempted at most once. Its success or failure is cached under
@@ -378,13 +378,13 @@ public final class LocalProxyManager {
     }
 
     public static boolean isIpv6Enabled() {
-        boolean preferIpv6 = AppConfigHandler.getMmkv().decodeBool("pref_prefer_ipv6", false);
+        boolean preferIpv6 = AppConfigHandler.settingsStorage().decodeBool("pref_prefer_ipv6", false);
         // The prefer-IPv6 value only supplies the default when the IPv6 preference is unset.
-        return AppConfigHandler.getMmkv().decodeBool("pref_ipv6_enabled", preferIpv6);
+        return AppConfigHandler.settingsStorage().decodeBool("pref_ipv6_enabled", preferIpv6);
     }
 
     public static boolean isLocalDnsEnabled() {
-        boolean localDnsEnabled = AppConfigHandler.getMmkv().decodeBool("pref_local_dns_enabled", true);
+        boolean localDnsEnabled = AppConfigHandler.settingsStorage().decodeBool("pref_local_dns_enabled", true);
         boolean fakeDnsEnabled = isFakeDnsEnabled();
         // Enabling fake DNS forces local DNS on.
         return localDnsEnabled || fakeDnsEnabled;
@@ -393,7 +393,7 @@ public final class LocalProxyManager {
     public static boolean isRouteOnlyEnabled() {
         // Requires API 29 or later and VPN mode with the xray tunnel.
         if (Build.VERSION.SDK_INT >= 29 && isXrayTunnelEnabled()) {
-            if (AppConfigHandler.getMmkv().decodeBool("pref_route_only_enabled", false)) {
+            if (AppConfigHandler.settingsStorage().decodeBool("pref_route_only_enabled", false)) {
                 return true;
             }
         }
@@ -402,14 +402,14 @@ public final class LocalProxyManager {
     }
 
     public static boolean isVpnMode() {
-        String mode = AppConfigHandler.getMmkv().decodeString("pref_mode");
+        String mode = AppConfigHandler.settingsStorage().decodeString("pref_mode");
         // An unset mode counts as VPN.
         return mode == null || mode.equals("VPN");
     }
 
     public static boolean isXrayTunnelEnabled() {
         if (isVpnMode()) {
-            if (AppConfigHandler.getMmkv().decodeBool("pref_use_xray_tunnel", false)) {
+            if (AppConfigHandler.settingsStorage().decodeBool("pref_use_xray_tunnel", false)) {
                 return true;
             }
         }
@@ -443,7 +443,7 @@ public final class LocalProxyManager {
 
                     boolean localProxy;
                     // The local proxy is off only outside VPN mode with the preference disabled.
-                    if (!isVpnMode() && !AppConfigHandler.getMmkv().decodeBool("pref_enable_local_proxy", true)) {
+                    if (!isVpnMode() && !AppConfigHandler.settingsStorage().decodeBool("pref_enable_local_proxy", true)) {
                         localProxy = false;
                     } else {
                         localProxy = true;
@@ -474,7 +474,7 @@ public final class LocalProxyManager {
                     if (discoveredProbePorts != null && discoveredProbePorts.socksPort != null) {
                         socksPort = discoveredProbePorts.socksPort;
                     } else if (discoveredProbePorts != null
-                            || !AppConfigHandler.getMmkv().decodeBool("pref_dynamic_socks_port", false)) {
+                            || !AppConfigHandler.settingsStorage().decodeBool("pref_dynamic_socks_port", false)) {
                         socksPort = getSocksPort();
                     } else {
                         // Let the system pick a free port.
@@ -500,7 +500,7 @@ public final class LocalProxyManager {
                     if (discoveredProbePorts != null && discoveredProbePorts.dnsPort != null) {
                         dnsPort = discoveredProbePorts.dnsPort;
                     } else {
-                        String value = AppConfigHandler.getMmkv().decodeString("pref_local_dns_port");
+                        String value = AppConfigHandler.settingsStorage().decodeString("pref_local_dns_port");
                         Integer preferredDnsPort = value != null ? NumberParser.parseInteger(10, value) : null;
                         Integer proxyPort = socksPort;
                         // A proxy port is passed for DNS resolution only when the local proxy is
@@ -539,7 +539,7 @@ public final class LocalProxyManager {
     }
 
     public static List getDomesticDns() {
-        String value = AppConfigHandler.getMmkv().decodeString("pref_domestic_dns");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_domestic_dns");
         Iterable entries = StringHelpers.splitStrings(value == null ? "223.5.5.5" : value, new String[]{","}, 6);
         ArrayList dnsIps = new ArrayList();
 
@@ -572,7 +572,7 @@ public final class LocalProxyManager {
         ProxyState latest = state;
         boolean localProxy = latest != null
                 ? latest.localProxy
-                : isVpnMode() || AppConfigHandler.getMmkv().decodeBool("pref_enable_local_proxy", true);
+                : isVpnMode() || AppConfigHandler.settingsStorage().decodeBool("pref_enable_local_proxy", true);
         Integer proxyPort;
         if (localProxy) {
             proxyPort = getProxyPort();
@@ -580,12 +580,12 @@ public final class LocalProxyManager {
             proxyPort = null;
         }
 
-        String value = AppConfigHandler.getMmkv().decodeString("pref_local_dns_port");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_local_dns_port");
         return ParseHelpers.resolveDnsPort(value != null ? NumberParser.parseInteger(10, value) : null, proxyPort);
     }
 
     public static Locale getLanguageLocale() {
-        String code = AppConfigHandler.getMmkv().decodeString("pref_language");
+        String code = AppConfigHandler.settingsStorage().decodeString("pref_language");
         if (code == null) {
             code = Language.AUTO.getCode();
         }
@@ -698,7 +698,7 @@ public final class LocalProxyManager {
     }
 
     public static int getRealPingConcurrency(int serverCount) {
-        String value = AppConfigHandler.getMmkv().decodeString("pref_real_ping_concurrency");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_real_ping_concurrency");
         Integer parsed;
         if (value != null) {
             parsed = NumberParser.parseInteger(10, value);
@@ -715,7 +715,7 @@ public final class LocalProxyManager {
     }
 
     public static List getRemoteDns() {
-        String remoteDns = AppConfigHandler.getMmkv().decodeString("pref_remote_dns");
+        String remoteDns = AppConfigHandler.settingsStorage().decodeString("pref_remote_dns");
         if (remoteDns == null) {
             remoteDns = "https://dns.google/dns-query";
         }
@@ -754,7 +754,7 @@ public final class LocalProxyManager {
 
     public static String getSocksPassword() {
         // Surrounding whitespace is trimmed, and a blank value yields null.
-        String value = AppConfigHandler.getMmkv().decodeString("pref_socks_password");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_socks_password");
         if (value != null) {
             String trimmed = StringHelpers.trim(value).toString();
             if (trimmed.length() > 0) {
@@ -790,7 +790,7 @@ public final class LocalProxyManager {
     }
 
     public static String getSocksUsername() {
-        String value = AppConfigHandler.getMmkv().decodeString("pref_socks_username");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_socks_username");
         if (value != null) {
             String trimmed = StringHelpers.trim(value).toString();
             if (trimmed.length() > 0) {
@@ -802,7 +802,7 @@ public final class LocalProxyManager {
     }
 
     public static int getSocksPort() {
-        String value = AppConfigHandler.getMmkv().decodeString("pref_socks_port");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_socks_port");
         Integer parsed;
         if (value != null) {
             parsed = NumberParser.parseInteger(10, value);
@@ -823,7 +823,7 @@ public final class LocalProxyManager {
     }
 
     public static int getVpnMtu() {
-        String value = AppConfigHandler.getMmkv().decodeString("pref_vpn_mtu");
+        String value = AppConfigHandler.settingsStorage().decodeString("pref_vpn_mtu");
         if (value != null) {
             // The stored MTU is returned without a range check. Only an unparsable value falls
             // back to 1500.
@@ -837,7 +837,7 @@ public final class LocalProxyManager {
     }
 
     public static VpnInterfaceAddressConfig getVpnInterfaceAddressConfig() {
-        String configIndex = AppConfigHandler.getMmkv().decodeString("pref_vpn_interface_address_config_index", "0");
+        String configIndex = AppConfigHandler.settingsStorage().decodeString("pref_vpn_interface_address_config_index", "0");
         Integer index;
         if (configIndex != null) {
             index = Integer.parseInt(configIndex);
@@ -1017,7 +1017,7 @@ public final class LocalProxyManager {
                     String serviceClassName = service.getClass().getName();
                     int myPid = android.os.Process.myPid();
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    long latestStartSequence = AppConfigHandler.getMmkv().decodeLong("vpn_latest_start_sequence", 0L);
+                    long latestStartSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                     Integer socksPort = appliedPorts.socksPort;
                     Integer httpPort = appliedPorts.httpPort;
                     Integer webProbePort = appliedPorts.webProbePort;

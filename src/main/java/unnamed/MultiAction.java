@@ -113,7 +113,7 @@ public final class MultiAction implements xr0 {
                 boolean z2 = z;
                 RemoteWorkManager workManager = RemoteWorkManager.getInstance(context);
                 workManager.cancelUniqueWork("subscription_updater");
-                if (AppConfigHandler.W().decodeBool("subscription_updater_orphan_work_cleanup_v1", false)) {
+                if (AppConfigHandler.settingsStorage().decodeBool("subscription_updater_orphan_work_cleanup_v1", false)) {
                     // The second argument is REPLACE when the flag is true and KEEP otherwise.
                     SubscriptionUpdateScheduler.scheduleAll(context, z2 ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP);
                 } else if (SubscriptionUpdateScheduler.running.compareAndSet(false, true)) {

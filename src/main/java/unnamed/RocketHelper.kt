@@ -163,7 +163,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
             synchronized(this) {
                 level = cachedLogLevel
                 if (level == Int.MIN_VALUE) {
-                    level = parseLogLevel(AppConfigHandler.settingsStore().decodeString("pref_core_loglevel", "warning"))
+                    level = parseLogLevel(AppConfigHandler.settingsStorage().decodeString("pref_core_loglevel", "warning"))
                     cachedLogLevel = level
                 }
             }
@@ -466,7 +466,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
             // Holding the lock keeps the read-modify-write of the three counters from interleaving
             // inside this process.
             synchronized(kindSixteen) {
-                val repository = AppConfigHandler.settingsStore()
+                val repository = AppConfigHandler.settingsStorage()
                 val total = repository.decodeLong("pref_malware_block_total", 0L)
                 val windowStart = repository.decodeLong("pref_malware_block_window_start", 0L)
                 val windowCount = repository.decodeLong("pref_malware_block_window_count", 0L)
@@ -485,9 +485,9 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
                     windowCount = startedWindow.windowCount + 1L
                 )
                 // Each write runs only if the one before it reported success.
-                if (AppConfigHandler.settingsStore().encode("pref_malware_block_total", updated.total)) {
-                    if (AppConfigHandler.settingsStore().encode("pref_malware_block_window_start", updated.windowStart)) {
-                        AppConfigHandler.settingsStore().encode("pref_malware_block_window_count", updated.windowCount)
+                if (AppConfigHandler.settingsStorage().encode("pref_malware_block_total", updated.total)) {
+                    if (AppConfigHandler.settingsStorage().encode("pref_malware_block_window_start", updated.windowStart)) {
+                        AppConfigHandler.settingsStorage().encode("pref_malware_block_window_count", updated.windowCount)
                     }
                 }
             }

@@ -26,7 +26,7 @@ public final class RollbackTask implements xr0 {
         if (target != null && target.sequence == this.sequence) {
             AppConfigHandler.removeKey("vpn_latest_start_target");
         }
-        if (AppConfigHandler.mmkv().decodeLong("vpn_latest_start_sequence", 0L) <= this.sequence
+        if (AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L) <= this.sequence
                 && VpnSessionManager.getDaemonState() == VpnRunState.STARTING) {
             VpnSessionManager.setDaemonState(VpnRunState.STOPPED);
         }

@@ -50,7 +50,7 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
                     String str3 = ((String[]) value)[i];
                     // The preference is written before the label is updated, so a failure in
                     // setText leaves the new value saved.
-                    AppConfigHandler.W().encode("pref_routing_domain_strategy", str3);
+                    AppConfigHandler.settingsStorage().encode("pref_routing_domain_strategy", str3);
                     routingSettingActivity.A().tvDomainStrategy.setText(str3);
                     return;
                 } catch (Exception e2) {

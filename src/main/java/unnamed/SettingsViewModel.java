@@ -147,7 +147,7 @@ public final class SettingsViewModel extends AndroidViewModel implements SharedP
                         defaultValue = "";
                         break;
                 }
-                String storedValue = AppConfigHandler.getStorage().decodeString(key, defaultValue);
+                String storedValue = AppConfigHandler.settingsStorage().decodeString(key, defaultValue);
                 // A null from storage falls back to the default, so it compares equal to an unset
                 // preference.
                 if (storedValue == null) {
@@ -159,12 +159,12 @@ public final class SettingsViewModel extends AndroidViewModel implements SharedP
                     needsSync = true;
                 }
             } else if (defaultTrueBoolKeys.contains(key)) {
-                boolean storedBool = AppConfigHandler.getStorage().decodeBool(key, true);
+                boolean storedBool = AppConfigHandler.settingsStorage().decodeBool(key, true);
                 if (storedBool != sharedPreferences.getBoolean(key, true)) {
                     needsSync = true;
                 }
             } else if (defaultFalseBoolKeys.contains(key)) {
-                boolean storedBool = AppConfigHandler.getStorage().decodeBool(key, false);
+                boolean storedBool = AppConfigHandler.settingsStorage().decodeBool(key, false);
                 if (storedBool != sharedPreferences.getBoolean(key, false)) {
                     needsSync = true;
                 }
@@ -206,13 +206,13 @@ public final class SettingsViewModel extends AndroidViewModel implements SharedP
                 case "pref_auto_update_interval":
                 case "pref_hev_tunnel_loglevel":
                     String strVal = sharedPreferences.getString(key, "");
-                    AppConfigHandler.getStorage().encode(key, strVal);
+                    AppConfigHandler.settingsStorage().encode(key, strVal);
                     break;
                 case "pref_mux_concurrency":
                 case "pref_mux_xudp_concurrency":
                     // Concurrency values fall back to "8", matching the comparison default.
                     String concurrencyVal = sharedPreferences.getString(key, "8");
-                    AppConfigHandler.getStorage().encode(key, concurrencyVal);
+                    AppConfigHandler.settingsStorage().encode(key, concurrencyVal);
                     break;
                 case "pref_server_test":
                 case "pref_confirm_remove":
@@ -235,11 +235,11 @@ public final class SettingsViewModel extends AndroidViewModel implements SharedP
                 case "pref_mux_enabled":
                     // Booleans in this group default to false when missing from preferences.
                     boolean boolVal = sharedPreferences.getBoolean(key, false);
-                    AppConfigHandler.getStorage().encode(key, boolVal);
+                    AppConfigHandler.settingsStorage().encode(key, boolVal);
                     break;
                 case "update_frequency":
                     String freqVal = sharedPreferences.getString(key, "Manual");
-                    AppConfigHandler.getStorage().encode(key, freqVal);
+                    AppConfigHandler.settingsStorage().encode(key, freqVal);
                     break;
                 case "pref_socks_enable_udp":
                 case "pref_sniffing_enabled":
@@ -256,7 +256,7 @@ public final class SettingsViewModel extends AndroidViewModel implements SharedP
                     }
                     // Booleans in this group default to true when missing from preferences.
                     boolean trueBoolVal = sharedPreferences.getBoolean(key, true);
-                    AppConfigHandler.getStorage().encode(key, trueBoolVal);
+                    AppConfigHandler.settingsStorage().encode(key, trueBoolVal);
                     break;
             }
         }

@@ -59,7 +59,7 @@ public final class StartRequestTask implements xr0 {
             }
         }
         // The service admits the start against the latest start sequence, so it is raised here.
-        if (com.belvetec.ang.handler.AppConfigHandler.mmkv().decodeLong("vpn_latest_start_sequence", 0L) < sequence
+        if (com.belvetec.ang.handler.AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L) < sequence
                 && !com.belvetec.ang.handler.AppConfigHandler.storeLong(sequence, "vpn_latest_start_sequence")) {
             return null;
         }

@@ -73,7 +73,7 @@ public final class SubscriptionOperation implements ClickCallback {
             case 3: {
                 SubscriptionItem subscriptionItem = null;
                 if (AppConfigHandler.isStorageReady(true)) {
-                    String json = AppConfigHandler.subscriptionStore().decodeString(str);
+                    String json = AppConfigHandler.subscriptionStorage().decodeString(str);
                     if (json != null) {
                         subscriptionItem = (SubscriptionItem) JsonUtil.fromJson(json, SubscriptionItem.class);
                     }
@@ -89,12 +89,12 @@ public final class SubscriptionOperation implements ClickCallback {
                     boolean present = AppConfigHandler.getServerList().contains(str)
                             && AppConfigHandler.getProfile(str) != null;
                     AppConfigHandler.requireState("Cannot select a missing subscription profile: ".concat(str), present);
-                    boolean encoded = AppConfigHandler.mainStore().encode("SELECTED_SERVER", str);
+                    boolean encoded = AppConfigHandler.mainStorage().encode("SELECTED_SERVER", str);
                     AppConfigHandler.requireState("Failed to encode selected subscription profile: ".concat(str), encoded);
                 } else {
-                    AppConfigHandler.mainStore().remove("SELECTED_SERVER");
+                    AppConfigHandler.mainStorage().remove("SELECTED_SERVER");
                 }
-                AppConfigHandler.mainStore().sync();
+                AppConfigHandler.mainStorage().sync();
                 AppConfigHandler.requireState("Subscription replacement selection read-back failed",
                         Intrinsics.areEqual(AppConfigHandler.getSelectedServer(),
                                 str != null && !StringsKt.isBlank(str) ? str : null));
@@ -153,8 +153,8 @@ public final class SubscriptionOperation implements ClickCallback {
                     } else {
                         snapshot = new MmkvManager$StoredServerSnapshot(serverId, item,
                                 AppConfigHandler.readRawConfig(serverId),
-                                AppConfigHandler.affiliationStore().decodeString(serverId),
-                                AppConfigHandler.areaStore().decodeString(serverId));
+                                AppConfigHandler.affiliationStorage().decodeString(serverId),
+                                AppConfigHandler.areaStorage().decodeString(serverId));
                     }
                     if (snapshot != null) {
                         snapshots.add(snapshot);
@@ -196,13 +196,13 @@ public final class SubscriptionOperation implements ClickCallback {
                         AppConfigHandler.requireState("Raw subscription profile could not be read back: ".concat(serverId),
                                 readable);
                     }
-                    if (AppConfigHandler.affiliationStore().containsKey(serverId)) {
-                        boolean readable = AppConfigHandler.affiliationStore().decodeString(serverId) != null;
+                    if (AppConfigHandler.affiliationStorage().containsKey(serverId)) {
+                        boolean readable = AppConfigHandler.affiliationStorage().decodeString(serverId) != null;
                         AppConfigHandler.requireState("Subscription affiliation could not be read back: ".concat(serverId),
                                 readable);
                     }
-                    if (AppConfigHandler.areaStore().containsKey(serverId)) {
-                        boolean readable = AppConfigHandler.areaStore().decodeString(serverId) != null;
+                    if (AppConfigHandler.areaStorage().containsKey(serverId)) {
+                        boolean readable = AppConfigHandler.areaStorage().decodeString(serverId) != null;
                         AppConfigHandler.requireState("Subscription area could not be read back: ".concat(serverId),
                                 readable);
                     }
@@ -222,7 +222,7 @@ public final class SubscriptionOperation implements ClickCallback {
             }
             case 9: {
                 boolean hasOutcome = AppConfigHandler.contains(VpnSessionManager.stopOutcomeKey(str));
-                String confirmedToken = AppConfigHandler.stopStore().decodeString("last_confirmed_stop_token", "");
+                String confirmedToken = AppConfigHandler.settingsStorage().decodeString("last_confirmed_stop_token", "");
                 boolean notConfirmed = !((confirmedToken == null ? "" : confirmedToken).equals(str)
                         && !AppConfigHandler.isFlagSet("last_confirmed_stop_token", ""));
                 return hasOutcome && notConfirmed;

@@ -111,7 +111,7 @@ public final class SwitchFunction implements Function1 {
                     if (VpnSessionManager.isCoreRunning() && VpnSessionManager.notificationFinalized && !VpnSessionManager.starting && !VpnSessionManager.stopping && !VpnSessionManager.hasUnconfirmedStop()) {
                         // The snapshot must match the running server and the latest stored start
                         // sequence; a missing stored sequence reads as 0.
-                        if (Intrinsics.areEqual(VpnSessionManager.getRunningServerGuid(), snapshot.guid) && AppConfigHandler.getSettingsStorage().decodeLong("vpn_latest_start_sequence", 0L) == snapshot.startSequence) {
+                        if (Intrinsics.areEqual(VpnSessionManager.getRunningServerGuid(), snapshot.guid) && AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L) == snapshot.startSequence) {
                             ProbeConfig runningProxyPorts = LocalProxyManager.getRunningProxyPorts();
                             Integer port = runningProxyPorts != null ? runningProxyPorts.webProbePort : null;
                             // a missing port counts as 0

@@ -488,8 +488,8 @@ public final class TaskDispatcher implements Function0 {
                         AppConfigHandler.requireState("Restored server list would exceed the server list capacity",
                                 merged.size() <= 50000);
                         AppConfigHandler.requireState("Failed to encode subscription replacement server list",
-                                AppConfigHandler.serverStorage().encode("ANG_CONFIGS", JsonCodec.serializer.write(merged)));
-                        AppConfigHandler.serverStorage().sync();
+                                AppConfigHandler.mainStorage().encode("ANG_CONFIGS", JsonCodec.serializer.write(merged)));
+                        AppConfigHandler.mainStorage().sync();
                         AppConfigHandler.requireState("Subscription replacement server list read-back failed",
                                 AppConfigHandler.getServerList().equals(merged));
                         // Selection precedence works as follows. A selection belonging to another
@@ -618,7 +618,7 @@ public final class TaskDispatcher implements Function0 {
                             }
                             // Stored under the same key as the full server list. Unlike the
                             // restore above, this write is not read back.
-                            AppConfigHandler.serverStorage().encode("ANG_CONFIGS", JsonCodec.serializer.write(value));
+                            AppConfigHandler.mainStorage().encode("ANG_CONFIGS", JsonCodec.serializer.write(value));
                         }
                         return value;
                     }

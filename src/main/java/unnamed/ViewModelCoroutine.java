@@ -93,7 +93,7 @@ public final class ViewModelCoroutine extends SuspendLambda implements Function2
             case 3: {
                 ResultKt.throwOnFailure(_result);
                 VpnController controller = viewModel;
-                String subscriptionId = AppConfigHandler.getStorage().decodeString("cache_subscription_id", "");
+                String subscriptionId = AppConfigHandler.settingsStorage().decodeString("cache_subscription_id", "");
                 // Both the stored default and the null guard leave an empty string when no id is
                 // cached.
                 controller.setSelectedSubscriptionId(subscriptionId != null ? subscriptionId : "");

@@ -149,7 +149,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             String str8 = strStringExtra12 == null ? "" : strStringExtra12;
             // The auto-switch preference is read when the broadcast arrives, not when the task
             // runs.
-            boolean autoSwitch = AppConfigHandler.getMmkv().decodeBool("pref_auto_switch_on_failure", false);
+            boolean autoSwitch = AppConfigHandler.settingsStorage().decodeBool("pref_auto_switch_on_failure", false);
             CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
             Launcher.launch(scope, null, null,
                     new NodeRefreshCoroutine(this.viewModel, snapshot, autoSwitch, str8, null), 3);
@@ -216,7 +216,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                     && proxyStateD0.start == intent.getLongExtra("vpn_start_sequence", -1L)) {
                 VpnCheckStatus value = (VpnCheckStatus) this.viewModel.getCheckStatus().getValue();
                 String runningServerGuid = VpnSessionManager.getRunningServerGuid();
-                long jDecodeLong = AppConfigHandler.getMmkv().decodeLong("vpn_latest_start_sequence", 0L);
+                long jDecodeLong = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                 boolean zAreEqual2 = CoreUtils.areEqual(this.viewModel.getVpnReadyState().getValue(), Boolean.TRUE);
                 boolean zIsTransactionActive = this.viewModel.isTransactionActive()
                         || (VpnSessionManager.isStartTransitionActive() || VpnSessionManager.isStopTransitionActive());
@@ -336,7 +336,7 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                         if (intent.hasExtra("vpn_start_sequence")) {
                             jLongExtra = intent.getLongExtra("vpn_start_sequence", -1L);
                         } else {
-                            jLongExtra = AppConfigHandler.getMmkv().decodeLong("vpn_latest_start_sequence", 0L);
+                            jLongExtra = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                         }
                         serverProfile = new ServerProfile(jLongExtra, first);
                     }

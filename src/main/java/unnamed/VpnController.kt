@@ -981,7 +981,7 @@ class VpnController(
       }
 
       if (areaQuery.isNotEmpty()) {
-        val areaCache = if (!nodeId.isBlank()) AppConfigHandler.serverAreaStorage().decodeString(nodeId) else null
+        val areaCache = if (!nodeId.isBlank()) AppConfigHandler.areaStorage().decodeString(nodeId) else null
         val info = if (areaCache != null && !areaCache.isBlank()) {
           Gson().fromJson(areaCache, ServerAreaInfo::class.java) as ServerAreaInfo?
         } else {

@@ -205,11 +205,11 @@ public final class VpnSessionManager {
     }
 
     public static boolean hasUnconfirmedStop() {
-        long start = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+        long start = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
         // A stop is unconfirmed when any of these holds: the confirmed-stop mark exceeds the
         // latest start, some stop intent is at or above it, or some stop outcome has a
         // non-positive sequence or is newer than it.
-        if (AppConfigHandler.mmkv().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) <= start
+        if (AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) <= start
                 && findNewestSequenceAtLeast(start) == null) {
             List outcomes = loadStopOutcomeRecords();
             if (!outcomes.isEmpty()) {
@@ -313,7 +313,7 @@ public final class VpnSessionManager {
     }
 
     public static boolean isCurrentSnapshot(RestartSession snapshot) {
-        long currentStart = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+        long currentStart = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
         long currentSequence = latestSequence();
         long currentRequests = getStopRequestCount();
         String selected = AppConfigHandler.getSelectedServer();
@@ -330,7 +330,7 @@ public final class VpnSessionManager {
 
     public static boolean hasConfirmedStopSince(String profileId) {
         String key = stopOutcomeKey(profileId);
-        String existing = AppConfigHandler.mmkv().decodeString(key, "");
+        String existing = AppConfigHandler.settingsStorage().decodeString(key, "");
         // This fallback applies only when no stop outcome is stored for the profile. It needs a
         // confirmed stop strictly newer than the intent: intent 5 with mark 6 gives true, mark 5
         // gives false.
@@ -338,7 +338,7 @@ public final class VpnSessionManager {
             Long intentSequence = getStopIntentSequence(profileId);
             if (intentSequence != null) {
                 long sequence = intentSequence;
-                if (AppConfigHandler.mmkv().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) > sequence) {
+                if (AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) > sequence) {
                     return true;
                 }
             }
@@ -398,8 +398,8 @@ public final class VpnSessionManager {
             // The same three tests as hasUnconfirmedStop are applied, measured from this profile's
             // confirmed start instead of the global latest start. No confirmed start means not
             // stale.
-            if (AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L) <= value
-                    && AppConfigHandler.mmkv().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) <= value
+            if (AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L) <= value
+                    && AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) <= value
                     && findNewestSequenceAtLeast(value) == null) {
                 List outcomes = loadStopOutcomeRecords();
                 if (outcomes.isEmpty()) {
@@ -432,7 +432,7 @@ public final class VpnSessionManager {
             }
         }
         LinkedHashMap result = new LinkedHashMap<>(records);
-        MMKV mmkv = AppConfigHandler.mmkv();
+        MMKV mmkv = AppConfigHandler.settingsStorage();
         String value = "";
         String legacy = mmkv.decodeString(VPN_STOP_INTENT_KEY, "");
         if (legacy != null) {
@@ -481,7 +481,7 @@ public final class VpnSessionManager {
         if ((current != null ? current.result : StopResult.NONE) != StopResult.SUCCESS
                 && !hasConfirmedStopSince(profileId)) {
             return CoreUtils.areEqual(
-                    AppConfigHandler.mmkv().decodeString(LAST_CONFIRMED_STOP_TOKEN_KEY, ""), profileId);
+                    AppConfigHandler.settingsStorage().decodeString(LAST_CONFIRMED_STOP_TOKEN_KEY, ""), profileId);
         }
         return true;
     }
@@ -506,14 +506,14 @@ public final class VpnSessionManager {
     public static boolean isStopSuperseded(String profileId, Long stopSequence) {
         if (!TextChecks.isBlank(profileId)) {
             String key = stopOutcomeKey(profileId);
-            MMKV mmkv = AppConfigHandler.mmkv();
+            MMKV mmkv = AppConfigHandler.settingsStorage();
             String rawStop = "";
             String stored = mmkv.decodeString(key, "");
             if (stored != null) {
                 rawStop = stored;
             }
             StopOutcome current = RecordParser.parseStopOutcome(rawStop);
-            long knownStart = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+            long knownStart = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
             Set entries = AppConfigHandler.INSTANCE.decodeStringsWithPrefix(VPN_START_OUTCOME_PREFIX).entrySet();
             FilteringSequence filtered = SequenceOps.filter(new IterableSequence(1, entries), new IndexedFunction(23));
             IndexedFunction mapper = new IndexedFunction(24);
@@ -792,10 +792,10 @@ public final class VpnSessionManager {
         // This is the highest of the three counters. Example: operation 7, start 5 and confirmed
         // stop 6 give 7.
         return Math.max(
-                AppConfigHandler.mmkv().decodeLong(VPN_OPERATION_SEQUENCE_KEY, 0L),
+                AppConfigHandler.settingsStorage().decodeLong(VPN_OPERATION_SEQUENCE_KEY, 0L),
                 Math.max(
-                        AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L),
-                        AppConfigHandler.mmkv().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L)));
+                        AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L),
+                        AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L)));
     }
 
     public static List getPendingStopRecords() {
@@ -835,7 +835,7 @@ public final class VpnSessionManager {
         // A start survives only if no stop bumped the generation and no newer stop intent exists.
         if (stopGeneration.get() == requestedGeneration) {
             if (findNewestSequenceAtLeast(
-                    AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L)) == null) {
+                    AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L)) == null) {
                 return false;
             }
         }
@@ -967,7 +967,7 @@ public final class VpnSessionManager {
     public static boolean writeStopOutcome(String profileId, StopResult result, Long expectedSequence) {
         if (!TextChecks.isBlank(profileId)) {
             String key = stopOutcomeKey(profileId);
-            MMKV mmkv = AppConfigHandler.mmkv();
+            MMKV mmkv = AppConfigHandler.settingsStorage();
             String raw = "";
             String existing = mmkv.decodeString(key, "");
             if (existing != null) {
@@ -1045,7 +1045,7 @@ public final class VpnSessionManager {
             // 7 and this stop is 5, so the mark stays 7 and the outcome is still written. If
             // storing the higher mark fails, the outcome is not written.
             if (result != success || (stopSequence <= 0L
-                    || AppConfigHandler.mmkv().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) >= stopSequence
+                    || AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) >= stopSequence
                     ? true : AppConfigHandler.storeLong(stopSequence, VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY))) {
                 // Rewriting the same state and sequence is treated as success without another
                 // store.
@@ -1092,7 +1092,7 @@ public final class VpnSessionManager {
         Boolean alive = isVpnServiceAlive(CoreUtils.appContext());
         // A failed service query counts as alive.
         boolean serviceAlive = alive != null ? alive.booleanValue() : true;
-        MMKV mmkv = AppConfigHandler.mmkv();
+        MMKV mmkv = AppConfigHandler.settingsStorage();
         long requestedAt = mmkv.decodeLong(VPN_DAEMON_START_REQUESTED_AT_KEY, 0L);
         long now = System.currentTimeMillis();
         if (state != VpnRunState.STOPPED) {
@@ -1114,14 +1114,14 @@ public final class VpnSessionManager {
 
     public static boolean ownsLatestStart(ServiceController service) {
         if (serviceHolder.isOwner(service)) {
-            long start = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+            long start = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
             StartTarget target = loadLatestStartTarget();
             String name = service.getService().getClass().getName();
             // The latest start must be positive, its target must match this service's class, and
             // no confirmed stop, stop intent or stop outcome may be newer than it. Ownership of
             // the holder alone is not enough.
             if (start > 0L && target != null && target.sequence == start && target.serviceClassName.equals(name)
-                    && AppConfigHandler.mmkv().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) <= start
+                    && AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_CONFIRMED_STOP_SEQUENCE_KEY, 0L) <= start
                     && findNewestSequenceAtLeast(start) == null) {
                 List outcomes = loadStopOutcomeRecords();
                 if (!outcomes.isEmpty()) {
@@ -1140,7 +1140,7 @@ public final class VpnSessionManager {
     }
 
     public static VpnRunState getDaemonState() {
-        MMKV mmkv = AppConfigHandler.mmkv();
+        MMKV mmkv = AppConfigHandler.settingsStorage();
         String stored = "";
         String decoded = mmkv.decodeString(VPN_DAEMON_STATE_KEY, "");
         if (decoded != null) {
@@ -1199,7 +1199,7 @@ public final class VpnSessionManager {
     }
 
     public static long getStopRequestCount() {
-        return AppConfigHandler.mmkv().decodeLong(VPN_STOP_REQUEST_COUNT_KEY, 0L);
+        return AppConfigHandler.settingsStorage().decodeLong(VPN_STOP_REQUEST_COUNT_KEY, 0L);
     }
 
     public static Long requestStartSequence(
@@ -1349,7 +1349,7 @@ public final class VpnSessionManager {
         if (TextChecks.isBlank(profileId)) {
             return true;
         }
-        long startSequence = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+        long startSequence = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
         for (Map.Entry entry : (Set<Map.Entry>) loadStopIntents().entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
@@ -1399,14 +1399,14 @@ public final class VpnSessionManager {
 
     public static Long getStopIntentSequence(String profileId) {
         String key = StringFormat.concat(VPN_STOP_INTENT_PREFIX, profileId);
-        MMKV mmkv = AppConfigHandler.mmkv();
+        MMKV mmkv = AppConfigHandler.settingsStorage();
         String empty = "";
         String stored = mmkv.decodeString(key, "");
         // The per-profile key is read first, then the shared legacy key. The legacy value only
         // counts if its token is this profile.
         Long sequence = CoreUtils.parseStopIntentSequence(stored == null ? "" : stored, profileId);
         if (sequence == null) {
-            String legacy = AppConfigHandler.mmkv().decodeString(VPN_STOP_INTENT_KEY, "");
+            String legacy = AppConfigHandler.settingsStorage().decodeString(VPN_STOP_INTENT_KEY, "");
             return CoreUtils.parseStopIntentSequence(legacy != null ? legacy : empty, profileId);
         }
         return sequence;
@@ -1455,7 +1455,7 @@ public final class VpnSessionManager {
     }
 
     public static RestartSession captureSnapshot() {
-        long start = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+        long start = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
         long stopSequence = latestSequence();
         long requestCount = getStopRequestCount();
         String guid = getRunningServerGuid();
@@ -1533,18 +1533,18 @@ public final class VpnSessionManager {
         synchronized (AppConfigHandler.LOCK) {
             String result = null;
             try {
-                AppConfigHandler.mmkv().lock();
+                AppConfigHandler.settingsStorage().lock();
                 try {
-                    if (AppConfigHandler.mmkv().containsKey(key)) {
-                        result = AppConfigHandler.mmkv().decodeString(key);
-                    } else if (AppConfigHandler.mmkv().encode(key, value)) {
-                        String decoded = AppConfigHandler.mmkv().decodeString(key);
+                    if (AppConfigHandler.settingsStorage().containsKey(key)) {
+                        result = AppConfigHandler.settingsStorage().decodeString(key);
+                    } else if (AppConfigHandler.settingsStorage().encode(key, value)) {
+                        String decoded = AppConfigHandler.settingsStorage().decodeString(key);
                         // The value is read back after the write. A mismatch is treated as not
                         // stored, and the method returns null.
                         result = !CoreUtils.areEqual(decoded, value) ? null : decoded;
                     }
                 } finally {
-                    AppConfigHandler.mmkv().unlock();
+                    AppConfigHandler.settingsStorage().unlock();
                 }
             } catch (Exception e) {
                 Log.e("MmkvManager", "Failed to store immutable setting: ".concat(key), e);
@@ -1565,7 +1565,7 @@ public final class VpnSessionManager {
         if (!isStopSuperseded(profileId, null) && !hasConfirmedStopSince(profileId)
                 && (getStopOutcomeRecord(profileId) != null || getStopIntentSequence(profileId) != null)) {
             String stopKey = stopOutcomeKey(profileId);
-            MMKV mmkv = AppConfigHandler.mmkv();
+            MMKV mmkv = AppConfigHandler.settingsStorage();
             String raw = "";
             String existing = mmkv.decodeString(stopKey, "");
             if (existing != null) {
@@ -1580,7 +1580,7 @@ public final class VpnSessionManager {
             } else {
                 intentSequence = null;
             }
-            long currentSequence = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+            long currentSequence = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
             long recordedSequence;
             if (recorded != null) {
                 recordedSequence = recorded.sequence;
@@ -1792,7 +1792,7 @@ public final class VpnSessionManager {
     public static void scheduleStartCheck(boolean force, String serverGuid, Long sequence) {
         String running = getRunningServerGuid();
         String currentGuid = running == null ? "" : running;
-        long start = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+        long start = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
         // Checks run only with a running server and a positive start sequence. A given guid or
         // sequence must match the current ones.
         if (!TextChecks.isBlank(currentGuid) && start > 0L
@@ -1859,18 +1859,18 @@ public final class VpnSessionManager {
             String result = null;
             if (!TextChecks.isBlank(token)) {
                 try {
-                    AppConfigHandler.mmkv().lock();
+                    AppConfigHandler.settingsStorage().lock();
                     try {
-                        if (AppConfigHandler.mmkv().containsKey(key)) {
-                            result = AppConfigHandler.mmkv().decodeString(key);
+                        if (AppConfigHandler.settingsStorage().containsKey(key)) {
+                            result = AppConfigHandler.settingsStorage().decodeString(key);
                         } else {
                             long sequence = AppConfigHandler.nextOperationSequence();
                             // A negative sequence from nextOperationSequence means allocation
                             // failed; no intent is written and the stop continues without a scope.
                             if (sequence >= 0L) {
                                 String value = token + "\n" + sequence;
-                                if (AppConfigHandler.mmkv().encode(key, value)) {
-                                    result = AppConfigHandler.mmkv().decodeString(key);
+                                if (AppConfigHandler.settingsStorage().encode(key, value)) {
+                                    result = AppConfigHandler.settingsStorage().decodeString(key);
                                     if (!CoreUtils.areEqual(result, value)) {
                                         result = null;
                                     }
@@ -1878,7 +1878,7 @@ public final class VpnSessionManager {
                             }
                         }
                     } finally {
-                        AppConfigHandler.mmkv().unlock();
+                        AppConfigHandler.settingsStorage().unlock();
                     }
                 } catch (Exception e) {
                     Log.e("MmkvManager", "Failed to capture VPN stop intent", e);
@@ -1937,7 +1937,7 @@ public final class VpnSessionManager {
     }
 
     public static StartTarget loadLatestStartTarget() {
-        String raw = AppConfigHandler.mmkv().decodeString(VPN_LATEST_START_TARGET_KEY, "");
+        String raw = AppConfigHandler.settingsStorage().decodeString(VPN_LATEST_START_TARGET_KEY, "");
         // The split is limited to two parts, so the second part keeps any further newlines.
         // Example: "12\nName" gives sequence 12 and name "Name". A non-positive sequence or blank
         // name yields null.
@@ -1994,7 +1994,7 @@ public final class VpnSessionManager {
             return null;
         }
         String key = vpnStartOutcomeKey(profileId);
-        String stored = AppConfigHandler.mmkv().decodeString(key, "");
+        String stored = AppConfigHandler.settingsStorage().decodeString(key, "");
         return RecordParser.parseStartOutcome(stored != null ? stored : "");
     }
 
@@ -2109,7 +2109,7 @@ public final class VpnSessionManager {
                         }
                         return DispatchResult.NOT_DISPATCHED;
                     }
-                    String pref = AppConfigHandler.mmkv().decodeString("pref_mode");
+                    String pref = AppConfigHandler.settingsStorage().decodeString("pref_mode");
                     Class serviceClass;
                     if ((pref == null ? "VPN" : pref).equals("VPN")) {
                         serviceClass = V2RayVpnService.class;
@@ -2167,10 +2167,10 @@ public final class VpnSessionManager {
                     if (check != null && !(Boolean) check.get()) {
                         return DispatchResult.NOT_DISPATCHED;
                     }
-                    if (AppConfigHandler.mmkv().decodeBool("pref_proxy_sharing_enabled", false)) {
+                    if (AppConfigHandler.settingsStorage().decodeBool("pref_proxy_sharing_enabled", false)) {
                         ToastUtils.show(context, R.string.toast_warning_pref_proxysharing_short);
                     }
-                    String pref = AppConfigHandler.mmkv().decodeString("pref_mode");
+                    String pref = AppConfigHandler.settingsStorage().decodeString("pref_mode");
                     Class serviceClass = (pref == null ? "VPN" : pref).equals("VPN") ? V2RayVpnService.class
                             : V2RayProxyOnlyService.class;
                     Long sequence;
@@ -2196,7 +2196,7 @@ public final class VpnSessionManager {
                     // sequences. A later failure report then matches the current state in
                     // isCurrentSnapshot instead of the stale one.
                     if (session != null) {
-                        long start = AppConfigHandler.mmkv().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
+                        long start = AppConfigHandler.settingsStorage().decodeLong(VPN_LATEST_START_SEQUENCE_KEY, 0L);
                         long operationSequence = latestSequence();
                         refreshed = new RestartSession(start, operationSequence, session.stopRequestCount,
                                 session.serverGuid);
@@ -2259,7 +2259,7 @@ public final class VpnSessionManager {
             return null;
         }
         String key = stopOutcomeKey(profileId);
-        String existing = AppConfigHandler.mmkv().decodeString(key, "");
+        String existing = AppConfigHandler.settingsStorage().decodeString(key, "");
         return RecordParser.parseStopOutcome(existing != null ? existing : "");
     }
 
@@ -2285,7 +2285,7 @@ public final class VpnSessionManager {
     }
 
     public static String getRunningServerGuid() {
-        String persisted = AppConfigHandler.mmkv().decodeString("running_server_guid", "");
+        String persisted = AppConfigHandler.settingsStorage().decodeString("running_server_guid", "");
         if (persisted != null && !TextChecks.isBlank(persisted)) {
             return persisted;
         }
@@ -3220,11 +3220,11 @@ public final class VpnSessionManager {
      * "vpn_start_time:" + name. Added by chain for ServiceLaunchCoroutine.
      */
     public static void recordStart(android.content.Context context, String name, long timestamp) {
-        com.belvetec.ang.handler.AppConfigHandler.getKeyValueStore().encode("vpn_start_time:" + name, timestamp);
+        com.belvetec.ang.handler.AppConfigHandler.settingsStorage().encode("vpn_start_time:" + name, timestamp);
     }
 
     /** As recordStart, for a stop: kept under "vpn_stop_time:" + name. Added by chain for ServiceLaunchCoroutine. */
     public static void recordStop(android.content.Context context, String name, long timestamp) {
-        com.belvetec.ang.handler.AppConfigHandler.getKeyValueStore().encode("vpn_stop_time:" + name, timestamp);
+        com.belvetec.ang.handler.AppConfigHandler.settingsStorage().encode("vpn_stop_time:" + name, timestamp);
     }
 }

@@ -50,7 +50,7 @@ public final class VpnStartDecider implements ClickCallback {
     public Object get() {
         // A stored value of 0 means no start sequence has been recorded yet. Several branches
         // below treat that as "nothing to reuse".
-        long currentSequence = AppConfigHandler.kv().decodeLong("vpn_latest_start_sequence", 0L);
+        long currentSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
         String targetService = service.getClass().getName();
         StartTarget activeStart = VpnSessionManager.loadLatestStartTarget();
         ServiceController currentService = (ServiceController) VpnSessionManager.serviceHolder.owner;
@@ -147,7 +147,7 @@ public final class VpnStartDecider implements ClickCallback {
         } else {
             boolean hasPinned = pinnedSequence != null;
             long pinnedValue = pinnedSequence != null ? pinnedSequence.longValue() : 0L;
-            long confirmedStopSequence = AppConfigHandler.kv().decodeLong(
+            long confirmedStopSequence = AppConfigHandler.settingsStorage().decodeLong(
                     "vpn_latest_confirmed_stop_sequence", 0L);
             ArrayList mapped = new ArrayList(stopRecords.size());
             for (Object element : stopRecords) {
@@ -299,7 +299,7 @@ public final class VpnStartDecider implements ClickCallback {
         // A newest sequence found at or above currentSequence forces REJECT_STOPPED further down.
         Long expectedSequence = VpnSessionManager.findNewestSequenceAtLeast(currentSequence);
         // Read again here because the stop writes above may have changed it.
-        long latestStopSequence = AppConfigHandler.kv().decodeLong(
+        long latestStopSequence = AppConfigHandler.settingsStorage().decodeLong(
                 "vpn_latest_confirmed_stop_sequence", 0L);
         ArrayList mapped = new ArrayList(stopRecords.size());
         for (Object element : stopRecords) {
@@ -382,7 +382,7 @@ public final class VpnStartDecider implements ClickCallback {
         }
         // Defaults to the stored confirmed stop. A forced start replaces it with the largest
         // confirmed sequence, or 0 if there are none. Any unsequenced confirmed stop sets it to 0.
-        long postStopSequence = AppConfigHandler.kv().decodeLong(
+        long postStopSequence = AppConfigHandler.settingsStorage().decodeLong(
                 "vpn_latest_confirmed_stop_sequence", 0L);
         boolean hasUnsequencedConfirmed = false;
         for (Object stopSequence : confirmedIntents) {

@@ -84,7 +84,7 @@ public final class VpnStateTask implements ClickCallback {
                         if (ids.length != 0) {
                             // Drop stale batches before storing the new one
                             ArrayList list = new ArrayList();
-                            String[] allKeys = AppConfigHandler.storage().allKeys();
+                            String[] allKeys = AppConfigHandler.settingsStorage().allKeys();
                             if (allKeys != null) {
                                 // Only one batch stays stored: every key with the
                                 // SPEED_TEST_BATCH_ prefix is removed before the new one is
@@ -97,14 +97,14 @@ public final class VpnStateTask implements ClickCallback {
                                 Iterator iterator = list.iterator();
                                 while (iterator.hasNext()) {
                                     String key = (String) iterator.next();
-                                    AppConfigHandler.storage().remove(key);
+                                    AppConfigHandler.settingsStorage().remove(key);
                                 }
                             }
                             String g = UUID.randomUUID().toString();
                             // The batch is stored under the prefix plus a fresh token, and only
                             // that token travels in the intent. If encode fails, startSpeedTest
                             // stays null.
-                            boolean stored = AppConfigHandler.storage().encode("SPEED_TEST_BATCH_" + g, JsonParser.DEFAULT.toJson(ids));
+                            boolean stored = AppConfigHandler.settingsStorage().encode("SPEED_TEST_BATCH_" + g, JsonParser.DEFAULT.toJson(ids));
                             startSpeedTest = stored ? g : null;
                         } else {
                             startSpeedTest = null;
@@ -127,7 +127,7 @@ public final class VpnStateTask implements ClickCallback {
                                 // After a failed start, the batch just stored is removed so no
                                 // orphaned key is left.
                                 if (!TextChecks.isBlank(startSpeedTest)) {
-                                    AppConfigHandler.storage().remove("SPEED_TEST_BATCH_" + startSpeedTest);
+                                    AppConfigHandler.settingsStorage().remove("SPEED_TEST_BATCH_" + startSpeedTest);
                                 }
                                 TextHelpers.logConcat("Failed to send message to test service [type=",
                                         e.getClass().getSimpleName(), "]", "Shadowrocket");
@@ -172,7 +172,7 @@ public final class VpnStateTask implements ClickCallback {
                             if (actualOutcome == stopResult) {
                                 long sequence = confirmedOutcome.sequence;
                                 // Only a newer sequence has to be written; an older or equal one already counts as recorded
-                                boolean recorded = sequence > 0 && AppConfigHandler.storage().decodeLong("vpn_latest_confirmed_stop_sequence", 0L) < sequence
+                                boolean recorded = sequence > 0 && AppConfigHandler.settingsStorage().decodeLong("vpn_latest_confirmed_stop_sequence", 0L) < sequence
                                         ? AppConfigHandler.storeLong(sequence, "vpn_latest_confirmed_stop_sequence")
                                         : true;
                                 if (recorded) {
@@ -193,7 +193,7 @@ public final class VpnStateTask implements ClickCallback {
                                         boolean isAlive = vpnServiceAlive != null ? vpnServiceAlive : true;
                                         long now = SystemClock.elapsedRealtime();
                                         long stopTime = finalStopOutcome.sequence;
-                                        long lastStartSequence = AppConfigHandler.storage().decodeLong("vpn_latest_start_sequence", 0L);
+                                        long lastStartSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                                         VpnRunState stoppedState = VpnRunState.STOPPED;
 
                                         // A stop request older than 500 ms skips the daemon state check
@@ -218,7 +218,7 @@ public final class VpnStateTask implements ClickCallback {
 
                                         boolean daemonBusy = false;
                                         if (!stopSettled) {
-                                            long startRequestedAt = AppConfigHandler.storage().decodeLong("vpn_daemon_start_requested_at", 0L);
+                                            long startRequestedAt = AppConfigHandler.settingsStorage().decodeLong("vpn_daemon_start_requested_at", 0L);
                                             long nowMillis = System.currentTimeMillis();
                                             // The daemon is busy if it is not STOPPED and the
                                             // service is alive. It is also busy if it has been

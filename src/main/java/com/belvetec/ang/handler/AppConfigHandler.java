@@ -70,8 +70,6 @@ public final class AppConfigHandler {
     private static final Lazy<MMKV> deletionIntentStorage = store("SERVER_DELETION_INTENT");
     /** The user asset store. */
     public static final Lazy<MMKV> assetStorage = store("ASSET");
-    /** The user asset store, as assetStorage. */
-    public static final Lazy<MMKV> storage = assetStorage;
     /** Subscriptions set aside during a replacement. */
     public static final Lazy<MMKV> replacementStore = store("SUBSCRIPTION_REPLACEMENT_QUARANTINE");
 
@@ -96,36 +94,16 @@ public final class AppConfigHandler {
     // ---- stores -------------------------------------------------------------------------------
 
     public static MMKV mainStorage() { return mainStorage.getValue(); }
-    public static MMKV mainStore() { return mainStorage.getValue(); }
-    /** The store holding the server list. */
-    public static MMKV serverStorage() { return mainStorage.getValue(); }
-    public static MMKV getConfigStorage() { return mainStorage.getValue(); }
     public static MMKV protectedProfileStorage() { return profileProtectedStorage.getValue(); }
     public static MMKV rawStore() { return serverRawStorage.getValue(); }
     public static MMKV affiliationStorage() { return serverAffStorage.getValue(); }
-    public static MMKV affiliationStore() { return serverAffStorage.getValue(); }
     public static MMKV areaStorage() { return serverAreaStorage.getValue(); }
-    public static MMKV areaStore() { return serverAreaStorage.getValue(); }
-    public static MMKV serverAreaStorage() { return serverAreaStorage.getValue(); }
     public static MMKV subscriptionStorage() { return subStorage.getValue(); }
-    public static MMKV subscriptionStore() { return subStorage.getValue(); }
     public static MMKV journalStore() { return journalStorage.getValue(); }
     public static MMKV deletionIntentStorage() { return deletionIntentStorage.getValue(); }
 
     /** The settings store (preferences and the VPN bookkeeping). */
     public static MMKV settingsStorage() { return settingsStorage.getValue(); }
-    public static MMKV getSettingsStorage() { return settingsStorage.getValue(); }
-    public static MMKV settingsStore() { return settingsStorage.getValue(); }
-    public static MMKV settings() { return settingsStorage.getValue(); }
-    public static MMKV storage() { return settingsStorage.getValue(); }
-    public static MMKV getStorage() { return settingsStorage.getValue(); }
-    public static MMKV getStore() { return settingsStorage.getValue(); }
-    public static MMKV stopStore() { return settingsStorage.getValue(); }
-    public static MMKV mmkv() { return settingsStorage.getValue(); }
-    public static MMKV getMmkv() { return settingsStorage.getValue(); }
-    public static MMKV kv() { return settingsStorage.getValue(); }
-    public static MMKV getKeyValueStore() { return settingsStorage.getValue(); }
-    public static MMKV W() { return settingsStorage.getValue(); }
     /** The profile store, by guid. */
     public static MMKV getKv() { return profileFullStorage.getValue(); }
 

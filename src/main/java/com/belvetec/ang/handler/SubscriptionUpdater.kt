@@ -50,7 +50,7 @@ object SubscriptionUpdater {
       }
       val subId = inputData.getString("subId")
       val subItem = subId?.takeIf { it.isNotEmpty() }?.let { AppConfigHandler.getSubscription(it) }
-      val autoUpdate = AppConfigHandler.getSettingsStorage().decodeBool("pref_auto_update_subscription", false)
+      val autoUpdate = AppConfigHandler.settingsStorage().decodeBool("pref_auto_update_subscription", false)
       // Any missing piece (empty or absent subId, unknown subscription, global auto-update off,
       // subscription disabled or its own auto-update off) ends the run with failure, so
       // WorkManager does not retry it.

@@ -115,10 +115,10 @@ public final class TProxyService implements TunnelController {
         AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
         // Stored preference values are inserted without escaping. A missing timeout falls back to
         // 300000.
-        String rwTimeout = AppConfigHandler.getStorage().decodeString("pref_hev_tunnel_rw_timeout");
+        String rwTimeout = AppConfigHandler.settingsStorage().decodeString("pref_hev_tunnel_rw_timeout");
         sb.append("  read-write-timeout: ".concat(rwTimeout == null ? "300000" : rwTimeout));
         sb.append('\n');
-        String logLevel = AppConfigHandler.getStorage().decodeString("pref_hev_tunnel_loglevel");
+        String logLevel = AppConfigHandler.settingsStorage().decodeString("pref_hev_tunnel_loglevel");
         if (logLevel == null) {
             logLevel = "none";
         }

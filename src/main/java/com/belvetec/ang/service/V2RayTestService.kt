@@ -92,8 +92,8 @@ class V2RayTestService : Service() {
   private fun takeBatch(batchToken: String): List<String>? {
     if (batchToken.isBlank()) return null
     val key = "SPEED_TEST_BATCH_$batchToken"
-    val json = AppConfigHandler.storage().decodeString(key, null) ?: return null
-    AppConfigHandler.storage().remove(key)
+    val json = AppConfigHandler.settingsStorage().decodeString(key, null) ?: return null
+    AppConfigHandler.settingsStorage().remove(key)
     val guids = runCatching { JsonParser.DEFAULT.fromJson(json, Array<String>::class.java) }.getOrNull()
     return guids?.toList()
   }

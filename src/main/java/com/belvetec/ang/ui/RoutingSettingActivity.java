@@ -56,7 +56,7 @@ public final class RoutingSettingActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(R.string.routing_settings_title);
-        String strategy = AppConfigHandler.W().decodeString("pref_routing_domain_strategy");
+        String strategy = AppConfigHandler.settingsStorage().decodeString("pref_routing_domain_strategy");
         binding.tvDomainStrategy.setText(strategy == null ? ((String[]) K.getValue())[0] : strategy);
         binding.layoutDomainStrategy.setOnClickListener(view -> new AlertDialog.Builder(this)
                 .setItems((String[]) K.getValue(), new RoutingSettingsDialogListener(this, 1))
@@ -195,7 +195,7 @@ public final class RoutingSettingActivity extends AppCompatActivity {
 
     /** The stored domain strategy (or the first offered), whether none is stored, and the stored rules. */
     public kotlin.Triple<String, Boolean, ArrayList> fetchRoutingRules() {
-        String strategy = AppConfigHandler.W().decodeString("pref_routing_domain_strategy");
+        String strategy = AppConfigHandler.settingsStorage().decodeString("pref_routing_domain_strategy");
         ArrayList stored = AppConfigHandler.loadRoutingRulesets();
         return new kotlin.Triple<>(strategy == null ? ((String[]) K.getValue())[0] : strategy, strategy == null,
                 stored == null ? new ArrayList() : stored);
