@@ -1,22 +1,20 @@
 package com.belvetec.ang.util;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The release signature check stays in force: without its native library nothing passes it. */
+/** The release signature check stays in force: its native stand-in loads and refuses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // AngApplication is not in the build yet
 public class IntroTest {
     @Test
-    public void signatureCheckRefusesWithoutItsNativeLibrary() {
-        assertFalse(Intro.verificationLoaded);
-        assertThrows(UnsatisfiedLinkError.class, () -> new Intro().checkSha1(RuntimeEnvironment.getApplication()));
+    public void signatureCheckRefuses() {
+        assertTrue(Intro.verificationLoaded);
+        assertFalse(new Intro().checkSha1(RuntimeEnvironment.getApplication()));
     }
 }
