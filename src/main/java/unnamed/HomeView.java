@@ -893,11 +893,7 @@ public final class HomeView extends FrameLayout {
                     boolean isUnlocked = unlockItemsVisible && progress >= cp.ads;
                     boolean fullyUnlocked = isUnlocked && !vpnBusy;
                     String revision = cp.hours + "小时免广告\n" + cp.ads + "次兑换";
-                    MaterialButton actionBtn = createButton(() -> {
-                        // The route id is "ad_policy:" followed by the reward id.
-                        viewModel.navigate("ad_policy:".concat(cp.id));
-                        return kotlin.Unit.INSTANCE;
-                    }, revision, true);
+                    MaterialButton actionBtn = createButton(new SwitchTask(24, this, cp)::a, revision, true);
                     actionBtn.setEnabled(fullyUnlocked);
                     actionBtn.setAlpha(fullyUnlocked ? 1.0f : 0.5f);
                     actionBtn.setTextSize(12.0f);

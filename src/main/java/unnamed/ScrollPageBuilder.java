@@ -77,9 +77,7 @@ public final class ScrollPageBuilder implements ViewInitializer {
     }
 
     private void addEntry(LinearLayout column, int icon, String title, String subtitle, String section) {
-        column.addView(this.homeView.createActionCard(icon, title, subtitle, () -> {
-            this.homeView.viewModel.openSection(section);
-            return kotlin.Unit.INSTANCE;
-        }), this.homeView.bottomMarginParams());
+        column.addView(this.homeView.createActionCard(icon, title, subtitle, new SwitchTask(23, this.homeView, new HomeEntry(section))::a),
+                this.homeView.bottomMarginParams());
     }
 }

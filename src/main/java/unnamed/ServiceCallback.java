@@ -3,14 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
  * The line status listener a service hands to its RocketQuotaManager (TaskDispatcher kind 24):
- * kind 3 shows each line status message as a long toast on the main thread.
+ * kind 3 shows each line status message as a long toast on the main thread (MultiTaskRunnable kind 21).
  */
 public final class ServiceCallback implements Function2 {
     public final int kind;
@@ -23,10 +22,7 @@ public final class ServiceCallback implements Function2 {
 
     @Override
     public final Object invoke(Object lineId, Object status) {
-        LineStatusMessage message = (LineStatusMessage) status;
-        Context context = this.service.getApplicationContext();
-        new Handler(Looper.getMainLooper()).post(() ->
-                Toast.makeText(context, message.message, Toast.LENGTH_LONG).show());
+        new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(21, this.service, status));
         return Unit.INSTANCE;
     }
 }

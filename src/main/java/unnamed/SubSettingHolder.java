@@ -35,7 +35,7 @@ public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolde
     public SubSettingHolder(SubSettingActivity activity) {
         this.activity = activity;
         this.context = activity;
-        this.options = new LazyHolder((xr0) () -> context.getResources().getStringArray(R.array.share_sub_method));
+        this.options = new LazyHolder((xr0) new TaskDispatcher(22, this)::invoke);
     }
 
     public static final class Row extends RecyclerView.ViewHolder {

@@ -24,6 +24,9 @@ import java.util.UUID;
 
 import kotlin.Lazy;
 import kotlin.Pair;
+import unnamed.ProfileCache;
+import unnamed.SubscriptionOperation;
+import unnamed.TaskDispatcher;
 
 /**
  * The app's storage on MMKV: server list and selection, server profiles with their raw,
@@ -395,19 +398,9 @@ public final class AppConfigHandler {
         }
     }
 
-    /** Removes every server of the subscription; returns how many. */
-    public static int removeSubscriptionServers(String subscriptionId) {
-        ArrayList<String> removed = new ArrayList<>();
-        for (String guid : allProfileIds()) {
-            ProfileItem profile = getProfile(guid);
-            if (profile != null && subscriptionId.equals(profile.getSubscriptionId())) {
-                removed.add(guid);
-            }
-        }
-        if (!removed.isEmpty()) {
-            removeProfiles(removed);
-        }
-        return removed.size();
+    /** Removes every server of the subscription and checks that none is left (SubscriptionOperation kind 6). */
+    public static void removeSubscriptionServers(String subscriptionId) {
+        ProfileCache.runLocked(new SubscriptionOperation(subscriptionId, 6));
     }
 
     /** Moves the legacy protected profiles out: the protected store is cleared. */
@@ -502,13 +495,21 @@ public final class AppConfigHandler {
         return new MmkvManager$SubscriptionRemovalResult(saved && !subscriptionStorage().containsKey(subscriptionId));
     }
 
+    /** Commits a replacement: its quarantine entry and journal are cleared (SubscriptionOperation kind 2). */
     public static void clearReplacementJournal(String subscriptionId) {
-        journalStore().remove(subscriptionId);
-        journalStore().sync();
+        ProfileCache.runLocked(new SubscriptionOperation(subscriptionId, 2));
+    }
+
+    /**
+     * Restores the subscription's servers from the snapshot (the replacement's rollback,
+     * "restoreServersViaSubid"; TaskDispatcher kind 10).
+     */
+    public static void saveSnapshot(MmkvManager$SubscriptionServersSnapshot snapshot) {
+        ProfileCache.runLocked(new TaskDispatcher(10, snapshot));
     }
 
     /** Stores the snapshot as the subscription's replacement journal. */
-    public static void saveSnapshot(MmkvManager$SubscriptionServersSnapshot snapshot) {
+    public static void writeJournal(MmkvManager$SubscriptionServersSnapshot snapshot) {
         requireState("Failed to encode subscription replacement journal: " + snapshot.getSubscriptionId(),
                 journalStore().encode(snapshot.getSubscriptionId(), gson.toJson(snapshot)));
         journalStore().sync();

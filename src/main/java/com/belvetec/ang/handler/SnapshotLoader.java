@@ -28,7 +28,7 @@ public final class SnapshotLoader implements ClickCallback {
             return SubscriptionReplacementJournalWrite.SKIPPED;
         }
         try {
-            AppConfigHandler.saveSnapshot(snapshot);
+            AppConfigHandler.writeJournal(snapshot);
             return SubscriptionReplacementJournalWrite.WRITTEN;
         } catch (RuntimeException e) {
             Log.e("MmkvManager", "Failed to write subscription replacement journal: " + snapshot.getSubscriptionId(), e);

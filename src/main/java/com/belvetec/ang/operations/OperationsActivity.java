@@ -5,7 +5,6 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.benben.tuopeng.rocket.R;
@@ -19,6 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.AdItem;
+import unnamed.ClickHandler;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
 import unnamed.MessageBundle;
@@ -27,7 +27,8 @@ import unnamed.OperationsManager;
 
 /**
  * The operations content of one section ("notices", "groups", "promotions" or "apps", from the
- * "section" extra): a list of items, refreshed on start; a click marks an item read and shows it.
+ * "section" extra): a list of items, refreshed on start; a click marks an item read and shows it
+ * (ClickHandler kind 3).
  */
 public final class OperationsActivity extends AppCompatActivity {
     /** Index of the section shown when the extra names none. */
@@ -91,7 +92,7 @@ public final class OperationsActivity extends AppCompatActivity {
             TextView row = new TextView(this);
             row.setPadding(0, 24, 0, 24);
             row.setText(read.contains(item.getKey()) ? item.text : "● " + item.text);
-            row.setOnClickListener(v -> open(item));
+            row.setOnClickListener(new ClickHandler(3, this, item));
             listView.addView(row);
             if (readIds.add(item.getId())) reportOpenFailure("exposure", item);
         }
@@ -102,21 +103,6 @@ public final class OperationsActivity extends AppCompatActivity {
         } else {
             statusView.setText(items.isEmpty() ? "暂无内容" : "");
         }
-    }
-
-    private void open(AdItem item) {
-        if (!store.containsItem(item)) {
-            render();
-            return;
-        }
-        store.markRead(item);
-        reportOpenFailure("click", item);
-        new AlertDialog.Builder(this)
-                .setTitle(item.title)
-                .setMessage(item.message)
-                .setPositiveButton("完成", null)
-                .setOnDismissListener(d -> render())
-                .show();
     }
 
     /** Reports an operations event ("exposure", "click" or "open_failed") for item in this section. */

@@ -13,9 +13,6 @@ import android.os.IBinder;
 import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.AngApplication;
@@ -53,6 +50,7 @@ import unnamed.ServiceStartCheckCoroutine;
 import unnamed.ServiceStopCheck;
 import unnamed.StartDecision;
 import unnamed.StartPolicy;
+import unnamed.TaskDispatcher;
 import unnamed.Failures;
 import unnamed.JobOps;
 import unnamed.xr0;
@@ -70,13 +68,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
      * Created lazily. Stop paths check isInitialized first, so stopping never creates the quota
      * manager just to clear it.
      */
-    public final LazyHolder lazyHelper = new LazyHolder((xr0) () -> new RocketQuotaManager(getApplicationContext(),
-            (lineId, message) -> {
-                // A line status message is shown as a long toast on the main thread.
-                new Handler(Looper.getMainLooper()).post(() ->
-                        Toast.makeText(getApplicationContext(), message.message, Toast.LENGTH_LONG).show());
-                return Unit.INSTANCE;
-            }));
+    public final LazyHolder lazyHelper = new LazyHolder((xr0) new TaskDispatcher(24, this)::invoke);
     /**
      * These flags are volatile because coroutines on the IO dispatcher and main-thread service
      * callbacks both read them.

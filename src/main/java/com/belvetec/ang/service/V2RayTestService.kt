@@ -18,6 +18,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import unnamed.JsonParser
 import unnamed.ServiceTestJob
+import unnamed.TaskDispatcher
 
 /**
  * Real-ping test of a batch of servers (message key 7). The batch of guids is read from the
@@ -52,6 +53,8 @@ class V2RayTestService : Service() {
         ServiceTestJob(testId, this@V2RayTestService, batchId, startId).invoke(this)
         return@launch
       }
+      // The core environment is set up for the test run (TaskDispatcher kind 27).
+      TaskDispatcher(27, this@V2RayTestService).invoke()
       sendResult(74, true, batchId, false)
       val tests = guids.map { guid ->
         launch {

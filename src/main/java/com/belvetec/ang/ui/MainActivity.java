@@ -269,6 +269,8 @@ public final class MainActivity extends BaseActivity {
                 .setCancelable(false)
                 .setPositiveButton("同意", (dialog, which) -> {
                     AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
+                    // The same consent lets the operations content be fetched (MainActivityClickListener kind 6).
+                    new unnamed.MainActivityClickListener(this, 6).onClick(dialog, which);
                     ads.runOnMain(new unnamed.MultiAction(ads, true, 1));
                     showMainContent();
                 })

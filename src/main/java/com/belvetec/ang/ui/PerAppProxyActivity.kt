@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.dto.AppInfo
 import com.belvetec.ang.handler.AppConfigHandler
-import com.benben.tuopeng.rocket.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -19,6 +18,7 @@ import unnamed.ActivityBypassListBinding
 import unnamed.AppSelectionLoader
 import unnamed.ProfileListLoader
 import unnamed.SetupBlock
+import unnamed.TaskDispatcher
 
 /**
  * Per-app proxy: two switches (per-app proxy on, bypass mode) and the installed apps, each with a
@@ -37,13 +37,8 @@ class PerAppProxyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_bypass_list)
-        binding = ActivityBypassListBinding(
-            findViewById<View>(R.id.header_view)!!.parent as android.widget.LinearLayout,
-            findViewById(R.id.layout_switch_bypass_apps_tips), findViewById(R.id.pb_waiting),
-            findViewById(R.id.recycler_view), findViewById(R.id.switch_bypass_apps),
-            findViewById(R.id.switch_per_app_proxy), findViewById(R.id.toolbar)
-        )
+        binding = TaskDispatcher(13, this).invoke() as ActivityBypassListBinding
+        setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         val settings = AppConfigHandler.settingsStorage()
         binding.perAppSwitch.isChecked = settings.decodeBool("pref_per_app_proxy", false)

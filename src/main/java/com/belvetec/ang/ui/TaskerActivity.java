@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +16,7 @@ import unnamed.ActivityTaskerBinding;
 import unnamed.CoroutineBlock;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
+import unnamed.TaskDispatcher;
 
 /**
  * Tasker/Locale plugin settings: whether to start or stop the service, and with which profile.
@@ -32,9 +32,8 @@ public final class TaskerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tasker);
-        checking = new ActivityTaskerBinding((LinearLayout) findViewById(R.id.listview).getParent(),
-                findViewById(R.id.switch_start_service));
+        checking = (ActivityTaskerBinding) new TaskDispatcher(23, this).invoke();
+        setContentView(checking.root);
         CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null, new CoroutineBlock(this, null, 16), 3);
     }
 
