@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+
 public final class AlphaTransition {
     public long startTime;
     public int holdDuration;
@@ -23,9 +25,9 @@ public final class AlphaTransition {
         }
         long j3 = this.fadeStartTime;
         if (j3 < 0 || j < j3) {
-            return EdgeAutoScroller.clamp(((float) (j - j2)) / ((float) this.fadeInDuration), 0.0f, 1.0f) * 0.5f;
+            return MathUtils.clamp(((float) (j - j2)) / ((float) this.fadeInDuration), 0.0f, 1.0f) * 0.5f;
         }
         float f = this.finalAlpha;
-        return EdgeAutoScroller.clamp(((float) (j - j3)) / ((float) this.fadeDuration), 0.0f, 1.0f) * f + (1.0f - f);
+        return MathUtils.clamp(((float) (j - j3)) / ((float) this.fadeDuration), 0.0f, 1.0f) * f + (1.0f - f);
     }
 }

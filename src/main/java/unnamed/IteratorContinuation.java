@@ -1,16 +1,21 @@
 package unnamed;
 
+import java.util.Collection;
 import java.util.Iterator;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.AwaitKt;
 
 /**
  * Holds the state of a suspended forEachSuspending call between resumptions.
  */
-public final class IteratorContinuation extends CoroutineFrame {
+public final class IteratorContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public Iterator iterator;
 
-    public IteratorContinuation(CoroutineContinuation completion) {
+    public IteratorContinuation(Continuation completion) {
         super(completion);
     }
 
@@ -20,6 +25,6 @@ public final class IteratorContinuation extends CoroutineFrame {
         // The high bit marks the call as a resumption.
         this.label |= Integer.MIN_VALUE;
         // Re-enters with a null first argument; the state is taken from this frame.
-        return SuspendUtils.forEachSuspending(null, this);
+        return AwaitKt.joinAll((Collection) null, this);
     }
 }

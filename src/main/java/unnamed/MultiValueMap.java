@@ -1,5 +1,7 @@
 package unnamed;
 
+import ezvcard.util.ListMultimap;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,14 +41,14 @@ public class MultiValueMap implements Iterable {
         return list.get(0);
     }
 
-    public final KeyedValues valuesFor(Serializable serializable) {
+    public final List valuesFor(Serializable serializable) {
         Object normalizeKey = normalizeKey(serializable);
         List list = (List) this.map.get(normalizeKey);
         if (list == null) {
             // A missing key yields an empty list that is not stored in the map.
             list = new ArrayList(0);
         }
-        return new KeyedValues(this, normalizeKey, list, null);
+        return new ListMultimap(this.map).get(normalizeKey);
     }
 
     public final void add(Serializable serializable, Object obj) {

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+
 import java.util.Map;
 
 /**
  * Contract for resolving an input against a map; reset takes no arguments.
  */
 public interface Resolver {
-    ResolveResult resolve(lc input, Map map);
+    Result resolve(BinaryBitmap input, Map map);
 
     void reset();
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class TypedHolder extends ValueWrapper {
+import ezvcard.property.SimpleProperty;
+
+public final class TypedHolder extends SimpleProperty {
     /**
      * Delegates to the wrapped value's getType().
      */
     public String getType() {
-        return this.wrapped.getType();
+        return this.parameters.getType();
     }
 
     public TypedHolder(Object value) {
