@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class ResultWrapper {
-    public final vr value;
+import androidx.camera.core.impl.CameraInternal;
 
-    public ResultWrapper(vr vrVar) {
+public final class ResultWrapper {
+    public final CameraInternal.State value;
+
+    public ResultWrapper(CameraInternal.State vrVar) {
         this.value = vrVar;
     }
 
