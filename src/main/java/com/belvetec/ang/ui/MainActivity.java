@@ -574,7 +574,7 @@ public final class MainActivity extends BaseActivity {
         applyStatus(state);
     }
 
-    /** The connection the user asked for is up: the ads learn of the new session. */
+    /** The connection the user asked for is up: the interstitial after connect is asked for (SwitchTask kind 0). */
     public void onConnectedAfterRequest() {
         if (ads != null) {
             ads.runOnMain(new unnamed.SwitchTask(0, ads, this));
@@ -852,7 +852,7 @@ public final class MainActivity extends BaseActivity {
         return isPrivacyAccepted();
     }
 
-    /** The welfare state the server sent with a reward action: kept with its arrival time and shown. Added by jobs for ServerActionCoroutine. */
+    /** The welfare state the server sent with a reward action: kept with its arrival time and shown; its ad policy reaches the ads (SwitchTask kind 2). */
     public void applyServerState(RewardConfig state) {
         rewardConfig = state;
         if (ads != null) {
