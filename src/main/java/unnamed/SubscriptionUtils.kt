@@ -659,7 +659,7 @@ abstract class SubscriptionUtils {
 
                 // Holding the host weakly keeps the posted action from keeping it alive.
                 val hostReference = WeakReference(SnackbarManager.findActivity(appContext))
-                SnackbarManager.mainHandler.post(PostedAction(message, hostReference))
+                SnackbarManager.mainHandler.post(MultiTaskRunnable(message, hostReference))
             } catch (e: Exception) {
                 Log.w("Shadowrocket", "Failed to show the full server list notice [type=${e.javaClass.simpleName}]")
             }
