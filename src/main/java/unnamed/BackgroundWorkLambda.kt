@@ -62,10 +62,10 @@ object BackgroundWorkLambda {
         return with(activity) { getViewState().fetchInvitation("POST", "/refresh", JSONObject().put("request_id", UUID.randomUUID().toString())) }
     }
 
+    /** The reward ledger ("/history"), at most 1000 entries; the records dialog and the lucky wheel read it. */
     @JvmStatic
-    suspend fun showRecords(activity: MainActivity) {
-        val client = activity.apiClient()
-        val entries = client.execute {
+    suspend fun fetchLedger(client: ApiClient): List<LedgerEntry> =
+        client.execute {
             val items = client.executeChecked(InventorySyncCoroutine(client, "/history", 35_000L, null)).getJSONArray("items")
             // More than 1000 items fails here, and execute reports it as an invalid response.
             require(items.length() <= 1000)
@@ -81,6 +81,10 @@ object BackgroundWorkLambda {
                 )
             }
         }
+
+    @JvmStatic
+    suspend fun showRecords(activity: MainActivity) {
+        val entries = fetchLedger(activity.apiClient())
         val timeFormat = SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
         val lines = entries.map { item ->
             val details = buildList {
