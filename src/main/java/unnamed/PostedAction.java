@@ -7,12 +7,10 @@ import android.app.Service;
  * through the app's message queue.
  */
 public final class PostedAction implements Runnable {
-    public final int kind;
     public final Service service;
     public final QuotaStopEvent event;
 
     public PostedAction(int kind, Service service, QuotaStopEvent event) {
-        this.kind = kind;
         this.service = service;
         this.event = event;
     }

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import unnamed.AdManager;
@@ -45,16 +46,10 @@ public class AdsTest {
     public void splashThenBannerFromBackendSettings() throws Exception {
         BackendServer backend = BackendServer.start();
         MainActivity activity = startWithAds(backend, "splash", "banner");
-        for (int i = 0; i < 100 && activity.dashboard.getSplash().getChildCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        idleUntil(() -> activity.dashboard.getSplash().getChildCount() > 0);
         assertTrue(activity.ads.config.enabled);
         assertEquals(1, activity.dashboard.getSplash().getChildCount());
-        for (int i = 0; i < 100 && backend.adEvents.length() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        idleUntil(() -> backend.adEvents.length() >= 2);
         assertEquals("splash", backend.adEvents.getJSONObject(0).getString("placement"));
 
         // The splash closes after its countdown and the home banner takes its slot.
@@ -76,18 +71,12 @@ public class AdsTest {
         ads.runOnMain(new RewardShowRequest("unit", ads, "welfare_rewarded_video", activity, () -> Unit.INSTANCE,
                 new HashMap<>(), new DispatchLambda(3, activity, new RewardAttempt("attempt-1")), reason -> reason, () -> true, () -> 30000L));
         SharedPreferences receipt = activity.getSharedPreferences("rocket_reward_receipt", Context.MODE_PRIVATE);
-        for (int i = 0; i < 100 && !receipt.contains("transaction"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        idleUntil(() -> receipt.contains("transaction"));
         assertEquals("attempt-1", receipt.getString("attempt", null));
         assertTrue(activity.rewardReceiptPending);
         assertEquals(null, ads.currentAd);
         // The receipt's refresh request ends before the backend does (the node client is the process's).
-        for (int i = 0; i < 100 && NodeClient.Companion.getInstance().getMutex().isLocked(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        idleUntil(() -> !NodeClient.Companion.getInstance().getMutex().isLocked());
         backend.stop();
     }
 
@@ -107,14 +96,19 @@ public class AdsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         activity.setupLayout();
         activity.showMainContent();
-        for (int i = 0; i < 100 && !activity.ads.config.enabled; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        idleUntil(() -> activity.ads.config.enabled);
         return activity;
     }
 
-    private static void publish(BackendServer backend, JSONObject content) throws Exception {
+    /** Lets the main looper run until done holds, for at most 5 s. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+        private static void publish(BackendServer backend, JSONObject content) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(backend.url() + "/admin/bootstrap").openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
