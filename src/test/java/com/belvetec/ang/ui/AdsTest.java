@@ -3,29 +3,26 @@ package com.belvetec.ang.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.belvetec.ang.MainScreen.idleUntil;
+import static com.belvetec.ang.MainScreen.publish;
 
 import backend.BackendServer;
+
+import com.belvetec.ang.MainScreen;
 
 import com.belvetec.ang.handler.AppConfigHandler;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.startup.InitializationProvider;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import unnamed.AdManager;
@@ -89,30 +86,10 @@ public class AdsTest {
         for (String placement : placements) {
             ads.put(placement, new JSONObject().put("enabled", true).put("ad_unit_id", "unit").put("load_timeout_ms", 3000));
         }
-        publish(backend, new JSONObject().put("ads", ads));
+        publish(backend, "bootstrap", new JSONObject().put("ads", ads));
         AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
-        // On a device the manifest's startup provider starts the process lifecycle the ads follow.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.benben.tuopeng.rocket.androidx-startup");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-        activity.setupLayout();
-        activity.showMainContent();
+        MainActivity activity = MainScreen.open();
         idleUntil(() -> activity.ads.config.enabled);
         return activity;
-    }
-
-    /** Lets the main looper run until done holds, for at most 5 s. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
-        private static void publish(BackendServer backend, JSONObject content) throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(backend.url() + "/admin/bootstrap").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(content.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, put.getResponseCode());
     }
 }
