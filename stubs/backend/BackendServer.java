@@ -31,6 +31,8 @@ public final class BackendServer {
     private final Map<String, JSONObject> published = new HashMap<>();
     public final JSONArray events = new JSONArray();
     public final JSONArray adEvents = new JSONArray();
+    /** The query of each update check received (GET /api/client/v1/update). */
+    public final JSONArray updateChecks = new JSONArray();
 
     private BackendServer(HttpServer server) {
         this.server = server;
@@ -90,6 +92,7 @@ public final class BackendServer {
 
     /** has_update when the published release is newer than the version_code the app sends. */
     private JSONObject update(String query) throws JSONException {
+        updateChecks.put(query == null ? "" : query);
         int versionCode = 0;
         for (String part : query == null ? new String[0] : query.split("&")) {
             if (part.startsWith("version_code=")) versionCode = Integer.parseInt(part.substring("version_code=".length()));

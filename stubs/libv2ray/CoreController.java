@@ -41,6 +41,14 @@ public final class CoreController {
         }
     }
 
+    /**
+     * The traffic counter of an outbound tag and direction ("uplink" or "downlink") since the last
+     * query, which resets it; this core moves no traffic, so while it runs every counter stays 0.
+     */
+    public long queryStats(String tag, String direction) {
+        return 0L;
+    }
+
     public boolean getIsRunning() {
         return running;
     }

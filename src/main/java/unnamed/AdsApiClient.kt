@@ -110,7 +110,7 @@ class AdsApiClient(context: Context) {
             .put("locale", Locale.getDefault().toLanguageTag().take(16))
     }
 
-    suspend fun fetchNotices(): List<Notice> {
+    suspend fun fetchNotices(): List<AdItem> {
         val quest = mapOf(
             "device_id" to deviceId,
             "channel" to "default",
@@ -121,7 +121,8 @@ class AdsApiClient(context: Context) {
         // The cache key ignores the query, so one stored response serves every parameter set.
         val response = request("GET", "/notices", null, false, params = quest, cacheable = true).body
         val notifications = response.getJSONArray("items")
-        return Notice.parseList(notifications)
+        // Each item is read as an operations item ({"id", "title", "message", "url", ...}), the type the line list shows.
+        return response.parseOperationItems(System.currentTimeMillis(), response.optString("revision"), "items")
     }
 
     suspend fun postEvent(event: JSONObject): JSONObject = request(

@@ -10,6 +10,9 @@ import com.belvetec.ang.ui.MainActivity;
 import com.belvetec.ang.ui.PerAppProxyActivity;
 import com.belvetec.ang.ui.RoutingSettingActivity;
 import com.belvetec.ang.ui.SettingsActivity;
+import com.belvetec.ang.ui.SubSettingActivity;
+import com.belvetec.ang.ui.UserAssetActivity;
+import com.belvetec.ang.ui.AboutActivity;
 
 import java.util.Iterator;
 import kotlin.collections.SetsKt;
@@ -34,6 +37,17 @@ public final class MainNavigationHandler {
 
     /** The home screen's connect button. */
     public final void connect() {
+        // Connected, the control stops the connection: the view model's explicit-stop transaction.
+        if (this.activity.isConnected) {
+            this.activity.getViewModel().restartTransaction();
+            return;
+        }
+        // With no line to connect, the hint the tile gives in the same case.
+        String selected = com.belvetec.ang.handler.AppConfigHandler.getSelectedServer();
+        if (selected == null || selected.isEmpty()) {
+            this.activity.showMessage(this.activity.getString(com.benben.tuopeng.rocket.R.string.app_tile_first_use)).show();
+            return;
+        }
         this.activity.startConnection();
     }
 
@@ -204,6 +218,15 @@ public final class MainNavigationHandler {
                     return;
                 case "routing":
                     mainActivity.startActivity(new Intent(mainActivity, RoutingSettingActivity.class));
+                    return;
+                case "subscriptions":
+                    mainActivity.startActivity(new Intent(mainActivity, SubSettingActivity.class));
+                    return;
+                case "assets":
+                    mainActivity.startActivity(new Intent(mainActivity, UserAssetActivity.class));
+                    return;
+                case "backup":
+                    mainActivity.startActivity(new Intent(mainActivity, AboutActivity.class));
                     return;
                 default:
                     return;

@@ -1,12 +1,6 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import kotlin.jvm.internal.Intrinsics;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Data of a notice. Its style is always ERROR.
@@ -43,16 +37,5 @@ public final class Notice {
     @Override
     public final String toString() {
         return "Notice(text=" + text + ", style=" + ResultKind.ERROR + ")";
-    }
-
-    /**
-     * One notice per item of the backend's notice list, read from the item's "text".
-     */
-    public static List<Notice> parseList(JSONArray items) throws JSONException {
-        ArrayList<Notice> notices = new ArrayList<>();
-        for (int i = 0; i < items.length(); i++) {
-            notices.add(new Notice(items.getJSONObject(i).optString("text")));
-        }
-        return notices;
     }
 }

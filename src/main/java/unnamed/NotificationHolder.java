@@ -50,6 +50,11 @@ public final class NotificationHolder {
             if (manager != null) {
                 manager.notify(NOTIFICATION_ID, notification);
             }
+            // The core runs: its speeds are reported until it stops (cleanupRunningState cancels the job).
+            if (updateJob != null) {
+                updateJob.cancel(null);
+            }
+            updateJob = TrafficReport.start(service);
         }
     }
 

@@ -21,7 +21,8 @@ class QsTileClickHandler(
             var state = TileState.FOREGROUND_START_DENIED
             val gUID = AppConfigHandler.getSelectedServer()
             if (gUID.isNullOrEmpty()) {
-                ToastUtils.toast(tileService, R.string.app_tile_first_use)
+                // A toast needs the main thread, as the foreground-denied branch below.
+                withContext(Dispatchers.Main) { ToastUtils.toast(tileService, R.string.app_tile_first_use) }
                 state = TileState.NO_SELECTION
             } else {
                 val request = TransactionClock.startVpn(TransactionClock.INSTANCE, tileService, null, null, null, null, null, 254)

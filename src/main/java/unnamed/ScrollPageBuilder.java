@@ -68,6 +68,9 @@ public final class ScrollPageBuilder implements ViewInitializer {
             addEntry(column, R.drawable.ic_rocket_settings, "连接设置", "模式、DNS 与端口", "connection");
             addEntry(column, R.drawable.ic_rocket_lines, "路由规则", "分流与规则集", "routing");
             addEntry(column, R.drawable.ic_rocket_rocket, "分应用代理", "选择走代理的应用", "apps");
+            addEntry(column, R.drawable.ic_rocket_lines, "订阅管理", "订阅列表与自动更新", "subscriptions");
+            addEntry(column, R.drawable.ic_rocket_settings, "资源文件", "geo 与自定义资源文件", "assets");
+            addEntry(column, R.drawable.ic_rocket_premium, "备份与恢复", "本地与 WebDAV 备份", "backup");
             addEntry(column, R.drawable.ic_rocket_speed, "网络诊断", "线路测速与连接日志", "diagnostics");
             addEntry(column, R.drawable.ic_rocket_welfare, "邀请好友", "邀请奖励", "invitations");
             addEntry(column, R.drawable.ic_rocket_next, "消息通知", "公告与消息", "messages");

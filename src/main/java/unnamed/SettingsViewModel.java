@@ -266,6 +266,11 @@ public final class SettingsViewModel extends AndroidViewModel implements SharedP
             LocalProxyManager.applyNightMode();
         }
 
+        // The global auto-update switch and interval reschedule every subscription's periodic update.
+        if (CommonUtils.areEqual(key, "pref_auto_update_subscription") || CommonUtils.areEqual(key, "pref_auto_update_interval")) {
+            SubscriptionUpdateScheduler.sync(null, 1);
+        }
+
         if (needsSync) {
             // Cancel before launching so only the sync for the latest change runs.
             Job previousJob = this.syncJob;

@@ -99,7 +99,7 @@ public final class ViewModelCoroutine extends SuspendLambda implements Function2
                 controller.setSelectedSubscriptionId(subscriptionId != null ? subscriptionId : "");
                 // The refresh is requested before the server-select flag is reset to false.
                 controller.requestRefresh();
-                controller.getServerSelectFlag().setValue(Boolean.FALSE);
+                controller.getServerSelectFlag().postValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             }
             case 4:

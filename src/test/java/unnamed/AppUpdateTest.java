@@ -1,49 +1,79 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.belvetec.ang.MainScreen.idleUntil;
+import static com.belvetec.ang.MainScreen.publish;
 
 import backend.BackendServer;
 
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.ui.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** App self-update (job 29): "check for updates" asks the backend and offers the newer published release. */
+/**
+ * App self-update (job 29): once the startup checks pass, the main screen asks the update service
+ * and offers the newer published release; within 12 h a later start asks again only while a
+ * mandatory release is stored, and a release already offered is not offered twice.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     @Test
-    public void manualCheckOffersThePublishedRelease() throws Exception {
-        BackendServer backend = BackendServer.start();
-        UpdateUtils.hosts[0] = backend.url(); // the process's update hosts follow the backend started here
-        UpdateUtils.updater = null;
-        JSONObject release = new JSONObject().put("version_code", 999).put("version_name", "9.9").put("size", 2097152)
-                .put("url", backend.url() + "/app.apk").put("sha256", "ab".repeat(32)).put("notes", "Faster lines");
-        HttpURLConnection put = (HttpURLConnection) new URL(backend.url() + "/admin/release").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(release.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, put.getResponseCode());
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new MainActivityClickListener(activity, 2).onClick(null, 0);
-        for (int i = 0; i < 100 && UpdateUtils.updater.offerDialog == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        UpdateDialog offer = (UpdateDialog) UpdateUtils.updater.offerDialog;
-        assertTrue(offer.isShowing());
+    public void automaticCheckAfterStartupOffersTheReleaseOnce() throws Exception {
+        BackendServer backend = startWithRelease(false);
+        MainActivity activity = MainScreen.open();
+        UpdateDialog offer = awaitOffer();
         assertEquals("Faster lines", offer.bodyView.getText().toString());
         assertEquals("版本 9.9  ·  2.0 MB", offer.messageView.getText().toString());
+        assertTrue(backend.updateChecks.getString(0).contains("version_code=1&"));
+        offer.negativeButton.performClick(); // "稍后"
+
+        // The next start, within 12 h: no check and no second offer.
+        activity.finish();
+        MainScreen.open();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, backend.updateChecks.length());
+        assertNull(UpdateUtils.updater.offerDialog);
         backend.stop();
+    }
+
+    /** A mandatory release the user left the app over is asked for and offered again at the next start. */
+    @Test
+    public void mandatoryReleaseIsOfferedAgainAtTheNextStart() throws Exception {
+        BackendServer backend = startWithRelease(true);
+        MainScreen.open();
+        UpdateDialog offer = awaitOffer();
+        assertEquals("版本 9.9  ·  2.0 MB\n本次更新需安装后继续使用", offer.messageView.getText().toString());
+        offer.negativeButton.performClick(); // "退出应用"
+
+        MainScreen.open();
+        assertTrue(awaitOffer() != offer);
+        assertEquals(2, backend.updateChecks.length());
+        backend.stop();
+    }
+
+    /** The backend with a newer release published; the process's update hosts follow it. */
+    private static BackendServer startWithRelease(boolean mandatory) throws Exception {
+        BackendServer backend = BackendServer.start();
+        UpdateUtils.hosts[0] = backend.url();
+        UpdateUtils.updater = null;
+        publish(backend, "release", new JSONObject().put("version_code", 999).put("version_name", "9.9").put("size", 2097152)
+                .put("url", backend.url() + "/app.apk").put("sha256", "ab".repeat(32)).put("notes", "Faster lines")
+                .put("mandatory", mandatory));
+        return backend;
+    }
+
+    private static UpdateDialog awaitOffer() throws InterruptedException {
+        idleUntil(() -> UpdateUtils.updater != null && UpdateUtils.updater.offerDialog != null);
+        UpdateDialog offer = UpdateUtils.updater.offerDialog;
+        assertTrue(offer.isShowing());
+        return offer;
     }
 }

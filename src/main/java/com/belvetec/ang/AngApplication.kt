@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import android.util.Log
+import androidx.work.Configuration
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -14,13 +15,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import unnamed.BackgroundWorkLambda
 import unnamed.Result
+import unnamed.SubscriptionUpdateScheduler
 import java.util.concurrent.CancellationException
 
 /**
  * The application class. onCreate starts the startup checks once per process; callers that need
  * them done wait in [awaitReady].
  */
-class AngApplication : Application() {
+class AngApplication : Application(), Configuration.Provider {
 
     companion object {
         lateinit var instance: AngApplication
@@ -67,7 +69,13 @@ class AngApplication : Application() {
             return
         }
         startup = appScope.async { BackgroundWorkLambda.startApp(this@AngApplication) }
+        // Schedules (KEEP) the periodic subscription updates the settings ask for.
+        SubscriptionUpdateScheduler.sync(this, 3)
     }
+
+    /** WorkManager starts on first use with this configuration (SubscriptionUpdateScheduler's work). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     /**
      * The startup check result, once it is done. A check that threw, or never started, counts as

@@ -8,10 +8,15 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import com.benben.tuopeng.rocket.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import unnamed.VpnSessionManager
+import unnamed.WidgetUpdateJob
 
 /**
  * Home-screen switch: shows whether the VPN runs (from the state broadcasts RocketHelper sends)
- * and opens the app when tapped.
+ * and toggles the connection when tapped.
  */
 class WidgetProvider : AppWidgetProvider() {
 
@@ -30,13 +35,26 @@ class WidgetProvider : AppWidgetProvider() {
           11, 31 -> true
           else -> false
         }
-        updateWidgets(context, manager, ids, running)
+        if (running) {
+          updateWidgets(context, manager, ids, running)
+        } else {
+          // A stop redraws the switch off once nothing runs any more, unless a newer state came in (WidgetUpdateJob).
+          val job = WidgetUpdateJob(context, goAsync(), updateToken, VpnSessionManager.latestSequence(), this, manager)
+          CoroutineScope(Dispatchers.IO).launch { job.updateWidgets() }
+        }
+      }
+      // A tap toggles the connection of the selected line, as the Quick Settings tile does.
+      ACTION_CLICK -> if (VpnSessionManager.isRunning()) {
+        VpnSessionManager.stopVpnFor(context, null, null, 6)
+      } else {
+        VpnSessionManager.startVpn(VpnSessionManager.INSTANCE, context, null, null, null, null, null, 254)
       }
     }
   }
 
   companion object {
     const val ACTION_STATE = "com.benben.tuopeng.rocket.action.widget.state"
+    const val ACTION_CLICK = "com.benben.tuopeng.rocket.action.widget.click"
 
     /** Bumped on every state broadcast, so an older pending redraw is dropped. */
     @JvmField
@@ -59,13 +77,11 @@ class WidgetProvider : AppWidgetProvider() {
         R.id.widget_switch_label,
         context.getString(if (running) R.string.widget_vpn_on else R.string.widget_vpn_off)
       )
-      val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
-      if (open != null) {
-        views.setOnClickPendingIntent(
-          R.id.widget_switch_root,
-          PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        )
-      }
+      val click = Intent(context, WidgetProvider::class.java).setAction(ACTION_CLICK)
+      views.setOnClickPendingIntent(
+        R.id.widget_switch_root,
+        PendingIntent.getBroadcast(context, 0, click, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+      )
       appWidgetManager.updateAppWidget(appWidgetIds, views)
     }
   }

@@ -178,6 +178,11 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
             builder.addAddress(addresses.getIpv6Address(), 126);
             builder.addRoute("::", 0);
         }
+        // The VPN DNS setting (comma-separated; the settings screen's default when unset): each address serves the interface.
+        String dns = AppConfigHandler.settingsStorage().decodeString("pref_vpn_dns");
+        for (String server : (dns == null || dns.isBlank() ? "8.8.4.4,8.8.8.8" : dns).split(",")) {
+            if (unnamed.NetUtils.isIpAddress(server.trim())) builder.addDnsServer(server.trim());
+        }
         // Per-app proxy (PerAppProxyActivity): only the chosen apps use the tunnel, or with
         // "bypass" all apps but the chosen ones. The app's own traffic (the core's outbound
         // connections) always stays outside the tunnel.

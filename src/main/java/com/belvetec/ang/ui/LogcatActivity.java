@@ -1,7 +1,11 @@
 package com.belvetec.ang.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,6 +28,8 @@ import unnamed.CoroutineTaskRunner;
 import unnamed.CoroutinesKt;
 import unnamed.LazyHolder;
 import unnamed.LogcatAdapter;
+import unnamed.SuspendTask;
+import unnamed.ToastUtils;
 
 /** Shows the app's logcat; pulling down reads it again. CoroutineTaskRunner kind 3 shows the lines. */
 public final class LogcatActivity extends AppCompatActivity {
@@ -56,6 +62,38 @@ public final class LogcatActivity extends AppCompatActivity {
         binding.recyclerView.setAdapter((LogcatAdapter) adapterDelegate.getValue());
         binding.refreshLayout.setOnRefreshListener(this::loadLogs);
         loadLogs();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, "复制");
+        menu.add(0, 2, 0, "清除");
+        return true;
+    }
+
+    /** 1 copies the shown lines to the clipboard; 2 clears the log, then the list (SuspendTask kind 5). */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, String.join("\n", filteredLines)));
+            ToastUtils.show(this, R.string.toast_success);
+            return true;
+        }
+        if (item.getItemId() == 2) {
+            CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), Dispatchers.getIO(), null, (scope, continuation) -> {
+                try {
+                    Runtime.getRuntime().exec(new String[]{"logcat", "-c"}).waitFor();
+                } catch (IOException | InterruptedException e) {
+                    Log.e("Shadowrocket", "Failed to clear logcat", e);
+                }
+                CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), Dispatchers.getMain(), null,
+                        new SuspendTask(this, null, 5), 2);
+                return Unit.INSTANCE;
+            }, 2);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** Reads the log on the IO dispatcher, then hands the lines to the main thread. */

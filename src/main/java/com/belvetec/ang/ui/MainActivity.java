@@ -203,13 +203,11 @@ public final class MainActivity extends BaseActivity {
         statusView = dashboard.statusText;
         nodeStatus = dashboard.getNodeStatus();
         screen = dashboard;
+        // A tap on a row's notice line opens the notice's link (DispatchFunction kind 6).
         adapter = new LineListAdapter(new MainActivityCallback(this, 0), server -> {
             onServerClick((ServersCache) server);
             return kotlin.Unit.INSTANCE;
-        }, item -> {
-            navigation.handleAdClick((AdItem) item, false);
-            return kotlin.Unit.INSTANCE;
-        });
+        }, new unnamed.DispatchFunction(1, this, MainActivity.class, "openNoticeLink", "openNoticeLink(Lunnamed/AdItem;)V", 0, 6));
         dashboard.setAdapter(adapter);
         ads = new AdManager(getApplication(), new MainActivityCallback(this, 13));
         ads.runOnMain(new unnamed.MultiAction(ads, isPrivacyAccepted(), 1));
@@ -234,6 +232,8 @@ public final class MainActivity extends BaseActivity {
         observe(viewModel.getPingProgress(), 10);
         observe(viewModel.getServerListFlag(), 12);
         observe(viewModel.stopReason, 6);
+        // The core's speeds (the traffic line the service reports, key 61) reach the home screen.
+        observe(viewModel.getStartContent(), 11);
     }
 
     /** Values of the view model reach MainActivityCallback of the given kind while the screen is started. */
@@ -282,6 +282,12 @@ public final class MainActivity extends BaseActivity {
         uiReady = true;
         launchTask(new MainStartupJob(this, null, 4));
         launchTask(new MainStartupJob(this, null, 8));
+        // The startup checks passed: the update service is asked (at most every 12 h), a stored mandatory release is offered again.
+        unnamed.UpdateUtils.checkForUpdate(this, false);
+        // With the public services agreed to, the notices and the operations content are fetched.
+        if (isPrivacyAccepted()) {
+            refreshOperations();
+        }
     }
 
     /** The launch splash over the home screen; once it is over the ad slots are asked for. */
@@ -337,11 +343,48 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
+    /** The operations content (its banner item follows in afterRefresh) and the notices of the line list are fetched again. */
     public void refreshOperations() {
         launchTask(new MainStartupJob(this, null, 6));
+        if (noticeJob == null || !noticeJob.isActive()) {
+            noticeJob = launchTask((scope, continuation) -> unnamed.NoticeRefreshContinuationKt.refreshNotices(this, false, (kotlin.coroutines.Continuation<? super kotlin.Unit>) continuation));
+        }
     }
 
+    /** The notice fetch under way, at most one. */
+    public Job noticeJob;
+
+    /**
+     * The operations banner shows the first promotion of the content just fetched that the user did
+     * not dismiss (currentAd); a tap opens it, its close button dismisses it (MainNavigationHandler).
+     */
     public void afterRefresh() {
+        if (dashboard == null) {
+            return;
+        }
+        java.util.Set<String> dismissed = getAdPreferences().getStringSet("dismissed", java.util.Collections.emptySet());
+        currentAd = null;
+        for (AdItem item : operations().getFilteredSnapshot().getPromotions()) {
+            if (!dismissed.contains(item.getKey())) {
+                currentAd = item;
+                break;
+            }
+        }
+        android.widget.LinearLayout banner = dashboard.getOperationsPromo();
+        banner.removeAllViews();
+        banner.setVisibility(currentAd == null ? View.GONE : View.VISIBLE);
+        if (currentAd == null) {
+            return;
+        }
+        AdItem item = currentAd;
+        TextView text = new TextView(this);
+        text.setText(item.text);
+        text.setOnClickListener(v -> navigation.handleAdClick(item, false));
+        TextView close = new TextView(this);
+        close.setText("关闭");
+        close.setOnClickListener(v -> navigation.handleAdClick(item, true));
+        banner.addView(text);
+        banner.addView(close);
     }
 
     public void onRefreshComplete() {
@@ -358,7 +401,10 @@ public final class MainActivity extends BaseActivity {
      * Connects the selected line; the view model owns the start transaction.
      */
     public void startConnection() {
-        viewModel.startVpnIfNeeded();
+        // The interstitial after connect follows only a start the user asked for (MainActivityCallback kind 1).
+        if (viewModel.startVpnIfNeeded()) {
+            connectRequested = true;
+        }
     }
 
     public VpnController getViewModel() {
@@ -591,8 +637,16 @@ public final class MainActivity extends BaseActivity {
         return getSharedPreferences("rocket_ad_banner", Context.MODE_PRIVATE);
     }
 
+    /** A click ("click", "open_failed") on the operations banner is reported as the operations screen reports its items. */
     public void logAdEvent(String event, AdItem item) {
         Log.i("Shadowrocket", "ad_" + event + " " + item.getKey());
+        kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super Object>, Object> block =
+                (scope, continuation) -> operations().trackEvent(event, item, "home", continuation);
+        unnamed.CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this),
+                kotlinx.coroutines.CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, error) -> {
+                    Log.w("RocketOperations", "event_failed type=" + error.getClass().getSimpleName());
+                    return kotlin.Unit.INSTANCE;
+                }), null, block, 2);
     }
 
     /** The banner is refilled from the operations content. */

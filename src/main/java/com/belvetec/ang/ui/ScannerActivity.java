@@ -15,6 +15,7 @@ import io.github.g00fy2.quickie.QRResult;
 import io.github.g00fy2.quickie.ScanQRCode;
 
 import unnamed.ActivityResultHandler;
+import unnamed.ToastUtils;
 
 /**
  * Scans a QR code with the camera (quickie's scanner), or decodes one from a picked image file
@@ -38,6 +39,14 @@ public final class ScannerActivity extends AppCompatActivity {
         if (result instanceof QRResult.QRSuccess) {
             String text = ((QRResult.QRSuccess) result).getContent().getRawValue();
             setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+            finish();
+        } else {
+            // A cancel, an error or a refused camera closes the scanner with no result.
+            if (result instanceof QRResult.QRMissingPermission) {
+                ToastUtils.show(this, R.string.toast_permission_denied);
+            } else if (result instanceof QRResult.QRError) {
+                ToastUtils.show(this, R.string.toast_failure);
+            }
             finish();
         }
     }

@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import unnamed.AdTimeUtils
 import unnamed.CoroutineBlock
 import unnamed.GeoAssetDownloadCoroutine
 import unnamed.NetUtils
@@ -104,7 +105,9 @@ class UserAssetActivity : AppCompatActivity() {
     private fun downloadAll() {
         if (downloadJob != null) return
         val assets = Ref.ObjectRef<List<Pair<String, AssetUrlItem>>>()
-        assets.element = AppConfigHandler.getAssets().filter { it.second.url.startsWith("http") }.map { it.second.remarks to it.second }
+        assets.element = AppConfigHandler.getAssets().filter { it.second.url.startsWith("http") }
+            // Stored under the file name of its URL, the name the edit screen's delete removes (ClickDispatcher2).
+            .mapNotNull { entry -> AdTimeUtils.fileNameOf(entry.second.url)?.let { it to entry.second } }
         val count = Ref.IntRef()
         state.scopeHolder = SupervisorJob()
         downloadJob = CoroutineScope(Dispatchers.Main + state.scopeHolder).launch { GeoAssetDownloadCoroutine(assets, count, this@UserAssetActivity) }

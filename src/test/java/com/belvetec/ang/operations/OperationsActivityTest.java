@@ -1,59 +1,111 @@
 package com.belvetec.ang.operations;
 
 import static org.junit.Assert.assertEquals;
+import static com.belvetec.ang.MainScreen.idleUntil;
+import static com.belvetec.ang.MainScreen.publish;
 
-import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.BackendServer;
 
-import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.ui.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdsApiClient;
+import unnamed.SubscriptionUtils;
 
-/** Operations content (job 27): notices published to the backend are listed, and their exposure is reported. */
+/**
+ * Operations content (job 27) on the main screen: once the user agrees to the privacy policy, the
+ * notices are shown on the lines and the operations promotion in the home banner; a tap opens
+ * each, and the banner's click is reported to the backend as the operations screen reports.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OperationsActivityTest {
     @Test
-    public void listsPublishedNoticesAndReportsExposure() throws Exception {
+    public void noticesAndPromotionShowOnceConsentIsGiven() throws Exception {
         BackendServer backend = BackendServer.start();
         AdsApiClient.instance = null; // the process's client follows the backend started here
-        JSONObject notice = new JSONObject().put("id", "n1").put("title", "Maintenance").put("message", "Tonight");
-        publish(backend, "operations", new JSONObject().put("notices", new JSONArray().put(notice)));
-        RuntimeEnvironment.getApplication().getSharedPreferences("rocket_privacy", Context.MODE_PRIVATE)
-                .edit().putBoolean("network_consent", true).commit();
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        publish(backend, "notices", new JSONObject().put("items", new JSONArray().put(
+                item("n1", "Maintenance tonight", "https://status.example.com/n1"))));
+        publish(backend, "operations", new JSONObject().put("promotions", new JSONArray().put(
+                item("p1", "Invite friends", "https://example.com/invite"))));
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        MainActivity activity = MainScreen.open();
+        activity.isStartupComplete = true; // as the startup job does once the release check passes
 
-        OperationsActivity activity = Robolectric.buildActivity(OperationsActivity.class).setup().get();
-        LinearLayout list = activity.findViewById(R.id.operations_list);
-        for (int i = 0; i < 100 && (activity.loading || backend.events.length() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertEquals(1, list.getChildCount());
-        assertEquals("● Maintenance", ((TextView) list.getChildAt(0)).getText().toString());
-        assertEquals("operations_exposure", backend.events.getJSONObject(0).getString("name"));
+        // Settings tab, "隐私政策", then "同意" in the privacy dialog.
+        activity.findViewById(104).performClick();
+        clickText(activity.dashboard, "隐私政策");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LinearLayout banner = activity.dashboard.getOperationsPromo();
+        idleUntil(() -> banner.getChildCount() > 0 && !activity.adapter.adItems.isEmpty());
+
+        // The promotion in the home banner: a tap opens it and the click reaches the backend.
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        TextView promotion = (TextView) banner.getChildAt(0);
+        assertEquals("Invite friends", promotion.getText().toString());
+        promotion.performClick();
+        assertEquals("https://example.com/invite", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        idleUntil(() -> backend.events.length() > 0);
+        JSONObject click = backend.events.getJSONObject(0);
+        assertEquals("operations_click", click.getString("name"));
+        assertEquals("p1", click.getJSONObject("props").getString("content_id"));
+
+        // The notice on the line's row: a tap opens its link.
+        activity.findViewById(102).performClick();
+        RecyclerView lines = activity.dashboard.getNodeList();
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 1080, 1920);
+        TextView notice = (TextView) ((ViewGroup) lines.getChildAt(0)).getChildAt(0);
+        assertEquals("Maintenance tonight", notice.getText().toString());
+        notice.performClick();
+        assertEquals("https://status.example.com/n1", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
         backend.stop();
     }
 
-    private static void publish(BackendServer backend, String name, JSONObject content) throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(backend.url() + "/admin/" + name).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(content.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, put.getResponseCode());
+    private static JSONObject item(String id, String title, String url) throws Exception {
+        return new JSONObject().put("id", id).put("title", title).put("url", url);
+    }
+
+    /** Clicks the clickable view that holds the text shown. */
+    private static void clickText(View root, String text) {
+        View found = find(root, text);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,11 +1,15 @@
 package com.belvetec.ang.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.widget.TextView;
 
+import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.ui.ConnectTest;
 import com.benben.tuopeng.rocket.R;
 
 import org.junit.Test;
@@ -14,25 +18,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.RocketHelper;
+import unnamed.VpnSessionManager;
 
-/** Home-screen widget (job 8): a placed widget follows the VPN state broadcasts. */
+/** Home-screen widget (job 8): a tap on the placed switch connects the selected line, the next tap disconnects; the switch redraws with the state. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
     @Test
-    public void widgetShowsVpnState() {
+    public void tapTogglesTheConnection() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_switch);
-        RocketHelper.sendWidgetState(app, 11);
-        ShadowLooper.idleMainLooper();
-        TextView label = widgets.getViewFor(id).findViewById(R.id.widget_switch_label);
-        assertEquals(app.getString(R.string.widget_vpn_on), label.getText().toString());
-        RocketHelper.sendWidgetState(app, 12);
-        ShadowLooper.idleMainLooper();
-        label = widgets.getViewFor(id).findViewById(R.id.widget_switch_label);
-        assertEquals(app.getString(R.string.widget_vpn_off), label.getText().toString());
+        String on = app.getString(R.string.widget_vpn_on);
+        String off = app.getString(R.string.widget_vpn_off);
+        widgets.getViewFor(id).findViewById(R.id.widget_switch_root).performClick();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && on.equals(label(widgets, id)));
+        assertEquals(on, label(widgets, id));
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
+
+        widgets.getViewFor(id).findViewById(R.id.widget_switch_root).performClick();
+        MainScreen.idleUntil(() -> off.equals(label(widgets, id)));
+        assertEquals(off, label(widgets, id));
+        assertFalse(VpnSessionManager.isCoreRunning());
+    }
+
+    private static String label(ShadowAppWidgetManager widgets, int id) {
+        return ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_switch_label)).getText().toString();
     }
 }

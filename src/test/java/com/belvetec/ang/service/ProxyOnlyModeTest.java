@@ -1,12 +1,16 @@
 package com.belvetec.ang.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.ui.ConnectTest;
+import com.belvetec.ang.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
 /**
- * Proxy-only mode (job 10): with pref_mode "Proxy only" the start reaches V2RayProxyOnlyService,
- * which, past the release check its start coroutine waits for, runs the core for the line with the
- * local proxy on the configured socks port.
+ * Proxy-only mode (job 10): with pref_mode "Proxy only" the connect control starts
+ * V2RayProxyOnlyService, which runs the core for the line with the local proxy on the configured
+ * socks port, and stops it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyOnlyModeTest {
@@ -58,17 +61,23 @@ public class ProxyOnlyModeTest {
         return controller;
     }
 
+    /** From the connect control with pref_mode "Proxy only": connected with the core on the socks port, then disconnected. */
     @Test
-    public void proxyOnlyModeRunsTheCoreWithoutVpn() throws Exception {
-        ServiceController<V2RayProxyOnlyService> controller = startProxyOnly("10900");
-        String guid = AppConfigHandler.getSelectedServer();
-        for (int i = 0; i < 150 && !guid.equals(VpnSessionManager.getRunningServerGuid()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertTrue(VpnSessionManager.isCoreRunning());
-        assertEquals(guid, VpnSessionManager.getRunningServerGuid());
+    public void connectControlConnectsAndDisconnectsInProxyOnlyMode() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        AppConfigHandler.settingsStorage().encode("pref_socks_port", "10900");
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(activity.statusView.getText().toString(), activity.statusView.getText().toString().startsWith("已连接"));
         assertTrue(VpnSessionManager.coreController().getConfig().contains("10900"));
-        controller.destroy();
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
+
+        activity.dashboard.connectButton.performClick();
+        ConnectTest.stopReachesCoreProcess();
+        MainScreen.idleUntil(() -> activity.statusView.getText().toString().equals("未连接"));
+        assertEquals("未连接", activity.statusView.getText().toString());
+        assertFalse(VpnSessionManager.isCoreRunning());
     }
 }

@@ -5,16 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +38,73 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.SubscriptionUtils;
 
-/** About (job 21): a local backup made on the screen, picked again, brings back the deleted servers. */
+/**
+ * About (job 21), from the settings tab's entry: a WebDAV backup made on the screen, restored again,
+ * brings back the deleted servers; so does a local backup picked again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
+    /** Clicks the settings tab's card titled title and returns the screen it starts. */
+    private static Intent openEntry(MainActivity main, String title) {
+        main.dashboard.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        View card = find(main.getWindow().getDecorView(), title);
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void webDavBackupRestoresServers() throws Exception {
+        // The WebDAV server: keeps what is PUT under its path and serves it back on GET.
+        Map<String, byte[]> files = new ConcurrentHashMap<>();
+        HttpServer dav = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dav.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                files.put(path, exchange.getRequestBody().readAllBytes());
+                exchange.sendResponseHeaders(201, -1);
+            } else if (files.containsKey(path)) {
+                exchange.sendResponseHeaders(200, files.get(path).length);
+                exchange.getResponseBody().write(files.get(path));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        dav.start();
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        MainActivity main = MainScreen.open();
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, openEntry(main, "备份与恢复")).setup().get();
+        activity.getBinding().webDavSettingsLayout.performClick();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.et_webdav_url)).setText("http://127.0.0.1:" + dav.getAddress().getPort() + "/dav");
+        ((EditText) settings.findViewById(R.id.et_webdav_remote_path)).setText("rocket");
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        choose(activity.getBinding().backupLayout, 1);
+        MainScreen.idleUntil(() -> files.containsKey("/dav/rocket/backup_ng.zip"));
+        AppConfigHandler.removeProfiles(AppConfigHandler.getServerList());
+        assertTrue(AppConfigHandler.getServerList().isEmpty());
+        choose(activity.getBinding().restoreLayout, 1);
+        MainScreen.idleUntil(() -> !AppConfigHandler.getServerList().isEmpty());
+        dav.stop(0);
+        assertEquals("One", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getRemarks());
+        // The rows beside them say what they open: the project page and the licenses.
+        assertEquals("Project page", ((TextView) activity.getBinding().webDavBackupLayout.getChildAt(0)).getText().toString());
+        assertEquals("Open source licenses", ((TextView) activity.getBinding().webDavRestoreLayout.getChildAt(0)).getText().toString());
+    }
     private static void choose(android.view.View row, int option) throws Exception {
         row.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);

@@ -11,15 +11,24 @@ import backend.BackendServer;
 import com.belvetec.ang.MainScreen;
 
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.service.V2RayProxyOnlyService;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -31,11 +40,13 @@ import unnamed.DispatchLambda;
 import unnamed.NodeClient;
 import unnamed.RewardAttempt;
 import unnamed.RewardShowRequest;
+import unnamed.SubscriptionUtils;
+import unnamed.VpnSessionManager;
 
 /**
  * Ads (job 22): the backend's ad settings switch the ads on; the launch splash shows and is
  * reported, then the home banner is placed, and the full-screen cooldown refuses a second splash;
- * a rewarded video's reward reaches the app.
+ * a connect the user asked for brings the interstitial; a rewarded video's reward reaches the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -75,6 +86,60 @@ public class AdsTest {
         // The receipt's refresh request ends before the backend does (the node client is the process's).
         idleUntil(() -> !NodeClient.Companion.getInstance().getMutex().isLocked());
         backend.stop();
+    }
+
+    /**
+     * The user connects a line (proxy-only mode) with the connect button: once the core runs, the
+     * connect interstitial is asked for, filled and shown, and each step reaches the ads backend.
+     */
+    @Test
+    public void interstitialAfterTheUserConnects() throws Exception {
+        BackendServer backend = BackendServer.start();
+        // A new process starts with no start or stop under way (other tests of this JVM may leave one).
+        VpnSessionManager.clearStartingFlags();
+        VpnSessionManager.clearStopFlags();
+        ShadowProcess.setPid(4242); // the host gives the core's process a real id
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        String guid = AppConfigHandler.getServerList().get(0);
+        AppConfigHandler.setSelectedServer(guid);
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        MainActivity activity = startWithAds(backend, "interstitial");
+        activity.setupObservers(); // as the startup job does once the release check passes
+
+        activity.dashboard.connectButton.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            started = Shadows.shadowOf(app).getNextStartedService();
+        }
+        // The host runs the proxy service the start reached, past the release check its start waits for.
+        ServiceController<V2RayProxyOnlyService> service = Robolectric.buildService(V2RayProxyOnlyService.class, started).create();
+        V2RayProxyOnlyService.startProxy(service.get(), started.getStringExtra("vpn_operation_token"), guid,
+                started.getLongExtra("vpn_start_sequence", 0L), 1);
+        idleUntil(() -> backend.adEvents.length() >= 3);
+        assertEquals("[\"request\",\"fill\",\"impression\"]", events(backend, "vpn_connected_interstitial").toString());
+        // The interstitial closes after its countdown.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(null, activity.ads.currentAd);
+        // The host destroys the service; once its session has ended (it calls stopSelf) the system's
+        // destroy that follows lets go of the session, so later tests of this JVM find none left.
+        service.destroy();
+        idleUntil(() -> service.get().stopped);
+        service.destroy();
+        backend.stop();
+    }
+
+    /** The events the ads backend received for placement, in order. */
+    private static JSONArray events(BackendServer backend, String placement) throws Exception {
+        JSONArray names = new JSONArray();
+        for (int i = 0; i < backend.adEvents.length(); i++) {
+            if (placement.equals(backend.adEvents.getJSONObject(i).getString("placement"))) {
+                names.put(backend.adEvents.getJSONObject(i).getString("event"));
+            }
+        }
+        return names;
     }
 
     /** The main screen behind the release check, its ad settings published with the given placements on. */

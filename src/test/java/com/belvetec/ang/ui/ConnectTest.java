@@ -1,10 +1,27 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.belvetec.ang.AngApplication;
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.benben.tuopeng.rocket.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import kotlinx.coroutines.CompletableDeferredKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,27 +30,107 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.SubscriptionUtils;
+import unnamed.VpnSessionManager;
+import vpn.ShadowVpnServiceBuilder;
 
-/** Connect (job 3): the selected line's start reaches the VPN service. */
+/**
+ * Connect / disconnect (job 3) in VPN mode, the default: the connect control starts the selected
+ * line through V2RayVpnService (interface, core, hev-socks5-tunnel) and, once connected, stops it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     @Test
-    public void connectStartsTheService() throws Exception {
-        // A new process starts with no start or stop under way (other tests of this JVM may leave one).
-        unnamed.VpnSessionManager.clearStartingFlags();
-        unnamed.VpnSessionManager.clearStopFlags();
-        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
-        AppConfigHandler.setSelectedServer(AppConfigHandler.getServerList().get(0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.startConnection();
-        Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    public void connectControlConnectsAndDisconnectsInVpnMode() throws Exception {
+        String guid = oneLineBehindReleaseCheck();
+        AppConfigHandler.settingsStorage().encode("pref_mode", "VPN");
+        AppConfigHandler.settingsStorage().encode("pref_vpn_dns", "1.1.1.1");
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接")
+                && activity.dashboard.downloadSpeedText.getText().toString().endsWith("B/s"));
+        assertTrue(activity.statusView.getText().toString(), activity.statusView.getText().toString().startsWith("已连接"));
+        // The core's speeds: the stand-in moves no traffic.
+        assertEquals("0 B/s", activity.dashboard.downloadSpeedText.getText().toString());
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
+        assertEquals(guid, VpnSessionManager.getRunningServerGuid());
+        assertEquals(List.of("1.1.1.1"), ShadowVpnServiceBuilder.dnsServers);
+        File yaml = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hev-socks5-tunnel.yaml");
+        assertTrue(Files.readString(yaml.toPath()).contains("address: 127.0.0.1"));
+
+        activity.dashboard.connectButton.performClick();
+        stopReachesCoreProcess();
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().equals("未连接"));
+        assertEquals("未连接", activity.statusView.getText().toString());
+        assertFalse(VpnSessionManager.isCoreRunning());
+    }
+
+    /** With no line to connect, the control says so (the tile's hint) and starts nothing. */
+    @Test
+    public void connectWithoutLinesAsksForOne() throws Exception {
+        oneLineBehindReleaseCheck();
+        AppConfigHandler.setSelectedServer("");
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        ShadowLooper.idleMainLooper();
+        String hint = activity.getString(R.string.app_tile_first_use);
+        assertTrue(shows(activity.getWindow().getDecorView(), hint));
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
-        assertEquals("com.belvetec.ang.service.V2RayVpnService", started.getComponent().getClassName());
+        return false;
+    }
+
+    /**
+     * Imports one line and selects it; the tests begin behind the release check (a passed startup
+     * result, as once it passes), with no start or stop of an earlier test of this JVM under way.
+     */
+    public static String oneLineBehindReleaseCheck() throws Exception {
+        VpnSessionManager.clearStartingFlags();
+        VpnSessionManager.clearStopFlags();
+        ShadowProcess.setPid(4242);
+        Field startup = AngApplication.class.getDeclaredField("startup");
+        startup.setAccessible(true);
+        startup.set(RuntimeEnvironment.getApplication(), CompletableDeferredKt.CompletableDeferred(new unnamed.Result(List.of(), true)));
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        String guid = AppConfigHandler.getServerList().get(0);
+        AppConfigHandler.setSelectedServer(guid);
+        return guid;
+    }
+
+    /**
+     * The host's part for a stop the app sends to the core's process (the services' own process on a
+     * device): once the stop broadcast is on its way, the core's process, whose VpnSessionManager has
+     * no stop of its own under way, handles it. In this one JVM the app process's record of the stop
+     * it waits for (stopGuid) would otherwise stand for the core process's too.
+     */
+    public static void stopReachesCoreProcess() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && Shadows.shadowOf(app).getBroadcastIntents().stream().noneMatch(
+                b -> "com.benben.tuopeng.rocket.action.service".equals(b.getAction()) && b.getIntExtra("key", 0) == 4); i++) {
+            Thread.sleep(25);
+        }
+        VpnSessionManager.stopGuid = "";
+    }
+
+    /** The host's part: the system creates and starts each service the app asked it to start. Always true. */
+    public static boolean runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return true;
     }
 }

@@ -3,27 +3,67 @@ package com.belvetec.ang.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belvetec.ang.MainScreen;
+
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Log viewer (job 18): the log is read off the main thread and handed to the list, which ends the
- * refresh. This host has no logcat program, so the read gives no lines.
+ * Log viewer (job 18), from the settings tab's diagnostics entry: the log is read and listed, "copy"
+ * puts the shown lines on the clipboard and "clear" empties the list. This host has no logcat
+ * program, so the read gives no lines; the test lists two as the device's log would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogcatTest {
-    @Test
-    public void readLogReachesTheList() throws Exception {
-        LogcatActivity activity = Robolectric.buildActivity(LogcatActivity.class).setup().get();
-        for (int i = 0; i < 50 && activity.getBinding().refreshLayout.isRefreshing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
+        return null;
+    }
+
+    @Test
+    public void logIsListedCopiedAndCleared() throws Exception {
+        MainActivity main = MainScreen.open();
+        main.dashboard.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        View card = find(main.getWindow().getDecorView(), "网络诊断");
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        LogcatActivity activity = Robolectric.buildActivity(LogcatActivity.class, started).setup().get();
+        MainScreen.idleUntil(() -> !activity.getBinding().refreshLayout.isRefreshing());
         assertFalse(activity.getBinding().refreshLayout.isRefreshing());
         assertEquals(activity.logLines, activity.filteredLines);
-        assertEquals(activity.filteredLines.size(), activity.getBinding().recyclerView.getAdapter().getItemCount());
+
+        activity.filteredLines.addAll(Arrays.asList("I/one: first", "W/two: second"));
+        activity.getBinding().recyclerView.getAdapter().notifyDataSetChanged();
+        Shadows.shadowOf(activity).clickMenuItem(1);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("I/one: first\nW/two: second", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Shadows.shadowOf(activity).clickMenuItem(2);
+        MainScreen.idleUntil(() -> activity.getBinding().recyclerView.getAdapter().getItemCount() == 0);
+        assertEquals(0, activity.getBinding().recyclerView.getAdapter().getItemCount());
     }
 }

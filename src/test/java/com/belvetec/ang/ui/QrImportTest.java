@@ -1,6 +1,7 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -74,5 +75,19 @@ public class QrImportTest {
         }
         assertEquals(1, AppConfigHandler.getServerList().size());
         assertEquals("One", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getRemarks());
+    }
+
+    /** A scan the user cancels closes the scanner, and the shortcut closes after it. */
+    @Test
+    public void cancelledScanClosesBoth() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScScannerActivity shortcut = Robolectric.buildActivity(ScScannerActivity.class).setup().get();
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(shortcut).getNextStartedActivityForResult();
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan.intent).setup().get();
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
+        Shadows.shadowOf(scanner).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(scanner.isFinishing());
+        Shadows.shadowOf(shortcut).receiveResult(scan.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
+        assertTrue(shortcut.isFinishing());
     }
 }

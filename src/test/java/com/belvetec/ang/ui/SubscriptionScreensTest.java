@@ -1,41 +1,61 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.WorkManager;
 
 import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.SubscriptionUtils;
-
 /**
- * Subscriptions (job 13): the list shows the stored subscription, its edit screen saves a new name
- * and address, and "update now" imports the lines served there.
+ * Subscriptions (job 13), from the settings tab's entry: a subscription added on its edit screen is
+ * listed, its periodic update is scheduled (global auto-update on), and "update now" imports the
+ * lines served there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+    /** Clicks the settings tab's card titled title and returns the screen it starts. */
+    private static Intent openEntry(MainActivity main, String title) {
+        main.dashboard.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        View card = find(main.getWindow().getDecorView(), title);
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
+        return null;
     }
 
     @Test
-    public void listEditAndUpdateNow() throws Exception {
+    public void addListScheduleAndUpdateNow() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] body = "trojan://secret@two.example.com:443#Two\n".getBytes(StandardCharsets.UTF_8);
         server.createContext("/sub", exchange -> {
@@ -44,23 +64,36 @@ public class SubscriptionScreensTest {
             exchange.close();
         });
         server.start();
-        SubscriptionUtils.importBatchConfig("https://sub.example.com/list#Mine\n", "");
-        SubSettingActivity list = Robolectric.buildActivity(SubSettingActivity.class).setup().get();
-        waitFor(() -> list.adapter.getItemCount() > 0);
-        assertEquals(1, list.adapter.getItemCount());
+        AppConfigHandler.settingsStorage().encode("pref_auto_update_subscription", true);
+        MainActivity main = MainScreen.open();
+        Intent started = openEntry(main, "订阅管理");
+        ActivityController<SubSettingActivity> listScreen = Robolectric.buildActivity(SubSettingActivity.class, started).setup();
+        SubSettingActivity list = listScreen.get();
 
-        String subId = list.subEntries.get(0).getFirst();
-        SubEditActivity edit = Robolectric.buildActivity(SubEditActivity.class, new Intent().putExtra("subId", subId)).setup().get();
-        waitFor(() -> edit.formReady);
-        edit.getBinding().etRemarks.setText("Renamed");
+        Shadows.shadowOf(list).clickMenuItem(R.id.add_config);
+        SubEditActivity edit = Robolectric.buildActivity(SubEditActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        MainScreen.idleUntil(() -> edit.formReady);
+        edit.getBinding().etRemarks.setText("Mine");
         edit.getBinding().etUrl.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/sub");
         edit.getBinding().chkAllowInsecure.setChecked(true);
+        edit.getBinding().chkAutoUpdate.setChecked(true);
         Shadows.shadowOf(edit).clickMenuItem(R.id.save_config);
-        waitFor(edit::isFinishing);
-        assertEquals("Renamed", AppConfigHandler.decodeSubscriptions().get(0).getSecond().getRemarks());
+        MainScreen.idleUntil(edit::isFinishing);
+        listScreen.pause().resume();
+        MainScreen.idleUntil(() -> list.adapter.getItemCount() > 0);
+        assertEquals(1, list.adapter.getItemCount());
+        String subId = list.subEntries.get(0).getFirst();
+        assertEquals("Mine", AppConfigHandler.getSubscription(subId).getRemarks());
+
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        String name = "subscription_updater_" + subId;
+        MainScreen.idleUntil(() -> {
+            try { return !work.getWorkInfosForUniqueWork(name).get().isEmpty(); } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        assertFalse(work.getWorkInfosForUniqueWork(name).get().get(0).getState().isFinished());
 
         Shadows.shadowOf(list).clickMenuItem(R.id.sub_update);
-        waitFor(() -> !AppConfigHandler.getServerList().isEmpty());
+        MainScreen.idleUntil(() -> !AppConfigHandler.getServerList().isEmpty());
         assertEquals("Two", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getRemarks());
         server.stop(0);
     }

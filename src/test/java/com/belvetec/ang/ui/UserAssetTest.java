@@ -1,10 +1,21 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.handler.AppConfigHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -15,16 +26,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.NetUtils;
 
-/** User assets (job 17): an asset added by URL is downloaded into the asset directory under its file name. */
+/**
+ * User assets (job 17), from the settings tab's entry: an asset added by URL is downloaded into the
+ * asset directory, and deleting it removes that file, though its name differs from the file's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserAssetTest {
+    /** Clicks the settings tab's card titled title and returns the screen it starts. */
+    private static Intent openEntry(MainActivity main, String title) {
+        main.dashboard.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        View card = find(main.getWindow().getDecorView(), title);
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void addedAssetIsDownloaded() throws Exception {
+    public void addedAssetIsDownloadedAndDeleted() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/geosite.dat", exchange -> {
             exchange.sendResponseHeaders(200, 3);
@@ -32,18 +69,31 @@ public class UserAssetTest {
             exchange.close();
         });
         server.start();
-        UserAssetUrlActivity add = Robolectric.buildActivity(UserAssetUrlActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.et_remarks)).setText("geosite.dat");
+        MainActivity main = MainScreen.open();
+        ActivityController<UserAssetActivity> screen = Robolectric.buildActivity(UserAssetActivity.class, openEntry(main, "资源文件")).setup();
+        UserAssetActivity activity = screen.get();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        UserAssetUrlActivity add = Robolectric.buildActivity(UserAssetUrlActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_remarks)).setText("Sites");
         ((EditText) add.findViewById(R.id.et_url)).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/geosite.dat");
         add.onOptionsItemSelected(new RoboMenuItem(1));
+        screen.pause().resume();
 
-        UserAssetActivity activity = Robolectric.buildActivity(UserAssetActivity.class).setup().get();
         activity.onOptionsItemSelected(new RoboMenuItem(2));
-        for (int i = 0; i < 50 && activity.downloadJob != null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        MainScreen.idleUntil(() -> activity.downloadJob == null);
         server.stop(0);
-        assertEquals("GEO", new String(Files.readAllBytes(new File(NetUtils.getAssetPath(activity), "geosite.dat").toPath())));
+        File file = new File(NetUtils.getAssetPath(activity), "geosite.dat");
+        assertEquals("GEO", new String(Files.readAllBytes(file.toPath())));
+
+        ShadowLooper.idleMainLooper();
+        View row = find(activity.getBinding().recyclerView, "Sites");
+        row.performClick();
+        UserAssetUrlActivity edit = Robolectric.buildActivity(UserAssetUrlActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        edit.onOptionsItemSelected(new RoboMenuItem(2));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(file.exists());
+        assertTrue(AppConfigHandler.getAssets().isEmpty());
     }
 }
