@@ -4,8 +4,9 @@
  * system property rocket.backend.url points the app at it. Content is published to it with
  * PUT /admin/{notices|operations|release|bootstrap} and served from there (the bootstrap document,
  * with the ad settings under "ads", answers POST /bootstrap); events are kept as received.
- * The node and reward service signs its replies with a key the app verifies: that key is not
- * forged, so those paths answer 503 and the app reports the service as unavailable.
+ * The node and reward service (NodeService, to which the /api/client/v1 node paths are handed on)
+ * signs its handshake with a key the app verifies: that key is not forged, so the handshake is
+ * refused; the host hands it the session instead (PUT /admin/node-session).
  */
 package backend;
 
@@ -29,6 +30,7 @@ import java.util.Map;
 public final class BackendServer {
     private final HttpServer server;
     private final Map<String, JSONObject> published = new HashMap<>();
+    final NodeService node = new NodeService(published);
     public final JSONArray events = new JSONArray();
     public final JSONArray adEvents = new JSONArray();
     /** The query of each update check received (GET /api/client/v1/update). */
@@ -61,7 +63,10 @@ public final class BackendServer {
         String method = exchange.getRequestMethod();
         try {
             String body = read(exchange.getRequestBody());
-            if (method.equals("PUT") && path.startsWith("/admin/")) {
+            if (method.equals("PUT") && path.equals("/admin/node-session")) {
+                node.handOver(new JSONObject(body));
+                reply(exchange, 200, new JSONObject().put("ok", true));
+            } else if (method.equals("PUT") && path.startsWith("/admin/")) {
                 published.put(path.substring("/admin/".length()), new JSONObject(body));
                 reply(exchange, 200, new JSONObject().put("ok", true));
             } else if (method.equals("GET") && path.equals("/notices")) {
@@ -80,8 +85,8 @@ public final class BackendServer {
                 reply(exchange, 200, new JSONObject().put("accepted", received.length()));
             } else if (method.equals("GET") && path.equals("/api/client/v1/update")) {
                 reply(exchange, 200, update(exchange.getRequestURI().getQuery()));
-            } else if (path.startsWith("/api/client/v1/")) {
-                reply(exchange, 503, new JSONObject().put("code", "service_unavailable"));
+            } else if (path.startsWith(NodeService.BASE + "/")) {
+                node.handle(exchange, method, path.substring(NodeService.BASE.length()), body);
             } else {
                 reply(exchange, 404, new JSONObject().put("code", "not_found"));
             }
@@ -114,7 +119,7 @@ public final class BackendServer {
         return bytes.toString(StandardCharsets.UTF_8);
     }
 
-    private static void reply(HttpExchange exchange, int code, JSONObject json) throws IOException {
+    static void reply(HttpExchange exchange, int code, JSONObject json) throws IOException {
         send(exchange, code, json.toString());
     }
 

@@ -11,7 +11,8 @@ import org.json.JSONObject;
  * The wallet side of the reward state, as the exchange sheet and the main screen show it: whether
  * welfare is open, the coin and time balances, the exchange tiers and the line billing. Read from
  * the state object {"enabled", "coins", "remaining_seconds", "redemption_tiers": [{"id", "coins",
- * "seconds"}], "line_billing": {"public_multiplier", "member_multiplier", "sources": [...]}}.
+ * "seconds"}], "line_billing": {"public_multiplier", "member_multiplier", "sources": [...]}}, which
+ * is the whole reward state (RewardConfig) as well.
  */
 public final class AdTaskState {
     public final boolean available;
@@ -22,8 +23,10 @@ public final class AdTaskState {
     public final int publicMultiplier;
     public final int memberMultiplier;
     public final List<WelfareLineBilling> lines;
-    /** Not part of the wallet answer; null. */
-    public final RewardPolicy rewardPolicy = null;
+    /** The whole reward state this wallet was read from (the state answer is one object). */
+    public RewardConfig config;
+    /** The ad policy of that state, null when the state has none. */
+    public RewardPolicy rewardPolicy;
 
     public AdTaskState(boolean available, long coinBalance, long timeBalance, List<TierRequest> tiers,
             int publicMultiplier, int memberMultiplier, List<WelfareLineBilling> lines) {
@@ -54,8 +57,11 @@ public final class AdTaskState {
                         source.getInt("multiplier"), source.getString("tier")));
             }
         }
-        return new AdTaskState(json.getBoolean("enabled"), json.getLong("coins"), json.getLong("remaining_seconds"), tiers,
+        AdTaskState state = new AdTaskState(json.getBoolean("enabled"), json.getLong("coins"), json.getLong("remaining_seconds"), tiers,
                 billing != null ? billing.getInt("public_multiplier") : 1,
                 billing != null ? billing.getInt("member_multiplier") : 3, lines);
+        state.config = ByteStrings.parseRewardConfig(json);
+        state.rewardPolicy = state.config.rewardPolicy;
+        return state;
     }
 }

@@ -83,6 +83,7 @@ public final class DashboardTicker implements Runnable {
                     // m0 is true only when all of these hold: a, r, either C or p > o, zero wait,
                     // and s not set.
                     dash.canClaim = enabled && ch && (w.rewardDailyUnlimited || hasTimes) && noWait && !ing;
+                    dash.canSignIn = enabled && !w.checkedIn;
                     String text = "奖励通道准备中";
                     // Priority is s first, then r with a countdown, C, or the remaining count p -
                     // o clamped to 0. With neither s nor r set, the default text stays.

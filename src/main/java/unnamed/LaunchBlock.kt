@@ -249,24 +249,6 @@ internal suspend fun launchBlockInviteBind(target: InvitationActivity, loader: s
     }
 }
 
-internal suspend fun launchBlockRefreshMain(activity: MainActivity, owner: NodeSheet) {
-    try {
-        val repository = activity.repository
-        val nodes = repository.withSession { repository.fetchNodes() }
-        // The sheet may have been replaced during the fetch, so results for a stale sheet are
-        // dropped.
-        if (activity.nodeSheet === owner) {
-            owner.showNodes(nodes, false)
-        }
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Exception) {
-        if (activity.nodeSheet === owner) {
-            owner.showNodes(null, true)
-        }
-    }
-}
-
 internal suspend fun launchBlockOverview(activity: MainActivity) {
     try {
         activity.logStep("overview", "request")

@@ -19,7 +19,7 @@ import org.json.JSONObject
  */
 internal class MainStartupJob(private val activity: MainActivity, continuation: Continuation<*>? = null, private val kind: Int = 0) : suspend (CoroutineScope) -> Unit {
     /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 7 refreshAccount, 8 loadAdConfig. */
-    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); 8 -> loadAdConfig(); else -> refreshAccount() }
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); 8 -> loadAdConfig(); else -> launchBlockOverview(activity) }
 
     /**
      * The integrity check runs before any layout setup. On failure the activity gets no main
@@ -147,18 +147,6 @@ internal class MainStartupJob(private val activity: MainActivity, continuation: 
         } catch (e: CancellationException) {
             throw e
         } catch (_: Exception) {
-        }
-    }
-
-    /** The reward status from the server; a failure keeps the last one. */
-    suspend fun refreshAccount() {
-        try {
-            activity.applyStatus(activity.apiClient.status())
-        } catch (e: CancellationException) {
-            throw e
-        } catch (_: Exception) {
-        } finally {
-            activity.accountRefreshing = false
         }
     }
 

@@ -13,7 +13,7 @@ class TaggedHolder(@JvmField val target: Any?, @JvmField val kind: Int) {
     private val reports by lazy { (target as Context).getSharedPreferences("rocket_usage_reports", Context.MODE_PRIVATE) }
 
     /** The wallet state, whose line billing the session checks its line against. */
-    suspend fun fetchOverview(): AdTaskState = api.status()
+    suspend fun fetchOverview(): AdTaskState = CheckInCoroutine(0, api)() as AdTaskState
 
     /** Opens the connection for a line; clientId is the request id, so a retry is not counted twice. */
     suspend fun startSession(clientId: String, welfare: WelfareLineBilling): RocketResponse = post(

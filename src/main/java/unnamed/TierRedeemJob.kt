@@ -12,19 +12,7 @@ class TierRedeemJob(private val activity: MainActivity, private val tier: TierRe
     override suspend fun invoke(scope: CoroutineScope) {
         val sheet = activity.redeemDialog
         try {
-            val response = activity.apiClient().redeem(tier, java.util.UUID.randomUUID().toString())
-            // "state" is required; the other fields fall back to 0, false or "".
-            val result = ClaimResult(
-                AdTaskState.parse(response.getJSONObject("state")),
-                response.optLong("awarded_coins"),
-                response.optLong("awarded_seconds"),
-                response.optLong("spent_coins"),
-                response.optBoolean("already_claimed"),
-                response.optString("prize_id"),
-                response.optString("status"),
-            )
-            sheet?.showResult(result)
-            activity.applyStatus(result.taskState)
+            activity.redeemTier(tier)
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -14,17 +14,8 @@ class WelfareRequestCoordinator(private val api: ApiClient) {
         DrawResult.parse(api.request(path, requestId, fields))
 
     /** Exchanges coins for the connection time of [tier] under [requestId]. */
-    suspend fun redeem(tier: TierRequest, requestId: String): ClaimResult {
-        val response = api.redeem(tier, requestId)
-        // "state" is required; the other fields fall back to 0, false or "".
-        return ClaimResult(
-            AdTaskState.parse(response.getJSONObject("state")),
-            response.optLong("awarded_coins"),
-            response.optLong("awarded_seconds"),
-            response.optLong("spent_coins"),
-            response.optBoolean("already_claimed"),
-            response.optString("prize_id"),
-            response.optString("status"),
-        )
+    suspend fun redeem(tier: TierRequest, requestId: String): ClaimResult = api.execute {
+        claimReward(api, "/redeem", requestId, arrayOf("tier_id" to tier.tierId,
+            "expected_coins" to tier.coins.toString(), "expected_seconds" to tier.seconds.toString()))
     }
 }

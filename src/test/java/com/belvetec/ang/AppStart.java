@@ -25,7 +25,7 @@ import unnamed.SubscriptionUtils;
  * The README's start command (not a test: surefire leaves it out unless it is named). Robolectric is
  * the app's host here: this creates the launcher activity, follows each activity the app starts, lets
  * the main looper run, and prints the texts the last screen shows. The backend stand-in of stubs/
- * answers on 127.0.0.1. Share links or subscription URLs given as -Drocket.import="link1 link2"
+ * answers on 127.0.0.1, with the node session handed to it and to the app (NodeSessions). Share links or subscription URLs given as -Drocket.import="link1 link2"
  * are added first through the app's own import. The release check stays in force and stops the
  * start on this host; after printing that, the main screen is built behind it, as the startup job
  * does once the check passes, and printed with its line list.
@@ -35,6 +35,9 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         BackendServer backend = BackendServer.start();
+        // The device's key store stand-in, and the node session as if its handshake had passed.
+        NodeSessions.reset();
+        NodeSessions.handOver(backend, unnamed.NodeClientKt.instance(unnamed.NodeClient.Companion, org.robolectric.RuntimeEnvironment.getApplication()));
         String links = System.getProperty("rocket.import", "").trim();
         if (!links.isEmpty()) {
             System.out.println("== import " + SubscriptionUtils.importBatchConfig(links.replace(' ', '\n'), ""));

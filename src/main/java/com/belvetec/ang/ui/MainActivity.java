@@ -610,6 +610,9 @@ public final class MainActivity extends BaseActivity {
     /** Keeps the reward status the server sent and shows it. */
     public void applyStatus(AdTaskState status) {
         adTaskState = status;
+        if (status.config != null) {
+            applyServerState(status.config);
+        }
         if (redeemDialog != null && redeemDialog.isShowing() && !redeemDialog.busy) {
             redeemDialog.setExchangeState(status, false);
         }
@@ -831,8 +834,6 @@ public final class MainActivity extends BaseActivity {
 
     /** The node list and reward overview backend of this screen. */
     public final unnamed.MainRepository repository = new unnamed.MainRepository(this);
-    /** The public node dialog on show, null if none. */
-    public unnamed.NodeSheet nodeSheet;
     /** Failed reward overview fetches. */
     public final unnamed.FailureLog overviewFailures = new unnamed.FailureLog();
 
@@ -913,6 +914,9 @@ public final class MainActivity extends BaseActivity {
             ads.runOnMain(new unnamed.SwitchTask(2, ads, state.rewardPolicy));
         }
         rewardConfigAt = android.os.SystemClock.elapsedRealtime();
+        if (lotteryDialog != null && lotteryDialog.isShowing()) {
+            lotteryDialog.bindState(state, currentDraw, false, false);
+        }
         updateUi();
     }
 

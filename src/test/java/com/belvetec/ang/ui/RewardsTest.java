@@ -9,69 +9,143 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.NodeSessions;
 import com.belvetec.ang.handler.AppConfigHandler;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AdsApiClient;
 import unnamed.NodeClient;
+import unnamed.NodeClientKt;
 
 /**
- * Rewards (job 23) and the lucky wheel (job 24) ask the reward service through the node session,
- * which cannot be had here (no Android key store for the device key on this host; the stand-in
- * answers 503), so the main screen shows their error paths.
+ * Rewards (job 23: check-in, wallet, exchange) and the lucky wheel with its records (job 24), from
+ * the main screen behind the node service's handshake: the session is handed to the app and to the
+ * backend stand-in, which keeps this device's ledger by the published rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
-    private MainActivity openMainScreen() throws Exception {
-        AdsApiClient.instance = null; // the process's clients follow the backend started here
-        NodeClient.Companion.setInstance(null);
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setupLayout();
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        NodeSessions.reset();
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true)
+                .put("check_in_rewards", new JSONArray().put(10).put(20))
+                .put("redemption_tiers", new JSONArray().put(new JSONObject().put("id", "hour").put("coins", 10).put("seconds", 3600)))
+                .put("prizes", new JSONArray().put(prize("big", 50, 0)).put(prize("small", 20, 10000)))
+                .put("free_draws_per_day", 1));
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private MainActivity openBehindHandshake() throws Exception {
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, org.robolectric.RuntimeEnvironment.getApplication()));
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        activity.refreshAccount();
+        waitFor(() -> activity.dashboard.signInButton.isEnabled());
         return activity;
     }
 
     @Test
-    public void failedCheckInShowsTheServiceNotice() throws Exception {
-        BackendServer backend = BackendServer.start();
-        MainActivity activity = openMainScreen();
-        activity.navigation.handleRewardCommand("checkin");
+    public void checkInGivesItsCoinsAndTheWalletShowsThem() throws Exception {
+        MainActivity activity = openBehindHandshake();
+        activity.dashboard.signInButton.performClick();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 300 && !shows(root, "福利服务暂时无法连接，请稍后重试"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertTrue(shows(root, "福利服务暂时无法连接，请稍后重试"));
-        assertEquals(null, activity.checkInState);
-        backend.stop();
+        waitFor(() -> shows(root, "签到成功，+10 火箭币") && !activity.dashboard.signInButton.isEnabled());
+        assertTrue(shows(root, "签到成功，+10 火箭币"));
+        assertTrue(shows(activity.dashboard, "去兑换"));
+        click(activity.dashboard, "去兑换");
+        waitFor(() -> activity.redeemDialog != null && "10".contentEquals(activity.redeemDialog.balanceText.getText()));
+        assertEquals("10", activity.redeemDialog.balanceText.getText().toString());
     }
 
     @Test
-    public void luckyWheelShowsItsRetryLineWhenRecordsFail() throws Exception {
-        BackendServer backend = BackendServer.start();
-        MainActivity activity = openMainScreen();
-        activity.navigation.handleRewardCommand("draw");
-        ViewGroup records = activity.lotteryDialog.historyContainer;
-        for (int i = 0; i < 300 && !shows(records, "记录加载失败，点击重试"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+    public void exchangeSheetTurnsCoinsIntoTime() throws Exception {
+        MainActivity activity = openBehindHandshake();
+        activity.dashboard.signInButton.performClick();
+        waitFor(() -> activity.adTaskState != null && activity.adTaskState.coinBalance == 10);
+        click(activity.dashboard, "去兑换");
+        waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
+        activity.redeemDialog.confirmButton.performClick();
+        waitFor(() -> "兑换成功".contentEquals(activity.redeemDialog.titleText.getText()));
+        assertEquals("兑换成功", activity.redeemDialog.titleText.getText().toString());
+        assertEquals(0, activity.adTaskState.coinBalance);
+        assertEquals(3600, activity.adTaskState.timeBalance);
+    }
+
+    @Test
+    public void wheelDrawsFromThePoolAndRecordsThePrize() throws Exception {
+        MainActivity activity = openBehindHandshake();
+        activity.dashboard.luckyWheelButton.performClick();
+        waitFor(() -> activity.lotteryDialog != null && activity.lotteryDialog.mainButton.isEnabled());
+        activity.lotteryDialog.mainButton.performClick();
+        waitFor(() -> "恭喜获得 20 火箭币".contentEquals(activity.lotteryDialog.stateText.getText()));
+        assertEquals("恭喜获得 20 火箭币", activity.lotteryDialog.stateText.getText().toString());
+        click(activity.lotteryDialog.getWindow().getDecorView(), "刷新");
+        waitFor(() -> shows(activity.lotteryDialog.historyContainer, "+20 火箭币"));
+        assertTrue(shows(activity.lotteryDialog.historyContainer, "+20 火箭币"));
+        assertEquals(20, activity.rewardConfig.coins);
+        assertEquals(0, activity.rewardConfig.drawsRemaining);
+    }
+
+    @Test
+    public void secondCheckInTheSameDayShowsTheNotice() throws Exception {
+        MainActivity earlier = openBehindHandshake();
+        MainActivity other = MainScreen.open();
+        other.refreshAccount();
+        waitFor(() -> other.dashboard.signInButton.isEnabled());
+        other.dashboard.signInButton.performClick();
+        waitFor(() -> !other.dashboard.signInButton.isEnabled());
+        // The screen opened before still offers the check-in it had read.
+        assertTrue(earlier.dashboard.signInButton.isEnabled());
+        earlier.dashboard.signInButton.performClick();
+        View root = earlier.getWindow().getDecorView();
+        waitFor(() -> shows(root, "今天已经签到过了"));
+        assertTrue(shows(root, "今天已经签到过了"));
+    }
+
+    /** Lets the main looper and its clock run (the screen's one-second ticker included) until done holds, for at most 10 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
-        assertTrue(activity.lotteryDialog.isShowing());
-        assertTrue(shows(records, "记录加载失败，点击重试"));
-        backend.stop();
+    }
+
+    private static JSONObject prize(String id, long coins, int probabilityBps) throws Exception {
+        return new JSONObject().put("id", id).put("coins", coins).put("probability_bps", probabilityBps);
+    }
+
+    private static void click(View view, String text) {
+        View found = find(view, text);
+        ((View) (found.isClickable() ? found : found.getParent())).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (!(view instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        return find(view, text) != null;
     }
 }

@@ -1,0 +1,417 @@
+/*
+ * Stand-in for the node and reward service behind the app's node session (NodeClient), part of
+ * the backend stand-in (BackendServer hands /api/client/v1 node paths on to it). The service's
+ * handshake signing key cannot be had and is not forged, so the handshake paths are refused; the
+ * host hands it a session as if the handshake had passed (PUT /admin/node-session {session_id,
+ * token, key, public_key}, the same session the host sets on the app's NodeClient). Each request
+ * must carry that session's Bearer token and the device's SHA256withECDSA signature; each 2xx
+ * answer is the session's AES-256-GCM packet, errors are plain {"code"}. It keeps one ledger per
+ * device (its public key) and does the reward service's work by the rules published at
+ * PUT /admin/welfare: check-in, state, history, coin exchange, lucky wheel, rewarded-ad
+ * preparation and the ad policy's exchange. More node paths are added in handle().
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+final class NodeService {
+    static final String BASE = "/api/client/v1";
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+
+    /** A session handed over by the host: its id, AES key and the device it belongs to. */
+    static final class Session {
+        final String id;
+        final byte[] key;
+        final String publicKey;
+
+        Session(String id, byte[] key, String publicKey) {
+            this.id = id;
+            this.key = key;
+            this.publicKey = publicKey;
+        }
+    }
+
+    /** One device's ledger: coins, seconds, records, and the day's check-in and draws. */
+    static final class Ledger {
+        long coins;
+        long seconds;
+        final JSONArray history = new JSONArray();
+        String lastCheckIn = "";
+        int streak;
+        String drawDay = "";
+        int drawsUsed;
+        long policyUnlockUntilMs;
+        final Map<String, JSONObject> answered = new HashMap<>();
+        final Map<String, JSONObject> attempts = new HashMap<>();
+    }
+
+    /** A node request as received: the session it runs in, its device's ledger and its JSON body. */
+    static final class Call {
+        final Session session;
+        final Ledger ledger;
+        final JSONObject body;
+
+        Call(Session session, Ledger ledger, JSONObject body) {
+            this.session = session;
+            this.ledger = ledger;
+            this.body = body;
+        }
+    }
+
+    /** A refusal the service answers with a non-2xx {"code"}. */
+    static final class Refusal extends RuntimeException {
+        final int status;
+
+        Refusal(int status, String code) {
+            super(code);
+            this.status = status;
+        }
+    }
+
+    private final Map<String, JSONObject> published;
+    final Map<String, Session> sessions = new HashMap<>();
+    final Map<String, Ledger> ledgers = new HashMap<>();
+
+    NodeService(Map<String, JSONObject> published) {
+        this.published = published;
+    }
+
+    /** PUT /admin/node-session: the session the host set on the app's NodeClient. */
+    void handOver(JSONObject session) throws JSONException {
+        sessions.put(session.getString("token"), new Session(session.getString("session_id"),
+                Base64.getDecoder().decode(session.getString("key")), session.getString("public_key")));
+    }
+
+    /** Answers a node path below /api/client/v1 ({@code path} without that prefix). */
+    void handle(HttpExchange exchange, String method, String path, String body) throws IOException, JSONException {
+        Call call;
+        try {
+            call = open(exchange, method, path, body);
+        } catch (Refusal refusal) {
+            BackendServer.reply(exchange, refusal.status, new JSONObject().put("code", refusal.getMessage()));
+            return;
+        }
+        JSONObject answer;
+        try {
+            synchronized (call.ledger) {
+                answer = answer(method, path, call);
+            }
+        } catch (Refusal refusal) {
+            BackendServer.reply(exchange, refusal.status, new JSONObject().put("code", refusal.getMessage()));
+            return;
+        }
+        if (answer == null) {
+            BackendServer.reply(exchange, 404, new JSONObject().put("code", "not_found"));
+            return;
+        }
+        BackendServer.reply(exchange, 200, seal(call.session, exchange.getRequestHeaders().getFirst("X-Node-Nonce"), answer));
+    }
+
+    /** The welfare paths (below /rocket/welfare); null for a path this service does not serve. */
+    private JSONObject answer(String method, String path, Call call) throws JSONException {
+        String route = method + " " + path;
+        switch (route) {
+            case "GET /rocket/welfare/state":
+            case "GET /rocket/welfare/overview":
+                return state(call.ledger);
+            case "GET /rocket/welfare/checkin":
+                return checkInState(call.ledger);
+            case "POST /rocket/welfare/checkin":
+                return once(call, () -> checkIn(call));
+            case "GET /rocket/welfare/history":
+                return new JSONObject().put("items", call.ledger.history);
+            case "POST /rocket/welfare/redeem":
+                return once(call, () -> redeem(call));
+            case "POST /rocket/welfare/draw":
+                return once(call, () -> draw(call));
+            case "POST /rocket/welfare/reward/prepare":
+                return once(call, () -> prepare(call));
+            case "POST /rocket/welfare/reward/cancel":
+                return once(call, () -> cancel(call));
+            case "POST /rocket/welfare/ad-policy/redeem":
+                return once(call, () -> redeemPolicy(call));
+            default:
+                return null;
+        }
+    }
+
+    /** Checks the Bearer token and the device's signature over the request. */
+    private Call open(HttpExchange exchange, String method, String path, String body) throws JSONException {
+        if (path.startsWith("/nodes/security/")) {
+            // The handshake needs the service's signing key, which cannot be had here.
+            throw new Refusal(503, "service_unavailable");
+        }
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Session session = authorization == null ? null : sessions.get(authorization.replaceFirst("^Bearer ", ""));
+        if (session == null) throw new Refusal(401, "node_session_expired");
+        String time = exchange.getRequestHeaders().getFirst("X-Node-Time");
+        String nonce = exchange.getRequestHeaders().getFirst("X-Node-Nonce");
+        String signature = exchange.getRequestHeaders().getFirst("X-Node-Signature");
+        try {
+            byte[] payload = unnamed.CryptoHelper.buildSignedPayload(method, path, BASE, body, time, nonce,
+                    authorization.substring("Bearer ".length()));
+            Signature verifier = Signature.getInstance("SHA256withECDSA");
+            verifier.initVerify(KeyFactory.getInstance("EC").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(session.publicKey))));
+            verifier.update(payload);
+            if (!verifier.verify(Base64.getDecoder().decode(signature))) throw new Refusal(401, "node_signature_invalid");
+        } catch (Refusal refusal) {
+            throw refusal;
+        } catch (Exception e) {
+            throw new Refusal(401, "node_signature_invalid");
+        }
+        Ledger ledger = ledgers.computeIfAbsent(session.publicKey, key -> new Ledger());
+        return new Call(session, ledger, body.isEmpty() ? new JSONObject() : new JSONObject(body));
+    }
+
+    /** The packet of a 2xx answer: AES-256-GCM under the session key, bound to the request's nonce. */
+    static JSONObject seal(Session session, String requestNonce, JSONObject answer) throws JSONException {
+        String aad = "JDC1-response:" + session.id + ":" + requestNonce;
+        byte[] nonce = new byte[12];
+        RANDOM.nextBytes(nonce);
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(session.key, "AES"), new GCMParameterSpec(128, nonce));
+            cipher.updateAAD(aad.getBytes(StandardCharsets.UTF_8));
+            byte[] sealed = cipher.doFinal(answer.toString().getBytes(StandardCharsets.UTF_8));
+            return new JSONObject().put("version", 1).put("aad", aad)
+                    .put("nonce", Base64.getEncoder().encodeToString(nonce))
+                    .put("ciphertext", Base64.getEncoder().encodeToString(sealed));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    interface Work {
+        JSONObject run() throws JSONException;
+    }
+
+    /** A post runs once per request_id: a retry gets the first answer again. */
+    private static JSONObject once(Call call, Work work) throws JSONException {
+        String requestId = call.body.getString("request_id");
+        JSONObject earlier = call.ledger.answered.get(requestId);
+        if (earlier != null) return earlier;
+        JSONObject answer = work.run();
+        call.ledger.answered.put(requestId, answer);
+        return answer;
+    }
+
+    // ---- the welfare rules, as published at PUT /admin/welfare ----
+
+    private JSONObject rules() {
+        JSONObject rules = published.get("welfare");
+        return rules == null ? new JSONObject() : rules;
+    }
+
+    private JSONArray rulesArray(String name) {
+        JSONArray value = rules().optJSONArray(name);
+        return value == null ? new JSONArray() : value;
+    }
+
+    private static String today() {
+        return LocalDate.now(ZONE).toString();
+    }
+
+    private void record(Ledger ledger, String kind, long coins, long seconds, String title) throws JSONException {
+        ledger.coins += coins;
+        ledger.seconds += seconds;
+        ledger.history.put(new JSONObject().put("id", UUID.randomUUID().toString()).put("kind", kind)
+                .put("coins_delta", coins).put("seconds_delta", seconds)
+                .put("created_at_ms", System.currentTimeMillis()).put("title", title));
+    }
+
+    private static void requireToday(Call call) {
+        if (!today().equals(call.body.optString("day", today()))) throw new Refusal(409, "rocket_day_changed");
+    }
+
+    // ---- check-in ----
+
+    /** The streak the next check-in continues (0 when yesterday was missed). */
+    private static int runningStreak(Ledger ledger) {
+        String yesterday = LocalDate.now(ZONE).minusDays(1).toString();
+        return ledger.lastCheckIn.equals(today()) || ledger.lastCheckIn.equals(yesterday) ? ledger.streak : 0;
+    }
+
+    private long nextCheckInCoins(Ledger ledger) {
+        JSONArray rewards = rulesArray("check_in_rewards");
+        if (rewards.length() == 0) return 0;
+        return rewards.optLong(runningStreak(ledger) % rewards.length());
+    }
+
+    private JSONObject checkInState(Ledger ledger) throws JSONException {
+        return new JSONObject().put("day", today()).put("checked_in", ledger.lastCheckIn.equals(today()))
+                .put("streak", runningStreak(ledger)).put("next_coins", nextCheckInCoins(ledger));
+    }
+
+    private JSONObject checkIn(Call call) throws JSONException {
+        requireToday(call);
+        Ledger ledger = call.ledger;
+        if (!rules().optBoolean("enabled")) throw new Refusal(409, "rocket_welfare_disabled");
+        if (ledger.lastCheckIn.equals(today())) {
+            return new JSONObject().put("already_checked_in", true).put("coins", 0).put("state", checkInState(ledger));
+        }
+        long coins = nextCheckInCoins(ledger);
+        ledger.streak = runningStreak(ledger) + 1;
+        ledger.lastCheckIn = today();
+        record(ledger, "checkin", coins, 0, "每日签到");
+        return new JSONObject().put("already_checked_in", false).put("coins", coins).put("state", checkInState(ledger));
+    }
+
+    // ---- the state ----
+
+    private int drawsUsed(Ledger ledger) {
+        return ledger.drawDay.equals(today()) ? ledger.drawsUsed : 0;
+    }
+
+    /** The whole reward state: the wallet (AdTaskState) and the rest the app reads (RewardConfig). */
+    JSONObject state(Ledger ledger) throws JSONException {
+        JSONObject rules = rules();
+        int freeDraws = rules.optInt("free_draws_per_day");
+        long policySeconds = Math.max(0, (ledger.policyUnlockUntilMs - System.currentTimeMillis()) / 1000);
+        JSONObject state = new JSONObject()
+                .put("enabled", rules.optBoolean("enabled"))
+                .put("server_time_ms", System.currentTimeMillis())
+                .put("day", today())
+                .put("next_day_at_ms", LocalDate.now(ZONE).plusDays(1).atStartOfDay(ZONE).toInstant().toEpochMilli())
+                .put("coins", ledger.coins)
+                .put("remaining_seconds", ledger.seconds)
+                .put("available_seconds", ledger.seconds)
+                .put("reserved_seconds", 0)
+                .put("checked_in", ledger.lastCheckIn.equals(today()))
+                .put("check_in_streak", runningStreak(ledger))
+                .put("check_in_next_coins", nextCheckInCoins(ledger))
+                .put("check_in_rewards", rulesArray("check_in_rewards"))
+                .put("free_draws_per_day", freeDraws)
+                .put("draws_used", drawsUsed(ledger))
+                .put("draws_remaining", Math.max(0, freeDraws - drawsUsed(ledger)))
+                .put("reward_ads_used", 0)
+                .put("reward_daily_limit", rules.optInt("reward_daily_limit"))
+                .put("reward_wait_seconds", 0)
+                .put("reward_ready", rules.optBoolean("enabled") && rules.optInt("reward_daily_limit") > 0)
+                .put("reward_pending", false)
+                .put("reward_coins", rules.optLong("reward_coins"))
+                .put("reward_draw_tickets", rules.optInt("reward_draw_tickets"))
+                .put("redemption_tiers", rulesArray("redemption_tiers"))
+                .put("prizes", rulesArray("prizes"))
+                .put("rules_revision", Integer.toHexString(rules.toString().hashCode()));
+        JSONObject policy = rules.optJSONObject("reward_policy");
+        if (policy != null) {
+            state.put("reward_policy", new JSONObject(policy.toString()).put("version", 1)
+                    .put("revision", Integer.toHexString(policy.toString().hashCode()))
+                    .put("progress_count", 0).put("total_completed", 0).put("streak_count", 0)
+                    .put("rest_seconds", 0).put("rest_remaining_seconds", 0)
+                    .put("unlock_remaining_seconds", policySeconds)
+                    .put("full_access_active", policySeconds > 0).put("ad_free_active", policySeconds > 0));
+        }
+        return state;
+    }
+
+    // ---- coin exchange ----
+
+    private JSONObject redeem(Call call) throws JSONException {
+        JSONObject tier = find(rulesArray("redemption_tiers"), call.body.getString("tier_id"));
+        if (tier == null) throw new Refusal(404, "rocket_tier_not_found");
+        if (tier.getLong("coins") != call.body.getLong("expected_coins") || tier.getLong("seconds") != call.body.getLong("expected_seconds")) {
+            throw new Refusal(409, "rocket_quote_changed");
+        }
+        if (call.ledger.coins < tier.getLong("coins")) throw new Refusal(409, "rocket_insufficient_coins");
+        record(call.ledger, "redeem", -tier.getLong("coins"), tier.getLong("seconds"), "兑换连接时长");
+        return new JSONObject().put("state", state(call.ledger)).put("spent_coins", tier.getLong("coins"))
+                .put("awarded_seconds", tier.getLong("seconds")).put("status", "completed");
+    }
+
+    private static JSONObject find(JSONArray items, String id) {
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null && id.equals(item.optString("id"))) return item;
+        }
+        return null;
+    }
+
+    // ---- the lucky wheel ----
+
+    private JSONObject draw(Call call) throws JSONException {
+        requireToday(call);
+        Ledger ledger = call.ledger;
+        if (!rules().optBoolean("enabled")) throw new Refusal(409, "rocket_welfare_disabled");
+        if (drawsUsed(ledger) >= rules().optInt("free_draws_per_day")) throw new Refusal(409, "rocket_draw_limit");
+        JSONArray prizes = rulesArray("prizes");
+        // A prize by its share of 10000 basis points.
+        int roll = RANDOM.nextInt(10000);
+        JSONObject prize = null;
+        for (int i = 0, sum = 0; i < prizes.length() && prize == null; i++) {
+            sum += prizes.getJSONObject(i).getInt("probability_bps");
+            if (roll < sum) prize = prizes.getJSONObject(i);
+        }
+        if (prize == null) throw new Refusal(409, "rocket_prize_pool_invalid");
+        ledger.drawsUsed = drawsUsed(ledger) + 1;
+        ledger.drawDay = today();
+        record(ledger, "draw", prize.getLong("coins"), 0, "幸运转盘");
+        return new JSONObject().put("prize_id", prize.getString("id")).put("awarded_coins", prize.getLong("coins"))
+                .put("state", state(ledger));
+    }
+
+    // ---- the rewarded ad ----
+
+    private JSONObject prepare(Call call) throws JSONException {
+        requireToday(call);
+        JSONObject rules = rules();
+        if (!rules.optBoolean("enabled")) throw new Refusal(409, "rocket_welfare_disabled");
+        String attemptId = UUID.randomUUID().toString().replace("-", "");
+        JSONObject attempt = new JSONObject().put("attempt_id", attemptId)
+                .put("placement_code", "welfare_rewarded_video").put("placement_id", rules.optString("reward_placement_id", "welfare_rewarded_video"))
+                .put("user_id", call.session.id).put("business_id", attemptId)
+                .put("expires_at_ms", System.currentTimeMillis() + 10 * 60_000L)
+                .put("coins_reward", call.body.getString("purpose").equals("coins") ? rules.optLong("reward_coins") : 0)
+                .put("draw_tickets_reward", call.body.getString("purpose").equals("draw") ? rules.optInt("reward_draw_tickets") : 0)
+                .put("status", "prepared");
+        call.ledger.attempts.put(attemptId, attempt);
+        return new JSONObject(attempt.toString()).put("state", state(call.ledger));
+    }
+
+    private JSONObject cancel(Call call) throws JSONException {
+        JSONObject attempt = call.ledger.attempts.get(call.body.getString("attempt_id"));
+        if (attempt == null) throw new Refusal(404, "rocket_attempt_not_found");
+        attempt.put("status", "cancelled");
+        return new JSONObject().put("attempt_id", attempt.getString("attempt_id")).put("status", "cancelled")
+                .put("state", state(call.ledger));
+    }
+
+    // ---- the ad policy's exchange ----
+
+    private JSONObject redeemPolicy(Call call) throws JSONException {
+        JSONObject policy = rules().optJSONObject("reward_policy");
+        if (policy == null || !policy.optBoolean("enabled")) throw new Refusal(409, "ad_policy_disabled");
+        if (!Integer.toHexString(policy.toString().hashCode()).equals(call.body.getString("expected_revision"))) {
+            throw new Refusal(409, "ad_policy_revision_changed");
+        }
+        JSONObject tier = find(policy.getJSONArray("tiers"), call.body.getString("tier_id"));
+        if (tier == null) throw new Refusal(404, "ad_policy_tier_not_found");
+        // Progress counts rewarded ads the service has verified; none reach this stand-in.
+        if (tier.getInt("ads") > 0) throw new Refusal(409, "ad_policy_progress_insufficient");
+        call.ledger.policyUnlockUntilMs = System.currentTimeMillis() + tier.getInt("hours") * 3_600_000L;
+        return new JSONObject().put("status", "completed").put("state", state(call.ledger));
+    }
+}
