@@ -5,18 +5,23 @@ import android.content.Context;
 import com.belvetec.ang.dto.ConfigResult;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
+import com.belvetec.ang.dto.RulesetItem;
+import com.belvetec.ang.dto.V2rayConfig;
 import com.belvetec.ang.handler.AppConfigHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Builds the Xray core's JSON config for a server: a custom profile's stored config as is, any
- * other profile as a local SOCKS and HTTP inbound (ports from the settings) in front of one proxy
- * outbound to the profile's server, with direct and block outbounds and the remote DNS servers.
+ * other profile as the local SOCKS inbound (and an HTTP one on its own port) in front of the line's
+ * proxy outbound (a policy group's balanced members, a proxy chain's hops), with its cipher, flow and
+ * streamSettings, the mux and fragment settings, direct and block outbounds, routing from the stored
+ * rulesets and the domain strategy, and the remote and domestic DNS servers.
  * status is false when the profile is missing or cannot be expressed.
  */
 public final class ConfigBuilder {
@@ -33,61 +38,299 @@ public final class ConfigBuilder {
             boolean valid = raw != null && !TextChecks.isBlank(raw);
             return new ConfigResult(valid, valid ? raw : "", domainPort(profile));
         }
-        String protocol = protocolOf(profile.getConfigType());
-        Integer port = NumberParser.toIntOrNull(10, profile.getServerPort() == null ? "" : profile.getServerPort());
-        if (protocol == null || profile.getServer() == null || TextChecks.isBlank(profile.getServer()) || port == null) {
+        boolean group = profile.getConfigType() == EConfigType.POLICYGROUP;
+        JSONArray outbounds = new JSONArray();
+        String serverHost = profile.getServer();
+        if (group) {
+            // A policy group balances over the lines it names (subscription, remarks filter) as "proxy-N".
+            String filter = profile.policyGroupFilter == null ? "" : profile.policyGroupFilter;
+            String subId = profile.policyGroupSubscriptionId == null ? "" : profile.policyGroupSubscriptionId;
+            for (String memberGuid : AppConfigHandler.getServerList()) {
+                ProfileItem member = repository.getProfile(memberGuid);
+                if (member == null || protocolOf(member.getConfigType()) == null
+                        || (!subId.isEmpty() && !subId.equals(member.subscriptionId))
+                        || (member.remarks != null && !member.remarks.contains(filter))) {
+                    continue;
+                }
+                JSONObject outbound = outbound(member, "proxy-" + (outbounds.length() + 1));
+                if (outbound != null) {
+                    outbounds.put(outbound);
+                }
+            }
+        } else if (profile.getConfigType() == EConfigType.PROXYCHAIN) {
+            // A proxy chain dials each hop through the one before it; the last hop is the "proxy" outbound.
+            String[] hops = (profile.proxyChain == null ? "" : profile.proxyChain).split(",");
+            for (int i = 0; i < hops.length; i++) {
+                ProfileItem hop = repository.getProfile(hops[i].trim());
+                JSONObject outbound = hop == null ? null : outbound(hop, i == hops.length - 1 ? "proxy" : "chain-" + i);
+                if (outbound == null) {
+                    return new ConfigResult(false, "", null);
+                }
+                if (i > 0) {
+                    outbound.getJSONObject("streamSettings").put("sockopt", new JSONObject().put("dialerProxy", "chain-" + (i - 1)));
+                } else {
+                    serverHost = hop.getServer();
+                }
+                outbounds.put(outbound);
+            }
+        } else {
+            JSONObject outbound = outbound(profile, "proxy");
+            if (outbound != null) {
+                outbounds.put(outbound);
+            }
+        }
+        if (outbounds.length() == 0) {
             return new ConfigResult(false, "", null);
         }
         JSONObject config = new JSONObject();
         String logLevel = AppConfigHandler.settingsStorage().decodeString("pref_core_loglevel", "warning");
         config.put("log", new JSONObject().put("loglevel", logLevel == null ? "warning" : logLevel));
 
+        // The ports prepared for this start (LocalProxyManager.prepareLocalProxyPorts); Xray's socks
+        // inbound also answers HTTP, so an http inbound is written only on a port of its own.
+        ProxyState ports = LocalProxyManager.state;
+        int socksPort = ports != null ? ports.socksPort : LocalProxyManager.getSocksPort();
+        int httpPort = ports != null ? ports.httpPort : socksPort;
+        boolean sniffing = AppConfigHandler.settingsStorage().decodeBool("pref_sniffing_enabled", true);
         JSONArray inbounds = new JSONArray();
         inbounds.put(new JSONObject().put("tag", "socks").put("listen", "127.0.0.1")
-                .put("port", LocalProxyManager.getSocksPort()).put("protocol", "socks")
+                .put("port", socksPort).put("protocol", "socks")
                 .put("settings", new JSONObject().put("auth", "noauth").put("udp", true))
-                .put("sniffing", new JSONObject().put("enabled", true)
+                .put("sniffing", new JSONObject().put("enabled", sniffing)
                         .put("destOverride", new JSONArray().put("http").put("tls"))));
-        inbounds.put(new JSONObject().put("tag", "http").put("listen", "127.0.0.1")
-                .put("port", LocalProxyManager.getProxyPort()).put("protocol", "http"));
+        if (httpPort != socksPort) {
+            inbounds.put(new JSONObject().put("tag", "http").put("listen", "127.0.0.1")
+                    .put("port", httpPort).put("protocol", "http"));
+        }
         config.put("inbounds", inbounds);
 
+        if (AppConfigHandler.settingsStorage().decodeBool("pref_fragment_enabled", false)) {
+            for (int i = 0; i < outbounds.length(); i++) {
+                JSONObject stream = outbounds.getJSONObject(i).getJSONObject("streamSettings");
+                if (!stream.has("sockopt")) {
+                    stream.put("sockopt", new JSONObject().put("dialerProxy", "fragment"));
+                }
+            }
+            outbounds.put(new JSONObject().put("tag", "fragment").put("protocol", "freedom")
+                    .put("settings", new JSONObject().put("fragment", new JSONObject()
+                            .put("packets", setting("pref_fragment_packets", "tlshello"))
+                            .put("length", setting("pref_fragment_length", "50-100"))
+                            .put("interval", setting("pref_fragment_interval", "10-20")))));
+        }
+        outbounds.put(new JSONObject().put("tag", "direct").put("protocol", "freedom"));
+        outbounds.put(new JSONObject().put("tag", "block").put("protocol", "blackhole"));
+        config.put("outbounds", outbounds);
+
+        JSONObject routing = new JSONObject().put("domainStrategy", setting("pref_routing_domain_strategy", "AsIs"));
+        JSONArray rules = new JSONArray();
+        // The proxy server itself goes direct (V2rayRoutes.addDirectRules on the config's model).
+        V2rayConfig model = new V2rayConfig();
+        model.inbounds = new ArrayList<>();
+        V2rayConfig.InboundBean socksIn = new V2rayConfig.InboundBean();
+        socksIn.tag = "socks";
+        socksIn.protocol = "socks";
+        model.inbounds.add(socksIn);
+        model.outbounds = new ArrayList<>();
+        V2rayConfig.OutboundBean directOut = new V2rayConfig.OutboundBean();
+        directOut.tag = "direct";
+        directOut.protocol = "freedom";
+        model.outbounds.add(directOut);
+        model.routing = new V2rayConfig.RoutingBean();
+        if (!group && V2rayRoutes.addDirectRules(model, serverHost)) {
+            for (V2rayConfig.RoutingBean.RulesBean rule : model.routing.getRules()) {
+                rules.put(new JSONObject(JsonCodec.DEFAULT.toJson(rule)));
+            }
+        }
+        JSONArray directDomains = new JSONArray();
+        List<RulesetItem> rulesets = AppConfigHandler.loadRoutingRulesets();
+        for (RulesetItem item : rulesets == null ? new ArrayList<RulesetItem>() : rulesets) {
+            if (!item.enabled) {
+                continue;
+            }
+            JSONObject rule = new JSONObject().put("type", "field");
+            String tag = TextChecks.isBlank(item.outboundTag) ? "proxy" : item.outboundTag;
+            if (group && "proxy".equals(tag)) {
+                rule.put("balancerTag", "proxy-round");
+            } else {
+                rule.put("outboundTag", tag);
+            }
+            putList(rule, "domain", item.domain);
+            putList(rule, "ip", item.ip);
+            putList(rule, "protocol", item.protocol);
+            if (item.port != null && !TextChecks.isBlank(item.port)) {
+                rule.put("port", item.port);
+            }
+            if (item.network != null && !TextChecks.isBlank(item.network)) {
+                rule.put("network", item.network);
+            }
+            if (rule.length() > 2) {
+                rules.put(rule);
+                if ("direct".equals(tag) && item.domain != null) {
+                    for (String domain : item.domain) {
+                        directDomains.put(domain);
+                    }
+                }
+            }
+        }
+        routing.put("rules", rules);
+        if (group) {
+            String strategy = profile.policyGroupType == null || profile.policyGroupType.isEmpty() ? "random" : profile.policyGroupType;
+            routing.put("balancers", new JSONArray().put(new JSONObject().put("tag", "proxy-round")
+                    .put("selector", new JSONArray().put("proxy-"))
+                    .put("strategy", new JSONObject().put("type", strategy))));
+            if (strategy.equals("leastPing") || strategy.equals("leastLoad")) {
+                config.put("observatory", new JSONObject().put("subjectSelector", new JSONArray().put("proxy-")));
+            }
+            // Traffic no rule names goes to the balancer.
+            rules.put(new JSONObject().put("type", "field").put("network", "tcp,udp").put("balancerTag", "proxy-round"));
+        }
+        config.put("routing", routing);
+
+        // Remote DNS for all names; the domestic DNS for the names that go direct.
+        JSONArray dnsServers = new JSONArray();
+        List remoteDns = LocalProxyManager.getRemoteDns();
+        for (Object dns : remoteDns) {
+            dnsServers.put(dns);
+        }
+        if (directDomains.length() > 0) {
+            for (Object dns : LocalProxyManager.getDomesticDns()) {
+                dnsServers.put(new JSONObject().put("address", dns).put("domains", directDomains).put("skipFallback", true));
+            }
+        }
+        config.put("dns", new JSONObject().put("servers", dnsServers));
+        return new ConfigResult(true, config.toString(), domainPort(profile));
+    }
+
+    /** One outbound for a line: its protocol settings, stream settings and the mux setting; null when it cannot be written. */
+    private static JSONObject outbound(ProfileItem profile, String tag) throws JSONException {
+        String protocol = protocolOf(profile.getConfigType());
+        Integer port = NumberParser.toIntOrNull(10, profile.getServerPort() == null ? "" : profile.getServerPort());
+        if (protocol == null || profile.getServer() == null || TextChecks.isBlank(profile.getServer()) || port == null) {
+            return null;
+        }
         JSONObject server = new JSONObject().put("address", profile.getServer()).put("port", port.intValue());
         String password = profile.password == null ? "" : profile.password;
         JSONObject settings = new JSONObject();
         switch (profile.getConfigType()) {
             case VMESS:
-                server.put("users", new JSONArray().put(new JSONObject().put("id", password).put("security", "auto")));
+                server.put("users", new JSONArray().put(new JSONObject().put("id", password)
+                        .put("security", or(profile.method, "auto"))));
                 settings.put("vnext", new JSONArray().put(server));
                 break;
             case VLESS:
-                server.put("users", new JSONArray().put(new JSONObject().put("id", password).put("encryption", "none")));
+                JSONObject user = new JSONObject().put("id", password).put("encryption", or(profile.encryption, "none"));
+                if (profile.flow != null && !profile.flow.isEmpty()) {
+                    user.put("flow", profile.flow);
+                }
+                server.put("users", new JSONArray().put(user));
                 settings.put("vnext", new JSONArray().put(server));
                 break;
             case TROJAN:
                 settings.put("servers", new JSONArray().put(server.put("password", password)));
                 break;
             case SHADOWSOCKS:
-                settings.put("servers", new JSONArray().put(server.put("password", password).put("method", "aes-256-gcm")));
+                settings.put("servers", new JSONArray().put(server.put("password", password).put("method", or(profile.method, "aes-256-gcm"))));
                 break;
             default:
                 settings.put("servers", new JSONArray().put(server));
                 break;
         }
-        JSONArray outbounds = new JSONArray();
-        outbounds.put(new JSONObject().put("tag", "proxy").put("protocol", protocol).put("settings", settings));
-        outbounds.put(new JSONObject().put("tag", "direct").put("protocol", "freedom"));
-        outbounds.put(new JSONObject().put("tag", "block").put("protocol", "blackhole"));
-        config.put("outbounds", outbounds);
-
-        JSONArray dnsServers = new JSONArray();
-        List remoteDns = LocalProxyManager.getRemoteDns();
-        for (Object dns : remoteDns) {
-            dnsServers.put(dns);
+        JSONObject outbound = new JSONObject().put("tag", tag).put("protocol", protocol).put("settings", settings)
+                .put("streamSettings", streamSettings(profile));
+        if (AppConfigHandler.settingsStorage().decodeBool("pref_mux_enabled", false) && (profile.flow == null || profile.flow.isEmpty())) {
+            outbound.put("mux", new JSONObject().put("enabled", true)
+                    .put("concurrency", NumberParser.toIntOrNull(10, setting("pref_mux_concurrency", "8")))
+                    .put("xudpConcurrency", NumberParser.toIntOrNull(10, setting("pref_mux_xudp_concurrency", "8")))
+                    .put("xudpProxyUDP443", setting("pref_mux_xudp_quic", "reject")));
         }
-        config.put("dns", new JSONObject().put("servers", dnsServers));
-        config.put("routing", new JSONObject().put("domainStrategy", "AsIs").put("rules", new JSONArray()));
-        return new ConfigResult(true, config.toString(), domainPort(profile));
+        return outbound;
+    }
+
+    /** Xray's streamSettings for the line's transport and security. */
+    private static JSONObject streamSettings(ProfileItem profile) throws JSONException {
+        String network = or(profile.network, "tcp");
+        JSONObject stream = new JSONObject().put("network", network);
+        String host = or(profile.host, "");
+        String path = or(profile.path, "");
+        JSONObject transport = new JSONObject();
+        switch (network) {
+            case "tcp":
+                if ("http".equals(profile.headerType)) {
+                    JSONObject request = new JSONObject().put("path", new JSONArray().put(path.isEmpty() ? "/" : path));
+                    if (!host.isEmpty()) {
+                        request.put("headers", new JSONObject().put("Host", new JSONArray().put(host)));
+                    }
+                    stream.put("tcpSettings", transport.put("header", new JSONObject().put("type", "http").put("request", request)));
+                }
+                break;
+            case "kcp":
+                transport.put("header", new JSONObject().put("type", or(profile.headerType, "none")));
+                stream.put("kcpSettings", path.isEmpty() ? transport : transport.put("seed", path));
+                break;
+            case "grpc":
+                stream.put("grpcSettings", transport.put("serviceName", or(profile.serviceName, path)));
+                break;
+            case "h2":
+                putNonEmpty(transport, "path", path);
+                if (!host.isEmpty()) {
+                    transport.put("host", new JSONArray().put(host));
+                }
+                stream.put("httpSettings", transport);
+                break;
+            default:
+                // ws, httpupgrade and xhttp take a path and a host.
+                putNonEmpty(transport, "path", path);
+                putNonEmpty(transport, "host", host);
+                stream.put(network + "Settings", transport);
+                break;
+        }
+        String security = or(profile.security, "");
+        if (security.equals("tls") || security.equals("reality")) {
+            stream.put("security", security);
+            JSONObject tls = new JSONObject();
+            putNonEmpty(tls, "serverName", or(profile.sni, host));
+            putNonEmpty(tls, "fingerprint", or(profile.fingerprint, ""));
+            if (security.equals("tls")) {
+                if (profile.alpn != null && !profile.alpn.isEmpty()) {
+                    JSONArray alpn = new JSONArray();
+                    for (String entry : profile.alpn.split(",")) {
+                        alpn.put(entry.trim());
+                    }
+                    tls.put("alpn", alpn);
+                }
+                if ("true".equals(profile.insecure)) {
+                    tls.put("allowInsecure", true);
+                }
+                stream.put("tlsSettings", tls);
+            } else {
+                putNonEmpty(tls, "publicKey", or(profile.publicKey, ""));
+                putNonEmpty(tls, "shortId", or(profile.shortId, ""));
+                putNonEmpty(tls, "spiderX", or(profile.spiderX, ""));
+                stream.put("realitySettings", tls);
+            }
+        }
+        return stream;
+    }
+
+    private static String setting(String key, String fallback) {
+        String value = AppConfigHandler.settingsStorage().decodeString(key);
+        return value == null || TextChecks.isBlank(value) ? fallback : value.trim();
+    }
+
+    private static String or(String value, String fallback) {
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    private static void putNonEmpty(JSONObject object, String key, String value) throws JSONException {
+        if (value != null && !value.isEmpty()) {
+            object.put(key, value);
+        }
+    }
+
+    private static void putList(JSONObject object, String key, List<String> values) throws JSONException {
+        if (values != null && !values.isEmpty()) {
+            object.put(key, new JSONArray(values));
+        }
     }
 
     private static String domainPort(ProfileItem profile) {

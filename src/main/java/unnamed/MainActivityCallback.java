@@ -220,6 +220,7 @@ public final class MainActivityCallback implements ActivityObserver {
             case 5: {
                 VpnCheckStatus status = (VpnCheckStatus) obj;
                 AtomicBoolean atomicBoolean5 = MainActivity.running;
+                activity.dashboard.vpnState = status;
                 activity.updateUi();
                 return unit;
             }
@@ -368,14 +369,21 @@ public final class MainActivityCallback implements ActivityObserver {
                     // A stop outcome takes precedence over a start outcome. With neither, nothing
                     // is applied.
                     if (stopOutcome != null
-                            ? controller.isSnapshotCurrent((ServerConfig) stopOutcome.getFirst(), (String) stopOutcome.getSecond())
+                            ? controller.isSnapshotCurrent((ServerConfig) stopOutcome.getFirst(), ((ServerConfig) stopOutcome.getFirst()).getGuid())
                             : startOutcome != null
                                     ? controller.isStartSequenceCurrent((ServerProfile) startOutcome.getFirst(),
                                             (String) startOutcome.getSecond())
                                     : false) {
                         activity.connectRequested = false;
+                        // The line handed over to (the outcome's second) is selected and started.
+                        com.belvetec.ang.handler.AppConfigHandler.setSelectedServer((String) (stopOutcome != null ? stopOutcome : startOutcome).getSecond());
                         activity.getViewModel().applyServerChange();
                         activity.refreshLines();
+                        if (VpnSessionManager.isCoreRunning()) {
+                            controller.restartNodeSwitch();
+                        } else {
+                            activity.startConnection();
+                        }
                     }
                 }
                 return unit;

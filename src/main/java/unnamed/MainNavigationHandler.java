@@ -228,6 +228,9 @@ public final class MainNavigationHandler {
                 case "backup":
                     mainActivity.startActivity(new Intent(mainActivity, AboutActivity.class));
                     return;
+                case "servers":
+                    com.belvetec.ang.ui.ServerEntries.showMenu(mainActivity);
+                    return;
                 default:
                     return;
             }

@@ -94,8 +94,8 @@ private suspend fun VpnController.autoSwitch(failedServer: ServerConfig, switchT
     val nextServerId = withContext(Dispatchers.IO) {
         findNextServerId(failedServer)
     }
-    // Re-checked after the IO hop. With no next server, the failed server's own id is compared.
-    if (!isSnapshotCurrent(failedServer, nextServerId ?: failedServer.guid)) return
+    // Re-checked after the IO hop, against the failed server, which is still the selected one.
+    if (!isSnapshotCurrent(failedServer, failedServer.guid)) return
     if (nextServerId != null) {
         ToastUtils.showInfo(app, R.string.auto_switch_trying_next)
         lastStartOutcome = null

@@ -67,6 +67,7 @@ public final class ScrollPageBuilder implements ViewInitializer {
             column.addView(view.createText(28, -15261381, "设置", true), view.bottomMarginParams());
             addEntry(column, R.drawable.ic_rocket_settings, "连接设置", "模式、DNS 与端口", "connection");
             addEntry(column, R.drawable.ic_rocket_lines, "路由规则", "分流与规则集", "routing");
+            addEntry(column, R.drawable.ic_rocket_lines, "服务器", "导入剪贴板、添加服务器", "servers");
             addEntry(column, R.drawable.ic_rocket_rocket, "分应用代理", "选择走代理的应用", "apps");
             addEntry(column, R.drawable.ic_rocket_lines, "订阅管理", "订阅列表与自动更新", "subscriptions");
             addEntry(column, R.drawable.ic_rocket_settings, "资源文件", "geo 与自定义资源文件", "assets");

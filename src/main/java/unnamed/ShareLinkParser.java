@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Reads one share link (vmess, vless, trojan, ss, socks, http, hysteria2/hy2, wireguard) into a
- * profile: its type, remarks, server, port and id/password. Null when the link cannot be read.
+ * profile: its type, remarks, server, port, id/password, cipher, transport, security and flow. Null when the link cannot be read.
  */
 public final class ShareLinkParser {
     /** Shadowsocks methods the core accepts. */
@@ -81,6 +81,7 @@ public final class ShareLinkParser {
                 }
                 profile.password = userInfo;
             }
+            readQuery(profile, uri.getRawQuery());
             return profile;
         } catch (Exception e) {
             return null;
@@ -104,6 +105,18 @@ public final class ShareLinkParser {
         String ps = string(object.get("ps"));
         profile.remarks = ps == null || ps.isEmpty() ? server : ps;
         profile.password = string(object.get("id"));
+        profile.method = string(object.get("scy"));
+        profile.network = string(object.get("net"));
+        profile.headerType = string(object.get("type"));
+        profile.host = string(object.get("host"));
+        profile.path = string(object.get("path"));
+        if ("grpc".equals(profile.network)) {
+            profile.serviceName = profile.path;
+        }
+        profile.security = string(object.get("tls"));
+        profile.sni = string(object.get("sni"));
+        profile.alpn = string(object.get("alpn"));
+        profile.fingerprint = string(object.get("fp"));
         return profile;
     }
 
@@ -143,6 +156,9 @@ public final class ShareLinkParser {
         profile.serverPort = String.valueOf(uri.getPort());
         profile.remarks = remarks(fragment, uri.getHost());
         profile.password = userInfo[1];
+        profile.method = userInfo[0].toLowerCase();
+        int bodyQuery = body.indexOf('?');
+        readQuery(profile, bodyQuery >= 0 ? body.substring(bodyQuery + 1) : null);
         return profile;
     }
 
@@ -173,6 +189,35 @@ public final class ShareLinkParser {
         }
         int colon = info.indexOf(':');
         return new String[]{info.substring(0, colon), info.substring(colon + 1)};
+    }
+
+    /** The transport, security and flow a link's query carries (the share link format's keys). */
+    private static void readQuery(ProfileItem profile, String rawQuery) {
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return;
+        }
+        java.util.Map<String, String> q = new java.util.HashMap<>();
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), decodeComponent(pair.substring(eq + 1)));
+            }
+        }
+        profile.network = q.get("type");
+        profile.headerType = q.get("headerType");
+        profile.host = q.get("host");
+        profile.path = q.get("path");
+        profile.serviceName = q.get("serviceName");
+        profile.security = q.get("security");
+        profile.sni = q.get("sni");
+        profile.alpn = q.get("alpn");
+        profile.fingerprint = q.get("fp");
+        profile.insecure = "1".equals(q.get("allowInsecure")) ? "true" : q.get("allowInsecure");
+        profile.publicKey = q.get("pbk");
+        profile.shortId = q.get("sid");
+        profile.spiderX = q.get("spx");
+        profile.flow = q.get("flow");
+        profile.encryption = q.get("encryption");
     }
 
     private static String remarks(String rawFragment, String fallback) {

@@ -7,7 +7,8 @@ import android.content.Intent;
 /**
  * Registered by the service that owns the session, for the service action. Key 4 asks it to stop
  * the operation named by the content token; key 5 hands it a restart snapshot
- * (vpn_restart_session).
+ * (vpn_restart_session); key 62 (the app is ready for the session {"guid", "start", "force"}) asks
+ * for the post-connect check's status, published again or checked anew.
  */
 public final class StopReceiver extends BroadcastReceiver {
     @Override
@@ -27,6 +28,14 @@ public final class StopReceiver extends BroadcastReceiver {
                 String snapshot = intent.getStringExtra("vpn_restart_session");
                 if (snapshot != null) {
                     controller.sendCommand(snapshot);
+                }
+                return;
+            }
+            case 62: {
+                try {
+                    org.json.JSONObject request = new org.json.JSONObject(String.valueOf(intent.getStringExtra("content")));
+                    VpnSessionManager.scheduleStartCheck(request.optBoolean("force"), request.getString("guid"), request.getLong("start"));
+                } catch (org.json.JSONException ignored) {
                 }
                 return;
             }

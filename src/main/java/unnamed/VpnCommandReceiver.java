@@ -410,11 +410,9 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
                     this.viewModel.setAttemptStartTime(0L);
                     this.viewModel.setAttemptCount(0);
                     VpnController vpnController2 = this.viewModel;
-                    ServerListRefreshTask refresh = new ServerListRefreshTask(vpnController2, j3, str3, j, i2);
-                    vpnController2.getPendingTasks().offer(() -> {
-                        refresh.get();
-                        return kotlin.Unit.INSTANCE;
-                    });
+                    // The batch's end (sorting, the finished state, the pick of the fastest line) waits
+                    // for its last result: VpnController.recordPingResult runs it.
+                    vpnController2.setBatchEnd(new ServerListRefreshTask(vpnController2, j3, str3, j, i2));
                     return;
                 }
             }

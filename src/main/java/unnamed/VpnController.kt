@@ -1257,6 +1257,14 @@ class VpnController(
       pingProgressState.postValue(RealPingBatchProgress(total, done, SpeedTestState.RUNNING))
       return
     }
+    // The batch's end that key 74 left for the last result: it reports, sorts and shows the
+    // batch finished, which picks the fastest line.
+    val end = batchEnd
+    batchEnd = null
+    if (end != null) {
+      end.get()
+      return
+    }
     val startTime = attemptStartTime
     val count = attemptCount
     clearActiveAttempt()
@@ -1266,6 +1274,9 @@ class VpnController(
     updateListAction.postValue(-1)
     reportPingResults(count, startTime, true)
   }
+
+  /** The end of the running ping batch (set when the test service is ready, key 74), run on its last result. */
+  @Volatile var batchEnd: ServerListRefreshTask? = null
 
   /** Shows the connection state the stored transaction stands for. */
   fun updateConnectionStatus() {

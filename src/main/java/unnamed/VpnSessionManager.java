@@ -2740,6 +2740,14 @@ public final class VpnSessionManager {
                         broadcastStartFailures(context, invalidMessage, profileId, guid);
                         return false;
                     }
+                    // The post-connect check's web probe inbound goes into the config on the port
+                    // prepared for it; a config it cannot be added to safely runs without it.
+                    ProxyState preparedPorts = LocalProxyManager.state;
+                    String withWebProbe = preparedPorts != null && preparedPorts.webProbePort != null
+                            ? ProxyRoutingConfig.injectWebProbe(preparedPorts.webProbePort, buildResult.getContent()) : null;
+                    if (withWebProbe != null) {
+                        buildResult = new ConfigResult(true, withWebProbe, buildResult.getDomainPort());
+                    }
                     // Port reservation happens after the config is built, because the reserved
                     // ports come from the built content.
                     if (!LocalProxyManager.reservePorts(guid, buildResult.getContent())) {

@@ -234,7 +234,7 @@ public abstract class XrayConfigParser {
                         }
                         break;
                     case 1505998205:
-                        if (address.equals("")) {
+                        if (address.equals("127.0.0.1")) {
                             addrType = ListenAddressType.LOOPBACK;
                             break classify;
                         }
@@ -545,7 +545,7 @@ public abstract class XrayConfigParser {
                     try {
                         activeProbeInbound = false;
                         if (Intrinsics.areEqual(ProxyRoutingConfig.getString(inbound, "tag"), "rocket-web-probe")
-                                && Intrinsics.areEqual(ProxyRoutingConfig.getString(inbound, "listen"), "")
+                                && Intrinsics.areEqual(ProxyRoutingConfig.getString(inbound, "listen"), "127.0.0.1")
                                 && Intrinsics.areEqual(ProxyRoutingConfig.getString(inbound, "protocol"), "http")) {
                             JsonElement probeSettings = inbound.get("settings");
                             if (probeSettings != null) {

@@ -1,53 +1,52 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.ui.MainActivity;
+import com.belvetec.ang.ui.ServerActivityTest;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Import and storage (jobs 12, 13): what the import saves outlives a reopened store; delete removes one. */
+/**
+ * Clipboard import (job 12): a vless reality link copied and imported from the settings tab's servers
+ * entry is reported, outlives a reopened store, and runs the core with its flow and reality settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImportStorageTest {
-    private static void reopen() {
+    @Test
+    public void importedRealityLinkRunsWithWhatItCarries() throws Exception {
+        MainActivity main = MainScreen.open();
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link",
+                "vless://0d8e2a4c-1b7f-4c35-9a9e-3f1b2c4d5e6f@r.example.com:443?encryption=none&flow=xtls-rprx-vision"
+                        + "&security=reality&sni=www.example.com&fp=chrome&pbk=Key-Of-The-Server&sid=ab12&type=tcp#Reality"));
+        ServerActivityTest.chooseServersEntry(main, "从剪贴板导入");
+        MainScreen.idleUntil(() -> ServerActivityTest.find(main.getWindow().getDecorView(), "已导入 1 条线路，0 个订阅") != null);
+        assertNotNull(ServerActivityTest.find(main.getWindow().getDecorView(), "已导入 1 条线路，0 个订阅"));
+
         Context context = RuntimeEnvironment.getApplication();
         MMKV.initialize(context, new File(context.getCacheDir(), "elsewhere").getAbsolutePath());
         MMKV.initialize(context);
-    }
-
-    @Test
-    public void importedServersAndSubscriptionSurviveReopenAndDelete() {
-        String links = "trojan://secret@one.example.com:443#One\n"
-                + "vless://0d8e2a4c-1b7f-4c35-9a9e-3f1b2c4d5e6f@two.example.com:8443?encryption=none#Two\n"
-                + "https://127.0.0.1:9/sub#Mine\n";
-        kotlin.Pair<Integer, Integer> counts = SubscriptionUtils.importBatchConfig(links, "");
-        assertEquals(2, (int) counts.getFirst());
-        assertEquals(1, (int) counts.getSecond());
-
-        reopen();
-        List<String> guids = AppConfigHandler.getServerList();
-        assertEquals(2, guids.size());
-        assertEquals(new HashSet<>(Arrays.asList("One", "Two")), new HashSet<>(Arrays.asList(
-                AppConfigHandler.getProfile(guids.get(0)).getRemarks(), AppConfigHandler.getProfile(guids.get(1)).getRemarks())));
-        assertEquals("Mine", AppConfigHandler.decodeSubscriptions().get(0).getSecond().getRemarks());
-
-        AppConfigHandler.removeProfiles(Collections.singletonList(guids.get(0)));
-        reopen();
-        assertEquals(Collections.singletonList(guids.get(1)), AppConfigHandler.getServerList());
-        assertTrue(AppConfigHandler.getProfile(guids.get(0)) == null);
+        String guid = AppConfigHandler.getServerList().get(0);
+        assertEquals("Reality", AppConfigHandler.getProfile(guid).getRemarks());
+        String config = ServerActivityTest.connectProxyOnly(guid);
+        for (String part : new String[]{"\"flow\":\"xtls-rprx-vision\"", "\"security\":\"reality\"", "\"serverName\":\"www.example.com\"",
+                "\"fingerprint\":\"chrome\"", "\"publicKey\":\"Key-Of-The-Server\"", "\"shortId\":\"ab12\""}) {
+            assertTrue(part, config.contains(part));
+        }
     }
 }

@@ -62,6 +62,26 @@ public final class ProfileItem {
         copy.serverPort = serverPort;
         copy.proxyChain = proxyChain;
         copy.connectivityEngine = connectivityEngine;
+        copy.password = password;
+        copy.method = method;
+        copy.flow = flow;
+        copy.encryption = encryption;
+        copy.network = network;
+        copy.headerType = headerType;
+        copy.host = host;
+        copy.path = path;
+        copy.serviceName = serviceName;
+        copy.security = security;
+        copy.sni = sni;
+        copy.alpn = alpn;
+        copy.fingerprint = fingerprint;
+        copy.insecure = insecure;
+        copy.publicKey = publicKey;
+        copy.shortId = shortId;
+        copy.spiderX = spiderX;
+        copy.policyGroupType = policyGroupType;
+        copy.policyGroupSubscriptionId = policyGroupSubscriptionId;
+        copy.policyGroupFilter = policyGroupFilter;
         return copy;
     }
 
@@ -91,4 +111,26 @@ public final class ProfileItem {
     public String policyGroupType;
     public String policyGroupSubscriptionId;
     public String policyGroupFilter;
+
+    /** The Shadowsocks cipher or the VMess security (sp_security). */
+    public String method;
+    /** VLESS/Trojan flow (sp_flow) and VLESS encryption. */
+    public String flow;
+    public String encryption;
+    /** Transport (sp_network), its header type (sp_header_type), host, path and gRPC service name. */
+    public String network;
+    public String headerType;
+    public String host;
+    public String path;
+    public String serviceName;
+    /** Stream security ("", tls, reality) with sni, alpn, uTLS fingerprint, allowInsecure ("true"/"false"/""). */
+    public String security;
+    public String sni;
+    public String alpn;
+    public String fingerprint;
+    public String insecure;
+    /** REALITY public key, short id and spider x. */
+    public String publicKey;
+    public String shortId;
+    public String spiderX;
 }

@@ -3,7 +3,6 @@ package com.belvetec.ang.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import android.os.SystemClock
 import com.belvetec.ang.AngApplication
 import com.belvetec.ang.handler.AppConfigHandler
 import java.io.Serializable
@@ -43,35 +42,46 @@ class V2RayTestService : Service() {
       return START_NOT_STICKY
     }
     val batchId = intent.getStringExtra("speed_test_batch_id") ?: ""
-    val batchToken = intent.getStringExtra("batch_token") ?: ""
-    currentTestId += 1
-    val testId = currentTestId
     scope.launch {
-      val guids = takeBatch(batchToken)
-      val ready = (applicationContext as AngApplication).awaitReady().passed
-      if (guids == null || !ready) {
-        ServiceTestJob(testId, this@V2RayTestService, batchId, startId).invoke(this)
+      if (!(applicationContext as AngApplication).awaitReady().passed) {
+        ServiceTestJob(currentTestId, this@V2RayTestService, batchId, startId).invoke(this)
         return@launch
       }
-      // The core environment is set up for the test run (TaskDispatcher kind 27).
-      TaskDispatcher(27, this@V2RayTestService).invoke()
-      sendResult(74, true, batchId, false)
-      val tests = guids.map { guid ->
-        launch {
-          val delayMillis = measureDelay(guid)
-          if (testId == currentTestId) {
-            sendResult(71, Pair(guid, delayMillis), batchId, false)
-          }
-        }
-      }
-      tests.joinAll()
-      // A short pause lets the last results arrive before the service stops; a newer run keeps it.
-      delay(250L)
-      if (testId == currentTestId) {
-        stopSelfResult(startId)
-      }
+      testBatch(intent, startId)
     }
     return START_NOT_STICKY
+  }
+
+  /**
+   * The run of the intent's batch once the release check has passed: a newer run makes older ones
+   * stale; key 74 tells the batch started, then each server's result follows as key 71.
+   */
+  fun testBatch(intent: Intent, startId: Int) = scope.launch {
+    val batchId = intent.getStringExtra("speed_test_batch_id") ?: ""
+    currentTestId += 1
+    val testId = currentTestId
+    val guids = takeBatch(intent.getStringExtra("batch_token") ?: "")
+    if (guids == null) {
+      ServiceTestJob(testId, this@V2RayTestService, batchId, startId).invoke(this)
+      return@launch
+    }
+    // The core environment is set up for the test run (TaskDispatcher kind 27).
+    TaskDispatcher(27, this@V2RayTestService).invoke()
+    sendResult(74, true, batchId, false)
+    val tests = guids.map { guid ->
+      launch {
+        val delayMillis = measureDelay(guid)
+        if (testId == currentTestId) {
+          sendResult(71, Pair(guid, delayMillis), batchId, false)
+        }
+      }
+    }
+    tests.joinAll()
+    // A short pause lets the last results arrive before the service stops; a newer run keeps it.
+    delay(250L)
+    if (testId == currentTestId) {
+      stopSelfResult(startId)
+    }
   }
 
   override fun onDestroy() {
@@ -111,9 +121,11 @@ class V2RayTestService : Service() {
     val port = profile.serverPort?.toIntOrNull() ?: return -1L
     return try {
       Socket().use { socket ->
-        val start = SystemClock.elapsedRealtime()
+        // Measured on the monotonic clock and rounded up, so a connection that succeeded counts as
+        // measured (at least 1 ms).
+        val start = System.nanoTime()
         socket.connect(InetSocketAddress(host, port), 3000)
-        SystemClock.elapsedRealtime() - start
+        (System.nanoTime() - start + 999_999L) / 1_000_000L
       }
     } catch (e: Exception) {
       -1L

@@ -234,6 +234,10 @@ public final class MainActivity extends BaseActivity {
         observe(viewModel.stopReason, 6);
         // The core's speeds (the traffic line the service reports, key 61) reach the home screen.
         observe(viewModel.getStartContent(), 11);
+        // The post-connect check's result (key 63) reaches the status line; a line handed over
+        // to by auto-switch on failure is started.
+        observe(viewModel.getCheckStatus(), 5);
+        observe(viewModel.getServerSelectFlag(), 12);
     }
 
     /** Values of the view model reach MainActivityCallback of the given kind while the screen is started. */
@@ -702,6 +706,9 @@ public final class MainActivity extends BaseActivity {
     /** Imports data (share links or subscription text) into the current subscription; true when anything was added (added by h12 for ActivityLaunchTask). */
     public static boolean loadConfig(MainActivity activity, String data) {
         kotlin.Pair<Integer, Integer> counts = unnamed.SubscriptionUtils.importBatchConfig(data, activity.mainViewModel().getSelectedSubscriptionId());
+        // The import reports its counts and shows the lines it added.
+        activity.showMessage("已导入 " + counts.getFirst() + " 条线路，" + counts.getSecond() + " 个订阅").show();
+        activity.loadServers();
         return counts.getFirst() + counts.getSecond() > 0;
     }
 

@@ -24,6 +24,7 @@ import java.util.Collections;
 import unnamed.LazyHolder;
 import unnamed.ServerActivityViewLoader;
 import unnamed.ServerViewResolver;
+import unnamed.ShadowsocksValidator;
 import unnamed.ToastUtils;
 
 /**
@@ -69,7 +70,41 @@ public final class ServerActivity extends AppCompatActivity {
             ((EditText) findViewById(R.id.et_address)).setText(profile.server);
             ((EditText) new ServerViewResolver(this, 1).get()).setText(profile.serverPort);
             ((EditText) new ServerViewResolver(this, 3).get()).setText(profile.password);
+            ((EditText) new ServerViewResolver(this, 4).get()).setText(profile.encryption);
+            pick(6, profile.method);
+            pick(5, profile.flow);
+            pick(16, profile.network);
+            pick(17, profile.headerType);
+            pick(7, profile.security);
+            pick(13, profile.fingerprint);
+            pick(24, profile.alpn);
+            pick(8, profile.insecure);
+            ((EditText) new ServerViewResolver(this, 10).get()).setText(profile.sni);
+            ((EditText) new ServerViewResolver(this, 20).get()).setText(profile.host);
+            ((EditText) new ServerViewResolver(this, 23).get()).setText("grpc".equals(profile.network) ? profile.serviceName : profile.path);
+            ((EditText) new ServerViewResolver(this, 27).get()).setText(profile.publicKey);
+            ((EditText) new ServerActivityViewLoader(this, 0).get()).setText(profile.shortId);
+            ((EditText) new ServerActivityViewLoader(this, 2).get()).setText(profile.spiderX);
         }
+    }
+
+    /** Selects value in the spinner of the ServerViewResolver kind, when it is one of its choices. */
+    private void pick(int kind, String value) {
+        Spinner spinner = (Spinner) new ServerViewResolver(this, kind).get();
+        for (int i = 0; value != null && i < spinner.getCount(); i++) {
+            if (value.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    private String picked(int kind) {
+        Object item = ((Spinner) new ServerViewResolver(this, kind).get()).getSelectedItem();
+        return item == null ? "" : item.toString();
+    }
+
+    private String typed(Object editText) {
+        return ((EditText) editText).getText().toString().trim();
     }
 
     private void fill(Spinner spinner, String[] choices) {
@@ -150,6 +185,12 @@ public final class ServerActivity extends AppCompatActivity {
             ToastUtils.show(this, R.string.server_fields_required);
             return;
         }
+        String password = typed(new ServerViewResolver(this, 3).get());
+        EConfigType type = profile != null ? profile.configType : (EConfigType) createConfigType.getValue();
+        if (type == EConfigType.SHADOWSOCKS && !ShadowsocksValidator.isValidPassword(picked(6), password)) {
+            ToastUtils.show(this, R.string.server_ss_password_invalid);
+            return;
+        }
         isSaving = true;
         ProfileItem item = profile != null ? profile : new ProfileItem((EConfigType) createConfigType.getValue());
         if (profile == null && subscriptionId.getValue() != null) {
@@ -159,6 +200,22 @@ public final class ServerActivity extends AppCompatActivity {
         item.server = address;
         item.serverPort = port;
         item.password = ((EditText) new ServerViewResolver(this, 3).get()).getText().toString().trim();
+        item.method = picked(6);
+        item.encryption = typed(new ServerViewResolver(this, 4).get());
+        item.flow = picked(5);
+        item.network = picked(16);
+        item.headerType = picked(17);
+        item.security = picked(7);
+        item.fingerprint = picked(13);
+        item.alpn = picked(24);
+        item.insecure = picked(8);
+        item.sni = typed(new ServerViewResolver(this, 10).get());
+        item.host = typed(new ServerViewResolver(this, 20).get());
+        item.path = typed(new ServerViewResolver(this, 23).get());
+        item.serviceName = "grpc".equals(item.network) ? item.path : null;
+        item.publicKey = typed(new ServerViewResolver(this, 27).get());
+        item.shortId = typed(new ServerActivityViewLoader(this, 0).get());
+        item.spiderX = typed(new ServerActivityViewLoader(this, 2).get());
         boolean saved = AppConfigHandler.saveServer(item, I()).length() > 0;
         isSaving = false;
         if (saved) {

@@ -16,6 +16,7 @@ import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.handler.SettingsStore;
 
 
+import unnamed.SubscriptionUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -71,8 +72,21 @@ public final class ServerCustomConfigActivity extends AppCompatActivity {
             ToastUtils.show(this, R.string.toast_config_file_invalid);
             return;
         }
+        // The config must read as a core config (SubscriptionUtils.parseProfileItem, as an imported one is).
+        ProfileItem parsed;
+        try {
+            parsed = SubscriptionUtils.parseProfileItem(config);
+        } catch (RuntimeException e) {
+            parsed = null;
+        }
+        if (parsed == null) {
+            ToastUtils.show(this, R.string.toast_config_file_invalid);
+            return;
+        }
         ProfileItem item = profile != null ? profile : new ProfileItem(EConfigType.CUSTOM);
         item.remarks = remarks;
+        item.server = parsed.server;
+        item.serverPort = parsed.serverPort;
         String guid = AppConfigHandler.saveServer(item, getEditKey());
         if (guid.length() > 0 && AppConfigHandler.rawStore().encode(guid, config)) {
             ToastUtils.showSuccess(this);

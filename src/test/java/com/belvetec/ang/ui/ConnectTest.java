@@ -45,7 +45,6 @@ public class ConnectTest {
     @Test
     public void connectControlConnectsAndDisconnectsInVpnMode() throws Exception {
         String guid = oneLineBehindReleaseCheck();
-        AppConfigHandler.settingsStorage().encode("pref_mode", "VPN");
         AppConfigHandler.settingsStorage().encode("pref_vpn_dns", "1.1.1.1");
         MainActivity activity = MainScreen.open();
         activity.dashboard.connectButton.performClick();
@@ -102,6 +101,8 @@ public class ConnectTest {
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
         String guid = AppConfigHandler.getServerList().get(0);
         AppConfigHandler.setSelectedServer(guid);
+        // The default mode (an earlier test of this JVM may leave another).
+        AppConfigHandler.settingsStorage().encode("pref_mode", "VPN");
         return guid;
     }
 

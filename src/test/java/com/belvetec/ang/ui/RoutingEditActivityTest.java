@@ -1,6 +1,7 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Routing (job 14): a rule typed on the edit screen is saved, and its delete removes it. */
+import unnamed.SubscriptionUtils;
+
+/** Routing (job 14): a rule typed on the edit screen reaches the config the core is started with, and its delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingEditActivityTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -36,10 +39,14 @@ public class RoutingEditActivityTest {
         waitFor(() -> activity.canSave);
         activity.getBinding().remarksEdit.setText("Ads");
         activity.getBinding().domainEdit.setText(" ads.example.com, ,track.example.com ");
+        activity.getBinding().outboundTagEdit.setText("block");
         Shadows.shadowOf(activity).clickMenuItem(R.id.save_config);
         waitFor(activity::isFinishing);
         assertEquals("Ads", AppConfigHandler.loadRoutingRulesets().get(0).getRemarks());
         assertEquals(Arrays.asList("ads.example.com", "track.example.com"), AppConfigHandler.loadRoutingRulesets().get(0).getDomain());
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        String config = ServerActivityTest.connectProxyOnly(AppConfigHandler.getServerList().get(0));
+        assertTrue(config.contains("{\"type\":\"field\",\"outboundTag\":\"block\",\"domain\":[\"ads.example.com\",\"track.example.com\"]}"));
 
         RoutingEditActivity opened = Robolectric.buildActivity(RoutingEditActivity.class, new Intent().putExtra("position", 0)).setup().get();
         Shadows.shadowOf(opened).clickMenuItem(R.id.del_config);

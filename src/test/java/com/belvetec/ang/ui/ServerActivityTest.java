@@ -1,44 +1,207 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.dto.EConfigType;
+import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.service.V2RayProxyOnlyService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
-import unnamed.SubscriptionUtils;
+import unnamed.VpnSessionManager;
 
-/** Server edit (job 11): a changed remark is saved, and delete removes the server. */
+/**
+ * Server edit (job 11): a Shadowsocks line added from the settings tab's servers entry runs the core
+ * with its cipher; a long click on the line reopens it with what was saved, and delete removes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServerActivityTest {
     @Test
-    public void editSavesAndDeletes() {
-        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+    public void shadowsocksLineAddedInTheEditorRunsWithItsCipher() throws Exception {
+        MainActivity main = MainScreen.open();
+        chooseServersEntry(main, "添加 SHADOWSOCKS");
+        Intent add = Shadows.shadowOf(main).getNextStartedActivity();
+        ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, add).setup().get();
+        ((EditText) editor.findViewById(R.id.et_remarks)).setText("SS line");
+        ((EditText) editor.findViewById(R.id.et_address)).setText("ss.example.com");
+        ((EditText) editor.findViewById(R.id.et_port)).setText("8388");
+        ((EditText) editor.findViewById(R.id.et_id)).setText("short");
+        select(editor.findViewById(R.id.sp_security), "2022-blake3-aes-256-gcm");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        assertTrue(AppConfigHandler.getServerList().isEmpty());
+        select(editor.findViewById(R.id.sp_security), "chacha20-ietf-poly1305");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
         String guid = AppConfigHandler.getServerList().get(0);
-        Intent edit = new Intent().putExtra("guid", guid);
-        ServerActivity activity = Robolectric.buildActivity(ServerActivity.class, edit).setup().get();
-        ((EditText) activity.findViewById(R.id.et_remarks)).setText("Renamed");
-        Shadows.shadowOf(activity).clickMenuItem(R.id.save_config);
-        assertEquals("Renamed", AppConfigHandler.getProfile(guid).getRemarks());
+        assertTrue(connectProxyOnly(guid).contains("\"method\":\"chacha20-ietf-poly1305\""));
 
-        activity = Robolectric.buildActivity(ServerActivity.class, edit).setup().get();
-        Shadows.shadowOf(activity).clickMenuItem(R.id.del_config);
+        main.loadServers();
+        tab(main, "线路");
+        MainScreen.idleUntil(() -> find(main.getWindow().getDecorView(), "SS line") != null);
+        View row = find(main.getWindow().getDecorView(), "SS line");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ServerActivity opened = Robolectric.buildActivity(ServerActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("chacha20-ietf-poly1305", ((Spinner) opened.findViewById(R.id.sp_security)).getSelectedItem());
+        Shadows.shadowOf(opened).clickMenuItem(R.id.del_config);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(AppConfigHandler.getProfile(guid));
+    }
+
+    @Test
+    public void customConfigWithBrokenJsonIsRefused() {
+        Intent add = ServerEntries.editorIntent(RuntimeEnvironment.getApplication(), EConfigType.CUSTOM, null);
+        ServerCustomConfigActivity editor = Robolectric.buildActivity(ServerCustomConfigActivity.class, add).setup().get();
+        ((EditText) editor.findViewById(R.id.et_remarks)).setText("Mine");
+        ((EditText) editor.findViewById(R.id.et_config)).setText("{\"outbounds\": [{\"protocol\": \"trojan\",");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        assertTrue(AppConfigHandler.getServerList().isEmpty());
+        assertFalse(editor.isFinishing());
+        ((EditText) editor.findViewById(R.id.et_config)).setText("{\"outbounds\": [{\"protocol\": \"trojan\", \"settings\":"
+                + " {\"servers\": [{\"address\": \"c.example.com\", \"port\": 443, \"password\": \"p\"}]}}]}");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        ProfileItem saved = AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0));
+        assertEquals("c.example.com:443", saved.getServer() + ":" + saved.getServerPort());
+    }
+
+    @Test
+    public void policyGroupAndProxyChainConnect() throws Exception {
+        unnamed.SubscriptionUtils.importBatchConfig("trojan://a@one.example.com:443#One\ntrojan://b@two.example.com:443#Two\n", "");
+        Application app = RuntimeEnvironment.getApplication();
+        ServerGroupActivity group = Robolectric.buildActivity(ServerGroupActivity.class,
+                ServerEntries.editorIntent(app, EConfigType.POLICYGROUP, null)).setup().get();
+        ((EditText) group.findViewById(R.id.et_remarks)).setText("Group");
+        Shadows.shadowOf(group).clickMenuItem(R.id.save_config);
+        String config = connectProxyOnly(guidOf("Group"));
+        assertTrue(config, config.contains("\"balancers\":[{\"tag\":\"proxy-round\",\"selector\":[\"proxy-\"],\"strategy\":{\"type\":\"leastPing\"}}]"));
+        assertTrue(config.contains("\"tag\":\"proxy-2\""));
+
+        ServerProxyChainActivity chain = Robolectric.buildActivity(ServerProxyChainActivity.class,
+                ServerEntries.editorIntent(app, EConfigType.PROXYCHAIN, null)).setup().visible().get();
+        ((EditText) chain.findViewById(R.id.et_remarks)).setText("Chain");
+        androidx.recyclerview.widget.RecyclerView list = chain.findViewById(R.id.recycler_proxy_chain_members);
+        for (String member : new String[]{"One", "Two"}) {
+            chain.findViewById(R.id.fab_add_proxy_chain_member).performClick();
+            ShadowLooper.idleMainLooper();
+            android.widget.AutoCompleteTextView remark = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.sp_member_remark);
+            remark.requestFocus();
+            remark.setText(member, false);
+        }
+        chain.findViewById(R.id.et_remarks).requestFocus();
+        Shadows.shadowOf(chain).clickMenuItem(R.id.save_config);
+        config = connectProxyOnly(guidOf("Chain"));
+        assertTrue(config, config.contains("\"tag\":\"chain-0\""));
+        assertTrue(config.contains("\"address\":\"two.example.com\""));
+        assertTrue(config.contains("\"sockopt\":{\"dialerProxy\":\"chain-0\"}"));
+    }
+
+    /** The settings tab, its servers card, and the named item of the dialog it opens. */
+    public static void chooseServersEntry(MainActivity main, String item) {
+        tab(main, "设置");
+        View card = find(main.getWindow().getDecorView(), "服务器");
+        while (!card.isClickable()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (item.equals(dialog.getListView().getItemAtPosition(i))) {
+                Shadows.shadowOf(dialog.getListView()).performItemClick(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void tab(MainActivity main, String title) {
+        for (int i = 0; i < main.dashboard.bottomNav.getMenu().size(); i++) {
+            MenuItem tab = main.dashboard.bottomNav.getMenu().getItem(i);
+            if (title.contentEquals(tab.getTitle())) {
+                main.dashboard.bottomNav.setSelectedItemId(tab.getItemId());
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String guidOf(String remarks) {
+        for (String guid : AppConfigHandler.getServerList()) {
+            if (remarks.equals(AppConfigHandler.getProfile(guid).getRemarks())) {
+                return guid;
+            }
+        }
+        throw new AssertionError(remarks + " not saved");
+    }
+
+    private static void select(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    /** Connects the line in proxy-only mode as the screen's start does and returns the config the core was started with. */
+    public static String connectProxyOnly(String guid) throws Exception {
+        VpnSessionManager.clearStartingFlags();
+        VpnSessionManager.clearStopFlags();
+        ShadowProcess.setPid(4242);
+        AppConfigHandler.setSelectedServer(guid);
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        Application app = RuntimeEnvironment.getApplication();
+        VpnSessionManager.INSTANCE.startVpnForServer(app, guid, java.util.UUID.randomUUID().toString(), null);
+        Intent started;
+        do {
+            started = Shadows.shadowOf(app).getNextStartedService();
+        } while (!V2RayProxyOnlyService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<V2RayProxyOnlyService> service = Robolectric.buildService(V2RayProxyOnlyService.class, started).create();
+        V2RayProxyOnlyService.startProxy(service.get(), started.getStringExtra("vpn_operation_token"), guid,
+                started.getLongExtra("vpn_start_sequence", 0L), 1);
+        MainScreen.idleUntil(() -> guid.equals(VpnSessionManager.getRunningServerGuid()));
+        String config = VpnSessionManager.coreController().getConfig();
+        ConnectivityCheckTest.services.add(service);
+        ConnectivityCheckTest.destroyServices();
+        return config;
     }
 }

@@ -1,6 +1,6 @@
 package com.belvetec.ang.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.preference.EditTextPreference;
 
@@ -11,21 +11,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.benben.tuopeng.rocket.R;
+import com.belvetec.ang.handler.AppConfigHandler;
 
-import unnamed.LocalProxyManager;
+import unnamed.SubscriptionUtils;
 
-/** Settings (job 15): a preference set on the settings screen reaches the storage the service reads. */
+/** Settings (job 15): a remote DNS set on the settings screen is the DNS of the config the core is started with. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Test
-    public void mtuSetOnScreenIsUsedByTheService() {
+    public void remoteDnsSetOnScreenReachesTheCore() throws Exception {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
-        assertEquals(1500, LocalProxyManager.getVpnMtu());
-        ((EditTextPreference) fragment.findPreference("pref_vpn_mtu")).setText("1400");
+        ((EditTextPreference) fragment.findPreference("pref_remote_dns")).setText("9.9.9.9");
         ShadowLooper.idleMainLooper();
-        assertEquals(1400, LocalProxyManager.getVpnMtu());
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        String config = ServerActivityTest.connectProxyOnly(AppConfigHandler.getServerList().get(0));
+        assertTrue(config, config.contains("\"dns\":{\"servers\":[\"9.9.9.9\"]}"));
     }
 }

@@ -1,13 +1,19 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.service.V2RayTestService;
 
-import java.util.List;
+import java.net.ServerSocket;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,43 +21,64 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.LineViewHolder;
 import unnamed.SubscriptionUtils;
 
 /**
- * Real-ping test (job 5): the screen's speed test hands the lines to V2RayTestService; its results
- * (sent as the service sends them past the release check it waits for) pick the fastest line.
+ * Real-ping test (job 5): the speed-test button hands the lines to V2RayTestService (run past the
+ * release check it waits for); once the last result is in, the rows show the measured latency and
+ * the fastest line is picked. Line One's port is closed, line Two's is this test's listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
     @Test
-    public void speedTestPicksTheFastestLine() throws Exception {
-        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n"
-                + "trojan://secret@two.example.com:443#Two\n", "");
-        List<String> guids = AppConfigHandler.getServerList();
-        AppConfigHandler.setSelectedServer(guids.get(0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setupLayout();
-        activity.setupObservers();
-        activity.loadServers();
-        activity.testNodes();
-        Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    public void speedTestShowsLatenciesAndPicksTheFastestLine() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        try (ServerSocket open = new ServerSocket(0)) {
+            SubscriptionUtils.importBatchConfig("trojan://secret@127.0.0.1:" + closed.getLocalPort() + "#One\n"
+                    + "trojan://secret@127.0.0.1:" + open.getLocalPort() + "#Two\n", "");
+            String one = guid("One");
+            AppConfigHandler.setSelectedServer(one);
+            MainActivity activity = MainScreen.open();
+            // MainStartupJob sets up the observers behind the release check (MainScreen.open leaves them out).
+            activity.setupObservers();
+            activity.dashboard.testButton.performClick();
+            Intent[] next = new Intent[1];
+            MainScreen.idleUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+            Intent started = next[0];
+            assertEquals(V2RayTestService.class.getName(), started.getComponent().getClassName());
+            V2RayTestService service = Robolectric.buildService(V2RayTestService.class, started).create().get();
+            service.testBatch(started, 1);
+            MainScreen.idleUntil(() -> activity.nodeStatus.getText().toString().startsWith("已选低延迟线路"));
+            assertTrue(activity.nodeStatus.getText().toString(), activity.nodeStatus.getText().toString().startsWith("已选低延迟线路 · 实测 "));
+            assertEquals(guid("Two"), AppConfigHandler.getSelectedServer());
+            Map<String, String> rows = rows(activity);
+            assertTrue(rows.toString(), rows.get("Two").matches("\\d+ ms"));
+            assertEquals("未测速", rows.get("One"));
         }
-        assertEquals(V2RayTestService.class.getName(), started.getComponent().getClassName());
-        V2RayTestService service = Robolectric.buildService(V2RayTestService.class, started).create().get();
-        String batch = started.getStringExtra("speed_test_batch_id");
-        service.sendResult(74, true, batch, false);
-        service.sendResult(71, new kotlin.Pair<>(guids.get(0), 300L), batch, false);
-        service.sendResult(71, new kotlin.Pair<>(guids.get(1), 80L), batch, false);
-        for (int i = 0; i < 50 && !guids.get(1).equals(AppConfigHandler.getSelectedServer()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+    }
+
+    private static String guid(String name) {
+        for (String guid : AppConfigHandler.getServerList()) {
+            if (name.equals(AppConfigHandler.getProfile(guid).getRemarks())) {
+                return guid;
+            }
         }
-        assertEquals(guids.get(1), AppConfigHandler.getSelectedServer());
+        return null;
+    }
+
+    /** The title and latency text of each line row on screen. */
+    private static Map<String, String> rows(MainActivity activity) {
+        RecyclerView list = activity.dashboard.getNodeList();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        Map<String, String> rows = new LinkedHashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            LineViewHolder row = (LineViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            rows.put(row.titleView.getText().toString(), row.pingView.getText().toString());
+        }
+        return rows;
     }
 }
