@@ -8,7 +8,10 @@
  * answer is the session's AES-256-GCM packet, errors are plain {"code"}. It keeps one ledger per
  * device (its public key) and does the reward service's work by the rules published at
  * PUT /admin/welfare: check-in, state, history, coin exchange, lucky wheel, rewarded-ad
- * preparation and the ad policy's exchange. More node paths are added in handle().
+ * preparation and the ad policy's exchange; line billing and the welfare lines' connections (a
+ * lease per connection, its seconds taken from the ledger at the line's multiplier); invitations
+ * (one code per device, bound once to another device's code, rewarding both) by the rules
+ * published at PUT /admin/invitations. More node paths are added in answer().
  */
 package backend;
 
@@ -24,12 +27,15 @@ import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
+import java.security.MessageDigest;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -65,6 +71,12 @@ final class NodeService {
         long policyUnlockUntilMs;
         final Map<String, JSONObject> answered = new HashMap<>();
         final Map<String, JSONObject> attempts = new HashMap<>();
+        /** The welfare connections by lease id: line, multiplier, seconds billed, expiry, ended. */
+        final Map<String, JSONObject> leases = new HashMap<>();
+        final long createdAtMs = System.currentTimeMillis();
+        String inviteCode = "";
+        String inviterCode = "";
+        final JSONArray invitees = new JSONArray();
     }
 
     /** A node request as received: the session it runs in, its device's ledger and its JSON body. */
@@ -93,6 +105,8 @@ final class NodeService {
     private final Map<String, JSONObject> published;
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, Ledger> ledgers = new HashMap<>();
+    /** The invitation codes handed out, by code. */
+    private final Map<String, Ledger> codes = new ConcurrentHashMap<>();
 
     NodeService(Map<String, JSONObject> published) {
         this.published = published;
@@ -152,6 +166,16 @@ final class NodeService {
                 return once(call, () -> cancel(call));
             case "POST /rocket/welfare/ad-policy/redeem":
                 return once(call, () -> redeemPolicy(call));
+            case "POST /rocket/welfare/connection/start":
+                return once(call, () -> startConnection(call));
+            case "POST /rocket/welfare/connection/heartbeat":
+                return once(call, () -> heartbeat(call, false));
+            case "POST /rocket/welfare/connection/stop":
+                return once(call, () -> heartbeat(call, true));
+            case "POST /invitations/refresh":
+                return invitation(call.ledger);
+            case "POST /invitations/bind":
+                return once(call, () -> bind(call));
             default:
                 return null;
         }
@@ -316,6 +340,17 @@ final class NodeService {
                 .put("redemption_tiers", rulesArray("redemption_tiers"))
                 .put("prizes", rulesArray("prizes"))
                 .put("rules_revision", Integer.toHexString(rules.toString().hashCode()));
+        JSONObject lineBilling = rules.optJSONObject("line_billing");
+        if (lineBilling != null) {
+            JSONArray sources = new JSONArray();
+            for (int i = 0; i < lineBilling.getJSONArray("sources").length(); i++) {
+                JSONObject source = lineBilling.getJSONArray("sources").getJSONObject(i);
+                sources.put(new JSONObject(source.toString()).put("subscription_id", "ads-" + sha256Hex(String.valueOf(source.getInt("source_id")))));
+            }
+            state.put("line_billing", new JSONObject().put("version", 1).put("sources", sources)
+                    .put("public_multiplier", lineBilling.optInt("public_multiplier", 1))
+                    .put("member_multiplier", lineBilling.optInt("member_multiplier", 3)));
+        }
         JSONObject policy = rules.optJSONObject("reward_policy");
         if (policy != null) {
             state.put("reward_policy", new JSONObject(policy.toString()).put("version", 1)
@@ -413,5 +448,158 @@ final class NodeService {
         if (tier.getInt("ads") > 0) throw new Refusal(409, "ad_policy_progress_insufficient");
         call.ledger.policyUnlockUntilMs = System.currentTimeMillis() + tier.getInt("hours") * 3_600_000L;
         return new JSONObject().put("status", "completed").put("state", state(call.ledger));
+    }
+
+    // ---- the welfare lines' connections ----
+
+    private static String sha256Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private int leaseSeconds() {
+        return rules().optInt("lease_seconds", 90);
+    }
+
+    /** The connection object of an answer: the lease, its expiry and how the line is billed. */
+    private JSONObject connection(JSONObject lease, Ledger ledger) throws JSONException {
+        return new JSONObject().put("session_id", lease.getString("id")).put("lease_expires_at_ms", lease.getLong("expires_at_ms"))
+                .put("heartbeat_seconds", rules().optInt("heartbeat_seconds", 30))
+                .put("reserved_seconds", Math.min(leaseSeconds(), ledger.seconds / lease.getInt("multiplier")))
+                .put("billing_multiplier", lease.getInt("multiplier")).put("line_tier", lease.getString("tier"))
+                .put("source_id", lease.getInt("source_id")).put("billing_mode", "quota").put("free_until_ms", 0);
+    }
+
+    private JSONObject startConnection(Call call) throws JSONException {
+        if (!rules().optBoolean("enabled")) throw new Refusal(409, "rocket_welfare_disabled");
+        JSONObject billing = rules().optJSONObject("line_billing");
+        JSONObject source = null;
+        for (int i = 0; billing != null && i < billing.getJSONArray("sources").length(); i++) {
+            JSONObject item = billing.getJSONArray("sources").getJSONObject(i);
+            if (item.getInt("source_id") == call.body.getInt("source_id")) source = item;
+        }
+        if (source == null) throw new Refusal(404, "rocket_line_unavailable");
+        int multiplier = source.getInt("multiplier");
+        if (multiplier != call.body.getInt("expected_multiplier")) throw new Refusal(409, "rocket_line_rate_changed");
+        for (JSONObject lease : call.ledger.leases.values()) {
+            if (!lease.getBoolean("ended") && lease.getLong("expires_at_ms") > System.currentTimeMillis()) {
+                throw new Refusal(409, "rocket_connection_active");
+            }
+        }
+        if (call.ledger.seconds < multiplier) throw new Refusal(409, "rocket_time_insufficient");
+        JSONObject lease = new JSONObject().put("id", UUID.randomUUID().toString().replace("-", ""))
+                .put("source_id", source.getInt("source_id")).put("tier", source.getString("tier")).put("multiplier", multiplier)
+                .put("billed_seconds", 0).put("ended", false)
+                .put("expires_at_ms", System.currentTimeMillis() + leaseSeconds() * 1000L);
+        call.ledger.leases.put(lease.getString("id"), lease);
+        return new JSONObject().put("connection", connection(lease, call.ledger)).put("state", state(call.ledger)).put("status", "active");
+    }
+
+    /**
+     * A heartbeat (or with stop the final report): the connected seconds not yet billed are taken
+     * from the ledger at the line's multiplier; the lease is renewed while time is left.
+     */
+    private JSONObject heartbeat(Call call, boolean stop) throws JSONException {
+        Ledger ledger = call.ledger;
+        JSONObject lease = ledger.leases.get(call.body.getString("session_id"));
+        if (lease == null) throw new Refusal(404, "rocket_connection_not_found");
+        int multiplier = lease.getInt("multiplier");
+        long connected = call.body.getLong("total_connected_seconds");
+        if (!lease.getBoolean("ended")) {
+            long taken = Math.min(ledger.seconds, Math.max(0, connected - lease.getLong("billed_seconds")) * multiplier);
+            ledger.seconds -= taken;
+            lease.put("billed_seconds", Math.max(connected, lease.getLong("billed_seconds")));
+        }
+        String status;
+        if (stop || lease.getBoolean("ended")) {
+            status = "stopped";
+        } else if (ledger.seconds < multiplier) {
+            status = "exhausted";
+        } else if (lease.getLong("expires_at_ms") <= System.currentTimeMillis()) {
+            status = "expired";
+        } else {
+            lease.put("expires_at_ms", System.currentTimeMillis() + leaseSeconds() * 1000L);
+            return new JSONObject().put("connection", connection(lease, ledger)).put("state", state(ledger)).put("status", "active");
+        }
+        lease.put("ended", true);
+        return new JSONObject().put("state", state(ledger)).put("status", status);
+    }
+
+    // ---- invitations, by the rules published at PUT /admin/invitations ----
+
+    private JSONObject invitationRules() {
+        JSONObject rules = published.get("invitations");
+        return rules == null ? new JSONObject() : rules;
+    }
+
+    /** The device's invitation code, made on its first use: 8 letters or digits, one per device. */
+    private String code(Ledger ledger) {
+        while (ledger.inviteCode.isEmpty()) {
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 8; i++) code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
+            if (codes.putIfAbsent(code.toString(), ledger) == null) ledger.inviteCode = code.toString();
+        }
+        return ledger.inviteCode;
+    }
+
+    private long bindUntil(Ledger ledger) {
+        return ledger.createdAtMs + invitationRules().optInt("bind_window_hours", 72) * 3_600_000L;
+    }
+
+    /** The invitation answer (schema 1): code and link, rule, whether this device may bind, its binding, stats and records. */
+    private JSONObject invitation(Ledger ledger) throws JSONException {
+        JSONObject rules = invitationRules();
+        String code = code(ledger);
+        boolean enabled = rules.optBoolean("enabled");
+        boolean bound = !ledger.inviterCode.isEmpty();
+        boolean canBind = enabled && !bound && System.currentTimeMillis() < bindUntil(ledger);
+        JSONArray records = new JSONArray();
+        for (int i = Math.max(0, ledger.invitees.length() - 20); i < ledger.invitees.length(); i++) records.put(ledger.invitees.get(i));
+        return new JSONObject().put("schema_version", 1).put("enabled", enabled).put("revision", revision(ledger))
+                .put("code", code).put("share_url", "https://invite.example/apps/xiaohuojian/?invite=" + code)
+                .put("server_time", Instant.now().toString()).put("coin_name", "火箭币")
+                .put("rule", new JSONObject().put("qualifying_action", rules.optString("qualifying_action", "check_in"))
+                        .put("bind_window_hours", rules.optInt("bind_window_hours", 72))
+                        .put("inviter_coins", rules.optInt("inviter_coins")).put("invitee_coins", rules.optInt("invitee_coins"))
+                        .put("description", rules.optString("description")))
+                .put("eligibility", new JSONObject().put("can_bind", canBind)
+                        .put("reason", canBind ? "" : !enabled ? "邀请活动暂未开放" : bound ? "已绑定邀请人" : "已超过绑定期限")
+                        .put("bind_until", Instant.ofEpochMilli(bindUntil(ledger)).toString()))
+                .put("binding", new JSONObject().put("status", bound ? "rewarded" : "none").put("inviter_code", ledger.inviterCode)
+                        .put("reward_coins", bound ? rules.optInt("invitee_coins") : 0).put("requirement", rules.optString("requirement")))
+                .put("stats", new JSONObject().put("invited", ledger.invitees.length()).put("pending", 0)
+                        .put("rewarded", ledger.invitees.length()).put("earned_coins", ledger.invitees.length() * rules.optInt("inviter_coins")))
+                .put("records", records);
+    }
+
+    private String revision(Ledger ledger) {
+        return sha256Hex(ledger.inviteCode + "|" + ledger.inviterCode + "|" + ledger.invitees.length()).substring(0, 24);
+    }
+
+    private JSONObject bind(Call call) throws JSONException {
+        Ledger ledger = call.ledger;
+        JSONObject rules = invitationRules();
+        if (!rules.optBoolean("enabled")) throw new Refusal(409, "invitation_disabled");
+        code(ledger);
+        if (!revision(ledger).equals(call.body.getString("expected_revision"))) throw new Refusal(409, "invitation_revision_changed");
+        Ledger inviter = codes.get(call.body.getString("code"));
+        if (inviter == null) throw new Refusal(404, "invitation_code_not_found");
+        if (inviter == ledger) throw new Refusal(409, "invitation_self_bind");
+        if (!ledger.inviterCode.isEmpty()) throw new Refusal(409, "invitation_already_bound");
+        if (System.currentTimeMillis() >= bindUntil(ledger)) throw new Refusal(409, "invitation_bind_window_closed");
+        ledger.inviterCode = inviter.inviteCode;
+        record(ledger, "invitation", rules.optInt("invitee_coins"), 0, "填写邀请码奖励");
+        synchronized (inviter) {
+            record(inviter, "invitation", rules.optInt("inviter_coins"), 0, "邀请好友奖励");
+            String now = Instant.now().toString();
+            inviter.invitees.put(new JSONObject().put("id", UUID.randomUUID().toString()).put("status", "rewarded")
+                    .put("created_at", now).put("rewarded_at", now).put("coins", rules.optInt("inviter_coins")));
+        }
+        return invitation(ledger);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's Android key store (the "AndroidKeyStore" JCA provider of a device),
  * which this host lacks. Software keys only, kept in this process: a KeyStore with load,
- * containsAlias, getKey, getCertificateChain and getCertificate, and an EC KeyPairGenerator that
+ * containsAlias, getKey, getCertificateChain, getCertificate and deleteEntry, and an EC KeyPairGenerator that
  * takes a KeyGenParameterSpec and keeps the new pair under its alias. The host's side registers it
  * (the start command and the tests), never the app. The EC pair comes from the host's own EC
  * provider (Conscrypt under Robolectric, which can make P-256 keys).
@@ -80,7 +80,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
-        @Override public void engineDeleteEntry(String alias) { throw new UnsupportedOperationException(); }
+        @Override public void engineDeleteEntry(String alias) { PAIRS.remove(alias); }
         @Override public Enumeration<String> engineAliases() { return Collections.enumeration(PAIRS.keySet()); }
         @Override public int engineSize() { return PAIRS.size(); }
         @Override public boolean engineIsKeyEntry(String alias) { return PAIRS.containsKey(alias); }

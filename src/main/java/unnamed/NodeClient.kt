@@ -24,6 +24,11 @@ class NodeClient(val api: AdsApiClient) {
     var session: NodeSession? = null
     var challenge: NodeChallenge? = null
 
+    init {
+        // The host's part: a host that sets sessions (the tests, the start command) is handed each new client; null on a device.
+        created?.invoke(this)
+    }
+
     /** 会话过期时清除当前会话并重试一次。 */
     suspend fun send(method: String, path: String, body: String?, callback: () -> Unit, timeout: Long): JSONObject {
         var attempt = 0
@@ -275,6 +280,11 @@ class NodeClient(val api: AdsApiClient) {
     companion object {
         @Volatile
         var instance: NodeClient? = null
+
+        /** Handed each NodeClient made, by a host that sets its session (null on a device). */
+        @JvmStatic
+        @Volatile
+        var created: ((NodeClient) -> Unit)? = null
 
         @JvmStatic
         @Throws(ApiException::class)

@@ -9,7 +9,8 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * The line status listener a service hands to its RocketQuotaManager (TaskDispatcher kind 24):
- * kind 3 shows each line status message as a long toast on the main thread (MultiTaskRunnable kind 21).
+ * kind 3 shows each line status message as a long toast on the main thread (MultiTaskRunnable kind 21)
+ * and stops the service when the message ends the session of its current start.
  */
 public final class ServiceCallback implements Function2 {
     public final int kind;
@@ -23,6 +24,13 @@ public final class ServiceCallback implements Function2 {
     @Override
     public final Object invoke(Object lineId, Object status) {
         new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(21, this.service, status));
+        // The quota session of this service's current start ended (refused, run out, expired): its connection stops.
+        if (this.service instanceof com.belvetec.ang.service.V2RayProxyOnlyService) {
+            com.belvetec.ang.service.V2RayProxyOnlyService proxy = (com.belvetec.ang.service.V2RayProxyOnlyService) this.service;
+            if (String.valueOf(proxy.startSequence).equals(lineId)) {
+                proxy.stopService();
+            }
+        }
         return Unit.INSTANCE;
     }
 }

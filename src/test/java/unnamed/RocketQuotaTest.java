@@ -1,45 +1,176 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.NodeSessions;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.ui.ConnectTest;
+import com.belvetec.ang.ui.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Rocket quota (job 25): a welfare line session asks the node service to start billing. That
- * service cannot be had here (the device key lives in the Android key store, absent on this host,
- * and the stand-in answers 503), so the line stops as unavailable. Without consent no request is
- * made and the privacy status is reported.
+ * Welfare lines behind the node service's handshake (the session handed to every NodeClient the app
+ * makes, the quota's own included): a billed line's connection (job 25) and the line list's tier
+ * filter and billing labels once the reward state arrives (job 2). A billed line is a line of the
+ * subscription "ads-" + sha256hex(source id), as the node source import names it, with the billing
+ * the user confirmed stored under rocket_confirmed_billing_v1 (that import and confirmation have no
+ * caller in the first commit: its public node list is switched off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RocketQuotaTest {
-    @Test
-    public void welfareLineStopsOnUnavailableServiceOrMissingConsent() throws Exception {
-        BackendServer backend = BackendServer.start();
-        AdsApiClient.instance = null; // the process's client follows the backend started here
-        String line = AdsNames.toAdsName("7");
-        AppConfigHandler.storeString("rocket_confirmed_billing_v1:" + line, "{\"version\":1,\"source_id\":7,\"tier\":\"public\",\"multiplier\":2}");
-        LinkedBlockingQueue<LineStatusMessage> statuses = new LinkedBlockingQueue<>();
-        RocketQuotaManager quota = new RocketQuotaManager(RuntimeEnvironment.getApplication(), (session, status) -> {
-            statuses.add(status);
-            return kotlin.Unit.INSTANCE;
-        });
+    private BackendServer backend;
 
-        quota.beginSession("s1", line);
-        assertEquals(LineStatusMessage.PRIVACY, statuses.poll(10, TimeUnit.SECONDS));
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        NodeSessions.reset();
+        NodeSessions.handOverEach(backend);
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        JSONArray sources = new JSONArray().put(source(7, "public", 2)).put(source(8, "member", 3));
+        MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true).put("heartbeat_seconds", 1)
+                .put("check_in_rewards", new JSONArray().put(10)).put("prizes", new JSONArray())
+                .put("redemption_tiers", new JSONArray().put(new JSONObject().put("id", "six").put("coins", 10).put("seconds", 6)))
+                .put("line_billing", new JSONObject().put("public_multiplier", 2).put("member_multiplier", 3).put("sources", sources)));
+    }
 
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
-        quota.beginSession("s2", line);
-        assertEquals(LineStatusMessage.UNAVAILABLE, statuses.poll(60, TimeUnit.SECONDS));
+    @After
+    public void stop() {
+        NodeSessions.reset();
         backend.stop();
+    }
+
+    @Test
+    public void billedLineTakesTimeUntilItRunsOutAndStops() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.setSelectedServer(billedLine(7, "Seven", "public", 2));
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        MainActivity activity = openWithConsent();
+        // The new user earns time first: the check-in's coins exchanged for 6 seconds.
+        activity.dashboard.signInButton.performClick();
+        waitFor(() -> activity.adTaskState != null && activity.adTaskState.coinBalance == 10);
+        click(activity.dashboard, "去兑换");
+        waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
+        activity.redeemDialog.confirmButton.performClick();
+        waitFor(() -> activity.adTaskState.timeBalance == 6);
+        activity.redeemDialog.dismiss();
+
+        activity.dashboard.connectButton.performClick();
+        waitFor(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
+        // Heartbeats take 2 s of time a connected second; the 6 s run out and the connection stops.
+        String notice = LineStatusMessage.EXHAUSTED.message;
+        waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertFalse(VpnSessionManager.isCoreRunning());
+        activity.refreshAccount();
+        waitFor(() -> activity.adTaskState.timeBalance == 0);
+        assertEquals(0, activity.adTaskState.timeBalance);
+    }
+
+    @Test
+    public void tierFiltersAndBillingLabelsFollowTheState() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        billedLine(7, "Seven", "public", 2);
+        billedLine(8, "Eight", "member", 3);
+        MainActivity activity = openWithConsent();
+        activity.dashboard.selectTab(1);
+        RecyclerView list = activity.dashboard.nodeList;
+        waitFor(() -> rows(list, "高级线路 · 3倍扣时长"));
+        assertTrue(rows(list, "高级线路 · 3倍扣时长"));
+        assertTrue(rows(list, "公共线路 · 2倍扣时长"));
+        EditText search = find(activity.dashboard, EditText.class);
+        search.setText("高级");
+        assertTrue(rows(list, "Eight"));
+        assertFalse(rows(list, "Seven"));
+        search.setText("公共");
+        assertTrue(rows(list, "Seven"));
+        assertFalse(rows(list, "Eight"));
+    }
+
+    /** The rows the line list shows (laid out as on screen) include text. */
+    private static boolean rows(RecyclerView list, String text) {
+        ShadowLooper.idleMainLooper();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return shows(list, text);
+    }
+
+    /** A line of source id's subscription, with the billing the user confirmed for it; its guid. */
+    private static String billedLine(int id, String name, String tier, int multiplier) throws Exception {
+        String line = AdsNames.toAdsName(String.valueOf(id));
+        SubscriptionUtils.importBatchConfig("trojan://secret@" + name.toLowerCase() + ".example.com:443#" + name + "\n", line);
+        AppConfigHandler.storeString("rocket_confirmed_billing_v1:" + line, source(id, tier, multiplier).put("version", 1).toString());
+        for (String guid : AppConfigHandler.getServerList()) {
+            if (line.equals(AppConfigHandler.getProfile(guid).getSubscriptionId())) return guid;
+        }
+        throw new AssertionError(line);
+    }
+
+    private MainActivity openWithConsent() throws Exception {
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        activity.refreshAccount();
+        waitFor(() -> activity.dashboard.signInButton.isEnabled());
+        return activity;
+    }
+
+    private static JSONObject source(int id, String tier, int multiplier) throws Exception {
+        return new JSONObject().put("source_id", id).put("tier", tier).put("multiplier", multiplier);
+    }
+
+    /** Lets the main looper and its clock run until done holds, for at most 15 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static void click(View view, String text) {
+        View found = find(view, text);
+        ((View) (found.isClickable() ? found : found.getParent())).performClick();
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -38,6 +38,7 @@ public class AppStart {
         // The device's key store stand-in, and the node session as if its handshake had passed.
         NodeSessions.reset();
         NodeSessions.handOver(backend, unnamed.NodeClientKt.instance(unnamed.NodeClient.Companion, org.robolectric.RuntimeEnvironment.getApplication()));
+        NodeSessions.handOverEach(backend); // and every NodeClient made later (invitations, the quota)
         String links = System.getProperty("rocket.import", "").trim();
         if (!links.isEmpty()) {
             System.out.println("== import " + SubscriptionUtils.importBatchConfig(links.replace(' ', '\n'), ""));

@@ -43,6 +43,19 @@ public final class NodeSessions {
         AndroidKeyStoreProvider.register();
         unnamed.AdsApiClient.instance = null;
         NodeClient.Companion.setInstance(null);
+        NodeClient.setCreated(null);
+    }
+
+    /** Hands each NodeClient the app makes from now on (its own, InvitationRepository's, the quota's) a session with backend. */
+    public static void handOverEach(BackendServer backend) {
+        NodeClient.setCreated(client -> {
+            try {
+                handOver(backend, client);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     /**

@@ -96,8 +96,8 @@ public final class ProfileItem {
     public void setRemarks(String remarks) { this.remarks = remarks; }
     /** The label shown for the profile: its remarks. */
     public String getTitle() { return remarks; }
-    /** The label shown for the profile: its remarks. */
-    public String getName() { return remarks; }
+    /** The line the profile belongs to, as the quota and the line billing name it: its subscription id. */
+    public String getName() { return subscriptionId; }
     public String getServer() { return server; }
     public void setServer(String server) { this.server = server; }
     public String getServerPort() { return serverPort; }

@@ -44,7 +44,8 @@ class InvitationActivity : AppCompatActivity() {
         codeView = findViewById<TextView>(R.id.invitation_code)!!
         codeInput = findViewById<EditText>(R.id.invitation_code_input)
         findViewById<Button>(R.id.invitation_share)!!.setOnClickListener { share() }
-        findViewById<Button>(R.id.invitation_bind)!!.setOnClickListener { bind() }
+        // The first commit's bind action: checks the code (not malformed, not one's own), then asks to confirm.
+        findViewById<Button>(R.id.invitation_bind)!!.setOnClickListener { unnamed.InvitationAction(this, 2).get() }
         refreshState()
     }
 

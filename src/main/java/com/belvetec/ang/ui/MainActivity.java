@@ -921,6 +921,16 @@ public final class MainActivity extends BaseActivity {
             ads.runOnMain(new unnamed.SwitchTask(2, ads, state.rewardPolicy));
         }
         rewardConfigAt = android.os.SystemClock.elapsedRealtime();
+        // The line billing the state carries: the line list's tier filters and billing labels follow it (added by i18).
+        if (adapter != null) {
+            java.util.Map<String, unnamed.WelfareLineBilling> billing = new java.util.HashMap<>();
+            for (unnamed.WelfareLineBilling line : state.welfareSources) {
+                billing.put(line.subscriptionId, line);
+            }
+            adapter.subscriptionInfo = billing;
+            adapter.refreshList();
+            adapter.notifyDataSetChanged();
+        }
         if (lotteryDialog != null && lotteryDialog.isShowing()) {
             lotteryDialog.bindState(state, currentDraw, false, false);
         }

@@ -1,42 +1,138 @@
 package com.belvetec.ang.invitations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import backend.BackendServer;
 
+import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.NodeSessions;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.ui.MainActivity;
 import com.benben.tuopeng.rocket.R;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AdsApiClient;
+import java.security.KeyStore;
+import java.util.Collections;
 
 /**
- * Invitations (job 26): the screen loads its state through the node service, which cannot be had
- * here (no Android key store for the device key on this host; the stand-in answers 503), so the
- * screen shows its retry notice.
+ * Invitations (job 26) from the settings tab's entry, behind the node service's handshake (the
+ * session handed to each NodeClient the app makes, the invitation screen's own included): this
+ * device's code, binding another device's code once, which rewards both; a malformed code or one's
+ * own code is refused on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationActivityTest {
-    @Test
-    public void unavailableServiceShowsTheRetryNotice() throws Exception {
-        BackendServer backend = BackendServer.start();
-        AdsApiClient.instance = null; // the process's client follows the backend started here
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
-        InvitationActivity activity = Robolectric.buildActivity(InvitationActivity.class).setup().get();
-        TextView status = activity.findViewById(R.id.invitation_status);
-        for (int i = 0; i < 300 && activity.errorMessage == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertEquals("邀请数据暂时无法确认，请刷新后重试", status.getText().toString());
-        assertEquals(null, activity.currentInvitation);
+    private BackendServer backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        NodeSessions.reset();
+        NodeSessions.handOverEach(backend);
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true));
+        MainScreen.publish(backend, "invitations", new JSONObject().put("enabled", true).put("inviter_coins", 30)
+                .put("invitee_coins", 20).put("bind_window_hours", 72).put("requirement", "绑定后双方立即获得奖励"));
+    }
+
+    @After
+    public void stop() {
+        NodeSessions.reset();
         backend.stop();
+    }
+
+    @Test
+    public void bindsAnotherDevicesCodeOnceRewardingIt() throws Exception {
+        MainActivity main = MainScreen.open();
+        NodeSessions.consent(main);
+        InvitationActivity friend = openInvitations(main);
+        String friendCode = friend.currentInvitation.getCode();
+
+        // This user's own device: a key store of its own, so a ledger of its own.
+        KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        for (String alias : Collections.list(store.aliases())) store.deleteEntry(alias);
+        NodeSessions.reset();
+        NodeSessions.handOverEach(backend);
+        MainActivity mine = MainScreen.open();
+        InvitationActivity screen = openInvitations(mine);
+        TextView status = screen.findViewById(R.id.invitation_status);
+        assertEquals("已邀请 0 人，获得 0 火箭币", status.getText().toString());
+        screen.codeInput.setText(friendCode.toLowerCase());
+        screen.findViewById(R.id.invitation_bind).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> status.getText().toString().equals("已绑定邀请人 " + friendCode));
+        assertEquals("已绑定邀请人 " + friendCode, status.getText().toString());
+
+        mine.refreshAccount();
+        waitFor(() -> mine.adTaskState != null && mine.adTaskState.coinBalance == 20);
+        assertEquals(20, mine.adTaskState.coinBalance);
+    }
+
+    @Test
+    public void malformedOrOwnCodeIsRefusedOnTheScreen() throws Exception {
+        MainActivity main = MainScreen.open();
+        NodeSessions.consent(main);
+        InvitationActivity screen = openInvitations(main);
+        screen.codeInput.setText("AB12");
+        screen.findViewById(R.id.invitation_bind).performClick();
+        assertEquals("请输入 8 位字母或数字邀请码", String.valueOf(screen.codeInput.getError()));
+        screen.codeInput.setText(screen.currentInvitation.getCode());
+        screen.findViewById(R.id.invitation_bind).performClick();
+        assertEquals("不能填写自己的邀请码", String.valueOf(screen.codeInput.getError()));
+        TextView status = screen.findViewById(R.id.invitation_status);
+        assertEquals("已邀请 0 人，获得 0 火箭币", status.getText().toString());
+    }
+
+    /** Clicks the settings tab's invitations card and shows the screen it starts, once loaded. */
+    private static InvitationActivity openInvitations(MainActivity main) throws InterruptedException {
+        main.dashboard.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        View card = find(main.getWindow().getDecorView(), "邀请好友");
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        InvitationActivity screen = Robolectric.buildActivity(InvitationActivity.class, started).setup().get();
+        waitFor(() -> screen.currentInvitation != null);
+        assertTrue(screen.errorMessage, screen.currentInvitation != null);
+        return screen;
+    }
+
+    /** Lets the main looper and its clock run until done holds, for at most 10 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

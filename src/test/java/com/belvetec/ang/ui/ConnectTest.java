@@ -114,7 +114,7 @@ public class ConnectTest {
      */
     public static void stopReachesCoreProcess() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200 && Shadows.shadowOf(app).getBroadcastIntents().stream().noneMatch(
+        for (int i = 0; i < 200 && new java.util.ArrayList<>(Shadows.shadowOf(app).getBroadcastIntents()).stream().noneMatch(
                 b -> "com.benben.tuopeng.rocket.action.service".equals(b.getAction()) && b.getIntExtra("key", 0) == 4); i++) {
             Thread.sleep(25);
         }
