@@ -209,6 +209,14 @@ class VpnController(
 
   fun onPingTimeout(sequence: Long, token: String?) {
     if (!isTransactionCurrent(sequence, token)) return
+    // A started batch ends at its timeout as at its last result: sorted, shown finished and the
+    // fastest line measured so far picked (ServerListRefreshTask).
+    val end = batchEnd
+    batchEnd = null
+    if (end != null) {
+      end.get()
+      return
+    }
 
     // Read before the fields are zeroed below, because the queued report needs the original
     // values.

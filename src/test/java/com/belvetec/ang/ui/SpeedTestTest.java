@@ -57,6 +57,56 @@ public class SpeedTestTest {
             Map<String, String> rows = rows(activity);
             assertTrue(rows.toString(), rows.get("Two").matches("\\d+ ms"));
             assertEquals("未测速", rows.get("One"));
+            // Each result's auto-switch bookkeeping ran on the main thread with its row's position.
+            Integer at = activity.getViewModel().getStopState().getValue();
+            assertTrue(String.valueOf(at), at != null && at >= 0 && at < 2);
+        }
+    }
+
+    /** A batch whose last result never arrives ends at its timeout with the fastest line measured so far picked. */
+    @Test
+    public void batchTimeoutPicksTheFastestMeasuredLine() throws Exception {
+        try (ServerSocket open = new ServerSocket(0)) {
+            SubscriptionUtils.importBatchConfig("trojan://secret@127.0.0.1:1#One\n"
+                    + "trojan://secret@127.0.0.1:" + open.getLocalPort() + "#Two\n", "");
+            AppConfigHandler.setSelectedServer(guid("One"));
+            MainActivity activity = MainScreen.open();
+            activity.setupObservers();
+            activity.dashboard.testButton.performClick();
+            Intent[] next = new Intent[1];
+            MainScreen.idleUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+            // Line One's result never comes: the test service is handed line Two alone.
+            AppConfigHandler.settingsStorage().encode("SPEED_TEST_BATCH_" + next[0].getStringExtra("batch_token"), "[\"" + guid("Two") + "\"]");
+            Robolectric.buildService(V2RayTestService.class, next[0]).create().get().testBatch(next[0], 1);
+            MainScreen.idleUntil(() -> activity.getViewModel().getPingProgress().getValue().completed == 1);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(181, java.util.concurrent.TimeUnit.SECONDS);
+            MainScreen.idleUntil(() -> activity.nodeStatus.getText().toString().startsWith("已选低延迟线路"));
+            assertTrue(activity.nodeStatus.getText().toString(), activity.nodeStatus.getText().toString().startsWith("已选低延迟线路 · 实测 "));
+            assertEquals(guid("Two"), AppConfigHandler.getSelectedServer());
+        }
+    }
+
+    /** The diagnostics entry's latency test picks no line: the shown row still redraws with its latency. */
+    @Test
+    public void diagnosticsTestRedrawsTheRowsWithoutAPick() throws Exception {
+        try (ServerSocket open = new ServerSocket(0)) {
+            SubscriptionUtils.importBatchConfig("trojan://secret@127.0.0.1:" + open.getLocalPort() + "#Two\n", "");
+            MainActivity activity = MainScreen.open();
+            activity.setupObservers();
+            assertEquals("未测速", rows(activity).get("Two"));
+            ServerActivityTest.tab(activity, "设置");
+            android.view.View card = ServerActivityTest.find(activity.getWindow().getDecorView(), "网络诊断");
+            while (!card.isClickable()) {
+                card = (android.view.View) card.getParent();
+            }
+            card.performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            Intent[] next = new Intent[1];
+            MainScreen.idleUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+            Robolectric.buildService(V2RayTestService.class, next[0]).create().get().testBatch(next[0], 1);
+            MainScreen.idleUntil(() -> activity.getViewModel().getPingProgress().getValue().phase == unnamed.SpeedTestState.FINISHED);
+            assertTrue(rows(activity).toString(), rows(activity).get("Two").matches("\\d+ ms"));
         }
     }
 
