@@ -8,10 +8,12 @@
  * answer is the session's AES-256-GCM packet, errors are plain {"code"}. It keeps one ledger per
  * device (its public key) and does the reward service's work by the rules published at
  * PUT /admin/welfare: check-in, state, history, coin exchange, lucky wheel, rewarded-ad
- * preparation and the ad policy's exchange; line billing and the welfare lines' connections (a
- * lease per connection, its seconds taken from the ledger at the line's multiplier); invitations
- * (one code per device, bound once to another device's code, rewarding both) by the rules
- * published at PUT /admin/invitations. More node paths are added in answer().
+ * preparation, the receipt of a watched ad (credited once per attempt and transaction, counted
+ * toward the daily limit and the ad policy's progress) and the ad policy's exchange; line billing
+ * and the welfare lines' connections (a lease per connection, its seconds taken from the ledger
+ * at the line's multiplier); invitations (one code per device, bound once to another device's
+ * code, rewarding both) by the rules published at PUT /admin/invitations. More node paths are
+ * added in answer().
  */
 package backend;
 
@@ -69,6 +71,13 @@ final class NodeService {
         String drawDay = "";
         int drawsUsed;
         long policyUnlockUntilMs;
+        /** Verified rewarded ads: the day's count, draw tickets won, policy progress, transactions seen. */
+        String rewardDay = "";
+        int rewardsUsed;
+        int drawTickets;
+        int policyProgress;
+        int rewardsVerified;
+        final java.util.Set<String> transactions = new java.util.HashSet<>();
         final Map<String, JSONObject> answered = new HashMap<>();
         final Map<String, JSONObject> attempts = new HashMap<>();
         /** The welfare connections by lease id: line, multiplier, seconds billed, expiry, ended. */
@@ -164,6 +173,8 @@ final class NodeService {
                 return once(call, () -> prepare(call));
             case "POST /rocket/welfare/reward/cancel":
                 return once(call, () -> cancel(call));
+            case "POST /rocket/welfare/refresh":
+                return once(call, () -> verify(call));
             case "POST /rocket/welfare/ad-policy/redeem":
                 return once(call, () -> redeemPolicy(call));
             case "POST /rocket/welfare/connection/start":
@@ -329,11 +340,11 @@ final class NodeService {
                 .put("check_in_rewards", rulesArray("check_in_rewards"))
                 .put("free_draws_per_day", freeDraws)
                 .put("draws_used", drawsUsed(ledger))
-                .put("draws_remaining", Math.max(0, freeDraws - drawsUsed(ledger)))
-                .put("reward_ads_used", 0)
+                .put("draws_remaining", Math.max(0, freeDraws - drawsUsed(ledger)) + ledger.drawTickets)
+                .put("reward_ads_used", rewardsUsed(ledger))
                 .put("reward_daily_limit", rules.optInt("reward_daily_limit"))
                 .put("reward_wait_seconds", 0)
-                .put("reward_ready", rules.optBoolean("enabled") && rules.optInt("reward_daily_limit") > 0)
+                .put("reward_ready", rules.optBoolean("enabled") && rules.optInt("reward_daily_limit") > rewardsUsed(ledger))
                 .put("reward_pending", false)
                 .put("reward_coins", rules.optLong("reward_coins"))
                 .put("reward_draw_tickets", rules.optInt("reward_draw_tickets"))
@@ -355,7 +366,7 @@ final class NodeService {
         if (policy != null) {
             state.put("reward_policy", new JSONObject(policy.toString()).put("version", 1)
                     .put("revision", Integer.toHexString(policy.toString().hashCode()))
-                    .put("progress_count", 0).put("total_completed", 0).put("streak_count", 0)
+                    .put("progress_count", ledger.policyProgress).put("total_completed", ledger.rewardsVerified).put("streak_count", 0)
                     .put("rest_seconds", 0).put("rest_remaining_seconds", 0)
                     .put("unlock_remaining_seconds", policySeconds)
                     .put("full_access_active", policySeconds > 0).put("ad_free_active", policySeconds > 0));
@@ -391,7 +402,8 @@ final class NodeService {
         requireToday(call);
         Ledger ledger = call.ledger;
         if (!rules().optBoolean("enabled")) throw new Refusal(409, "rocket_welfare_disabled");
-        if (drawsUsed(ledger) >= rules().optInt("free_draws_per_day")) throw new Refusal(409, "rocket_draw_limit");
+        boolean ticket = drawsUsed(ledger) >= rules().optInt("free_draws_per_day");
+        if (ticket && ledger.drawTickets == 0) throw new Refusal(409, "rocket_draw_limit");
         JSONArray prizes = rulesArray("prizes");
         // A prize by its share of 10000 basis points.
         int roll = RANDOM.nextInt(10000);
@@ -401,7 +413,8 @@ final class NodeService {
             if (roll < sum) prize = prizes.getJSONObject(i);
         }
         if (prize == null) throw new Refusal(409, "rocket_prize_pool_invalid");
-        ledger.drawsUsed = drawsUsed(ledger) + 1;
+        if (ticket) ledger.drawTickets--;
+        else ledger.drawsUsed = drawsUsed(ledger) + 1;
         ledger.drawDay = today();
         record(ledger, "draw", prize.getLong("coins"), 0, "幸运转盘");
         return new JSONObject().put("prize_id", prize.getString("id")).put("awarded_coins", prize.getLong("coins"))
@@ -414,6 +427,7 @@ final class NodeService {
         requireToday(call);
         JSONObject rules = rules();
         if (!rules.optBoolean("enabled")) throw new Refusal(409, "rocket_welfare_disabled");
+        if (rewardsUsed(call.ledger) >= rules.optInt("reward_daily_limit")) throw new Refusal(409, "rocket_reward_daily_limit");
         String attemptId = UUID.randomUUID().toString().replace("-", "");
         JSONObject attempt = new JSONObject().put("attempt_id", attemptId)
                 .put("placement_code", "welfare_rewarded_video").put("placement_id", rules.optString("reward_placement_id", "welfare_rewarded_video"))
@@ -434,6 +448,35 @@ final class NodeService {
                 .put("state", state(call.ledger));
     }
 
+    private static int rewardsUsed(Ledger ledger) {
+        return ledger.rewardDay.equals(today()) ? ledger.rewardsUsed : 0;
+    }
+
+    /**
+     * The receipt of a watched rewarded ad (the app's POST /refresh after the ad network's reward):
+     * the prepared, unexpired attempt of this device with a transaction not seen before is credited
+     * once with what its preparation promised.
+     */
+    private JSONObject verify(Call call) throws JSONException {
+        Ledger ledger = call.ledger;
+        JSONObject attempt = ledger.attempts.get(call.body.optString("attempt_id"));
+        if (attempt == null) throw new Refusal(404, "rocket_attempt_not_found");
+        if (!attempt.getString("status").equals("prepared") || attempt.getLong("expires_at_ms") < System.currentTimeMillis()) {
+            throw new Refusal(409, "rocket_attempt_closed");
+        }
+        String transaction = call.body.optString("transaction_id");
+        if (transaction.isEmpty() || !ledger.transactions.add(transaction)) throw new Refusal(409, "rocket_receipt_invalid");
+        attempt.put("status", "rewarded");
+        ledger.rewardsUsed = rewardsUsed(ledger) + 1;
+        ledger.rewardDay = today();
+        ledger.rewardsVerified++;
+        ledger.policyProgress++;
+        ledger.drawTickets += attempt.getInt("draw_tickets_reward");
+        record(ledger, "reward", attempt.getLong("coins_reward"), 0, "激励视频奖励");
+        return new JSONObject().put("attempt_id", attempt.getString("attempt_id")).put("status", "rewarded")
+                .put("awarded_coins", attempt.getLong("coins_reward")).put("state", state(ledger));
+    }
+
     // ---- the ad policy's exchange ----
 
     private JSONObject redeemPolicy(Call call) throws JSONException {
@@ -444,8 +487,9 @@ final class NodeService {
         }
         JSONObject tier = find(policy.getJSONArray("tiers"), call.body.getString("tier_id"));
         if (tier == null) throw new Refusal(404, "ad_policy_tier_not_found");
-        // Progress counts rewarded ads the service has verified; none reach this stand-in.
-        if (tier.getInt("ads") > 0) throw new Refusal(409, "ad_policy_progress_insufficient");
+        // Progress counts rewarded ads the service has verified.
+        if (call.ledger.policyProgress < tier.getInt("ads")) throw new Refusal(409, "ad_policy_progress_insufficient");
+        call.ledger.policyProgress -= tier.getInt("ads");
         call.ledger.policyUnlockUntilMs = System.currentTimeMillis() + tier.getInt("hours") * 3_600_000L;
         return new JSONObject().put("status", "completed").put("state", state(call.ledger));
     }

@@ -136,12 +136,14 @@ internal class MainStartupJob(private val activity: MainActivity, continuation: 
 
     suspend fun refreshInvitation() {
         try {
-            // Each call sends a fresh random request_id. onRefreshComplete runs only if the
+            // Without a stored receipt a fresh random request_id is sent. onRefreshComplete runs only if the
             // request does not throw.
+            // The receipt DispatchLambda kind 3 stored just before goes with it: its request id, attempt and transaction.
+            val receipt = activity.getSharedPreferences("rocket_reward_receipt", Context.MODE_PRIVATE)
             activity.apiClient.request(
                 "/refresh",
-                UUID.randomUUID().toString(),
-                emptyArray()
+                receipt.getString("request", null) ?: UUID.randomUUID().toString(),
+                arrayOf("attempt_id" to receipt.getString("attempt", null), "transaction_id" to receipt.getString("transaction", null))
             )
             activity.onRefreshComplete()
         } catch (e: CancellationException) {

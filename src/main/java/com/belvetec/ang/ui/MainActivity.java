@@ -391,7 +391,9 @@ public final class MainActivity extends BaseActivity {
         banner.addView(close);
     }
 
+    /** The reward receipt was credited: the reward status is fetched again. */
     public void onRefreshComplete() {
+        recoverRewards(this);
     }
 
     /**

@@ -9,14 +9,13 @@ import static com.belvetec.ang.MainScreen.publish;
 import backend.BackendServer;
 
 import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.NodeSessions;
 
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.service.V2RayProxyOnlyService;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,23 +29,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Unit;
 import unnamed.AdManager;
 import unnamed.AdsApiClient;
-import unnamed.DispatchLambda;
 import unnamed.NodeClient;
-import unnamed.RewardAttempt;
-import unnamed.RewardShowRequest;
+import unnamed.NodeClientKt;
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
 /**
  * Ads (job 22): the backend's ad settings switch the ads on; the launch splash shows and is
  * reported, then the home banner is placed, and the full-screen cooldown refuses a second splash;
- * a connect the user asked for brings the interstitial; a rewarded video's reward reaches the app.
+ * a connect the user asked for brings the interstitial; the reward entry's video is credited once verified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -70,20 +65,32 @@ public class AdsTest {
         backend.stop();
     }
 
-    /** A verified reward of the rewarded video is stored once as the prepared attempt's receipt. */
+    /**
+     * Behind the node service's handshake, with the consent given through its dialog, the user taps
+     * the reward entry: the reward is prepared, its video shown, and its receipt verified and credited.
+     */
     @Test
-    public void rewardedVideoStoresItsReceipt() throws Exception {
+    public void rewardEntryCreditsTheVerifiedVideo() throws Exception {
         BackendServer backend = BackendServer.start();
-        MainActivity activity = startWithAds(backend, "reward");
-        AdManager ads = activity.ads;
-        ads.runOnMain(new RewardShowRequest("unit", ads, "welfare_rewarded_video", activity, () -> Unit.INSTANCE,
-                new HashMap<>(), new DispatchLambda(3, activity, new RewardAttempt("attempt-1")), reason -> reason, () -> true, () -> 30000L));
-        SharedPreferences receipt = activity.getSharedPreferences("rocket_reward_receipt", Context.MODE_PRIVATE);
-        idleUntil(() -> receipt.contains("transaction"));
-        assertEquals("attempt-1", receipt.getString("attempt", null));
-        assertTrue(activity.rewardReceiptPending);
-        assertEquals(null, ads.currentAd);
-        // The receipt's refresh request ends before the backend does (the node client is the process's).
+        NodeSessions.reset();
+        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30));
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
+        publishAds(backend, "reward");
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        idleUntil(() -> activity.ads.config.enabled);
+        activity.refreshAccount();
+        waitFor(() -> "今日还可领取 3 次".contentEquals(activity.dashboard.syncText.getText()));
+        assertEquals("今日还可领取 3 次", activity.dashboard.syncText.getText().toString());
+
+        activity.dashboard.claimButton.performClick();
+        waitFor(() -> "今日还可领取 2 次".contentEquals(activity.dashboard.syncText.getText()));
+        assertEquals(30, activity.adTaskState.coinBalance);
+        assertEquals("今日还可领取 2 次", activity.dashboard.syncText.getText().toString());
+        // The ads backend was told of the reward (its events are posted apart, in any order).
+        idleUntil(() -> rewardReported(backend));
+        assertTrue(rewardReported(backend));
         idleUntil(() -> !NodeClient.Companion.getInstance().getMutex().isLocked());
         backend.stop();
     }
@@ -131,6 +138,23 @@ public class AdsTest {
         backend.stop();
     }
 
+    /** Lets the main looper and its clock run (the screen's one-second ticker included) until done holds, for at most 10 s. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Whether the ads backend received the rewarded video's reward event (read by index while posts may arrive). */
+    private static boolean rewardReported(BackendServer backend) {
+        try {
+            return events(backend, "welfare_rewarded_video").toString().contains("\"reward\"");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** The events the ads backend received for placement, in order. */
     private static JSONArray events(BackendServer backend, String placement) throws Exception {
         JSONArray names = new JSONArray();
@@ -144,6 +168,15 @@ public class AdsTest {
 
     /** The main screen behind the release check, its ad settings published with the given placements on. */
     private static MainActivity startWithAds(BackendServer backend, String... placements) throws Exception {
+        publishAds(backend, placements);
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
+        MainActivity activity = MainScreen.open();
+        idleUntil(() -> activity.ads.config.enabled);
+        return activity;
+    }
+
+    /** Publishes the ad settings with the given placements on. */
+    private static void publishAds(BackendServer backend, String... placements) throws Exception {
         AdsApiClient.instance = null;
         // Robolectric runs every test in one process: no full-screen cooldown of an earlier test's ad.
         ((java.util.Map<?, ?>) AdManager.settings.value).clear();
@@ -152,9 +185,5 @@ public class AdsTest {
             ads.put(placement, new JSONObject().put("enabled", true).put("ad_unit_id", "unit").put("load_timeout_ms", 3000));
         }
         publish(backend, "bootstrap", new JSONObject().put("ads", ads));
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
-        MainActivity activity = MainScreen.open();
-        idleUntil(() -> activity.ads.config.enabled);
-        return activity;
     }
 }
