@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,14 +138,6 @@ public class RocketQuotaTest {
 
     private static JSONObject source(int id, String tier, int multiplier) throws Exception {
         return new JSONObject().put("source_id", id).put("tier", tier).put("multiplier", multiplier);
-    }
-
-    /** Lets the main looper and its clock run until done holds, for at most 15 s. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 
     private static void click(View view, String text) {

@@ -44,6 +44,14 @@ public final class MainScreen {
         }
     }
 
+    /** Lets the main looper and its clock run (200 ms a step) until done holds, for at most 75 steps. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
     /** Publishes a document to the backend stand-in (PUT /admin/{name}). */
     public static void publish(BackendServer backend, String name, JSONObject content) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(backend.url() + "/admin/" + name).openConnection();

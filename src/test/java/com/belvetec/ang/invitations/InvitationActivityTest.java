@@ -1,5 +1,6 @@
 package com.belvetec.ang.invitations;
 
+import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -117,14 +118,6 @@ public class InvitationActivityTest {
         waitFor(() -> screen.currentInvitation != null);
         assertTrue(screen.errorMessage, screen.currentInvitation != null);
         return screen;
-    }
-
-    /** Lets the main looper and its clock run until done holds, for at most 10 s. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 
     private static View find(View view, String text) {

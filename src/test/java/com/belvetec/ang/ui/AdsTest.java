@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,14 +137,6 @@ public class AdsTest {
         idleUntil(() -> service.get().stopped);
         service.destroy();
         backend.stop();
-    }
-
-    /** Lets the main looper and its clock run (the screen's one-second ticker included) until done holds, for at most 10 s. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 
     /** Whether the ads backend received the rewarded video's reward event (read by index while posts may arrive). */

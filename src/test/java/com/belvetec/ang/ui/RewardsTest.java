@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -116,14 +117,6 @@ public class RewardsTest {
         View root = earlier.getWindow().getDecorView();
         waitFor(() -> shows(root, "今天已经签到过了"));
         assertTrue(shows(root, "今天已经签到过了"));
-    }
-
-    /** Lets the main looper and its clock run (the screen's one-second ticker included) until done holds, for at most 10 s. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
     }
 
     private static JSONObject prize(String id, long coins, int probabilityBps) throws Exception {

@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,13 +27,6 @@ import unnamed.SubscriptionUtils;
 /** Routing (job 14): a rule typed on the edit screen reaches the config the core is started with, and its delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingEditActivityTest {
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-    }
-
     @Test
     public void ruleIsSavedAndDeleted() throws Exception {
         RoutingEditActivity activity = Robolectric.buildActivity(RoutingEditActivity.class).setup().get();
