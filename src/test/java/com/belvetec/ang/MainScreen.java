@@ -2,6 +2,10 @@ package com.belvetec.ang;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.startup.InitializationProvider;
 
 import backend.BackendServer;
@@ -50,6 +54,16 @@ public final class MainScreen {
             ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+    }
+
+    /** The view that shows exactly this text, in the given view's tree, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Publishes a document to the backend stand-in (PUT /admin/{name}). */

@@ -1,5 +1,6 @@
 package com.belvetec.ang.invitations;
 
+import static com.belvetec.ang.MainScreen.find;
 import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -118,14 +118,5 @@ public class InvitationActivityTest {
         waitFor(() -> screen.currentInvitation != null);
         assertTrue(screen.errorMessage, screen.currentInvitation != null);
         return screen;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -1,12 +1,11 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.find;
 import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -126,16 +125,6 @@ public class RewardsTest {
     private static void click(View view, String text) {
         View found = find(view, text);
         ((View) (found.isClickable() ? found : found.getParent())).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static boolean shows(View view, String text) {

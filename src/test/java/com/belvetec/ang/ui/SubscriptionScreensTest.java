@@ -1,12 +1,11 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
@@ -43,15 +42,6 @@ public class SubscriptionScreensTest {
         card.performClick();
         ShadowLooper.idleMainLooper();
         return Shadows.shadowOf(main).getNextStartedActivity();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
