@@ -22,7 +22,6 @@ import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.AppConfigHandler;
-import com.belvetec.ang.service.V2RayProxyOnlyService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -182,25 +180,20 @@ public class ServerActivityTest {
         }
     }
 
-    /** Connects the line in proxy-only mode as the screen's start does and returns the config the core was started with. */
+    /** Connects the line in proxy-only mode from the main screen's connect control and returns the config the core was started with. */
     public static String connectProxyOnly(String guid) throws Exception {
+        VpnSessionManager.stopCoreLoop();
         VpnSessionManager.clearStartingFlags();
         VpnSessionManager.clearStopFlags();
         ShadowProcess.setPid(4242);
-        AppConfigHandler.setSelectedServer(guid);
         AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
-        Application app = RuntimeEnvironment.getApplication();
-        VpnSessionManager.INSTANCE.startVpnForServer(app, guid, java.util.UUID.randomUUID().toString(), null);
-        Intent started;
-        do {
-            started = Shadows.shadowOf(app).getNextStartedService();
-        } while (!V2RayProxyOnlyService.class.getName().equals(started.getComponent().getClassName()));
-        ServiceController<V2RayProxyOnlyService> service = Robolectric.buildService(V2RayProxyOnlyService.class, started).create();
-        V2RayProxyOnlyService.startProxy(service.get(), started.getStringExtra("vpn_operation_token"), guid,
-                started.getLongExtra("vpn_start_sequence", 0L), 1);
+        MainActivity activity = MainScreen.open();
+        activity.setupObservers();
+        AppConfigHandler.setSelectedServer(guid);
+        activity.dashboard.getConnectButton().performClick();
+        ConnectivityCheckTest.runStartedService(activity);
         MainScreen.idleUntil(() -> guid.equals(VpnSessionManager.getRunningServerGuid()));
         String config = VpnSessionManager.coreController().getConfig();
-        ConnectivityCheckTest.services.add(service);
         ConnectivityCheckTest.destroyServices();
         return config;
     }
