@@ -2,6 +2,7 @@ package com.belvetec.ang;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.belvetec.ang.ui.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -64,6 +66,17 @@ public final class MainScreen {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Clicks the settings tab's card titled title and returns the screen it starts. */
+    public static Intent openEntry(MainActivity main, String title) {
+        main.dashboard.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        View card = find(main.getWindow().getDecorView(), title);
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     /** Publishes a document to the backend stand-in (PUT /admin/{name}). */

@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.openEntry;
 import static com.belvetec.ang.MainScreen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,17 +45,6 @@ import unnamed.SubscriptionUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
-    /** Clicks the settings tab's card titled title and returns the screen it starts. */
-    private static Intent openEntry(MainActivity main, String title) {
-        main.dashboard.selectTab(3);
-        ShadowLooper.idleMainLooper();
-        View card = find(main.getWindow().getDecorView(), title);
-        while (!card.isClickable()) card = (View) card.getParent();
-        card.performClick();
-        ShadowLooper.idleMainLooper();
-        return Shadows.shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void webDavBackupRestoresServers() throws Exception {
         // The WebDAV server: keeps what is PUT under its path and serves it back on GET.

@@ -1,11 +1,11 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.openEntry;
 import static com.belvetec.ang.MainScreen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.work.WorkManager;
 
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Subscriptions (job 13), from the settings tab's entry: a subscription added on its edit screen is
@@ -33,17 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
-    /** Clicks the settings tab's card titled title and returns the screen it starts. */
-    private static Intent openEntry(MainActivity main, String title) {
-        main.dashboard.selectTab(3);
-        ShadowLooper.idleMainLooper();
-        View card = find(main.getWindow().getDecorView(), title);
-        while (!card.isClickable()) card = (View) card.getParent();
-        card.performClick();
-        ShadowLooper.idleMainLooper();
-        return Shadows.shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void addListScheduleAndUpdateNow() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -1,11 +1,11 @@
 package com.belvetec.ang.ui;
 
+import static com.belvetec.ang.MainScreen.openEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,17 +40,6 @@ import unnamed.NetUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAssetTest {
-    /** Clicks the settings tab's card titled title and returns the screen it starts. */
-    private static Intent openEntry(MainActivity main, String title) {
-        main.dashboard.selectTab(3);
-        ShadowLooper.idleMainLooper();
-        View card = find(main.getWindow().getDecorView(), title);
-        while (!card.isClickable()) card = (View) card.getParent();
-        card.performClick();
-        ShadowLooper.idleMainLooper();
-        return Shadows.shadowOf(main).getNextStartedActivity();
-    }
-
     private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
