@@ -194,6 +194,11 @@ public abstract class AdSession2 {
         }
         this.impressionReported = true;
         AdManager adManager = this.host;
+        // A show or render that reports back ends the pending show/render timeout, as finish() does.
+        if (this.timeoutTask != null) {
+            adManager.mainHandler.removeCallbacks(this.timeoutTask);
+        }
+        this.timeoutTask = null;
         AdManager.runSafely(adManager, new SwitchTask(6, adManager, this));
         EventTracker adTracker2 = this.tracker;
         adTracker2.getClass();

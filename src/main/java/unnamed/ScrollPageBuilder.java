@@ -75,6 +75,8 @@ public final class ScrollPageBuilder implements ViewInitializer {
             addEntry(column, R.drawable.ic_rocket_speed, "网络诊断", "线路测速与连接日志", "diagnostics");
             addEntry(column, R.drawable.ic_rocket_welfare, "邀请好友", "邀请奖励", "invitations");
             addEntry(column, R.drawable.ic_rocket_next, "消息通知", "公告与消息", "messages");
+            addEntry(column, R.drawable.ic_rocket_lines, "官方群组", "加入用户交流群", "groups");
+            addEntry(column, R.drawable.ic_rocket_rocket, "更多应用", "推荐的应用", "more_apps");
             addEntry(column, R.drawable.ic_rocket_privacy, "隐私政策", "查看隐私政策", "privacy");
             addEntry(column, R.drawable.ic_rocket_premium, "关于", "版本与开源许可", "about");
         }

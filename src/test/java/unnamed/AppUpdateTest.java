@@ -14,7 +14,9 @@ import com.belvetec.ang.ui.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -27,7 +29,11 @@ public class AppUpdateTest {
     @Test
     public void automaticCheckAfterStartupOffersTheReleaseOnce() throws Exception {
         BackendServer backend = startWithRelease(false);
-        MainActivity activity = MainScreen.open();
+        // As the app opens when the release check has already passed: the main content comes within onCreate.
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).create();
+        start.get().setupLayout();
+        start.get().showMainContent();
+        MainActivity activity = start.start().resume().visible().windowFocusChanged(true).get();
         UpdateDialog offer = awaitOffer();
         assertEquals("Faster lines", offer.bodyView.getText().toString());
         assertEquals("版本 9.9  ·  2.0 MB", offer.messageView.getText().toString());

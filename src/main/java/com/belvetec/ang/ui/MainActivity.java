@@ -153,6 +153,13 @@ public final class MainActivity extends BaseActivity {
         super.onResume();
         visible = true;
         paused = false;
+        // The updater follows this screen again once it is resumed and shows what came while it was not (an offer kept in pendingRelease).
+        handler.post(() -> {
+            if (unnamed.UpdateUtils.updater != null) {
+                unnamed.UpdateUtils.updater.attachActivity(this);
+                unnamed.UpdateUtils.updater.resumePending();
+            }
+        });
     }
 
     @Override

@@ -78,6 +78,10 @@ public class OperationsActivityTest {
         assertEquals("Maintenance tonight", notice.getText().toString());
         notice.performClick();
         assertEquals("https://status.example.com/n1", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // The settings tab's entries open the groups and the more-apps sections.
+        assertEquals("groups", MainScreen.openEntry(activity, "官方群组").getStringExtra("section"));
+        assertEquals("apps", MainScreen.openEntry(activity, "更多应用").getStringExtra("section"));
         backend.stop();
     }
 

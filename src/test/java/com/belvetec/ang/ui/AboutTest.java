@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +87,11 @@ public class AboutTest {
         // The rows beside them say what they open: the project page and the licenses.
         assertEquals("Project page", ((TextView) activity.getBinding().webDavBackupLayout.getChildAt(0)).getText().toString());
         assertEquals("Open source licenses", ((TextView) activity.getBinding().webDavRestoreLayout.getChildAt(0)).getText().toString());
+        // The licenses row shows the page the app ships, naming the libraries it uses.
+        activity.getBinding().webDavRestoreLayout.performClick();
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        String asset = Shadows.shadowOf(page).getLastLoadedUrl().replace("file:///android_asset/", "");
+        assertTrue(new String(activity.getAssets().open(asset).readAllBytes()).contains("OkHttp"));
     }
     private static void choose(android.view.View row, int option) throws Exception {
         row.performClick();

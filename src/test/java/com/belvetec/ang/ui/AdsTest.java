@@ -55,9 +55,12 @@ public class AdsTest {
         assertEquals(1, activity.dashboard.getSplash().getChildCount());
         idleUntil(() -> backend.adEvents.length() >= 2);
         assertEquals("splash", backend.adEvents.getJSONObject(0).getString("placement"));
+        unnamed.AdSession2 splash = activity.ads.currentAd;
 
-        // The splash closes after its countdown and the home banner takes its slot.
+        // The splash closes after its countdown (its own close, not the show timeout) and the home banner takes its slot.
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(splash.state.closed);
+        assertEquals("[request, fill, impression]", splash.tracker.sentEvents.toString());
         assertEquals(0, activity.dashboard.getSplash().getChildCount());
         assertEquals(1, activity.dashboard.getHomeBannerAd().getChildCount());
 
