@@ -231,12 +231,34 @@ public final class ConfigBuilder {
             case SHADOWSOCKS:
                 settings.put("servers", new JSONArray().put(server.put("password", password).put("method", or(profile.method, "aes-256-gcm"))));
                 break;
+            case SOCKS:
+            case HTTP:
+                // The id field holds "user:pass", as socks and http links carry it.
+                if (!password.isEmpty()) {
+                    int colon = password.indexOf(':');
+                    server.put("users", new JSONArray().put(new JSONObject().put("user", colon < 0 ? password : password.substring(0, colon))
+                            .put("pass", colon < 0 ? "" : password.substring(colon + 1))));
+                }
+                settings.put("servers", new JSONArray().put(server));
+                break;
+            case WIREGUARD:
+                String host = profile.getServer().contains(":") ? "[" + profile.getServer() + "]" : profile.getServer();
+                JSONObject peer = new JSONObject().put("publicKey", or(profile.publicKey, "")).put("endpoint", host + ":" + port);
+                putNonEmpty(peer, "preSharedKey", profile.preSharedKey);
+                settings.put("secretKey", password).put("address", commaList(profile.localAddress, false))
+                        .put("peers", new JSONArray().put(peer)).put("mtu", NumberParser.toIntOrNull(10, or(profile.mtu, "")))
+                        .put("reserved", commaList(profile.reserved, true));
+                break;
+            case HYSTERIA2:
+                // Xray's hysteria outbound; the password and the line's own fields go in its transport (hysteriaStream).
+                settings.put("version", 2).put("address", profile.getServer()).put("port", port.intValue());
+                break;
             default:
                 settings.put("servers", new JSONArray().put(server));
                 break;
         }
         JSONObject outbound = new JSONObject().put("tag", tag).put("protocol", protocol).put("settings", settings)
-                .put("streamSettings", streamSettings(profile));
+                .put("streamSettings", profile.getConfigType() == EConfigType.HYSTERIA2 ? hysteriaStream(profile) : streamSettings(profile));
         if (AppConfigHandler.settingsStorage().decodeBool("pref_mux_enabled", false) && (profile.flow == null || profile.flow.isEmpty())) {
             outbound.put("mux", new JSONObject().put("enabled", true)
                     .put("concurrency", NumberParser.toIntOrNull(10, setting("pref_mux_concurrency", "8")))
@@ -244,6 +266,44 @@ public final class ConfigBuilder {
                     .put("xudpProxyUDP443", setting("pref_mux_xudp_quic", "reject")));
         }
         return outbound;
+    }
+
+    /**
+     * Xray's hysteria transport for a hysteria2 line: the password as auth, bandwidth, port hopping, TLS
+     * (h3) with the pinned certificate, and the obfs password as a salamander udp mask.
+     */
+    private static JSONObject hysteriaStream(ProfileItem profile) throws JSONException {
+        JSONObject hysteria = new JSONObject().put("version", 2).put("auth", or(profile.password, ""));
+        putNonEmpty(hysteria, "up", profile.bandwidthUp);
+        putNonEmpty(hysteria, "down", profile.bandwidthDown);
+        if (profile.portHopping != null && !profile.portHopping.isEmpty()) {
+            hysteria.put("udphop", new JSONObject().put("port", profile.portHopping)
+                    .put("interval", NumberParser.toIntOrNull(10, or(profile.portHoppingInterval, ""))));
+        }
+        JSONObject tls = new JSONObject().put("serverName", or(profile.sni, profile.getServer())).put("alpn", new JSONArray().put("h3"));
+        putNonEmpty(tls, "pinnedPeerCertSha256", profile.pinSHA256);
+        if ("true".equals(profile.insecure)) {
+            tls.put("allowInsecure", true);
+        }
+        JSONObject stream = new JSONObject().put("network", "hysteria").put("hysteriaSettings", hysteria)
+                .put("security", "tls").put("tlsSettings", tls);
+        if (profile.obfsPassword != null && !profile.obfsPassword.isEmpty()) {
+            stream.put("finalmask", new JSONObject().put("udp", new JSONArray().put(new JSONObject().put("type", "salamander")
+                    .put("settings", new JSONObject().put("password", profile.obfsPassword)))));
+        }
+        return stream;
+    }
+
+    /** A comma-separated field as a JSON list (of numbers when numeric), null when the field is empty. */
+    private static JSONArray commaList(String value, boolean numeric) {
+        if (value == null || value.trim().isEmpty()) {
+            return null;
+        }
+        JSONArray list = new JSONArray();
+        for (String entry : value.split(",")) {
+            list.put(numeric ? NumberParser.toIntOrNull(10, entry.trim()) : entry.trim());
+        }
+        return list;
     }
 
     /** Xray's streamSettings for the line's transport and security. */
@@ -359,7 +419,8 @@ public final class ConfigBuilder {
             case WIREGUARD:
                 return "wireguard";
             case HYSTERIA2:
-                return "hysteria2";
+                // Xray names the hysteria2 outbound "hysteria" (NetworkType.HYSTERIA).
+                return "hysteria";
             default:
                 return null;
         }

@@ -16,7 +16,8 @@ import java.util.Set;
 
 /**
  * Reads one share link (vmess, vless, trojan, ss, socks, http, hysteria2/hy2, wireguard) into a
- * profile: its type, remarks, server, port, id/password, cipher, transport, security and flow. Null when the link cannot be read.
+ * profile: its type, remarks, server, port, id/password, cipher, transport, security and flow, and the
+ * hysteria2 and wireguard fields. Null when the link cannot be read.
  */
 public final class ShareLinkParser {
     /** Shadowsocks methods the core accepts. */
@@ -213,11 +214,22 @@ public final class ShareLinkParser {
         profile.alpn = q.get("alpn");
         profile.fingerprint = q.get("fp");
         profile.insecure = "1".equals(q.get("allowInsecure")) ? "true" : q.get("allowInsecure");
-        profile.publicKey = q.get("pbk");
+        profile.publicKey = q.containsKey("pbk") ? q.get("pbk") : q.get("publickey");
         profile.shortId = q.get("sid");
         profile.spiderX = q.get("spx");
         profile.flow = q.get("flow");
         profile.encryption = q.get("encryption");
+        // A hysteria2 link's obfs, hopping ports, pin and insecure flag; a wireguard link's peer and interface fields.
+        profile.obfsPassword = q.get("obfs-password");
+        profile.portHopping = q.get("mport");
+        profile.pinSHA256 = q.get("pinSHA256");
+        if (q.containsKey("insecure")) {
+            profile.insecure = String.valueOf("1".equals(q.get("insecure")));
+        }
+        profile.preSharedKey = q.get("presharedkey");
+        profile.localAddress = q.get("address");
+        profile.reserved = q.get("reserved");
+        profile.mtu = q.get("mtu");
     }
 
     private static String remarks(String rawFragment, String fallback) {

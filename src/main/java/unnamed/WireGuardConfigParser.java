@@ -5,7 +5,8 @@ import com.belvetec.ang.dto.ProfileItem;
 
 /**
  * Reads a WireGuard config file ([Interface] and [Peer] sections): the interface's PrivateKey
- * and the peer's Endpoint (host:port, IPv6 in brackets) make the profile.
+ * and the peer's Endpoint (host:port, IPv6 in brackets) make the profile; the peer's PublicKey and
+ * PresharedKey and the interface's Address and MTU go with it.
  */
 public final class WireGuardConfigParser {
     private WireGuardConfigParser() {
@@ -15,6 +16,7 @@ public final class WireGuardConfigParser {
         String privateKey = null;
         String endpoint = null;
         String section = "";
+        java.util.Map<String, String> values = new java.util.HashMap<>();
         for (String raw : content.split("\n")) {
             String line = raw.trim();
             if (line.startsWith("[") && line.endsWith("]")) {
@@ -27,6 +29,7 @@ public final class WireGuardConfigParser {
             }
             String key = line.substring(0, eq).trim().toLowerCase();
             String value = line.substring(eq + 1).trim();
+            values.putIfAbsent(section + "." + key, value);
             if (section.equals("interface") && key.equals("privatekey")) {
                 privateKey = value;
             } else if (section.equals("peer") && key.equals("endpoint") && endpoint == null) {
@@ -49,6 +52,10 @@ public final class WireGuardConfigParser {
         profile.serverPort = endpoint.substring(colon + 1);
         profile.remarks = host;
         profile.password = privateKey;
+        profile.publicKey = values.get("peer.publickey");
+        profile.preSharedKey = values.get("peer.presharedkey");
+        profile.localAddress = values.get("interface.address");
+        profile.mtu = values.get("interface.mtu");
         return profile;
     }
 }

@@ -79,6 +79,16 @@ public final class ProfileItem {
         copy.publicKey = publicKey;
         copy.shortId = shortId;
         copy.spiderX = spiderX;
+        copy.preSharedKey = preSharedKey;
+        copy.localAddress = localAddress;
+        copy.reserved = reserved;
+        copy.mtu = mtu;
+        copy.obfsPassword = obfsPassword;
+        copy.portHopping = portHopping;
+        copy.portHoppingInterval = portHoppingInterval;
+        copy.pinSHA256 = pinSHA256;
+        copy.bandwidthDown = bandwidthDown;
+        copy.bandwidthUp = bandwidthUp;
         copy.policyGroupType = policyGroupType;
         copy.policyGroupSubscriptionId = policyGroupSubscriptionId;
         copy.policyGroupFilter = policyGroupFilter;
@@ -133,4 +143,16 @@ public final class ProfileItem {
     public String publicKey;
     public String shortId;
     public String spiderX;
+    /** WireGuard: peer pre-shared key, local addresses (comma-separated), reserved bytes ("1,2,3") and MTU. */
+    public String preSharedKey;
+    public String localAddress;
+    public String reserved;
+    public String mtu;
+    /** Hysteria2: salamander obfs password, hopping ports and interval (s), pinned certificate SHA-256, bandwidth. */
+    public String obfsPassword;
+    public String portHopping;
+    public String portHoppingInterval;
+    public String pinSHA256;
+    public String bandwidthDown;
+    public String bandwidthUp;
 }

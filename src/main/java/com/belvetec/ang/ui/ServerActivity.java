@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,7 +38,7 @@ public final class ServerActivity extends AppCompatActivity {
     public static final int Q0 = INITIAL_VALUE;
 
     /** Spinner (ServerViewResolver kind) and its choices (ServerActivityViewLoader id, or -1 for streamsecurityxs). */
-    private static final int[][] SPINNERS = {{5, 23}, {7, -1}, {8, 3}, {13, 14}, {16, 24}, {17, 26}, {24, 25}};
+    private static final int[][] SPINNERS = {{5, 23}, {7, -1}, {8, 3}, {13, 14}, {16, 24}, {24, 25}};
 
     public final LazyHolder editGuid = new LazyHolder(new ServerViewResolver(this, 0));
     public final LazyHolder isRunning = new LazyHolder(new ServerViewResolver(this, 2));
@@ -65,6 +67,17 @@ public final class ServerActivity extends AppCompatActivity {
         fill((Spinner) new ServerViewResolver(this, 6).get(),
                 (String[]) new ServerActivityViewLoader(this, type == EConfigType.SHADOWSOCKS ? 20 : 8).get());
         fill((Spinner) new ServerActivityViewLoader(this, 22).get(), (String[]) new ServerActivityViewLoader(this, 29).get());
+        headerTypes(profile != null ? profile.network : null);
+        ((Spinner) new ServerViewResolver(this, 16).get()).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                headerTypes(String.valueOf(parent.getItemAtPosition(position)));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         if (profile != null) {
             ((EditText) findViewById(R.id.et_remarks)).setText(profile.remarks);
             ((EditText) findViewById(R.id.et_address)).setText(profile.server);
@@ -85,7 +98,25 @@ public final class ServerActivity extends AppCompatActivity {
             ((EditText) new ServerViewResolver(this, 27).get()).setText(profile.publicKey);
             ((EditText) new ServerActivityViewLoader(this, 0).get()).setText(profile.shortId);
             ((EditText) new ServerActivityViewLoader(this, 2).get()).setText(profile.spiderX);
+            ((EditText) new ServerViewResolver(this, 28).get()).setText(profile.preSharedKey);
+            ((EditText) new ServerActivityViewLoader(this, 7).get()).setText(profile.reserved);
+            ((EditText) new ServerActivityViewLoader(this, 9).get()).setText(profile.localAddress);
+            ((EditText) new ServerActivityViewLoader(this, 10).get()).setText(profile.mtu);
+            ((EditText) new ServerActivityViewLoader(this, 11).get()).setText(profile.obfsPassword);
+            ((EditText) new ServerActivityViewLoader(this, 12).get()).setText(profile.portHopping);
+            ((EditText) new ServerActivityViewLoader(this, 13).get()).setText(profile.portHoppingInterval);
+            ((EditText) new ServerActivityViewLoader(this, 15).get()).setText(profile.pinSHA256);
+            ((EditText) new ServerActivityViewLoader(this, 16).get()).setText(profile.bandwidthDown);
+            ((EditText) new ServerActivityViewLoader(this, 17).get()).setText(profile.bandwidthUp);
         }
+    }
+
+    /** Fills sp_header_type with the network's header types (kcp and quic have their own), keeping the pick when it is one of them. */
+    private void headerTypes(String network) {
+        String kept = picked(17);
+        fill((Spinner) new ServerViewResolver(this, 17).get(),
+                (String[]) new ServerActivityViewLoader(this, "kcp".equals(network) || "quic".equals(network) ? 27 : 26).get());
+        pick(17, kept);
     }
 
     /** Selects value in the spinner of the ServerViewResolver kind, when it is one of its choices. */
@@ -216,6 +247,16 @@ public final class ServerActivity extends AppCompatActivity {
         item.publicKey = typed(new ServerViewResolver(this, 27).get());
         item.shortId = typed(new ServerActivityViewLoader(this, 0).get());
         item.spiderX = typed(new ServerActivityViewLoader(this, 2).get());
+        item.preSharedKey = typed(new ServerViewResolver(this, 28).get());
+        item.reserved = typed(new ServerActivityViewLoader(this, 7).get());
+        item.localAddress = typed(new ServerActivityViewLoader(this, 9).get());
+        item.mtu = typed(new ServerActivityViewLoader(this, 10).get());
+        item.obfsPassword = typed(new ServerActivityViewLoader(this, 11).get());
+        item.portHopping = typed(new ServerActivityViewLoader(this, 12).get());
+        item.portHoppingInterval = typed(new ServerActivityViewLoader(this, 13).get());
+        item.pinSHA256 = typed(new ServerActivityViewLoader(this, 15).get());
+        item.bandwidthDown = typed(new ServerActivityViewLoader(this, 16).get());
+        item.bandwidthUp = typed(new ServerActivityViewLoader(this, 17).get());
         boolean saved = AppConfigHandler.saveServer(item, I()).length() > 0;
         isSaving = false;
         if (saved) {

@@ -38,6 +38,7 @@ import unnamed.VpnSessionManager;
 /**
  * Server edit (job 11): a Shadowsocks line added from the settings tab's servers entry runs the core
  * with its cipher; a long click on the line reopens it with what was saved, and delete removes it.
+ * Hysteria2 and WireGuard lines keep their own fields to the config; a kcp line offers kcp's header types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerActivityTest {
@@ -73,6 +74,54 @@ public class ServerActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(AppConfigHandler.getProfile(guid));
+    }
+
+    /** A hysteria2 link's fields and a WireGuard line's fields, shown and kept by the editor, reach the core's config. */
+    @Test
+    public void hysteria2AndWireGuardLinesKeepTheirOwnFields() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        unnamed.SubscriptionUtils.importBatchConfig("hy2://pw@hy.example.com:443?obfs=salamander&obfs-password=ob&mport=20000-30000&pinSHA256=AB#Hy\n", "");
+        ServerActivity hy = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("Hy"))).setup().get();
+        assertEquals("ob", ((EditText) hy.findViewById(R.id.et_obfs_password)).getText().toString());
+        ((EditText) hy.findViewById(R.id.et_port_hop_interval)).setText("15");
+        ((EditText) hy.findViewById(R.id.et_bandwidth_up)).setText("20 mbps");
+        Shadows.shadowOf(hy).clickMenuItem(R.id.save_config);
+        String config = connectProxyOnly(guidOf("Hy"));
+        assertTrue(config, config.contains("\"hysteriaSettings\":{\"version\":2,\"auth\":\"pw\",\"up\":\"20 mbps\",\"udphop\":{\"port\":\"20000-30000\",\"interval\":15}}"));
+        assertTrue(config.contains("\"pinnedPeerCertSha256\":\"AB\""));
+        assertTrue(config.contains("\"finalmask\":{\"udp\":[{\"type\":\"salamander\",\"settings\":{\"password\":\"ob\"}}]}"));
+
+        MainActivity main = MainScreen.open();
+        chooseServersEntry(main, "添加 WIREGUARD");
+        ServerActivity wg = Robolectric.buildActivity(ServerActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        int[] ids = {R.id.et_remarks, R.id.et_address, R.id.et_port, R.id.et_id, R.id.et_public_key, R.id.et_preshared_key,
+                R.id.et_local_address, R.id.et_reserved1, R.id.et_local_mtu};
+        String[] values = {"WG", "wg.example.com", "51820", "sk", "pk", "psk", "10.0.0.2/32,fd00::2/128", "1,2,3", "1280"};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) wg.findViewById(ids[i])).setText(values[i]);
+        }
+        Shadows.shadowOf(wg).clickMenuItem(R.id.save_config);
+        ServerActivity reopened = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("WG"))).setup().get();
+        assertEquals("1,2,3", ((EditText) reopened.findViewById(R.id.et_reserved1)).getText().toString());
+        config = connectProxyOnly(guidOf("WG"));
+        assertTrue(config, config.contains("{\"secretKey\":\"sk\",\"address\":[\"10.0.0.2/32\",\"fd00::2/128\"],\"peers\":[{\"publicKey\":\"pk\","
+                + "\"endpoint\":\"wg.example.com:51820\",\"preSharedKey\":\"psk\"}],\"mtu\":1280,\"reserved\":[1,2,3]}"));
+    }
+
+    /** A kcp line's header type list is kcp's, and the picked one is kept. */
+    @Test
+    public void kcpLineOffersKcpHeaderTypes() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editorIntent(app, EConfigType.VMESS, null)).setup().get();
+        ((EditText) editor.findViewById(R.id.et_remarks)).setText("Kcp");
+        ((EditText) editor.findViewById(R.id.et_address)).setText("kcp.example.com");
+        ((EditText) editor.findViewById(R.id.et_port)).setText("443");
+        select(editor.findViewById(R.id.sp_network), "kcp");
+        ShadowLooper.idleMainLooper();
+        select(editor.findViewById(R.id.sp_header_type), "srtp");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        ServerActivity reopened = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("Kcp"))).setup().get();
+        assertEquals("srtp", ((Spinner) reopened.findViewById(R.id.sp_header_type)).getSelectedItem());
     }
 
     @Test
