@@ -157,6 +157,7 @@ public final class ConfigBuilder {
             putList(rule, "domain", item.domain);
             putList(rule, "ip", item.ip);
             putList(rule, "protocol", item.protocol);
+            putList(rule, "process", item.process);
             if (item.port != null && !TextChecks.isBlank(item.port)) {
                 rule.put("port", item.port);
             }
@@ -198,6 +199,17 @@ public final class ConfigBuilder {
             }
         }
         config.put("dns", new JSONObject().put("servers", dnsServers));
+        // The user's host mappings, "domain:address" pairs split by commas.
+        JSONObject hosts = new JSONObject();
+        for (String entry : setting("pref_dns_hosts", "").split(",")) {
+            String[] pair = entry.split(":", 2);
+            if (pair.length == 2 && !pair[0].trim().isEmpty() && !pair[1].trim().isEmpty()) {
+                hosts.put(pair[0].trim(), pair[1].trim());
+            }
+        }
+        if (hosts.length() > 0) {
+            config.getJSONObject("dns").put("hosts", hosts);
+        }
         return new ConfigResult(true, config.toString(), domainPort(profile));
     }
 

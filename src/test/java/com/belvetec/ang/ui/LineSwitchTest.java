@@ -46,12 +46,15 @@ public class LineSwitchTest {
 
     /**
      * Auto-switch on failure (job 4): with the preference on, a line whose start fails (its custom
-     * config needs geo files this install lacks) hands over to the next shown line, which starts.
+     * config needs geo files this install cannot restore: a file stands where their directory goes)
+     * hands over to the next shown line, which starts.
      */
     @Test
     public void failedLineHandsOverToTheNextLine() throws Exception {
         AppConfigHandler.settingsStorage().encode("pref_auto_switch_on_failure", true);
         unnamed.SubscriptionUtils.importBatchConfig("trojan://secret@127.0.0.1:2443#Two\n", "");
+        java.io.File assets = new java.io.File(unnamed.NetUtils.getAssetPath(org.robolectric.RuntimeEnvironment.getApplication()));
+        assertTrue(assets.delete() && assets.createNewFile());
         MainActivity activity = ConnectivityCheckTest.connectProxyOnly("{\"remarks\":\"One\",\"inbounds\":[],"
                 + "\"outbounds\":[{\"tag\":\"proxy\",\"protocol\":\"freedom\"}],"
                 + "\"routing\":{\"rules\":[{\"type\":\"field\",\"ip\":[\"geoip:private\"],\"outboundTag\":\"proxy\"}]}}");
@@ -61,6 +64,7 @@ public class LineSwitchTest {
         assertEquals("Two", AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks());
         assertTrue(VpnSessionManager.coreController().getConfig().contains("\"port\":2443"));
         assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
+        assets.delete();
     }
 
     /** The row of the named line on screen. */

@@ -15,7 +15,7 @@ import com.belvetec.ang.handler.AppConfigHandler;
 
 import unnamed.SubscriptionUtils;
 
-/** Settings (job 15): a remote DNS set on the settings screen is the DNS of the config the core is started with. */
+/** Settings (job 15): a remote DNS and DNS hosts set on the settings screen are the DNS of the config the core is started with. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Test
@@ -25,9 +25,10 @@ public class SettingsTest {
         SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         ((EditTextPreference) fragment.findPreference("pref_remote_dns")).setText("9.9.9.9");
+        ((EditTextPreference) fragment.findPreference("pref_dns_hosts")).setText("ads.example.com:127.0.0.1, cdn.example.com:2001:db8::1");
         ShadowLooper.idleMainLooper();
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
         String config = ServerActivityTest.connectProxyOnly(AppConfigHandler.getServerList().get(0));
-        assertTrue(config, config.contains("\"dns\":{\"servers\":[\"9.9.9.9\"]}"));
+        assertTrue(config, config.contains("\"dns\":{\"servers\":[\"9.9.9.9\"],\"hosts\":{\"ads.example.com\":\"127.0.0.1\",\"cdn.example.com\":\"2001:db8::1\"}}"));
     }
 }
