@@ -32,6 +32,8 @@ public final class ScrollPageBuilder implements ViewInitializer {
             balance.addView(view.bigRemainingText);
             balance.addView(view.usageTimeText);
             balance.addView(view.usageRuleText);
+            // The coin and time records (收支记录), beside the balance they make up.
+            balance.addView(view.createButton(new ActionDispatcher(view, 2), "收支记录", true), new LinearLayout.LayoutParams(-2, view.dp(46)));
             column.addView(balance, view.bottomMarginParams());
             LinearLayout unlock = view.unlockRow;
             unlock.setBackground(view.roundedBackground(-1, 16));

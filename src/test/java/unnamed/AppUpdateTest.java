@@ -60,7 +60,8 @@ public class AppUpdateTest {
         offer.negativeButton.performClick(); // "退出应用"
 
         MainScreen.open();
-        assertTrue(awaitOffer() != offer);
+        assertTrue(awaitOffer() != offer); // the stored release, offered again when the screen resumes
+        idleUntil(() -> backend.updateChecks.length() == 2);
         assertEquals(2, backend.updateChecks.length());
         backend.stop();
     }

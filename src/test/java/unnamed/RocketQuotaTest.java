@@ -74,6 +74,8 @@ public class RocketQuotaTest {
         waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
         activity.redeemDialog.confirmButton.performClick();
         waitFor(() -> activity.adTaskState.timeBalance == 6);
+        // The home's time for the selected line: the 6 s wallet at that line's 2× billing.
+        assertEquals("00:00:03", activity.dashboard.remainingText.getText().toString());
         activity.redeemDialog.dismiss();
 
         activity.dashboard.connectButton.performClick();

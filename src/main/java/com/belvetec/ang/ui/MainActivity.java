@@ -298,6 +298,8 @@ public final class MainActivity extends BaseActivity {
         // With the public services agreed to, the notices and the operations content are fetched.
         if (isPrivacyAccepted()) {
             refreshOperations();
+            // The reward overview (MainStartupJob kind 7): on failure the placeholder and the 30 s retry.
+            refreshAccount();
         }
     }
 
@@ -939,6 +941,17 @@ public final class MainActivity extends BaseActivity {
             adapter.subscriptionInfo = billing;
             adapter.refreshList();
             adapter.notifyDataSetChanged();
+        }
+        // The wallet reaches the tabs' texts: the time balance, the check-in streak and the multiplier of the line
+        // in use (the billed connection's, else the selected line's; own lines are not billed).
+        if (dashboard != null) {
+            com.belvetec.ang.dto.ProfileItem line = AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer());
+            unnamed.WelfareLineBilling billing = line == null ? null : adapter == null ? null : (unnamed.WelfareLineBilling) adapter.subscriptionInfo.get(line.getSubscriptionId());
+            dashboard.multiplier = state.connection != null ? Integer.valueOf(state.connection.billingMultiplier)
+                    : line != null && !line.getSubscriptionId().startsWith("ads-") ? Integer.valueOf(0) : billing != null ? Integer.valueOf(billing.multiplier) : null;
+            dashboard.bigRemainingText.setText(unnamed.DurationFormat.format(state.remainingSeconds * 1000L));
+            dashboard.streakText.setText(state.checkInStreak + " 天");
+            dashboard.setRemaining(state.remainingSeconds * 1000L);
         }
         if (lotteryDialog != null && lotteryDialog.isShowing()) {
             lotteryDialog.bindState(state, currentDraw, false, false);

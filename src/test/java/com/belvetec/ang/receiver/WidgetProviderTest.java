@@ -21,9 +21,14 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import unnamed.VpnSessionManager;
 
-/** Home-screen widget (job 8): a tap on the placed switch connects the selected line, the next tap disconnects; the switch redraws with the state. */
+/** Home-screen widget (job 8): a tap on the placed switch connects the selected line, the next tap disconnects, the next connects again; the switch redraws with the state. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
+    @org.junit.After
+    public void endServices() throws Exception {
+        ConnectTest.endServices();
+    }
+
     @Test
     public void tapTogglesTheConnection() throws Exception {
         ConnectTest.oneLineBehindReleaseCheck();
@@ -38,9 +43,14 @@ public class WidgetProviderTest {
         assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
 
         widgets.getViewFor(id).findViewById(R.id.widget_switch_root).performClick();
-        MainScreen.idleUntil(() -> off.equals(label(widgets, id)));
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && off.equals(label(widgets, id)));
         assertEquals(off, label(widgets, id));
         assertFalse(VpnSessionManager.isCoreRunning());
+
+        widgets.getViewFor(id).findViewById(R.id.widget_switch_root).performClick();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && on.equals(label(widgets, id)) && VpnSessionManager.isCoreRunning());
+        assertEquals(on, label(widgets, id));
+        assertTrue(VpnSessionManager.isCoreRunning());
     }
 
     private static String label(ShadowAppWidgetManager widgets, int id) {

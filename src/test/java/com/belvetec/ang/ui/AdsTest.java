@@ -162,8 +162,13 @@ public class AdsTest {
         return names;
     }
 
-    /** The main screen behind the release check, its ad settings published with the given placements on. */
+    /**
+     * The main screen behind the release check and the node service's handshake (the reward state it loads
+     * lets the ads show), its ad settings published with the given placements on.
+     */
     private static MainActivity startWithAds(BackendServer backend, String... placements) throws Exception {
+        NodeSessions.reset();
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
         publishAds(backend, placements);
         AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
         MainActivity activity = MainScreen.open();

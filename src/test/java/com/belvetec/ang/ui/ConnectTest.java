@@ -121,17 +121,53 @@ public class ConnectTest {
         VpnSessionManager.stopGuid = "";
     }
 
-    /** The host's part: the system creates and starts each service the app asked it to start. Always true. */
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new java.util.HashMap<>();
+    private static int startId;
+
+    /**
+     * The host's part: the system starts each service the app asked it to start, creating it when it
+     * is not running (one instance per service), and destroys it once it has stopped itself. Always true.
+     */
     public static boolean runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
+        running.values().removeIf(service -> service.get().getApplication() != app
+                || Shadows.shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
         for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                Intent started = intent;
+                running.computeIfAbsent(type.getName(), name -> Robolectric.buildService(type, started).create())
+                        .withIntent(intent).startCommand(0, ++startId);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
+        running.values().removeIf(service -> Shadows.shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
         return true;
+    }
+
+    /** The host's part once a test ends: the system destroys the services still running, and the core's process ends. */
+    public static void endServices() throws InterruptedException {
+        for (org.robolectric.android.controller.ServiceController<? extends Service> service : running.values()) {
+            // As ConnectivityCheckTest's host: the destroy ends the session, the destroy after its stopSelf lets go of it.
+            service.destroy();
+            MainScreen.idleUntil(() -> Shadows.shadowOf(service.get()).isStoppedBySelf());
+            service.destroy();
+        }
+        running.clear();
+        VpnSessionManager.stopCoreLoop();
+    }
+
+    /**
+     * The host's part for a start that fails in the core's process: there the service stops itself
+     * through that process's own VpnSessionManager, whose stop generation it bumps; the screen's
+     * process keeps its own (its snapshots' epoch). In this one JVM the screen takes the failure once
+     * the service has stopped itself, so that bump does not read as a newer stop of the screen's.
+     */
+    public static void failedStartEndsInCoreProcess() throws InterruptedException {
+        runStartedServices();
+        for (int i = 0; i < 200 && running.values().stream().noneMatch(s -> Shadows.shadowOf(s.get()).isStoppedBySelf()); i++) {
+            Thread.sleep(25);
+        }
     }
 }

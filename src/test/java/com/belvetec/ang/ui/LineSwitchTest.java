@@ -22,7 +22,8 @@ import unnamed.VpnSessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class LineSwitchTest {
     @org.junit.After
-    public void endServices() {
+    public void endServices() throws Exception {
+        ConnectTest.endServices();
         ConnectivityCheckTest.destroyServices();
     }
 
@@ -45,26 +46,30 @@ public class LineSwitchTest {
     }
 
     /**
-     * Auto-switch on failure (job 4): with the preference on, a line whose start fails (its custom
-     * config needs geo files this install cannot restore: a file stands where their directory goes)
-     * hands over to the next shown line, which starts.
+     * Auto-switch on failure (job 4): with the preference on, a line whose start fails (a policy
+     * group that names no line, so no config) hands over to the next shown line, which starts;
+     * the services run as the system runs them (onStartCommand).
      */
     @Test
     public void failedLineHandsOverToTheNextLine() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
         AppConfigHandler.settingsStorage().encode("pref_auto_switch_on_failure", true);
-        unnamed.SubscriptionUtils.importBatchConfig("trojan://secret@127.0.0.1:2443#Two\n", "");
-        java.io.File assets = new java.io.File(unnamed.NetUtils.getAssetPath(org.robolectric.RuntimeEnvironment.getApplication()));
-        assertTrue(assets.delete() && assets.createNewFile());
-        MainActivity activity = ConnectivityCheckTest.connectProxyOnly("{\"remarks\":\"One\",\"inbounds\":[],"
-                + "\"outbounds\":[{\"tag\":\"proxy\",\"protocol\":\"freedom\"}],"
-                + "\"routing\":{\"rules\":[{\"type\":\"field\",\"ip\":[\"geoip:private\"],\"outboundTag\":\"proxy\"}]}}");
-        MainScreen.idleUntil(() -> "Two".equals(AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks()));
-        ConnectivityCheckTest.runStartedService(activity);
-        MainScreen.idleUntil(() -> activity.isConnected && VpnSessionManager.isCoreRunning());
-        assertEquals("Two", AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks());
-        assertTrue(VpnSessionManager.coreController().getConfig().contains("\"port\":2443"));
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        com.belvetec.ang.dto.ProfileItem group = new com.belvetec.ang.dto.ProfileItem(com.belvetec.ang.dto.EConfigType.POLICYGROUP);
+        group.remarks = "Failing";
+        group.policyGroupFilter = "no such line";
+        AppConfigHandler.saveServer(group, "");
+        MainActivity activity = MainScreen.open();
+        activity.setupObservers();
+        AppConfigHandler.setSelectedServer(activity.viewModel.getServerListSnapshot().get(0).getGuid());
+        assertEquals("Failing", AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks());
+        activity.dashboard.getConnectButton().performClick();
+        MainScreen.idleUntil(() -> org.robolectric.Shadows.shadowOf(activity.getApplication()).peekNextStartedService() != null);
+        ConnectTest.failedStartEndsInCoreProcess();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && activity.isConnected && VpnSessionManager.isCoreRunning());
+        assertEquals("One", AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks());
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
         assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
-        assets.delete();
     }
 
     /** The row of the named line on screen. */

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.NodeClient;
 import unnamed.NodeClientKt;
@@ -115,6 +116,22 @@ public class RewardsTest {
         View root = earlier.getWindow().getDecorView();
         waitFor(() -> shows(root, "今天已经签到过了"));
         assertTrue(shows(root, "今天已经签到过了"));
+    }
+
+    /** With consent and a session, the welfare tab shows the wallet and today's check-in with no tap; the records open from their entry. */
+    @Test
+    public void welfareTabShowsTheWalletOnOpeningAndItsRecords() throws Exception {
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, org.robolectric.RuntimeEnvironment.getApplication()));
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.selectTab(2);
+        waitFor(() -> activity.dashboard.signInButton.isEnabled());
+        assertEquals("00:00:00", activity.dashboard.bigRemainingText.getText().toString());
+        assertEquals("时长余额 00:00:00", activity.dashboard.usageTimeText.getText().toString());
+        assertEquals("0 天", activity.dashboard.streakText.getText().toString());
+        click(activity.dashboard, "收支记录");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收支记录"));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还没有收支记录，签到后第一笔奖励会显示在这里。"));
     }
 
     private static JSONObject prize(String id, long coins, int probabilityBps) throws Exception {

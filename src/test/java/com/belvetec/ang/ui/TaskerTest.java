@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
 
 import org.junit.Test;
@@ -23,13 +24,19 @@ import unnamed.VpnSessionManager;
 
 /**
  * Tasker plugin (job 19): the edit screen Tasker opens shows the stored choice and hands it back, and
- * Tasker's fire intent with that bundle starts the VPN on the chosen line.
+ * Tasker's fire intent with that bundle starts the VPN on the chosen line; after a stop from the
+ * shortcut or Tasker, the other starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskerTest {
+    @org.junit.After
+    public void endServices() throws Exception {
+        ConnectTest.endServices();
+    }
+
     @Test
     public void savedChoiceStartsItsLineWhenFired() throws Exception {
-        VpnSessionManager.clearStartingFlags();
+        ConnectTest.oneLineBehindReleaseCheck();
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n"
                 + "trojan://secret@two.example.com:443#Two\n", "");
         String one = null;
@@ -55,15 +62,28 @@ public class TaskerTest {
         assertTrue(bundle.getBoolean("tasker_extra_bundle_switch"));
 
         Application app = RuntimeEnvironment.getApplication();
+        fire(app, bundle);
+        Intent[] started = {null};
+        MainScreen.idleUntil(() -> (started[0] = Shadows.shadowOf(app).peekNextStartedService()) != null);
+        assertEquals("com.belvetec.ang.service.V2RayVpnService", started[0].getComponent().getClassName());
+        assertEquals(two, AppConfigHandler.getSelectedServer());
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning());
+        // The shortcut stops it and Tasker starts it again; Tasker stops it and the shortcut starts it again.
+        Robolectric.buildActivity(ScSwitchActivity.class).setup();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
+        fire(app, bundle);
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning());
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("two.example.com"));
+        bundle.putBoolean("tasker_extra_bundle_switch", false);
+        fire(app, bundle);
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
+        Robolectric.buildActivity(ScSwitchActivity.class).setup();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning());
+        assertTrue(VpnSessionManager.isCoreRunning());
+    }
+
+    private static void fire(Application app, Bundle bundle) {
         app.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
                 .setPackage(app.getPackageName()).putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle));
-        Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            started = Shadows.shadowOf(app).getNextStartedService();
-        }
-        assertEquals("com.belvetec.ang.service.V2RayVpnService", started.getComponent().getClassName());
-        assertEquals(two, AppConfigHandler.getSelectedServer());
     }
 }
