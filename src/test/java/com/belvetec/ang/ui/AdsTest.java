@@ -42,7 +42,8 @@ import unnamed.VpnSessionManager;
 /**
  * Ads (job 22): the backend's ad settings switch the ads on; the launch splash shows and is
  * reported, then the home banner is placed, and the full-screen cooldown refuses a second splash;
- * a connect the user asked for brings the interstitial; the reward entry's video is credited once verified.
+ * a connect the user asked for brings the interstitial; the reward entry's video is credited once verified;
+ * the wheel's video gives a draw ticket, and verified videos buy ad-free time through the ad policy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -95,6 +96,46 @@ public class AdsTest {
         // The ads backend was told of the reward (its events are posted apart, in any order).
         idleUntil(() -> rewardReported(backend));
         assertTrue(rewardReported(backend));
+        idleUntil(() -> !NodeClient.Companion.getInstance().getMutex().isLocked());
+        backend.stop();
+    }
+
+    /**
+     * From the lucky wheel with no draw left, the user watches a video for a ticket (the reward
+     * prepared for a draw) and spins it; that verified video also counts toward the ad policy, whose
+     * tier the user then exchanges on the welfare tab for ad-free time.
+     */
+    @Test
+    public void wheelTicketFromAVideoThenAdPolicyExchange() throws Exception {
+        BackendServer backend = BackendServer.start();
+        NodeSessions.reset();
+        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_draw_tickets", 1)
+                .put("prizes", new JSONArray().put(new JSONObject().put("id", "p").put("coins", 20).put("probability_bps", 10000)))
+                .put("reward_policy", new JSONObject().put("enabled", true).put("streak_limit", 5)
+                        .put("tiers", new JSONArray().put(new JSONObject().put("id", "t1").put("ads", 1).put("hours", 2)))));
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
+        publishAds(backend, "reward");
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        idleUntil(() -> activity.ads.config.enabled);
+        activity.dashboard.luckyWheelButton.performClick();
+        unnamed.LuckyWheelDialog wheel = activity.lotteryDialog;
+        waitFor(() -> "看广告，领 1 次机会".contentEquals(wheel.refreshButton.getText()) && wheel.refreshButton.isEnabled());
+        assertEquals("看广告，领 1 次机会", wheel.refreshButton.getText().toString());
+        wheel.refreshButton.performClick();
+        waitFor(() -> wheel.mainButton.isEnabled());
+        wheel.mainButton.performClick();
+        waitFor(() -> "恭喜获得 20 火箭币".contentEquals(wheel.stateText.getText()));
+        assertEquals("恭喜获得 20 火箭币", wheel.stateText.getText().toString());
+        wheel.dismiss();
+
+        activity.dashboard.selectTab(2);
+        MainScreen.find(activity.dashboard.adRewardRow, "2小时免广告\n1次兑换").performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "全功能已解锁 · 免广告".contentEquals(activity.dashboard.unlockTitleText.getText()));
+        assertEquals("全功能已解锁 · 免广告", activity.dashboard.unlockTitleText.getText().toString());
         idleUntil(() -> !NodeClient.Companion.getInstance().getMutex().isLocked());
         backend.stop();
     }
