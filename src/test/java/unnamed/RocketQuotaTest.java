@@ -133,7 +133,6 @@ public class RocketQuotaTest {
     private MainActivity openWithConsent() throws Exception {
         MainActivity activity = MainScreen.open();
         NodeSessions.consent(activity);
-        activity.refreshAccount();
         waitFor(() -> activity.dashboard.signInButton.isEnabled());
         return activity;
     }

@@ -16,26 +16,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.VpnSessionManager;
 
-/** Notification actions (job 9): the "Stop" action of the connected VPN's notification disconnects. */
+/** Notification actions (job 9): the connected VPN's notification stops ("Stop") and restarts ("Restart") it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActionTest {
-    @Test
-    public void stopActionDisconnectsTheVpn() throws Exception {
+    private MainActivity activity;
+
+    private Notification connected() throws Exception {
         ConnectTest.oneLineBehindReleaseCheck();
-        MainActivity activity = MainScreen.open();
+        activity = MainScreen.open();
         activity.dashboard.connectButton.performClick();
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
         assertTrue(VpnSessionManager.isCoreRunning());
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        Notification notification = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        return Shadows.shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void stopActionDisconnectsTheVpn() throws Exception {
+        Notification notification = connected();
         assertEquals("Stop", notification.actions[0].title.toString());
 
         notification.actions[0].actionIntent.send();
         MainScreen.idleUntil(() -> activity.statusView.getText().toString().equals("未连接"));
         assertEquals("未连接", activity.statusView.getText().toString());
         assertFalse(VpnSessionManager.isCoreRunning());
+    }
+
+    /** The host does the core process's part of the restart's stop (see ConnectTest.stopReachesCoreProcess). */
+    @Test
+    public void restartActionConnectsAgain() throws Exception {
+        Notification notification = connected();
+        long started = VpnSessionManager.latestSequence();
+        assertEquals("Restart", notification.actions[1].title.toString());
+
+        notification.actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        ConnectTest.stopReachesCoreProcess();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.latestSequence() > started
+                && VpnSessionManager.isCoreRunning() && activity.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(VpnSessionManager.latestSequence() > started);
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
+        assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
+        ConnectTest.endServices();
     }
 }

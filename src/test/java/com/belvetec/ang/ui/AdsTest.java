@@ -85,7 +85,6 @@ public class AdsTest {
         MainActivity activity = MainScreen.open();
         NodeSessions.consent(activity);
         idleUntil(() -> activity.ads.config.enabled);
-        activity.refreshAccount();
         waitFor(() -> "今日还可领取 3 次".contentEquals(activity.dashboard.syncText.getText()));
         assertEquals("今日还可领取 3 次", activity.dashboard.syncText.getText().toString());
 

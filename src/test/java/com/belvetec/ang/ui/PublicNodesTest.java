@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class PublicNodesTest {
     @Test
     public void refreshReportsDisabledDiscoveryOnlyAfterConsent() throws Exception {
+        backend.BackendServer server = backend.BackendServer.start(); // the app's backend is on this machine
+        NodeSessions.reset();
         AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
         MainActivity activity = MainScreen.open();
         activity.dashboard.refreshButton.performClick();
@@ -29,5 +31,6 @@ public class PublicNodesTest {
         activity.dashboard.refreshButton.performClick();
         MainScreen.idleUntil(() -> !activity.refreshing);
         assertEquals("公共节点未启用", activity.nodeStatus.getText().toString());
+        server.stop();
     }
 }

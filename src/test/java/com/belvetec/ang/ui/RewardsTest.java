@@ -55,7 +55,6 @@ public class RewardsTest {
         NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, org.robolectric.RuntimeEnvironment.getApplication()));
         MainActivity activity = MainScreen.open();
         NodeSessions.consent(activity);
-        activity.refreshAccount();
         waitFor(() -> activity.dashboard.signInButton.isEnabled());
         return activity;
     }
@@ -106,7 +105,6 @@ public class RewardsTest {
     public void secondCheckInTheSameDayShowsTheNotice() throws Exception {
         MainActivity earlier = openBehindHandshake();
         MainActivity other = MainScreen.open();
-        other.refreshAccount();
         waitFor(() -> other.dashboard.signInButton.isEnabled());
         other.dashboard.signInButton.performClick();
         waitFor(() -> !other.dashboard.signInButton.isEnabled());
