@@ -62,6 +62,7 @@ public class TaskerTest {
         assertTrue(bundle.getBoolean("tasker_extra_bundle_switch"));
 
         Application app = RuntimeEnvironment.getApplication();
+        MainActivity screen = MainScreen.open();
         fire(app, bundle);
         Intent[] started = {null};
         MainScreen.idleUntil(() -> (started[0] = Shadows.shadowOf(app).peekNextStartedService()) != null);
@@ -78,8 +79,9 @@ public class TaskerTest {
         fire(app, bundle);
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning());
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && screen.statusView.getText().toString().startsWith("已连接"));
         assertTrue(VpnSessionManager.isCoreRunning());
+        assertTrue(screen.statusView.getText().toString().startsWith("已连接"));
     }
 
     private static void fire(Application app, Bundle bundle) {
