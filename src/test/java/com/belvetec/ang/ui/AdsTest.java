@@ -77,14 +77,7 @@ public class AdsTest {
     @Test
     public void rewardEntryCreditsTheVerifiedVideo() throws Exception {
         BackendServer backend = BackendServer.start();
-        NodeSessions.reset();
-        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30));
-        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
-        publishAds(backend, "reward");
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
-        MainActivity activity = MainScreen.open();
-        NodeSessions.consent(activity);
-        idleUntil(() -> activity.ads.config.enabled);
+        MainActivity activity = openWithRewardAds(backend, new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30));
         waitFor(() -> "今日还可领取 3 次".contentEquals(activity.dashboard.syncText.getText()));
         assertEquals("今日还可领取 3 次", activity.dashboard.syncText.getText().toString());
 
@@ -99,6 +92,19 @@ public class AdsTest {
         backend.stop();
     }
 
+    /** Behind the node service's handshake, with the welfare rules and rewarded ads published, the main screen once consent is given. */
+    private static MainActivity openWithRewardAds(BackendServer backend, JSONObject welfare) throws Exception {
+        NodeSessions.reset();
+        publish(backend, "welfare", welfare);
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
+        publishAds(backend, "reward");
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        idleUntil(() -> activity.ads.config.enabled);
+        return activity;
+    }
+
     /**
      * From the lucky wheel with no draw left, the user watches a video for a ticket (the reward
      * prepared for a draw) and spins it; that verified video also counts toward the ad policy, whose
@@ -107,17 +113,10 @@ public class AdsTest {
     @Test
     public void wheelTicketFromAVideoThenAdPolicyExchange() throws Exception {
         BackendServer backend = BackendServer.start();
-        NodeSessions.reset();
-        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_draw_tickets", 1)
+        MainActivity activity = openWithRewardAds(backend, new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_draw_tickets", 1)
                 .put("prizes", new JSONArray().put(new JSONObject().put("id", "p").put("coins", 20).put("probability_bps", 10000)))
                 .put("reward_policy", new JSONObject().put("enabled", true).put("streak_limit", 5)
                         .put("tiers", new JSONArray().put(new JSONObject().put("id", "t1").put("ads", 1).put("hours", 2)))));
-        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
-        publishAds(backend, "reward");
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
-        MainActivity activity = MainScreen.open();
-        NodeSessions.consent(activity);
-        idleUntil(() -> activity.ads.config.enabled);
         activity.dashboard.luckyWheelButton.performClick();
         unnamed.LuckyWheelDialog wheel = activity.lotteryDialog;
         waitFor(() -> "看广告，领 1 次机会".contentEquals(wheel.refreshButton.getText()) && wheel.refreshButton.isEnabled());
