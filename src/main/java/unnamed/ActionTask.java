@@ -640,7 +640,7 @@ public final class ActionTask implements xr0 {
         // Ordinals 0 and 1 are overwritten with FAILURE. Ordinal 3 sets the callback flag without
         // writing and returns false. Ordinal 2 is left untouched.
         if (ordinal == 0 || ordinal == 1) {
-            updated = VpnSessionManager.updateStartOutcome(id, token, StartResult.FAILURE);
+            updated = VpnSessionManager.setStartOutcomeIfPending(id, token, StartResult.FAILURE);
             callback.value = updated;
         } else if (ordinal == 3) {
             callback.value = true;
@@ -654,7 +654,7 @@ public final class ActionTask implements xr0 {
     private Object markStartPending(ClickCallback tokenRefresh, String id, String token) {
         // A null check means no check. A check returning false yields null, not Boolean.FALSE.
         if (tokenRefresh == null || ((Boolean) tokenRefresh.get()).booleanValue()) {
-            return Boolean.valueOf(VpnSessionManager.updateStartOutcome(id, token, StartResult.PENDING));
+            return Boolean.valueOf(VpnSessionManager.setStartOutcomeIfPending(id, token, StartResult.PENDING));
         }
         return null;
     }
@@ -696,7 +696,7 @@ public final class ActionTask implements xr0 {
                 continue;
             }
             // Only records whose FAILURE write succeeded are reported back through failedRecords.
-            boolean updated = VpnSessionManager.updateStartOutcome(pendingStop.token, pendingStop.serverGuid, StartResult.FAILURE);
+            boolean updated = VpnSessionManager.setStartOutcomeIfPending(pendingStop.token, pendingStop.serverGuid, StartResult.FAILURE);
             if (!updated) {
                 Log.e("Shadowrocket", "Failed to persist VPN start failure outcome");
             }

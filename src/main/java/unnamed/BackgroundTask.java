@@ -348,7 +348,7 @@ public final class BackgroundTask implements ClickCallback {
                         staleStarts.add(pending);
                     }
                     for (final StartRecord staleStart : staleStarts) {
-                        final boolean updateStartOutcome = VpnSessionManager.updateStartOutcome(staleStart.token, staleStart.serverGuid, StartResult.FAILURE);
+                        final boolean updateStartOutcome = VpnSessionManager.setStartOutcomeIfPending(staleStart.token, staleStart.serverGuid, StartResult.FAILURE);
                         if (updateStartOutcome) {
                             failedStarts.add(staleStart);
                         }

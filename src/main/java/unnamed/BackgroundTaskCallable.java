@@ -279,7 +279,7 @@ public final class BackgroundTaskCallable implements Callable {
                         AppConfigHandler companion = AppConfigHandler.INSTANCE;
                         if (AppConfigHandler.isStoredValue("running_server_guid", oldGuid)
                                 && VpnSessionManager.setDaemonState(VpnRunState.RUNNING)
-                                && VpnSessionManager.updateStartOutcome(tag, oldGuid, detail)) {
+                                && VpnSessionManager.setStartOutcomeIfPending(tag, oldGuid, detail)) {
                             // The tag itself is excluded. Every other guid whose outcome update
                             // succeeds is appended to the caller's started list.
                             List currentGuids = (List) ProfileCache.runLocked(new SubscriptionOperation(oldGuid, 10));
@@ -290,7 +290,7 @@ public final class BackgroundTaskCallable implements Callable {
                                 }
                             }
                             for (Object item : otherGuids) {
-                                if (VpnSessionManager.updateStartOutcome((String) item, oldGuid, detail)) {
+                                if (VpnSessionManager.setStartOutcomeIfPending((String) item, oldGuid, detail)) {
                                     started.add(item);
                                 }
                             }

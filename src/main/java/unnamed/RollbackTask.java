@@ -19,7 +19,7 @@ public final class RollbackTask implements xr0 {
         for (Object record : VpnSessionManager.getPendingStopRecords()) {
             StartRecord start = (StartRecord) record;
             if (start.sequence == this.sequence) {
-                VpnSessionManager.updateStartOutcome(start.token, start.serverGuid, StartResult.FAILURE);
+                VpnSessionManager.setStartOutcomeIfPending(start.token, start.serverGuid, StartResult.FAILURE);
             }
         }
         StartTarget target = VpnSessionManager.loadLatestStartTarget();

@@ -37,7 +37,7 @@ public final class StartRequestTask implements xr0 {
         }
         Long sequence = null;
         if (!TextChecks.isBlank(this.token) && !TextChecks.isBlank(this.serverGuid)) {
-            if (!VpnSessionManager.updateStartOutcome(this.token, this.serverGuid, StartResult.PENDING)) {
+            if (!VpnSessionManager.setStartOutcomeIfPending(this.token, this.serverGuid, StartResult.PENDING)) {
                 return null;
             }
             StartOutcome outcome = VpnSessionManager.getStartOutcomeRecord(this.token);

@@ -3151,11 +3151,6 @@ public final class VpnSessionManager {
     /** The object the core controller is given as its socket protector when it is created. */
     public static final Object stateLock = new Object();
 
-    /** Records the start outcome of operation profileId for serverGuid (one-way: NONE, PENDING, then SUCCESS or FAILURE). */
-    public static boolean updateStartOutcome(String profileId, String serverGuid, StartResult result) {
-        return (Boolean) ProfileCache.runLocked(new ActionTask((Object) profileId, (Object) serverGuid, (Object) result, 17));
-    }
-
     /** Drops the stop outcome stored for this stop token. */
     public static boolean clearStopOutcome(String profileId) {
         if (!TextChecks.isBlank(profileId)) {

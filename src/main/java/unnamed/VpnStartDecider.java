@@ -435,7 +435,7 @@ public final class VpnStartDecider implements ClickCallback {
         // failure rejects the request.
         for (Object element : staleStops) {
             StartRecord stopOutcome = (StartRecord) element;
-            boolean stopConfirmed = VpnSessionManager.updateStartOutcome(
+            boolean stopConfirmed = VpnSessionManager.setStartOutcomeIfPending(
                     stopOutcome.token, stopOutcome.serverGuid, StartResult.FAILURE);
             if (stopConfirmed) {
                 failedStarts.add(element);

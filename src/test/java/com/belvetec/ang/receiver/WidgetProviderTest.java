@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.widget.TextView;
 
 import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.ui.ConnectTest;
 import com.benben.tuopeng.rocket.R;
 
@@ -19,9 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
-/** Home-screen widget (job 8): a tap on the placed switch connects the selected line, the next tap disconnects, the next connects again; the switch redraws with the state. */
+/**
+ * Home-screen widget (job 8): a tap on the placed switch connects the selected line, the next tap disconnects, the
+ * next connects the line selected since; the switch redraws with the state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
     @org.junit.After
@@ -47,10 +52,14 @@ public class WidgetProviderTest {
         assertEquals(off, label(widgets, id));
         assertFalse(VpnSessionManager.isCoreRunning());
 
+        SubscriptionUtils.importBatchConfig("trojan://secret@two.example.com:443#Two\n", "");
+        for (String guid : AppConfigHandler.getServerList()) {
+            if ("Two".equals(AppConfigHandler.getProfile(guid).getRemarks())) AppConfigHandler.setSelectedServer(guid);
+        }
         widgets.getViewFor(id).findViewById(R.id.widget_switch_root).performClick();
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && on.equals(label(widgets, id)) && VpnSessionManager.isCoreRunning());
         assertEquals(on, label(widgets, id));
-        assertTrue(VpnSessionManager.isCoreRunning());
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("two.example.com"));
     }
 
     private static String label(ShadowAppWidgetManager widgets, int id) {

@@ -143,7 +143,20 @@ public class ConnectTest {
             }
         }
         running.values().removeIf(service -> Shadows.shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+        listRunningServices();
         return true;
+    }
+
+    /** The system's list of running services, as ActivityManager gives it to the app. */
+    private static void listRunningServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<android.app.ActivityManager.RunningServiceInfo> services = new java.util.ArrayList<>();
+        for (String name : running.keySet()) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(app, name);
+            services.add(info);
+        }
+        Shadows.shadowOf(app.getSystemService(android.app.ActivityManager.class)).setServices(services);
     }
 
     /** The host's part once a test ends: the system destroys the services still running, and the core's process ends. */
@@ -155,6 +168,7 @@ public class ConnectTest {
             service.destroy();
         }
         running.clear();
+        listRunningServices();
         VpnSessionManager.stopCoreLoop();
     }
 
