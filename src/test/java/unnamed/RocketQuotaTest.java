@@ -67,13 +67,7 @@ public class RocketQuotaTest {
         AppConfigHandler.setSelectedServer(billedLine(7, "Seven", "public", 2));
         AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
         MainActivity activity = openWithConsent();
-        // The new user earns time first: the check-in's coins exchanged for 6 seconds.
-        activity.dashboard.signInButton.performClick();
-        waitFor(() -> activity.adTaskState != null && activity.adTaskState.coinBalance == 10);
-        click(activity.dashboard, "去兑换");
-        waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
-        activity.redeemDialog.confirmButton.performClick();
-        waitFor(() -> activity.adTaskState.timeBalance == 6);
+        earnSixSeconds(activity);
         // The home's time for the selected line: the 6 s wallet at that line's 2× billing.
         assertEquals("00:00:03", activity.dashboard.remainingText.getText().toString());
         activity.redeemDialog.dismiss();
@@ -109,6 +103,32 @@ public class RocketQuotaTest {
         search.setText("公共");
         assertTrue(rows(list, "Seven"));
         assertFalse(rows(list, "Eight"));
+    }
+
+    /** A row tap from an own line (not billed) to a 2× line shows the wallet's time at 2× at once. */
+    @Test
+    public void rowTapShowsTheNewLinesTime() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        billedLine(7, "Seven", "public", 2);
+        MainActivity activity = openWithConsent();
+        earnSixSeconds(activity);
+        activity.redeemDialog.dismiss();
+        assertEquals("不扣时长", activity.dashboard.remainingText.getText().toString());
+        activity.dashboard.selectTab(1);
+        RecyclerView list = activity.dashboard.nodeList;
+        waitFor(() -> rows(list, "Seven"));
+        list.findContainingItemView(find(list, "Seven")).performClick();
+        assertEquals("00:00:03", activity.dashboard.remainingText.getText().toString());
+    }
+
+    /** The new user earns time first: the check-in's coins exchanged for 6 seconds. */
+    private static void earnSixSeconds(MainActivity activity) throws Exception {
+        activity.dashboard.signInButton.performClick();
+        waitFor(() -> activity.adTaskState != null && activity.adTaskState.coinBalance == 10);
+        click(activity.dashboard, "去兑换");
+        waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
+        activity.redeemDialog.confirmButton.performClick();
+        waitFor(() -> activity.adTaskState.timeBalance == 6);
     }
 
     /** The rows the line list shows (laid out as on screen) include text. */

@@ -132,7 +132,12 @@ public final class MainActivity extends BaseActivity {
         running.set(true);
         viewModel = new ViewModelProvider(this).get(VpnController.class);
         // Launchers must be registered before the activity is started.
-        invitationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshOperations());
+        invitationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            refreshOperations();
+            if (result.getResultCode() == RESULT_OK) {
+                refreshAccount();
+            }
+        });
         notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
         });
         statusView = new TextView(this);
@@ -495,6 +500,9 @@ public final class MainActivity extends BaseActivity {
         AppConfigHandler.setSelectedServer(server.getGuid());
         adapter.selectedGuid = server.getGuid();
         adapter.notifyDataSetChanged();
+        if (rewardConfig != null) {
+            showLineTime(rewardConfig, dashboard.remainingMillis);
+        }
         if (connect || unnamed.VpnSessionManager.isCoreRunning()) {
             viewModel.restartNodeSwitch();
         }
@@ -945,18 +953,23 @@ public final class MainActivity extends BaseActivity {
         // The wallet reaches the tabs' texts: the time balance, the check-in streak and the multiplier of the line
         // in use (the billed connection's, else the selected line's; own lines are not billed).
         if (dashboard != null) {
-            com.belvetec.ang.dto.ProfileItem line = AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer());
-            unnamed.WelfareLineBilling billing = line == null ? null : adapter == null ? null : (unnamed.WelfareLineBilling) adapter.subscriptionInfo.get(line.getSubscriptionId());
-            dashboard.multiplier = state.connection != null ? Integer.valueOf(state.connection.billingMultiplier)
-                    : line != null && !line.getSubscriptionId().startsWith("ads-") ? Integer.valueOf(0) : billing != null ? Integer.valueOf(billing.multiplier) : null;
             dashboard.bigRemainingText.setText(unnamed.DurationFormat.format(state.remainingSeconds * 1000L));
             dashboard.streakText.setText(state.checkInStreak + " 天");
-            dashboard.setRemaining(state.remainingSeconds * 1000L);
+            showLineTime(state, state.remainingSeconds * 1000L);
         }
         if (lotteryDialog != null && lotteryDialog.isShowing()) {
             lotteryDialog.bindState(state, currentDraw, false, false);
         }
         updateUi();
+    }
+
+    /** The home's time for the line in use at its multiplier: the billed connection's, else the selected line's; own lines are not billed. */
+    public void showLineTime(RewardConfig state, long remainingMillis) {
+        com.belvetec.ang.dto.ProfileItem line = AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer());
+        unnamed.WelfareLineBilling billing = line == null ? null : adapter == null ? null : (unnamed.WelfareLineBilling) adapter.subscriptionInfo.get(line.getSubscriptionId());
+        dashboard.multiplier = state.connection != null ? Integer.valueOf(state.connection.billingMultiplier)
+                : line != null && !line.getSubscriptionId().startsWith("ads-") ? Integer.valueOf(0) : billing != null ? Integer.valueOf(billing.multiplier) : null;
+        dashboard.setRemaining(remainingMillis);
     }
 
     /** The lucky wheel dialog on show, null before the first (added by wheel). */

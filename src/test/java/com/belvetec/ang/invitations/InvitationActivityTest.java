@@ -85,9 +85,13 @@ public class InvitationActivityTest {
         waitFor(() -> status.getText().toString().equals("已绑定邀请人 " + friendCode));
         assertEquals("已绑定邀请人 " + friendCode, status.getText().toString());
 
-        mine.refreshAccount();
-        waitFor(() -> mine.adTaskState != null && mine.adTaskState.coinBalance == 20);
-        assertEquals(20, mine.adTaskState.coinBalance);
+        // Back on the open main screen, the exchange sheet shows the invitee's reward.
+        screen.finish();
+        Shadows.shadowOf(mine).receiveResult(screen.getIntent(), Shadows.shadowOf(screen).getResultCode(), null);
+        View sheet = find(mine.dashboard, "去兑换");
+        ((View) (sheet.isClickable() ? sheet : sheet.getParent())).performClick();
+        waitFor(() -> "20".contentEquals(mine.redeemDialog.balanceText.getText()));
+        assertEquals("20", mine.redeemDialog.balanceText.getText().toString());
     }
 
     @Test
