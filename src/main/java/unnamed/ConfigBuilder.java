@@ -271,7 +271,9 @@ public final class ConfigBuilder {
         }
         JSONObject outbound = new JSONObject().put("tag", tag).put("protocol", protocol).put("settings", settings)
                 .put("streamSettings", profile.getConfigType() == EConfigType.HYSTERIA2 ? hysteriaStream(profile) : streamSettings(profile));
-        if (AppConfigHandler.settingsStorage().decodeBool("pref_mux_enabled", false) && (profile.flow == null || profile.flow.isEmpty())) {
+        // Mux runs over the stream protocols; hysteria and WireGuard carry their own.
+        if (AppConfigHandler.settingsStorage().decodeBool("pref_mux_enabled", false) && (profile.flow == null || profile.flow.isEmpty())
+                && profile.getConfigType() != EConfigType.HYSTERIA2 && profile.getConfigType() != EConfigType.WIREGUARD) {
             outbound.put("mux", new JSONObject().put("enabled", true)
                     .put("concurrency", NumberParser.toIntOrNull(10, setting("pref_mux_concurrency", "8")))
                     .put("xudpConcurrency", NumberParser.toIntOrNull(10, setting("pref_mux_xudp_concurrency", "8")))

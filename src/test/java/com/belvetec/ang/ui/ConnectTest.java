@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.SubscriptionUtils;
@@ -73,8 +72,8 @@ public class ConnectTest {
         AppConfigHandler.setSelectedServer("");
         MainActivity activity = MainScreen.open();
         activity.dashboard.connectButton.performClick();
-        ShadowLooper.idleMainLooper();
         String hint = activity.getString(R.string.app_tile_first_use);
+        MainScreen.idleUntil(() -> shows(activity.getWindow().getDecorView(), hint));
         assertTrue(shows(activity.getWindow().getDecorView(), hint));
         assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

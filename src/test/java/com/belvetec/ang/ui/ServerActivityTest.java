@@ -76,10 +76,11 @@ public class ServerActivityTest {
         assertNull(AppConfigHandler.getProfile(guid));
     }
 
-    /** A hysteria2 link's fields and a WireGuard line's fields, shown and kept by the editor, reach the core's config. */
+    /** A hysteria2 link's fields and a WireGuard line's fields, shown and kept by the editor, reach the core's config, with no mux. */
     @Test
     public void hysteria2AndWireGuardLinesKeepTheirOwnFields() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppConfigHandler.settingsStorage().encode("pref_mux_enabled", true);
         unnamed.SubscriptionUtils.importBatchConfig("hy2://pw@hy.example.com:443?obfs=salamander&obfs-password=ob&mport=20000-30000&pinSHA256=AB#Hy\n", "");
         ServerActivity hy = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("Hy"))).setup().get();
         assertEquals("ob", ((EditText) hy.findViewById(R.id.et_obfs_password)).getText().toString());
@@ -89,6 +90,7 @@ public class ServerActivityTest {
         String config = connectProxyOnly(guidOf("Hy"));
         assertTrue(config, config.contains("\"hysteriaSettings\":{\"version\":2,\"auth\":\"pw\",\"up\":\"20 mbps\",\"udphop\":{\"port\":\"20000-30000\",\"interval\":15}}"));
         assertTrue(config.contains("\"pinnedPeerCertSha256\":\"AB\""));
+        assertFalse(config.contains("\"mux\""));
         assertTrue(config.contains("\"finalmask\":{\"udp\":[{\"type\":\"salamander\",\"settings\":{\"password\":\"ob\"}}]}"));
 
         MainActivity main = MainScreen.open();
@@ -106,6 +108,8 @@ public class ServerActivityTest {
         config = connectProxyOnly(guidOf("WG"));
         assertTrue(config, config.contains("{\"secretKey\":\"sk\",\"address\":[\"10.0.0.2/32\",\"fd00::2/128\"],\"peers\":[{\"publicKey\":\"pk\","
                 + "\"endpoint\":\"wg.example.com:51820\",\"preSharedKey\":\"psk\"}],\"mtu\":1280,\"reserved\":[1,2,3]}"));
+        assertFalse(config.contains("\"mux\""));
+        AppConfigHandler.settingsStorage().encode("pref_mux_enabled", false);
     }
 
     /** A kcp line's header type list is kcp's, and the picked one is kept. */
