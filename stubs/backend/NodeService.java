@@ -371,6 +371,9 @@ final class NodeService {
                     .put("unlock_remaining_seconds", policySeconds)
                     .put("full_access_active", policySeconds > 0).put("ad_free_active", policySeconds > 0));
         }
+        for (JSONObject lease : ledger.leases.values()) {
+            if (!lease.getBoolean("ended") && lease.getLong("expires_at_ms") > System.currentTimeMillis()) state.put("connection", connection(lease, ledger));
+        }
         return state;
     }
 
@@ -507,14 +510,15 @@ final class NodeService {
     }
 
     private int leaseSeconds() {
-        return rules().optInt("lease_seconds", 90);
+        return rules().optInt("lease_seconds", 60);
     }
 
     /** The connection object of an answer: the lease, its expiry and how the line is billed. */
     private JSONObject connection(JSONObject lease, Ledger ledger) throws JSONException {
         return new JSONObject().put("session_id", lease.getString("id")).put("lease_expires_at_ms", lease.getLong("expires_at_ms"))
-                .put("heartbeat_seconds", rules().optInt("heartbeat_seconds", 30))
-                .put("reserved_seconds", Math.min(leaseSeconds(), ledger.seconds / lease.getInt("multiplier")))
+                .put("heartbeat_seconds", rules().optInt("heartbeat_seconds", 30)).put("lease_seconds", leaseSeconds())
+                .put("last_seq", lease.optLong("seq")).put("accepted_total_seconds", lease.getLong("billed_seconds"))
+                .put("reserved_seconds", Math.min(leaseSeconds(), ledger.seconds / lease.getInt("multiplier")) * lease.getInt("multiplier"))
                 .put("billing_multiplier", lease.getInt("multiplier")).put("line_tier", lease.getString("tier"))
                 .put("source_id", lease.getInt("source_id")).put("billing_mode", "quota").put("free_until_ms", 0);
     }
@@ -557,7 +561,7 @@ final class NodeService {
         if (!lease.getBoolean("ended")) {
             long taken = Math.min(ledger.seconds, Math.max(0, connected - lease.getLong("billed_seconds")) * multiplier);
             ledger.seconds -= taken;
-            lease.put("billed_seconds", Math.max(connected, lease.getLong("billed_seconds")));
+            lease.put("billed_seconds", Math.max(connected, lease.getLong("billed_seconds"))).put("seq", call.body.getLong("seq"));
         }
         String status;
         if (stop || lease.getBoolean("ended")) {

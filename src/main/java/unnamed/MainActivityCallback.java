@@ -88,7 +88,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         Intrinsics.throwUninitializedPropertyAccessException("screen");
                         throw null;
                     }
-                    view.postDelayed(activity::updateUi, 1800L);
+                    view.postDelayed(activity::refreshAccount, 1800L);
                 }
                 // e0 must be written after all the checks above, because they compare against its
                 // previous value.

@@ -27,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +50,15 @@ public class RocketQuotaTest {
         NodeSessions.reset();
         NodeSessions.handOverEach(backend);
         AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        publishRules(6);
+    }
+
+    /** The welfare rules: a check-in gives 10 coins, which exchange for the given seconds; lines 7 (×2) and 8 (×3). */
+    private void publishRules(int seconds) throws Exception {
         JSONArray sources = new JSONArray().put(source(7, "public", 2)).put(source(8, "member", 3));
         MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true).put("heartbeat_seconds", 1)
                 .put("check_in_rewards", new JSONArray().put(10)).put("prizes", new JSONArray())
-                .put("redemption_tiers", new JSONArray().put(new JSONObject().put("id", "six").put("coins", 10).put("seconds", 6)))
+                .put("redemption_tiers", new JSONArray().put(new JSONObject().put("id", "six").put("coins", 10).put("seconds", seconds)))
                 .put("line_billing", new JSONObject().put("public_multiplier", 2).put("member_multiplier", 3).put("sources", sources)));
     }
 
@@ -66,23 +73,52 @@ public class RocketQuotaTest {
         ConnectTest.oneLineBehindReleaseCheck();
         AppConfigHandler.setSelectedServer(billedLine(7, "Seven", "public", 2));
         AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        publishRules(12);
         MainActivity activity = openWithConsent();
-        earnSixSeconds(activity);
-        // The home's time for the selected line: the 6 s wallet at that line's 2× billing.
-        assertEquals("00:00:03", activity.dashboard.remainingText.getText().toString());
+        earnSeconds(activity, 12);
+        // The home's time for the selected line: the 12 s wallet at that line's 2× billing.
+        assertEquals("00:00:06", activity.dashboard.remainingText.getText().toString());
         activity.redeemDialog.dismiss();
 
         activity.dashboard.connectButton.performClick();
         waitFor(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
         assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
-        // Heartbeats take 2 s of time a connected second; the 6 s run out and the connection stops.
+        // Heartbeats take 2 s of time a connected second; the 12 s run out and the connection stops.
         String notice = LineStatusMessage.EXHAUSTED.message;
         waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         assertFalse(VpnSessionManager.isCoreRunning());
-        activity.refreshAccount();
         waitFor(() -> activity.adTaskState.timeBalance == 0);
         assertEquals(0, activity.adTaskState.timeBalance);
+    }
+
+    /** A billed proxy-only connection on a 2× line: the shown time follows the ledger after its heartbeats and after the stop. */
+    @Test
+    public void shownTimeFollowsTheLedgerAfterHeartbeatsAndTheStop() throws Exception {
+        publishRules(40);
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.setSelectedServer(billedLine(7, "Seven", "public", 2));
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        MainActivity activity = openWithConsent();
+        earnSeconds(activity, 40);
+        activity.redeemDialog.dismiss();
+        assertEquals("00:00:20", activity.dashboard.remainingText.getText().toString());
+        activity.dashboard.connectButton.performClick();
+        // Heartbeats take 2 s a connected second: the home counts down from the state loaded once connected.
+        waitFor(() -> ConnectTest.runStartedServices() && activity.dashboard.remainingText.getText().toString().compareTo("00:00:15") < 0);
+        assertTrue(activity.dashboard.remainingText.getText().toString().compareTo("00:00:15") < 0);
+
+        // The stop the host waits for is the one this click sends, not one sent before.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        activity.dashboard.connectButton.performClick();
+        ConnectTest.stopReachesCoreProcess();
+        waitFor(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().equals("未连接"));
+        assertEquals("未连接", activity.statusView.getText().toString());
+        // After the stop the open screen shows the ledger as a new screen does.
+        MainActivity fresh = MainScreen.open();
+        waitFor(() -> fresh.adTaskState != null && fresh.dashboard.usageTimeText.getText().equals(activity.dashboard.usageTimeText.getText()));
+        assertEquals(fresh.dashboard.usageTimeText.getText().toString(), activity.dashboard.usageTimeText.getText().toString());
+        assertEquals(fresh.dashboard.remainingText.getText().toString(), activity.dashboard.remainingText.getText().toString());
     }
 
     @Test
@@ -111,7 +147,7 @@ public class RocketQuotaTest {
         ConnectTest.oneLineBehindReleaseCheck();
         billedLine(7, "Seven", "public", 2);
         MainActivity activity = openWithConsent();
-        earnSixSeconds(activity);
+        earnSeconds(activity, 6);
         activity.redeemDialog.dismiss();
         assertEquals("不扣时长", activity.dashboard.remainingText.getText().toString());
         activity.dashboard.selectTab(1);
@@ -121,14 +157,14 @@ public class RocketQuotaTest {
         assertEquals("00:00:03", activity.dashboard.remainingText.getText().toString());
     }
 
-    /** The new user earns time first: the check-in's coins exchanged for 6 seconds. */
-    private static void earnSixSeconds(MainActivity activity) throws Exception {
+    /** The new user earns time first: the check-in's coins exchanged for the published seconds. */
+    private static void earnSeconds(MainActivity activity, long seconds) throws Exception {
         activity.dashboard.signInButton.performClick();
         waitFor(() -> activity.adTaskState != null && activity.adTaskState.coinBalance == 10);
         click(activity.dashboard, "去兑换");
         waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
         activity.redeemDialog.confirmButton.performClick();
-        waitFor(() -> activity.adTaskState.timeBalance == 6);
+        waitFor(() -> activity.adTaskState.timeBalance == seconds);
     }
 
     /** The rows the line list shows (laid out as on screen) include text. */
