@@ -219,6 +219,7 @@ public final class SettingsViewModel extends AndroidViewModel implements SharedP
                 case "pref_double_column_display":
                 case "pref_is_booted":
                 case "pref_start_scan_immediate":
+                case "pref_auto_switch_on_failure":
                 case "pref_route_only_enabled":
                 case "pref_malware_block_enabled":
                 case "pref_proxy_sharing_enabled":

@@ -14,6 +14,11 @@ public final class ToastUtils {
     }
 
     public static void show(Context context, int messageId) {
+        // A toast needs a looper: one asked for off the main thread (a start on Dispatchers.IO) is shown on it.
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> show(context, messageId));
+            return;
+        }
         Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
     }
 

@@ -46,14 +46,17 @@ public class LineSwitchTest {
     }
 
     /**
-     * Auto-switch on failure (job 4): with the preference on, a line whose start fails (a policy
+     * Auto-switch on failure (job 4): with the preference on (set on the settings screen), a line whose start fails (a policy
      * group that names no line, so no config) hands over to the next shown line, which starts;
      * the services run as the system runs them (onStartCommand).
      */
     @Test
     public void failedLineHandsOverToTheNextLine() throws Exception {
         ConnectTest.oneLineBehindReleaseCheck();
-        AppConfigHandler.settingsStorage().encode("pref_auto_switch_on_failure", true);
+        SettingsActivity settings = org.robolectric.Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(com.benben.tuopeng.rocket.R.id.settings_container))
+                .findPreference("pref_auto_switch_on_failure").performClick();
         AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
         com.belvetec.ang.dto.ProfileItem group = new com.belvetec.ang.dto.ProfileItem(com.belvetec.ang.dto.EConfigType.POLICYGROUP);
         group.remarks = "Failing";
