@@ -18,8 +18,9 @@ public final class PortSet {
         this.webProbePort = webProbePort;
     }
 
+    /** The ports without the web probe's, which is checked on its own. */
     public static PortSet copyOf(PortSet ports) {
-        return new PortSet(ports.socksPort, ports.httpPort, ports.dnsPort, ports.webProbePort);
+        return new PortSet(ports.socksPort, ports.httpPort, ports.dnsPort, null);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ServerActivityTest {
     }
 
     @Test
-    public void customConfigWithBrokenJsonIsRefused() {
+    public void customConfigWithBrokenJsonIsRefused() throws Exception {
         Intent add = ServerEntries.editorIntent(RuntimeEnvironment.getApplication(), EConfigType.CUSTOM, null);
         ServerCustomConfigActivity editor = Robolectric.buildActivity(ServerCustomConfigActivity.class, add).setup().get();
         ((EditText) editor.findViewById(R.id.et_remarks)).setText("Mine");
@@ -137,11 +137,15 @@ public class ServerActivityTest {
         Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
         assertTrue(AppConfigHandler.getServerList().isEmpty());
         assertFalse(editor.isFinishing());
-        ((EditText) editor.findViewById(R.id.et_config)).setText("{\"outbounds\": [{\"protocol\": \"trojan\", \"settings\":"
+        ((EditText) editor.findViewById(R.id.et_config)).setText("{\"inbounds\": [{\"protocol\": \"socks\", \"port\": 10808, \"listen\": \"127.0.0.1\"}],"
+                + " \"outbounds\": [{\"tag\": \"proxy\", \"protocol\": \"trojan\", \"settings\":"
                 + " {\"servers\": [{\"address\": \"c.example.com\", \"port\": 443, \"password\": \"p\"}]}}]}");
         Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
         ProfileItem saved = AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0));
         assertEquals("c.example.com:443", saved.getServer() + ":" + saved.getServerPort());
+        // Its own socks inbound runs beside the post-connect check's web probe.
+        String config = connectProxyOnly(AppConfigHandler.getServerList().get(0));
+        assertTrue(config, config.contains("c.example.com") && config.contains("\"tag\":\"rocket-web-probe\""));
     }
 
     @Test
