@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.AdTimeUtils
 import unnamed.CoroutineBlock
 import unnamed.GeoAssetDownloadCoroutine
@@ -131,16 +132,16 @@ class UserAssetActivity : AppCompatActivity() {
     companion object {
         @JvmField var INITIAL_VALUE = 0
 
-        /** Downloads item's URL into the asset directory as filename, through the local proxy port when not 0. */
+        /** Downloads item's URL into the asset directory as filename, through the local proxy port when not 0, off the main thread. */
         @JvmStatic
-        fun downloadAsset(activity: UserAssetActivity, filename: String, item: AssetUrlItem, port: Int): Boolean {
+        suspend fun downloadAsset(activity: UserAssetActivity, filename: String, item: AssetUrlItem, port: Int): Boolean = withContext(Dispatchers.IO) {
             val url = URL(item.url)
             val connection = (if (port == 0) url.openConnection()
                 else url.openConnection(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", port)))) as HttpURLConnection
-            return try {
+            try {
                 connection.connectTimeout = 15000
                 connection.readTimeout = 30000
-                if (connection.responseCode != HttpURLConnection.HTTP_OK) return false
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) return@withContext false
                 val target = File(NetUtils.getAssetPath(activity), filename)
                 val temp = File(target.path + ".tmp")
                 connection.inputStream.use { input -> temp.outputStream().use { input.copyTo(it) } }

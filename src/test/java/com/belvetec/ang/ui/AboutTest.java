@@ -49,12 +49,18 @@ import unnamed.SubscriptionUtils;
 public class AboutTest {
     @Test
     public void webDavBackupRestoresServers() throws Exception {
-        // The WebDAV server: keeps what is PUT under its path and serves it back on GET.
+        // The WebDAV server: keeps what is PUT under its path and serves it back on GET; as a WebDAV
+        // server does, it refuses a PUT into a folder not made first (MKCOL).
         Map<String, byte[]> files = new ConcurrentHashMap<>();
         HttpServer dav = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         dav.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            if ("PUT".equals(exchange.getRequestMethod())) {
+            if ("MKCOL".equals(exchange.getRequestMethod())) {
+                files.put(path, new byte[0]);
+                exchange.sendResponseHeaders(201, -1);
+            } else if ("PUT".equals(exchange.getRequestMethod()) && !files.containsKey(path.substring(0, path.lastIndexOf('/') + 1))) {
+                exchange.sendResponseHeaders(409, -1);
+            } else if ("PUT".equals(exchange.getRequestMethod())) {
                 files.put(path, exchange.getRequestBody().readAllBytes());
                 exchange.sendResponseHeaders(201, -1);
             } else if (files.containsKey(path)) {

@@ -19,8 +19,11 @@ import com.belvetec.ang.handler.AppConfigHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,8 @@ import unnamed.NetUtils;
 
 /**
  * User assets (job 17), from the settings tab's entry: an asset added by URL is downloaded into the
- * asset directory, and deleting it removes that file, though its name differs from the file's.
+ * asset directory, off the main thread, and deleting it removes that file, though its name differs
+ * from the file's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAssetTest {
@@ -52,8 +56,11 @@ public class UserAssetTest {
     @Test
     public void addedAssetIsDownloadedAndDeleted() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch screenFree = new CountDownLatch(1);
         server.createContext("/geosite.dat", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
+            // Answered once the screen's looper is free again: the download must not hold the main thread.
+            try { screenFree.await(3, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new IOException(e); }
+            exchange.sendResponseHeaders(screenFree.getCount() == 0 ? 200 : 503, 3);
             exchange.getResponseBody().write("GEO".getBytes());
             exchange.close();
         });
@@ -70,6 +77,8 @@ public class UserAssetTest {
         screen.pause().resume();
 
         activity.onOptionsItemSelected(new RoboMenuItem(2));
+        ShadowLooper.idleMainLooper();
+        screenFree.countDown();
         MainScreen.idleUntil(() -> activity.downloadJob == null);
         server.stop(0);
         File file = new File(NetUtils.getAssetPath(activity), "geosite.dat");
