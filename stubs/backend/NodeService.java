@@ -371,10 +371,17 @@ final class NodeService {
                     .put("unlock_remaining_seconds", policySeconds)
                     .put("full_access_active", policySeconds > 0).put("ad_free_active", policySeconds > 0));
         }
-        for (JSONObject lease : ledger.leases.values()) {
-            if (!lease.getBoolean("ended") && lease.getLong("expires_at_ms") > System.currentTimeMillis()) state.put("connection", connection(lease, ledger));
-        }
+        JSONObject lease = openLease(ledger);
+        if (lease != null) state.put("connection", connection(lease, ledger));
         return state;
+    }
+
+    /** The ledger's lease that has neither ended nor expired, or null. */
+    private static JSONObject openLease(Ledger ledger) throws JSONException {
+        for (JSONObject lease : ledger.leases.values()) {
+            if (!lease.getBoolean("ended") && lease.getLong("expires_at_ms") > System.currentTimeMillis()) return lease;
+        }
+        return null;
     }
 
     // ---- coin exchange ----
@@ -534,11 +541,7 @@ final class NodeService {
         if (source == null) throw new Refusal(404, "rocket_line_unavailable");
         int multiplier = source.getInt("multiplier");
         if (multiplier != call.body.getInt("expected_multiplier")) throw new Refusal(409, "rocket_line_rate_changed");
-        for (JSONObject lease : call.ledger.leases.values()) {
-            if (!lease.getBoolean("ended") && lease.getLong("expires_at_ms") > System.currentTimeMillis()) {
-                throw new Refusal(409, "rocket_connection_active");
-            }
-        }
+        if (openLease(call.ledger) != null) throw new Refusal(409, "rocket_connection_active");
         if (call.ledger.seconds < multiplier) throw new Refusal(409, "rocket_time_insufficient");
         JSONObject lease = new JSONObject().put("id", UUID.randomUUID().toString().replace("-", ""))
                 .put("source_id", source.getInt("source_id")).put("tier", source.getString("tier")).put("multiplier", multiplier)
