@@ -93,12 +93,14 @@ public final class ConfigBuilder {
         int httpPort = ports != null ? ports.httpPort : socksPort;
         boolean sniffing = AppConfigHandler.settingsStorage().decodeBool("pref_sniffing_enabled", true);
         JSONArray inbounds = new JSONArray();
-        // Proxy sharing listens on all interfaces; a SOCKS user and password (the TUN tunnel sends them) are required.
+        // Proxy sharing listens on all interfaces; a SOCKS user and password are required where the TUN tunnel
+        // sends them (TProxyService: outside VPN mode or with the hev tunnel).
         String user = LocalProxyManager.getSocksUsername(), pass = LocalProxyManager.getSocksPassword();
+        boolean tunnelSendsAccount = !LocalProxyManager.isVpnMode() || LocalProxyManager.isHevTunnelEnabled();
         inbounds.put(new JSONObject().put("tag", "socks")
                 .put("listen", AppConfigHandler.settingsStorage().decodeBool("pref_proxy_sharing_enabled", false) ? "0.0.0.0" : "127.0.0.1")
                 .put("port", socksPort).put("protocol", "socks")
-                .put("settings", user == null || pass == null ? new JSONObject().put("auth", "noauth").put("udp", true)
+                .put("settings", user == null || pass == null || !tunnelSendsAccount ? new JSONObject().put("auth", "noauth").put("udp", true)
                         : new JSONObject().put("auth", "password").put("accounts", new JSONArray().put(new JSONObject().put("user", user).put("pass", pass))).put("udp", true))
                 .put("sniffing", new JSONObject().put("enabled", sniffing)
                         .put("destOverride", new JSONArray().put("http").put("tls"))));

@@ -47,7 +47,7 @@ class WidgetProvider : AppWidgetProvider() {
       ACTION_CLICK -> if (VpnSessionManager.isRunning()) {
         VpnSessionManager.stopVpnFor(context, null, null, 6)
       } else {
-        VpnSessionManager.startVpn(VpnSessionManager.INSTANCE, context, null, null, null, null, null, 254)
+        VpnSessionManager.INSTANCE.startFromTile(context)
       }
     }
   }

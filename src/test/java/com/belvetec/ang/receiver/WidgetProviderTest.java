@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
@@ -60,6 +61,20 @@ public class WidgetProviderTest {
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && on.equals(label(widgets, id)) && VpnSessionManager.isCoreRunning());
         assertEquals(on, label(widgets, id));
         assertTrue(VpnSessionManager.coreController().getConfig().contains("two.example.com"));
+    }
+
+    /** With no line selected, a tap shows the tile's hint and starts nothing. */
+    @Test
+    public void tapWithoutSelectedLineAsksForOne() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.setSelectedServer("");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_switch);
+        widgets.getViewFor(id).findViewById(R.id.widget_switch_root).performClick();
+        MainScreen.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.app_tile_first_use), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedService());
     }
 
     private static String label(ShadowAppWidgetManager widgets, int id) {

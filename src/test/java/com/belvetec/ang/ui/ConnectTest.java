@@ -65,6 +65,29 @@ public class ConnectTest {
         assertFalse(VpnSessionManager.isCoreRunning());
     }
 
+    /** The core's SOCKS inbound asks for the account only where the tunnel sends it (VPN mode: with the hev tunnel). */
+    @Test
+    public void socksAccountOnlyWhereTheTunnelSendsIt() throws Exception {
+        oneLineBehindReleaseCheck();
+        AppConfigHandler.settingsStorage().encode("pref_socks_username", "alice");
+        AppConfigHandler.settingsStorage().encode("pref_socks_password", "s3cret");
+        File yaml = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hev-socks5-tunnel.yaml");
+        MainActivity activity = MainScreen.open();
+        for (boolean hevTunnel : new boolean[] {false, true}) {
+            AppConfigHandler.settingsStorage().encode("pref_use_hev_tunnel", hevTunnel);
+            activity.dashboard.connectButton.performClick();
+            MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接") && yaml.exists());
+            String config = VpnSessionManager.coreController().getConfig();
+            assertEquals(config, hevTunnel, config.contains("\"auth\":\"password\""));
+            assertEquals(hevTunnel, Files.readString(yaml.toPath()).contains("username: 'alice'"));
+            activity.dashboard.connectButton.performClick();
+            stopReachesCoreProcess();
+            MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().equals("未连接"));
+            assertFalse(VpnSessionManager.isCoreRunning());
+            yaml.delete();
+        }
+    }
+
     /** With no line to connect, the control says so (the tile's hint) and starts nothing. */
     @Test
     public void connectWithoutLinesAsksForOne() throws Exception {
@@ -113,12 +136,18 @@ public class ConnectTest {
      */
     public static void stopReachesCoreProcess() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200 && new java.util.ArrayList<>(Shadows.shadowOf(app).getBroadcastIntents()).stream().noneMatch(
-                b -> "com.benben.tuopeng.rocket.action.service".equals(b.getAction()) && b.getIntExtra("key", 0) == 4); i++) {
+        Intent sent = null;
+        for (int i = 0; i < 200 && ((sent = new java.util.ArrayList<>(Shadows.shadowOf(app).getBroadcastIntents()).stream().filter(
+                b -> "com.benben.tuopeng.rocket.action.service".equals(b.getAction()) && b.getIntExtra("key", 0) == 4)
+                .reduce((first, second) -> second).orElse(null)) == null || sent == handedStop); i++) {
             Thread.sleep(25);
         }
+        handedStop = sent;
         VpnSessionManager.stopGuid = "";
     }
+
+    /** The last stop broadcast an earlier call handed over: each call waits for the stop sent since. */
+    private static Intent handedStop;
 
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new java.util.HashMap<>();
     private static int startId;
