@@ -76,7 +76,7 @@ public final class BackendServer {
             } else if (method.equals("GET") && path.equals("/operations")) {
                 JSONObject content = new JSONObject(doc("operations").toString());
                 content.put("schema_version", 1).put("server_time", Instant.now().toString());
-                if (!content.has("revision")) content.put("revision", Integer.toHexString(content.toString().hashCode()));
+                if (!content.has("revision")) content.put("revision", Integer.toHexString(doc("operations").toString().hashCode()));
                 reply(exchange, 200, content);
             } else if (method.equals("POST") && (path.equals("/events") || path.equals("/ads/events"))) {
                 JSONArray received = new JSONObject(body).getJSONArray("events");

@@ -163,8 +163,12 @@ final class NodeService {
                 return checkInState(call.ledger);
             case "POST /rocket/welfare/checkin":
                 return once(call, () -> checkIn(call));
-            case "GET /rocket/welfare/history":
-                return new JSONObject().put("items", call.ledger.history);
+            case "GET /rocket/welfare/history": {
+                // Newest first, as the app reads it (the lucky wheel shows the first ten draws as its recent prizes).
+                JSONArray items = new JSONArray();
+                for (int i = call.ledger.history.length() - 1; i >= 0; i--) items.put(call.ledger.history.get(i));
+                return new JSONObject().put("items", items);
+            }
             case "POST /rocket/welfare/redeem":
                 return once(call, () -> redeem(call));
             case "POST /rocket/welfare/draw":

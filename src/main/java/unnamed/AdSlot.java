@@ -72,6 +72,15 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         finish();
     }
 
+    /** The finished slot's ad view leaves its container. */
+    @Override
+    public void onCleanup() {
+        FrameLayout container = (FrameLayout) this.containerRef.get();
+        if (container != null) {
+            container.removeAllViews();
+        }
+    }
+
     /** The container left the window. */
     public final void release() {
         destroy();

@@ -57,7 +57,7 @@ internal class MainStartupJob(private val activity: MainActivity, continuation: 
             activity.showPrivacyDialog()
         }
 
-        if (activity.shouldShowPrivacy()) {
+        if (!activity.shouldShowPrivacy()) {
             val launchIntent = activity.intent
             val data = launchIntent.data
             if (data?.scheme == "xiaohuojian" && data.host == "success") {

@@ -17,7 +17,8 @@ public final class NativeDislikeCallback implements ApexAdxDislikeCallback {
         final WelfareNativeAd ad = this.ad;
         ad.postToHost(() -> {
             ad.state.closed = true;
-            ad.finish();
+            // The close is reported to the ads backend before the slot ends (SessionCloseTask kind 2).
+            new SessionCloseTask(ad, 2).get();
             return Unit.INSTANCE;
         });
     }

@@ -23,6 +23,8 @@ class TierRedeemJob(private val activity: MainActivity, private val tier: TierRe
             } else {
                 activity.showMessage(message).show()
             }
+            // The wallet is fetched again, so a changed quote of the tier reaches the sheet.
+            activity.refreshAccount()
         }
     }
 }

@@ -1194,6 +1194,7 @@ class VpnController(
     }
     failedNodeIds.clear()
     synchronized(probeLock) { finishedProbeIds.clear() }
+    lastStatus = 0
     attemptStartTime = SystemClock.elapsedRealtime()
     attemptCount = nodeIds.size
     pingProgressState.value = RealPingBatchProgress(nodeIds.size, 0, SpeedTestState.RUNNING)
@@ -1260,6 +1261,7 @@ class VpnController(
       finishedProbeIds.add(guid)
       finishedProbeIds.size
     }
+    lastStatus = done
     val total = allNodes.size
     if (done < total) {
       pingProgressState.postValue(RealPingBatchProgress(total, done, SpeedTestState.RUNNING))

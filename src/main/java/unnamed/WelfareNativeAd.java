@@ -168,6 +168,7 @@ public final class WelfareNativeAd extends AdSlot {
         this.refreshPending = false;
         this.manager.mainHandler.removeCallbacks(this.refreshTask);
         destroyAd();
+        super.onCleanup();
     }
 
     /** The native ad has loaded (SessionCloseTask then releases it rather than resetting). */

@@ -443,6 +443,10 @@ public final class MainActivity extends BaseActivity {
 
     /** Real-ping test of every line; autoPick picks the fastest line when it completes. */
     public void refreshDashboard(boolean autoPick) {
+        // With no lines the view model starts no test (testAllRealPing), so nothing would end it.
+        if (viewModel.getServerListSnapshot().isEmpty()) {
+            return;
+        }
         autoPickFastest = autoPick;
         nodeStatus.setText("正在测速…");
         viewModel.testAllRealPing();
@@ -503,7 +507,7 @@ public final class MainActivity extends BaseActivity {
         if (rewardConfig != null) {
             showLineTime(rewardConfig, dashboard.remainingMillis);
         }
-        if (connect || unnamed.VpnSessionManager.isCoreRunning()) {
+        if (connect || unnamed.VpnSessionManager.isCoreRunning() && !server.getGuid().equals(unnamed.VpnSessionManager.getRunningServerGuid())) {
             viewModel.restartNodeSwitch();
         }
     }

@@ -82,6 +82,13 @@ public class OperationsActivityTest {
         // The settings tab's entries open the groups and the more-apps sections.
         assertEquals("groups", MainScreen.openEntry(activity, "官方群组").getStringExtra("section"));
         assertEquals("apps", MainScreen.openEntry(activity, "更多应用").getStringExtra("section"));
+
+        // The promotion's close mark dismisses it; the screen started again leaves it dismissed.
+        banner.getChildAt(1).performClick();
+        idleUntil(() -> banner.getChildCount() == 0);
+        MainActivity again = MainScreen.open();
+        idleUntil(() -> !again.operations().getFilteredSnapshot().getPromotions().isEmpty());
+        assertEquals(0, again.dashboard.getOperationsPromo().getChildCount());
         backend.stop();
     }
 

@@ -70,6 +70,24 @@ public class AdsTest {
         backend.stop();
     }
 
+    /** The welfare tab's native ad shows once the tab is on show; its close mark takes it off the tab and is reported. */
+    @Test
+    public void welfareNativeAdClosesFromItsMark() throws Exception {
+        BackendServer backend = BackendServer.start();
+        MainActivity activity = startWithAds(backend, "native");
+        activity.dashboard.selectTab(2);
+        android.widget.FrameLayout slot = activity.dashboard.getNativeAd();
+        idleUntil(() -> slot.getChildCount() > 0);
+        assertEquals(1, slot.getChildCount());
+        MainScreen.find(slot, "\u00d7").performClick();
+        idleUntil(() -> slot.getChildCount() == 0);
+        assertEquals(0, slot.getChildCount());
+        // The ads backend is told of the close (after its request, fill and impression).
+        idleUntil(() -> backend.adEvents.length() >= 4);
+        assertTrue(events(backend, "welfare_native").toString().contains("\"close\""));
+        backend.stop();
+    }
+
     /**
      * Behind the node service's handshake, with the consent given through its dialog, the user taps
      * the reward entry: the reward is prepared, its video shown, and its receipt verified and credited.

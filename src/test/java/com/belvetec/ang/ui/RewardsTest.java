@@ -79,11 +79,25 @@ public class RewardsTest {
         waitFor(() -> activity.adTaskState != null && activity.adTaskState.coinBalance == 10);
         click(activity.dashboard, "去兑换");
         waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
+        // The tier's price changes while the sheet is open: the refused exchange brings the new price.
+        MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true).put("check_in_rewards", new JSONArray().put(10))
+                .put("redemption_tiers", new JSONArray().put(new JSONObject().put("id", "hour").put("coins", 5).put("seconds", 3600))));
+        activity.redeemDialog.confirmButton.performClick();
+        waitFor(() -> "确认兑换 · 5 火箭币".contentEquals(activity.redeemDialog.confirmButton.getText()));
         activity.redeemDialog.confirmButton.performClick();
         waitFor(() -> "兑换成功".contentEquals(activity.redeemDialog.titleText.getText()));
         assertEquals("兑换成功", activity.redeemDialog.titleText.getText().toString());
-        assertEquals(0, activity.adTaskState.coinBalance);
+        assertEquals(5, activity.adTaskState.coinBalance);
         assertEquals(3600, activity.adTaskState.timeBalance);
+
+        // The records list the newest entry first: the exchange, then the check-in.
+        activity.redeemDialog.dismiss();
+        activity.dashboard.selectTab(2);
+        click(activity.dashboard, "收支记录");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        android.widget.ListAdapter records = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        assertTrue(records.getItem(0).toString().startsWith("兑换连接时长"));
+        assertTrue(records.getItem(1).toString().startsWith("每日签到"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belvetec.ang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,6 +55,7 @@ public class SpeedTestTest {
             MainScreen.idleUntil(() -> activity.nodeStatus.getText().toString().startsWith("已选低延迟线路"));
             assertTrue(activity.nodeStatus.getText().toString(), activity.nodeStatus.getText().toString().startsWith("已选低延迟线路 · 实测 "));
             assertEquals(guid("Two"), AppConfigHandler.getSelectedServer());
+            assertEquals("测速完成 · 2 / 2", activity.dashboard.elapsedText.getText().toString());
             Map<String, String> rows = rows(activity);
             assertTrue(rows.toString(), rows.get("Two").matches("\\d+ ms"));
             assertEquals("未测速", rows.get("One"));
@@ -83,6 +85,33 @@ public class SpeedTestTest {
             MainScreen.idleUntil(() -> activity.nodeStatus.getText().toString().startsWith("已选低延迟线路"));
             assertTrue(activity.nodeStatus.getText().toString(), activity.nodeStatus.getText().toString().startsWith("已选低延迟线路 · 实测 "));
             assertEquals(guid("Two"), AppConfigHandler.getSelectedServer());
+        }
+    }
+
+    /** With no lines the speed-test button starts no test: the line status still says there are none. */
+    @Test
+    public void speedTestWithoutLinesKeepsTheEmptyNotice() throws Exception {
+        MainActivity activity = MainScreen.open();
+        activity.setupObservers();
+        activity.dashboard.testButton.performClick();
+        assertEquals("当前暂无可用线路，请稍后更新", activity.nodeStatus.getText().toString());
+    }
+
+    /** Connected, a pick of the running line keeps the connection: no node switch starts. */
+    @Test
+    public void pickOfTheRunningLineKeepsTheConnection() throws Exception {
+        try (ServerSocket open = new ServerSocket(0)) {
+            MainActivity activity = ConnectivityCheckTest.connectProxyOnly("trojan://secret@127.0.0.1:" + open.getLocalPort() + "#One\n");
+            MainScreen.idleUntil(() -> activity.isConnected);
+            activity.dashboard.testButton.performClick();
+            Intent[] next = new Intent[1];
+            MainScreen.idleUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+            Robolectric.buildService(V2RayTestService.class, next[0]).create().get().testBatch(next[0], 1);
+            MainScreen.idleUntil(() -> activity.getViewModel().getPingProgress().getValue().phase == unnamed.SpeedTestState.FINISHED);
+            assertFalse(activity.viewModel.isTransactionActive());
+            assertTrue(activity.nodeStatus.getText().toString(), activity.nodeStatus.getText().toString().startsWith("已选低延迟线路"));
+        } finally {
+            ConnectivityCheckTest.destroyServices();
         }
     }
 
