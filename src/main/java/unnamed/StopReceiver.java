@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Registered by the service that owns the session, for the service action. Key 4 asks it to stop
+ * Registered by the service that owns the session, for the service action. Key 1 asks for the
+ * running state (a running core's line is published again, key 11). Key 4 asks it to stop
  * the operation named by the content token; key 5 hands it a restart snapshot
  * (vpn_restart_session); key 62 (the app is ready for the session {"guid", "start", "force"}) asks
  * for the post-connect check's status, published again or checked anew.
@@ -19,6 +20,14 @@ public final class StopReceiver extends BroadcastReceiver {
         }
         ServiceController controller = (ServiceController) owner;
         switch (intent.getIntExtra("key", 0)) {
+            case 1: {
+                // The app asks for the state: a running core's line is published again (11).
+                String running = VpnSessionManager.getRunningServerGuid();
+                if (VpnSessionManager.isCoreRunning()) {
+                    RocketHelper.sendActivityMessage(context, 11, running != null ? running : "");
+                }
+                return;
+            }
             case 4: {
                 String token = intent.getStringExtra("content");
                 controller.stopService(token != null ? token : "", null);

@@ -139,6 +139,8 @@ class VpnController(
   init {
     ContextCompat.registerReceiver(application, vpnServiceCallbacks, IntentFilter("com.benben.tuopeng.rocket.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
     receiverRegistered = true
+    // A new screen asks the service's process for the running state (answered by key 11).
+    RocketHelper.sendBroadcastMessage(application, "com.benben.tuopeng.rocket.action.service", 1, "", null)
   }
 
   fun selectedServerIfCurrent(

@@ -21,9 +21,11 @@ import unnamed.AdItem;
 import unnamed.ClickHandler;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
+import unnamed.LaunchBlockKt;
 import unnamed.MessageBundle;
 import unnamed.NoticeRefreshContinuationKt;
 import unnamed.OperationsManager;
+import unnamed.TaskRunnable;
 
 /**
  * The operations content of one section ("notices", "groups", "promotions" or "apps", from the
@@ -56,6 +58,9 @@ public final class OperationsActivity extends AppCompatActivity {
         section = extra != null ? extra : SECTIONS[DEFAULT_INDEX];
         render();
         refresh();
+        Function2<CoroutineScope, Continuation<? super Object>, Object> periodic = (scope, continuation) ->
+                LaunchBlockKt.launchBlockAwaitBind(scope, this, continuation);
+        CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null, periodic, 3);
     }
 
     public OperationsManager getStore() {
@@ -94,7 +99,7 @@ public final class OperationsActivity extends AppCompatActivity {
             row.setText(read.contains(item.getKey()) ? item.text : "● " + item.text);
             row.setOnClickListener(new ClickHandler(3, this, item));
             listView.addView(row);
-            if (readIds.add(item.getId())) reportOpenFailure("exposure", item);
+            listView.post(new TaskRunnable(this, listView, item, 11));
         }
         if (loading) {
             statusView.setText("正在加载…");

@@ -3,8 +3,10 @@ package com.belvetec.ang.operations;
 import static org.junit.Assert.assertEquals;
 import static com.belvetec.ang.MainScreen.idleUntil;
 import static com.belvetec.ang.MainScreen.publish;
+import static com.belvetec.ang.MainScreen.waitFor;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,14 +20,20 @@ import backend.BackendServer;
 import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.ui.MainActivity;
+import com.benben.tuopeng.rocket.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AdsApiClient;
 import unnamed.SubscriptionUtils;
@@ -45,7 +53,8 @@ public class OperationsActivityTest {
         publish(backend, "notices", new JSONObject().put("items", new JSONArray().put(
                 item("n1", "Maintenance tonight", "https://status.example.com/n1"))));
         publish(backend, "operations", new JSONObject().put("promotions", new JSONArray().put(
-                item("p1", "Invite friends", "https://example.com/invite"))));
+                item("p1", "Invite friends", "https://example.com/invite"))).put("groups", new JSONArray().put(
+                item("g1", "Join the group", "https://example.com/g1"))));
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
         MainActivity activity = MainScreen.open();
         activity.isStartupComplete = true; // as the startup job does once the release check passes
@@ -80,7 +89,8 @@ public class OperationsActivityTest {
         assertEquals("https://status.example.com/n1", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
 
         // The settings tab's entries open the groups and the more-apps sections.
-        assertEquals("groups", MainScreen.openEntry(activity, "官方群组").getStringExtra("section"));
+        Intent groups = MainScreen.openEntry(activity, "官方群组");
+        assertEquals("groups", groups.getStringExtra("section"));
         assertEquals("apps", MainScreen.openEntry(activity, "更多应用").getStringExtra("section"));
 
         // The promotion's close mark dismisses it; the screen started again leaves it dismissed.
@@ -89,11 +99,36 @@ public class OperationsActivityTest {
         MainActivity again = MainScreen.open();
         idleUntil(() -> !again.operations().getFilteredSnapshot().getPromotions().isEmpty());
         assertEquals(0, again.dashboard.getOperationsPromo().getChildCount());
+
+        // The groups screen follows a change published to the backend with its refresh every 15 s;
+        // its row's exposure is reported once the screen has the focus, not before.
+        ActivityController<OperationsActivity> screen = Robolectric.buildActivity(OperationsActivity.class, groups).setup();
+        LinearLayout rows = screen.get().findViewById(R.id.operations_list);
+        idleUntil(() -> !screen.get().isRefreshing);
+        publish(backend, "operations", new JSONObject().put("groups", new JSONArray().put(
+                item("g1", "Join the new group", "https://example.com/g1"))));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        waitFor(() -> rows.getChildCount() > 0 && "● Join the new group".contentEquals(((TextView) rows.getChildAt(0)).getText()));
+        assertEquals("● Join the new group", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals(0, exposures(backend, "g1"));
+        screen.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        waitFor(() -> exposures(backend, "g1") > 0);
+        assertEquals(1, exposures(backend, "g1"));
         backend.stop();
     }
 
     private static JSONObject item(String id, String title, String url) throws Exception {
         return new JSONObject().put("id", id).put("title", title).put("url", url);
+    }
+
+    private static int exposures(BackendServer backend, String id) {
+        int count = 0;
+        for (int i = 0; i < backend.events.length(); i++) {
+            JSONObject event = backend.events.optJSONObject(i);
+            if (event.optString("name").equals("operations_exposure") && event.optJSONObject("props").optString("content_id").equals(id)) count++;
+        }
+        return count;
     }
 
     /** Clicks the clickable view that holds the text shown. */

@@ -57,6 +57,10 @@ public class ConnectTest {
         assertEquals(List.of("1.1.1.1"), ShadowVpnServiceBuilder.dnsServers);
         File yaml = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hev-socks5-tunnel.yaml");
         assertTrue(Files.readString(yaml.toPath()).contains("address: 127.0.0.1"));
+        // A screen opened while the VPN runs asks the core's process for its state (key 1) and shows it.
+        MainActivity reopened = MainScreen.open();
+        MainScreen.idleUntil(() -> reopened.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(reopened.statusView.getText().toString(), reopened.statusView.getText().toString().startsWith("已连接"));
 
         activity.dashboard.connectButton.performClick();
         stopReachesCoreProcess();
