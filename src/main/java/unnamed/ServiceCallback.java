@@ -30,6 +30,11 @@ public final class ServiceCallback implements Function2 {
             if (String.valueOf(proxy.startSequence).equals(lineId)) {
                 proxy.stopService();
             }
+        } else if (this.service instanceof com.belvetec.ang.service.V2RayVpnService) {
+            com.belvetec.ang.service.V2RayVpnService vpn = (com.belvetec.ang.service.V2RayVpnService) this.service;
+            if (String.valueOf(vpn.getCurrentSessionId()).equals(lineId)) {
+                vpn.stopService();
+            }
         }
         return Unit.INSTANCE;
     }

@@ -63,7 +63,8 @@ public class RocketQuotaTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        ConnectTest.endServices();
         NodeSessions.reset();
         backend.stop();
     }
@@ -90,6 +91,21 @@ public class RocketQuotaTest {
         assertFalse(VpnSessionManager.isCoreRunning());
         waitFor(() -> activity.adTaskState.timeBalance == 0);
         assertEquals(0, activity.adTaskState.timeBalance);
+    }
+
+    /** In VPN mode (the default) the billed line's heartbeats take its time too, until it runs out and the connection stops. */
+    @Test
+    public void billedLineInVpnModeTakesTimeUntilItRunsOut() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.setSelectedServer(billedLine(7, "Seven", "public", 2));
+        MainActivity activity = openWithConsent();
+        earnSeconds(activity, 6);
+        activity.redeemDialog.dismiss();
+        activity.dashboard.connectButton.performClick();
+        String notice = LineStatusMessage.EXHAUSTED.message;
+        waitFor(() -> ConnectTest.runStartedServices() && notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        assertFalse(VpnSessionManager.isCoreRunning());
     }
 
     /** A billed proxy-only connection on a 2× line: the shown time follows the ledger after its heartbeats and after the stop. */

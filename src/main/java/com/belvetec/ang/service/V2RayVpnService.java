@@ -66,6 +66,8 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     /** Held by start-failure stops. */
     public final Mutex controlMutex = MutexKt.Mutex(false);
     public final Mutex lockCoreOperation = (Mutex) instanceHolder.getValue();
+    /** The time billing of a welfare line's connection, as the proxy-only service keeps it. */
+    public final LazyHolder lazyHelper = new LazyHolder((unnamed.xr0) () -> new unnamed.RocketQuotaManager(getApplicationContext(), new unnamed.ServiceCallback(3, this)));
 
     public volatile boolean started;
     public volatile boolean connected;
@@ -237,9 +239,15 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
 
     /** Confirms the start (notification, SUCCESS outcome and state broadcast), or finds it already confirmed. */
     private boolean confirmConnected(String token, String guid) {
-        return VpnSessionManager.INSTANCE.confirmStart(this, token, guid)
+        boolean confirmed = VpnSessionManager.INSTANCE.confirmStart(this, token, guid)
                 || VpnSessionManager.serviceHolder.isOwner(this)
                 && VpnSessionManager.getStartOutcome(token, guid) == unnamed.StartResult.SUCCESS;
+        // A welfare line's connection is billed from here on (the session id is this start's).
+        if (confirmed) {
+            com.belvetec.ang.dto.ProfileItem profile = AppConfigHandler.getProfile(guid);
+            ((unnamed.RocketQuotaManager) lazyHelper.getValue()).beginSession(String.valueOf(this.sessionId), profile != null ? profile.getName() : null);
+        }
+        return confirmed;
     }
 
     private boolean startTunnel() {
@@ -292,6 +300,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
 
     public final void stopCore(boolean fromRevoke) {
         this.stopping = true;
+        endQuotaSession();
         cancelStartJob();
         VpnSessionManager.INSTANCE.stopSession(null, this);
         this.started = false;
@@ -301,6 +310,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     /** Stops everything; with report and a reason, the reason is reported as the start failure. */
     public final void stopWithReport(boolean report, String reason, Long sequence) {
         this.stopping = true;
+        endQuotaSession();
         cancelStartJob();
         stopTunnel();
         closeInterface();
@@ -328,6 +338,13 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         this.started = false;
         this.connected = false;
         stopSelf(startId);
+    }
+
+    /** The billed connection ends with the core: its lease is settled. */
+    private void endQuotaSession() {
+        if (this.lazyHelper.isInitialized()) {
+            ((unnamed.RocketQuotaManager) this.lazyHelper.getValue()).clearSession();
+        }
     }
 
     private void cancelStartJob() {
