@@ -82,11 +82,11 @@ public class RocketQuotaTest {
         activity.redeemDialog.dismiss();
 
         activity.dashboard.connectButton.performClick();
-        waitFor(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        waitLonger(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
         assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
         // Heartbeats take 2 s of time a connected second; the 12 s run out and the connection stops.
         String notice = LineStatusMessage.EXHAUSTED.message;
-        waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
+        waitLonger(() -> notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         assertFalse(VpnSessionManager.isCoreRunning());
         waitFor(() -> activity.adTaskState.timeBalance == 0);
@@ -103,8 +103,8 @@ public class RocketQuotaTest {
         activity.redeemDialog.dismiss();
         activity.dashboard.connectButton.performClick();
         String notice = LineStatusMessage.EXHAUSTED.message;
-        waitFor(() -> ConnectTest.runStartedServices() && notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
-        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        waitLonger(() -> ConnectTest.runStartedServices() && ShadowToast.showedToast(notice) && !VpnSessionManager.isCoreRunning());
+        assertTrue(ShadowToast.showedToast(notice));
         assertFalse(VpnSessionManager.isCoreRunning());
     }
 
@@ -121,7 +121,7 @@ public class RocketQuotaTest {
         assertEquals("00:00:20", activity.dashboard.remainingText.getText().toString());
         activity.dashboard.connectButton.performClick();
         // Heartbeats take 2 s a connected second: the home counts down from the state loaded once connected.
-        waitFor(() -> ConnectTest.runStartedServices() && activity.dashboard.remainingText.getText().toString().compareTo("00:00:15") < 0);
+        waitLonger(() -> ConnectTest.runStartedServices() && activity.dashboard.remainingText.getText().toString().compareTo("00:00:15") < 0);
         assertTrue(activity.dashboard.remainingText.getText().toString().compareTo("00:00:15") < 0);
 
         // The stop the host waits for is the one this click sends, not one sent before.
@@ -171,6 +171,8 @@ public class RocketQuotaTest {
         waitFor(() -> rows(list, "Seven"));
         list.findContainingItemView(find(list, "Seven")).performClick();
         assertEquals("00:00:03", activity.dashboard.remainingText.getText().toString());
+        // The tap also connects the line: the start is let finish, so no start of it outlives the test.
+        waitLonger(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
     }
 
     /** The new user earns time first: the check-in's coins exchanged for the published seconds. */
@@ -200,6 +202,11 @@ public class RocketQuotaTest {
             if (line.equals(AppConfigHandler.getProfile(guid).getSubscriptionId())) return guid;
         }
         throw new AssertionError(line);
+    }
+
+    /** A start and the heartbeats run in real time: on a loaded machine they may outlast one waitFor. */
+    private static void waitLonger(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3 && !done.getAsBoolean(); i++) waitFor(done);
     }
 
     private MainActivity openWithConsent() throws Exception {

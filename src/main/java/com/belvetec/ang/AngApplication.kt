@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import unnamed.BackgroundWorkLambda
+import unnamed.LocalProxyManager
 import unnamed.Result
 import unnamed.SubscriptionUpdateScheduler
 import java.util.concurrent.CancellationException
@@ -60,6 +61,8 @@ class AngApplication : Application(), Configuration.Provider {
         instance = this
         application = this
         MMKV.initialize(this)
+        // The night mode chosen in the settings (stored by SettingsViewModel) holds from the start.
+        LocalProxyManager.applyNightMode()
         if (missingRequiredSplits()) {
             // An incomplete install starts nothing: OpenActivity shows IncompleteInstallActivity,
             // services stop at once and notification actions are ignored.

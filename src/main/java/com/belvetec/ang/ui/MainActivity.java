@@ -36,6 +36,7 @@ import unnamed.LineListAdapter;
 import unnamed.MainActivityCallback;
 import unnamed.NodeClient;
 import unnamed.OperationsManager;
+import unnamed.ResultMapper;
 import unnamed.RewardConfig;
 import unnamed.SubscriptionNotice;
 import unnamed.CoroutineBuilders;
@@ -131,6 +132,12 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         running.set(true);
         viewModel = new ViewModelProvider(this).get(VpnController.class);
+        // A restore (AboutActivity) reloads the profile cache, whose listeners (ResultMapper kind 7 registers one) read the lines again.
+        VpnController lines = viewModel;
+        new ResultMapper(7).invoke((unnamed.ClickCallback) () -> {
+            lines.requestRefresh();
+            return null;
+        });
         // Launchers must be registered before the activity is started.
         invitationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             refreshOperations();

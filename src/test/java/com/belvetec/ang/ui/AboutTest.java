@@ -43,7 +43,7 @@ import unnamed.SubscriptionUtils;
 
 /**
  * About (job 21), from the settings tab's entry: a WebDAV backup made on the screen, restored again,
- * brings back the deleted servers; so does a local backup picked again.
+ * brings back the deleted servers; so does a local backup picked again, which the main screen lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -115,6 +115,10 @@ public class AboutTest {
         File zip = dir.listFiles()[0];
         AppConfigHandler.removeProfiles(AppConfigHandler.getServerList());
         assertTrue(AppConfigHandler.getServerList().isEmpty());
+        // The main screen, as the startup job shows it once the release check passes, lists no line now.
+        MainActivity main = MainScreen.open();
+        main.setupObservers();
+        main.dashboard.selectTab(1);
 
         Uri picked = Uri.parse("content://picker.test/backup.zip");
         Robolectric.setupContentProvider(QrImportTest.Picker.class, "picker.test");
@@ -129,5 +133,8 @@ public class AboutTest {
             Thread.sleep(100);
         }
         assertEquals("One", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getRemarks());
+        // The main screen lists the restored line again.
+        MainScreen.idleUntil(() -> find(main.getWindow().getDecorView(), "One") != null);
+        assertTrue(find(main.getWindow().getDecorView(), "One") != null);
     }
 }
