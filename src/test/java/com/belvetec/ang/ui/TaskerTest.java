@@ -86,7 +86,8 @@ public class TaskerTest {
         fire(app, bundle);
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && screen.statusView.getText().toString().startsWith("已连接"));
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning()
+                && screen.statusView.getText().toString().startsWith("已连接"));
         assertTrue(VpnSessionManager.isCoreRunning());
         assertTrue(screen.statusView.getText().toString().startsWith("已连接"));
     }
