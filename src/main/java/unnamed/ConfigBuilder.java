@@ -149,6 +149,7 @@ public final class ConfigBuilder {
         }
         JSONArray directDomains = new JSONArray();
         List<RulesetItem> rulesets = AppConfigHandler.loadRoutingRulesets();
+        java.util.Set<String> nodeTags = new java.util.HashSet<>();
         for (RulesetItem item : rulesets == null ? new ArrayList<RulesetItem>() : rulesets) {
             if (!item.enabled) {
                 continue;
@@ -172,6 +173,12 @@ public final class ConfigBuilder {
             }
             if (rule.length() > 2) {
                 rules.put(rule);
+                // A rule naming a server by its remarks (the rule editor offers them) goes out through that server.
+                ProfileItem node = OutboundTags.BUILT_IN.contains(tag) || !nodeTags.add(tag) ? null : repository.findByRemarks(tag);
+                JSONObject nodeOutbound = node == null ? null : outbound(node, tag);
+                if (nodeOutbound != null) {
+                    outbounds.put(nodeOutbound);
+                }
                 if ("direct".equals(tag) && item.domain != null) {
                     for (String domain : item.domain) {
                         directDomains.put(domain);

@@ -16,8 +16,8 @@ import java.util.Objects;
  * method the core lacks, an unknown scheme, or a line that could not be read or saved (failed).
  * Lines whose remarks the subscription's filter (or exclude filter) drops, and repeats of a
  * server already saved in this batch, are passed over. The new guids are ranked against the
- * server selected before the import: same kind, address and remarks (accept14), same kind and
- * address (acceptAll), any other (reject).
+ * server selected before the import (rank): same kind, address and remarks (acceptAll), same kind
+ * and address (reject), any other (accept14), as selectActiveProfile reads the sets.
  */
 public final class ParseJob implements Runnable {
     public final List<String> lines;
@@ -107,9 +107,12 @@ public final class ParseJob implements Runnable {
         }
     }
 
-    /** Adds guid to the first set whose match with the selected server it meets. */
-    public static void rank(ProfileItem active, ProfileItem profile, String guid, LinkedHashSet<String> sameServerAndName,
-            LinkedHashSet<String> sameServer, LinkedHashSet<String> other) {
+    /**
+     * Adds guid to the first set whose match with the selected server it meets. The callers hand their
+     * sets in the order selectActiveProfile receives them, which tries the second first, then the third.
+     */
+    public static void rank(ProfileItem active, ProfileItem profile, String guid, LinkedHashSet<String> other,
+            LinkedHashSet<String> sameServerAndName, LinkedHashSet<String> sameServer) {
         boolean sameAddress = active != null && active.configType == profile.configType
                 && Objects.equals(active.server, profile.server) && Objects.equals(active.serverPort, profile.serverPort);
         if (sameAddress && Objects.equals(active.remarks, profile.remarks)) {

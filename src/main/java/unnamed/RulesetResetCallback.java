@@ -31,7 +31,8 @@ public final class RulesetResetCallback implements Function1<Object, Boolean> {
         if (StringsKt.isBlank(tag) || OutboundTags.BUILT_IN.contains(tag)) {
             return true;
         }
-        ProfileItem profile = this.profiles.profiles.get(tag);
+        // A rule names a server by its remarks, as the rule editor offers and stores it.
+        ProfileItem profile = this.profiles.findByRemarks(tag);
         if (profile != null && ProfileStore.isUsable(profile)) {
             return true;
         }

@@ -67,7 +67,8 @@ public final class ShareLinkParser {
                 return null;
             }
             ProfileItem profile = new ProfileItem(type);
-            profile.server = uri.getHost();
+            // An IPv6 address is kept without its brackets, as the config builder writes it.
+            profile.server = uri.getHost().replace("[", "").replace("]", "");
             profile.serverPort = String.valueOf(uri.getPort());
             profile.remarks = remarks(uri.getRawFragment(), uri.getHost());
             String userInfo = uri.getRawUserInfo();
@@ -83,6 +84,10 @@ public final class ShareLinkParser {
                 profile.password = userInfo;
             }
             readQuery(profile, uri.getRawQuery());
+            if (type == EConfigType.TROJAN && profile.security == null) {
+                // Trojan runs over TLS: a link that names no security means tls.
+                profile.security = "tls";
+            }
             return profile;
         } catch (Exception e) {
             return null;
@@ -106,7 +111,8 @@ public final class ShareLinkParser {
         String ps = string(object.get("ps"));
         profile.remarks = ps == null || ps.isEmpty() ? server : ps;
         profile.password = string(object.get("id"));
-        profile.method = string(object.get("scy"));
+        String scy = string(object.get("scy"));
+        profile.method = scy == null || scy.isEmpty() ? "auto" : scy;
         profile.network = string(object.get("net"));
         profile.headerType = string(object.get("type"));
         profile.host = string(object.get("host"));
@@ -153,7 +159,7 @@ public final class ShareLinkParser {
             return null;
         }
         ProfileItem profile = new ProfileItem(EConfigType.SHADOWSOCKS);
-        profile.server = uri.getHost();
+        profile.server = uri.getHost().replace("[", "").replace("]", "");
         profile.serverPort = String.valueOf(uri.getPort());
         profile.remarks = remarks(fragment, uri.getHost());
         profile.password = userInfo[1];

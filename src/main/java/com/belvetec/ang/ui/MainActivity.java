@@ -165,6 +165,10 @@ public final class MainActivity extends BaseActivity {
         super.onResume();
         visible = true;
         paused = false;
+        // Lines added, edited or updated on the screens opened from here are shown on return.
+        if (adapter != null) {
+            loadServers();
+        }
         // The updater follows this screen again once it is resumed and shows what came while it was not (an offer kept in pendingRelease).
         handler.post(() -> {
             if (unnamed.UpdateUtils.updater != null) {

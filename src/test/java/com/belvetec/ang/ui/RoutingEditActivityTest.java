@@ -2,6 +2,7 @@ package com.belvetec.ang.ui;
 
 import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -26,30 +27,63 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
-/** Routing (job 14): a rule typed on the edit screen reaches the config the core is started with, and its delete removes it. */
+/** Routing (job 14): a rule typed on the edit screen reaches the config the core is started with, with the server it names, and its delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingEditActivityTest {
     @Test
     public void ruleIsSavedAndDeleted() throws Exception {
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
         RoutingEditActivity activity = Robolectric.buildActivity(RoutingEditActivity.class).setup().get();
         waitFor(() -> activity.canSave);
         activity.getBinding().remarksEdit.setText("Ads");
         activity.getBinding().domainEdit.setText(" ads.example.com, ,track.example.com ");
-        activity.getBinding().outboundTagEdit.setText("block");
+        activity.getBinding().outboundTagEdit.setText("One");
         activity.getBinding().processEdit.setText("com.example.browser");
         Shadows.shadowOf(activity).clickMenuItem(R.id.save_config);
         waitFor(activity::isFinishing);
         assertEquals("Ads", AppConfigHandler.loadRoutingRulesets().get(0).getRemarks());
         assertEquals(Arrays.asList("ads.example.com", "track.example.com"), AppConfigHandler.loadRoutingRulesets().get(0).getDomain());
-        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
         String config = ServerActivityTest.connectProxyOnly(AppConfigHandler.getServerList().get(0));
-        assertTrue(config.contains("{\"type\":\"field\",\"outboundTag\":\"block\",\"domain\":[\"ads.example.com\",\"track.example.com\"],\"process\":[\"com.example.browser\"]}"));
+        assertTrue(config.contains("{\"type\":\"field\",\"outboundTag\":\"One\",\"domain\":[\"ads.example.com\",\"track.example.com\"],\"process\":[\"com.example.browser\"]}"));
+        // The server the rule names (by its remarks, as the editor offers them) has an outbound of that tag.
+        assertTrue(config, config.contains("{\"tag\":\"One\",\"protocol\":\"trojan\""));
 
         RoutingEditActivity opened = Robolectric.buildActivity(RoutingEditActivity.class, new Intent().putExtra("position", 0)).setup().get();
         Shadows.shadowOf(opened).clickMenuItem(R.id.del_config);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(opened::isFinishing);
         assertEquals(0, AppConfigHandler.loadRoutingRulesets().size());
+    }
+
+    /** A rule switched off on the routing screen is not written over the rule its row shows after the next import. */
+    @Test
+    public void switchedOffRuleStaysOutOfTheNextImport() throws Exception {
+        RoutingSettingActivity routing = Robolectric.buildActivity(RoutingSettingActivity.class).setup().visible().get();
+        importPreset(routing, 0, "Private addresses direct");
+        routing.binding.recyclerView.getChildAt(0).findViewById(R.id.chk_enable).performClick();
+        assertFalse(AppConfigHandler.loadRoutingRulesets().get(0).enabled);
+        importPreset(routing, 1, "Domains outside China proxied");
+        assertEquals("Domains outside China proxied", AppConfigHandler.loadRoutingRulesets().get(0).getRemarks());
+    }
+
+    /** Rulesets on the clipboard may name a server by its remarks, as the rule editor stores it. */
+    @Test
+    public void clipboardRulesetNamingAServerIsImported() throws Exception {
+        SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        RoutingSettingActivity routing = Robolectric.buildActivity(RoutingSettingActivity.class).setup().get();
+        ((android.content.ClipboardManager) routing.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                android.content.ClipData.newPlainText("rules", "[{\"remarks\":\"Via One\",\"outboundTag\":\"One\",\"domain\":[\"one.test\"]}]"));
+        Shadows.shadowOf(routing).clickMenuItem(R.id.import_rulesets_from_clipboard);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> routing.rulesets.size() == 1);
+        assertEquals("One", AppConfigHandler.loadRoutingRulesets().get(0).getOutboundTag());
+    }
+
+    private static void importPreset(RoutingSettingActivity routing, int preset, String firstRule) throws Exception {
+        Shadows.shadowOf(routing).clickMenuItem(R.id.import_predefined_rulesets);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, preset, preset);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MainScreen.find(routing.binding.recyclerView, firstRule) != null);
     }
 
     /** A preset imported on the routing screen names geoip:/geosite: rules; the bundled geo files let it connect. */

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -44,7 +45,10 @@ import unnamed.VpnSessionManager;
 public class ServerActivityTest {
     @Test
     public void shadowsocksLineAddedInTheEditorRunsWithItsCipher() throws Exception {
-        MainActivity main = MainScreen.open();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create();
+        screen.get().setupLayout();
+        screen.get().showMainContent();
+        MainActivity main = screen.start().resume().visible().get();
         chooseServersEntry(main, "添加 SHADOWSOCKS");
         Intent add = Shadows.shadowOf(main).getNextStartedActivity();
         ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, add).setup().get();
@@ -60,7 +64,7 @@ public class ServerActivityTest {
         String guid = AppConfigHandler.getServerList().get(0);
         assertTrue(connectProxyOnly(guid).contains("\"method\":\"chacha20-ietf-poly1305\""));
 
-        main.loadServers();
+        screen.pause().resume(); // the editor closes
         tab(main, "线路");
         MainScreen.idleUntil(() -> find(main.getWindow().getDecorView(), "SS line") != null);
         View row = find(main.getWindow().getDecorView(), "SS line");
@@ -110,6 +114,25 @@ public class ServerActivityTest {
                 + "\"endpoint\":\"wg.example.com:51820\",\"preSharedKey\":\"psk\"}],\"mtu\":1280,\"reserved\":[1,2,3]}"));
         assertFalse(config.contains("\"mux\""));
         AppConfigHandler.settingsStorage().encode("pref_mux_enabled", false);
+    }
+
+    /** Imported ss, vmess, trojan and IPv6 WireGuard links keep their cipher, security, TLS and endpoint through an editor save to the core's config. */
+    @Test
+    public void importedLinksKeepTheirFieldsThroughTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String vmess = android.util.Base64.encodeToString("{\"ps\":\"Vm\",\"add\":\"vm.example.com\",\"port\":\"443\",\"id\":\"u\"}".getBytes(), 2);
+        unnamed.SubscriptionUtils.importBatchConfig("ss://" + android.util.Base64.encodeToString("xchacha20-ietf-poly1305:pw".getBytes(), 2)
+                + "@ss.example.com:8388#Ss\nvmess://" + vmess + "\ntrojan://secret@tr.example.com:443?sni=t.example.com#Tr\n"
+                + "wireguard://sk@[2001:db8::1]:51820?publickey=pk&address=10.0.0.2%2F32#Wg\n", "");
+        String[][] expected = {{"Ss", "\"method\":\"xchacha20-ietf-poly1305\""}, {"Vm", "\"security\":\"auto\""},
+                {"Tr", "\"security\":\"tls\",\"tlsSettings\":{\"serverName\":\"t.example.com\"}"}, {"Wg", "\"endpoint\":\"[2001:db8::1]:51820\""}};
+        for (String[] line : expected) {
+            ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf(line[0]))).setup().get();
+            ShadowLooper.idleMainLooper();
+            Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+            String config = connectProxyOnly(guidOf(line[0]));
+            assertTrue(config, config.contains(line[1]));
+        }
     }
 
     /** A kcp line's header type list is kcp's, and the picked one is kept. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.work.WorkManager;
 
@@ -24,18 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Subscriptions (job 13), from the settings tab's entry: a subscription added on its edit screen is
  * listed, its periodic update is scheduled (global auto-update on), and "update now" imports the
- * lines served there.
+ * lines served there, keeping the picked line picked when it runs again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
     @Test
     public void addListScheduleAndUpdateNow() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = "trojan://secret@two.example.com:443#Two\n".getBytes(StandardCharsets.UTF_8);
+        byte[] body = "trojan://secret@one.example.com:443#One\ntrojan://secret@two.example.com:443#Two\n".getBytes(StandardCharsets.UTF_8);
         server.createContext("/sub", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -71,8 +73,18 @@ public class SubscriptionScreensTest {
         assertFalse(work.getWorkInfosForUniqueWork(name).get().get(0).getState().isFinished());
 
         Shadows.shadowOf(list).clickMenuItem(R.id.sub_update);
-        MainScreen.idleUntil(() -> !AppConfigHandler.getServerList().isEmpty());
+        MainScreen.idleUntil(() -> list.getBinding().progressBar.getVisibility() == View.GONE);
         assertEquals("Two", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getRemarks());
+
+        // The line picked before the next update is picked again among the lines that update brings.
+        String one = AppConfigHandler.getServerList().get(1);
+        AppConfigHandler.setSelectedServer(one);
+        Shadows.shadowOf(list).clickMenuItem(R.id.sub_update);
+        MainScreen.idleUntil(() -> list.getBinding().progressBar.getVisibility() == View.GONE);
+        assertEquals("One", AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks());
+        ShadowLooper.idleMainLooper();
+        listScreen.pause().stop().destroy(); // the user leaves the screen and its notice
+        ShadowLooper.idleMainLooper();
         server.stop(0);
     }
 }
