@@ -187,7 +187,10 @@ public class AdsTest {
         V2RayProxyOnlyService.startProxy(service.get(), started.getStringExtra("vpn_operation_token"), guid,
                 started.getLongExtra("vpn_start_sequence", 0L), 1);
         idleUntil(() -> backend.adEvents.length() >= 3);
-        assertEquals("[\"request\",\"fill\",\"impression\"]", events(backend, "vpn_connected_interstitial").toString());
+        // Each event goes in a request of its own, so the backend may take them in another order.
+        JSONArray interstitial = events(backend, "vpn_connected_interstitial");
+        assertEquals(interstitial.toString(), 3, interstitial.length());
+        for (String name : new String[] {"request", "fill", "impression"}) assertTrue(interstitial.toString().contains("\"" + name + "\""));
         // The interstitial closes after its countdown.
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(null, activity.ads.currentAd);
