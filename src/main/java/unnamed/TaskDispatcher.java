@@ -703,7 +703,7 @@ public final class TaskDispatcher implements Function0 {
                     }
                 case 24:
                     {
-                        Context service = (V2RayProxyOnlyService) this.inputs;
+                        Context service = (Context) this.inputs;
                         return new RocketQuotaManager(Objects.requireNonNull(service.getApplicationContext()),
                                 new ServiceCallback(3, service));
                     }

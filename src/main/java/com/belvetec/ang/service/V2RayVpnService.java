@@ -67,7 +67,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     public final Mutex controlMutex = MutexKt.Mutex(false);
     public final Mutex lockCoreOperation = (Mutex) instanceHolder.getValue();
     /** The time billing of a welfare line's connection, as the proxy-only service keeps it. */
-    public final LazyHolder lazyHelper = new LazyHolder((unnamed.xr0) () -> new unnamed.RocketQuotaManager(getApplicationContext(), new unnamed.ServiceCallback(3, this)));
+    public final LazyHolder lazyHelper = new LazyHolder((unnamed.xr0) new unnamed.TaskDispatcher(24, this)::invoke);
 
     public volatile boolean started;
     public volatile boolean connected;
