@@ -17,6 +17,7 @@ import org.json.JSONObject
 import unnamed.InvitationInfo
 import unnamed.InvitationRepository
 import unnamed.VerificationRequiredException
+import unnamed.launchBlockDelayDefault
 
 /**
  * The invitation screen: this device's code and share link, the inviter code to bind, and the
@@ -46,6 +47,10 @@ class InvitationActivity : AppCompatActivity() {
         findViewById<Button>(R.id.invitation_share)!!.setOnClickListener { share() }
         // The first commit's bind action: checks the code (not malformed, not one's own), then asks to confirm.
         findViewById<Button>(R.id.invitation_bind)!!.setOnClickListener { unnamed.InvitationAction(this, 2).get() }
+        // The status line opens the security check page (or refreshes), the code shows its QR dialog.
+        statusView.setOnClickListener { unnamed.InvitationAction(this, 0).get() }
+        findViewById<Button>(R.id.invitation_refresh)!!.setOnClickListener { unnamed.InvitationAction(this, 3).get() }
+        codeView.setOnClickListener { currentInvitation?.let { lifecycleScope.launch { launchBlockDelayDefault(this@InvitationActivity, it) } } }
         refreshState()
     }
 

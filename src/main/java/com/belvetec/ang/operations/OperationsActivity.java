@@ -30,7 +30,7 @@ import unnamed.TaskRunnable;
 /**
  * The operations content of one section ("notices", "groups", "promotions" or "apps", from the
  * "section" extra): a list of items, refreshed on start; a click marks an item read and shows it
- * (ClickHandler kind 3).
+ * (ClickHandler kind 3); "全部已读" marks every shown item read (ClickHandler kind 2).
  */
 public final class OperationsActivity extends AppCompatActivity {
     /** Index of the section shown when the extra names none. */
@@ -91,6 +91,7 @@ public final class OperationsActivity extends AppCompatActivity {
             case "apps" -> bundle.getApps();
             default -> bundle.getNotices();
         };
+        findViewById(R.id.operations_mark_all_read).setOnClickListener(new ClickHandler(2, items, this));
         listView.removeAllViews();
         Set<String> read = store.loadReadIds();
         for (AdItem item : items) {

@@ -109,6 +109,29 @@ public class InvitationActivityTest {
         assertEquals("已邀请 0 人，获得 0 火箭币", status.getText().toString());
     }
 
+    @Test
+    public void statusLineOpensTheSecurityCheckOrReloads() throws Exception {
+        MainActivity main = MainScreen.open();
+        NodeSessions.consent(main);
+        InvitationActivity screen = openInvitations(main);
+        TextView status = screen.findViewById(R.id.invitation_status);
+        // Without a security check page, a tap on the status line loads the state again.
+        screen.errorMessage = "邀请数据暂时无法确认，请刷新后重试";
+        screen.render();
+        status.performClick();
+        waitFor(() -> status.getText().toString().equals("已邀请 0 人，获得 0 火箭币"));
+        assertEquals("已邀请 0 人，获得 0 火箭币", status.getText().toString());
+        // With one, as a VerificationRequiredException leaves it, the tap opens it and remembers the return.
+        screen.invitationUrl = "https://verify.example.com/check";
+        screen.errorMessage = "完成安全验证后，可继续查看邀请和奖励";
+        screen.render();
+        status.performClick();
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://verify.example.com/check", opened.getDataString());
+        assertTrue(screen.getSharedPreferences("rocket_invitation_return", 0).getLong("return_until", 0) > System.currentTimeMillis());
+    }
+
     /** Clicks the settings tab's invitations card and shows the screen it starts, once loaded. */
     private static InvitationActivity openInvitations(MainActivity main) throws InterruptedException {
         main.dashboard.selectTab(3);

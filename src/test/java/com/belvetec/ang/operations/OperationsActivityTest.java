@@ -106,7 +106,7 @@ public class OperationsActivityTest {
         LinearLayout rows = screen.get().findViewById(R.id.operations_list);
         idleUntil(() -> !screen.get().isRefreshing);
         publish(backend, "operations", new JSONObject().put("groups", new JSONArray().put(
-                item("g1", "Join the new group", "https://example.com/g1"))));
+                item("g1", "Join the new group", "https://example.com/g1")).put(item("g2", "Join another group", "https://example.com/g2"))));
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         waitFor(() -> rows.getChildCount() > 0 && "● Join the new group".contentEquals(((TextView) rows.getChildAt(0)).getText()));
         assertEquals("● Join the new group", ((TextView) rows.getChildAt(0)).getText().toString());
@@ -115,6 +115,14 @@ public class OperationsActivityTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         waitFor(() -> exposures(backend, "g1") > 0);
         assertEquals(1, exposures(backend, "g1"));
+
+        // "全部已读" leaves no row of the section unread, and the screen opened again keeps that.
+        screen.get().findViewById(R.id.operations_mark_all_read).performClick();
+        OperationsActivity reopened = Robolectric.buildActivity(OperationsActivity.class, groups).setup().get();
+        for (LinearLayout list : new LinearLayout[] {rows, reopened.findViewById(R.id.operations_list)}) {
+            assertEquals("Join the new group", ((TextView) list.getChildAt(0)).getText().toString());
+            assertEquals("Join another group", ((TextView) list.getChildAt(1)).getText().toString());
+        }
         backend.stop();
     }
 
