@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * A posted step of an ad session, by kind: 1 tells the AdManager (first) that the session (second)
- * finished; 2 is a session's (first) pending timeout, running its action (second) on the host.
+ * A posted step of an ad session, by kind: 1 releases the finished session's (second) SDK ad
+ * (MultiTaskRunnable kind 1) and tells the AdManager (first) that it finished; 2 is a
+ * session's (first) pending timeout, running its action (second) on the host.
  */
 public final class DelayedTask implements Runnable {
     public final int kind;
@@ -19,6 +20,7 @@ public final class DelayedTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 1:
+                new MultiTaskRunnable(1, this.first, this.second).run();
                 ((AdManager) this.first).notifySessionChanged();
                 return;
             case 2:

@@ -54,7 +54,7 @@ import unnamed.VpnStopLambda;
 public final class V2RayVpnService extends VpnService implements ServiceController {
     /** One lock for core start and stop, shared by every instance of the service. */
     public static final LazyHolder instanceHolder = new LazyHolder((unnamed.xr0) () -> MutexKt.Mutex(false));
-    /** False once a superseded tunnel was released, until the next tunnel starts. */
+    /** False once a tunnel was stopped or released, until the next tunnel starts. */
     public static volatile boolean tunnelRunning;
 
     public final Dispatcher mainScope;
@@ -273,6 +273,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         this.cachedInstance = null;
         if (tunnel != null) {
             tunnel.stop();
+            markStopped();
         }
     }
 

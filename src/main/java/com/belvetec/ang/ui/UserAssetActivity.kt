@@ -7,6 +7,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,6 +21,7 @@ import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.URL
+import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,14 +29,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.ActionCoroutine
 import unnamed.AdTimeUtils
+import unnamed.AddResult
+import unnamed.ClickDispatcher2
 import unnamed.CoroutineBlock
 import unnamed.GeoAssetDownloadCoroutine
+import unnamed.GeoSources
 import unnamed.NetUtils
+import unnamed.ToastUtils
 
 /**
- * The geo / user asset files: lists them with their source, adds one by URL (UserAssetUrlActivity),
- * and downloads every asset that has a URL (GeoAssetDownloadCoroutine).
+ * The geo / user asset files: lists them with their source, adds one by URL (UserAssetUrlActivity)
+ * or from a picked file (ActionCoroutine kind 6), downloads every asset that has a URL
+ * (GeoAssetDownloadCoroutine), and picks the geo files' source (ClickDispatcher2 kind 9).
  */
 class UserAssetActivity : AppCompatActivity() {
     /** The running download, cleared by the download itself when it ends. */
@@ -42,6 +51,19 @@ class UserAssetActivity : AppCompatActivity() {
     private lateinit var binding: Binding
     private var rows: List<Pair<String, AssetUrlItem>> = emptyList()
     private val adapter = Adapter()
+    /** The picked file is imported as an asset under a new key; the outcome is shown in a toast. */
+    private val filePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result.data?.data
+        if (result.resultCode == RESULT_OK && uri != null) lifecycleScope.launch {
+            val added = withContext(Dispatchers.IO, ActionCoroutine(this@UserAssetActivity, uri, UUID.randomUUID().toString().replace("-", ""), null, 6) as suspend CoroutineScope.() -> Any?)
+            ToastUtils.show(this@UserAssetActivity, when (added) {
+                AddResult.SUCCESS -> R.string.toast_success
+                AddResult.DUPLICATE -> R.string.toast_asset_exists
+                else -> R.string.toast_failure
+            })
+            refreshAssets()
+        }
+    }
 
     /** The views of activity_user_asset. */
     class Binding(root: android.view.View) {
@@ -63,6 +85,9 @@ class UserAssetActivity : AppCompatActivity() {
         setContentView(R.layout.activity_user_asset)
         binding = Binding(findViewById<android.view.View>(android.R.id.content)!!)
         binding.tvGeoFilesSources.text = AppConfigHandler.settingsStorage().decodeString("pref_geo_files_sources", "")
+        binding.tvGeoFilesSources.setOnClickListener {
+            AlertDialog.Builder(this).setItems(GeoSources.OPTIONS.toTypedArray(), ClickDispatcher2(9, this)).show()
+        }
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
         lifecycleScope.launch { CoroutineBlock(this@UserAssetActivity, null, 18).invoke(this) }
@@ -93,12 +118,14 @@ class UserAssetActivity : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menu.add(0, 1, 0, R.string.asset_add_url)
         menu.add(0, 2, 0, R.string.asset_update_all)
+        menu.add(0, 3, 0, R.string.asset_add_file)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         1 -> { startActivity(Intent(this, UserAssetUrlActivity::class.java)); true }
         2 -> { downloadAll(); true }
+        3 -> { filePicker.launch(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)); true }
         else -> super.onOptionsItemSelected(item)
     }
 

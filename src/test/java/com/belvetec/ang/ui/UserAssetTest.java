@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -32,15 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.NetUtils;
 
 /**
  * User assets (job 17), from the settings tab's entry: an asset added by URL is downloaded into the
  * asset directory, off the main thread, and deleting it removes that file, though its name differs
- * from the file's.
+ * from the file's; a picked file becomes an asset, once per name; the geo files' source is picked from its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAssetTest {
@@ -93,5 +99,32 @@ public class UserAssetTest {
         ShadowLooper.idleMainLooper();
         assertFalse(file.exists());
         assertTrue(AppConfigHandler.getAssets().isEmpty());
+
+        activity.getBinding().tvGeoFilesSources.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("Loyalsoldier", activity.getBinding().tvGeoFilesSources.getText().toString());
+    }
+
+    @Test
+    public void pickedFileBecomesAssetOncePerName() throws Exception {
+        MainActivity main = MainScreen.open();
+        UserAssetActivity activity = Robolectric.buildActivity(UserAssetActivity.class, openEntry(main, "资源文件")).setup().get();
+        Robolectric.setupContentProvider(QrImportTest.Picker.class, "picker.test");
+        String[] contents = {"ONE", "TWO"};
+        for (int i = 0; i < 2; i++) {
+            // Two files of the same name, from two folders of the picking app.
+            Uri picked = Uri.parse("content://picker.test/" + i + "/geoip.dat");
+            Shadows.shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(contents[i].getBytes()));
+            activity.onOptionsItemSelected(new RoboMenuItem(3));
+            ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            int shown = i + 1;
+            MainScreen.idleUntil(() -> ShadowToast.shownToastCount() == shown);
+        }
+        assertEquals(activity.getString(R.string.toast_asset_exists), ShadowToast.getTextOfLatestToast());
+        assertTrue(find(activity.getBinding().recyclerView, "geoip.dat") != null);
+        assertEquals(1, AppConfigHandler.getAssets().size());
+        assertEquals("ONE", new String(Files.readAllBytes(new File(NetUtils.getAssetPath(activity), "geoip.dat").toPath())));
     }
 }
