@@ -2,10 +2,11 @@
 // Robolectric the builder's address calls need Android-only libcore (InetAddress.parseNumericAddress)
 // and establish() needs the system's VPN manager. This shadow, registered by the host's side (the
 // tests' robolectric.properties, read by the README's start command too) and never by the app,
-// records what the app sets (addresses, routes, DNS servers, allowed and disallowed apps) and
+// records what the app sets (addresses, routes, DNS servers, allowed and disallowed apps, HTTP proxy) and
 // establish() hands back a descriptor of a plain temporary file as the interface.
 package vpn;
 
+import android.net.ProxyInfo;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
@@ -26,9 +27,11 @@ public class ShadowVpnServiceBuilder {
     public static final List<String> dnsServers = new ArrayList<>();
     public static final List<String> allowedApps = new ArrayList<>();
     public static final List<String> disallowedApps = new ArrayList<>();
+    /** "host:port" of the HTTP proxy set, if any. */
+    public static final List<String> httpProxy = new ArrayList<>();
 
     @RealObject private VpnService.Builder real;
-    private final List<List<String>> recorded = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+    private final List<List<String>> recorded = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
 
     @Implementation
     protected VpnService.Builder addAddress(String address, int prefixLength) {
@@ -61,8 +64,14 @@ public class ShadowVpnServiceBuilder {
     }
 
     @Implementation
+    protected VpnService.Builder setHttpProxy(ProxyInfo proxyInfo) {
+        recorded.get(5).add(proxyInfo.getHost() + ":" + proxyInfo.getPort());
+        return real;
+    }
+
+    @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
-        List<List<String>> last = List.of(addresses, routes, dnsServers, allowedApps, disallowedApps);
+        List<List<String>> last = List.of(addresses, routes, dnsServers, allowedApps, disallowedApps, httpProxy);
         for (int i = 0; i < last.size(); i++) {
             last.get(i).clear();
             last.get(i).addAll(recorded.get(i));

@@ -21,7 +21,7 @@ import java.util.List;
  * other profile as the local SOCKS inbound (and an HTTP one on its own port) in front of the line's
  * proxy outbound (a policy group's balanced members, a proxy chain's hops), with its cipher, flow and
  * streamSettings, the mux and fragment settings, direct and block outbounds, routing from the stored
- * rulesets and the domain strategy, and the remote and domestic DNS servers.
+ * rulesets and the domain strategy, the remote and domestic DNS servers, and the local DNS inbound and fake DNS.
  * status is false when the profile is missing or cannot be expressed.
  */
 public final class ConfigBuilder {
@@ -92,6 +92,8 @@ public final class ConfigBuilder {
         int socksPort = ports != null ? ports.socksPort : LocalProxyManager.getSocksPort();
         int httpPort = ports != null ? ports.httpPort : socksPort;
         boolean sniffing = AppConfigHandler.settingsStorage().decodeBool("pref_sniffing_enabled", true);
+        boolean udp = AppConfigHandler.settingsStorage().decodeBool("pref_socks_enable_udp", true);
+        boolean fakeDns = LocalProxyManager.isFakeDnsEnabled(), localDns = LocalProxyManager.isLocalDnsEnabled();
         JSONArray inbounds = new JSONArray();
         // Proxy sharing listens on all interfaces; a SOCKS user and password are required where the TUN tunnel
         // sends them (TProxyService: outside VPN mode or with the hev tunnel).
@@ -100,13 +102,20 @@ public final class ConfigBuilder {
         inbounds.put(new JSONObject().put("tag", "socks")
                 .put("listen", AppConfigHandler.settingsStorage().decodeBool("pref_proxy_sharing_enabled", false) ? "0.0.0.0" : "127.0.0.1")
                 .put("port", socksPort).put("protocol", "socks")
-                .put("settings", user == null || pass == null || !tunnelSendsAccount ? new JSONObject().put("auth", "noauth").put("udp", true)
-                        : new JSONObject().put("auth", "password").put("accounts", new JSONArray().put(new JSONObject().put("user", user).put("pass", pass))).put("udp", true))
+                .put("settings", user == null || pass == null || !tunnelSendsAccount ? new JSONObject().put("auth", "noauth").put("udp", udp)
+                        : new JSONObject().put("auth", "password").put("accounts", new JSONArray().put(new JSONObject().put("user", user).put("pass", pass))).put("udp", udp))
                 .put("sniffing", new JSONObject().put("enabled", sniffing)
-                        .put("destOverride", new JSONArray().put("http").put("tls"))));
+                        .put("destOverride", fakeDns ? new JSONArray().put("http").put("tls").put("fakedns") : new JSONArray().put("http").put("tls"))));
         if (httpPort != socksPort) {
             inbounds.put(new JSONObject().put("tag", "http").put("listen", "127.0.0.1")
                     .put("port", httpPort).put("protocol", "http"));
+        }
+        // Local DNS: the core serves DNS on the prepared port; that port forwards to the address the VPN hands out as
+        // its DNS (the interface's router address), and queries to that address go to the core's DNS (dns-out).
+        String dnsAddress = LocalProxyManager.getVpnInterfaceAddressConfig().getIpv4Router();
+        if (localDns) {
+            inbounds.put(new JSONObject().put("tag", "dns-in").put("listen", "127.0.0.1").put("port", LocalProxyManager.getLocalDnsPort())
+                    .put("protocol", "dokodemo-door").put("settings", new JSONObject().put("address", dnsAddress).put("port", 53).put("network", "tcp,udp")));
         }
         config.put("inbounds", inbounds);
 
@@ -123,12 +132,18 @@ public final class ConfigBuilder {
                             .put("length", setting("pref_fragment_length", "50-100"))
                             .put("interval", setting("pref_fragment_interval", "10-20")))));
         }
+        if (localDns) {
+            outbounds.put(new JSONObject().put("tag", "dns-out").put("protocol", "dns"));
+        }
         outbounds.put(new JSONObject().put("tag", "direct").put("protocol", "freedom"));
         outbounds.put(new JSONObject().put("tag", "block").put("protocol", "blackhole"));
         config.put("outbounds", outbounds);
 
         JSONObject routing = new JSONObject().put("domainStrategy", setting("pref_routing_domain_strategy", "AsIs"));
         JSONArray rules = new JSONArray();
+        if (localDns) {
+            rules.put(new JSONObject().put("type", "field").put("ip", new JSONArray().put(dnsAddress)).put("port", "53").put("outboundTag", "dns-out"));
+        }
         // The proxy server itself goes direct (V2rayRoutes.addDirectRules on the config's model).
         V2rayConfig model = new V2rayConfig();
         model.inbounds = new ArrayList<>();
@@ -202,6 +217,11 @@ public final class ConfigBuilder {
 
         // Remote DNS for all names; the domestic DNS for the names that go direct.
         JSONArray dnsServers = new JSONArray();
+        // Fake DNS: the core's DNS answers with addresses from the fake pool, and sniffing maps them back to names.
+        if (fakeDns) {
+            dnsServers.put("fakedns");
+            config.put("fakedns", new JSONArray().put(new JSONObject().put("ipPool", "198.18.0.0/15").put("poolSize", 10000)));
+        }
         List remoteDns = LocalProxyManager.getRemoteDns();
         for (Object dns : remoteDns) {
             dnsServers.put(dns);

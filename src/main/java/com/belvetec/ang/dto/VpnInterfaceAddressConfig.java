@@ -32,6 +32,11 @@ public enum VpnInterfaceAddressConfig {
         return ipv6Client;
     }
 
+    /** The interface's peer: the VPN's DNS address when the core serves DNS (local DNS). */
+    public String getIpv4Router() {
+        return ipv4Router;
+    }
+
     public String getIpv4() {
         return ipv4Client;
     }

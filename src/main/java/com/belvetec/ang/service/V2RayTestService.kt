@@ -15,7 +15,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
 import unnamed.JsonParser
+import unnamed.LocalProxyManager
 import unnamed.ServiceTestJob
 import unnamed.TaskDispatcher
 
@@ -68,9 +71,11 @@ class V2RayTestService : Service() {
     // The core environment is set up for the test run (TaskDispatcher kind 27).
     TaskDispatcher(27, this@V2RayTestService).invoke()
     sendResult(74, true, batchId, false)
+    // At most the real-ping concurrency setting's number of tests run at a time.
+    val permits = Semaphore(LocalProxyManager.getRealPingConcurrency(guids.size))
     val tests = guids.map { guid ->
       launch {
-        val delayMillis = measureDelay(guid)
+        val delayMillis = permits.withPermit { measureDelay(guid) }
         if (testId == currentTestId) {
           sendResult(71, Pair(guid, delayMillis), batchId, false)
         }

@@ -56,6 +56,11 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     public static final LazyHolder instanceHolder = new LazyHolder((unnamed.xr0) () -> MutexKt.Mutex(false));
     /** False once a tunnel was stopped or released, until the next tunnel starts. */
     public static volatile boolean tunnelRunning;
+    /** 0.0.0.0/0 less 10.0.0.0/8, 172.16.0.0/12 and 192.168.0.0/16. */
+    private static final String LAN_BYPASS_ROUTES = "0.0.0.0/5,8.0.0.0/7,11.0.0.0/8,12.0.0.0/6,16.0.0.0/4,32.0.0.0/3,64.0.0.0/2,128.0.0.0/3,"
+            + "160.0.0.0/5,168.0.0.0/6,172.0.0.0/12,172.32.0.0/11,172.64.0.0/10,172.128.0.0/9,173.0.0.0/8,174.0.0.0/7,176.0.0.0/4,"
+            + "192.0.0.0/9,192.128.0.0/11,192.160.0.0/13,192.169.0.0/16,192.170.0.0/15,192.172.0.0/14,192.176.0.0/12,192.192.0.0/10,"
+            + "193.0.0.0/8,194.0.0.0/7,196.0.0.0/6,200.0.0.0/5,208.0.0.0/4,224.0.0.0/3";
 
     public final Dispatcher mainScope;
     public final Dispatcher serviceScope;
@@ -175,15 +180,29 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         builder.setSession(getString(R.string.app_name));
         builder.setMtu(LocalProxyManager.getVpnMtu());
         builder.addAddress(addresses.getIpv4Address(), 30);
-        builder.addRoute("0.0.0.0", 0);
+        // Bypass LAN (0 follow routing: when a routing rule sends geoip:private direct, 1 bypass, 2 do not): the
+        // routes then cover all but the private ranges 10/8, 172.16/12 and 192.168/16 (IPv6: the global 2000::/3).
+        String bypassLan = AppConfigHandler.settingsStorage().decodeString("pref_vpn_bypass_lan", "1");
+        java.util.List<com.belvetec.ang.dto.RulesetItem> rulesets = AppConfigHandler.loadRoutingRulesets();
+        boolean lanOutside = "1".equals(bypassLan) || "0".equals(bypassLan) && rulesets != null && rulesets.stream().anyMatch(
+                rule -> rule.enabled && "direct".equals(rule.outboundTag) && rule.ip != null && rule.ip.contains("geoip:private"));
+        for (String route : (lanOutside ? LAN_BYPASS_ROUTES : "0.0.0.0/0").split(",")) {
+            builder.addRoute(route.split("/")[0], Integer.parseInt(route.split("/")[1]));
+        }
         if (LocalProxyManager.isIpv6Enabled()) {
             builder.addAddress(addresses.getIpv6Address(), 126);
-            builder.addRoute("::", 0);
+            builder.addRoute(lanOutside ? "2000::" : "::", lanOutside ? 3 : 0);
         }
-        // The VPN DNS setting (comma-separated; the settings screen's default when unset): each address serves the interface.
+        // With local DNS (or fake DNS) the core answers the interface's DNS at the router address (ConfigBuilder's
+        // dns-in); otherwise the VPN DNS setting (comma-separated; the settings screen's default when unset) serves it.
         String dns = AppConfigHandler.settingsStorage().decodeString("pref_vpn_dns");
-        for (String server : (dns == null || dns.isBlank() ? "8.8.4.4,8.8.8.8" : dns).split(",")) {
+        for (String server : LocalProxyManager.isLocalDnsEnabled() ? new String[]{addresses.getIpv4Router()}
+                : (dns == null || dns.isBlank() ? "8.8.4.4,8.8.8.8" : dns).split(",")) {
             if (unnamed.NetUtils.isIpAddress(server.trim())) builder.addDnsServer(server.trim());
+        }
+        // Append HTTP proxy: the interface carries the local HTTP inbound as its HTTP proxy (API 29+).
+        if (Build.VERSION.SDK_INT >= 29 && AppConfigHandler.settingsStorage().decodeBool("pref_append_http_proxy", false)) {
+            builder.setHttpProxy(android.net.ProxyInfo.buildDirectProxy("127.0.0.1", LocalProxyManager.state.httpPort));
         }
         // Per-app proxy (PerAppProxyActivity): only the chosen apps use the tunnel, or with
         // "bypass" all apps but the chosen ones. The app's own traffic (the core's outbound

@@ -12,6 +12,7 @@ import androidx.preference.TwoStatePreference;
 
 import com.benben.tuopeng.rocket.R;
 
+import unnamed.DispatchRunnable2;
 import unnamed.LazyHolder;
 import unnamed.SettingsPreferenceProvider;
 import unnamed.SettingsPreferenceSupplier;
@@ -43,6 +44,7 @@ public final class SettingsActivity extends AppCompatActivity {
         public final LazyHolder hevTunnelLoglevel = new LazyHolder(new SettingsPreferenceSupplier(this, 29));
         public final LazyHolder localDns = new LazyHolder(new SettingsPreferenceSupplier(this, 0));
         public final LazyHolder fakeDns = new LazyHolder(new SettingsPreferenceSupplier(this, 11));
+        public final LazyHolder dnsConflict = new LazyHolder(new SettingsPreferenceProvider(this, 6));
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -55,6 +57,11 @@ public final class SettingsActivity extends AppCompatActivity {
                     setProtocolEnabled(Boolean.TRUE.equals(value));
                     return true;
                 });
+            }
+            // The DNS-conflict row: its action (DispatchRunnable2 kind 15) shows the local-DNS dialog when local or fake DNS is on.
+            Preference conflict = (Preference) dnsConflict.getValue();
+            if (conflict != null) {
+                conflict.setOnPreferenceClickListener(preference -> requireView().post(new DispatchRunnable2(15, this)));
             }
         }
 

@@ -45,6 +45,9 @@ public class ConnectTest {
     public void connectControlConnectsAndDisconnectsInVpnMode() throws Exception {
         String guid = oneLineBehindReleaseCheck();
         AppConfigHandler.settingsStorage().encode("pref_vpn_dns", "1.1.1.1");
+        // With local and fake DNS off, the VPN DNS setting serves the interface.
+        AppConfigHandler.settingsStorage().encode("pref_local_dns_enabled", false);
+        AppConfigHandler.settingsStorage().encode("pref_fake_dns_enabled", false);
         MainActivity activity = MainScreen.open();
         activity.dashboard.connectButton.performClick();
         MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接")
