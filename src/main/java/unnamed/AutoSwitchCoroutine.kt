@@ -67,7 +67,7 @@ suspend fun autoSwitch(
         return
     }
     val name = withContext(Dispatchers.IO) {
-        viewModel.findNextServerId(viewModel.buildTransactionSnapshot(server.guid))
+        viewModel.resumeStartTransaction(server, profileId, isAutoSwitch)
     }
     // The run may have been replaced while the next server was looked up
     val current = checkedVersion == viewModel.transactionGeneration &&

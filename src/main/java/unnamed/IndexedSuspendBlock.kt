@@ -21,7 +21,7 @@ class IndexedSuspendBlock(private val target: Any, continuation: kotlin.coroutin
         11 -> {
             val activity = target as ScSwitchActivity
             if (VpnSessionManager.isCoreRunning()) VpnSessionManager.stopVpnFor(activity, null, null, 6)
-            else VpnSessionManager.startVpnForServerWithDefaults(activity, 2, null)
+            else VpnSessionManager.INSTANCE.startFromTile(activity)
         }
         12 -> deleteProfile((target as ServerActivity).getEditKey())
         13 -> deleteProfile((target as ServerCustomConfigActivity).getEditKey())

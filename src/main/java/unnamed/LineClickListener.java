@@ -5,8 +5,8 @@ import android.view.View;
 import com.belvetec.ang.dto.ServersCache;
 
 /**
- * A tap on a line row (kind 1) or on its connect button (kind 0): both hand the line to the
- * adapter's server click.
+ * A tap on a line row (kind 1) hands the line to the adapter's repository (select), a tap on its
+ * connect button (kind 0) to the adapter's server click.
  */
 public final class LineClickListener implements View.OnClickListener {
     public final LineListAdapter adapter;
@@ -21,6 +21,10 @@ public final class LineClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.onServerClick.invoke(this.server);
+        if (this.kind == 1) {
+            this.adapter.repository.invoke(this.server);
+        } else {
+            this.adapter.onServerClick.invoke(this.server);
+        }
     }
 }

@@ -1229,6 +1229,13 @@ class VpnController(
     return if (index >= 0 && index + 1 < nodeIds.size) nodeIds[index + 1] else null
   }
 
+  /**
+   * The next line of an auto-switch run (BackgroundTask kind 1): the tried line counts as failed,
+   * the untried lines are ranked and the best is activated; null once none is left.
+   */
+  suspend fun resumeStartTransaction(server: ServerProfile, profileId: Long, isAutoSwitch: Boolean): String? =
+    BackgroundTask(this, server, if (isAutoSwitch) profileId else null, coroutineContext[Job], 1).get() as String?
+
   /** The saved state the transaction is kept in. */
   val transactionStore: SavedStateHandle get() = store
 

@@ -157,7 +157,7 @@ public class RocketQuotaTest {
         assertFalse(rows(list, "Eight"));
     }
 
-    /** A row tap from an own line (not billed) to a 2× line shows the wallet's time at 2× at once. */
+    /** A row tap from an own line (not billed) to a 2× line selects it and shows the wallet's time at 2× at once; it connects nothing. */
     @Test
     public void rowTapShowsTheNewLinesTime() throws Exception {
         ConnectTest.oneLineBehindReleaseCheck();
@@ -171,8 +171,9 @@ public class RocketQuotaTest {
         waitFor(() -> rows(list, "Seven"));
         list.findContainingItemView(find(list, "Seven")).performClick();
         assertEquals("00:00:03", activity.dashboard.remainingText.getText().toString());
-        // The tap also connects the line: the start is let finish, so no start of it outlives the test.
-        waitLonger(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        MainScreen.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        assertEquals("未连接", activity.statusView.getText().toString());
     }
 
     /** The new user earns time first: the check-in's coins exchanged for the published seconds. */

@@ -524,9 +524,10 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
-     * A tap on a line. It is ignored while the screen is hidden, paused or gone, while a switch or
-     * connection transaction runs, or while a line job is active. A line no longer listed asks for
-     * a new choice; the selected line connects if not yet connected, another line is switched to.
+     * A tap on a line's connect button. It is ignored while the screen is hidden, paused or gone,
+     * while a switch or connection transaction runs, or while a line job is active. A line no
+     * longer listed asks for a new choice; the selected line connects if not yet connected, another
+     * line is switched to.
      */
     public void onServerClick(ServersCache server) {
         if (!visible || paused || destroyed || viewModel.isTransactionActive() || switching || (job != null && job.isActive())) {

@@ -8,7 +8,7 @@ import unnamed.CoroutineBlock;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
 
-/** The on/off shortcut: toggles the VPN (CoroutineBlock kind 8) and closes, showing nothing. */
+/** The on/off shortcut: toggles the VPN (CoroutineBlock kind 8) and closes; with no line selected it shows the tile's hint. */
 public final class ScSwitchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -92,6 +92,18 @@ public class TaskerTest {
         assertTrue(screen.statusView.getText().toString().startsWith("已连接"));
     }
 
+    /** With no line selected the shortcut shows the tile's hint and starts nothing. */
+    @Test
+    public void shortcutWithoutSelectedLineAsksForOne() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.setSelectedServer("");
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ScSwitchActivity.class).setup();
+        MainScreen.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(com.benben.tuopeng.rocket.R.string.app_tile_first_use), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedService());
+    }
+
     private static void fire(Application app, Bundle bundle) {
         app.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
                 .setPackage(app.getPackageName()).putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle));
