@@ -375,7 +375,7 @@ public final class ConfigBuilder {
                 stream.put("kcpSettings", path.isEmpty() ? transport : transport.put("seed", path));
                 break;
             case "grpc":
-                stream.put("grpcSettings", transport.put("serviceName", or(profile.serviceName, path)));
+                stream.put("grpcSettings", transport.put("serviceName", or(profile.serviceName, path)).put("multiMode", "multi".equals(profile.mode)));
                 break;
             case "h2":
                 putNonEmpty(transport, "path", path);
@@ -385,9 +385,15 @@ public final class ConfigBuilder {
                 stream.put("httpSettings", transport);
                 break;
             default:
-                // ws, httpupgrade and xhttp take a path and a host.
+                // ws, httpupgrade and xhttp take a path and a host; xhttp also its mode and extra JSON.
                 putNonEmpty(transport, "path", path);
                 putNonEmpty(transport, "host", host);
+                if (network.equals("xhttp")) {
+                    putNonEmpty(transport, "mode", profile.mode);
+                    if (profile.xhttpExtra != null && !profile.xhttpExtra.isEmpty()) {
+                        transport.put("extra", new JSONObject(profile.xhttpExtra));
+                    }
+                }
                 stream.put(network + "Settings", transport);
                 break;
         }
@@ -413,6 +419,7 @@ public final class ConfigBuilder {
                 putNonEmpty(tls, "publicKey", or(profile.publicKey, ""));
                 putNonEmpty(tls, "shortId", or(profile.shortId, ""));
                 putNonEmpty(tls, "spiderX", or(profile.spiderX, ""));
+                putNonEmpty(tls, "mldsa65Verify", profile.mldsa65Verify);
                 stream.put("realitySettings", tls);
             }
         }

@@ -215,6 +215,7 @@ public final class ShareLinkParser {
         profile.host = q.get("host");
         profile.path = q.get("path");
         profile.serviceName = q.get("serviceName");
+        profile.mode = q.get("mode");
         profile.security = q.get("security");
         profile.sni = q.get("sni");
         profile.alpn = q.get("alpn");

@@ -22,9 +22,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * The rows of the subscription list: name, URL, an enable switch, and share, edit and remove.
+ * The rows of the subscription list: name, URL, an enable switch, and share, edit and remove; a drag
+ * moves a row, swapping the two subscriptions in the stored order (ProfileTask kind 1).
  */
-public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolder.Row> {
+public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolder.Row> implements ItemTouchListener {
     public final SubSettingActivity activity;
     public final Context context;
     /** The share methods offered for a subscription (R.array.share_sub_method). */
@@ -55,6 +56,18 @@ public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolde
             edit = view.findViewById(R.id.btn_edit);
             remove = view.findViewById(R.id.btn_remove);
         }
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        java.util.List<Pair<String, SubscriptionItem>> entries = activity.subEntries;
+        if (Math.min(fromPosition, toPosition) < 0
+                || !(Boolean) ProfileCache.a(new ProfileTask(entries.get(fromPosition).getFirst(), entries.get(toPosition).getFirst(), 1))) {
+            return false;
+        }
+        java.util.Collections.swap(entries, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        return true;
     }
 
     @Override

@@ -71,6 +71,8 @@ public final class ProfileItem {
         copy.host = host;
         copy.path = path;
         copy.serviceName = serviceName;
+        copy.mode = mode;
+        copy.xhttpExtra = xhttpExtra;
         copy.security = security;
         copy.sni = sni;
         copy.alpn = alpn;
@@ -79,6 +81,7 @@ public final class ProfileItem {
         copy.publicKey = publicKey;
         copy.shortId = shortId;
         copy.spiderX = spiderX;
+        copy.mldsa65Verify = mldsa65Verify;
         copy.preSharedKey = preSharedKey;
         copy.localAddress = localAddress;
         copy.reserved = reserved;
@@ -133,16 +136,20 @@ public final class ProfileItem {
     public String host;
     public String path;
     public String serviceName;
+    /** The gRPC mode (gun, multi) or the XHTTP mode, picked in sp_header_type for those transports, and the XHTTP extra JSON. */
+    public String mode;
+    public String xhttpExtra;
     /** Stream security ("", tls, reality) with sni, alpn, uTLS fingerprint, allowInsecure ("true"/"false"/""). */
     public String security;
     public String sni;
     public String alpn;
     public String fingerprint;
     public String insecure;
-    /** REALITY public key, short id and spider x. */
+    /** REALITY public key, short id, spider x and ML-DSA-65 verify key. */
     public String publicKey;
     public String shortId;
     public String spiderX;
+    public String mldsa65Verify;
     /** WireGuard: peer pre-shared key, local addresses (comma-separated), reserved bytes ("1,2,3") and MTU. */
     public String preSharedKey;
     public String localAddress;

@@ -87,7 +87,7 @@ public final class ServerActivity extends AppCompatActivity {
             pick(6, profile.method);
             pick(5, profile.flow);
             pick(16, profile.network);
-            pick(17, profile.headerType);
+            pick(17, profile.mode != null ? profile.mode : profile.headerType);
             pick(7, profile.security);
             pick(13, profile.fingerprint);
             pick(24, profile.alpn);
@@ -98,6 +98,8 @@ public final class ServerActivity extends AppCompatActivity {
             ((EditText) new ServerViewResolver(this, 27).get()).setText(profile.publicKey);
             ((EditText) new ServerActivityViewLoader(this, 0).get()).setText(profile.shortId);
             ((EditText) new ServerActivityViewLoader(this, 2).get()).setText(profile.spiderX);
+            ((EditText) new ServerActivityViewLoader(this, 5).get()).setText(profile.mldsa65Verify);
+            ((EditText) new ServerActivityViewLoader(this, 18).get()).setText(profile.xhttpExtra);
             ((EditText) new ServerViewResolver(this, 28).get()).setText(profile.preSharedKey);
             ((EditText) new ServerActivityViewLoader(this, 7).get()).setText(profile.reserved);
             ((EditText) new ServerActivityViewLoader(this, 9).get()).setText(profile.localAddress);
@@ -111,11 +113,14 @@ public final class ServerActivity extends AppCompatActivity {
         }
     }
 
-    /** Fills sp_header_type with the network's header types (kcp and quic have their own), keeping the pick when it is one of them. */
+    /**
+     * Fills sp_header_type with the network's header types (kcp and quic have their own), or with the gRPC or
+     * XHTTP modes for those transports, keeping the pick when it is one of them.
+     */
     private void headerTypes(String network) {
         String kept = picked(17);
-        fill((Spinner) new ServerViewResolver(this, 17).get(),
-                (String[]) new ServerActivityViewLoader(this, "kcp".equals(network) || "quic".equals(network) ? 27 : 26).get());
+        fill((Spinner) new ServerViewResolver(this, 17).get(), (String[]) ("grpc".equals(network) ? new ServerViewResolver(this, 11).get()
+                : new ServerActivityViewLoader(this, "xhttp".equals(network) ? 28 : "kcp".equals(network) || "quic".equals(network) ? 27 : 26).get()));
         pick(17, kept);
     }
 
@@ -236,6 +241,7 @@ public final class ServerActivity extends AppCompatActivity {
         item.flow = picked(5);
         item.network = picked(16);
         item.headerType = picked(17);
+        item.mode = "grpc".equals(item.network) || "xhttp".equals(item.network) ? item.headerType : null;
         item.security = picked(7);
         item.fingerprint = picked(13);
         item.alpn = picked(24);
@@ -247,6 +253,8 @@ public final class ServerActivity extends AppCompatActivity {
         item.publicKey = typed(new ServerViewResolver(this, 27).get());
         item.shortId = typed(new ServerActivityViewLoader(this, 0).get());
         item.spiderX = typed(new ServerActivityViewLoader(this, 2).get());
+        item.mldsa65Verify = typed(new ServerActivityViewLoader(this, 5).get());
+        item.xhttpExtra = typed(new ServerActivityViewLoader(this, 18).get());
         item.preSharedKey = typed(new ServerViewResolver(this, 28).get());
         item.reserved = typed(new ServerActivityViewLoader(this, 7).get());
         item.localAddress = typed(new ServerActivityViewLoader(this, 9).get());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.Dispatchers;
 
+import unnamed.ChainMemberTouchCallback;
 import unnamed.CoroutineBlock;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutineTaskRunner;
@@ -31,7 +33,7 @@ import unnamed.SubscriptionResult;
 import unnamed.SubscriptionUtils;
 
 /**
- * The subscription list: add, edit, enable, share, delete and update all subscriptions.
+ * The subscription list: add, edit, enable, share, delete, reorder by drag and update all subscriptions.
  */
 public final class SubSettingActivity extends AppCompatActivity {
     public static int INITIAL_VALUE;
@@ -69,6 +71,7 @@ public final class SubSettingActivity extends AppCompatActivity {
         adapter = new SubSettingHolder(this);
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this));
         getBinding().recyclerView.setAdapter(adapter);
+        new ItemTouchHelper(new ChainMemberTouchCallback(adapter)).attachToRecyclerView(getBinding().recyclerView);
     }
 
     @Override

@@ -39,7 +39,8 @@ import unnamed.VpnSessionManager;
 /**
  * Server edit (job 11): a Shadowsocks line added from the settings tab's servers entry runs the core
  * with its cipher; a long click on the line reopens it with what was saved, and delete removes it.
- * Hysteria2 and WireGuard lines keep their own fields to the config; a kcp line offers kcp's header types.
+ * Hysteria2 and WireGuard lines keep their own fields to the config; a kcp line offers kcp's header types,
+ * grpc and xhttp lines their modes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerActivityTest {
@@ -149,6 +150,37 @@ public class ServerActivityTest {
         Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
         ServerActivity reopened = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("Kcp"))).setup().get();
         assertEquals("srtp", ((Spinner) reopened.findViewById(R.id.sp_header_type)).getSelectedItem());
+    }
+
+    /** A grpc link's mode and the editor's REALITY ML-DSA-65 key, and an xhttp line's mode and extra JSON, are kept by the editor and reach the config. */
+    @Test
+    public void grpcAndXhttpModesAndExtraReachTheConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        unnamed.SubscriptionUtils.importBatchConfig("vless://u@g.example.com:443?type=grpc&serviceName=svc&mode=multi&security=reality&pbk=pk#G\n", "");
+        ServerActivity grpc = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("G"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("multi", ((Spinner) grpc.findViewById(R.id.sp_header_type)).getSelectedItem());
+        ((EditText) grpc.findViewById(R.id.et_mldsa65_verify)).setText("mk");
+        Shadows.shadowOf(grpc).clickMenuItem(R.id.save_config);
+        String config = connectProxyOnly(guidOf("G"));
+        assertTrue(config, config.contains("\"grpcSettings\":{\"serviceName\":\"svc\",\"multiMode\":true}"));
+        assertTrue(config.contains("\"mldsa65Verify\":\"mk\""));
+
+        ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editorIntent(app, EConfigType.VLESS, null)).setup().get();
+        ((EditText) editor.findViewById(R.id.et_remarks)).setText("X");
+        ((EditText) editor.findViewById(R.id.et_address)).setText("x.example.com");
+        ((EditText) editor.findViewById(R.id.et_port)).setText("443");
+        select(editor.findViewById(R.id.sp_network), "xhttp");
+        ShadowLooper.idleMainLooper();
+        select(editor.findViewById(R.id.sp_header_type), "stream-up");
+        ((EditText) editor.findViewById(R.id.et_extra)).setText("{\"xPaddingBytes\":\"100-1000\"}");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        ServerActivity reopened = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("X"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("stream-up", ((Spinner) reopened.findViewById(R.id.sp_header_type)).getSelectedItem());
+        assertEquals("{\"xPaddingBytes\":\"100-1000\"}", ((EditText) reopened.findViewById(R.id.et_extra)).getText().toString());
+        config = connectProxyOnly(guidOf("X"));
+        assertTrue(config, config.contains("\"xhttpSettings\":{\"mode\":\"stream-up\",\"extra\":{\"xPaddingBytes\":\"100-1000\"}}"));
     }
 
     @Test

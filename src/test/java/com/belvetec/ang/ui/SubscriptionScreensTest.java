@@ -6,17 +6,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.MainScreen;
+import com.belvetec.ang.dto.SubscriptionItem;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Subscriptions (job 13), from the settings tab's entry: a subscription added on its edit screen is
  * listed, its periodic update is scheduled (global auto-update on), and "update now" imports the
- * lines served there, keeping the picked line picked when it runs again.
+ * lines served there, keeping the picked line picked when it runs again; a drag reorders the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
@@ -86,5 +92,26 @@ public class SubscriptionScreensTest {
         listScreen.pause().stop().destroy(); // the user leaves the screen and its notice
         ShadowLooper.idleMainLooper();
         server.stop(0);
+    }
+
+    /** A row dragged (long press, move) below the next one stays there when the list is opened again. */
+    @Test
+    public void dragKeepsTheNewOrder() throws Exception {
+        AppConfigHandler.saveSubscription("", new SubscriptionItem("A", 0));
+        AppConfigHandler.saveSubscription("", new SubscriptionItem("B", 0));
+        SubSettingActivity list = Robolectric.buildActivity(SubSettingActivity.class, openEntry(MainScreen.open(), "订阅管理")).setup().visible().get();
+        RecyclerView rows = list.getBinding().recyclerView;
+        MainScreen.idleUntil(() -> rows.getChildCount() == 2);
+        float x = rows.getWidth() / 2f, h = rows.getChildAt(0).getHeight();
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, h / 2, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the long press picks the first row up
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, h * 1.75f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        RecyclerView reopened = Robolectric.buildActivity(SubSettingActivity.class).setup().visible().get().getBinding().recyclerView;
+        MainScreen.idleUntil(() -> reopened.getChildCount() == 2);
+        assertEquals("B", ((TextView) reopened.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 }
