@@ -1,11 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.net.VpnService;
 
 /**
- * A check run under the VPN bookkeeping lock. Kind 1: whether the user has already granted the
- * VPN permission (VpnService.prepare gives no consent intent).
+ * A check run under the VPN bookkeeping lock. Kind 1: whether the VPN still runs (a running line
+ * with the persisted daemon state RUNNING), so a stop draws the tile and widget off once nothing runs.
  */
 public final class OpenTask implements xr0 {
     public final Context context;
@@ -18,6 +17,6 @@ public final class OpenTask implements xr0 {
 
     @Override
     public Object a() {
-        return VpnService.prepare(this.context) == null;
+        return VpnSessionManager.isRunning();
     }
 }

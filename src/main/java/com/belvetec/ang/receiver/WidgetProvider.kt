@@ -21,7 +21,7 @@ import unnamed.WidgetUpdateJob
 class WidgetProvider : AppWidgetProvider() {
 
   override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-    updateWidgets(context, appWidgetManager, appWidgetIds, running)
+    updateWidgets(context, appWidgetManager, appWidgetIds, VpnSessionManager.isRunning())
   }
 
   override fun onReceive(context: Context, intent: Intent) {
@@ -61,7 +61,7 @@ class WidgetProvider : AppWidgetProvider() {
     @Volatile
     var updateToken: Long = 0L
 
-    /** Last state drawn, for redraws the launcher asks for. */
+    /** Last state a state broadcast drew. */
     @Volatile
     private var running = false
 

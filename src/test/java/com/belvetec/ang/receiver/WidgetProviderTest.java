@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
@@ -37,6 +38,8 @@ public class WidgetProviderTest {
 
     @Test
     public void tapTogglesTheConnection() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        ShadowVpnService.setPrepareResult(null);
         ConnectTest.oneLineBehindReleaseCheck();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
@@ -75,6 +78,19 @@ public class WidgetProviderTest {
         MainScreen.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.app_tile_first_use), ShadowToast.getTextOfLatestToast());
         assertEquals(null, Shadows.shadowOf(app).getNextStartedService());
+    }
+
+    /** A switch placed while the VPN runs (connected from the main screen) shows it on. */
+    @Test
+    public void placedWhileConnectedShowsOn() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        com.belvetec.ang.ui.MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_switch);
+        assertEquals(app.getString(R.string.widget_vpn_on), label(widgets, id));
     }
 
     private static String label(ShadowAppWidgetManager widgets, int id) {

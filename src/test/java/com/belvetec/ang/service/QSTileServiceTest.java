@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import unnamed.VpnSessionManager;
 
@@ -25,6 +26,8 @@ import unnamed.VpnSessionManager;
 public class QSTileServiceTest {
     @Test
     public void clickConnectsAndDisconnects() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        ShadowVpnService.setPrepareResult(null);
         ConnectTest.oneLineBehindReleaseCheck();
         QSTileService tile = Robolectric.buildService(QSTileService.class).create().get();
         tile.onStartListening();
