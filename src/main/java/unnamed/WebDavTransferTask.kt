@@ -18,11 +18,11 @@ class WebDavTransferTask(private val file: File, private val mode: Int) {
         val base = config.baseUrl.trimEnd('/') + "/"
         val dirs = config.remoteBasePath.split('/').filter { it.isNotEmpty() }.runningFold("") { path, dir -> "$path$dir/" }
         val url = base + dirs.last() + "backup_ng.zip"
-        val builder = Request.Builder().url(url)
-        val user = config.username
-        if (!user.isNullOrEmpty()) builder.header("Authorization", Credentials.basic(user, config.password ?: ""))
-        if (mode == 1) builder.put(file.asRequestBody("application/zip".toMediaType()))
         return try {
+            val builder = Request.Builder().url(url)
+            val user = config.username
+            if (!user.isNullOrEmpty()) builder.header("Authorization", Credentials.basic(user, config.password ?: ""))
+            if (mode == 1) builder.put(file.asRequestBody("application/zip".toMediaType()))
             // A WebDAV server refuses a PUT into a missing folder (409): each folder of the path is made first.
             if (mode == 1) dirs.drop(1).forEach { client.newCall(builder.build().newBuilder().url(base + it).method("MKCOL", null).build()).execute().close() }
             client.newCall(builder.build()).execute().use { response ->

@@ -38,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SubscriptionUtils;
 
@@ -103,6 +104,21 @@ public class AboutTest {
         row.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A WebDAV address typed without its scheme: the backup says it failed. */
+    @Test
+    public void webDavAddressWithoutSchemeFails() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, openEntry(MainScreen.open(), "备份与恢复")).setup().get();
+        activity.getBinding().webDavSettingsLayout.performClick();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.et_webdav_url)).setText("dav.example.com/dav");
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        choose(activity.getBinding().backupLayout, 1);
+        String failed = activity.getString(R.string.toast_failure);
+        MainScreen.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

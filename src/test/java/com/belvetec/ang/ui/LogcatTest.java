@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belvetec.ang.MainScreen;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -45,6 +46,10 @@ public class LogcatTest {
         MainScreen.idleUntil(() -> !activity.getBinding().refreshLayout.isRefreshing());
         assertFalse(activity.getBinding().refreshLayout.isRefreshing());
         assertEquals(activity.logLines, activity.filteredLines);
+        // Copy and clear are offered in the screen's action bar, behind its overflow button.
+        ArrayList<View> more = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(more, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, more.size());
 
         activity.filteredLines.addAll(Arrays.asList("I/one: first", "W/two: second"));
         activity.getBinding().recyclerView.getAdapter().notifyDataSetChanged();
