@@ -356,6 +356,8 @@ public final class MainActivity extends BaseActivity {
         adapter.connectEnabled = !isConnecting;
         adapter.buildDisplayInfo();
         adapter.refreshList();
+        // The rows' selected mark and connect buttons follow the flags above, which the list's diff does not compare.
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         dashboard.loaded = true;
         dashboard.updateConnectionStatus();
         nodeStatus.setText(servers.isEmpty() ? "当前暂无可用线路，请稍后更新" : "共 " + servers.size() + " 条线路");

@@ -58,6 +58,8 @@ public class ConnectTest {
         assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
         assertEquals(guid, VpnSessionManager.getRunningServerGuid());
         assertEquals(List.of("1.1.1.1"), ShadowVpnServiceBuilder.dnsServers);
+        // The line's row shows it connected.
+        assertEquals("已连接 One", LineSwitchTest.row(activity, "One").connectButton.getContentDescription());
         File yaml = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hev-socks5-tunnel.yaml");
         assertTrue(Files.readString(yaml.toPath()).contains("address: 127.0.0.1"));
         // A screen opened while the VPN runs asks the core's process for its state (key 1) and shows it.
@@ -70,6 +72,8 @@ public class ConnectTest {
         MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().equals("未连接"));
         assertEquals("未连接", activity.statusView.getText().toString());
         assertFalse(VpnSessionManager.isCoreRunning());
+        // The line's row follows: its connect button connects again.
+        assertEquals("连接 One", LineSwitchTest.row(activity, "One").connectButton.getContentDescription());
     }
 
     /** The core's SOCKS inbound asks for the account only where the tunnel sends it (VPN mode: with the hev tunnel). */
