@@ -25,5 +25,5 @@ suspend fun VpnStatusCheck(
         TransactionClock.clearStartingFlags()
     }
 
-    owner.vpnReadyState.value = success
+    owner.vpnReadyState.postValue(success)
 }

@@ -100,6 +100,8 @@ public class SpeedTestTest {
     /** Connected, a pick of the running line keeps the connection: no node switch starts. */
     @Test
     public void pickOfTheRunningLineKeepsTheConnection() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         try (ServerSocket open = new ServerSocket(0)) {
             MainActivity activity = ConnectivityCheckTest.connectProxyOnly("trojan://secret@127.0.0.1:" + open.getLocalPort() + "#One\n");
             MainScreen.idleUntil(() -> activity.isConnected);
@@ -109,8 +111,11 @@ public class SpeedTestTest {
             Robolectric.buildService(V2RayTestService.class, next[0]).create().get().testBatch(next[0], 1);
             MainScreen.idleUntil(() -> activity.getViewModel().getPingProgress().getValue().phase == unnamed.SpeedTestState.FINISHED);
             assertFalse(activity.viewModel.isTransactionActive());
-            assertTrue(activity.nodeStatus.getText().toString(), activity.nodeStatus.getText().toString().startsWith("已选低延迟线路"));
+            // The batch's end checks the running VPN once more off the main thread; the screen redraws with it, still connected.
+            MainScreen.idleUntil(() -> crash[0] != null || activity.nodeStatus.getText().toString().startsWith("共 1"));
+            assertTrue(String.valueOf(crash[0]), crash[0] == null && activity.isConnected);
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
             ConnectivityCheckTest.destroyServices();
         }
     }
