@@ -529,9 +529,15 @@ final class NodeService {
         return new JSONObject().put("session_id", lease.getString("id")).put("lease_expires_at_ms", lease.getLong("expires_at_ms"))
                 .put("heartbeat_seconds", rules().optInt("heartbeat_seconds", 30)).put("lease_seconds", leaseSeconds())
                 .put("last_seq", lease.optLong("seq")).put("accepted_total_seconds", lease.getLong("billed_seconds"))
-                .put("reserved_seconds", Math.min(leaseSeconds(), ledger.seconds / lease.getInt("multiplier")) * lease.getInt("multiplier"))
+                .put("reserved_seconds", free(ledger) ? 0 : Math.min(leaseSeconds(), ledger.seconds / lease.getInt("multiplier")) * lease.getInt("multiplier"))
+                .put("reserved_connected_seconds", free(ledger) ? leaseSeconds() : Math.min(leaseSeconds(), ledger.seconds / lease.getInt("multiplier")))
                 .put("billing_multiplier", lease.getInt("multiplier")).put("line_tier", lease.getString("tier"))
-                .put("source_id", lease.getInt("source_id")).put("billing_mode", "quota").put("free_until_ms", 0);
+                .put("source_id", lease.getInt("source_id")).put("billing_mode", free(ledger) ? "full_access" : "quota").put("free_until_ms", free(ledger) ? ledger.policyUnlockUntilMs : 0);
+    }
+
+    /** While the time the ad policy unlocked runs, connections have full access: they take no time. */
+    private static boolean free(Ledger ledger) {
+        return ledger.policyUnlockUntilMs > System.currentTimeMillis();
     }
 
     private JSONObject startConnection(Call call) throws JSONException {
@@ -546,7 +552,7 @@ final class NodeService {
         int multiplier = source.getInt("multiplier");
         if (multiplier != call.body.getInt("expected_multiplier")) throw new Refusal(409, "rocket_line_rate_changed");
         if (openLease(call.ledger) != null) throw new Refusal(409, "rocket_connection_active");
-        if (call.ledger.seconds < multiplier) throw new Refusal(409, "rocket_time_insufficient");
+        if (call.ledger.seconds < multiplier && !free(call.ledger)) throw new Refusal(409, "rocket_time_insufficient");
         JSONObject lease = new JSONObject().put("id", UUID.randomUUID().toString().replace("-", ""))
                 .put("source_id", source.getInt("source_id")).put("tier", source.getString("tier")).put("multiplier", multiplier)
                 .put("billed_seconds", 0).put("ended", false)
@@ -566,14 +572,14 @@ final class NodeService {
         int multiplier = lease.getInt("multiplier");
         long connected = call.body.getLong("total_connected_seconds");
         if (!lease.getBoolean("ended")) {
-            long taken = Math.min(ledger.seconds, Math.max(0, connected - lease.getLong("billed_seconds")) * multiplier);
+            long taken = free(ledger) ? 0 : Math.min(ledger.seconds, Math.max(0, connected - lease.getLong("billed_seconds")) * multiplier);
             ledger.seconds -= taken;
             lease.put("billed_seconds", Math.max(connected, lease.getLong("billed_seconds"))).put("seq", call.body.getLong("seq"));
         }
         String status;
         if (stop || lease.getBoolean("ended")) {
             status = "stopped";
-        } else if (ledger.seconds < multiplier) {
+        } else if (ledger.seconds < multiplier && !free(ledger)) {
             status = "exhausted";
         } else if (lease.getLong("expires_at_ms") <= System.currentTimeMillis()) {
             status = "expired";

@@ -108,6 +108,38 @@ public class RocketQuotaTest {
         assertFalse(VpnSessionManager.isCoreRunning());
     }
 
+    /** Ad-free time bought with a verified video gives full access: a billed line connects with no time in the wallet and stays up. */
+    @Test
+    public void fullAccessFromTheAdPolicyConnectsWithoutTime() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.setSelectedServer(billedLine(7, "Seven", "public", 2));
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true).put("heartbeat_seconds", 1).put("reward_daily_limit", 1)
+                .put("reward_policy", new JSONObject().put("enabled", true).put("streak_limit", 5)
+                        .put("tiers", new JSONArray().put(new JSONObject().put("id", "t1").put("ads", 1).put("hours", 2))))
+                .put("line_billing", new JSONObject().put("sources", new JSONArray().put(source(7, "public", 2)))));
+        AdsApiClient.instance = null;
+        ((java.util.Map<?, ?>) AdManager.settings.value).clear();
+        MainScreen.publish(backend, "bootstrap", new JSONObject().put("ads", new JSONObject().put("enabled", true).put("app_id", "app")
+                .put("reward", new JSONObject().put("enabled", true).put("ad_unit_id", "unit").put("load_timeout_ms", 3000))));
+        MainActivity activity = openWithConsent();
+        waitFor(() -> activity.ads.config.enabled && "今日还可领取 1 次".contentEquals(activity.dashboard.syncText.getText()));
+        activity.dashboard.claimButton.performClick();
+        activity.dashboard.selectTab(2);
+        waitFor(() -> activity.rewardConfig.rewardPolicy.progress == 1);
+        find(activity.dashboard.adRewardRow, "2小时免广告\n1次兑换").performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "全功能已解锁 · 免广告".contentEquals(activity.dashboard.unlockTitleText.getText()));
+        activity.dashboard.selectTab(0);
+        activity.dashboard.connectButton.performClick();
+        waitLonger(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        // Heartbeats go on (1 s) with nothing to take: the connection stays up.
+        MainScreen.idleUntil(() -> !VpnSessionManager.isCoreRunning());
+        assertTrue(VpnSessionManager.isCoreRunning());
+        assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
+    }
+
     /** A billed proxy-only connection on a 2× line: the shown time follows the ledger after its heartbeats and after the stop. */
     @Test
     public void shownTimeFollowsTheLedgerAfterHeartbeatsAndTheStop() throws Exception {
