@@ -38,14 +38,11 @@ fun loadMembers(): Pair<ProfileStore?, Boolean> {
 }
 
 /**
- * Stores the edited routing rule at the screen's position (a new rule, position below 0, is
- * appended): 2 when stored, 0 when it failed.
+ * Stores the edited routing rule at the screen's position (a new rule, position below 0, goes
+ * first, ahead of the rules it would otherwise follow): 2 when stored, 0 when it failed.
  */
 fun saveRuleset(item: RulesetItem, activity: RoutingEditActivity): Int = try {
-    val rulesets = AppConfigHandler.loadRoutingRulesets() ?: ArrayList()
-    val position = activity.getPosition()
-    if (position >= 0 && position < rulesets.size) rulesets[position] = item else rulesets.add(item)
-    AppConfigHandler.saveRoutingRulesets(rulesets)
+    LocalProxyManager.setRoutingRuleset(activity.getPosition(), item)
     2
 } catch (e: Exception) {
     android.util.Log.e("Shadowrocket", "Failed to save ruleset", e)

@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,15 +25,20 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlinx.coroutines.Dispatchers;
+
 import unnamed.ActivityRoutingSettingBinding;
 import unnamed.ClickCallback;
+import unnamed.CoroutineBuilders;
+import unnamed.CoroutinesKt;
 import unnamed.LazyHolder;
 import unnamed.RoutingRuleAdapter;
+import unnamed.RoutingRulesRefresher;
 import unnamed.RoutingSettingsDialogListener;
 
 /**
  * The routing rules: a reorderable list of rulesets, the domain strategy, and imports of preset
- * rulesets or rulesets from the clipboard.
+ * rulesets or rulesets from the clipboard or a QR code.
  */
 public final class RoutingSettingActivity extends AppCompatActivity {
     /** The rules on screen, in stored order. */
@@ -42,6 +49,13 @@ public final class RoutingSettingActivity extends AppCompatActivity {
     public Set<String> tagRegistry;
     public ActivityRoutingSettingBinding binding;
     public RoutingRuleAdapter adapter;
+    /** The scanner's text (SCAN_RESULT) is imported as the clipboard's is (RoutingRulesRefresher kind 1). */
+    public final ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        String text = result.getData() != null ? result.getData().getStringExtra("SCAN_RESULT") : null;
+        if (result.getResultCode() == RESULT_OK && text != null) {
+            CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), Dispatchers.getIO(), null, new RoutingRulesRefresher(text, this, null, 1), 2);
+        }
+    });
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,6 +157,10 @@ public final class RoutingSettingActivity extends AppCompatActivity {
                     .setPositiveButton(android.R.string.ok, new RoutingSettingsDialogListener(this, 0))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
+            return true;
+        }
+        if (id == R.id.import_rulesets_from_qrcode) {
+            scanLauncher.launch(new Intent(this, ScannerActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

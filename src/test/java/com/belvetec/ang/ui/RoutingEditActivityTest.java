@@ -27,12 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
-/** Routing (job 14): a rule typed on the edit screen reaches the config the core is started with, with the server it names, and its delete removes it. */
+/** Routing (job 14): a rule typed on the edit screen reaches the config the core is started with, ahead of the rules already there, with the server it names, and its delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingEditActivityTest {
     @Test
     public void ruleIsSavedAndDeleted() throws Exception {
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        importPreset(Robolectric.buildActivity(RoutingSettingActivity.class).setup().visible().get(), 0, "Private addresses direct");
         RoutingEditActivity activity = Robolectric.buildActivity(RoutingEditActivity.class).setup().get();
         waitFor(() -> activity.canSave);
         activity.getBinding().remarksEdit.setText("Ads");
@@ -47,12 +48,14 @@ public class RoutingEditActivityTest {
         assertTrue(config.contains("{\"type\":\"field\",\"outboundTag\":\"One\",\"domain\":[\"ads.example.com\",\"track.example.com\"],\"process\":[\"com.example.browser\"]}"));
         // The server the rule names (by its remarks, as the editor offers them) has an outbound of that tag.
         assertTrue(config, config.contains("{\"tag\":\"One\",\"protocol\":\"trojan\""));
+        // A new rule goes ahead of the preset's catch-all rule.
+        assertTrue(config, config.indexOf("\"outboundTag\":\"One\"") < config.indexOf("\"port\":\"0-65535\""));
 
         RoutingEditActivity opened = Robolectric.buildActivity(RoutingEditActivity.class, new Intent().putExtra("position", 0)).setup().get();
         Shadows.shadowOf(opened).clickMenuItem(R.id.del_config);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(opened::isFinishing);
-        assertEquals(0, AppConfigHandler.loadRoutingRulesets().size());
+        assertEquals(4, AppConfigHandler.loadRoutingRulesets().size());
     }
 
     /** A rule switched off on the routing screen is not written over the rule its row shows after the next import. */
@@ -66,7 +69,7 @@ public class RoutingEditActivityTest {
         assertEquals("Domains outside China proxied", AppConfigHandler.loadRoutingRulesets().get(0).getRemarks());
     }
 
-    /** Rulesets on the clipboard may name a server by its remarks, as the rule editor stores it. */
+    /** Rulesets on the clipboard may name a server by its remarks, as the rule editor stores it; scanned rulesets are imported too. */
     @Test
     public void clipboardRulesetNamingAServerIsImported() throws Exception {
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
@@ -77,6 +80,13 @@ public class RoutingEditActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> routing.rulesets.size() == 1);
         assertEquals("One", AppConfigHandler.loadRoutingRulesets().get(0).getOutboundTag());
+        Shadows.shadowOf(routing).clickMenuItem(R.id.import_rulesets_from_qrcode);
+        Intent scan = Shadows.shadowOf(routing).getNextStartedActivityForResult().intent;
+        assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
+        Shadows.shadowOf(routing).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "[{\"remarks\":\"Scanned\",\"outboundTag\":\"direct\",\"domain\":[\"two.test\"]}]"));
+        waitFor(() -> "Scanned".equals(((com.belvetec.ang.dto.RulesetItem) routing.rulesets.get(0)).getRemarks()));
+        assertEquals("Scanned", ((com.belvetec.ang.dto.RulesetItem) routing.rulesets.get(0)).getRemarks());
     }
 
     private static void importPreset(RoutingSettingActivity routing, int preset, String firstRule) throws Exception {
