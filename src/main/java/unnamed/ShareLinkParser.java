@@ -120,6 +120,10 @@ public final class ShareLinkParser {
         if ("grpc".equals(profile.network)) {
             profile.serviceName = profile.path;
         }
+        if ("grpc".equals(profile.network) || "xhttp".equals(profile.network)) {
+            // vmess links carry the gRPC and XHTTP mode in "type".
+            profile.mode = profile.headerType;
+        }
         profile.security = string(object.get("tls"));
         profile.sni = string(object.get("sni"));
         profile.alpn = string(object.get("alpn"));
@@ -213,7 +217,8 @@ public final class ShareLinkParser {
         profile.network = q.get("type");
         profile.headerType = q.get("headerType");
         profile.host = q.get("host");
-        profile.path = q.get("path");
+        // A kcp link carries its seed in "seed", which the config writes from the path.
+        profile.path = "kcp".equals(profile.network) ? q.get("seed") : q.get("path");
         profile.serviceName = q.get("serviceName");
         profile.mode = q.get("mode");
         profile.security = q.get("security");
@@ -224,6 +229,8 @@ public final class ShareLinkParser {
         profile.publicKey = q.containsKey("pbk") ? q.get("pbk") : q.get("publickey");
         profile.shortId = q.get("sid");
         profile.spiderX = q.get("spx");
+        profile.mldsa65Verify = q.get("pqv");
+        profile.xhttpExtra = q.get("extra");
         profile.flow = q.get("flow");
         profile.encryption = q.get("encryption");
         // A hysteria2 link's obfs, hopping ports, pin and insecure flag; a wireguard link's peer and interface fields.
