@@ -62,12 +62,13 @@ public final class ConfigBuilder {
             String[] hops = (profile.proxyChain == null ? "" : profile.proxyChain).split(",");
             for (int i = 0; i < hops.length; i++) {
                 ProfileItem hop = repository.getProfile(hops[i].trim());
-                JSONObject outbound = hop == null ? null : outbound(hop, i == hops.length - 1 ? "proxy" : "chain-" + i);
+                String tag = i == hops.length - 1 ? "proxy" : "chain-" + i;
+                JSONObject outbound = hop == null ? null : hop.getConfigType() == EConfigType.CUSTOM ? customOutbound(hop.getGuid(), tag) : outbound(hop, tag);
                 if (outbound == null) {
                     return new ConfigResult(false, "", null);
                 }
                 if (i > 0) {
-                    outbound.getJSONObject("streamSettings").put("sockopt", new JSONObject().put("dialerProxy", "chain-" + (i - 1)));
+                    (outbound.has("streamSettings") ? outbound : outbound.put("streamSettings", new JSONObject())).getJSONObject("streamSettings").put("sockopt", new JSONObject().put("dialerProxy", "chain-" + (i - 1)));
                 } else {
                     serverHost = hop.getServer();
                 }
@@ -244,6 +245,19 @@ public final class ConfigBuilder {
             config.getJSONObject("dns").put("hosts", hosts);
         }
         return new ConfigResult(true, config.toString(), domainPort(profile));
+    }
+
+    /** A custom line's first proxy outbound (not freedom, blackhole or dns) under the tag; null when it has none. */
+    private static JSONObject customOutbound(String guid, String tag) throws JSONException {
+        String raw = AppConfigHandler.readRawConfig(guid);
+        JSONArray list = raw == null || TextChecks.isBlank(raw) ? null : new JSONObject(raw).optJSONArray("outbounds");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject outbound = list.optJSONObject(i);
+            if (outbound != null && !java.util.Arrays.asList("freedom", "blackhole", "dns").contains(outbound.optString("protocol"))) {
+                return outbound.put("tag", tag);
+            }
+        }
+        return null;
     }
 
     /** One outbound for a line: its protocol settings, stream settings and the mux setting; null when it cannot be written. */

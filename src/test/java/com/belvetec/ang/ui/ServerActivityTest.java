@@ -215,11 +215,18 @@ public class ServerActivityTest {
         assertTrue(config, config.contains("\"balancers\":[{\"tag\":\"proxy-round\",\"selector\":[\"proxy-\"],\"strategy\":{\"type\":\"leastPing\"}}]"));
         assertTrue(config.contains("\"tag\":\"proxy-2\""));
 
+        // A custom line is a member too: its proxy outbound is the chain's last hop.
+        ServerCustomConfigActivity custom = Robolectric.buildActivity(ServerCustomConfigActivity.class,
+                ServerEntries.editorIntent(app, EConfigType.CUSTOM, null)).setup().get();
+        ((EditText) custom.findViewById(R.id.et_remarks)).setText("Mine");
+        ((EditText) custom.findViewById(R.id.et_config)).setText("{\"outbounds\": [{\"protocol\": \"freedom\"}, {\"protocol\": \"trojan\","
+                + " \"settings\": {\"servers\": [{\"address\": \"c.example.com\", \"port\": 443, \"password\": \"p\"}]}}]}");
+        Shadows.shadowOf(custom).clickMenuItem(R.id.save_config);
         ServerProxyChainActivity chain = Robolectric.buildActivity(ServerProxyChainActivity.class,
                 ServerEntries.editorIntent(app, EConfigType.PROXYCHAIN, null)).setup().visible().get();
         ((EditText) chain.findViewById(R.id.et_remarks)).setText("Chain");
         androidx.recyclerview.widget.RecyclerView list = chain.findViewById(R.id.recycler_proxy_chain_members);
-        for (String member : new String[]{"One", "Two"}) {
+        for (String member : new String[]{"One", "Two", "Mine"}) {
             chain.findViewById(R.id.fab_add_proxy_chain_member).performClick();
             ShadowLooper.idleMainLooper();
             android.widget.AutoCompleteTextView remark = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.sp_member_remark);
@@ -232,6 +239,7 @@ public class ServerActivityTest {
         assertTrue(config, config.contains("\"tag\":\"chain-0\""));
         assertTrue(config.contains("\"address\":\"two.example.com\""));
         assertTrue(config.contains("\"sockopt\":{\"dialerProxy\":\"chain-0\"}"));
+        assertTrue(config.contains("\"address\":\"c.example.com\"") && config.contains("\"sockopt\":{\"dialerProxy\":\"chain-1\"}"));
     }
 
     /** The settings tab, its servers card, and the named item of the dialog it opens. */
