@@ -28,10 +28,10 @@ public final class ActionDispatcher implements ClickCallback {
                 homeView.viewModel.navigate("history");
                 return unit;
             case 3:
-                // The (forced) recheck runs only when connected, loaded and not mid-connection; otherwise
-                // this action does nothing.
+                // The (forced) recheck is asked of the core's process only when connected, loaded and
+                // not mid-connection; otherwise this action does nothing.
                 if (homeView.connected && homeView.loaded && !homeView.connecting) {
-                    VpnSessionManager.scheduleStartCheck(true, null, null);
+                    homeView.viewModel.activity.getViewModel().updateConnectionState(true);
                 }
                 return unit;
             case 4:

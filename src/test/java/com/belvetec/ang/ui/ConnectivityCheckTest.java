@@ -97,6 +97,14 @@ public class ConnectivityCheckTest {
             inbound.join(5000);
         }
         assertEquals("CONNECT www.google.com:443 HTTP/1.1", request.get());
+        // The button asks the core's process (the service action's key 62) for a forced check.
+        Intent asked = null;
+        for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.benben.tuopeng.rocket.action.service".equals(sent.getAction()) && sent.getIntExtra("key", 0) == 62) {
+                asked = sent;
+            }
+        }
+        assertTrue(asked.getStringExtra("content").contains("\"force\":true"));
         assertEquals("已连接 · 访问异常", activity.statusView.getText().toString());
         assertTrue(activity.dashboard.detailText.getText().toString().contains("连接中断或响应读取失败"));
     }
