@@ -31,7 +31,7 @@ class WidgetProvider : AppWidgetProvider() {
       ACTION_STATE -> {
         val ids = manager.getAppWidgetIds(ComponentName(context, WidgetProvider::class.java))
         updateToken += 1L
-        running = when (intent.getIntExtra("key", 0)) {
+        val running = when (intent.getIntExtra("key", 0)) {
           11, 31 -> true
           else -> false
         }
@@ -60,10 +60,6 @@ class WidgetProvider : AppWidgetProvider() {
     @JvmField
     @Volatile
     var updateToken: Long = 0L
-
-    /** Last state a state broadcast drew. */
-    @Volatile
-    private var running = false
 
     @JvmStatic
     fun updateWidgets(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray, running: Boolean) {

@@ -183,8 +183,8 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         // Bypass LAN (0 follow routing: when a routing rule sends geoip:private direct, 1 bypass, 2 do not): the
         // routes then cover all but the private ranges 10/8, 172.16/12 and 192.168/16 (IPv6: the global 2000::/3).
         String bypassLan = AppConfigHandler.settingsStorage().decodeString("pref_vpn_bypass_lan", "1");
-        java.util.List<com.belvetec.ang.dto.RulesetItem> rulesets = AppConfigHandler.loadRoutingRulesets();
-        boolean lanOutside = "1".equals(bypassLan) || "0".equals(bypassLan) && rulesets != null && rulesets.stream().anyMatch(
+        java.util.List<com.belvetec.ang.dto.RulesetItem> rulesets = "0".equals(bypassLan) ? AppConfigHandler.loadRoutingRulesets() : null;
+        boolean lanOutside = "1".equals(bypassLan) || rulesets != null && rulesets.stream().anyMatch(
                 rule -> rule.enabled && "direct".equals(rule.outboundTag) && rule.ip != null && rule.ip.contains("geoip:private"));
         for (String route : (lanOutside ? LAN_BYPASS_ROUTES : "0.0.0.0/0").split(",")) {
             builder.addRoute(route.split("/")[0], Integer.parseInt(route.split("/")[1]));
