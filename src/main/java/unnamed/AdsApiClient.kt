@@ -121,8 +121,8 @@ class AdsApiClient(context: Context) {
         // The cache key ignores the query, so one stored response serves every parameter set.
         val response = request("GET", "/notices", null, false, params = quest, cacheable = true).body
         val notifications = response.getJSONArray("items")
-        // Each item is read as an operations item ({"id", "title", "message", "url", ...}), the type the line list shows.
-        return response.parseOperationItems(System.currentTimeMillis(), response.optString("revision"), "items")
+        // Each item is read as an operations notice, the type the line list shows.
+        return JSONObject().put("notices", notifications).parseOperationItems(System.currentTimeMillis(), response.optString("revision"), "notices")
     }
 
     suspend fun postEvent(event: JSONObject): JSONObject = request(

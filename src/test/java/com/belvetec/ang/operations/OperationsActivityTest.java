@@ -50,11 +50,13 @@ public class OperationsActivityTest {
         BackendServer backend = BackendServer.start();
         AdsApiClient.instance = null; // the process's client follows the backend started here
         AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
-        publish(backend, "notices", new JSONObject().put("items", new JSONArray().put(
-                item("n1", "Maintenance tonight", "https://status.example.com/n1"))));
+        publish(backend, "notices", new JSONObject().put("items", new JSONArray().put(new JSONObject().put("id", "n1")
+                .put("title", "Maintenance tonight").put("action_type", "url").put("action_value", "https://status.example.com/n1"))));
+        // The app without a URL is left out; the rest of the content still comes in.
         publish(backend, "operations", new JSONObject().put("promotions", new JSONArray().put(
-                item("p1", "Invite friends", "https://example.com/invite"))).put("groups", new JSONArray().put(
-                item("g1", "Join the group", "https://example.com/g1"))));
+                item("title", "p1", "Invite friends", "https://example.com/invite"))).put("groups", new JSONArray().put(
+                item("name", "g1", "Join the group", "https://example.com/g1")))
+                .put("apps", new JSONArray().put(new JSONObject().put("app_key", "a1").put("name", "No link"))));
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
         MainActivity activity = MainScreen.open();
         activity.isStartupComplete = true; // as the startup job does once the release check passes
@@ -106,7 +108,7 @@ public class OperationsActivityTest {
         LinearLayout rows = screen.get().findViewById(R.id.operations_list);
         idleUntil(() -> !screen.get().isRefreshing);
         publish(backend, "operations", new JSONObject().put("groups", new JSONArray().put(
-                item("g1", "Join the new group", "https://example.com/g1")).put(item("g2", "Join another group", "https://example.com/g2"))));
+                item("name", "g1", "Join the new group", "https://example.com/g1")).put(item("name", "g2", "Join another group", "https://example.com/g2"))));
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         waitFor(() -> rows.getChildCount() > 0 && "● Join the new group".contentEquals(((TextView) rows.getChildAt(0)).getText()));
         assertEquals("● Join the new group", ((TextView) rows.getChildAt(0)).getText().toString());
@@ -126,8 +128,8 @@ public class OperationsActivityTest {
         backend.stop();
     }
 
-    private static JSONObject item(String id, String title, String url) throws Exception {
-        return new JSONObject().put("id", id).put("title", title).put("url", url);
+    private static JSONObject item(String titleKey, String id, String title, String url) throws Exception {
+        return new JSONObject().put("id", id).put(titleKey, title).put("url", url);
     }
 
     private static int exposures(BackendServer backend, String id) {
