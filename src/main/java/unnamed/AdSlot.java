@@ -30,16 +30,7 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         this.containerRef = new WeakReference(container);
         this.layoutHelper = new AdSlotOwner(container);
         // Leaving the window ends the slot.
-        this.attachListener = new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                release();
-            }
-        };
+        this.attachListener = new AttachStateListener2(0, this);
         this.showRunnable = () -> showWhenVisible();
     }
 

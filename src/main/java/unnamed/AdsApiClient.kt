@@ -224,8 +224,6 @@ class AdsApiClient(context: Context) {
 
         /** The one client of the process. */
         @JvmStatic
-        fun getInstance(context: Context): AdsApiClient = instance ?: synchronized(lock) {
-            instance ?: AdsApiClient(context.applicationContext).also { instance = it }
-        }
+        fun getInstance(context: Context): AdsApiClient = ByteStrings.DEFAULT.getAdsClient(context)
     }
 }

@@ -393,7 +393,7 @@ public final class MainActivityCallback implements ActivityObserver {
                 AtomicBoolean atomicBoolean12 = MainActivity.running;
                 if (activity.isAlive()) {
                     Job job = CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null,
-                            new AdEventReportJob(activity, apexAdEvent), 3);
+                            (scope, continuation) -> LaunchBlockKt.launchBlockCheckStatus(activity, apexAdEvent, (kotlin.coroutines.Continuation) continuation), 3);
                     // The job is tracked in n0 while it runs. The completion handler is given the
                     // same job.
                     activity.activeJobs.add(job);

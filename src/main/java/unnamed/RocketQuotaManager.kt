@@ -21,7 +21,7 @@ class RocketQuotaManager(
     context: Context,
     private val listener: (String, LineStatusMessage) -> Unit
 ) {
-    private val lineStore = TaggedHolder(context, 17)
+    internal val lineStore = TaggedHolder(context, 17)
     private val welfareReader: (String) -> WelfareLineBilling? = ConfigStore::read
     private val privacyGate: () -> Boolean = AppConfigHandler::isPublicSettingsEnabled
     private val billingStore = TaggedHolder(context.applicationContext, 13)
@@ -124,7 +124,7 @@ class RocketQuotaManager(
                 // server allows.
                 val requestedAt = pendingSince ?: SystemClock.elapsedRealtime().also { pendingSince = it }
                 try {
-                    val response: RocketResponse = withTimeout(20000L) { lineStore.sendHeartbeat(report) }
+                    val response: RocketResponse = withTimeout(20000L) { TaskAwaiter(this@RocketQuotaManager, report) as RocketResponse }
                     activeLease.acknowledge(report)
                     pendingSince = null
                     val renewed = response.grant
@@ -196,7 +196,7 @@ class RocketQuotaManager(
 
     private suspend fun finishSettlement(report: UsageReport): Boolean {
         return try {
-            withTimeout(12000L) { lineStore.settle(report) }
+            withTimeout(12000L) { TaskAwaiter(this@RocketQuotaManager, report) }
             billingStore.removeReport(report.id)
             true
         } catch (e: RewardException) {
@@ -251,9 +251,6 @@ class RocketQuotaManager(
             )
         }
     }
-
-    /** The line API this manager reports through, for TaskAwaiter's heartbeat. Added by jobs. */
-    internal val lineApi: TaggedHolder get() = lineStore
 
     /**
      * Starts the connection of a welfare line under request id [attempt], off the caller's thread;

@@ -1,16 +1,15 @@
 package unnamed;
 
+import android.app.Service;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
  * The line status listener a service hands to its RocketQuotaManager (TaskDispatcher kind 24):
- * kind 3 shows each line status message as a long toast on the main thread (MultiTaskRunnable kind 21)
- * and stops the service when the message ends the session of its current start.
+ * kind 3 hands each line status message to SubscriptionUtils.notifyQuotaStopped (QUOTA_STOPPED broadcast,
+ * long toast) and stops the service when the message ends the session of its current start.
  */
 public final class ServiceCallback implements Function2 {
     public final int kind;
@@ -23,7 +22,7 @@ public final class ServiceCallback implements Function2 {
 
     @Override
     public final Object invoke(Object lineId, Object status) {
-        new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(21, this.service, status));
+        SubscriptionUtils.Companion.notifyQuotaStopped((Service) this.service, (LineStatusMessage) status);
         // The quota session of this service's current start ended (refused, run out, expired): its connection stops.
         if (this.service instanceof com.belvetec.ang.service.V2RayProxyOnlyService) {
             com.belvetec.ang.service.V2RayProxyOnlyService proxy = (com.belvetec.ang.service.V2RayProxyOnlyService) this.service;

@@ -667,14 +667,14 @@ abstract class SubscriptionUtils {
 
         fun notifyQuotaStopped(
             service: Service,
-            event: QuotaStopEvent,
+            event: LineStatusMessage,
         ) {
             service.sendBroadcast(
                 Intent("com.benben.tuopeng.rocket.action.QUOTA_STOPPED")
                     .setPackage(service.packageName)
-                    .putExtra("reason", event.reason),
+                    .putExtra("reason", event.message),
             )
-            Handler(Looper.getMainLooper()).post(PostedAction(21, service, event))
+            Handler(Looper.getMainLooper()).post(MultiTaskRunnable(21, service, event))
         }
 
         // Depth never drops below zero, and pending notices are drained only when depth reaches

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * (target: a Context) keeps usage reports that still wait to be settled.
  */
 class TaggedHolder(@JvmField val target: Any?, @JvmField val kind: Int) {
-    private val api: ApiClient by lazy { ApiClient(NodeClient(AdsApiClient.getInstance(target as Context))) }
+    internal val api: ApiClient by lazy { ApiClient(NodeClient(AdsApiClient.getInstance(target as Context))) }
     private val reports by lazy { (target as Context).getSharedPreferences("rocket_usage_reports", Context.MODE_PRIVATE) }
 
     /** The wallet state, whose line billing the session checks its line against. */
@@ -20,13 +20,6 @@ class TaggedHolder(@JvmField val target: Any?, @JvmField val kind: Int) {
         "/connection/start", clientId,
         arrayOf("source_id" to welfare.sourceId, "expected_multiplier" to welfare.multiplier),
     )
-
-    suspend fun sendHeartbeat(report: UsageReport): RocketResponse = post("/connection/heartbeat", report.id, report.fields())
-
-    /** Sends a final report (/connection/stop). */
-    suspend fun settle(report: UsageReport) {
-        post("/connection/stop", report.id, report.fields())
-    }
 
     private suspend fun post(path: String, requestId: String, fields: Array<Pair<String, Any?>>): RocketResponse =
         api.execute { RocketResponse.parse(api.postWithRequestId(path, requestId, fields, 8_000L)) }

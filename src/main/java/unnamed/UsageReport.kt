@@ -14,12 +14,6 @@ class UsageReport(
     val isStop: Boolean,
     val createdAtMs: Long = System.currentTimeMillis(),
 ) {
-    fun fields(): Array<Pair<String, Any?>> = arrayOf(
-        "session_id" to leaseId,
-        "seq" to seq,
-        "total_connected_seconds" to totalConnectedSeconds,
-    )
-
     fun toJson(): JSONObject = JSONObject()
         .put("id", id)
         .put("session_id", leaseId)
