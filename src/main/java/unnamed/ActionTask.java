@@ -432,7 +432,7 @@ public final class ActionTask implements xr0 {
 
     private Object syncInvitation(InvitationActivity activity, String token, String subscription) {
         if (activity.isSyncFresh()) {
-            activity.startSync(token, subscription);
+            activity.startSync(cont -> SuspendTaskContinuationKt.bindInvitationValue(activity, token, subscription, cont));
         } else {
             activity.refreshState();
         }

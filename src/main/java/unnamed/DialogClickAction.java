@@ -23,6 +23,6 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startSync(code, "manual");
+        activity.startSync(cont -> SuspendTaskContinuationKt.bindInvitationCode(activity, code, info, cont));
     }
 }

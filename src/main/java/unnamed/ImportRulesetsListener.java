@@ -2,13 +2,14 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.ui.RoutingSettingActivity;
 
-import java.util.ArrayList;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * Confirms importing a preset ruleset: the preset at index replaces the unlocked rules.
+ * Confirms importing a preset ruleset: the preset at index is stored off the main thread, then the list reloads.
  */
 public final class ImportRulesetsListener implements DialogInterface.OnClickListener {
     public final RoutingSettingActivity activity;
@@ -21,13 +22,7 @@ public final class ImportRulesetsListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ArrayList rules = LocalProxyManager.getRoutingRulesets(activity, index);
-        if (rules == null || rules.isEmpty()) {
-            ToastUtils.show(activity, R.string.toast_failure);
-            return;
-        }
-        LocalProxyManager.saveRoutingRulesets(rules);
-        activity.refreshRules();
-        ToastUtils.showSuccess(activity);
+        CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), Dispatchers.getIO(), null, (scope, continuation) ->
+                LaunchBlockKt.launchBlockRoutingSave((CoroutineScope) scope, activity, index, (Continuation) continuation), 2);
     }
 }

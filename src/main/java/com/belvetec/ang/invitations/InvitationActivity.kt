@@ -11,13 +11,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.benben.tuopeng.rocket.R
 import java.util.UUID
-import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.InvitationInfo
 import unnamed.InvitationRepository
 import unnamed.VerificationRequiredException
 import unnamed.launchBlockDelayDefault
+import unnamed.launchBlockInviteBind
 
 /**
  * The invitation screen: this device's code and share link, the inviter code to bind, and the
@@ -62,37 +62,18 @@ class InvitationActivity : AppCompatActivity() {
     fun refreshState() {
         statusView.text = "正在加载邀请信息…"
         lifecycleScope.launch {
-            load { repository.fetchInvitation("POST", "/refresh", JSONObject().put("request_id", UUID.randomUUID().toString())) }
+            launchBlockInviteBind(this@InvitationActivity, load { repository.fetchInvitation("POST", "/refresh", JSONObject().put("request_id", UUID.randomUUID().toString())) })
         }
     }
 
-    private fun bind() {
-        val info = currentInvitation ?: return refreshState()
-        val code = codeInput?.text?.toString().orEmpty()
-        lifecycleScope.launch {
-            load { repository.bindInvitation(code, info.revision) }
-            if (errorMessage == null) setResult(Activity.RESULT_OK)
-        }
-    }
-
-    private suspend fun load(loader: suspend () -> InvitationInfo) {
+    /** The loader, which keeps a security check's page and releases a bind request the state shows bound. */
+    private fun load(loader: suspend () -> InvitationInfo): suspend () -> InvitationInfo = {
         try {
-            val info = loader()
-            currentInvitation = info
-            loadedAt = SystemClock.elapsedRealtime()
-            errorMessage = null
-            repository.releaseIfBound(info)
-        } catch (e: CancellationException) {
-            throw e
+            loader().also(repository::releaseIfBound)
         } catch (e: VerificationRequiredException) {
-            challenge = e.challenge
             invitationUrl = e.url
-            errorMessage = "完成安全验证后，可继续查看邀请和奖励"
-        } catch (e: Exception) {
-            errorMessage = e.message?.takeIf { it.contains("邀请码") || it.contains("上一绑定") }
-                ?: "邀请数据暂时无法确认，请刷新后重试"
+            throw e
         }
-        render()
     }
 
     fun render() {
@@ -114,10 +95,9 @@ class InvitationActivity : AppCompatActivity() {
     /** The invitation state is loaded and shown without an error, so a bind can start from it (ActionTask kind 10). */
     fun isSyncFresh(): Boolean = currentInvitation != null && errorMessage == null
 
-    /** Binds the inviter code handed over from a link or a prefill (ActionTask kind 10); source names where it came from. */
-    fun startSync(code: String, source: String) {
-        codeInput?.text = code
-        bind()
+    /** Binds an inviter code through the loader (the confirm dialog's, or ActionTask kind 10's); a bind that passes sets RESULT_OK. */
+    fun startSync(loader: suspend () -> InvitationInfo) {
+        lifecycleScope.launch { launchBlockInviteBind(this@InvitationActivity, load { loader().also { setResult(Activity.RESULT_OK) } }) }
     }
 
     companion object {

@@ -28,12 +28,12 @@ import unnamed.CoroutineBlock;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
 import unnamed.EditState;
+import unnamed.HostUtils;
 import unnamed.LaunchBlock;
 import unnamed.LazyHolder;
 import unnamed.LocalProxyManager;
 import unnamed.RoutingClickListener;
 import unnamed.RoutingEditBinder;
-import unnamed.RoutingValidator;
 import unnamed.ToastUtils;
 
 /**
@@ -266,7 +266,7 @@ public final class RoutingEditActivity extends BaseActivity {
                     String port = rulesetItem.getPort();
                     List portParts = StringsKt.split(port == null ? "" : port, new char[]{','}, false, 0);
                     for (Object part : portParts) {
-                        if (RoutingValidator.trim((String) part).length() > 0) {
+                        if (HostUtils.trimWhitespace((String) part).length() > 0) {
                             hasCondition = true;
                             break;
                         }
@@ -275,7 +275,7 @@ public final class RoutingEditActivity extends BaseActivity {
                 if (!hasCondition) {
                     String network = rulesetItem.getNetwork();
                     // Network counts as a condition only if it is non-blank after trimming.
-                    hasCondition = RoutingValidator.trim(network != null ? network : "").length() > 0;
+                    hasCondition = HostUtils.trimWhitespace(network != null ? network : "").length() > 0;
                 }
                 if (!hasCondition) {
                     // With no condition at all, the error is shown on the domain field.
@@ -285,7 +285,7 @@ public final class RoutingEditActivity extends BaseActivity {
                 }
 
                 // Port format is checked only once at least one condition exists.
-                if (!RoutingValidator.isValidPort(rulesetItem.getPort())) {
+                if (!HostUtils.isValidPortList(rulesetItem.getPort())) {
                     getBinding().portEdit.setError(getString(R.string.routing_settings_port_invalid));
                     getBinding().portEdit.requestFocus();
                     return true;
@@ -296,7 +296,7 @@ public final class RoutingEditActivity extends BaseActivity {
                     String invalidIp = null;
                     // Stops at the first invalid entry and names it in the error message.
                     for (Object ip : ipEntries) {
-                        if (!RoutingValidator.isValidIp((String) ip)) {
+                        if (!HostUtils.isValidIpOrCidr((String) ip)) {
                             invalidIp = (String) ip;
                             break;
                         }

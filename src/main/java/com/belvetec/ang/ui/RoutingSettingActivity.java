@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.Dispatchers;
 
 import unnamed.ActivityRoutingSettingBinding;
@@ -34,6 +35,7 @@ import unnamed.CoroutinesKt;
 import unnamed.LazyHolder;
 import unnamed.RoutingRuleAdapter;
 import unnamed.RoutingRulesRefresher;
+import unnamed.RoutingSettingCoroutineKt;
 import unnamed.RoutingSettingsDialogListener;
 
 /**
@@ -106,13 +108,8 @@ public final class RoutingSettingActivity extends AppCompatActivity {
         return binding;
     }
 
-    /** Reloads the stored rules and the known profile remarks, and redraws the list. */
+    /** Reloads the known profile remarks, then the domain strategy and the stored rules off the main thread, and redraws the list. */
     public void refreshRules() {
-        rulesets.clear();
-        ArrayList stored = AppConfigHandler.loadRoutingRulesets();
-        if (stored != null) {
-            rulesets.addAll(stored);
-        }
         Set<String> remarks = new LinkedHashSet<>();
         for (String guid : AppConfigHandler.allProfileIds()) {
             ProfileItem profile = AppConfigHandler.getProfile(guid);
@@ -121,7 +118,8 @@ public final class RoutingSettingActivity extends AppCompatActivity {
             }
         }
         tagRegistry = remarks.isEmpty() ? null : remarks;
-        adapter.notifyDataSetChanged();
+        CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null,
+                (scope, continuation) -> RoutingSettingCoroutineKt.loadSetting(this, 1, (Continuation) continuation), 3);
     }
 
     public void refreshRulesets() {

@@ -23,6 +23,10 @@ import com.belvetec.ang.handler.SettingsStore;
 
 import java.util.Collections;
 
+import kotlin.coroutines.Continuation;
+import unnamed.CoroutineBuilders;
+import unnamed.CoroutinesKt;
+import unnamed.LaunchBlockKt;
 import unnamed.LazyHolder;
 import unnamed.ServerActivityViewLoader;
 import unnamed.ServerViewResolver;
@@ -265,13 +269,7 @@ public final class ServerActivity extends AppCompatActivity {
         item.pinSHA256 = typed(new ServerActivityViewLoader(this, 15).get());
         item.bandwidthDown = typed(new ServerActivityViewLoader(this, 16).get());
         item.bandwidthUp = typed(new ServerActivityViewLoader(this, 17).get());
-        boolean saved = AppConfigHandler.saveServer(item, I()).length() > 0;
-        isSaving = false;
-        if (saved) {
-            ToastUtils.showSuccess(this);
-            finish();
-        } else {
-            ToastUtils.show(this, R.string.toast_failure);
-        }
+        CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null,
+                (scope, continuation) -> LaunchBlockKt.launchBlockSaveProfile(this, item, (Continuation) continuation), 3);
     }
 }

@@ -107,6 +107,11 @@ public class InvitationActivityTest {
         assertEquals("不能填写自己的邀请码", String.valueOf(screen.codeInput.getError()));
         TextView status = screen.findViewById(R.id.invitation_status);
         assertEquals("已邀请 0 人，获得 0 火箭币", status.getText().toString());
+        // With the backend out of reach, a reload shows the service's refusal text.
+        backend.stop();
+        screen.findViewById(R.id.invitation_refresh).performClick();
+        waitFor(() -> !status.getText().toString().startsWith("正在"));
+        assertEquals("邀请服务暂时不可用，请稍后重试", status.getText().toString());
     }
 
     @Test

@@ -40,6 +40,11 @@ public class RoutingEditActivityTest {
         activity.getBinding().domainEdit.setText(" ads.example.com, ,track.example.com ");
         activity.getBinding().outboundTagEdit.setText("One");
         activity.getBinding().processEdit.setText("com.example.browser");
+        // A single port with a leading zero is refused.
+        activity.getBinding().portEdit.setText("080");
+        Shadows.shadowOf(activity).clickMenuItem(R.id.save_config);
+        assertEquals(activity.getString(R.string.routing_settings_port_invalid), String.valueOf(activity.getBinding().portEdit.getError()));
+        activity.getBinding().portEdit.setText("");
         Shadows.shadowOf(activity).clickMenuItem(R.id.save_config);
         waitFor(activity::isFinishing);
         assertEquals("Ads", AppConfigHandler.loadRoutingRulesets().get(0).getRemarks());

@@ -61,7 +61,7 @@ public class ServerActivityTest {
         Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
         assertTrue(AppConfigHandler.getServerList().isEmpty());
         select(editor.findViewById(R.id.sp_security), "chacha20-ietf-poly1305");
-        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        save(editor);
         String guid = AppConfigHandler.getServerList().get(0);
         assertTrue(connectProxyOnly(guid).contains("\"method\":\"chacha20-ietf-poly1305\""));
 
@@ -91,7 +91,7 @@ public class ServerActivityTest {
         assertEquals("ob", ((EditText) hy.findViewById(R.id.et_obfs_password)).getText().toString());
         ((EditText) hy.findViewById(R.id.et_port_hop_interval)).setText("15");
         ((EditText) hy.findViewById(R.id.et_bandwidth_up)).setText("20 mbps");
-        Shadows.shadowOf(hy).clickMenuItem(R.id.save_config);
+        save(hy);
         String config = connectProxyOnly(guidOf("Hy"));
         assertTrue(config, config.contains("\"hysteriaSettings\":{\"version\":2,\"auth\":\"pw\",\"up\":\"20 mbps\",\"udphop\":{\"port\":\"20000-30000\",\"interval\":15}}"));
         assertTrue(config.contains("\"pinnedPeerCertSha256\":\"AB\""));
@@ -107,7 +107,7 @@ public class ServerActivityTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) wg.findViewById(ids[i])).setText(values[i]);
         }
-        Shadows.shadowOf(wg).clickMenuItem(R.id.save_config);
+        save(wg);
         ServerActivity reopened = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("WG"))).setup().get();
         assertEquals("1,2,3", ((EditText) reopened.findViewById(R.id.et_reserved1)).getText().toString());
         config = connectProxyOnly(guidOf("WG"));
@@ -130,7 +130,7 @@ public class ServerActivityTest {
         for (String[] line : expected) {
             ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf(line[0]))).setup().get();
             ShadowLooper.idleMainLooper();
-            Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+            save(editor);
             String config = connectProxyOnly(guidOf(line[0]));
             assertTrue(config, config.contains(line[1]));
         }
@@ -138,7 +138,7 @@ public class ServerActivityTest {
 
     /** A kcp line's header type list is kcp's, and the picked one is kept. */
     @Test
-    public void kcpLineOffersKcpHeaderTypes() {
+    public void kcpLineOffersKcpHeaderTypes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editorIntent(app, EConfigType.VMESS, null)).setup().get();
         ((EditText) editor.findViewById(R.id.et_remarks)).setText("Kcp");
@@ -147,7 +147,7 @@ public class ServerActivityTest {
         select(editor.findViewById(R.id.sp_network), "kcp");
         ShadowLooper.idleMainLooper();
         select(editor.findViewById(R.id.sp_header_type), "srtp");
-        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        save(editor);
         ServerActivity reopened = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("Kcp"))).setup().get();
         assertEquals("srtp", ((Spinner) reopened.findViewById(R.id.sp_header_type)).getSelectedItem());
     }
@@ -161,7 +161,7 @@ public class ServerActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("multi", ((Spinner) grpc.findViewById(R.id.sp_header_type)).getSelectedItem());
         ((EditText) grpc.findViewById(R.id.et_mldsa65_verify)).setText("mk");
-        Shadows.shadowOf(grpc).clickMenuItem(R.id.save_config);
+        save(grpc);
         String config = connectProxyOnly(guidOf("G"));
         assertTrue(config, config.contains("\"grpcSettings\":{\"serviceName\":\"svc\",\"multiMode\":true}"));
         assertTrue(config.contains("\"mldsa65Verify\":\"mk\""));
@@ -174,7 +174,7 @@ public class ServerActivityTest {
         ShadowLooper.idleMainLooper();
         select(editor.findViewById(R.id.sp_header_type), "stream-up");
         ((EditText) editor.findViewById(R.id.et_extra)).setText("{\"xPaddingBytes\":\"100-1000\"}");
-        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        save(editor);
         ServerActivity reopened = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf("X"))).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("stream-up", ((Spinner) reopened.findViewById(R.id.sp_header_type)).getSelectedItem());
@@ -281,6 +281,12 @@ public class ServerActivityTest {
             }
         }
         return null;
+    }
+
+    /** Saves the editor's line and waits for the save, which runs off the main thread, to close it. */
+    private static void save(ServerActivity editor) throws InterruptedException {
+        Shadows.shadowOf(editor).clickMenuItem(R.id.save_config);
+        MainScreen.idleUntil(editor::isFinishing);
     }
 
     private static String guidOf(String remarks) {
