@@ -109,6 +109,7 @@ public class RoutingEditActivityTest {
         Shadows.shadowOf(routing).clickMenuItem(R.id.import_predefined_rulesets);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> String.valueOf(AppConfigHandler.settingsStorage().decodeString("pref_routing_ruleset")).contains("geoip:cn"));
         MainActivity main = MainScreen.open();
         main.dashboard.connectButton.performClick();
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && main.statusView.getText().toString().startsWith("已连接"));
