@@ -3,7 +3,6 @@ package unnamed;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.handler.MmkvManager$SubscriptionRemovalResult;
 import com.belvetec.ang.ui.SubEditActivity;
-import com.benben.tuopeng.rocket.R;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,8 +11,8 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Kind 0: the delete confirmed on the subscription edit screen. Runs on the IO dispatcher: removes
- * the edited subscription and cancels its scheduled update; then, on the main thread, closes the
- * screen on success or shows a failure toast.
+ * the edited subscription and cancels its scheduled update; then RemoveSubscriptionContinuation
+ * takes the result on the main thread.
  */
 public final class SubSaveTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SubEditActivity activity;
@@ -43,13 +42,8 @@ public final class SubSaveTask extends SuspendLambda implements Function2<Object
         if (removal.isSuccess()) {
             SubscriptionUpdateScheduler.cancelOne(subId);
         }
-        activity.runOnUiThread(() -> {
-            if (removal.isSuccess()) {
-                activity.finish();
-            } else {
-                ToastUtils.show(activity, R.string.toast_failure);
-            }
-        });
+        CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), MainDispatcherLoader.dispatcher, null,
+                new RemoveSubscriptionContinuation(removal, activity, null, 0), 2);
         return Unit.INSTANCE;
     }
 }

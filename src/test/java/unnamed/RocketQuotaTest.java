@@ -174,12 +174,15 @@ public class RocketQuotaTest {
         ConnectTest.oneLineBehindReleaseCheck();
         billedLine(7, "Seven", "public", 2);
         billedLine(8, "Eight", "member", 3);
+        billedLine(9, "Ukraine", "public", 2);
         MainActivity activity = openWithConsent();
         activity.dashboard.selectTab(1);
         RecyclerView list = activity.dashboard.nodeList;
         waitFor(() -> rows(list, "高级线路 · 3倍扣时长"));
         assertTrue(rows(list, "高级线路 · 3倍扣时长"));
         assertTrue(rows(list, "公共线路 · 2倍扣时长"));
+        // "Ukraine" does not begin with the UK's "UK" as a word: the line keeps its own title.
+        assertTrue(rows(list, "Ukraine"));
         EditText search = find(activity.dashboard, EditText.class);
         search.setText("高级");
         assertTrue(rows(list, "Eight"));

@@ -19,6 +19,7 @@ import unnamed.AppSelectionLoader
 import unnamed.ProfileListLoader
 import unnamed.SetupBlock
 import unnamed.TaskDispatcher
+import unnamed.launchBlockRulesetSave
 
 /**
  * Per-app proxy: two switches (per-app proxy on, bypass mode) and the installed apps, each with a
@@ -48,7 +49,9 @@ class PerAppProxyActivity : AppCompatActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
         lifecycleScope.launch {
-            apps = withContext(Dispatchers.IO) { SetupBlock(this@PerAppProxyActivity, 0).run() }
+            apps = withContext(Dispatchers.IO) {
+                launchBlockRulesetSave({ SetupBlock(this@PerAppProxyActivity, 0).run() }, settings.decodeStringSet("pref_per_app_proxy_set"))
+            }
             adapter.notifyDataSetChanged()
             loadSelection()
         }

@@ -18,9 +18,6 @@ import com.belvetec.ang.handler.AppConfigHandler
 import com.benben.tuopeng.rocket.R
 import java.io.File
 import java.net.HttpURLConnection
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.URL
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -37,6 +34,7 @@ import unnamed.CoroutineBlock
 import unnamed.GeoAssetDownloadCoroutine
 import unnamed.GeoSources
 import unnamed.NetUtils
+import unnamed.RocketHelper
 import unnamed.ToastUtils
 
 /**
@@ -162,12 +160,8 @@ class UserAssetActivity : AppCompatActivity() {
         /** Downloads item's URL into the asset directory as filename, through the local proxy port when not 0, off the main thread. */
         @JvmStatic
         suspend fun downloadAsset(activity: UserAssetActivity, filename: String, item: AssetUrlItem, port: Int): Boolean = withContext(Dispatchers.IO) {
-            val url = URL(item.url)
-            val connection = (if (port == 0) url.openConnection()
-                else url.openConnection(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", port)))) as HttpURLConnection
+            val connection = RocketHelper.openProxyConnection(item.url, port, 15000, 30000, true) ?: return@withContext false
             try {
-                connection.connectTimeout = 15000
-                connection.readTimeout = 30000
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) return@withContext false
                 val target = File(NetUtils.getAssetPath(activity), filename)
                 val temp = File(target.path + ".tmp")
