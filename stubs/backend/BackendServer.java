@@ -50,6 +50,15 @@ public final class BackendServer {
         return backend;
     }
 
+    /** The welfare connections' leases the node service recorded, of every device (copies). */
+    public synchronized java.util.List<JSONObject> leases() throws JSONException {
+        java.util.List<JSONObject> leases = new java.util.ArrayList<>();
+        for (NodeService.Ledger ledger : node.ledgers.values()) {
+            for (JSONObject lease : ledger.leases.values()) leases.add(new JSONObject(lease.toString()));
+        }
+        return leases;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -32,7 +32,8 @@ public final class ScrollPageBuilder implements ViewInitializer {
             balance.addView(view.bigRemainingText);
             balance.addView(view.usageTimeText);
             balance.addView(view.usageRuleText);
-            // The coin and time records (收支记录), beside the balance they make up.
+            // The exchange of coins for time (the redeem sheet), and the coin and time records (收支记录), beside the balance they make up.
+            balance.addView(view.createButton(new ActionDispatcher(view, 0), "去兑换", false), new LinearLayout.LayoutParams(-2, view.dp(46)));
             balance.addView(view.createButton(new ActionDispatcher(view, 2), "收支记录", true), new LinearLayout.LayoutParams(-2, view.dp(46)));
             column.addView(balance, view.bottomMarginParams());
             LinearLayout unlock = view.unlockRow;
@@ -62,6 +63,8 @@ public final class ScrollPageBuilder implements ViewInitializer {
             wheel.addView(view.freeChanceText);
             wheel.addView(view.luckyWheelButton, new LinearLayout.LayoutParams(-1, view.dp(46)));
             column.addView(wheel, view.bottomMarginParams());
+            // Invitations: the invitee enters the code here, as the share text says.
+            column.addView(view.createActionCard(R.drawable.ic_rocket_welfare, "邀请好友", "邀请奖励 · 填写邀请码", new ActionDispatcher(view, 1)), view.bottomMarginParams());
             column.addView(view.syncText, view.bottomMarginParams());
             column.addView(view.nativeAdView, view.bottomMarginParams());
             column.addView(view.bannerAdView, view.bottomMarginParams());

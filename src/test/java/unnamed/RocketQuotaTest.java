@@ -82,11 +82,14 @@ public class RocketQuotaTest {
         activity.redeemDialog.dismiss();
 
         activity.dashboard.connectButton.performClick();
-        waitLonger(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
-        assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
-        // Heartbeats take 2 s of time a connected second; the 12 s run out and the connection stops.
+        // Heartbeats take 2 s of time a connected second; the 12 s run out and the connection stops:
+        // the backend's lease of the line billed the 6 connected seconds the 12 s cover, and ended.
         String notice = LineStatusMessage.EXHAUSTED.message;
-        waitLonger(() -> notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
+        waitLonger(() -> ConnectTest.runStartedServices() && ended(backend) && notice.equals(ShadowToast.getTextOfLatestToast()) && !VpnSessionManager.isCoreRunning());
+        JSONObject lease = backend.leases().get(0);
+        assertEquals(7, lease.getInt("source_id"));
+        assertTrue(lease.getBoolean("ended"));
+        assertTrue(lease.getLong("billed_seconds") >= 6);
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         assertFalse(VpnSessionManager.isCoreRunning());
         waitFor(() -> activity.adTaskState.timeBalance == 0);
@@ -238,6 +241,16 @@ public class RocketQuotaTest {
             if (line.equals(AppConfigHandler.getProfile(guid).getSubscriptionId())) return guid;
         }
         throw new AssertionError(line);
+    }
+
+    /** The backend recorded one lease, and it has ended. */
+    private static boolean ended(BackendServer backend) {
+        try {
+            java.util.List<JSONObject> leases = backend.leases();
+            return leases.size() == 1 && leases.get(0).getBoolean("ended");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A start and the heartbeats run in real time: on a loaded machine they may outlast one waitFor. */

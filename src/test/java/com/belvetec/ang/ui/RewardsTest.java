@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import backend.BackendServer;
 
 import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.NodeSessions;
 import com.belvetec.ang.handler.AppConfigHandler;
+import com.belvetec.ang.invitations.InvitationActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,13 +123,25 @@ public class RewardsTest {
         MainActivity other = MainScreen.open();
         waitFor(() -> other.dashboard.signInButton.isEnabled());
         other.dashboard.signInButton.performClick();
-        waitFor(() -> !other.dashboard.signInButton.isEnabled());
+        waitFor(() -> other.rewardConfig != null && other.rewardConfig.checkedIn);
+        assertTrue(other.rewardConfig.checkedIn);
         // The screen opened before still offers the check-in it had read.
         assertTrue(earlier.dashboard.signInButton.isEnabled());
+        // The notice is that screen's snackbar, put on its content view for a moment: each view put there is read as it comes.
+        boolean[] noticed = {false};
+        ((ViewGroup) earlier.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                noticed[0] |= shows(child, "今天已经签到过了");
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         earlier.dashboard.signInButton.performClick();
-        View root = earlier.getWindow().getDecorView();
-        waitFor(() -> shows(root, "今天已经签到过了"));
-        assertTrue(shows(root, "今天已经签到过了"));
+        waitFor(() -> noticed[0]);
+        assertTrue(noticed[0]);
     }
 
     /** With consent and a session, the welfare tab shows the wallet and today's check-in with no tap; the records open from their entry. */
@@ -144,6 +158,15 @@ public class RewardsTest {
         click(activity.dashboard, "收支记录");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收支记录"));
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还没有收支记录，签到后第一笔奖励会显示在这里。"));
+        // The page's own redeem button opens the exchange sheet, its invitations card the invitations screen.
+        ShadowDialog.getLatestDialog().dismiss();
+        View welfare = activity.dashboard.pages.get(2);
+        click(welfare, "去兑换");
+        waitFor(() -> activity.redeemDialog != null && activity.redeemDialog.isShowing());
+        assertTrue(activity.redeemDialog.isShowing());
+        activity.redeemDialog.dismiss();
+        click(welfare, "邀请好友");
+        assertEquals(InvitationActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static JSONObject prize(String id, long coins, int probabilityBps) throws Exception {
@@ -152,7 +175,8 @@ public class RewardsTest {
 
     private static void click(View view, String text) {
         View found = find(view, text);
-        ((View) (found.isClickable() ? found : found.getParent())).performClick();
+        while (!found.isClickable()) found = (View) found.getParent();
+        found.performClick();
     }
 
     private static boolean shows(View view, String text) {
