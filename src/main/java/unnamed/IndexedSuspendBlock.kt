@@ -6,15 +6,12 @@ import com.belvetec.ang.ui.ServerActivity
 import com.belvetec.ang.ui.ServerCustomConfigActivity
 import com.belvetec.ang.ui.ServerGroupActivity
 import com.belvetec.ang.ui.ServerProxyChainActivity
-import com.belvetec.ang.ui.SubEditActivity
-import com.belvetec.ang.ui.UserAssetActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * The steps CoroutineBlock runs on another dispatcher, by kind: 11 switches the VPN on or off;
- * 12 to 15 delete the profile of a server edit screen (true once deleted); 16 reads the
- * subscription of the edit screen (item, stored profiles, whether they could be read); 18 shows
- * the user assets again.
+ * 12 to 15 delete the profile of a server edit screen (true once deleted); 16 (the subscription
+ * edit screen's load) and 18 (the user assets shown again) are SuspendTask's steps of those kinds.
  */
 class IndexedSuspendBlock(private val target: Any, continuation: kotlin.coroutines.Continuation<*>?, private val kind: Int) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
@@ -27,14 +24,7 @@ class IndexedSuspendBlock(private val target: Any, continuation: kotlin.coroutin
         13 -> deleteProfile((target as ServerCustomConfigActivity).getEditKey())
         14 -> deleteProfile((target as ServerGroupActivity).getEditKey())
         15 -> deleteProfile((target as ServerProxyChainActivity).getEditKey())
-        16 -> {
-            val activity = target as SubEditActivity
-            val subId = activity.getEditSubId()
-            val item = if (subId.isEmpty()) null else AppConfigHandler.getSubscription(subId)
-            val store = ProfileStoreLoader.load()
-            Triple(item, store, store != null)
-        }
-        else -> (target as UserAssetActivity).refreshAssets()
+        else -> (SuspendTask(target, null, kind) as suspend (CoroutineScope) -> Any?).invoke(scope)
     }
 
     private fun deleteProfile(guid: String): Boolean {

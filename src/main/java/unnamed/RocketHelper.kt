@@ -42,7 +42,6 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.min
-import okhttp3.Credentials
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
@@ -697,7 +696,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
                         val password = if (separator >= 0) userInfo.substring(separator + 1) else ""
                         val decodedUsername = runCatching { NetUtils.urlDecode(username) }.getOrDefault(username)
                         val decodedPassword = runCatching { NetUtils.urlDecode(password) }.getOrDefault(password)
-                        requestBuilder.header("Authorization", Credentials.basic(decodedUsername, decodedPassword))
+                        requestBuilder.header("Authorization", SubscriptionUtils.basicCredentials(decodedUsername, decodedPassword))
                     }
                     // Proxy credentials are sent only when a proxy port is set and both the name
                     // and the password are non-blank.
@@ -706,7 +705,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
                         if (proxyUsername != null && !proxyUsername.isBlank()) {
                             val proxyPassword = request.proxyPassword
                             if (proxyPassword != null && !proxyPassword.isBlank()) {
-                                requestBuilder.header("Proxy-Authorization", Credentials.basic(proxyUsername, proxyPassword))
+                                requestBuilder.header("Proxy-Authorization", SubscriptionUtils.basicCredentials(proxyUsername, proxyPassword))
                             }
                         }
                     }
@@ -757,7 +756,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
                     if (proxyUsername != null && !proxyUsername.isBlank()) {
                         val proxyPassword = request.proxyPassword
                         if (proxyPassword != null && !proxyPassword.isBlank()) {
-                            header("Proxy-Authorization", Credentials.basic(proxyUsername, proxyPassword))
+                            header("Proxy-Authorization", SubscriptionUtils.basicCredentials(proxyUsername, proxyPassword))
                         }
                     }
                 }

@@ -4,11 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.RulesetItem
-import com.belvetec.ang.handler.AppConfigHandler
 import com.belvetec.ang.ui.RoutingEditActivity
 import com.belvetec.ang.ui.ServerActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 /*
  * The background steps of the edit and import screens that LaunchBlock runs off the main thread.
@@ -27,9 +28,9 @@ fun loadInvitationBitmap(info: InvitationInfo): Bitmap? {
 /** Imports a scanned text into the default subscription: (configs imported, subscriptions added). */
 fun checkScanResult(text: String?): Pair<Int, Int> = SubscriptionUtils.importBatchConfig(text ?: "", "")
 
-/** Stores the edited server profile under the screen's guid; true when it was stored. */
-fun saveProfileAndFinish(activity: ServerActivity, profile: ProfileItem): Boolean =
-    AppConfigHandler.saveServer(profile, activity.I()).isNotEmpty()
+/** Stores the edited server profile under the screen's guid (CoroutineTaskRunner kind 12); true when it was stored. */
+suspend fun saveProfileAndFinish(activity: ServerActivity, profile: ProfileItem): Boolean =
+    coroutineScope(CoroutineTaskRunner(activity, profile, null, 12) as suspend CoroutineScope.() -> Any?) as Boolean
 
 /** The stored server profiles a proxy chain may pick from, and whether they could be read. */
 fun loadMembers(): Pair<ProfileStore?, Boolean> {
@@ -37,17 +38,9 @@ fun loadMembers(): Pair<ProfileStore?, Boolean> {
     return Pair(store, store != null)
 }
 
-/**
- * Stores the edited routing rule at the screen's position (a new rule, position below 0, goes
- * first, ahead of the rules it would otherwise follow): 2 when stored, 0 when it failed.
- */
-fun saveRuleset(item: RulesetItem, activity: RoutingEditActivity): Int = try {
-    LocalProxyManager.setRoutingRuleset(activity.getPosition(), item)
-    2
-} catch (e: Exception) {
-    android.util.Log.e("Shadowrocket", "Failed to save ruleset", e)
-    0
-}
+/** Stores the edited routing rule at the screen's position (CoroutineTaskRunner kind 10): 2 when stored, 0 when not. */
+suspend fun saveRuleset(item: RulesetItem, activity: RoutingEditActivity): Int =
+    coroutineScope(CoroutineTaskRunner(item, activity, null, 10) as suspend CoroutineScope.() -> Any?) as Int
 
 /** The message shown for an error code of the invitation service. */
 fun apiErrorMessage(code: String): String = when (code) {

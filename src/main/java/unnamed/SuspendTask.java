@@ -253,8 +253,8 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
             case 16:
                 Checks.throwOnFailure(obj);
                 SettingsStore settingsStore7 = SettingsStore.INSTANCE;
-                // Pairs the loaded subscription with no profile store and a false flag.
-                return new Triple(SettingsStore.loadSubscription(((SubEditActivity) this.receiver).getEditKey()), null, Boolean.FALSE);
+                // Pairs the loaded subscription with the stored profiles and a false flag.
+                return new Triple(SettingsStore.loadSubscription(((SubEditActivity) this.receiver).getEditKey()), ProfileStoreLoader.load(), Boolean.FALSE);
             case 17:
                 Checks.throwOnFailure(obj);
                 SubSettingActivity subSettingActivity = ((SubSettingHolder) this.receiver).activity;
