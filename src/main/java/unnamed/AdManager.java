@@ -260,9 +260,9 @@ public final class AdManager {
                 adSlot5.destroy();
                 return;
             }
-            AdSlotOwner qrCodeDetector = adSlot5.layoutHelper;
+            QrCodeDetector qrCodeDetector = adSlot5.layoutHelper;
             qrCodeDetector.getClass();
-            AdSlotOwner.checkMainThread();
+            QrCodeDetector.checkMainThread();
             FrameLayout frameLayout3 = (FrameLayout) ((WeakReference) qrCodeDetector.ref).get();
             // Binds only to an empty container the helper is not yet attached to. Any other case
             // destroys the new slot.

@@ -17,7 +17,7 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
     public final AdManager manager;
     public final String placement;
     public final WeakReference containerRef;
-    public final AdSlotOwner layoutHelper;
+    public final QrCodeDetector layoutHelper;
     public final View.OnAttachStateChangeListener attachListener;
     public final Runnable showRunnable;
     public boolean started;
@@ -28,7 +28,7 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         this.manager = manager;
         this.placement = placement;
         this.containerRef = new WeakReference(container);
-        this.layoutHelper = new AdSlotOwner(container);
+        this.layoutHelper = new QrCodeDetector(container);
         // Leaving the window ends the slot.
         this.attachListener = new AttachStateListener2(0, this);
         this.showRunnable = () -> showWhenVisible();

@@ -1,35 +1,18 @@
 package unnamed;
 
 /**
- * A posted step of an ad session, by kind: 1 releases the finished session's (second) SDK ad
- * (MultiTaskRunnable kind 1) and tells the AdManager (first) that it finished; 2 is a
- * session's (first) pending timeout, running its action (second) on the host.
+ * A posted step of an ad session: the first commit's MultiTaskRunnable of the same kind (1 releases
+ * the finished session's SDK ad, 2 runs a session's timeout action on the host).
  */
 public final class DelayedTask implements Runnable {
-    public final int kind;
-    public final Object first;
-    public final Object second;
+    private final MultiTaskRunnable body;
 
     public DelayedTask(int kind, Object first, Object second) {
-        this.kind = kind;
-        this.first = first;
-        this.second = second;
+        this.body = new MultiTaskRunnable(kind, first, second);
     }
 
     @Override
     public final void run() {
-        switch (this.kind) {
-            case 1:
-                new MultiTaskRunnable(1, this.first, this.second).run();
-                ((AdManager) this.first).notifySessionChanged();
-                return;
-            case 2:
-                AdSession2 session = (AdSession2) this.first;
-                if (session.timeoutTask == this) {
-                    session.timeoutTask = null;
-                }
-                session.postToHost((xr0) this.second);
-                return;
-        }
+        this.body.run();
     }
 }

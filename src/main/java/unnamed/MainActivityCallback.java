@@ -397,10 +397,7 @@ public final class MainActivityCallback implements ActivityObserver {
                     // The job is tracked in n0 while it runs. The completion handler is given the
                     // same job.
                     activity.activeJobs.add(job);
-                    job.invokeOnCompletion(cause -> {
-                        activity.activeJobs.remove(job);
-                        return Unit.INSTANCE;
-                    });
+                    job.invokeOnCompletion(new RemoveJobHandler(2, activity, job));
                 }
                 return unit;
             }

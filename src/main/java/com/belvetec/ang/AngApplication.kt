@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
-import android.util.Log
 import androidx.work.Configuration
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +15,7 @@ import kotlinx.coroutines.async
 import unnamed.BackgroundWorkLambda
 import unnamed.LocalProxyManager
 import unnamed.Result
+import unnamed.ResultMapper
 import unnamed.SubscriptionUpdateScheduler
 import java.util.concurrent.CancellationException
 
@@ -91,8 +91,7 @@ class AngApplication : Application(), Configuration.Provider {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            Log.e("AngApplication", "Verified startup could not complete", e)
-            Result(listOf("应用启动检查失败"), false)
+            ResultMapper(1).invoke(e) as Result
         }
     }
 

@@ -10,9 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.benben.tuopeng.rocket.R
-import java.util.UUID
 import kotlinx.coroutines.launch
-import org.json.JSONObject
+import unnamed.BackgroundWorkLambda
 import unnamed.InvitationInfo
 import unnamed.InvitationRepository
 import unnamed.VerificationRequiredException
@@ -62,7 +61,7 @@ class InvitationActivity : AppCompatActivity() {
     fun refreshState() {
         statusView.text = "正在加载邀请信息…"
         lifecycleScope.launch {
-            launchBlockInviteBind(this@InvitationActivity, load { repository.fetchInvitation("POST", "/refresh", JSONObject().put("request_id", UUID.randomUUID().toString())) })
+            launchBlockInviteBind(this@InvitationActivity, load { BackgroundWorkLambda.refreshInvitation(this@InvitationActivity) as InvitationInfo })
         }
     }
 

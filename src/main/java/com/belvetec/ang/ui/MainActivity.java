@@ -210,10 +210,7 @@ public final class MainActivity extends BaseActivity {
     public Job launchTask(kotlin.jvm.functions.Function2 block) {
         Job job = CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null, block, 3);
         activeJobs.add(job);
-        job.invokeOnCompletion(cause -> {
-            activeJobs.remove(job);
-            return kotlin.Unit.INSTANCE;
-        });
+        job.invokeOnCompletion(new unnamed.RemoveJobHandler(2, this, job));
         return job;
     }
 
@@ -226,11 +223,9 @@ public final class MainActivity extends BaseActivity {
         statusView = dashboard.statusText;
         nodeStatus = dashboard.getNodeStatus();
         screen = dashboard;
-        // A tap on a row's notice line opens the notice's link (DispatchFunction kind 6).
-        adapter = new LineListAdapter(new MainActivityCallback(this, 0), server -> {
-            onServerClick((ServersCache) server);
-            return kotlin.Unit.INSTANCE;
-        }, new unnamed.DispatchFunction(1, this, MainActivity.class, "openNoticeLink", "openNoticeLink(Lunnamed/AdItem;)V", 0, 6));
+        // A tap on a row's connect button is DispatchFunction kind 5, on its notice line kind 6 (the notice's link).
+        adapter = new LineListAdapter(new MainActivityCallback(this, 0), new unnamed.DispatchFunction(1, this, MainActivity.class, "onServerClick", "onServerClick(Lcom/belvetec/ang/dto/ServersCache;)V", 0, 5),
+                new unnamed.DispatchFunction(1, this, MainActivity.class, "openNoticeLink", "openNoticeLink(Lunnamed/AdItem;)V", 0, 6));
         dashboard.setAdapter(adapter);
         ads = new AdManager(getApplication(), new MainActivityCallback(this, 13));
         ads.runOnMain(new unnamed.MultiAction(ads, isPrivacyAccepted(), 1));
@@ -522,38 +517,6 @@ public final class MainActivity extends BaseActivity {
         }
         if (connect || unnamed.VpnSessionManager.isCoreRunning() && !server.getGuid().equals(unnamed.VpnSessionManager.getRunningServerGuid())) {
             viewModel.restartNodeSwitch();
-        }
-    }
-
-    /**
-     * A tap on a line's connect button. It is ignored while the screen is hidden, paused or gone,
-     * while a switch or connection transaction runs, or while a line job is active. A line no
-     * longer listed asks for a new choice; the selected line connects if not yet connected, another
-     * line is switched to.
-     */
-    public void onServerClick(ServersCache server) {
-        if (!visible || paused || destroyed || viewModel.isTransactionActive() || switching || (job != null && job.isActive())) {
-            return;
-        }
-        List<ServersCache> servers = viewModel.getServerListSnapshot();
-        boolean found = false;
-        for (ServersCache item : servers) {
-            if (item.getGuid().equals(server.getGuid())) {
-                found = true;
-                break;
-            }
-        }
-        if (servers.isEmpty() || !found) {
-            showMessage("线路已更新，请重新选择").show();
-            return;
-        }
-        dashboard.selectTab(0);
-        if (server.getGuid().equals(AppConfigHandler.getSelectedServer())) {
-            if (!isConnected) {
-                startConnection();
-            }
-        } else {
-            switchServer(server, true);
         }
     }
 
