@@ -45,6 +45,18 @@ public class LineSwitchTest {
         assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
     }
 
+    /** A row's own connect button connects its line (the first commit's DispatchFunction kind 5). */
+    @Test
+    public void rowConnectButtonConnectsItsLine() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        MainActivity activity = MainScreen.open();
+        MainScreen.idleUntil(() -> activity.isReady());
+        row(activity, "One").connectButton.performClick();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(activity.statusView.getText().toString(), activity.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
+    }
+
     /**
      * Auto-switch on failure (job 4): with the preference on (set on the settings screen), a line whose start fails (a policy
      * group that names no line, so no config) hands over to the next shown line, which starts;
