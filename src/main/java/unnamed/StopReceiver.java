@@ -29,14 +29,17 @@ public final class StopReceiver extends BroadcastReceiver {
                 return;
             }
             case 4: {
-                String token = intent.getStringExtra("content");
-                controller.stopService(token != null ? token : "", null);
+                String content = intent.getStringExtra("content");
+                String token = content != null ? content : "";
+                controller.stopService(token, VpnSessionManager.getStopSequence(token));
                 return;
             }
             case 5: {
-                String snapshot = intent.getStringExtra("vpn_restart_session");
-                if (snapshot != null) {
-                    controller.sendCommand(snapshot);
+                // A restart under descriptor pressure: stop, wait for it, then start the snapshot's line again.
+                RestartSession session = VpnSessionManager.parseRestartSession(intent.getStringExtra("vpn_restart_session"));
+                if (session != null) {
+                    Launcher.launch(VpnSessionManager.retryScope, null, null, new VpnRestartTask(session, controller,
+                            context.getApplicationContext(), android.os.SystemClock.elapsedRealtime(), session, null), 3);
                 }
                 return;
             }

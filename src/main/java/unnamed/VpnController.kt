@@ -371,9 +371,9 @@ class VpnController(
     val decision = synchronized(lock) {
       // Publishes only if snapshotGeneration has not moved since the read began. Otherwise the
       // result is discarded and a new reload is queued.
-      val current = if (generation == snapshotGeneration) SnapshotDecision.PUBLISH else SnapshotDecision.READ_AGAIN
+      val current = if (generation == snapshotGeneration) SwapStep.PUBLISH else SwapStep.READ_AGAIN
       when (current) {
-        SnapshotDecision.PUBLISH -> {
+        SwapStep.PUBLISH -> {
           serverSnapshot = ArrayList(nodeIds)
           servers.clear()
           servers.addAll(filteredServers)
@@ -383,8 +383,8 @@ class VpnController(
       current
     }
     when (decision) {
-      SnapshotDecision.PUBLISH -> updateListAction.postValue(-1)
-      SnapshotDecision.READ_AGAIN -> requestRefresh()
+      SwapStep.PUBLISH -> updateListAction.postValue(-1)
+      SwapStep.READ_AGAIN -> requestRefresh()
       else -> Unit
     }
   }

@@ -10,7 +10,7 @@ internal suspend fun V2RayVpnService.runVpnStartFailureStop(
     controlSnapshot: RestartSession?,
     sequence: Long?,
     sessionId: Long?,
-    reason: String
+    reason: String?
 ) {
     controlMutex.withLock {
         // A request from a service that is no longer current stops only this instance, without a
@@ -21,7 +21,7 @@ internal suspend fun V2RayVpnService.runVpnStartFailureStop(
             stopVpn(false)
             return@withLock
         }
-        if (controlAction.isNotBlank() && !TransactionClock.requestStop(controlAction, sequence)) return@withLock
+        if (controlAction.isNotBlank() && !TransactionClock.isStopPending(controlAction, sequence)) return@withLock
         if (controlSnapshot != null && !TransactionClock.isCurrentSnapshot(controlSnapshot)) return@withLock
         if (sessionId != null && sessionId != currentSessionId) {
             Log.w("Shadowrocket", "Dropping a start-failure stop: a newer start began another session")

@@ -14,6 +14,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.QsTileClickHandler
 import unnamed.TileRefreshCoroutine
+import unnamed.syncTileAfterVpnStop
 import unnamed.VpnSessionManager
 
 /**
@@ -40,10 +41,15 @@ class QSTileService : TileService() {
         refreshToken += 1L
         when (intent.getIntExtra("key", 0)) {
           11, 31 -> setState(true)
-          12, 32, 41 -> {
+          12, 32 -> {
             val token = refreshToken
             val sequence = VpnSessionManager.latestSequence()
             scope.launch { TileRefreshCoroutine(this@QSTileService, token, sequence) }
+          }
+          41 -> {
+            val token = refreshToken
+            val sequence = VpnSessionManager.latestSequence()
+            scope.launch { syncTileAfterVpnStop(token, VpnSessionManager.connectedAt, sequence, intent.getStringExtra("content") ?: "") }
           }
         }
       }

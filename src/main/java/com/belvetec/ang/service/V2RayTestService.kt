@@ -3,7 +3,6 @@ package com.belvetec.ang.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.belvetec.ang.AngApplication
 import com.belvetec.ang.handler.AppConfigHandler
 import java.io.Serializable
 import java.net.InetSocketAddress
@@ -12,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
+import unnamed.BackgroundWorkLambda
+import unnamed.DelayedStopTask
 import unnamed.JsonParser
 import unnamed.LocalProxyManager
 import unnamed.ServiceTestJob
@@ -46,7 +45,7 @@ class V2RayTestService : Service() {
     }
     val batchId = intent.getStringExtra("speed_test_batch_id") ?: ""
     scope.launch {
-      if (!(applicationContext as AngApplication).awaitReady().passed) {
+      if (BackgroundWorkLambda.checkService(this@V2RayTestService) != true) {
         ServiceTestJob(currentTestId, this@V2RayTestService, batchId, startId).invoke(this)
         return@launch
       }
@@ -73,20 +72,16 @@ class V2RayTestService : Service() {
     sendResult(74, true, batchId, false)
     // At most the real-ping concurrency setting's number of tests run at a time.
     val permits = Semaphore(LocalProxyManager.getRealPingConcurrency(guids.size))
-    val tests = guids.map { guid ->
-      launch {
+    val tests = launch {
+      for (guid in guids) launch {
         val delayMillis = permits.withPermit { measureDelay(guid) }
         if (testId == currentTestId) {
           sendResult(71, Pair(guid, delayMillis), batchId, false)
         }
       }
     }
-    tests.joinAll()
     // A short pause lets the last results arrive before the service stops; a newer run keeps it.
-    delay(250L)
-    if (testId == currentTestId) {
-      stopSelfResult(startId)
-    }
+    DelayedStopTask(tests, this@V2RayTestService, testId, startId).invoke(this)
   }
 
   override fun onDestroy() {

@@ -43,6 +43,7 @@ import unnamed.TunnelController;
 import unnamed.TunnelOptions;
 import unnamed.VpnSessionManager;
 import unnamed.VpnStartCoroutineKt;
+import unnamed.VpnStartFailureStopContinuationKt;
 import unnamed.VpnStopLambda;
 
 /**
@@ -339,6 +340,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         } else {
             VpnSessionManager.INSTANCE.stopSession(sequence, this);
         }
+        VpnSessionManager.INSTANCE.detachService(this);
         this.started = false;
         this.connected = false;
         stopSelfSafely();
@@ -419,6 +421,11 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     }
 
     @Override
+    public void stopService(String str, Long l) {
+        launchGuardedStop(str, null, l);
+    }
+
+    @Override
     public void stopService() {
         launchStop(0);
     }
@@ -429,7 +436,13 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         if (session == null) {
             return;
         }
-        launchStop(1);
+        launchGuardedStop("", session, null);
+    }
+
+    /** A stop for a token and sequence or a restart snapshot, checked as the proxy-only service checks it; reported as a plain stop. */
+    private void launchGuardedStop(String token, RestartSession session, Long sequence) {
+        BuildersKt.launch(this.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> VpnStartFailureStopContinuationKt.runVpnStartFailureStop(this, token, session, sequence, null, null, continuation));
     }
 
     @Override
