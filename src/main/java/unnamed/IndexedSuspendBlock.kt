@@ -1,7 +1,6 @@
 package unnamed
 
 import com.belvetec.ang.handler.AppConfigHandler
-import com.belvetec.ang.ui.ScSwitchActivity
 import com.belvetec.ang.ui.ServerActivity
 import com.belvetec.ang.ui.ServerCustomConfigActivity
 import com.belvetec.ang.ui.ServerGroupActivity
@@ -9,17 +8,12 @@ import com.belvetec.ang.ui.ServerProxyChainActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The steps CoroutineBlock runs on another dispatcher, by kind: 11 switches the VPN on or off;
- * 12 to 15 delete the profile of a server edit screen (true once deleted); 16 (the subscription
+ * The steps CoroutineBlock runs on another dispatcher, by kind: 12 to 15 delete the profile of a
+ * server edit screen (true once deleted); 11 (the VPN switched on or off), 16 (the subscription
  * edit screen's load) and 18 (the user assets shown again) are SuspendTask's steps of those kinds.
  */
 class IndexedSuspendBlock(private val target: Any, continuation: kotlin.coroutines.Continuation<*>?, private val kind: Int) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
-        11 -> {
-            val activity = target as ScSwitchActivity
-            if (VpnSessionManager.isCoreRunning()) VpnSessionManager.stopVpnFor(activity, null, null, 6)
-            else VpnSessionManager.INSTANCE.startFromTile(activity)
-        }
         12 -> deleteProfile((target as ServerActivity).getEditKey())
         13 -> deleteProfile((target as ServerCustomConfigActivity).getEditKey())
         14 -> deleteProfile((target as ServerGroupActivity).getEditKey())

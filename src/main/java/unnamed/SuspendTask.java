@@ -230,7 +230,7 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
                 // Toggles: a running session is stopped, otherwise a start is requested and its
                 // result returned.
                 if (VpnSessionManager.isRunning()) {
-                    VpnSessionManager.requestStop(scSwitchActivity, null, null, false);
+                    VpnSessionManager.stopVpnFor(scSwitchActivity, null, null, 14);
                     return unit;
                 }
                 return vpnSessionManager.startFromTile(scSwitchActivity);

@@ -63,9 +63,11 @@ public class TaskerTest {
 
         Application app = RuntimeEnvironment.getApplication();
         MainActivity screen = MainScreen.open();
-        // The shortcut starts and stops the selected line One; Tasker then starts Two.
+        // The shortcut starts and stops the selected line One; Tasker then starts Two. Before each tap the
+        // host waits for the stored state the shortcut reads: a start's confirmation writes it once the
+        // core runs, a stop's cleanup clears it once the core stopped (on a device the core is in another process).
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning());
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isRunning());
         assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
@@ -74,17 +76,17 @@ public class TaskerTest {
         MainScreen.idleUntil(() -> (started[0] = Shadows.shadowOf(app).peekNextStartedService()) != null);
         assertEquals("com.belvetec.ang.service.V2RayVpnService", started[0].getComponent().getClassName());
         assertEquals(two, AppConfigHandler.getSelectedServer());
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning());
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isRunning());
         assertTrue(VpnSessionManager.coreController().getConfig().contains("two.example.com"));
         // The shortcut stops it and Tasker starts it again; Tasker stops it and the shortcut starts it again.
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
         fire(app, bundle);
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning());
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isRunning());
         assertTrue(VpnSessionManager.coreController().getConfig().contains("two.example.com"));
         bundle.putBoolean("tasker_extra_bundle_switch", false);
         fire(app, bundle);
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isRunning());
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isCoreRunning()
                 && screen.statusView.getText().toString().startsWith("已连接"));
