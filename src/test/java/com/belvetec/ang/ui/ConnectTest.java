@@ -99,6 +99,28 @@ public class ConnectTest {
         }
     }
 
+    /** A stop of an older connection that reaches the core's process late (its sequence is older) leaves the newer connection running. */
+    @Test
+    public void lateStopOfAnOlderConnectionLeavesTheNewerRunning() throws Exception {
+        oneLineBehindReleaseCheck();
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        activity.dashboard.connectButton.performClick();
+        stopReachesCoreProcess();
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().equals("未连接"));
+        String firstStop = handedStop.getStringExtra("content");
+        MainScreen.idleUntil(() -> !VpnSessionManager.isStopPending(firstStop, null));
+        // The newer connection; then the first one's stop reaches the core's process again, late.
+        activity.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        RuntimeEnvironment.getApplication().sendBroadcast(handedStop);
+        MainScreen.idleUntil(() -> runStartedServices() && !VpnSessionManager.isCoreRunning());
+        assertTrue(VpnSessionManager.isCoreRunning());
+        assertTrue(activity.statusView.getText().toString(), activity.statusView.getText().toString().startsWith("已连接"));
+        endServices();
+    }
+
     /** With no line to connect, the control says so (the tile's hint) and starts nothing. */
     @Test
     public void connectWithoutLinesAsksForOne() throws Exception {
