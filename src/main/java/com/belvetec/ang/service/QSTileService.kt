@@ -39,17 +39,15 @@ class QSTileService : TileService() {
     val stateReceiver = object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
         refreshToken += 1L
-        when (intent.getIntExtra("key", 0)) {
+        when (val key = intent.getIntExtra("key", 0)) {
           11, 31 -> setState(true)
-          12, 32 -> {
+          12, 32, 41 -> {
             val token = refreshToken
             val sequence = VpnSessionManager.latestSequence()
-            scope.launch { TileRefreshCoroutine(this@QSTileService, token, sequence) }
-          }
-          41 -> {
-            val token = refreshToken
-            val sequence = VpnSessionManager.latestSequence()
-            scope.launch { syncTileAfterVpnStop(token, VpnSessionManager.connectedAt, sequence, intent.getStringExtra("content") ?: "") }
+            scope.launch {
+              if (key == 41) syncTileAfterVpnStop(token, VpnSessionManager.connectedAt, sequence, intent.getStringExtra("content") ?: "")
+              else TileRefreshCoroutine(this@QSTileService, token, sequence)
+            }
           }
         }
       }
