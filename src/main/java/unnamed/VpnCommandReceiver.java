@@ -167,7 +167,8 @@ public final class VpnCommandReceiver extends BroadcastReceiver {
             long latestSequence = VpnSessionManager.latestSequence();
             CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
             Launcher.launch(scope, null, null,
-                    new VpnStateSyncTask(this.viewModel, eventSequence, transactionGeneration, latestSequence, null), 3);
+                    new ServiceEventTask(this.viewModel, eventSequence, transactionGeneration, latestSequence, str7,
+                            null, 0), 3);
         } else if (typedExtra != null && typedExtra.intValue() == 81) {
             CoroutineScope scope = ViewModelKt.getViewModelScope(this.viewModel);
             kotlinx.coroutines.CoroutineDispatcher io = Dispatchers.getIO();

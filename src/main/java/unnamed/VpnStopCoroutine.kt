@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
-    val configInactive = withContext(Dispatchers.IO) { TransactionClock.isStopConfirmed(tag) }
+    val configInactive = withContext(Dispatchers.IO) { isStopConfirmed(tag, expectedToken, expectedStartTime) }
     // The stop is applied only if the config check passed, all three expected values still match
     // and no transaction is active. Any mismatch means a newer start or stop has happened.
     if (!configInactive || eventSequence != expectedVpnId ||
@@ -19,6 +19,16 @@ internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedS
     }
     vpnReadyState.value = false
 }
+
+/**
+ * A stop with a token is confirmed by its recorded outcome. A stop without one (notification, widget, tile, Tasker,
+ * shortcut, quota) has only the sequence and generation it was sent under: it is confirmed once the VPN no longer
+ * runs while both are still current, as the key-12 check reads it.
+ */
+private fun VpnController.isStopConfirmed(tag: String, sequence: Long, generation: Long): Boolean =
+    if (tag.isNotBlank()) TransactionClock.isStopConfirmed(tag)
+    else TransactionClock.latestSequence() == sequence && transactionGeneration == generation &&
+        !TransactionClock.isVpnPrepared(getApplication<android.app.Application>())
 
 internal suspend fun QSTileService.syncTileAfterVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
     // The running state is read before switching to the main thread.
