@@ -18,8 +18,8 @@ import org.json.JSONObject
  * Suspending tasks run on behalf of a [MainActivity].
  */
 internal class MainStartupJob(private val activity: MainActivity, continuation: Continuation<*>? = null, private val kind: Int = 0) : suspend (CoroutineScope) -> Unit {
-    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 7 refreshAccount, 8 loadAdConfig. */
-    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); 8 -> loadAdConfig(); else -> launchBlockOverview(activity) }
+    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 7 refreshAccount, 8 loadAdConfig, 9 collectSnapshots. */
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); 8 -> loadAdConfig(); 9 -> collectSnapshots(); else -> launchBlockOverview(activity) }
 
     /**
      * The integrity check runs before any layout setup. On failure the activity gets no main
@@ -93,6 +93,13 @@ internal class MainStartupJob(private val activity: MainActivity, continuation: 
                     }
                 }
             }
+        }
+    }
+
+    /** A failed start's committed snapshot reaches the screen (WrappedCallback kind 2) while it is at least STARTED. */
+    suspend fun collectSnapshots() {
+        activity.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            activity.viewModel.serverSnapshots.collect(WrappedCallback(2, activity))
         }
     }
 

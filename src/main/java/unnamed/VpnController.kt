@@ -493,6 +493,10 @@ class VpnController(
       snapshot.sequence == sequence && snapshot.epoch == epoch && snapshot.eventSequence == eventSeq && !stopping
   }
 
+  /** A committed snapshot reports a failed start when it is still current and the VPN did not come up. */
+  fun shouldReportFailure(snapshot: ServerConfig, expectedGuid: String): Boolean =
+    vpnReadyState.value != true && isSnapshotCurrent(snapshot, expectedGuid)
+
   fun isTransactionActive(): Boolean {
     return getTransactionState() != ConnectionState.NONE
   }

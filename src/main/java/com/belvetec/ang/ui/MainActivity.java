@@ -242,6 +242,7 @@ public final class MainActivity extends BaseActivity {
      */
     public void setupObservers() {
         launchTask(new MainStartupJob(this, null, 1));
+        launchTask(new MainStartupJob(this, null, 9));
         observe(viewModel.getVpnReadyState(), 1);
         observe(viewModel.getPendingFlag(), 2);
         observe(viewModel.getFailedFlag(), 3);

@@ -87,6 +87,42 @@ public class LineSwitchTest {
         assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
     }
 
+    /**
+     * A failed connect with auto-switch off (job 3): the screen says so (WrappedCallback kind 2), and the start no longer
+     * counts as asked for, so a later connection does not run the post-connect ad.
+     */
+    @Test
+    public void failedConnectSaysSoAndIsNoLongerAskedFor() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        com.belvetec.ang.dto.ProfileItem group = new com.belvetec.ang.dto.ProfileItem(com.belvetec.ang.dto.EConfigType.POLICYGROUP);
+        group.remarks = "Failing";
+        group.policyGroupFilter = "no such line";
+        AppConfigHandler.saveServer(group, "");
+        MainActivity activity = MainScreen.open();
+        activity.setupObservers();
+        AppConfigHandler.setSelectedServer(activity.viewModel.getServerListSnapshot().get(0).getGuid());
+        boolean[] noticed = {false};
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(android.view.View parent, android.view.View child) {
+                noticed[0] |= MainScreen.find(child, "连接未成功，请检查网络或切换线路") != null;
+            }
+
+            @Override
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) {
+            }
+        });
+        activity.dashboard.getConnectButton().performClick();
+        assertTrue(activity.connectRequested);
+        MainScreen.idleUntil(() -> org.robolectric.Shadows.shadowOf(activity.getApplication()).peekNextStartedService() != null);
+        ConnectTest.failedStartEndsInCoreProcess();
+        MainScreen.idleUntil(() -> noticed[0]);
+        assertTrue(noticed[0]);
+        org.junit.Assert.assertFalse(activity.connectRequested);
+        org.junit.Assert.assertFalse(activity.isConnected);
+    }
+
     /** The row of the named line on screen. */
     static LineViewHolder row(MainActivity activity, String name) {
         RecyclerView list = activity.dashboard.getNodeList();
