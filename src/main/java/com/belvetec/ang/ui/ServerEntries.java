@@ -32,7 +32,8 @@ public final class ServerEntries {
                 : type == EConfigType.POLICYGROUP ? ServerGroupActivity.class
                 : type == EConfigType.PROXYCHAIN ? ServerProxyChainActivity.class : ServerActivity.class;
         Intent intent = new Intent(context, editor).putExtra("createConfigType", type.c());
-        return guid == null ? intent : intent.putExtra("guid", guid);
+        // With a session running, the editors keep the selected line from being deleted (their "isRunning" extra).
+        return guid == null ? intent : intent.putExtra("guid", guid).putExtra("isRunning", unnamed.VpnSessionManager.isRunning());
     }
 
     /** A line's editor, or null when the line is not stored. */

@@ -43,6 +43,11 @@ public class LineSwitchTest {
         assertTrue(VpnSessionManager.coreController().getConfig().contains(firstIsOne ? "\"port\":2443" : "\"port\":1443"));
         assertEquals(AppConfigHandler.getSelectedServer(), VpnSessionManager.getRunningServerGuid());
         assertTrue(activity.statusView.getText().toString().startsWith("已连接"));
+        // The running line's editor (a long click) offers no delete.
+        row(activity, other).itemView.performLongClick();
+        ServerActivity editor = org.robolectric.Robolectric.buildActivity(ServerActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        org.junit.Assert.assertFalse(org.robolectric.Shadows.shadowOf(editor).getOptionsMenu().findItem(com.benben.tuopeng.rocket.R.id.del_config).isVisible());
     }
 
     /** A row's own connect button connects its line (the first commit's DispatchFunction kind 5). */
