@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
 fun loadInvitationBitmap(info: InvitationInfo): Bitmap? {
     val content = info.shareUrl.ifEmpty { info.code }
     if (content.isEmpty()) return null
-    val size = 512
+    val size = 640
     val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size)
     val pixels = IntArray(size * size) { i -> if (matrix.get(i % size, i / size)) Color.BLACK else Color.WHITE }
     return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
