@@ -36,13 +36,15 @@ internal class ProxyServiceStopCoroutine(
             // lastStartId only ever grows, so an older start id never replaces a newer one.
             service.lastStartId = maxOf(service.lastStartId, startId)
             if (!ready) {
-                // The start is reported as failed before it is stopped.
                 service.startFailed = TransactionClock.INSTANCE.stopAndReport(
                     service,
                     service.getString(R.string.toast_services_failure),
                     title,
                     message,
                 )
+                // The failure report's result marks the service stopped before this start is
+                // stopped, as the service's own failed start does.
+                service.stopped = service.startFailed
                 service.stopSelf(startId)
                 return
             }
