@@ -34,7 +34,8 @@ public final class WheelView extends View {
 
     /** Whether the system lets animators run (off when the user turned animations off). */
     public static boolean animationsEnabled() {
-        return ValueAnimator.areAnimatorsEnabled();
+        // The system setting is read from Android 8.0 (API 26) on; before that animators always run.
+        return android.os.Build.VERSION.SDK_INT < 26 || ValueAnimator.areAnimatorsEnabled();
     }
 
     /** Stops a running spin or stop animation, leaving the angle where it is. */

@@ -68,7 +68,8 @@ class InvitationActivity : AppCompatActivity() {
     /** The loader, which keeps a security check's page and releases a bind request the state shows bound. */
     private fun load(loader: suspend () -> InvitationInfo): suspend () -> InvitationInfo = {
         try {
-            loader().also(repository::releaseIfBound)
+            // A load that passes drops a security check's page, so the status line reloads again.
+            loader().also { invitationUrl = null; repository.releaseIfBound(it) }
         } catch (e: VerificationRequiredException) {
             invitationUrl = e.url
             throw e

@@ -135,6 +135,11 @@ public class InvitationActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://verify.example.com/check", opened.getDataString());
         assertTrue(screen.getSharedPreferences("rocket_invitation_return", 0).getLong("return_until", 0) > System.currentTimeMillis());
+        // Once a load passes again, the page is dropped: the tap loads the state instead of opening it.
+        screen.findViewById(R.id.invitation_refresh).performClick();
+        waitFor(() -> status.getText().toString().equals("已邀请 0 人，获得 0 火箭币"));
+        status.performClick();
+        org.junit.Assert.assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
     /** Clicks the settings tab's invitations card and shows the screen it starts, once loaded. */
