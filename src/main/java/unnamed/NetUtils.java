@@ -52,7 +52,10 @@ public final class NetUtils {
         if (address.startsWith("[") && address.endsWith("]")) {
             address = address.substring(1, address.length() - 1);
         }
-        return InetAddresses.isNumericAddress(address);
+        // android.net.InetAddresses comes with Android 10 (API 29); before it the platform's inet_pton tells them.
+        return android.os.Build.VERSION.SDK_INT >= 29 ? InetAddresses.isNumericAddress(address)
+                : android.system.Os.inet_pton(android.system.OsConstants.AF_INET, address) != null
+                || android.system.Os.inet_pton(android.system.OsConstants.AF_INET6, address) != null;
     }
 
     /** True for a host name made of dot-separated labels ending in a letter-led top-level label. */
@@ -96,20 +99,24 @@ public final class NetUtils {
     }
 
     /**
-     * Base64-decodes subscription content (standard, then URL-safe alphabet; line breaks and
+     * Base64-decodes subscription content (standard or URL-safe alphabet; line breaks and
      * missing padding allowed). Content that is not base64 gives "".
      */
     public static String decode(String text) {
         String compact = text.replaceAll("\\s", "");
         try {
-            return new String(Base64.decode(compact, Base64.NO_WRAP), StandardCharsets.UTF_8);
+            return new String(Base64.decode(compact, Base64.NO_WRAP | urlSafe(compact)), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            try {
-                return new String(Base64.decode(compact, Base64.NO_WRAP | Base64.URL_SAFE), StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e2) {
-                return "";
-            }
+            return "";
         }
+    }
+
+    /**
+     * The URL-safe alphabet for text that holds '-' or '_', which the standard decoder skips without
+     * an error, else the standard one.
+     */
+    public static int urlSafe(String text) {
+        return text.indexOf('-') >= 0 || text.indexOf('_') >= 0 ? Base64.URL_SAFE : Base64.DEFAULT;
     }
 
     /** An http or https URL with a host. */

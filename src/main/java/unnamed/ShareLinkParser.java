@@ -269,13 +269,9 @@ public final class ShareLinkParser {
     public static String decodeBase64(String text) {
         String clean = text.trim().replace("\n", "").replace("\r", "");
         try {
-            return new String(Base64.decode(clean, Base64.NO_WRAP), StandardCharsets.UTF_8);
+            return new String(Base64.decode(clean, Base64.NO_WRAP | NetUtils.urlSafe(clean)), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            try {
-                return new String(Base64.decode(clean, Base64.NO_WRAP | Base64.URL_SAFE), StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e2) {
-                return null;
-            }
+            return null;
         }
     }
 }

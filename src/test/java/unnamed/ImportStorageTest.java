@@ -58,4 +58,17 @@ public class ImportStorageTest {
             assertTrue(part, config.contains(part));
         }
     }
+
+    /** Copied content in the URL-safe base64 alphabet imports its line (the standard decoder would skip its '_'). */
+    @Test
+    public void urlSafeBase64ContentImportsItsLine() throws Exception {
+        MainActivity main = MainScreen.open();
+        String content = java.util.Base64.getUrlEncoder().encodeToString(
+                "trojan://secret@uuu.example.com:440?security=tls&sni=a.example.com#Safe\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(content, content.contains("_"));
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("content", content));
+        ServerActivityTest.chooseServersEntry(main, "从剪贴板导入");
+        MainScreen.idleUntil(() -> ServerActivityTest.find(main.getWindow().getDecorView(), "已导入 1 条线路，0 个订阅") != null);
+        assertEquals("uuu.example.com", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getServer());
+    }
 }
