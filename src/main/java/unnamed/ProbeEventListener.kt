@@ -1,11 +1,14 @@
 package unnamed
 
+import java.net.InetSocketAddress
+import java.net.Proxy
 import okhttp3.Call
 import okhttp3.EventListener
 
 /**
- * Follows one web check call: when it started, and the HTTP status, bytes read and stage that
- * ResponseFetcher records, so a call cut off by the time budget still reports how far it got.
+ * Follows one web check call: when it started, the stage it reached before the response, and the
+ * HTTP status, bytes read and stage that ResponseFetcher records, so a call cut off by the time
+ * budget still reports how far it got.
  */
 class ProbeEventListener(val target: ProbeTarget) : EventListener() {
   @Volatile private var startedAt = 0L
@@ -21,6 +24,12 @@ class ProbeEventListener(val target: ProbeTarget) : EventListener() {
   override fun callStart(call: Call) {
     startedAt = System.nanoTime()
   }
+
+  override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) = setStage(State.PROXY_TUNNEL)
+
+  override fun secureConnectStart(call: Call) = setStage(State.TLS_HANDSHAKE)
+
+  override fun requestHeadersStart(call: Call) = setStage(State.RESPONSE_HEADERS)
 
   /** Body bytes read so far, kept by ResponseFetcher. */
   @JvmField @Volatile var bytesRead: Int = 0

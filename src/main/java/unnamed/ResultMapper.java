@@ -101,7 +101,7 @@ public final class ResultMapper implements ActivityObserver {
                         State state = meta != null ? meta.state : null;
                         // Timeouts are refined by the metadata state; missing metadata, a null
                         // state or an unlisted state fall back to the generic timeout text.
-                        switch (state == State.RESPONSE_BODY ? 4 : -1) {
+                        switch (state == null ? -1 : state.ordinal() + 1) {
                             case 1:
                                 reasonText = "代理隧道响应超时";
                                 break;

@@ -107,6 +107,16 @@ public class ConnectivityCheckTest {
         assertTrue(asked.getStringExtra("content").contains("\"force\":true"));
         assertEquals("已连接 · 访问异常", activity.statusView.getText().toString());
         assertTrue(activity.dashboard.detailText.getText().toString().contains("连接中断或响应读取失败"));
+
+        // A proxy that takes the connection and never answers the tunnel request: the check's read
+        // timeout (9 s) ends it in the tunnel stage.
+        try (ServerSocket core = new ServerSocket(probePort, 1, InetAddress.getByName("127.0.0.1"))) {
+            activity.dashboard.retryRow.getChildAt(0).performClick();
+            for (int i = 0; i < 3; i++) {
+                MainScreen.idleUntil(() -> activity.dashboard.detailText.getText().toString().contains("超时"));
+            }
+        }
+        assertTrue(activity.dashboard.detailText.getText().toString().contains("代理隧道响应超时"));
     }
 
     /**
