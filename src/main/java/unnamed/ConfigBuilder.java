@@ -122,7 +122,12 @@ public final class ConfigBuilder {
 
         if (AppConfigHandler.settingsStorage().decodeBool("pref_fragment_enabled", false)) {
             for (int i = 0; i < outbounds.length(); i++) {
-                JSONObject stream = outbounds.getJSONObject(i).getJSONObject("streamSettings");
+                // A custom line's own outbound may carry no stream settings.
+                JSONObject outbound = outbounds.getJSONObject(i);
+                JSONObject stream = outbound.optJSONObject("streamSettings");
+                if (stream == null) {
+                    outbound.put("streamSettings", stream = new JSONObject());
+                }
                 if (!stream.has("sockopt")) {
                     stream.put("sockopt", new JSONObject().put("dialerProxy", "fragment"));
                 }
