@@ -29,6 +29,7 @@ import com.belvetec.ang.ui.RoutingEditActivity
 import com.belvetec.ang.ui.RoutingSettingActivity
 import com.belvetec.ang.ui.ScScannerActivity
 import com.belvetec.ang.ui.ServerActivity
+import com.belvetec.ang.ui.ServerGroupActivity
 import com.belvetec.ang.ui.ServerProxyChainActivity
 import com.belvetec.ang.ui.SubEditActivity
 
@@ -142,6 +143,15 @@ internal suspend fun launchBlockSaveProfile(activity: ServerActivity, profile: P
         activity.finish()
     } else {
         ToastUtils.showError(activity, R.string.toast_failure)
+    }
+}
+
+internal suspend fun launchBlockSaveGroup(activity: ServerGroupActivity, profile: ProfileItem) {
+    if (withContext(Dispatchers.IO) { saveGroup(profile, activity) } == 2) {
+        ToastUtils.showSuccess(activity)
+        activity.finish()
+    } else {
+        ToastUtils.show(activity, R.string.toast_failure)
     }
 }
 

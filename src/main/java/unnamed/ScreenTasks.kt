@@ -6,6 +6,7 @@ import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.RulesetItem
 import com.belvetec.ang.ui.RoutingEditActivity
 import com.belvetec.ang.ui.ServerActivity
+import com.belvetec.ang.ui.ServerGroupActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.CoroutineScope
@@ -31,6 +32,10 @@ fun checkScanResult(text: String?): Pair<Int, Int> = SubscriptionUtils.importBat
 /** Stores the edited server profile under the screen's guid (CoroutineTaskRunner kind 12); true when it was stored. */
 suspend fun saveProfileAndFinish(activity: ServerActivity, profile: ProfileItem): Boolean =
     coroutineScope(CoroutineTaskRunner(activity, profile, null, 12) as suspend CoroutineScope.() -> Any?) as Boolean
+
+/** Stores the edited policy group under the screen's guid (CoroutineTaskRunner kind 13): 2 when stored, 0 when not. */
+suspend fun saveGroup(item: ProfileItem, activity: ServerGroupActivity): Int =
+    coroutineScope(CoroutineTaskRunner(item, activity, null, 13) as suspend CoroutineScope.() -> Any?) as Int
 
 /** The stored server profiles a proxy chain may pick from, and whether they could be read. */
 fun loadMembers(): Pair<ProfileStore?, Boolean> {

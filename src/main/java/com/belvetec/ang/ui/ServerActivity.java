@@ -18,12 +18,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
-import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.handler.SettingsStore;
 
-import java.util.Collections;
-
 import kotlin.coroutines.Continuation;
+import unnamed.ClickDispatcher2;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
 import unnamed.LaunchBlockKt;
@@ -175,7 +173,7 @@ public final class ServerActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return ServerActivity.handleEditMenu(this, item.getItemId(), I(), this::saveServer) || super.onOptionsItemSelected(item);
+        return ServerActivity.handleEditMenu(this, item.getItemId(), 3, this::saveServer) || super.onOptionsItemSelected(item);
     }
 
     static void inflateEditMenu(Activity activity, Menu menu, boolean hideDelete) {
@@ -188,10 +186,10 @@ public final class ServerActivity extends AppCompatActivity {
 
     /**
      * The server edit screens' menu (inflated by inflateEditMenu, delete hidden where it does not
-     * apply): home closes, delete asks first and then removes the profile and closes, save runs the
-     * screen's save. False for any other item.
+     * apply): home closes, delete asks first and then runs the first commit's delete of the screen
+     * (ClickDispatcher2 action deleteAction), save runs the screen's save. False for any other item.
      */
-    static boolean handleEditMenu(Activity activity, int itemId, String guid, Runnable save) {
+    static boolean handleEditMenu(Activity activity, int itemId, int deleteAction, Runnable save) {
         if (itemId == android.R.id.home) {
             activity.finish();
             return true;
@@ -199,10 +197,7 @@ public final class ServerActivity extends AppCompatActivity {
         if (itemId == R.id.del_config) {
             new AlertDialog.Builder(activity)
                     .setMessage(R.string.del_config_comfirm)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        AppConfigHandler.removeProfiles(Collections.singletonList(guid));
-                        activity.finish();
-                    })
+                    .setPositiveButton(android.R.string.ok, new ClickDispatcher2(deleteAction, activity))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
             return true;

@@ -15,7 +15,8 @@ import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.handler.SettingsStore;
 
-
+import unnamed.ProfileCache;
+import unnamed.ProfileTask;
 import unnamed.SubscriptionUtils;
 import unnamed.ToastUtils;
 
@@ -52,13 +53,13 @@ public final class ServerCustomConfigActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        ServerActivity.inflateEditMenu(this, menu, getEditKey().length() == 0);
+        ServerActivity.inflateEditMenu(this, menu, getEditKey().length() == 0 || getIntent().getBooleanExtra("isRunning", false) && getEditKey().equals(AppConfigHandler.getSelectedServer()));
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return ServerActivity.handleEditMenu(this, item.getItemId(), getEditKey(), this::saveConfig) || super.onOptionsItemSelected(item);
+        return ServerActivity.handleEditMenu(this, item.getItemId(), 4, this::saveConfig) || super.onOptionsItemSelected(item);
     }
 
     private void saveConfig() {
@@ -88,7 +89,7 @@ public final class ServerCustomConfigActivity extends AppCompatActivity {
         item.server = parsed.server;
         item.serverPort = parsed.serverPort;
         String guid = AppConfigHandler.saveServer(item, getEditKey());
-        if (guid.length() > 0 && AppConfigHandler.rawStore().encode(guid, config)) {
+        if (guid.length() > 0 && (Boolean) ProfileCache.a(new ProfileTask(guid, config, 0))) {
             ToastUtils.showSuccess(this);
             finish();
         } else {

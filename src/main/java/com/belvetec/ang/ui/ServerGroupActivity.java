@@ -21,6 +21,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.coroutines.Continuation;
+import unnamed.CoroutineBuilders;
+import unnamed.CoroutinesKt;
+import unnamed.LaunchBlockKt;
 import unnamed.LazyHolder;
 import unnamed.ServerGroupBinding;
 import unnamed.ServerGroupSupplier;
@@ -105,7 +109,7 @@ public final class ServerGroupActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return ServerActivity.handleEditMenu(this, item.getItemId(), B(), this::saveGroup) || super.onOptionsItemSelected(item);
+        return ServerActivity.handleEditMenu(this, item.getItemId(), 5, this::saveGroup) || super.onOptionsItemSelected(item);
     }
 
     private void saveGroup() {
@@ -121,11 +125,7 @@ public final class ServerGroupActivity extends AppCompatActivity {
         int position = binding.spPolicyGroupSubId.getSelectedItemPosition();
         item.policyGroupSubscriptionId = position > 0 ? subscriptionIds.get(position) : "";
         item.policyGroupFilter = binding.etPolicyGroupFilter.getText().toString().trim();
-        if (AppConfigHandler.saveServer(item, B()).length() > 0) {
-            ToastUtils.showSuccess(this);
-            finish();
-        } else {
-            ToastUtils.show(this, R.string.toast_failure);
-        }
+        CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null,
+                (scope, continuation) -> LaunchBlockKt.launchBlockSaveGroup(this, item, (Continuation) continuation), 3);
     }
 }

@@ -155,7 +155,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return ServerActivity.handleEditMenu(this, item.getItemId(), B(), this::saveChain) || super.onOptionsItemSelected(item);
+        return ServerActivity.handleEditMenu(this, item.getItemId(), 6, this::saveChain) || super.onOptionsItemSelected(item);
     }
 
     private void saveChain() {

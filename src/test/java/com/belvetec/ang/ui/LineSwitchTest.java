@@ -50,6 +50,23 @@ public class LineSwitchTest {
         org.junit.Assert.assertFalse(org.robolectric.Shadows.shadowOf(editor).getOptionsMenu().findItem(com.benben.tuopeng.rocket.R.id.del_config).isVisible());
     }
 
+    /** A running custom line's editor (a long click) offers no delete either. */
+    @Test
+    public void runningCustomLineOffersNoDelete() throws Exception {
+        ServerCustomConfigActivity custom = org.robolectric.Robolectric.buildActivity(ServerCustomConfigActivity.class, ServerEntries.editorIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), com.belvetec.ang.dto.EConfigType.CUSTOM, null)).setup().get();
+        ((android.widget.EditText) custom.findViewById(com.benben.tuopeng.rocket.R.id.et_remarks)).setText("Mine");
+        ((android.widget.EditText) custom.findViewById(com.benben.tuopeng.rocket.R.id.et_config)).setText("{\"outbounds\": [{\"protocol\": \"trojan\","
+                + " \"settings\": {\"servers\": [{\"address\": \"127.0.0.1\", \"port\": 1443, \"password\": \"p\"}]}}]}");
+        org.robolectric.Shadows.shadowOf(custom).clickMenuItem(com.benben.tuopeng.rocket.R.id.save_config);
+        MainActivity activity = ConnectivityCheckTest.connectProxyOnly("");
+        MainScreen.idleUntil(() -> activity.isConnected);
+        row(activity, "Mine").itemView.performLongClick();
+        ServerCustomConfigActivity editor = org.robolectric.Robolectric.buildActivity(ServerCustomConfigActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        org.junit.Assert.assertFalse(org.robolectric.Shadows.shadowOf(editor).getOptionsMenu().findItem(com.benben.tuopeng.rocket.R.id.del_config).isVisible());
+    }
+
     /** A row's own connect button connects its line (the first commit's DispatchFunction kind 5). */
     @Test
     public void rowConnectButtonConnectsItsLine() throws Exception {

@@ -77,7 +77,7 @@ public class ServerActivityTest {
         assertEquals("chacha20-ietf-poly1305", ((Spinner) opened.findViewById(R.id.sp_security)).getSelectedItem());
         Shadows.shadowOf(opened).clickMenuItem(R.id.del_config);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        MainScreen.idleUntil(opened::isFinishing);
         assertNull(AppConfigHandler.getProfile(guid));
     }
 
@@ -211,6 +211,7 @@ public class ServerActivityTest {
                 ServerEntries.editorIntent(app, EConfigType.POLICYGROUP, null)).setup().get();
         ((EditText) group.findViewById(R.id.et_remarks)).setText("Group");
         Shadows.shadowOf(group).clickMenuItem(R.id.save_config);
+        MainScreen.idleUntil(group::isFinishing);
         String config = connectProxyOnly(guidOf("Group"));
         assertTrue(config, config.contains("\"balancers\":[{\"tag\":\"proxy-round\",\"selector\":[\"proxy-\"],\"strategy\":{\"type\":\"leastPing\"}}]"));
         assertTrue(config.contains("\"tag\":\"proxy-2\""));
