@@ -106,9 +106,13 @@ public class RocketQuotaTest {
         activity.redeemDialog.dismiss();
         activity.dashboard.connectButton.performClick();
         String notice = LineStatusMessage.EXHAUSTED.message;
-        waitLonger(() -> ConnectTest.runStartedServices() && ShadowToast.showedToast(notice) && !VpnSessionManager.isCoreRunning());
+        android.app.ActivityManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class);
+        waitLonger(() -> ConnectTest.runStartedServices() && ShadowToast.showedToast(notice) && !VpnSessionManager.isCoreRunning()
+                && manager.getRunningServices(9).isEmpty());
         assertTrue(ShadowToast.showedToast(notice));
         assertFalse(VpnSessionManager.isCoreRunning());
+        // The VPN service stopped itself: the system no longer lists it as running.
+        assertTrue(manager.getRunningServices(9).isEmpty());
     }
 
     /** Ad-free time bought with a verified video gives full access: a billed line connects with no time in the wallet and stays up. */

@@ -44,7 +44,6 @@ import unnamed.TunnelOptions;
 import unnamed.VpnSessionManager;
 import unnamed.VpnStartCoroutineKt;
 import unnamed.VpnStartFailureStopContinuationKt;
-import unnamed.VpnStopLambda;
 
 /**
  * The VPN service, started instead of V2RayProxyOnlyService when pref_mode is VPN. It opens the
@@ -427,7 +426,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
 
     @Override
     public void stopService() {
-        launchStop(0);
+        launchGuardedStop("", null, null);
     }
 
     @Override
@@ -448,13 +447,6 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     @Override
     public final boolean handlesCode(int code) {
         return protect(code);
-    }
-
-    /** Index 0 stops, 1 restarts with the last token and guid (VpnStopLambda). */
-    private void launchStop(int index) {
-        VpnStopLambda lambda = new VpnStopLambda(this);
-        BuildersKt.launch(this.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> lambda.invoke(index, continuation));
     }
 
     @Override
@@ -490,6 +482,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         long sequence = startup != null ? startup.getLongExtra("vpn_start_sequence", 0L) : 0L;
         // A null intent means the system restarted the service.
         if (!promoteToForeground(startup == null) && !this.foregroundPromoted) {
+            VpnSessionManager.persistAndReportFailure(getApplicationContext(), getString(R.string.toast_services_failure), token, guid);
             stopSelf(startId);
             return 2;
         }
