@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Pair;
 import android.view.View;
 
 import com.benben.tuopeng.rocket.R;
@@ -18,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -179,7 +179,7 @@ public final class ClickHandler implements View.OnClickListener {
             Context context = (UserAssetActivity)target;
             Pair entry = (Pair)payload;
             Intent intent = new Intent(context, UserAssetUrlActivity.class);
-            intent.putExtra("assetId", (String)entry.first);
+            intent.putExtra("assetId", (String)entry.getFirst());
             context.startActivity(intent);
             return;
          }

@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.dto.AppInfo
 import com.belvetec.ang.handler.AppConfigHandler
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import unnamed.ActivityBypassListBinding
 import unnamed.AppSelectionLoader
+import unnamed.BackgroundWorkLambda
 import unnamed.ProfileListLoader
-import unnamed.SetupBlock
 import unnamed.TaskDispatcher
 import unnamed.launchBlockRulesetSave
 
@@ -31,6 +29,8 @@ class PerAppProxyActivity : AppCompatActivity() {
     @JvmField var retryChannel: Job? = null
     private lateinit var binding: ActivityBypassListBinding
     private val selected = HashSet<String>()
+    /** Set once the stored selection is shown; until then leaving the screen stores nothing. */
+    private var selectionShown = false
     private var apps: List<AppInfo> = emptyList()
     private val adapter = Adapter()
 
@@ -49,9 +49,7 @@ class PerAppProxyActivity : AppCompatActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
         lifecycleScope.launch {
-            apps = withContext(Dispatchers.IO) {
-                launchBlockRulesetSave({ SetupBlock(this@PerAppProxyActivity, 0).run() }, settings.decodeStringSet("pref_per_app_proxy_set"))
-            }
+            apps = launchBlockRulesetSave({ BackgroundWorkLambda.setupPerAppProxy(this@PerAppProxyActivity) as List<AppInfo> }, settings.decodeStringSet("pref_per_app_proxy_set"))
             adapter.notifyDataSetChanged()
             loadSelection()
         }
@@ -69,6 +67,7 @@ class PerAppProxyActivity : AppCompatActivity() {
     fun shouldFinishAfterSelection(selection: String?, force: Boolean): Boolean {
         if (selection == null && !force) return false
         selected.clear()
+        selectionShown = true
         selection?.split(",")?.filter { it.isNotBlank() }?.let { selected.addAll(it) }
         adapter.notifyDataSetChanged()
         return true
@@ -76,7 +75,7 @@ class PerAppProxyActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        AppConfigHandler.settingsStorage().encode("pref_per_app_proxy_set", HashSet(selected))
+        if (selectionShown) AppConfigHandler.settingsStorage().encode("pref_per_app_proxy_set", HashSet(selected))
     }
 
     private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -30,6 +30,7 @@ import unnamed.ActionCoroutine
 import unnamed.AdTimeUtils
 import unnamed.AddResult
 import unnamed.ClickDispatcher2
+import unnamed.ClickHandler
 import unnamed.CoroutineBlock
 import unnamed.GeoAssetDownloadCoroutine
 import unnamed.GeoSources
@@ -146,11 +147,9 @@ class UserAssetActivity : AppCompatActivity() {
             object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(32, 24, 32, 24) }) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val (id, asset) = rows[position]
+            val asset = rows[position].second
             (holder.itemView as TextView).text = asset.remarks + "\n" + asset.url
-            holder.itemView.setOnClickListener {
-                startActivity(Intent(this@UserAssetActivity, UserAssetUrlActivity::class.java).putExtra("assetId", id))
-            }
+            holder.itemView.setOnClickListener(ClickHandler(8, this@UserAssetActivity, rows[position]))
         }
     }
 

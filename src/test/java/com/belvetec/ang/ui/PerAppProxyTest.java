@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Per-app proxy (job 16): the apps are listed by name, or the stored ones first and checked; a newly checked app is stored with them. */
+/** Per-app proxy (job 16): the apps are listed by name, or the stored ones first and checked, kept when the screen is left before it loads; a newly checked app is stored with them. */
 @RunWith(RobolectricTestRunner.class)
 public class PerAppProxyTest {
     @Test
@@ -41,6 +41,8 @@ public class PerAppProxyTest {
         // With nothing stored the apps are listed by name.
         assertEquals(Arrays.asList("com.example.one", "com.example.two", "Rocket"), names(open().get().binding().recyclerView));
         AppConfigHandler.settingsStorage().encode("pref_per_app_proxy_set", new HashSet<>(Collections.singleton("com.example.two")));
+        // Leaving the screen before its apps are loaded keeps the stored selection.
+        Robolectric.buildActivity(PerAppProxyActivity.class).create().start().resume().pause().stop().destroy();
         ActivityController<PerAppProxyActivity> controller = open();
         PerAppProxyActivity activity = controller.get();
         activity.binding().perAppSwitch.performClick();
