@@ -110,6 +110,10 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
             return false;
         }
         this.state.showing = true;
+        // The slot, collapsed while it waited, takes back its own layout around the ad view.
+        FrameLayout container = (FrameLayout) this.containerRef.get();
+        this.layoutHelper.cache = new WeakReference(container.getChildAt(0));
+        this.layoutHelper.applyLayoutParams(container, false);
         reportImpression();
         return true;
     }

@@ -52,7 +52,7 @@ public final class WindMillBannerAd extends AdSlot {
         WMBannerView view = new WMBannerView(activity);
         this.bannerView = view;
         container.addView(view);
-        reportImpression();
+        markShown();
     }
 
     @Override

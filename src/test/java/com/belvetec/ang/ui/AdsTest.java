@@ -64,6 +64,8 @@ public class AdsTest {
         assertEquals("[request, fill, impression]", splash.tracker.sentEvents.toString());
         assertEquals(0, activity.dashboard.getSplash().getChildCount());
         assertEquals(1, activity.dashboard.getHomeBannerAd().getChildCount());
+        // The banner's slot is no longer collapsed: it has its own height again (wrap its content).
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, activity.dashboard.getHomeBannerAd().getLayoutParams().height);
 
         assertFalse(activity.ads.tryConsumeRequest(activity, "splash", activity.ads.config.splash, true));
         assertEquals("fullscreen_cooldown", activity.ads.checkBlockReason(activity, "splash", activity.ads.config.splash, true));
@@ -79,6 +81,8 @@ public class AdsTest {
         android.widget.FrameLayout slot = activity.dashboard.getNativeAd();
         idleUntil(() -> slot.getChildCount() > 0);
         assertEquals(1, slot.getChildCount());
+        idleUntil(() -> slot.getHeight() > 0);
+        assertTrue(slot.getHeight() > 0); // the user sees the ad: its slot is no longer 0 px tall
         MainScreen.find(slot, "\u00d7").performClick();
         idleUntil(() -> slot.getChildCount() == 0);
         assertEquals(0, slot.getChildCount());
