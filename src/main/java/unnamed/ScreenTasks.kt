@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.RulesetItem
+import com.belvetec.ang.ui.MainActivity
 import com.belvetec.ang.ui.RoutingEditActivity
 import com.belvetec.ang.ui.ServerActivity
 import com.belvetec.ang.ui.ServerGroupActivity
@@ -36,6 +37,14 @@ suspend fun saveProfileAndFinish(activity: ServerActivity, profile: ProfileItem)
 /** Stores the edited policy group under the screen's guid (CoroutineTaskRunner kind 13): 2 when stored, 0 when not. */
 suspend fun saveGroup(item: ProfileItem, activity: ServerGroupActivity): Int =
     coroutineScope(CoroutineTaskRunner(item, activity, null, 13) as suspend CoroutineScope.() -> Any?) as Int
+
+/**
+ * Imports each node source's lines into its own subscription and drops the sources no longer listed (the first
+ * commit's ActionCoroutine 0, ActionTask 11): (lines imported, sources that failed), or null while a VPN service runs
+ * or a start or stop is under way.
+ */
+suspend fun MainActivity.importNodeSources(sources: List<NodeSource>): Pair<Int, Int>? =
+    coroutineScope(ActionCoroutine(this, sources, null, 0) as suspend CoroutineScope.() -> Any?) as Pair<Int, Int>?
 
 /** The stored server profiles a proxy chain may pick from, and whether they could be read. */
 fun loadMembers(): Pair<ProfileStore?, Boolean> {

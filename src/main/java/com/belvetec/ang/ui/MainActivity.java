@@ -723,26 +723,6 @@ public final class MainActivity extends BaseActivity {
         return unnamed.VpnSessionManager.isStopTransitionActive();
     }
 
-    /**
-     * Imports the share links of each node source into the current subscription: (lines imported,
-     * sources that failed), or null when a VPN stop began meanwhile.
-     */
-    public kotlin.Pair<Integer, Integer> importNodeSources(List<unnamed.NodeSource> sources) {
-        int count = 0;
-        int errors = 0;
-        for (unnamed.NodeSource source : sources) {
-            if (isStopRequested()) {
-                return null;
-            }
-            try {
-                count += unnamed.SubscriptionUtils.importBatchConfig(String.join("\n", source.getNodes()), viewModel.getSelectedSubscriptionId()).getFirst();
-            } catch (Exception e) {
-                errors++;
-            }
-        }
-        return new kotlin.Pair<>(count, errors);
-    }
-
     /** The node server answered: no security check waits any more. */
     public void markRefreshDone() {
         verificationStatus = 0;
