@@ -123,7 +123,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         List<ServersCache> servers = activity.getViewModel().getServerListSnapshot();
                         com.belvetec.ang.handler.AppConfigHandler handler = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
                         String selected = com.belvetec.ang.handler.AppConfigHandler.getSelectedServer();
-                        boolean running = VpnSessionManager.isCoreRunning();
+                        boolean running = Intrinsics.areEqual(activity.getViewModel().getVpnReadyState().getValue(), Boolean.TRUE);
                         boolean selectedListed = false;
                         for (ServersCache cache : servers) {
                             // areEqual is null-safe, so a null selected matches only an entry
@@ -379,7 +379,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         com.belvetec.ang.handler.AppConfigHandler.setSelectedServer((String) (stopOutcome != null ? stopOutcome : startOutcome).getSecond());
                         activity.getViewModel().applyServerChange();
                         activity.refreshLines();
-                        if (VpnSessionManager.isCoreRunning()) {
+                        if (VpnSessionManager.isRunning()) {
                             controller.restartNodeSwitch();
                         } else {
                             activity.startConnection();

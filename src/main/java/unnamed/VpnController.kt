@@ -648,7 +648,8 @@ class VpnController(
     val generationSnapshot = transactionGeneration
     val sequenceSnapshot = TransactionClock.latestSequence()
     val epochSnapshot = TransactionClock.currentEpoch()
-    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isCoreRunning() }
+    // The first commit's probeRunning: the stored state, as the core runs in the services' process.
+    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isRunning() }
 
     // The transaction changed while probing. It now belongs to whoever changed it, so this returns
     // true without touching it.
@@ -923,7 +924,8 @@ class VpnController(
       return false
     }
 
-    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isCoreRunning() }
+    // The first commit's probeRunning: the stored state, as the core runs in the services' process.
+    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isRunning() }
     // Checked again after the suspending probe because generation, clock sequence, epoch,
     // eventSequence or stop state may have changed while it ran.
     if (!isSnapshotCurrent(snapshot, snapshot.guid)) {

@@ -516,7 +516,7 @@ public final class MainActivity extends BaseActivity {
         if (rewardConfig != null) {
             showLineTime(rewardConfig, dashboard.remainingMillis);
         }
-        if (connect || unnamed.VpnSessionManager.isCoreRunning() && !server.getGuid().equals(unnamed.VpnSessionManager.getRunningServerGuid())) {
+        if (connect || Boolean.TRUE.equals(viewModel.getVpnReadyState().getValue()) && !server.getGuid().equals(unnamed.VpnSessionManager.getRunningServerGuid())) {
             viewModel.restartNodeSwitch();
         }
     }
