@@ -88,7 +88,37 @@ public class SubscriptionScreensTest {
         Shadows.shadowOf(list).clickMenuItem(R.id.sub_update);
         MainScreen.idleUntil(() -> list.getBinding().progressBar.getVisibility() == View.GONE);
         assertEquals("One", AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // its notice passes
+        listScreen.pause().stop().destroy(); // the user leaves the screen and its notice
         ShadowLooper.idleMainLooper();
+        server.stop(0);
+    }
+
+    /** An update that finds no usable line (an HTML page) fails; the next update brings the lines served then. */
+    @Test
+    public void failedUpdateLetsTheNextUpdateRun() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] body = {"trojan://secret@one.example.com:443#One\n"};
+        server.createContext("/sub", exchange -> {
+            byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        SubscriptionItem item = new SubscriptionItem("Mine", 0);
+        item.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sub";
+        item.allowInsecureUrl = true;
+        AppConfigHandler.saveSubscription("", item);
+        ActivityController<SubSettingActivity> listScreen = Robolectric.buildActivity(SubSettingActivity.class, openEntry(MainScreen.open(), "订阅管理")).setup();
+        SubSettingActivity list = listScreen.get();
+        for (String served : new String[]{body[0], "<html><body>502 Bad Gateway</body></html>", "trojan://secret@two.example.com:443#Two\n"}) {
+            body[0] = served;
+            Shadows.shadowOf(list).clickMenuItem(R.id.sub_update);
+            MainScreen.idleUntil(() -> list.getBinding().progressBar.getVisibility() == View.GONE);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // its notice passes
+        }
+        assertEquals("Two", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getRemarks());
         listScreen.pause().stop().destroy(); // the user leaves the screen and its notice
         ShadowLooper.idleMainLooper();
         server.stop(0);
