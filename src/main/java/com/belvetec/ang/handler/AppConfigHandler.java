@@ -24,9 +24,13 @@ import java.util.UUID;
 
 import kotlin.Lazy;
 import kotlin.Pair;
+import unnamed.ClickCallback;
 import unnamed.ProfileCache;
 import unnamed.SubscriptionOperation;
+import unnamed.SupplierTask;
+import unnamed.SwitchTask;
 import unnamed.TaskDispatcher;
+import unnamed.ValueSupplier;
 
 /**
  * The app's storage on MMKV: server list and selection, server profiles with their raw,
@@ -61,30 +65,32 @@ public final class AppConfigHandler {
 
     private static final Gson gson = new Gson();
 
-    private static final Lazy<MMKV> mainStorage = store("MAIN");
-    private static final Lazy<MMKV> profileFullStorage = store("PROFILE_FULL_CONFIG");
-    private static final Lazy<MMKV> profileProtectedStorage = store("PROFILE_PROTECTED_CONFIG");
-    private static final Lazy<MMKV> serverRawStorage = store("SERVER_RAW");
-    private static final Lazy<MMKV> serverAffStorage = store("SERVER_AFF");
-    private static final Lazy<MMKV> serverAreaStorage = store("SERVER_AREA");
-    private static final Lazy<MMKV> subStorage = store("SUB");
-    private static final Lazy<MMKV> settingsStorage = store("SETTING");
-    private static final Lazy<MMKV> journalStorage = store("SUBSCRIPTION_REPLACEMENT_JOURNAL");
-    private static final Lazy<MMKV> deletionIntentStorage = store("SERVER_DELETION_INTENT");
+    private static final Lazy<MMKV> mainStorage = store(new ValueSupplier(0));
+    private static final Lazy<MMKV> profileFullStorage = store(new ValueSupplier(7));
+    private static final Lazy<MMKV> profileProtectedStorage = store(new ValueSupplier(9));
+    private static final Lazy<MMKV> serverRawStorage = store(new ValueSupplier(10));
+    private static final Lazy<MMKV> serverAffStorage = store(new ValueSupplier(11));
+    private static final Lazy<MMKV> serverAreaStorage = store(new ValueSupplier(12));
+    private static final Lazy<MMKV> subStorage = store(new ValueSupplier(13));
+    private static final Lazy<MMKV> settingsStorage = store(new SupplierTask(27));
+    private static final Lazy<MMKV> journalStorage = store(new SupplierTask(28));
+    private static final Lazy<MMKV> deletionIntentStorage = store(new ValueSupplier(5));
     /** The user asset store. */
-    public static final Lazy<MMKV> assetStorage = store("ASSET");
+    public static final Lazy<MMKV> assetStorage = store(new SupplierTask(26));
+    /** The subscriptions whose replacement journal this process wrote. */
+    public static final Set<String> runningJournals = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Subscriptions set aside during a replacement. */
-    public static final Lazy<MMKV> replacementStore = store("SUBSCRIPTION_REPLACEMENT_QUARANTINE");
+    public static final Lazy<MMKV> replacementStore = store(new ValueSupplier(3));
 
     private AppConfigHandler() {
     }
 
-    /** The store of id, looked up on each use, so a store opened anew (MMKV.initialize) is the one used. */
-    private static Lazy<MMKV> store(String id) {
+    /** The store supplier opens, looked up on each use, so a store opened anew (MMKV.initialize) is the one used. */
+    private static Lazy<MMKV> store(ClickCallback supplier) {
         return new Lazy<MMKV>() {
             @Override
             public MMKV getValue() {
-                return MMKV.mmkvWithID(id, 2);
+                return (MMKV) supplier.get();
             }
 
             @Override
@@ -254,12 +260,13 @@ public final class AppConfigHandler {
         mainStorage().sync();
     }
 
-    /** Selects guid when it is listed and has a profile. */
+    /** Selects guid when SubscriptionOperation 4 finds it selectable; SubscriptionOperation 5 selects it. */
     public static boolean activateServer(String guid) {
-        if (guid == null || !getServerList().contains(guid) || getProfile(guid) == null) {
+        if (!(Boolean) ProfileCache.runLocked(new SubscriptionOperation(guid, 4))) {
             return false;
         }
-        return setSelectedServer(guid);
+        ProfileCache.runLocked(new SubscriptionOperation(guid, 5));
+        return true;
     }
 
     // ---- profiles -----------------------------------------------------------------------------
@@ -352,27 +359,9 @@ public final class AppConfigHandler {
         };
     }
 
-    /**
-     * Stores profile under guid (a new guid when blank), adds it to the server list and selects it
-     * when nothing is selected (a proxy chain is saved so under its chain id). Returns the guid,
-     * or "" when the profile could not be stored.
-     */
+    /** Saves profile under guid (a new guid when blank) through SwitchTask 18; the guid, or "" when not saved. */
     public static String saveServer(ProfileItem profile, String guid) {
-        String key = guid == null || guid.trim().isEmpty() ? UUID.randomUUID().toString().replace("-", "") : guid;
-        profile.guid = key;
-        if (!getKv().encode(key, gson.toJson(profile))) {
-            return "";
-        }
-        ArrayList<String> list = getServerList();
-        if (!list.contains(key)) {
-            list.add(0, key);
-            encodeServerList(list);
-        }
-        String selected = getSelectedServer();
-        if (selected == null || selected.trim().isEmpty()) {
-            setSelectedServer(key);
-        }
-        return key;
+        return (String) ProfileCache.runLocked(new SwitchTask(18, guid, profile));
     }
 
     /** Removes the profiles with their raw, affiliation and area entries, list entries and selection. */
@@ -431,55 +420,22 @@ public final class AppConfigHandler {
         return mainStorage().encode(KEY_SUB_IDS, gson.toJson(order));
     }
 
-    /** The stored subscription of subscriptionId, or null when there is none. */
+    /** The stored subscription of subscriptionId, or null when there is none (SubscriptionOperation 3). */
     public static SubscriptionItem getSubscription(String subscriptionId) {
-        if (subscriptionId == null || subscriptionId.trim().isEmpty()) {
-            return null;
-        }
-        String json = subscriptionStorage().decodeString(subscriptionId);
-        if (json == null || json.trim().isEmpty()) {
-            return null;
-        }
-        return gson.fromJson(json, SubscriptionItem.class);
+        return (SubscriptionItem) ProfileCache.runLocked(new SubscriptionOperation(subscriptionId, 3));
     }
 
-    /** Every stored subscription as (id, item), in the stored order and then any missing from it. */
+    /**
+     * Every stored subscription as (id, item), in the stored order and then any missing from it
+     * (ValueSupplier 2); null while a server deletion is pending.
+     */
     public static List<Pair<String, SubscriptionItem>> decodeSubscriptions() {
-        ArrayList<String> ids = subscriptionOrder();
-        String[] keys = subscriptionStorage().allKeys();
-        if (keys != null) {
-            for (String key : keys) {
-                if (!ids.contains(key)) {
-                    ids.add(key);
-                }
-            }
-        }
-        ArrayList<Pair<String, SubscriptionItem>> subscriptions = new ArrayList<>();
-        for (String id : ids) {
-            SubscriptionItem item = getSubscription(id);
-            if (item != null) {
-                subscriptions.add(new Pair<>(id, item));
-            }
-        }
-        return subscriptions;
+        return (List<Pair<String, SubscriptionItem>>) ProfileCache.runLocked(new ValueSupplier(2));
     }
 
-    /** Stores item under subscriptionId (a new id when blank) and lists it; the id, or "" on failure. */
+    /** Stores item under subscriptionId (a new id when blank) and lists it through SwitchTask 20; the id, or "" on failure. */
     public static String saveSubscription(String subscriptionId, SubscriptionItem item) {
-        String key = subscriptionId == null || subscriptionId.trim().isEmpty()
-                ? UUID.randomUUID().toString().replace("-", "") : subscriptionId;
-        item.revision = item.revision + 1;
-        if (!subscriptionStorage().encode(key, gson.toJson(item))) {
-            return "";
-        }
-        ArrayList<String> order = subscriptionOrder();
-        if (!order.contains(key)) {
-            order.add(key);
-            if (!saveSubscriptionOrder(order)) {
-                return "";
-            }
-        }
-        return key;
+        return (String) ProfileCache.runLocked(new SwitchTask(20, subscriptionId, item));
     }
 
     /** Removes the subscription with its servers. */
@@ -510,6 +466,7 @@ public final class AppConfigHandler {
 
     /** Stores the snapshot as the subscription's replacement journal. */
     public static void writeJournal(MmkvManager$SubscriptionServersSnapshot snapshot) {
+        runningJournals.add(snapshot.getSubscriptionId());
         requireState("Failed to encode subscription replacement journal: " + snapshot.getSubscriptionId(),
                 journalStore().encode(snapshot.getSubscriptionId(), gson.toJson(snapshot)));
         journalStore().sync();

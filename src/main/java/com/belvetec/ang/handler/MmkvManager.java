@@ -42,10 +42,10 @@ public final class MmkvManager {
     public static boolean encodeSetting(String key, String value) { return AppConfigHandler.storeString(key, value); }
     public static boolean ensureStorageReady(boolean sync) { return AppConfigHandler.isStorageReady(sync); }
 
-    /** True when no replacement journal is left unrecovered. */
+    /** True when no replacement journal is left unrecovered: each one stored is of a replacement this process runs. */
     public static boolean recoverReplacementJournals() {
         String[] keys = AppConfigHandler.journalStore().allKeys();
-        return keys == null || keys.length == 0;
+        return keys == null || AppConfigHandler.runningJournals.containsAll(java.util.Arrays.asList(keys));
     }
 
     /** Clears a pending deletion mark of guid before it is saved again. */
