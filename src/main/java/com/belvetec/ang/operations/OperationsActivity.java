@@ -99,8 +99,11 @@ public final class OperationsActivity extends AppCompatActivity {
             row.setPadding(0, 24, 0, 24);
             row.setText(read.contains(item.getKey()) ? item.text : "● " + item.text);
             row.setOnClickListener(new ClickHandler(3, this, item));
-            listView.addView(row);
-            listView.post(new TaskRunnable(this, listView, item, 11));
+            // Each item's own row is checked for exposure (TaskRunnable kind 11), not the whole list.
+            LinearLayout itemRow = new LinearLayout(this);
+            itemRow.addView(row);
+            listView.addView(itemRow);
+            listView.post(new TaskRunnable(this, itemRow, item, 11));
         }
         if (loading) {
             statusView.setText("正在加载…");

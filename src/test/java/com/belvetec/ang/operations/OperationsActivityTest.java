@@ -110,8 +110,8 @@ public class OperationsActivityTest {
         publish(backend, "operations", new JSONObject().put("groups", new JSONArray().put(
                 item("name", "g1", "Join the new group", "https://example.com/g1")).put(item("name", "g2", "Join another group", "https://example.com/g2"))));
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        waitFor(() -> rows.getChildCount() > 0 && "● Join the new group".contentEquals(((TextView) rows.getChildAt(0)).getText()));
-        assertEquals("● Join the new group", ((TextView) rows.getChildAt(0)).getText().toString());
+        waitFor(() -> rows.getChildCount() > 0 && "● Join the new group".contentEquals(((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText()));
+        assertEquals("● Join the new group", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(0, exposures(backend, "g1"));
         screen.windowFocusChanged(true);
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
@@ -122,8 +122,8 @@ public class OperationsActivityTest {
         screen.get().findViewById(R.id.operations_mark_all_read).performClick();
         OperationsActivity reopened = Robolectric.buildActivity(OperationsActivity.class, groups).setup().get();
         for (LinearLayout list : new LinearLayout[] {rows, reopened.findViewById(R.id.operations_list)}) {
-            assertEquals("Join the new group", ((TextView) list.getChildAt(0)).getText().toString());
-            assertEquals("Join another group", ((TextView) list.getChildAt(1)).getText().toString());
+            assertEquals("Join the new group", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
+            assertEquals("Join another group", ((TextView) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).getText().toString());
         }
         backend.stop();
     }
