@@ -91,14 +91,7 @@ public class LineSwitchTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ((SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(com.benben.tuopeng.rocket.R.id.settings_container))
                 .findPreference("pref_auto_switch_on_failure").performClick();
-        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
-        com.belvetec.ang.dto.ProfileItem group = new com.belvetec.ang.dto.ProfileItem(com.belvetec.ang.dto.EConfigType.POLICYGROUP);
-        group.remarks = "Failing";
-        group.policyGroupFilter = "no such line";
-        AppConfigHandler.saveServer(group, "");
-        MainActivity activity = MainScreen.open();
-        activity.setupObservers();
-        AppConfigHandler.setSelectedServer(activity.viewModel.getServerListSnapshot().get(0).getGuid());
+        MainActivity activity = openWithFailingLine();
         assertEquals("Failing", AppConfigHandler.getProfile(AppConfigHandler.getSelectedServer()).getRemarks());
         activity.dashboard.getConnectButton().performClick();
         MainScreen.idleUntil(() -> org.robolectric.Shadows.shadowOf(activity.getApplication()).peekNextStartedService() != null);
@@ -116,14 +109,7 @@ public class LineSwitchTest {
     @Test
     public void failedConnectSaysSoAndIsNoLongerAskedFor() throws Exception {
         ConnectTest.oneLineBehindReleaseCheck();
-        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
-        com.belvetec.ang.dto.ProfileItem group = new com.belvetec.ang.dto.ProfileItem(com.belvetec.ang.dto.EConfigType.POLICYGROUP);
-        group.remarks = "Failing";
-        group.policyGroupFilter = "no such line";
-        AppConfigHandler.saveServer(group, "");
-        MainActivity activity = MainScreen.open();
-        activity.setupObservers();
-        AppConfigHandler.setSelectedServer(activity.viewModel.getServerListSnapshot().get(0).getGuid());
+        MainActivity activity = openWithFailingLine();
         boolean[] noticed = {false};
         ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
             @Override
@@ -143,6 +129,19 @@ public class LineSwitchTest {
         assertTrue(noticed[0]);
         org.junit.Assert.assertFalse(activity.connectRequested);
         org.junit.Assert.assertFalse(activity.isConnected);
+    }
+
+    /** The main screen in proxy-only mode with a policy group that names no line selected: its start fails (no config). */
+    private static MainActivity openWithFailingLine() throws Exception {
+        AppConfigHandler.settingsStorage().encode("pref_mode", "Proxy only");
+        com.belvetec.ang.dto.ProfileItem group = new com.belvetec.ang.dto.ProfileItem(com.belvetec.ang.dto.EConfigType.POLICYGROUP);
+        group.remarks = "Failing";
+        group.policyGroupFilter = "no such line";
+        AppConfigHandler.saveServer(group, "");
+        MainActivity activity = MainScreen.open();
+        activity.setupObservers();
+        AppConfigHandler.setSelectedServer(activity.viewModel.getServerListSnapshot().get(0).getGuid());
+        return activity;
     }
 
     /** The row of the named line on screen. */
