@@ -38,6 +38,7 @@ import unnamed.RocketHelper;
 import unnamed.ServiceController;
 import unnamed.ServiceError;
 import unnamed.ServiceStopCheck;
+import unnamed.StartDecision;
 import unnamed.StartPolicy;
 import unnamed.TunnelController;
 import unnamed.TunnelOptions;
@@ -128,21 +129,33 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
 
     /** Called from strongStartService under lockCoreOperation once the app is ready. */
     public final void startCoreService(String token, String guid, long sequence, int startId, Long stopSequence, Map extras) {
-        // The start is admitted against the recorded sequences first; a superseded one goes on
-        // only while its stop request is itself superseded by a newer start of this service.
+        // The start is admitted against the recorded sequences first, as the proxy-only service admits it: a rejected
+        // start is cleaned up; a superseded one only reclaims the session while its stop request is itself superseded.
         StartPolicy policy = VpnSessionManager.admitStart(this, sequence, token, guid, stopSequence, null, extras);
-        if (policy == StartPolicy.REJECT_STOPPED || policy == StartPolicy.IGNORE_SUPERSEDED
-                && !(Boolean) ProfileCache.runLocked(new ServiceStopCheck(sequence, this, 0))) {
-            stopSelf(startId);
+        if (policy != StartPolicy.START) {
+            if (policy == StartPolicy.REJECT_STOPPED) {
+                handleRejectedStart(sequence, token, guid, startId);
+            } else if ((Boolean) ProfileCache.runLocked(new ServiceStopCheck(sequence, this, 0))) {
+                startAfterClaim(sequence, token, guid, startId);
+            } else {
+                abort(startId);
+            }
             return;
         }
-        if (VpnSessionManager.claimForStart(this, token, guid) != ClaimOutcome.CLAIMED) {
-            stopSelf(startId);
+        if (!startAfterClaim(sequence, token, guid, startId)) {
+            return;
+        }
+        Job job = this.startJob;
+        // A start while this session runs or starts keeps it (decideStart); only START_NEW starts the core.
+        StartDecision decision = VpnSessionManager.INSTANCE.decideStart(this, token, guid, job != null && job.isActive(), this.lastMode);
+        if (decision != StartDecision.START_NEW) {
+            if (decision == StartDecision.RETIRE_NON_OWNER) {
+                abort(startId);
+            }
             return;
         }
         this.lastConfig = token;
         this.lastMode = guid;
-        Job job = this.startJob;
         if (job != null && job.isActive()) {
             return;
         }
@@ -165,6 +178,34 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
         CoreStartJob coreStart = new CoreStartJob(xrayTun ? 0 : 1, this, token, guid, generation, startId);
         this.startJob = BuildersKt.launch(this.mainScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> coreStart.run(continuation));
+    }
+
+    /** A rejected start: the stop check cleans it up (startSession), as for the proxy-only service. */
+    private void handleRejectedStart(long sequence, String token, String guid, int startId) {
+        switch (VpnSessionManager.INSTANCE.startSession(this, sequence)) {
+            case SUPERSEDED_SAME_SERVICE:
+                break;
+            case SUPERSEDED_OTHER_SERVICE:
+                startAfterClaim(sequence, token, guid, startId);
+                return;
+            case CLEANED:
+                abort(startId);
+                return;
+            default:
+                Log.e("Shadowrocket", "Failed to clean up rejected VPN service start");
+        }
+        stopSelf(startId);
+    }
+
+    /** Claims the session for this start; a start that cannot claim it is torn down or cleaned up. */
+    private boolean startAfterClaim(long sequence, String token, String guid, int startId) {
+        ClaimOutcome claim = VpnSessionManager.claimForStart(this, token, guid);
+        if (claim == ClaimOutcome.STOP_REQUIRES_CLEANUP) {
+            handleRejectedStart(sequence, token, guid, startId);
+        } else if (claim != ClaimOutcome.CLAIMED) {
+            abort(startId);
+        }
+        return claim == ClaimOutcome.CLAIMED;
     }
 
     /** Keeps the daemon job of this start alive while the service runs. */
