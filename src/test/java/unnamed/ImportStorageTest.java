@@ -70,5 +70,7 @@ public class ImportStorageTest {
         ServerActivityTest.chooseServersEntry(main, "从剪贴板导入");
         MainScreen.idleUntil(() -> ServerActivityTest.find(main.getWindow().getDecorView(), "已导入 1 条线路，0 个订阅") != null);
         assertEquals("uuu.example.com", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getServer());
+        // The notice times out, so the app-wide snackbar queue is free for the next test's notices.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
     }
 }

@@ -50,11 +50,14 @@ public final class MainScreen {
         }
     }
 
-    /** Lets the main looper and its clock run (200 ms a step) until done holds, for at most 75 steps. */
+    /**
+     * Lets the main looper and its clock run (200 ms a step) until done holds, for at most 75 steps, with 100 ms
+     * of real time a step for the backend's answers on a loaded machine.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
     }
 

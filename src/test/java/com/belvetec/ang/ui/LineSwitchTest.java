@@ -129,6 +129,8 @@ public class LineSwitchTest {
         assertTrue(noticed[0]);
         org.junit.Assert.assertFalse(activity.connectRequested);
         org.junit.Assert.assertFalse(activity.isConnected);
+        // The notice times out, so the app-wide snackbar queue is free for the next test's notices.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** The main screen in proxy-only mode with a policy group that names no line selected: its start fails (no config). */
