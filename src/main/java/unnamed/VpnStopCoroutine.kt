@@ -22,13 +22,13 @@ internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedS
 
 /**
  * A stop with a token is confirmed by its recorded outcome. A stop without one (notification, widget, tile, Tasker,
- * shortcut, quota) has only the sequence and generation it was sent under: it is confirmed once the VPN no longer
- * runs while both are still current, as the key-12 check reads it.
+ * shortcut, quota) is confirmed once the VPN no longer runs, as the key-12 check reads it; that its sequence and
+ * generation are still current, confirmVpnStop checks right after.
  */
+@Suppress("UNUSED_PARAMETER")
 private fun VpnController.isStopConfirmed(tag: String, sequence: Long, generation: Long): Boolean =
     if (tag.isNotBlank()) TransactionClock.isStopConfirmed(tag)
-    else TransactionClock.latestSequence() == sequence && transactionGeneration == generation &&
-        !TransactionClock.isVpnPrepared(getApplication<android.app.Application>())
+    else !TransactionClock.isVpnPrepared(getApplication<android.app.Application>())
 
 internal suspend fun QSTileService.syncTileAfterVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
     // The running state is read before switching to the main thread.
