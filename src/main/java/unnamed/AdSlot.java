@@ -118,7 +118,7 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         return true;
     }
 
-    // ---- Added by bg (append-only): hooks the native slot (WelfareNativeAd) overrides ----
+    // ---- Hooks the native slot (WelfareNativeAd) overrides ----
 
     /** Requests the slot's ad for its container. */
     public void load() {

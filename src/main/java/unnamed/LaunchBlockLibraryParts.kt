@@ -129,7 +129,7 @@ internal suspend fun launchBlockBindService(connection: i91, request: e42): Any?
     return td1.q(service, request)
 }
 
-// Moved from LaunchBlock.kt by start (h6): no caller in the tree, and SyncCoordinator / SyncRequest name
+// Moved from LaunchBlock.kt: no caller in the tree, and SyncCoordinator / SyncRequest name
 // no class of the app or of a served library (their sync / refresh calls read as a copied library
 // component whose other parts are not in the tree).
 internal suspend fun launchBlockVersion(target: SyncCoordinator, value: String) {

@@ -28,7 +28,7 @@ public final class ParseHelpers {
         return new AssetMarker(size, checksum);
     }
 
-    // ---- Added by h3 (append-only), for LocalProxyManager. ----
+    // ---- Port and address reads for LocalProxyManager. ----
 
     /**
      * The local DNS port: the preferred one when it is a valid port other than the proxy port,

@@ -77,7 +77,7 @@ public final class ProfileCache {
         throw new IllegalArgumentException("Not a task: " + task);
     }
 
-    // ---- Added by h3 (append-only): a bounded wait for the lock, for Attempts.run. ----
+    // ---- A bounded wait for the lock, for Attempts.run. ----
 
     /** Takes the lock if it can be had within timeoutMs; the caller then calls release(). */
     public static boolean tryAcquire(long timeoutMs) throws InterruptedException {

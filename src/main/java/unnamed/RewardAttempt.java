@@ -10,7 +10,7 @@ public final class RewardAttempt {
         this.id = id;
     }
 
-    /** The ad placement and reward state the server prepared for this try (POST /reward/prepare). Added by jobs for ServerActionCoroutine. */
+    /** The ad placement and reward state the server prepared for this try (POST /reward/prepare). Read by ServerActionCoroutine. */
     public String placementCode;
     public String placementId;
     public String userId;
@@ -31,17 +31,17 @@ public final class RewardAttempt {
         this.status = status;
     }
 
-    /** The reward state sent with the preparation (read as config by RocketHelper.runRewardFlow). Added by reward. */
+    /** The reward state sent with the preparation (read as config by RocketHelper.runRewardFlow). */
     public RewardConfig getConfig() {
         return state;
     }
 
-    /** The server time the preparation was answered at. Added by reward. */
+    /** The server time the preparation was answered at. */
     public long getCreatedAt() {
         return state.serverTimeMs;
     }
 
-    /** How long the preparation stays valid from the server's answer. Added by reward. */
+    /** How long the preparation stays valid from the server's answer. */
     public long getTtlMs() {
         return expiresAtMs - state.serverTimeMs;
     }

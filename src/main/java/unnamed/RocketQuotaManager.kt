@@ -254,7 +254,7 @@ class RocketQuotaManager(
 
     /**
      * Starts the connection of a welfare line under request id [attempt], off the caller's thread;
-     * [callback] gets the answer. A failure is logged and no answer comes. Added by lottery.
+     * [callback] gets the answer. A failure is logged and no answer comes.
      */
     fun settleWelfareLine(attempt: String, billing: WelfareLineBilling, callback: (RocketResponse) -> Unit) {
         scope.launch {

@@ -6,7 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The lucky wheel's draw (or the retry of a draw whose result is not confirmed yet). A failure is
- * shown on the wheel as it came, with the draft the draw left behind.
+ * shown on the wheel as it came (a backend refusal, whose message is its code, as the wheel's own
+ * failure text), with the draft the draw left behind.
  */
 class ShowWheelLambda(private val activity: MainActivity, @Suppress("UNUSED_PARAMETER") completion: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -15,7 +16,7 @@ class ShowWheelLambda(private val activity: MainActivity, @Suppress("UNUSED_PARA
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            activity.lotteryDialog?.setPendingResult(e.message ?: "抽奖暂时失败，请重试", activity.currentDraw)
+            activity.lotteryDialog?.setPendingResult(e.message.takeUnless { e is RewardException } ?: "抽奖暂时失败，请重试", activity.currentDraw)
         }
     }
 }

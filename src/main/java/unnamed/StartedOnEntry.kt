@@ -16,10 +16,10 @@ class StartedOnEntry(
 
     /**
      * The rewarded ad may still be shown: more than the 390,000 ms runRewardFlow holds back for
-     * watching and confirming are left. Added by reward.
+     * watching and confirming are left.
      */
     fun canShow(): Boolean = remainingMs() > 390_000L
 
-    /** Time the ad may take to load: the budget (60,000..300,000 ms) within what is left after the held-back part. Added by reward. */
+    /** Time the ad may take to load: the budget (60,000..300,000 ms) within what is left after the held-back part. */
     fun loadTimeoutMillis(): Long = minOf(defaultBudgetMs.coerceIn(60_000L, 300_000L), (remainingMs() - 390_000L).coerceAtLeast(0L))
 }

@@ -16,12 +16,13 @@ class TierRedeemJob(private val activity: MainActivity, private val tier: TierRe
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
         } catch (e: Exception) {
-            val message = e.message ?: "兑换失败，请稍后重试"
+            // A backend refusal's message is its code: the job's own failure text stands for it.
+            val message = e.message.takeUnless { e is RewardException }
             if (sheet != null) {
                 sheet.setBusy(false)
-                sheet.setError(message)
+                sheet.setError(message ?: "兑换失败")
             } else {
-                activity.showMessage(message).show()
+                activity.showMessage(message ?: "兑换失败，请稍后重试").show()
             }
             // The wallet is fetched again, so a changed quote of the tier reaches the sheet.
             activity.refreshAccount()

@@ -1309,7 +1309,7 @@ class VpnController(
   }
 
   companion object {
-    /** An auto-switch probe still belongs to the current start and has not been cancelled. Added by bg for BackgroundTask. */
+    /** An auto-switch probe still belongs to the current start and has not been cancelled. Read by BackgroundTask. */
     @JvmStatic
     fun matchesCurrentSnapshot(receipt: ServerProfile, controller: VpnController, attemptSequence: Long?, probeJob: Job?): Boolean =
       (probeJob == null || probeJob.isActive) && controller.isStillCurrent(receipt, attemptSequence, null)
@@ -1327,25 +1327,25 @@ class VpnController(
     }
   }
 
-  /** Subscription updates for the main screen (lines or subscription entries changed). Added by h2 for MainStartupJob. */
+  /** Subscription updates for the main screen (lines or subscription entries changed). Read by MainStartupJob. */
   val eventFlow = MutableSharedFlow<SubscriptionNotice>(extraBufferCapacity = 16)
 
 
-  /** The refresh requests as ServerListReloader reads them. Added by h2 for ServerListReloader. */
+  /** The refresh requests as ServerListReloader reads them. */
   val refreshChannelInternal: Channel<Unit> get() = refreshRequests
 
-  /** The lock and the live server snapshot as ServerListRefreshTask reorders it. Added by h2 for ServerListRefreshTask. */
+  /** The lock and the live server snapshot as ServerListRefreshTask reorders it. */
   val snapshotLock: Any get() = lock
   val serverSnapshotList: ArrayList<String> get() = serverSnapshot
 
-  /** The latest post-connect check status of the running session (broadcast key 63). Added by h3 for VpnCommandReceiver. */
+  /** The latest post-connect check status of the running session (broadcast key 63). Set by VpnCommandReceiver. */
   val checkStatus: MutableLiveData<VpnCheckStatus?> by lazy { MutableLiveData<VpnCheckStatus?>() }
 
-  /** The content of the last start-flag (key 61) and snapshot-flag (key 67) broadcasts. Added by h3 for VpnCommandReceiver. */
+  /** The content of the last start-flag (key 61) and snapshot-flag (key 67) broadcasts. Set by VpnCommandReceiver. */
   val startContent: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
   val snapshotContent: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
 
-  /** Whether a selected server is set and still stored. Added by h12 for ActivityLaunchTask. */
+  /** Whether a selected server is set and still stored. Read by ActivityLaunchTask. */
   fun hasSelectedServer(): Boolean {
     val guid = AppConfigHandler.getSelectedServer()
     return !guid.isNullOrEmpty() && AppConfigHandler.getProfile(guid) != null
@@ -1376,7 +1376,7 @@ class VpnController(
     updateConnectionStatus()
   }
 
-  /** Auto-switch bookkeeping (servers tried this round, failures per server) guarded by stateLock. Added by bg for BackgroundTask kind 1. */
+  /** Auto-switch bookkeeping (servers tried this round, failures per server) guarded by stateLock. Kept by BackgroundTask kind 1. */
   @JvmField val stateLock = Any()
   fun getProbeIds(): LinkedHashSet<String> = probeIds
   fun getTranslationCache(): LinkedHashMap<String, MutableMap<String, String>> = translationCache

@@ -3087,7 +3087,7 @@ public final class VpnSessionManager {
         return response;
     }
 
-    // ---- Members the main view model (VpnController) calls; added by h4, append-only. ----
+    // ---- Members the main view model (VpnController) calls. ----
 
     /** The stop generation: every stop bumps it, so a start or snapshot read at an older value is stale. */
     public static long currentEpoch() {
@@ -3146,7 +3146,7 @@ public final class VpnSessionManager {
         AppConfigHandler.removeKey("running_server_guid");
     }
 
-    // ---- Members other files call under these names; added by h3. ----
+    // ---- Members other files call under these names. ----
 
     /** The object the core controller is given as its socket protector when it is created. */
     public static final Object stateLock = new Object();
@@ -3208,7 +3208,7 @@ public final class VpnSessionManager {
 
     /**
      * Restarts a running VPN so changed settings take effect, through the notification's restart
-     * action (stop, confirmed, then start); nothing happens while it is stopped. Added by start (h6)
+     * action (stop, confirmed, then start); nothing happens while it is stopped. Called
      * for the settings restart.
      */
     public static void restartService(android.content.Context context) {
@@ -3220,13 +3220,13 @@ public final class VpnSessionManager {
 
     /**
      * Keeps the time a VPN start for the named profile was made, in the settings store under
-     * "vpn_start_time:" + name. Added by chain for ServiceLaunchCoroutine.
+     * "vpn_start_time:" + name. Called by ServiceLaunchCoroutine.
      */
     public static void recordStart(android.content.Context context, String name, long timestamp) {
         com.belvetec.ang.handler.AppConfigHandler.settingsStorage().encode("vpn_start_time:" + name, timestamp);
     }
 
-    /** As recordStart, for a stop: kept under "vpn_stop_time:" + name. Added by chain for ServiceLaunchCoroutine. */
+    /** As recordStart, for a stop: kept under "vpn_stop_time:" + name. Called by ServiceLaunchCoroutine. */
     public static void recordStop(android.content.Context context, String name, long timestamp) {
         com.belvetec.ang.handler.AppConfigHandler.settingsStorage().encode("vpn_stop_time:" + name, timestamp);
     }

@@ -576,7 +576,7 @@ public final class AppConfigHandler {
         return gson.fromJson(json, WebDavConfig.class);
     }
 
-    /** Stores a server's last real-ping delay (-1 for a failed test); added by h4 for the speed test. */
+    /** Stores a server's last real-ping delay (-1 for a failed test), for the speed test. */
     public static void encodeServerTestDelayMillis(String guid, long testDelayMillis) {
         if (guid == null || guid.trim().isEmpty()) {
             return;

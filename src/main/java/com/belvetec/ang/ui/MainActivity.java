@@ -704,7 +704,7 @@ public final class MainActivity extends BaseActivity {
         return adapter != null && !isFinishing() && !isDestroyed();
     }
 
-    /** Imports data (share links or subscription text) into the current subscription; true when anything was added (added by h12 for ActivityLaunchTask). */
+    /** Imports data (share links or subscription text) into the current subscription; true when anything was added. Called by ActivityLaunchTask. */
     public static boolean loadConfig(MainActivity activity, String data) {
         kotlin.Pair<Integer, Integer> counts = unnamed.SubscriptionUtils.importBatchConfig(data, activity.mainViewModel().getSelectedSubscriptionId());
         // The import reports its counts and shows the lines it added.
@@ -713,7 +713,7 @@ public final class MainActivity extends BaseActivity {
         return counts.getFirst() + counts.getSecond() > 0;
     }
 
-    /** The public node list is fetched only once the public services are agreed to (added by h14 for NodeRefreshCoroutine). */
+    /** The public node list is fetched only once the public services are agreed to. Read by NodeRefreshCoroutine. */
     public boolean shouldSkipRefresh() {
         return !isPrivacyAccepted();
     }
@@ -747,7 +747,7 @@ public final class MainActivity extends BaseActivity {
         rewardJob = launchTask(unnamed.PrepareRewardAdJobKt.rewardFlow(this, rewardConfig, purpose));
     }
 
-    /** The reward prepared for the rewarded ad on show, and whether its ad was used (added by reward). */
+    /** The reward prepared for the rewarded ad on show, and whether its ad was used. */
     public unnamed.RewardAttempt preparedReward;
     public boolean preparedRewardUsed;
 
@@ -902,7 +902,7 @@ public final class MainActivity extends BaseActivity {
             ads.runOnMain(new unnamed.SwitchTask(2, ads, state.rewardPolicy));
         }
         rewardConfigAt = android.os.SystemClock.elapsedRealtime();
-        // The line billing the state carries: the line list's tier filters and billing labels follow it (added by i18).
+        // The line billing the state carries: the line list's tier filters and billing labels follow it.
         if (adapter != null) {
             java.util.Map<String, unnamed.WelfareLineBilling> billing = new java.util.HashMap<>();
             for (unnamed.WelfareLineBilling line : state.welfareSources) {
@@ -934,14 +934,14 @@ public final class MainActivity extends BaseActivity {
         dashboard.setRemaining(remainingMillis);
     }
 
-    /** The lucky wheel dialog on show, null before the first (added by wheel). */
+    /** The lucky wheel dialog on show, null before the first. */
     public unnamed.LuckyWheelDialog lotteryDialog;
 
-    /** The lucky wheel's current draw draft as last read or sent, null when there is none (added by wheel). */
+    /** The lucky wheel's current draw draft as last read or sent, null when there is none. */
     public unnamed.LotteryDraw currentDraw;
 
     /**
-     * The lucky wheel (added by wheel): the dialog shows the last reward state and draw draft at
+     * The lucky wheel: the dialog shows the last reward state and draw draft at
      * once, then the state and the prize records are fetched again.
      */
     public void openLuckyWheel() {
@@ -955,7 +955,7 @@ public final class MainActivity extends BaseActivity {
         launchTask(new unnamed.LotteryHistoryJob(this, lotteryDialog));
     }
 
-    /** The security check page to open once the screen is resumed and focused, null if none. Added by jobs for OpenBrowserCoroutine. */
+    /** The security check page to open once the screen is resumed and focused, null if none. Set by OpenBrowserCoroutine. */
     public String pendingVerificationUrl;
     /** A browser was asked to open the security check page. */
     public boolean openedVerificationInBrowser;
@@ -967,7 +967,7 @@ public final class MainActivity extends BaseActivity {
         return visible && !paused;
     }
 
-    /** The lucky wheel's draw draft kept on this device, made on first use (added by lottery). */
+    /** The lucky wheel's draw draft kept on this device, made on first use. */
     private unnamed.LotteryStore lotteryStore;
 
     public unnamed.LotteryStore getMLotteryStore() {
@@ -977,18 +977,18 @@ public final class MainActivity extends BaseActivity {
         return lotteryStore;
     }
 
-    /** The welfare calls of the lucky wheel and the coin exchange (added by lottery). */
+    /** The welfare calls of the lucky wheel and the coin exchange. */
     public unnamed.WelfareRequestCoordinator getWelfareRequestCoordinator() {
         return new unnamed.WelfareRequestCoordinator(getApiClient());
     }
 
-    /** The request ids and quotes of coin exchanges not yet answered (added by lottery). */
+    /** The request ids and quotes of coin exchanges not yet answered. */
     public final kotlin.Lazy<unnamed.RedeemRequestStore> redeemRequestStore =
             kotlin.LazyKt.lazy(() -> new unnamed.RedeemRequestStore(this));
 
     /**
      * The frame of MainActivityContinuation resumes here: the screen shows its state again unless
-     * it is stopped. Nothing is waited on, so it returns at once (added by chain).
+     * it is stopped. Nothing is waited on, so it returns at once.
      */
     public static Object resumeSuspended(MainActivity activity, kotlin.coroutines.Continuation continuation) {
         if (!activity.stopped) {
@@ -999,7 +999,7 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * The confirmed billing of a line (MainActivityContinuation2's frame); a null id means the
-     * selected server's line. Null when none is stored. Returns at once (added by chain).
+     * selected server's line. Null when none is stored. Returns at once.
      */
     public static Object fetchLineBilling(MainActivity activity, String lineId, kotlin.coroutines.Continuation continuation) {
         if (lineId == null) {

@@ -319,6 +319,6 @@ public final class RoutingEditActivity extends BaseActivity {
         return true;
     }
 
-    /** The stored profiles as the rule load read them (outbound tags), null before or when unreadable. Added by start (h6) for CoroutineBlock. */
+    /** The stored profiles as the rule load read them (outbound tags), null before or when unreadable. Kept by CoroutineBlock. */
     public unnamed.ProfileStore currentItem;
 }

@@ -165,7 +165,7 @@ public final class RoutingSettingActivity extends AppCompatActivity {
     }
 
     /*
-     * Members below are used by RoutingSettingCoroutine (added by chain). They do what
+     * Members below are used by RoutingSettingCoroutine. They do what
      * RoutingRulesRefresher, RoutingSettingContinuation and refreshRules do for the dialogs.
      */
 

@@ -84,8 +84,16 @@ public class RewardsTest {
         // The tier's price changes while the sheet is open: the refused exchange brings the new price.
         MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true).put("check_in_rewards", new JSONArray().put(10))
                 .put("redemption_tiers", new JSONArray().put(new JSONObject().put("id", "hour").put("coins", 5).put("seconds", 3600))));
+        // The refusal shows the exchange's own failure text, not the backend's code, until the new price comes.
+        java.util.List<String> statuses = new java.util.ArrayList<>();
+        activity.redeemDialog.statusText.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { statuses.add(s.toString()); }
+            public void afterTextChanged(android.text.Editable s) {}
+        });
         activity.redeemDialog.confirmButton.performClick();
         waitFor(() -> "确认兑换 · 5 火箭币".contentEquals(activity.redeemDialog.confirmButton.getText()));
+        assertTrue(statuses.toString(), statuses.contains("兑换失败，点击下方重试"));
         activity.redeemDialog.confirmButton.performClick();
         waitFor(() -> "兑换成功".contentEquals(activity.redeemDialog.titleText.getText()));
         assertEquals("兑换成功", activity.redeemDialog.titleText.getText().toString());
