@@ -3208,11 +3208,12 @@ public final class VpnSessionManager {
 
     /**
      * Restarts a running VPN so changed settings take effect, through the notification's restart
-     * action (stop, confirmed, then start); nothing happens while it is stopped. Called
-     * for the settings restart.
+     * action (stop, confirmed, then start); nothing happens while the stored running state says it
+     * is stopped (the settings screen's process has no core of its own to ask). Called for the
+     * settings restart.
      */
     public static void restartService(android.content.Context context) {
-        if (!isCoreRunning()) {
+        if (!isRunning()) {
             return;
         }
         context.sendBroadcast(new android.content.Intent(context, com.belvetec.ang.receiver.NotificationActionReceiver.class).putExtra("key", 5));

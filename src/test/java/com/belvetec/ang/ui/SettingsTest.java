@@ -101,6 +101,23 @@ public class SettingsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** A setting that needs a restart, changed while connected, restarts the VPN (stop, then start again). */
+    @Test
+    public void restartNeedingSettingRestartsTheConnectedVpn() throws Exception {
+        ConnectTest.oneLineBehindReleaseCheck();
+        MainActivity main = MainScreen.open();
+        main.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && main.statusView.getText().toString().startsWith("已连接"));
+        long started = VpnSessionManager.latestSequence();
+        settings().findPreference("pref_socks_enable_udp").performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ConnectTest.stopReachesCoreProcess();
+        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.latestSequence() > started
+                && main.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(VpnSessionManager.latestSequence() > started);
+        ConnectTest.endServices();
+    }
+
     private static SettingsActivity.SettingsFragment settings() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
