@@ -5,12 +5,16 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 
+import com.belvetec.ang.handler.AppConfigHandler;
 import com.benben.tuopeng.rocket.R;
+import com.tencent.mmkv.MMKV;
 
 import unnamed.DispatchRunnable2;
 import unnamed.LazyHolder;
@@ -20,7 +24,8 @@ import unnamed.SettingsViewModel;
 
 /**
  * The settings screen. Preference changes land in the default shared preferences, and
- * SettingsViewModel mirrors them into the app's storage.
+ * SettingsViewModel mirrors them into the app's storage; on opening, the preferences show the
+ * values kept in that storage (for example after a backup restore).
  */
 public final class SettingsActivity extends AppCompatActivity {
     public SettingsViewModel settingsViewModel;
@@ -49,6 +54,19 @@ public final class SettingsActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.pref_settings, rootKey);
+            // Each preference the lookups name shows its stored value, read with the type
+            // SettingsViewModel stores it under; an unstored key keeps the shown value.
+            MMKV storage = AppConfigHandler.settingsStorage();
+            for (int i = 0; i <= 40; i++) {
+                Preference preference = (Preference) (i < 30 ? new SettingsPreferenceSupplier(this, i) : new SettingsPreferenceProvider(this, i - 30)).get();
+                if (preference instanceof EditTextPreference) {
+                    ((EditTextPreference) preference).setText(storage.decodeString(preference.getKey(), ((EditTextPreference) preference).getText()));
+                } else if (preference instanceof ListPreference) {
+                    ((ListPreference) preference).setValue(storage.decodeString(preference.getKey(), ((ListPreference) preference).getValue()));
+                } else if (preference instanceof TwoStatePreference) {
+                    ((TwoStatePreference) preference).setChecked(storage.decodeBool(preference.getKey(), ((TwoStatePreference) preference).isChecked()));
+                }
+            }
             // Other detail settings follow their switch through android:dependency in the XML.
             TwoStatePreference hev = primaryToggle();
             setProtocolEnabled(hev != null && hev.isChecked());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.EditTextPreference;
 
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.MainScreen;
@@ -44,7 +45,8 @@ import unnamed.SubscriptionUtils;
 
 /**
  * About (job 21), from the settings tab's entry: a WebDAV backup made on the screen, restored again,
- * brings back the deleted servers; so does a local backup picked again, which the main screen lists.
+ * brings back the deleted servers; so does a local backup picked again, which the main screen lists and
+ * whose settings the settings screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -124,6 +126,7 @@ public class AboutTest {
     @Test
     public void localBackupRestoresServers() throws Exception {
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
+        ((EditTextPreference) SettingsTest.settings().findPreference("pref_remote_dns")).setText("9.9.9.9");
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         File dir = (File) activity.backupDirProvider.getValue();
         choose(activity.getBinding().backupLayout, 0);
@@ -131,6 +134,7 @@ public class AboutTest {
         File zip = dir.listFiles()[0];
         AppConfigHandler.removeProfiles(AppConfigHandler.getServerList());
         assertTrue(AppConfigHandler.getServerList().isEmpty());
+        ((EditTextPreference) SettingsTest.settings().findPreference("pref_remote_dns")).setText("1.1.1.1");
         // The main screen, as the startup job shows it once the release check passes, lists no line now.
         MainActivity main = MainScreen.open();
         main.setupObservers();
@@ -152,5 +156,7 @@ public class AboutTest {
         // The main screen lists the restored line again.
         MainScreen.idleUntil(() -> find(main.getWindow().getDecorView(), "One") != null);
         assertTrue(find(main.getWindow().getDecorView(), "One") != null);
+        // The settings screen shows the restored remote DNS.
+        assertEquals("9.9.9.9", ((EditTextPreference) SettingsTest.settings().findPreference("pref_remote_dns")).getText());
     }
 }

@@ -118,7 +118,7 @@ public class SettingsTest {
         ConnectTest.endServices();
     }
 
-    private static SettingsActivity.SettingsFragment settings() {
+    static SettingsActivity.SettingsFragment settings() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return (SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
