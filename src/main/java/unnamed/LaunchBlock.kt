@@ -146,6 +146,19 @@ internal suspend fun launchBlockSaveProfile(activity: ServerActivity, profile: P
     }
 }
 
+/** Saves a proxy chain of [guids] through ActionCoroutine 2: 0 saved, 1 members missing, 2 unreadable, 3 not saved. */
+internal suspend fun launchBlockSaveChain(activity: ServerProxyChainActivity, guids: ArrayList<String>, profile: ProfileItem) {
+    val code = (withContext(Dispatchers.IO, ActionCoroutine(guids, profile, activity, null, 2) as suspend CoroutineScope.() -> Any?) as Pair<*, *>).first
+    when (code) {
+        0 -> {
+            ToastUtils.showSuccess(activity)
+            activity.finish()
+        }
+        1 -> ToastUtils.show(activity, R.string.server_proxy_chain_members_insufficient)
+        else -> ToastUtils.show(activity, R.string.toast_failure)
+    }
+}
+
 internal suspend fun launchBlockSaveGroup(activity: ServerGroupActivity, profile: ProfileItem) {
     if (withContext(Dispatchers.IO) { saveGroup(profile, activity) } == 2) {
         ToastUtils.showSuccess(activity)

@@ -22,7 +22,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.coroutines.Continuation;
+
 import unnamed.ActivityProxyChainBinding;
+import unnamed.CoroutineBuilders;
+import unnamed.CoroutinesKt;
+import unnamed.LaunchBlockKt;
 import unnamed.LazyHolder;
 import unnamed.ProfileStore;
 import unnamed.ProxyChainMemberAdapter;
@@ -169,7 +174,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
             ToastUtils.show(this, R.string.sub_setting_remarks);
             return;
         }
-        List<String> guids = new ArrayList<>();
+        ArrayList<String> guids = new ArrayList<>();
         for (Object member : memberAdapter.members) {
             String guid = candidateGuids.get(((String) member).trim());
             if (guid == null) {
@@ -188,12 +193,8 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
         }
         chain.remarks = remarks;
         chain.proxyChain = String.join(",", guids);
-        if (AppConfigHandler.saveServer(chain, getChainId()).length() > 0) {
-            ToastUtils.showSuccess(this);
-            finish();
-        } else {
-            ToastUtils.show(this, R.string.toast_failure);
-        }
+        CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null,
+                (scope, continuation) -> LaunchBlockKt.launchBlockSaveChain(this, guids, chain, (Continuation) continuation), 3);
     }
 
     /** A server a chain may use: not a group, not a chain, not the chain being edited. */

@@ -236,6 +236,7 @@ public class ServerActivityTest {
         }
         chain.findViewById(R.id.et_remarks).requestFocus();
         Shadows.shadowOf(chain).clickMenuItem(R.id.save_config);
+        MainScreen.idleUntil(chain::isFinishing);
         config = connectProxyOnly(guidOf("Chain"));
         assertTrue(config, config.contains("\"tag\":\"chain-0\""));
         assertTrue(config.contains("\"address\":\"two.example.com\""));
