@@ -2,18 +2,23 @@ package com.belvetec.ang.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.dto.AppInfo
+import com.benben.tuopeng.rocket.R
 import kotlinx.coroutines.launch
 import unnamed.ActivityAppPickerBinding
 import unnamed.AppListLoadCoroutine
 import unnamed.AppPickerSource
+import unnamed.DispatchAdapter
 import unnamed.LazyHolder
 
 /**
@@ -23,7 +28,7 @@ import unnamed.LazyHolder
 class AppPickerActivity : AppCompatActivity() {
     @JvmField val bindingProvider = LazyHolder(AppPickerSource(this, 0))
     @JvmField val selectedPackages = HashSet<String>()
-    @JvmField var apps: List<AppInfo>? = null
+    @JvmField var apps: List<AppInfo>? = emptyList()
     @JvmField val adapter = Adapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,6 +46,20 @@ class AppPickerActivity : AppCompatActivity() {
             }
         })
         lifecycleScope.launch { AppListLoadCoroutine(this@AppPickerActivity).reload() }
+    }
+
+    /** A search field in the action bar; each change of its text lists only the apps whose name or package contains it. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val search = SearchView(this)
+        search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean = false
+            override fun onQueryTextChange(newText: String?): Boolean {
+                DispatchAdapter(0, this@AppPickerActivity).filterApps(newText)
+                return true
+            }
+        })
+        menu.add(R.string.app_picker_search).setActionView(search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        return true
     }
 
     /** One check box per app; checking it adds the package to selectedPackages. */

@@ -94,6 +94,23 @@ public class RoutingEditActivityTest {
         assertEquals("Scanned", ((com.belvetec.ang.dto.RulesetItem) routing.rulesets.get(0)).getRemarks());
     }
 
+    /** The app picker the rule editor opens lists only the apps matching what is typed in its search field. */
+    @Test
+    public void appPickerSearchFiltersTheList() throws Exception {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.browser";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        RoutingEditActivity editor = Robolectric.buildActivity(RoutingEditActivity.class).setup().get();
+        editor.getBinding().processPickerButton.performClick();
+        AppPickerActivity picker = Robolectric.buildActivity(AppPickerActivity.class, Shadows.shadowOf(editor).getNextStartedActivityForResult().intent).setup().visible().get();
+        waitFor(() -> picker.adapter.getItemCount() > 2);
+        ((android.widget.EditText) picker.findViewById(androidx.appcompat.R.id.search_src_text)).setText("Browser");
+        assertEquals(1, picker.adapter.getItemCount());
+        assertEquals("com.example.browser", picker.adapter.items.get(0).getPackageName());
+    }
+
     private static void importPreset(RoutingSettingActivity routing, int preset, String firstRule) throws Exception {
         Shadows.shadowOf(routing).clickMenuItem(R.id.import_predefined_rulesets);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, preset, preset);
