@@ -7,7 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Fetches the reward state ("/state") for the lucky wheel: the main screen keeps it, and the wheel
  * shows it with the draw draft kept on this device. A failure leaves the wheel usable with its
- * refresh button and the reason as its detail line.
+ * refresh button and the reason as its detail line (a backend refusal, whose message is its code, as
+ * the wheel's own failure text).
  */
 class LotteryStateJob(private val activity: MainActivity, private val dialog: LuckyWheelDialog) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -18,7 +19,7 @@ class LotteryStateJob(private val activity: MainActivity, private val dialog: Lu
             throw e
         } catch (e: Exception) {
             dialog.bindState(activity.rewardConfig, activity.currentDraw, false, false)
-            dialog.setPendingResult(e.message ?: "活动连接失败，请刷新活动", activity.currentDraw)
+            dialog.setPendingResult(e.message.takeUnless { e is RewardException } ?: "活动连接失败，请刷新活动", activity.currentDraw)
             return
         }
         activity.currentDraw = LotteryStore(activity).loadCurrent()

@@ -898,6 +898,10 @@ public final class MainActivity extends BaseActivity {
     /** The welfare state the server sent with a reward action: kept with its arrival time and shown; its ad policy reaches the ads (SwitchTask kind 2). */
     public void applyServerState(RewardConfig state) {
         rewardConfig = state;
+        // A check-in state of another welfare day is dropped, so the next check-in fetches today's.
+        if (checkInState != null && !checkInState.getDay().equals(state.day)) {
+            checkInState = null;
+        }
         if (ads != null) {
             ads.runOnMain(new unnamed.SwitchTask(2, ads, state.rewardPolicy));
         }

@@ -177,6 +177,49 @@ public class RewardsTest {
         assertEquals(InvitationActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The check-in state read on the day before is dropped when the overview brings the new welfare day: the check-in succeeds. */
+    @Test
+    public void checkInAfterTheWelfareDayChangedChecksInForToday() throws Exception {
+        MainActivity activity = openBehindHandshake();
+        unnamed.RewardConfig before = activity.rewardConfig;
+        activity.checkInState = new unnamed.CheckInState(java.time.LocalDate.parse(before.day).minusDays(1).toString(), false, 0, 10);
+        activity.refreshOverview();
+        waitFor(() -> activity.rewardConfig != before);
+        activity.dashboard.signInButton.performClick();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, "签到成功，+10 火箭币"));
+        assertTrue(shows(root, "签到成功，+10 火箭币"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** With the welfare service failing, the wheel's refresh shows the failure on the wheel and the app keeps running. */
+    @Test
+    public void wheelRefreshWithTheServiceFailingShowsTheFailure() throws Exception {
+        MainActivity activity = openBehindHandshake();
+        backend.stop();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        java.util.List<Throwable> uncaught = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            activity.dashboard.luckyWheelButton.performClick();
+            waitFor(() -> activity.lotteryDialog != null && activity.lotteryDialog.refreshButton.isEnabled());
+            // The wheel's failure line as the state fetch left it is shown again by the refresh.
+            String failure = activity.lotteryDialog.detailText.getText().toString();
+            java.util.List<String> details = new java.util.ArrayList<>();
+            activity.lotteryDialog.detailText.addTextChangedListener(new android.text.TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                public void onTextChanged(CharSequence s, int start, int before, int count) { details.add(s.toString()); }
+                public void afterTextChanged(android.text.Editable s) {}
+            });
+            activity.lotteryDialog.refreshButton.performClick();
+            waitFor(() -> !uncaught.isEmpty() || details.contains(failure));
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+            assertTrue(failure + " " + details, details.contains(failure));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
     private static JSONObject prize(String id, long coins, int probabilityBps) throws Exception {
         return new JSONObject().put("id", id).put("coins", coins).put("probability_bps", probabilityBps);
     }
