@@ -12,7 +12,7 @@ public final class ProducerContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.value = obj;
-        // The sign bit marks this continuation as resumed before retryStop is entered again.
+        // The sign bit marks this continuation as resumed before recoverStop is entered again.
         this.state |= Integer.MIN_VALUE;
         return this.owner.recoverStop(null, this);
     }

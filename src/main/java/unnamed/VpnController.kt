@@ -276,7 +276,7 @@ class VpnController(
       StopRecoveryStep.RETRY_STOP -> {
         store["vpn_stop_retry_count"] = retryCount + 1
         store["vpn_transaction_deadline"] = System.currentTimeMillis() + 5000L
-        val stopped = withContext(Dispatchers.IO) { TransactionClock.retryStop(getApplication<Application>(), token) }
+        val stopped = withContext(Dispatchers.IO, ServiceStopRecovery(this, token, null, 2) as suspend CoroutineScope.() -> Any?) as Boolean
         if (stopped) {
           applyStopIntent(token)
           return
@@ -293,7 +293,7 @@ class VpnController(
       }
       StopRecoveryStep.FORCE_RECOVER -> {
         store["vpn_stop_retry_count"] = retryCount + 1
-        val recovered = withContext(Dispatchers.IO) { TransactionClock.forceRecoverStop(getApplication<Application>(), token) }
+        val recovered = withContext(Dispatchers.IO, ServiceStopRecovery(this, token, null, 0) as suspend CoroutineScope.() -> Any?) as Boolean
         if (recovered) {
           applyStopIntent(token)
           return
@@ -302,7 +302,7 @@ class VpnController(
         scheduleStopCheck()
       }
       StopRecoveryStep.RECHECK_FORCED_RECOVERY -> {
-        val stopped = withContext(Dispatchers.IO) { TransactionClock.recheckStop(getApplication<Application>(), token) }
+        val stopped = withContext(Dispatchers.IO, ServiceStopRecovery(this, token, null, 1) as suspend CoroutineScope.() -> Any?) as Boolean
         if (stopped) {
           applyStopIntent(token)
           return
@@ -432,7 +432,7 @@ class VpnController(
     val now = System.currentTimeMillis()
     // A missing deadline counts as already passed.
     if (stopping && (deadline == null || deadline <= now)) {
-      val stopped = withContext(Dispatchers.IO) { TransactionClock.recheckStop(getApplication<Application>(), token) }
+      val stopped = withContext(Dispatchers.IO, ServiceStopRecovery(this, token, null, 3) as suspend CoroutineScope.() -> Any?) as Boolean
       // State and token are re-read after the IO call; if either changed, this deadline belongs to
       // a transaction that no longer exists.
       if (getTransactionState() != expectedState || getTransactionToken() != token) return
@@ -440,6 +440,9 @@ class VpnController(
         applyStopIntent(token)
         return
       }
+      // Not stopped in time: the recovery ladder retries, forces and rechecks, and re-arms the check.
+      recoverStop(token)
+      return
     }
 
     if (getTransactionState() == expectedState && getTransactionToken() == token) {

@@ -3115,20 +3115,6 @@ public final class VpnSessionManager {
         stopVpnFor(context, profileId, sequence, 0);
     }
 
-    /** Sends the stop for this token again and tells whether it is confirmed. */
-    public static boolean retryStop(Context context, String profileId) {
-        stopVpnFor(context, profileId, null, 0);
-        return isStopConfirmed(profileId);
-    }
-
-    public static boolean forceRecoverStop(Context context, String profileId) {
-        return Boolean.TRUE.equals(forceStopStuckService(context, profileId, false));
-    }
-
-    public static boolean recheckStop(Context context, String profileId) {
-        return isStopConfirmed(profileId) || checkStopState(context, profileId);
-    }
-
     /**
      * first: the stop for this token is settled, confirmed or superseded by a newer start;
      * second: the VPN keeps running, because a newer start superseded the stop and runs.

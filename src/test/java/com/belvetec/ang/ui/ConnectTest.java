@@ -20,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import kotlinx.coroutines.CompletableDeferredKt;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.SubscriptionUtils;
@@ -119,6 +121,31 @@ public class ConnectTest {
         assertTrue(VpnSessionManager.isCoreRunning());
         assertTrue(activity.statusView.getText().toString(), activity.statusView.getText().toString().startsWith("已连接"));
         endServices();
+    }
+
+    /**
+     * A disconnect the core's process never confirms (its stop is not handed over): once the stop's
+     * deadline passes, recovery retries it and the screen says the stop did not come through in time.
+     */
+    @Test
+    public void unconfirmedStopShowsTheStopTimeoutHint() throws Exception {
+        oneLineBehindReleaseCheck();
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        // The core's process hangs: the stop broadcast never reaches its receiver.
+        RuntimeEnvironment.getApplication().unregisterReceiver(VpnSessionManager.stopReceiver);
+        activity.dashboard.connectButton.performClick();
+        String hint = activity.getString(R.string.vpn_stop_timeout_hint);
+        View screen = activity.getWindow().getDecorView();
+        // The stop's deadlines are read on the wall clock, its checks wait on the main looper's: both move.
+        for (int i = 0; i < 30 && MainScreen.find(screen, hint) == null && MainScreen.find(screen, "连接尚未停止，请在系统 VPN 设置中检查") == null; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(500);
+        }
+        assertTrue(MainScreen.find(screen, hint) != null || MainScreen.find(screen, "连接尚未停止，请在系统 VPN 设置中检查") != null);
+        endServices();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     /** With no line to connect, the control says so (the tile's hint) and starts nothing. */
