@@ -85,12 +85,7 @@ public class RewardsTest {
         MainScreen.publish(backend, "welfare", new JSONObject().put("enabled", true).put("check_in_rewards", new JSONArray().put(10))
                 .put("redemption_tiers", new JSONArray().put(new JSONObject().put("id", "hour").put("coins", 5).put("seconds", 3600))));
         // The refusal shows the exchange's own failure text, not the backend's code, until the new price comes.
-        java.util.List<String> statuses = new java.util.ArrayList<>();
-        activity.redeemDialog.statusText.addTextChangedListener(new android.text.TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-            public void onTextChanged(CharSequence s, int start, int before, int count) { statuses.add(s.toString()); }
-            public void afterTextChanged(android.text.Editable s) {}
-        });
+        java.util.List<String> statuses = textsShownBy(activity.redeemDialog.statusText);
         activity.redeemDialog.confirmButton.performClick();
         waitFor(() -> "确认兑换 · 5 火箭币".contentEquals(activity.redeemDialog.confirmButton.getText()));
         assertTrue(statuses.toString(), statuses.contains("兑换失败，点击下方重试"));
@@ -205,12 +200,7 @@ public class RewardsTest {
             waitFor(() -> activity.lotteryDialog != null && activity.lotteryDialog.refreshButton.isEnabled());
             // The wheel's failure line as the state fetch left it is shown again by the refresh.
             String failure = activity.lotteryDialog.detailText.getText().toString();
-            java.util.List<String> details = new java.util.ArrayList<>();
-            activity.lotteryDialog.detailText.addTextChangedListener(new android.text.TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-                public void onTextChanged(CharSequence s, int start, int before, int count) { details.add(s.toString()); }
-                public void afterTextChanged(android.text.Editable s) {}
-            });
+            java.util.List<String> details = textsShownBy(activity.lotteryDialog.detailText);
             activity.lotteryDialog.refreshButton.performClick();
             waitFor(() -> !uncaught.isEmpty() || details.contains(failure));
             assertTrue(uncaught.toString(), uncaught.isEmpty());
@@ -222,6 +212,17 @@ public class RewardsTest {
 
     private static JSONObject prize(String id, long coins, int probabilityBps) throws Exception {
         return new JSONObject().put("id", id).put("coins", coins).put("probability_bps", probabilityBps);
+    }
+
+    /** Every text the view shows from now on, in order. */
+    private static java.util.List<String> textsShownBy(android.widget.TextView view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        view.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { texts.add(s.toString()); }
+            public void afterTextChanged(android.text.Editable s) {}
+        });
+        return texts;
     }
 
     private static void click(View view, String text) {
