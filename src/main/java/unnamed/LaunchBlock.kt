@@ -146,16 +146,13 @@ internal suspend fun launchBlockSaveProfile(activity: ServerActivity, profile: P
     }
 }
 
-/** Saves a proxy chain of [guids] through ActionCoroutine 2: 0 saved, 1 members missing, 2 unreadable, 3 not saved. */
+/** Saves a proxy chain of [guids] through ActionCoroutine 2: 0 saved, 1 members no longer stored, 2 unreadable, 3 not saved. */
 internal suspend fun launchBlockSaveChain(activity: ServerProxyChainActivity, guids: ArrayList<String>, profile: ProfileItem) {
-    val code = (withContext(Dispatchers.IO, ActionCoroutine(guids, profile, activity, null, 2) as suspend CoroutineScope.() -> Any?) as Pair<*, *>).first
-    when (code) {
-        0 -> {
-            ToastUtils.showSuccess(activity)
-            activity.finish()
-        }
-        1 -> ToastUtils.show(activity, R.string.server_proxy_chain_members_insufficient)
-        else -> ToastUtils.show(activity, R.string.toast_failure)
+    if ((withContext(Dispatchers.IO, ActionCoroutine(guids, profile, activity, null, 2) as suspend CoroutineScope.() -> Any?) as Pair<*, *>).first == 0) {
+        ToastUtils.showSuccess(activity)
+        activity.finish()
+    } else {
+        ToastUtils.show(activity, R.string.toast_failure)
     }
 }
 
