@@ -11,7 +11,7 @@ class ActivityLaunchTask(private val autoStart: Boolean, private val owner: Main
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // With autoStart set, continues only when data loads as a config.
-            if (!autoStart || (data != null && MainActivity.loadConfig(owner, data))) {
+            if (!autoStart || (data != null && owner.loadConfig(data))) {
                 // Only the selected server is auto-started, and only while not connecting or
                 // connected.
                 if (data == AppConfigHandler.getSelectedServer() && owner.canAutoStart && !owner.isConnecting && !owner.isConnected) {

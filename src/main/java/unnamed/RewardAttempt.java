@@ -10,7 +10,7 @@ public final class RewardAttempt {
         this.id = id;
     }
 
-    /** The ad placement and reward state the server prepared for this try (POST /reward/prepare). Read by ServerActionCoroutine. */
+    /** The ad placement and reward state the server prepared for this try (POST /reward/prepare). Set by ServerActionCoroutine (prepareRewardAttempt), read by PrepareRewardAdJob. */
     public String placementCode;
     public String placementId;
     public String userId;

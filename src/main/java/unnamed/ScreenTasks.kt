@@ -11,7 +11,9 @@ import com.belvetec.ang.ui.ServerGroupActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 /*
  * The background steps of the edit and import screens that LaunchBlock runs off the main thread.
@@ -25,6 +27,17 @@ fun loadInvitationBitmap(info: InvitationInfo): Bitmap? {
     val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size)
     val pixels = IntArray(size * size) { i -> if (matrix.get(i % size, i / size)) Color.BLACK else Color.WHITE }
     return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
+}
+
+/**
+ * Imports data (share links, subscription text or links) into the default subscription off the main thread, as a
+ * scan does, and reports the counts; true when anything was added. Called by ActivityLaunchTask.
+ */
+suspend fun MainActivity.loadConfig(data: String): Boolean {
+    val counts = withContext(Dispatchers.IO) { checkScanResult(data) }
+    showMessage("已导入 " + counts.first + " 条线路，" + counts.second + " 个订阅").show()
+    loadServers()
+    return counts.first + counts.second > 0
 }
 
 /** Imports a scanned text into the default subscription: (configs imported, subscriptions added). */

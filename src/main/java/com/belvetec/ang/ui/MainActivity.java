@@ -699,18 +699,9 @@ public final class MainActivity extends BaseActivity {
         return operations;
     }
 
-    /** Whether the line list that carries the notice line is still on screen (added for NoticeRefreshContinuation). */
+    /** Whether the line list that carries the notice line is still on screen. Read by NoticeRefreshContinuation. */
     public boolean isNoticeListShown() {
         return adapter != null && !isFinishing() && !isDestroyed();
-    }
-
-    /** Imports data (share links or subscription text) into the current subscription; true when anything was added. Called by ActivityLaunchTask. */
-    public static boolean loadConfig(MainActivity activity, String data) {
-        kotlin.Pair<Integer, Integer> counts = unnamed.SubscriptionUtils.importBatchConfig(data, activity.mainViewModel().getSelectedSubscriptionId());
-        // The import reports its counts and shows the lines it added.
-        activity.showMessage("已导入 " + counts.getFirst() + " 条线路，" + counts.getSecond() + " 个订阅").show();
-        activity.loadServers();
-        return counts.getFirst() + counts.getSecond() > 0;
     }
 
     /** The public node list is fetched only once the public services are agreed to. Read by NodeRefreshCoroutine. */

@@ -42,7 +42,7 @@ public final class ServerEntries {
         return profile == null || profile.configType == null ? null : editorIntent(context, profile.configType, guid);
     }
 
-    /** The servers entry: import from the clipboard (MainActivity.loadConfig) or add a server of a type. */
+    /** The servers entry: import from the clipboard (loadConfig, ScreenTasks.kt) or add a server of a type. */
     public static void showMenu(MainActivity activity) {
         String[] items = new String[TYPES.length + 1];
         items[0] = "从剪贴板导入";

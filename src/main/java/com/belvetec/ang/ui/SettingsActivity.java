@@ -53,7 +53,16 @@ public final class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            // The defaults the screen writes on its first opening are no change of the user's: they don't reach the storage.
+            SettingsViewModel viewModel = ((SettingsActivity) requireActivity()).settingsViewModel;
+            android.content.SharedPreferences shown = PreferenceManager.getDefaultSharedPreferences(requireContext());
+            if (viewModel != null) {
+                shown.unregisterOnSharedPreferenceChangeListener(viewModel);
+            }
             setPreferencesFromResource(R.xml.pref_settings, rootKey);
+            if (viewModel != null) {
+                shown.registerOnSharedPreferenceChangeListener(viewModel);
+            }
             // Each preference the lookups name shows its stored value, read with the type
             // SettingsViewModel stores it under; an unstored key keeps the shown value.
             MMKV storage = AppConfigHandler.settingsStorage();

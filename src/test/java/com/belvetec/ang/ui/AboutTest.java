@@ -126,7 +126,8 @@ public class AboutTest {
     @Test
     public void localBackupRestoresServers() throws Exception {
         SubscriptionUtils.importBatchConfig("trojan://secret@one.example.com:443#One\n", "");
-        ((EditTextPreference) SettingsTest.settings().findPreference("pref_remote_dns")).setText("9.9.9.9");
+        // A remote DNS kept in the settings storage; the settings screen was never opened here.
+        AppConfigHandler.settingsStorage().encode("pref_remote_dns", "9.9.9.9");
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         File dir = (File) activity.backupDirProvider.getValue();
         choose(activity.getBinding().backupLayout, 0);
@@ -134,7 +135,7 @@ public class AboutTest {
         File zip = dir.listFiles()[0];
         AppConfigHandler.removeProfiles(AppConfigHandler.getServerList());
         assertTrue(AppConfigHandler.getServerList().isEmpty());
-        ((EditTextPreference) SettingsTest.settings().findPreference("pref_remote_dns")).setText("1.1.1.1");
+        AppConfigHandler.settingsStorage().encode("pref_remote_dns", "1.1.1.1");
         // The main screen, as the startup job shows it once the release check passes, lists no line now.
         MainActivity main = MainScreen.open();
         main.setupObservers();
