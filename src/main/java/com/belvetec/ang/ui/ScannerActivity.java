@@ -40,8 +40,9 @@ public final class ScannerActivity extends AppCompatActivity {
             String text = ((QRResult.QRSuccess) result).getContent().getRawValue();
             setResult(RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
             finish();
-        } else {
-            // A cancel, an error or a refused camera closes the scanner with no result.
+        } else if (!(result instanceof QRResult.QRUserCanceled)) {
+            // An error or a refused camera closes the scanner with no result; after a cancel the screen stays,
+            // with its menu to pick an image file instead.
             if (result instanceof QRResult.QRMissingPermission) {
                 ToastUtils.show(this, R.string.toast_permission_denied);
             } else if (result instanceof QRResult.QRError) {

@@ -1,5 +1,6 @@
 package com.belvetec.ang.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,8 @@ public class QrImportTest {
         ScScannerActivity shortcut = Robolectric.buildActivity(ScScannerActivity.class).setup().get();
         ShadowActivity.IntentForResult scan = Shadows.shadowOf(shortcut).getNextStartedActivityForResult();
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan.intent).setup().get();
+        // The camera is left: the screen stays with its menu, which picks the picture.
+        Shadows.shadowOf(scanner).receiveResult(Shadows.shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         scanner.onOptionsItemSelected(new RoboMenuItem());
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(scanner).getNextStartedActivityForResult(); // the latest: the file chooser
         Shadows.shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
@@ -77,7 +80,7 @@ public class QrImportTest {
         assertEquals("One", AppConfigHandler.getProfile(AppConfigHandler.getServerList().get(0)).getRemarks());
     }
 
-    /** A scan the user cancels closes the scanner, and the shortcut closes after it. */
+    /** A scan the user cancels leaves the scanner on its menu; leaving it too closes the shortcut after it. */
     @Test
     public void cancelledScanClosesBoth() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -86,6 +89,8 @@ public class QrImportTest {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan.intent).setup().get();
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(scanner).getNextStartedActivityForResult();
         Shadows.shadowOf(scanner).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(scanner.isFinishing());
+        scanner.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(scanner.isFinishing());
         Shadows.shadowOf(shortcut).receiveResult(scan.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
         assertTrue(shortcut.isFinishing());
