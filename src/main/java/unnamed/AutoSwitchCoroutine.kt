@@ -82,7 +82,7 @@ suspend fun autoSwitch(
         ToastUtils.showToast(app, R.string.auto_switch_trying_next)
         viewModel.lastStopOutcome = null
         viewModel.lastStartOutcome = Pair(server, name)
-        viewModel.serverSelectFlag.value = true
+        viewModel.serverListFlag.value = true
     } else {
         ToastUtils.showErrorToast(app, R.string.auto_switch_no_more_servers)
     }

@@ -100,7 +100,7 @@ private suspend fun VpnController.autoSwitch(failedServer: ServerConfig, switchT
         ToastUtils.showInfo(app, R.string.auto_switch_trying_next)
         lastStartOutcome = null
         lastStopOutcome = failedServer to nextServerId
-        serverSelectFlag.value = true
+        serverListFlag.value = true
     } else {
         ToastUtils.showError(app, R.string.auto_switch_no_more_servers)
     }

@@ -249,14 +249,13 @@ public final class MainActivity extends BaseActivity {
         observe(viewModel.getStopStateView(), 4);
         observe(viewModel.getUpdateListAction(), 7);
         observe(viewModel.getPingProgress(), 10);
+        // A line handed over to by auto-switch on failure is started.
         observe(viewModel.getServerListFlag(), 12);
         observe(viewModel.stopReason, 6);
         // The core's speeds (the traffic line the service reports, key 61) reach the home screen.
         observe(viewModel.getStartContent(), 11);
-        // The post-connect check's result (key 63) reaches the status line; a line handed over
-        // to by auto-switch on failure is started.
+        // The post-connect check's result (key 63) reaches the status line.
         observe(viewModel.getCheckStatus(), 5);
-        observe(viewModel.getServerSelectFlag(), 12);
     }
 
     /** Values of the view model reach MainActivityCallback of the given kind while the screen is started. */
