@@ -179,7 +179,7 @@ public class RewardsTest {
         unnamed.RewardConfig before = activity.rewardConfig;
         activity.checkInState = new unnamed.CheckInState(java.time.LocalDate.parse(before.day).minusDays(1).toString(), false, 0, 10);
         activity.refreshOverview();
-        waitFor(() -> activity.rewardConfig != before);
+        waitFor(() -> activity.rewardConfig != before && activity.dashboard.signInButton.isEnabled());
         activity.dashboard.signInButton.performClick();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, "签到成功，+10 火箭币"));
