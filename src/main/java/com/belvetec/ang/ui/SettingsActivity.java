@@ -36,10 +36,12 @@ public final class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         setTitle(R.string.title_settings);
         this.settingsViewModel = (SettingsViewModel) new ViewModelProvider(this).get(SettingsViewModel.class);
-        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this.settingsViewModel);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commitNow();
         }
+        // Registered once the preferences exist: the defaults they write on the screen's first opening are no
+        // change of the user's and don't reach the storage.
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this.settingsViewModel);
     }
 
     public static final class SettingsFragment extends PreferenceFragmentCompat {
@@ -53,16 +55,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            // The defaults the screen writes on its first opening are no change of the user's: they don't reach the storage.
-            SettingsViewModel viewModel = ((SettingsActivity) requireActivity()).settingsViewModel;
-            android.content.SharedPreferences shown = PreferenceManager.getDefaultSharedPreferences(requireContext());
-            if (viewModel != null) {
-                shown.unregisterOnSharedPreferenceChangeListener(viewModel);
-            }
             setPreferencesFromResource(R.xml.pref_settings, rootKey);
-            if (viewModel != null) {
-                shown.registerOnSharedPreferenceChangeListener(viewModel);
-            }
             // Each preference the lookups name shows its stored value, read with the type
             // SettingsViewModel stores it under; an unstored key keeps the shown value.
             MMKV storage = AppConfigHandler.settingsStorage();
