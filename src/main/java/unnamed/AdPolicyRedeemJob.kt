@@ -16,7 +16,7 @@ class AdPolicyRedeemJob(private val activity: MainActivity, private val tierId: 
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
         } catch (e: Exception) {
-            activity.showMessage(e.message.takeUnless { e is RewardException } ?: "兑换失败，请稍后重试").show()
+            activity.showMessage(e.shownMessage ?: "兑换失败，请稍后重试").show()
         }
         activity.refreshAccount()
     }

@@ -19,7 +19,7 @@ class LotteryStateJob(private val activity: MainActivity, private val dialog: Lu
             throw e
         } catch (e: Exception) {
             dialog.bindState(activity.rewardConfig, activity.currentDraw, false, false)
-            dialog.setPendingResult(e.message.takeUnless { e is RewardException } ?: "活动连接失败，请刷新活动", activity.currentDraw)
+            dialog.setPendingResult(e.shownMessage ?: "活动连接失败，请刷新活动", activity.currentDraw)
             return
         }
         activity.currentDraw = LotteryStore(activity).loadCurrent()

@@ -23,7 +23,7 @@ class ShowRecordsLambda(val activity: MainActivity, completion: Continuation<*>?
         } catch (e: Exception) {
             // As in LotteryStateJob: a failed status fetch leaves the wheel usable with its refresh
             // button and the reason (a backend refusal as the own failure text) as its detail line.
-            activity.lotteryDialog?.setPendingResult(e.message.takeUnless { e is RewardException } ?: "活动连接失败，请刷新活动", activity.currentDraw)
+            activity.lotteryDialog?.setPendingResult(e.shownMessage ?: "活动连接失败，请刷新活动", activity.currentDraw)
         }
     }
 }

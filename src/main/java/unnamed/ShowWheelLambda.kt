@@ -16,7 +16,7 @@ class ShowWheelLambda(private val activity: MainActivity, @Suppress("UNUSED_PARA
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            activity.lotteryDialog?.setPendingResult(e.message.takeUnless { e is RewardException } ?: "抽奖暂时失败，请重试", activity.currentDraw)
+            activity.lotteryDialog?.setPendingResult(e.shownMessage ?: "抽奖暂时失败，请重试", activity.currentDraw)
         }
     }
 }

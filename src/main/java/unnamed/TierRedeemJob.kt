@@ -16,8 +16,7 @@ class TierRedeemJob(private val activity: MainActivity, private val tier: TierRe
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
         } catch (e: Exception) {
-            // A backend refusal's message is its code: the job's own failure text stands for it.
-            val message = e.message.takeUnless { e is RewardException }
+            val message = e.shownMessage
             if (sheet != null) {
                 sheet.setBusy(false)
                 sheet.setError(message ?: "兑换失败")
