@@ -26,10 +26,7 @@ public class NotificationActionTest {
     private MainActivity activity;
 
     private Notification connected() throws Exception {
-        ConnectTest.oneLineBehindReleaseCheck();
-        activity = MainScreen.open();
-        activity.dashboard.connectButton.performClick();
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        activity = ConnectTest.connectedMainScreen();
         assertTrue(VpnSessionManager.isCoreRunning());
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         return Shadows.shadowOf(manager).getAllNotifications().get(0);

@@ -83,10 +83,7 @@ public class WidgetProviderTest {
     /** A switch placed while the VPN runs (connected from the main screen) shows it on. */
     @Test
     public void placedWhileConnectedShowsOn() throws Exception {
-        ConnectTest.oneLineBehindReleaseCheck();
-        com.belvetec.ang.ui.MainActivity activity = MainScreen.open();
-        activity.dashboard.connectButton.performClick();
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        com.belvetec.ang.ui.MainActivity activity = ConnectTest.connectedMainScreen();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_switch);

@@ -104,10 +104,7 @@ public class ConnectTest {
     /** A stop of an older connection that reaches the core's process late (its sequence is older) leaves the newer connection running. */
     @Test
     public void lateStopOfAnOlderConnectionLeavesTheNewerRunning() throws Exception {
-        oneLineBehindReleaseCheck();
-        MainActivity activity = MainScreen.open();
-        activity.dashboard.connectButton.performClick();
-        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        MainActivity activity = connectedMainScreen();
         activity.dashboard.connectButton.performClick();
         stopReachesCoreProcess();
         MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().equals("未连接"));
@@ -129,10 +126,7 @@ public class ConnectTest {
      */
     @Test
     public void unconfirmedStopShowsTheStopTimeoutHint() throws Exception {
-        oneLineBehindReleaseCheck();
-        MainActivity activity = MainScreen.open();
-        activity.dashboard.connectButton.performClick();
-        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        MainActivity activity = connectedMainScreen();
         // The core's process hangs: the stop broadcast never reaches its receiver.
         RuntimeEnvironment.getApplication().unregisterReceiver(VpnSessionManager.stopReceiver);
         activity.dashboard.connectButton.performClick();
@@ -167,6 +161,15 @@ public class ConnectTest {
             if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** The main screen, behind the release check, connected to its one line from its connect button. */
+    public static MainActivity connectedMainScreen() throws Exception {
+        oneLineBehindReleaseCheck();
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        return activity;
     }
 
     /**

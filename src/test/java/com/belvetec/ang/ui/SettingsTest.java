@@ -104,10 +104,7 @@ public class SettingsTest {
     /** A setting that needs a restart, changed while connected, restarts the VPN (stop, then start again). */
     @Test
     public void restartNeedingSettingRestartsTheConnectedVpn() throws Exception {
-        ConnectTest.oneLineBehindReleaseCheck();
-        MainActivity main = MainScreen.open();
-        main.dashboard.connectButton.performClick();
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && main.statusView.getText().toString().startsWith("已连接"));
+        MainActivity main = ConnectTest.connectedMainScreen();
         long started = VpnSessionManager.latestSequence();
         settings().findPreference("pref_socks_enable_udp").performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
