@@ -3,6 +3,7 @@ package com.belvetec.ang.ui;
 import static com.belvetec.ang.MainScreen.find;
 import static com.belvetec.ang.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -120,6 +121,22 @@ public class RewardsTest {
         assertEquals(0, activity.rewardConfig.drawsRemaining);
     }
 
+    /** A draw whose /draw request fails (here a stored draft of an earlier day, refused) leaves the wheel usable. */
+    @Test
+    public void failedDrawLeavesTheWheelUsable() throws Exception {
+        MainActivity activity = openBehindHandshake();
+        activity.getSharedPreferences("rocket_welfare_operations", 0).edit().putString("lottery.current.v1",
+                unnamed.LotteryStore.toJson(new unnamed.LotteryDraw(java.util.UUID.randomUUID().toString(), "2000-01-01",
+                        java.util.Collections.singletonList(new unnamed.Prize(20, "small", 10000)), null))).commit();
+        activity.dashboard.luckyWheelButton.performClick();
+        waitFor(() -> activity.lotteryDialog != null && activity.lotteryDialog.mainButton.isEnabled());
+        activity.lotteryDialog.mainButton.performClick();
+        waitFor(() -> "抽奖暂时失败，请重试".contentEquals(activity.lotteryDialog.detailText.getText()));
+        assertEquals("抽奖暂时失败，请重试", activity.lotteryDialog.detailText.getText().toString());
+        assertFalse(activity.lotteryDialog.busy);
+        assertTrue(activity.lotteryDialog.refreshButton.isEnabled());
+    }
+
     @Test
     public void secondCheckInTheSameDayShowsTheNotice() throws Exception {
         MainActivity earlier = openBehindHandshake();
@@ -198,8 +215,9 @@ public class RewardsTest {
         try {
             activity.dashboard.luckyWheelButton.performClick();
             waitFor(() -> activity.lotteryDialog != null && activity.lotteryDialog.refreshButton.isEnabled());
-            // The wheel's failure line as the state fetch left it is shown again by the refresh.
-            String failure = activity.lotteryDialog.detailText.getText().toString();
+            // The wheel's own failure text, not the request's code, is shown again by the refresh.
+            String failure = "活动连接失败，请刷新活动";
+            assertEquals(failure, activity.lotteryDialog.detailText.getText().toString());
             java.util.List<String> details = textsShownBy(activity.lotteryDialog.detailText);
             activity.lotteryDialog.refreshButton.performClick();
             waitFor(() -> !uncaught.isEmpty() || details.contains(failure));
