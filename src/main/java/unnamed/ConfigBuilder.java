@@ -6,6 +6,7 @@ import com.belvetec.ang.dto.ConfigResult;
 import com.belvetec.ang.dto.EConfigType;
 import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.dto.RulesetItem;
+import com.belvetec.ang.dto.SubscriptionItem;
 import com.belvetec.ang.dto.V2rayConfig;
 import com.belvetec.ang.handler.AppConfigHandler;
 
@@ -19,9 +20,10 @@ import java.util.List;
 /**
  * Builds the Xray core's JSON config for a server: a custom profile's stored config as is, any
  * other profile as the local SOCKS inbound (and an HTTP one on its own port) in front of the line's
- * proxy outbound (a policy group's balanced members, a proxy chain's hops), with its cipher, flow and
- * streamSettings, the mux and fragment settings, direct and block outbounds, routing from the stored
- * rulesets and the domain strategy, the remote and domestic DNS servers, and the local DNS inbound and fake DNS.
+ * proxy outbound (a policy group's balanced members, a proxy chain's hops, a subscription's previous
+ * and next profiles around its line), with its cipher, flow and streamSettings, the mux and fragment
+ * settings, direct and block outbounds, routing from the stored rulesets and the domain strategy,
+ * the remote and domestic DNS servers, and the local DNS inbound and fake DNS.
  * status is false when the profile is missing or cannot be expressed.
  */
 public final class ConfigBuilder {
@@ -57,12 +59,25 @@ public final class ConfigBuilder {
                     outbounds.put(outbound);
                 }
             }
-        } else if (profile.getConfigType() == EConfigType.PROXYCHAIN) {
+        } else {
             // A proxy chain dials each hop through the one before it; the last hop is the "proxy" outbound.
-            String[] hops = (profile.proxyChain == null ? "" : profile.proxyChain).split(",");
-            for (int i = 0; i < hops.length; i++) {
-                ProfileItem hop = repository.getProfile(hops[i].trim());
-                String tag = i == hops.length - 1 ? "proxy" : "chain-" + i;
+            // Any other line is one hop, between its subscription's previous and next profiles where they name one.
+            List<ProfileItem> hops = new ArrayList<>();
+            if (profile.getConfigType() == EConfigType.PROXYCHAIN) {
+                for (String hopGuid : (profile.proxyChain == null ? "" : profile.proxyChain).split(",")) {
+                    hops.add(repository.getProfile(hopGuid.trim()));
+                }
+            } else {
+                SubscriptionItem subscription = AppConfigHandler.getSubscription(profile.subscriptionId);
+                ProfileItem prev = subscription == null ? null : repository.getProfile(subscription.getPrevProfile());
+                ProfileItem next = subscription == null ? null : repository.getProfile(subscription.getNextProfile());
+                if (prev != null) hops.add(prev);
+                hops.add(profile);
+                if (next != null) hops.add(next);
+            }
+            for (int i = 0; i < hops.size(); i++) {
+                ProfileItem hop = hops.get(i);
+                String tag = i == hops.size() - 1 ? "proxy" : "chain-" + i;
                 JSONObject outbound = hop == null ? null : hop.getConfigType() == EConfigType.CUSTOM ? customOutbound(hop.getGuid(), tag) : outbound(hop, tag);
                 if (outbound == null) {
                     return new ConfigResult(false, "", null);
@@ -72,11 +87,6 @@ public final class ConfigBuilder {
                 } else {
                     serverHost = hop.getServer();
                 }
-                outbounds.put(outbound);
-            }
-        } else {
-            JSONObject outbound = outbound(profile, "proxy");
-            if (outbound != null) {
                 outbounds.put(outbound);
             }
         }

@@ -244,6 +244,18 @@ public class ServerActivityTest {
         assertTrue(config.contains("\"address\":\"c.example.com\"") && config.contains("\"sockopt\":{\"dialerProxy\":\"chain-1\"}"));
     }
 
+    /** A subscription's previous profile is dialed first: the subscription's lines connect through it. */
+    @Test
+    public void subscriptionLineConnectsThroughItsPreviousProfile() throws Exception {
+        unnamed.SubscriptionUtils.importBatchConfig("trojan://a@front.example.com:443#Front\n", "");
+        com.belvetec.ang.dto.SubscriptionItem item = new com.belvetec.ang.dto.SubscriptionItem("Chained", 0);
+        item.prevProfile = guidOf("Front");
+        unnamed.SubscriptionUtils.importBatchConfig("trojan://b@line.example.com:443#Line\n", AppConfigHandler.saveSubscription("", item));
+        String config = connectProxyOnly(guidOf("Line"));
+        assertTrue(config, config.contains("\"address\":\"front.example.com\"") && config.contains("\"tag\":\"chain-0\""));
+        assertTrue(config.contains("\"sockopt\":{\"dialerProxy\":\"chain-0\"}"));
+    }
+
     /** The settings tab, its servers card, and the named item of the dialog it opens. */
     public static void chooseServersEntry(MainActivity main, String item) {
         tab(main, "设置");
