@@ -284,6 +284,7 @@ internal suspend fun launchBlockOverview(activity: MainActivity) {
         activity.showOverviewPlaceholder()
         activity.logStep("overview", MainActivity.errorCode(activity, e))
         activity.reportError(e, false)
+        activity.redeemDialog?.takeIf { it.isShowing && !it.busy && it.exchangeState == null }?.setError("\u798f\u5229\u670d\u52a1\u6682\u65f6\u65e0\u6cd5\u8fde\u63a5")
         activity.updateRewardViews()
         activity.scheduleOverviewRetry()
         // This return still runs the finally block and skips reward recovery below.

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shows the rewarded ad of a prepared reward (run on the main thread through AdManager.runOnMain):
  * the placement's gate is asked first, then a WindMill rewarded session for the prepared ad unit
- * becomes the manager's current ad. When the gate refuses, action gets the reason.
+ * becomes the manager's current ad. When the gate refuses or the ad fails, action gets the reason.
  * onShown, extras (the business id the ad network reports back) and onReward (the receipt of the
  * attempt) go to the session's listener.
  */
@@ -48,7 +48,7 @@ public final class RewardShowRequest implements xr0 {
             action.invoke(ads.checkBlockReason(activity, placementId, config, true));
             return Unit.INSTANCE;
         }
-        WindMillRewardAd ad = new WindMillRewardAd(ads, activity, config, canShow::invoke, onShown, extras, onReward);
+        WindMillRewardAd ad = new WindMillRewardAd(ads, activity, config, canShow::invoke, onShown, extras, onReward, action);
         ads.currentAd = ad;
         ad.doShow();
         return Unit.INSTANCE;

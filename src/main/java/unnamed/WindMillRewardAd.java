@@ -28,14 +28,22 @@ public final class WindMillRewardAd extends AdSession2 {
     public final Map<String, Object> extras;
     /** The reward bookkeeping of the loaded ad; a reward counts once. */
     public final AdRewardController rewards;
+    /** Told the code of each failure of the ad. */
+    public final ActivityObserver onFailure;
 
-    public WindMillRewardAd(AdManager manager, Activity activity, AdConfig config, xr0 taskStillValid, xr0 onShown, Map<String, Object> extras, DispatchLambda onReward) {
+    public WindMillRewardAd(AdManager manager, Activity activity, AdConfig config, xr0 taskStillValid, xr0 onShown, Map<String, Object> extras, DispatchLambda onReward, ActivityObserver onFailure) {
         super(manager, activity, "welfare_rewarded_video", config, true);
         this.manager = manager;
         this.taskStillValid = taskStillValid;
         this.onShown = onShown;
         this.extras = extras;
         this.rewards = new AdRewardController(new AdState(false), this.tracker, onReward, this::doShow);
+        this.onFailure = onFailure;
+    }
+
+    @Override
+    public final void onError(String errorCode) {
+        onFailure.invoke(errorCode);
     }
 
     /** Marks the ad as showing. Refused when it is already showing, closed or finished. */

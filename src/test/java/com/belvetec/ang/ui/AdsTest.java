@@ -114,6 +114,28 @@ public class AdsTest {
         backend.stop();
     }
 
+    /** A rewarded video that fails once its reward is prepared (the ad settings leave the rewarded placement off) tells the user. */
+    @Test
+    public void rewardedVideoFailingAfterPreparationTellsTheUser() throws Exception {
+        BackendServer backend = BackendServer.start();
+        NodeSessions.reset();
+        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30));
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
+        publishAds(backend);
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        idleUntil(() -> activity.ads.config.enabled);
+        waitFor(() -> "今日还可领取 3 次".contentEquals(activity.dashboard.syncText.getText()));
+        activity.dashboard.claimButton.performClick();
+        android.view.View root = activity.getWindow().getDecorView();
+        waitFor(() -> MainScreen.find(root, "暂未获取到可用广告，请稍后重试") != null);
+        assertTrue(events(backend, "welfare_rewarded_video").toString(), MainScreen.find(root, "暂未获取到可用广告，请稍后重试") != null);
+        idleUntil(() -> !NodeClient.Companion.getInstance().getMutex().isLocked());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        backend.stop();
+    }
+
     /** Behind the node service's handshake, with the welfare rules and rewarded ads published, the main screen once consent is given. */
     private static MainActivity openWithRewardAds(BackendServer backend, JSONObject welfare) throws Exception {
         NodeSessions.reset();

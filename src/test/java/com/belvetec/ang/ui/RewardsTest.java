@@ -228,6 +228,21 @@ public class RewardsTest {
         }
     }
 
+    /** With the welfare service failing from the start, the exchange sheet shows the failure and offers to ask again instead of syncing for ever. */
+    @Test
+    public void exchangeSheetWithTheServiceFailingOffersARefresh() throws Exception {
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, org.robolectric.RuntimeEnvironment.getApplication()));
+        backend.stop();
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        activity.dashboard.selectTab(2);
+        click(activity.dashboard.pages.get(2), "去兑换");
+        waitFor(() -> activity.redeemDialog.confirmButton.isEnabled());
+        assertEquals("福利服务暂时无法连接，点击下方重试", activity.redeemDialog.statusText.getText().toString());
+        assertEquals("刷新兑换档位", activity.redeemDialog.confirmButton.getText().toString());
+        assertTrue(activity.redeemDialog.confirmButton.isEnabled());
+    }
+
     private static JSONObject prize(String id, long coins, int probabilityBps) throws Exception {
         return new JSONObject().put("id", id).put("coins", coins).put("probability_bps", probabilityBps);
     }
