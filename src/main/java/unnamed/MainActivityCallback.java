@@ -214,7 +214,11 @@ public final class MainActivityCallback implements ActivityObserver {
                 if (activity.getViewModel().hasPendingConnection()) {
                     activity.getViewModel().clearConnectionState();
                 }
-                activity.updateUi();
+                activity.isConnecting = event == ConnectionEvent.CONNECTING;
+                activity.dashboard.starting = activity.isConnecting;
+                activity.dashboard.stopping = event == ConnectionEvent.STOPPING || event == ConnectionEvent.STOPPING_TIMED_OUT;
+                activity.dashboard.vpnBusy = event != null && event != ConnectionEvent.IDLE;
+                activity.refreshLines();
                 return unit;
             }
             case 5: {

@@ -597,6 +597,9 @@ public final class MainActivity extends BaseActivity {
         }
         dashboard.connected = isConnected;
         dashboard.connecting = isConnecting;
+        if (!isConnected) {
+            dashboard.setTraffic("");
+        }
         dashboard.updateConnectionStatus();
         dashboard.updateNodeButtons();
         dashboard.updateWelfareButtons();

@@ -52,9 +52,15 @@ public class ConnectTest {
         AppConfigHandler.settingsStorage().encode("pref_fake_dns_enabled", false);
         MainActivity activity = MainScreen.open();
         activity.dashboard.connectButton.performClick();
+        // While the line starts the screen says so, and the speed test and the rows' connect buttons wait.
+        MainScreen.idleUntil(() -> activity.statusView.getText().toString().equals("正在连接"));
+        assertEquals("正在连接", activity.statusView.getText().toString());
+        assertFalse(activity.dashboard.testButton.isEnabled());
+        assertFalse(LineSwitchTest.row(activity, "One").connectButton.isEnabled());
         MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接")
                 && activity.dashboard.downloadSpeedText.getText().toString().endsWith("B/s"));
         assertTrue(activity.statusView.getText().toString(), activity.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(activity.dashboard.testButton.isEnabled());
         // The core's speeds: the stand-in moves no traffic.
         assertEquals("0 B/s", activity.dashboard.downloadSpeedText.getText().toString());
         assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
@@ -76,6 +82,9 @@ public class ConnectTest {
         assertFalse(VpnSessionManager.isCoreRunning());
         // The line's row follows: its connect button connects again.
         assertEquals("连接 One", LineSwitchTest.row(activity, "One").connectButton.getContentDescription());
+        assertTrue(LineSwitchTest.row(activity, "One").connectButton.isEnabled());
+        assertTrue(activity.dashboard.testButton.isEnabled());
+        assertEquals("—", activity.dashboard.downloadSpeedText.getText().toString());
     }
 
     /** The core's SOCKS inbound asks for the account only where the tunnel sends it (VPN mode: with the hev tunnel). */
