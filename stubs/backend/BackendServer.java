@@ -59,6 +59,11 @@ public final class BackendServer {
         return leases;
     }
 
+    /** Dates every device's first request back by ms (for a bind window that has closed). */
+    public synchronized void age(long ms) {
+        for (NodeService.Ledger ledger : node.ledgers.values()) ledger.createdAtMs -= ms;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -82,7 +82,7 @@ final class NodeService {
         final Map<String, JSONObject> attempts = new HashMap<>();
         /** The welfare connections by lease id: line, multiplier, seconds billed, expiry, ended. */
         final Map<String, JSONObject> leases = new HashMap<>();
-        final long createdAtMs = System.currentTimeMillis();
+        long createdAtMs = System.currentTimeMillis();
         String inviteCode = "";
         String inviterCode = "";
         final JSONArray invitees = new JSONArray();

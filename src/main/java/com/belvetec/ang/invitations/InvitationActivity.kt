@@ -82,7 +82,8 @@ class InvitationActivity : AppCompatActivity() {
         statusView.text = errorMessage ?: when {
             info == null -> ""
             !info.enabled -> "邀请活动暂未开放"
-            info.status == "none" -> "已邀请 ${info.invited} 人，获得 ${info.earnedCoins} ${info.coinName}"
+            info.status == "none" -> "已邀请 ${info.invited} 人，获得 ${info.earnedCoins} ${info.coinName}" +
+                if (info.canBind) "" else "\n" + info.rejectionReason
             else -> "已绑定邀请人 ${info.inviterCode}"
         }
     }

@@ -291,8 +291,6 @@ public final class MainActivity extends BaseActivity {
                 .setCancelable(false)
                 .setPositiveButton("同意", (dialog, which) -> {
                     AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
-                    // The same consent lets the operations content be fetched (MainActivityClickListener kind 6).
-                    new unnamed.MainActivityClickListener(this, 6).onClick(dialog, which);
                     ads.runOnMain(new unnamed.MultiAction(ads, true, 1));
                     showMainContent();
                 })
@@ -306,9 +304,10 @@ public final class MainActivity extends BaseActivity {
         launchTask(new MainStartupJob(this, null, 8));
         // The startup checks passed: the update service is asked (at most every 12 h), a stored mandatory release is offered again.
         unnamed.UpdateUtils.checkForUpdate(this, false);
-        // With the public services agreed to, the notices and the operations content are fetched.
+        // With the public services agreed to (also as a restored backup leaves it), the same consent lets the
+        // operations content be fetched (MainActivityClickListener kind 6), then the notices and that content are fetched.
         if (isPrivacyAccepted()) {
-            refreshOperations();
+            new unnamed.MainActivityClickListener(this, 6).onClick(null, 0);
             // The reward overview (MainStartupJob kind 7): on failure the placeholder and the 30 s retry.
             refreshAccount();
         }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.security.KeyStore;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Invitations (job 26) from the settings tab's entry, behind the node service's handshake (the
@@ -140,6 +141,20 @@ public class InvitationActivityTest {
         waitFor(() -> status.getText().toString().equals("已邀请 0 人，获得 0 火箭币"));
         status.performClick();
         org.junit.Assert.assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void closedBindWindowShowsTheServicesReason() throws Exception {
+        MainScreen.publish(backend, "invitations", new JSONObject().put("enabled", true).put("bind_window_hours", 1));
+        MainActivity main = MainScreen.open();
+        NodeSessions.consent(main);
+        InvitationActivity screen = openInvitations(main);
+        TextView status = screen.findViewById(R.id.invitation_status);
+        // Two hours on, the bind window has closed: the status says why no code can be bound.
+        backend.age(TimeUnit.HOURS.toMillis(2));
+        screen.findViewById(R.id.invitation_refresh).performClick();
+        waitFor(() -> !status.getText().toString().startsWith("正在"));
+        assertEquals("已邀请 0 人，获得 0 火箭币\n已超过绑定期限", status.getText().toString());
     }
 
     /** Clicks the settings tab's invitations card and shows the screen it starts, once loaded. */

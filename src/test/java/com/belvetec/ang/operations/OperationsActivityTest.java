@@ -128,6 +128,25 @@ public class OperationsActivityTest {
         backend.stop();
     }
 
+    /** The consent a restored backup brings back (MMKV only, no privacy dialog shown): the groups screen still loads. */
+    @Test
+    public void operationsLoadWithTheConsentABackupRestored() throws Exception {
+        BackendServer backend = BackendServer.start();
+        AdsApiClient.instance = null;
+        // The process's operations store follows this app, not one an earlier test left with a fetch under way.
+        java.lang.reflect.Field store = unnamed.OperationsManager.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        publish(backend, "operations", new JSONObject().put("groups", new JSONArray().put(item("name", "g1", "Join the group", "https://example.com/g1"))));
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", true);
+        Intent groups = MainScreen.openEntry(MainScreen.open(), "官方群组");
+        OperationsActivity screen = Robolectric.buildActivity(OperationsActivity.class, groups).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.operations_list);
+        waitFor(() -> !screen.isRefreshing && rows.getChildCount() > 0);
+        assertEquals(((TextView) screen.findViewById(R.id.operations_status)).getText().toString(), 1, rows.getChildCount());
+        backend.stop();
+    }
+
     private static JSONObject item(String titleKey, String id, String title, String url) throws Exception {
         return new JSONObject().put("id", id).put(titleKey, title).put("url", url);
     }
