@@ -418,10 +418,11 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
-     * A short notice at the bottom of the screen; the caller shows it.
+     * A short notice at the bottom of the screen, on the lucky wheel while it covers the screen; the caller shows it.
      */
     public Snackbar showMessage(CharSequence text) {
-        return Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT);
+        boolean onWheel = lotteryDialog != null && lotteryDialog.isShowing();
+        return Snackbar.make(onWheel ? lotteryDialog.findViewById(android.R.id.content) : findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT);
     }
 
     /**

@@ -136,6 +136,31 @@ public class AdsTest {
         backend.stop();
     }
 
+    /** The wheel's video failing (no rewarded placement) tells the user on the wheel, which covers the main screen. */
+    @Test
+    public void wheelVideoFailingTellsTheUserOnTheWheel() throws Exception {
+        BackendServer backend = BackendServer.start();
+        NodeSessions.reset();
+        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_draw_tickets", 1)
+                .put("prizes", new JSONArray().put(new JSONObject().put("id", "p").put("coins", 20).put("probability_bps", 10000))));
+        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
+        publishAds(backend);
+        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
+        MainActivity activity = MainScreen.open();
+        NodeSessions.consent(activity);
+        idleUntil(() -> activity.ads.config.enabled);
+        activity.dashboard.luckyWheelButton.performClick();
+        unnamed.LuckyWheelDialog wheel = activity.lotteryDialog;
+        waitFor(() -> "看广告，领 1 次机会".contentEquals(wheel.refreshButton.getText()) && wheel.refreshButton.isEnabled());
+        wheel.refreshButton.performClick();
+        android.view.View root = wheel.getWindow().getDecorView();
+        waitFor(() -> MainScreen.find(root, "暂未获取到可用广告，请稍后重试") != null);
+        assertTrue("no notice on the wheel", MainScreen.find(root, "暂未获取到可用广告，请稍后重试") != null);
+        idleUntil(() -> !NodeClient.Companion.getInstance().getMutex().isLocked());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        backend.stop();
+    }
+
     /** Behind the node service's handshake, with the welfare rules and rewarded ads published, the main screen once consent is given. */
     private static MainActivity openWithRewardAds(BackendServer backend, JSONObject welfare) throws Exception {
         NodeSessions.reset();
