@@ -233,7 +233,7 @@ class VpnController(
     attemptStartTime = 0L
     attemptCount = 0
     pingProgressState.value = RealPingBatchProgress(allNodes.size, lastStatus, SpeedTestState.FAILED)
-    errorFlag.value = true
+    failedFlag.value = true
     // Queued on the ping report channel so reports run off the caller's thread, one at a time in
     // send order.
     pingReportTasks.trySend { reportPingResults(count, startTime, false) }
@@ -442,6 +442,12 @@ class VpnController(
       }
       // Not stopped in time: the recovery ladder retries, forces and rechecks, and re-arms the check.
       recoverStop(token)
+      return
+    }
+    // No outcome by the start's deadline: the start is reset as timed out and the screen says so.
+    if (starting && (deadline == null || deadline <= now)) {
+      onStartTimeout(transactionGeneration, getStartToken())
+      alertEvent.value = ServiceAction.START
       return
     }
 
@@ -1198,6 +1204,7 @@ class VpnController(
     val sequence = transactionSequence
     lastPingOutcome = null
     startupInFlight = false
+    batchEnd = null
     allNodes = nodeIds.toSet()
     synchronized(activeNodeIds) {
       activeNodeIds.clear()

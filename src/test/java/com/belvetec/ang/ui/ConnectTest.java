@@ -151,6 +151,34 @@ public class ConnectTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
+    /** A start the core's process never answers (its service is not run): at the start's deadline the screen says so and can connect again. */
+    @Test(timeout = 120000)
+    public void unansweredStartShowsTheConnectTimeout() throws Exception {
+        oneLineBehindReleaseCheck();
+        MainActivity activity = MainScreen.open();
+        // Should the watchdog spin on the main thread, a newer generation ends it so the test fails instead of hanging.
+        Thread guard = new Thread(() -> {
+            try {
+                Thread.sleep(45000);
+                activity.getViewModel().setTransactionGeneration(activity.getViewModel().getTransactionGeneration() + 1);
+            } catch (InterruptedException e) {
+                // The test ended in time.
+            }
+        });
+        guard.start();
+        activity.dashboard.connectButton.performClick();
+        // The start's deadline is read on the wall clock, its watchdog waits on the main looper's: both move.
+        for (int i = 0; i < 60 && !shows(activity.getWindow().getDecorView(), "连接超时，请检查网络或切换线路"); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(500);
+        }
+        guard.interrupt();
+        assertTrue("no connect-timeout alert", shows(activity.getWindow().getDecorView(), "连接超时，请检查网络或切换线路"));
+        assertEquals("未连接", activity.statusView.getText().toString());
+        assertTrue(activity.dashboard.connectButton.isEnabled());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
     /** With no line to connect, the control says so (the tile's hint) and starts nothing. */
     @Test
     public void connectWithoutLinesAsksForOne() throws Exception {

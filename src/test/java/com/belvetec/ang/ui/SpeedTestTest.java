@@ -88,6 +88,20 @@ public class SpeedTestTest {
         }
     }
 
+    /** A batch whose test service never becomes ready ends at its timeout as not completed. */
+    @Test
+    public void batchWithoutReadyServiceTimesOutAsNotCompleted() throws Exception {
+        SubscriptionUtils.importBatchConfig("trojan://secret@127.0.0.1:1#One\n", "");
+        MainActivity activity = MainScreen.open();
+        activity.setupObservers();
+        activity.dashboard.testButton.performClick();
+        MainScreen.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null);
+        // The started test service is not run.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(181, java.util.concurrent.TimeUnit.SECONDS);
+        MainScreen.idleUntil(() -> activity.nodeStatus.getText().toString().equals("测速未完成，请重试"));
+        assertEquals("测速未完成，请重试", activity.nodeStatus.getText().toString());
+    }
+
     /** With no lines the speed-test button starts no test: the line status still says there are none. */
     @Test
     public void speedTestWithoutLinesKeepsTheEmptyNotice() throws Exception {
