@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Fetches the reward state ("/state") for the lucky wheel: the main screen keeps it, and the wheel
  * shows it with the draw draft kept on this device. A failure leaves the wheel usable with its
- * refresh button and the reason as its detail line (a backend refusal or request failure, whose message is its code, as
- * the wheel's own failure text).
+ * refresh button and the reason as its detail line (a backend refusal or request failure, whose
+ * message is its code, as the wheel's own failure text).
  */
 class LotteryStateJob(private val activity: MainActivity, private val dialog: LuckyWheelDialog) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

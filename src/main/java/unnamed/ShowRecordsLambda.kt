@@ -22,7 +22,8 @@ class ShowRecordsLambda(val activity: MainActivity, completion: Continuation<*>?
             throw e
         } catch (e: Exception) {
             // As in LotteryStateJob: a failed status fetch leaves the wheel usable with its refresh
-            // button and the reason (a backend refusal or request failure as the own failure text) as its detail line.
+            // button and the reason (a backend refusal or request failure as the own failure text) as its
+            // detail line.
             activity.lotteryDialog?.setPendingResult(e.shownMessage ?: "活动连接失败，请刷新活动", activity.currentDraw)
         }
     }
