@@ -62,7 +62,7 @@ public final class ShareLinkParser {
             if (type == EConfigType.SHADOWSOCKS) {
                 return parseShadowsocks(text);
             }
-            URI uri = new URI(text.replace(" ", "%20"));
+            URI uri = new URI(text.replace(" ", "%20").replace("|", "%7C"));
             if (uri.getHost() == null || uri.getPort() <= 0) {
                 return null;
             }

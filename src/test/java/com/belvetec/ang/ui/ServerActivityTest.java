@@ -123,10 +123,10 @@ public class ServerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         String vmess = android.util.Base64.encodeToString("{\"ps\":\"Vm\",\"add\":\"vm.example.com\",\"port\":\"443\",\"id\":\"u\"}".getBytes(), 2);
         unnamed.SubscriptionUtils.importBatchConfig("ss://" + android.util.Base64.encodeToString("xchacha20-ietf-poly1305:pw".getBytes(), 2)
-                + "@ss.example.com:8388#Ss\nvmess://" + vmess + "\ntrojan://secret@tr.example.com:443?sni=t.example.com#Tr\n"
+                + "@ss.example.com:8388#Ss\nvmess://" + vmess + "\ntrojan://secret@tr.example.com:443?sni=t.example.com#Tr | 1\n"
                 + "wireguard://sk@[2001:db8::1]:51820?publickey=pk&address=10.0.0.2%2F32#Wg\n", "");
         String[][] expected = {{"Ss", "\"method\":\"xchacha20-ietf-poly1305\""}, {"Vm", "\"security\":\"auto\""},
-                {"Tr", "\"security\":\"tls\",\"tlsSettings\":{\"serverName\":\"t.example.com\"}"}, {"Wg", "\"endpoint\":\"[2001:db8::1]:51820\""}};
+                {"Tr | 1", "\"security\":\"tls\",\"tlsSettings\":{\"serverName\":\"t.example.com\"}"}, {"Wg", "\"endpoint\":\"[2001:db8::1]:51820\""}};
         for (String[] line : expected) {
             ServerActivity editor = Robolectric.buildActivity(ServerActivity.class, ServerEntries.editIntent(app, guidOf(line[0]))).setup().get();
             ShadowLooper.idleMainLooper();
