@@ -12,7 +12,7 @@ import unnamed.VpnSessionManager
 /**
  * The Tasker / Locale plugin's fire intent: runs the bundle TaskerActivity saved. With the switch on
  * it selects the bundle's line (keeps the selected one when the bundle names none) and starts it,
- * with it off it stops the service, on the IO dispatcher as ScSwitchActivity does.
+ * or moves a running VPN onto it, with it off it stops the service, on the IO dispatcher as ScSwitchActivity does.
  */
 class TaskerReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context, intent: Intent?) {
@@ -25,7 +25,9 @@ class TaskerReceiver : BroadcastReceiver() {
         if (!start) VpnSessionManager.stopVpnFor(context, null, null, 6)
         else {
           if (guid.isNotEmpty()) AppConfigHandler.setSelectedServer(guid)
-          VpnSessionManager.startVpnForServerWithDefaults(context, 2, null)
+          // Another line running is restarted on the selected one (stop, confirmed, then start).
+          if (VpnSessionManager.isRunning() && !VpnSessionManager.isRunningForServer(AppConfigHandler.getSelectedServer())) VpnSessionManager.restartService(context)
+          else VpnSessionManager.startVpnForServerWithDefaults(context, 2, null)
         }
       } finally {
         pending.finish()

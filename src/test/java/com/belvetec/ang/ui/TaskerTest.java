@@ -24,7 +24,7 @@ import unnamed.VpnSessionManager;
 
 /**
  * Tasker plugin (job 19): the edit screen Tasker opens shows the stored choice and hands it back, and
- * Tasker's fire intent with that bundle starts the VPN on the chosen line, also after the shortcut ran another; after a stop from the
+ * Tasker's fire intent with that bundle starts the VPN on the chosen line, also while the shortcut's line runs; after a stop from the
  * shortcut or Tasker, the other starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,20 +63,17 @@ public class TaskerTest {
 
         Application app = RuntimeEnvironment.getApplication();
         MainActivity screen = MainScreen.open();
-        // The shortcut starts and stops the selected line One; Tasker then starts Two. Before each tap the
+        // The shortcut starts the selected line One; Tasker then moves the VPN onto Two. Before each tap the
         // host waits for the stored state the shortcut reads: a start's confirmation writes it once the
         // core runs, a stop's cleanup clears it once the core stopped (on a device the core is in another process).
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
         MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isRunning());
         assertTrue(VpnSessionManager.coreController().getConfig().contains("one.example.com"));
-        Robolectric.buildActivity(ScSwitchActivity.class).setup();
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && !VpnSessionManager.isCoreRunning());
         fire(app, bundle);
-        Intent[] started = {null};
-        MainScreen.idleUntil(() -> (started[0] = Shadows.shadowOf(app).peekNextStartedService()) != null);
-        assertEquals("com.belvetec.ang.service.V2RayVpnService", started[0].getComponent().getClassName());
+        ConnectTest.stopReachesCoreProcess();
+        String chosen = two;
+        MainScreen.waitFor(() -> ConnectTest.runStartedServices() && VpnSessionManager.isRunningForServer(chosen));
         assertEquals(two, AppConfigHandler.getSelectedServer());
-        MainScreen.idleUntil(() -> ConnectTest.runStartedServices() && VpnSessionManager.isRunning());
         assertTrue(VpnSessionManager.coreController().getConfig().contains("two.example.com"));
         // The shortcut stops it and Tasker starts it again; Tasker stops it and the shortcut starts it again.
         Robolectric.buildActivity(ScSwitchActivity.class).setup();
