@@ -99,6 +99,8 @@ public class RocketQuotaTest {
     /** In VPN mode (the default) the billed line's heartbeats take its time too, until it runs out and the connection stops. */
     @Test
     public void billedLineInVpnModeTakesTimeUntilItRunsOut() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         ConnectTest.oneLineBehindReleaseCheck();
         AppConfigHandler.setSelectedServer(billedLine(7, "Seven", "public", 2));
         MainActivity activity = openWithConsent();

@@ -3,6 +3,7 @@ package com.belvetec.ang.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.VpnService;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -66,6 +67,7 @@ public final class MainActivity extends BaseActivity {
     public VpnController viewModel;
     public ActivityResultLauncher<Intent> invitationLauncher;
     public ActivityResultLauncher<String> notificationPermissionLauncher;
+    public ActivityResultLauncher<Intent> vpnConsentLauncher;
     public final List<Job> activeJobs = new ArrayList<>();
     public boolean isStartupComplete;
     public boolean uiReady;
@@ -146,6 +148,12 @@ public final class MainActivity extends BaseActivity {
             }
         });
         notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+        });
+        // The system's VPN consent: once given, the connect goes on; refused, nothing starts.
+        vpnConsentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                startConnection();
+            }
         });
         statusView = new TextView(this);
         statusView.setGravity(Gravity.CENTER);
@@ -429,6 +437,12 @@ public final class MainActivity extends BaseActivity {
      * Connects the selected line; the view model owns the start transaction.
      */
     public void startConnection() {
+        // In VPN mode the system's consent comes first (VpnService.prepare gives its screen until the user gave it).
+        Intent consent = unnamed.LocalProxyManager.isVpnMode() ? VpnService.prepare(this) : null;
+        if (consent != null) {
+            vpnConsentLauncher.launch(consent);
+            return;
+        }
         // The interstitial after connect follows only a start the user asked for (MainActivityCallback kind 1).
         if (viewModel.startVpnIfNeeded()) {
             connectRequested = true;
@@ -515,7 +529,10 @@ public final class MainActivity extends BaseActivity {
         if (rewardConfig != null) {
             showLineTime(rewardConfig, dashboard.remainingMillis);
         }
-        if (connect || Boolean.TRUE.equals(viewModel.getVpnReadyState().getValue()) && !server.getGuid().equals(unnamed.VpnSessionManager.getRunningServerGuid())) {
+        // A connect still without the system's VPN consent goes through startConnection, which asks for it.
+        if (connect && unnamed.LocalProxyManager.isVpnMode() && VpnService.prepare(this) != null) {
+            startConnection();
+        } else if (connect || Boolean.TRUE.equals(viewModel.getVpnReadyState().getValue()) && !server.getGuid().equals(unnamed.VpnSessionManager.getRunningServerGuid())) {
             viewModel.restartNodeSwitch();
         }
     }

@@ -34,6 +34,8 @@ public class NotificationActionTest {
 
     @Test
     public void stopActionDisconnectsTheVpn() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         Notification notification = connected();
         assertEquals("Stop", notification.actions[0].title.toString());
 
@@ -46,6 +48,8 @@ public class NotificationActionTest {
     /** The host does the core process's part of the restart's stop (see ConnectTest.stopReachesCoreProcess). */
     @Test
     public void restartActionConnectsAgain() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         Notification notification = connected();
         long started = VpnSessionManager.latestSequence();
         assertEquals("Restart", notification.actions[1].title.toString());

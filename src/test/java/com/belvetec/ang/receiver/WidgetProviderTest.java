@@ -83,6 +83,8 @@ public class WidgetProviderTest {
     /** A switch placed while the VPN runs (connected from the main screen) shows it on. */
     @Test
     public void placedWhileConnectedShowsOn() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         com.belvetec.ang.ui.MainActivity activity = ConnectTest.connectedMainScreen();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowVpnService;
 
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
@@ -43,6 +45,12 @@ import vpn.ShadowVpnServiceBuilder;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
+    /** The user has granted the VPN permission (VpnService.prepare gives no consent intent). */
+    @org.junit.Before
+    public void vpnPermissionGranted() {
+        ShadowVpnService.setPrepareResult(null);
+    }
+
     @Test
     public void connectControlConnectsAndDisconnectsInVpnMode() throws Exception {
         String guid = oneLineBehindReleaseCheck();
@@ -177,6 +185,28 @@ public class ConnectTest {
         assertEquals("未连接", activity.statusView.getText().toString());
         assertTrue(activity.dashboard.connectButton.isEnabled());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    /** A first connect in VPN mode asks for the system's VPN consent; the line starts only once it is given. */
+    @Test
+    public void connectAsksForTheVpnConsentFirst() throws Exception {
+        oneLineBehindReleaseCheck();
+        Intent consent = new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
+        // Not yet granted: prepare gives the system's consent screen.
+        ShadowVpnService.setPrepareResult(consent);
+        MainActivity activity = MainScreen.open();
+        activity.dashboard.connectButton.performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("consent asked for", consent.getComponent(), asked == null ? null : asked.intent.getComponent());
+        assertEquals("未连接", activity.statusView.getText().toString());
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        // Given: prepare has nothing more to ask.
+        ShadowVpnService.setPrepareResult(null);
+        Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        MainScreen.idleUntil(() -> runStartedServices() && activity.statusView.getText().toString().startsWith("已连接"));
+        assertTrue(activity.statusView.getText().toString(), activity.statusView.getText().toString().startsWith("已连接"));
+        endServices();
     }
 
     /** With no line to connect, the control says so (the tile's hint) and starts nothing. */

@@ -70,6 +70,8 @@ public class LineSwitchTest {
     /** A row's own connect button connects its line (the first commit's DispatchFunction kind 5). */
     @Test
     public void rowConnectButtonConnectsItsLine() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         ConnectTest.oneLineBehindReleaseCheck();
         MainActivity activity = MainScreen.open();
         MainScreen.idleUntil(() -> activity.isReady());

@@ -121,6 +121,8 @@ public class RoutingEditActivityTest {
     /** A preset imported on the routing screen names geoip:/geosite: rules; the bundled geo files let it connect. */
     @Test
     public void presetRulesetConnects() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         ConnectTest.oneLineBehindReleaseCheck();
         RoutingSettingActivity routing = Robolectric.buildActivity(RoutingSettingActivity.class).setup().get();
         Shadows.shadowOf(routing).clickMenuItem(R.id.import_predefined_rulesets);

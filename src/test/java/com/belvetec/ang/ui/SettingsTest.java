@@ -69,6 +69,8 @@ public class SettingsTest {
 
     @Test
     public void udpDnsLanAndHttpProxySettingsShapeTheCoreAndTheInterface() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         ConnectTest.oneLineBehindReleaseCheck();
         MainActivity main = MainScreen.open();
         // The defaults: SOCKS UDP, the core's DNS on the local DNS port and at the VPN's DNS address, fake DNS, LAN outside the tunnel.
@@ -104,6 +106,8 @@ public class SettingsTest {
     /** A setting that needs a restart, changed while connected, restarts the VPN (stop, then start again). */
     @Test
     public void restartNeedingSettingRestartsTheConnectedVpn() throws Exception {
+        // The user has granted the VPN permission (VpnService.prepare gives no consent intent).
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         MainActivity main = ConnectTest.connectedMainScreen();
         long started = VpnSessionManager.latestSequence();
         settings().findPreference("pref_socks_enable_udp").performClick();
