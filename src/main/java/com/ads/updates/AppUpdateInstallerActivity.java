@@ -128,8 +128,8 @@ public final class AppUpdateInstallerActivity extends AppCompatActivity {
         } else if (status == PackageInstaller.STATUS_SUCCESS) {
             new UpdateInstallTask(this, 1).run();
         } else {
-            String message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
-            new MultiTaskRunnable(5, this, new SecurityException(message != null ? message : "系统安装未完成")).run();
+            // The installer's own status message is the system's code text, not shown.
+            new MultiTaskRunnable(5, this, new SecurityException("系统安装未完成")).run();
         }
     }
 
