@@ -139,6 +139,9 @@ class VpnController(
   init {
     ContextCompat.registerReceiver(application, vpnServiceCallbacks, IntentFilter("com.benben.tuopeng.rocket.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
     receiverRegistered = true
+    // A start or stop restored from saved state belonged to a process that is gone and nothing would end it:
+    // it is dropped, and the running state asked for below brings back a running VPN.
+    if (isTransactionActive()) resetTransaction()
     // A new screen asks the service's process for the running state (answered by key 11).
     RocketHelper.sendBroadcastMessage(application, "com.benben.tuopeng.rocket.action.service", 1, "", null)
   }

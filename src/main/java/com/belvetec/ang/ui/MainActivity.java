@@ -355,7 +355,7 @@ public final class MainActivity extends BaseActivity {
         adapter.allServers = new ArrayList<>(servers);
         adapter.selectedGuid = AppConfigHandler.getSelectedServer();
         adapter.connected = isConnected;
-        adapter.connectEnabled = !isConnecting;
+        adapter.connectEnabled = !isConnecting && !dashboard.stopping;
         adapter.buildDisplayInfo();
         adapter.refreshList();
         // The rows' selected mark and connect buttons follow the flags above, which the list's diff does not compare.
