@@ -99,7 +99,7 @@ public class AdsTest {
     @Test
     public void rewardEntryCreditsTheVerifiedVideo() throws Exception {
         BackendServer backend = BackendServer.start();
-        MainActivity activity = openWithRewardAds(backend, new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30));
+        MainActivity activity = openWithRewardAds(backend, new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30), "reward");
         waitFor(() -> "今日还可领取 3 次".contentEquals(activity.dashboard.syncText.getText()));
         assertEquals("今日还可领取 3 次", activity.dashboard.syncText.getText().toString());
 
@@ -118,14 +118,7 @@ public class AdsTest {
     @Test
     public void rewardedVideoFailingAfterPreparationTellsTheUser() throws Exception {
         BackendServer backend = BackendServer.start();
-        NodeSessions.reset();
-        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30));
-        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
-        publishAds(backend);
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
-        MainActivity activity = MainScreen.open();
-        NodeSessions.consent(activity);
-        idleUntil(() -> activity.ads.config.enabled);
+        MainActivity activity = openWithRewardAds(backend, new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_coins", 30));
         waitFor(() -> "今日还可领取 3 次".contentEquals(activity.dashboard.syncText.getText()));
         activity.dashboard.claimButton.performClick();
         android.view.View root = activity.getWindow().getDecorView();
@@ -140,15 +133,8 @@ public class AdsTest {
     @Test
     public void wheelVideoFailingTellsTheUserOnTheWheel() throws Exception {
         BackendServer backend = BackendServer.start();
-        NodeSessions.reset();
-        publish(backend, "welfare", new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_draw_tickets", 1)
+        MainActivity activity = openWithRewardAds(backend, new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_draw_tickets", 1)
                 .put("prizes", new JSONArray().put(new JSONObject().put("id", "p").put("coins", 20).put("probability_bps", 10000))));
-        NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
-        publishAds(backend);
-        AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
-        MainActivity activity = MainScreen.open();
-        NodeSessions.consent(activity);
-        idleUntil(() -> activity.ads.config.enabled);
         activity.dashboard.luckyWheelButton.performClick();
         unnamed.LuckyWheelDialog wheel = activity.lotteryDialog;
         waitFor(() -> "看广告，领 1 次机会".contentEquals(wheel.refreshButton.getText()) && wheel.refreshButton.isEnabled());
@@ -161,12 +147,12 @@ public class AdsTest {
         backend.stop();
     }
 
-    /** Behind the node service's handshake, with the welfare rules and rewarded ads published, the main screen once consent is given. */
-    private static MainActivity openWithRewardAds(BackendServer backend, JSONObject welfare) throws Exception {
+    /** Behind the node service's handshake, with the welfare rules and the ads of the given placements published, the main screen once consent is given. */
+    private static MainActivity openWithRewardAds(BackendServer backend, JSONObject welfare, String... placements) throws Exception {
         NodeSessions.reset();
         publish(backend, "welfare", welfare);
         NodeSessions.handOver(backend, NodeClientKt.instance(NodeClient.Companion, RuntimeEnvironment.getApplication()));
-        publishAds(backend, "reward");
+        publishAds(backend, placements);
         AppConfigHandler.settingsStorage().encode("rocket_public_service_consent", false);
         MainActivity activity = MainScreen.open();
         NodeSessions.consent(activity);
@@ -185,7 +171,7 @@ public class AdsTest {
         MainActivity activity = openWithRewardAds(backend, new JSONObject().put("enabled", true).put("reward_daily_limit", 3).put("reward_draw_tickets", 1)
                 .put("prizes", new JSONArray().put(new JSONObject().put("id", "p").put("coins", 20).put("probability_bps", 10000)))
                 .put("reward_policy", new JSONObject().put("enabled", true).put("streak_limit", 5)
-                        .put("tiers", new JSONArray().put(new JSONObject().put("id", "t1").put("ads", 1).put("hours", 2)))));
+                        .put("tiers", new JSONArray().put(new JSONObject().put("id", "t1").put("ads", 1).put("hours", 2)))), "reward");
         activity.dashboard.luckyWheelButton.performClick();
         unnamed.LuckyWheelDialog wheel = activity.lotteryDialog;
         waitFor(() -> "看广告，领 1 次机会".contentEquals(wheel.refreshButton.getText()) && wheel.refreshButton.isEnabled());
