@@ -437,8 +437,8 @@ public final class MainActivity extends BaseActivity {
      * Connects the selected line; the view model owns the start transaction.
      */
     public void startConnection() {
-        // In VPN mode the system's consent comes first (VpnService.prepare gives its screen until the user gave it).
-        Intent consent = unnamed.LocalProxyManager.isVpnMode() ? VpnService.prepare(this) : null;
+        // In VPN mode the system's consent comes first.
+        Intent consent = vpnConsent();
         if (consent != null) {
             vpnConsentLauncher.launch(consent);
             return;
@@ -447,6 +447,11 @@ public final class MainActivity extends BaseActivity {
         if (viewModel.startVpnIfNeeded()) {
             connectRequested = true;
         }
+    }
+
+    /** The system's VPN consent screen while VPN mode still needs the user's consent (VpnService.prepare), else null. */
+    private Intent vpnConsent() {
+        return unnamed.LocalProxyManager.isVpnMode() ? VpnService.prepare(this) : null;
     }
 
     public VpnController getViewModel() {
@@ -530,7 +535,7 @@ public final class MainActivity extends BaseActivity {
             showLineTime(rewardConfig, dashboard.remainingMillis);
         }
         // A connect still without the system's VPN consent goes through startConnection, which asks for it.
-        if (connect && unnamed.LocalProxyManager.isVpnMode() && VpnService.prepare(this) != null) {
+        if (connect && vpnConsent() != null) {
             startConnection();
         } else if (connect || Boolean.TRUE.equals(viewModel.getVpnReadyState().getValue()) && !server.getGuid().equals(unnamed.VpnSessionManager.getRunningServerGuid())) {
             viewModel.restartNodeSwitch();
