@@ -127,7 +127,7 @@ public class LineSwitchTest {
         assertTrue(activity.connectRequested);
         MainScreen.idleUntil(() -> org.robolectric.Shadows.shadowOf(activity.getApplication()).peekNextStartedService() != null);
         ConnectTest.failedStartEndsInCoreProcess();
-        MainScreen.idleUntil(() -> noticed[0]);
+        MainScreen.waitFor(() -> noticed[0]);
         assertTrue(noticed[0]);
         org.junit.Assert.assertFalse(activity.connectRequested);
         org.junit.Assert.assertFalse(activity.isConnected);
