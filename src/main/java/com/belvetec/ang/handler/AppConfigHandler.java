@@ -372,7 +372,7 @@ public final class AppConfigHandler {
             rawStore().remove(guid);
             affiliationStorage().remove(guid);
             areaStorage().remove(guid);
-            list.remove(guid);
+            list.removeIf(guid::equals);
         }
         encodeServerList(list);
         if (guids.contains(getSelectedServer())) {
