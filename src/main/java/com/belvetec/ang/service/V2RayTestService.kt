@@ -60,8 +60,7 @@ class V2RayTestService : Service() {
    */
   fun testBatch(intent: Intent, startId: Int) = scope.launch {
     val batchId = intent.getStringExtra("speed_test_batch_id") ?: ""
-    currentTestId += 1
-    val testId = currentTestId
+    val testId = synchronized(this@V2RayTestService) { ++currentTestId }
     val guids = takeBatch(intent.getStringExtra("batch_token") ?: "")
     if (guids == null) {
       ServiceTestJob(testId, this@V2RayTestService, batchId, startId).invoke(this)
