@@ -20,7 +20,7 @@ import okhttp3.internal.connection.RealCall;
 public class OkHttpUtils {
     private static final String TAG = "OkHttpUtils";
     private OkHttpClient mOkHttpClient;
-    private static OkHttpUtils mInstance;
+    private static volatile OkHttpUtils mInstance;
 
     /**
      * Connect, write and read are each capped at 10 seconds.
