@@ -298,10 +298,13 @@ public final class ActionCoroutine extends SuspendLambda implements Function2<Ob
                     // built from the key.
                     Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
-                        String displayName = cursor.moveToFirst()
-                                ? cursor.getString(cursor.getColumnIndexOrThrow("_display_name")) : null;
-                        cursor.close();
-                        str2 = displayName;
+                        try {
+                            String displayName = cursor.moveToFirst()
+                                    ? cursor.getString(cursor.getColumnIndexOrThrow("_display_name")) : null;
+                            str2 = displayName;
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e5) {
                     Log.e("Shadowrocket", "Failed to get cursor name", e5);
