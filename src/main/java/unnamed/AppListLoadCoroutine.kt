@@ -6,6 +6,7 @@ import com.belvetec.ang.dto.AppInfo
 import com.belvetec.ang.ui.AppPickerActivity
 import java.text.Collator
 import java.util.Objects
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -49,8 +50,10 @@ class AppListLoadCoroutine(
             activity.apps = loadedApps
             activity.adapter.items = loadedApps
             activity.adapter.notifyDataSetChanged()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // On any exception the error is logged and the previous list and adapter stay
+            // On any other exception the error is logged and the previous list and adapter stay
             // unchanged.
             Log.e("AppPickerActivity", "Failed to load app list", e)
         }
