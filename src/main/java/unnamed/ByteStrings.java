@@ -259,7 +259,7 @@ public class ByteStrings implements SelectionCallback, Dns, SummaryProvider, Aut
         AdsApiClient instance = AdsApiClient.instance;
         if (instance == null) {
             AdsApiClient created;
-            synchronized (this) {
+            synchronized (ByteStrings.class) {
                 created = AdsApiClient.instance;
                 if (created == null) {
                     created = new AdsApiClient(Objects.requireNonNull(context.getApplicationContext()));
