@@ -23,8 +23,8 @@ public final class CameraStateValue extends CameraState {
                 CameraState cameraStateBase = (CameraState) obj;
                 if (this.type.equals(cameraStateBase.getType())) {
                     CameraState.StateError cameraError = this.error;
-                    if (cameraError == null ? ((CameraStateValue) cameraStateBase).error == null
-                            : cameraError.equals(((CameraStateValue) cameraStateBase).error)) {
+                    if (cameraError == null ? cameraStateBase.getError() == null
+                            : cameraError.equals(cameraStateBase.getError())) {
                         return true;
                     }
                 }
