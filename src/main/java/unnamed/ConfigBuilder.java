@@ -75,7 +75,7 @@ public final class ConfigBuilder {
                 hops.add(profile);
                 if (next != null) hops.add(next);
             }
-            for (int i = 0; i < hops.size(); i++) {
+            for (int i = hops.size() - 1; i >= 0; i--) {
                 ProfileItem hop = hops.get(i);
                 String tag = i == hops.size() - 1 ? "proxy" : "chain-" + i;
                 JSONObject outbound = hop == null ? null : hop.getConfigType() == EConfigType.CUSTOM ? customOutbound(hop.getGuid(), tag) : outbound(hop, tag);
@@ -486,6 +486,10 @@ public final class ConfigBuilder {
     }
 
     private static String protocolOf(EConfigType type) {
+        // A profile stored without a kind (a group member or a chain hop) has no outbound.
+        if (type == null) {
+            return null;
+        }
         switch (type) {
             case VMESS:
                 return "vmess";

@@ -254,6 +254,8 @@ public class ServerActivityTest {
         String config = connectProxyOnly(guidOf("Line"));
         assertTrue(config, config.contains("\"address\":\"front.example.com\"") && config.contains("\"tag\":\"chain-0\""));
         assertTrue(config.contains("\"sockopt\":{\"dialerProxy\":\"chain-0\"}"));
+        // Traffic that no rule names leaves through the first outbound: the line, dialed through its front.
+        assertEquals("proxy", new org.json.JSONObject(config).getJSONArray("outbounds").getJSONObject(0).getString("tag"));
     }
 
     /** The settings tab, its servers card, and the named item of the dialog it opens. */
