@@ -106,7 +106,9 @@ public final class FillContent implements CanvasDrawer, AnimatedContent, KeyPath
         // Keys are compared by identity. Integer.valueOf for small values returns cached
         // instances, so boxed constants from callers match.
         if (property == Integer.valueOf(1)) {
-            this.colorAnimation.setValueCallback(alphaLookupTable);
+            if (this.colorAnimation != null) {
+                this.colorAnimation.setValueCallback(alphaLookupTable);
+            }
             return;
         }
         if (property == Integer.valueOf(4)) {
@@ -172,6 +174,9 @@ public final class FillContent implements CanvasDrawer, AnimatedContent, KeyPath
             return;
         }
         OpacityAnimation colorAnimation = this.colorAnimation;
+        if (colorAnimation == null) {
+            return;
+        }
         int color = colorAnimation.getColor(colorAnimation.getStartProgress(), colorAnimation.getEndProgress());
         BaseAnimation baseAnimation = this.opacityAnimation;
         // Alpha is parentAlpha/255 times opacity (0..100)/100, scaled to 0..255. E.g. parentAlpha
