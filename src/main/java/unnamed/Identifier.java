@@ -19,7 +19,7 @@ public final class Identifier extends androidx.camera.core.impl.Identifier {
     public final boolean equals(final Object o) {
         if (o == this) {
             return true;
-        } else if (o instanceof androidx.camera.core.impl.Identifier) {
+        } else if (o instanceof Identifier) {
             Object other = ((Identifier) (androidx.camera.core.impl.Identifier) o).value;
             return this.value == other;
         } else {
