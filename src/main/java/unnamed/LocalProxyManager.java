@@ -519,8 +519,10 @@ public final class LocalProxyManager {
                     Integer webProbePort = (Integer) (!(webProbeResult instanceof ErrorBox) ? webProbeResult : null);
                     // Each preparation gets a new session id. Applied ports and the record stay
                     // null until updateProxyPorts and bindRunningState fill them.
-                    state = new ProxyState(UUID.randomUUID().toString(), guid, socksPort, httpPort, dnsPort,
-                            localProxy, discoveredProbePorts, webProbePort, null, null);
+                    synchronized (stateLock) {
+                        state = new ProxyState(UUID.randomUUID().toString(), guid, socksPort, httpPort, dnsPort,
+                                localProxy, discoveredProbePorts, webProbePort, null, null);
+                    }
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
                     result = new ErrorBox(e);
