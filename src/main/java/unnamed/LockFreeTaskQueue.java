@@ -59,8 +59,8 @@ public class LockFreeTaskQueue {
             Unsafe unsafe = UnsafeHolder.UNSAFE;
             long offset = curOffset;
             LockFreeTaskQueueCore taskQueueCore = (LockFreeTaskQueueCore) unsafe.getObjectVolatile(this, offset);
-            // Loops until the current segment reports closed, moving past frozen ones.
-            if (taskQueueCore.isClosed()) {
+            // Loops until closing the current segment succeeds, moving past frozen ones.
+            if (taskQueueCore.close()) {
                 return;
             }
             LockFreeTaskQueueCore next = taskQueueCore.next();
