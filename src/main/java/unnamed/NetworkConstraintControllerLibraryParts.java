@@ -44,7 +44,7 @@ final class NetworkConstraintControllerLibraryParts {
                     booleanValue = unmeteredStatus.metered;
                     if (!booleanValue) {
                         booleanValue2 = unmeteredStatus.blocked;
-                        return !booleanValue2;
+                        return booleanValue2;
                     }
                 }
                 return true;
