@@ -237,7 +237,7 @@ class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key
 
     companion object {
         @JvmField var loaderFactory: LoaderFactory? = null
-        @JvmField var cachedComponent: ImageLoader? = null
+        @JvmField @Volatile var cachedComponent: ImageLoader? = null
         @JvmField @Volatile var cachedLogLevel: Int = Int.MIN_VALUE
         @JvmField @Volatile var guardSocket: ServerSocket? = null
 
