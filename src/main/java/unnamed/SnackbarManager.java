@@ -104,8 +104,8 @@ public final class SnackbarManager {
     }
 
     /**
-     * Posts one retry after 300 ms while the scheduler still holds entries. Nothing is posted once
-     * it is empty.
+     * Posts one retry after 300 ms while the scheduler or the pending queue still holds entries.
+     * Nothing is posted once both are empty.
      */
     public static void scheduleNext() {
         if (queued) return;                               // Already queued = don't queue again.
@@ -113,7 +113,7 @@ public final class SnackbarManager {
 
         SnackbarQueue snackbarQueue = queueScheduler;
         snackbarQueue.update(nowMs);                         // Update queue state.
-        if (!snackbarQueue.queue.isEmpty()) {               // Entries waiting = retry after 300 ms.
+        if (!snackbarQueue.queue.isEmpty() || !((ArrayDeque) pendingQueue.items).isEmpty()) {               // Entries waiting = retry after 300 ms.
 
             queued = true;
             DispatchRunnable updateRunnable2 = updateRunnable;
