@@ -21,9 +21,9 @@ public class SystemBarStyler2 extends EdgeToEdgeBase
         window.getClass();
         view.getClass();
         AdSdkHelpers.setLightStatusBars(window, false);
-        // Each flag picks the light color of its spec, and the dark color otherwise.
-        window.setStatusBarColor(flag ?barcolorspec.lightColor :barcolorspec.darkColor);
-        window.setNavigationBarColor(systemdarktheme ? barcolorspec1.lightColor : barcolorspec1.darkColor);
+        // Each flag picks the dark color of its spec, and the light color otherwise.
+        window.setStatusBarColor(flag ?barcolorspec.darkColor :barcolorspec.lightColor);
+        window.setNavigationBarColor(systemdarktheme ? barcolorspec1.darkColor : barcolorspec1.lightColor);
         Semaphore enhancedwindowinsetscontroller = new Semaphore(view, 28);
         BarAppearanceController EnhancedWindowInsetsController;
         // Picks the insets controller by API level: 35 and up, 30 and up, 26 and up, or older.
@@ -37,7 +37,7 @@ public class SystemBarStyler2 extends EdgeToEdgeBase
             EnhancedWindowInsetsController = new StatusBarWindowHelper(window, enhancedwindowinsetscontroller);
         else
             EnhancedWindowInsetsController = new WindowBarController(window, enhancedwindowinsetscontroller);
-        // Light bar appearance is the inverse of each flag, so choosing the light color turns it
+        // Light bar appearance is the inverse of each flag, so choosing the dark color turns it
         // off.
         EnhancedWindowInsetsController.setLightStatusBar(!flag);
         EnhancedWindowInsetsController.setLightNavigationBar(!systemdarktheme);
