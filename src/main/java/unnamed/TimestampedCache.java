@@ -29,7 +29,7 @@ public final class TimestampedCache implements FrameInfo {
     @Override
     public int getRotationDegrees() {
         FrameInfo frameInfo = (FrameInfo) this.delegate;
-        return frameInfo != null ? frameInfo.getRotationDegrees() : 1;
+        return frameInfo != null ? frameInfo.getRotationDegrees() : 0;
     }
 
     @Override
