@@ -54,8 +54,8 @@ public final class ZipExtraFieldParser implements SuspendFunction2 {
                 }
                 // 0xFFFFFFFF in the regular header means the value is stored in this extra field
                 this.uncompressedSize.a = this.uncompressedSize.a == 4294967295L ? this.source.readLongLe() : this.uncompressedSize.a;
-                this.compressedSize.a = this.compressedSize.a == 4294967295L ? this.source.readLongLe() : 0;
-                this.localHeaderOffset.a = this.localHeaderOffset.a == 4294967295L ? this.source.readLongLe() : 0;
+                this.compressedSize.a = this.compressedSize.a == 4294967295L ? this.source.readLongLe() : this.compressedSize.a;
+                this.localHeaderOffset.a = this.localHeaderOffset.a == 4294967295L ? this.source.readLongLe() : this.localHeaderOffset.a;
                 break;
             }
             case 10: {
