@@ -7,11 +7,11 @@ import com.windmill.sdk.WindMillAdRequest;
  * filters the logged fields, and the SDK request once made (BackgroundTaskCallable case 1).
  */
 public final class AdLoader {
-    public final AdSession2 placement;
+    public final AdShowSession placement;
     public final AdEventValidator validator;
     public WindMillAdRequest request;
 
-    public AdLoader(AdSession2 placement, AdEventValidator validator) {
+    public AdLoader(AdShowSession placement, AdEventValidator validator) {
         this.placement = placement;
         this.validator = validator;
     }

@@ -33,7 +33,7 @@ public final class AdManager {
     public final Application application;
     public ActivityObserver adCallback;
     public boolean enabled;
-    public AdSession2 currentAd;
+    public AdShowSession currentAd;
     public ApexConfig config;
     public RewardPolicy welfareState;
     public boolean consentGiven;
@@ -115,13 +115,13 @@ public final class AdManager {
     }
 
     public final boolean isAdShowing() {
-        AdSession2 adSession2 = this.currentAd;
-        if (adSession2 == null) {
+        AdShowSession adShowSession = this.currentAd;
+        if (adShowSession == null) {
             return false;
         }
-        AdState adState = adSession2.state;
+        AdState adState = adShowSession.state;
         // A closed state wins over showing or loading.
-        if (!adState.closed && (adState.showing || adSession2.loading)) {
+        if (!adState.closed && (adState.showing || adShowSession.loading)) {
             return true;
         }
         return false;

@@ -13,7 +13,7 @@ import kotlin.ranges.RangesKt;
  * until it finishes; it shows once its container is visible, and ends when the container is
  * detached or the manager no longer lets ads show.
  */
-public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
+public abstract class AdSlot extends AdShowSession implements TrackedAdSession {
     public final AdManager manager;
     public final String placement;
     public final WeakReference containerRef;
@@ -30,7 +30,7 @@ public abstract class AdSlot extends AdSession2 implements TrackedAdSession {
         this.containerRef = new WeakReference(container);
         this.layoutHelper = new QrCodeDetector(container);
         // Leaving the window ends the slot.
-        this.attachListener = new AttachStateListener2(0, this);
+        this.attachListener = new AttachStateListener(0, this);
         this.showRunnable = () -> showWhenVisible();
     }
 

@@ -82,7 +82,7 @@ public final class AdTask implements xr0 {
                 // resumed is cleared first. Only an interstitial whose listener is CONNECTION is
                 // finished; case 4 does the same for LINE_TEST.
                 ctx.resumed = false;
-                AdSession2 session = ctx.currentAd;
+                AdShowSession session = ctx.currentAd;
                 if (session instanceof VpnInterstitialAd) {
                 } else {
                     session = null;
@@ -98,7 +98,7 @@ public final class AdTask implements xr0 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                AdSession2 session = ctx.currentAd;
+                AdShowSession session = ctx.currentAd;
                 if (session instanceof VpnInterstitialAd) {
                 } else {
                     session = null;
@@ -123,7 +123,7 @@ public final class AdTask implements xr0 {
                 }
                 return (Integer) (globalInt instanceof ErrorBox ? -1 : globalInt);
             case 6: {
-                AdSession2 session = ctx.currentAd;
+                AdShowSession session = ctx.currentAd;
                 if (session instanceof SplashAd) {
                 } else {
                     session = null;
@@ -148,7 +148,7 @@ public final class AdTask implements xr0 {
                 // calls, so repeated calls do nothing.
                 if (!ctx.destroyed) {
                     ctx.destroyed = true;
-                    AdSession2 session = ctx.currentAd;
+                    AdShowSession session = ctx.currentAd;
                     if (session != null) {
                         session.finish();
                     }
@@ -163,7 +163,7 @@ public final class AdTask implements xr0 {
                 // is the current ad finished if timed out and the ads refreshed.
                 ctx.getConsentState().requested = true;
                 if (!ctx.isConsentReady()) {
-                    AdSession2 session = ctx.currentAd;
+                    AdShowSession session = ctx.currentAd;
                     if (session != null) {
                         session.finishIfTimedOut();
                     }

@@ -11,10 +11,10 @@ import kotlin.Unit;
  */
 public final class ApexAdCallback implements ApexAdxAdListener {
     public final int kind;
-    public final AdSession2 session;
+    public final AdShowSession session;
     public final AdManager manager;
 
-    public ApexAdCallback(int kind, AdSession2 session, AdManager manager) {
+    public ApexAdCallback(int kind, AdShowSession session, AdManager manager) {
         this.kind = kind;
         this.session = session;
         this.manager = manager;
@@ -28,7 +28,7 @@ public final class ApexAdCallback implements ApexAdxAdListener {
 
     @Override
     public void onAdLoadFailed(ApexAdxError error) {
-        final AdSession2 session = this.session;
+        final AdShowSession session = this.session;
         if (this.kind == 7) {
             session.postToHost(new SwitchTask(8, session, error));
             return;
@@ -47,7 +47,7 @@ public final class ApexAdCallback implements ApexAdxAdListener {
 
     @Override
     public void onAdShow() {
-        final AdSession2 session = this.session;
+        final AdShowSession session = this.session;
         session.postToHost(() -> {
             session.state.showing = true;
             session.reportImpression();
@@ -57,7 +57,7 @@ public final class ApexAdCallback implements ApexAdxAdListener {
 
     @Override
     public void onAdClick() {
-        final AdSession2 session = this.session;
+        final AdShowSession session = this.session;
         session.postToHost(() -> {
             session.tracker.sendClick();
             return Unit.INSTANCE;
@@ -66,7 +66,7 @@ public final class ApexAdCallback implements ApexAdxAdListener {
 
     @Override
     public void onAdClose() {
-        final AdSession2 session = this.session;
+        final AdShowSession session = this.session;
         session.postToHost(() -> {
             session.state.closed = true;
             session.finish();

@@ -181,7 +181,7 @@ public final class CacheAwareHandler implements Preference.SummaryProvider {
             }
         }
 
-        List sortedPairs = CollectionUtils.sortedWith(CollectionUtils.toList(CollectionUtils.toSet(nonBlankPairs)), new Comparator2(9));
+        List sortedPairs = CollectionUtils.sortedWith(CollectionUtils.toList(CollectionUtils.toSet(nonBlankPairs)), new TextOrderComparator(9));
         return new TemplateRegistry(sortedPairs, chineseNames);
     }
 

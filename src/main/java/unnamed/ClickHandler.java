@@ -93,7 +93,7 @@ public final class ClickHandler implements View.OnClickListener {
                DialogParams params = builder.params;
                params.title = title;
                params.message = item.message;
-               builder.setPositiveButton("完成", new ClickDispatcher2(1, activity));
+               builder.setPositiveButton("完成", new DialogClickDispatcher(1, activity));
                // The details button appears only for a non-empty detailUrl.
                if (item.detailUrl.length() > 0) {
                   ActionListener detailListener = new ActionListener(1, activity, item);

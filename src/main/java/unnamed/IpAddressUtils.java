@@ -582,6 +582,6 @@ public abstract class IpAddressUtils {
         }
 
         List distinct = CollectionsKt.toList(CollectionsKt.toMutableSet(usable));
-        return prioritizeIpv6 ? CollectionsKt.sortedWith(distinct, new Comparator2(18)) : CollectionsKt.sortedWith(distinct, new Comparator2(17));
+        return prioritizeIpv6 ? CollectionsKt.sortedWith(distinct, new TextOrderComparator(18)) : CollectionsKt.sortedWith(distinct, new TextOrderComparator(17));
     }
 }

@@ -47,9 +47,9 @@ public final class MultiAction implements xr0 {
                 // Disabling stops the current ad before every slot is paused with v(); enabling
                 // only resumes the slots with y().
                 if (!z) {
-                    AdSession2 adSession2 = adManager.currentAd;
-                    if (adSession2 != null) {
-                        adSession2.finishIfTimedOut();
+                    AdShowSession adShowSession = adManager.currentAd;
+                    if (adShowSession != null) {
+                        adShowSession.finishIfTimedOut();
                     }
                     for (Object adSlot : CollectionsKt.toList(linkedHashSet)) {
                         ((AdSlot) adSlot).onPaused();
@@ -85,9 +85,9 @@ public final class MultiAction implements xr0 {
                             edit.putLong("first_launch", j).putLong("launch_count", sharedPreferences.getLong("launch_count", 0L) + 1).apply();
                         }
                     } else {
-                        AdSession2 adSession22 = adManager2.currentAd;
-                        if (adSession22 != null) {
-                            adSession22.finishIfTimedOut();
+                        AdShowSession adShowSession2 = adManager2.currentAd;
+                        if (adShowSession2 != null) {
+                            adShowSession2.finishIfTimedOut();
                         }
                         // Revoking consent ends the current ad with f() and then reloads the ads.
                         adManager2.refreshAds();

@@ -58,7 +58,7 @@ public final class MultiTaskRunnable implements Runnable {
         switch (this.kind) {
             case 1: {
                 AdManager manager = (AdManager) this.payload;
-                AdSession2 session = (AdSession2) this.extra;
+                AdShowSession session = (AdShowSession) this.extra;
                 // getClass() serves only as a null check: it throws NullPointerException if the
                 // manager is null.
                 manager.getClass();
@@ -71,7 +71,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 2: {
-                AdSession2 session = (AdSession2) this.payload;
+                AdShowSession session = (AdShowSession) this.payload;
                 xr0 callback = (xr0) this.extra;
                 session.postToHost(callback);
                 return;

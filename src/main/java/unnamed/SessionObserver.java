@@ -9,9 +9,9 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public final class SessionObserver implements DefaultLifecycleObserver {
     public final int kind;
-    public final AdSession2 session;
+    public final AdShowSession session;
 
-    public SessionObserver(int kind, AdSession2 session) {
+    public SessionObserver(int kind, AdShowSession session) {
         this.kind = kind;
         this.session = session;
     }

@@ -18,7 +18,7 @@ import kotlin.ranges.RangesKt;
  * Loads the "splash" slot. The container is held through a WeakReference, so this loader does not
  * keep the view hierarchy alive.
  */
-public final class SplashAd extends AdSession2 {
+public final class SplashAd extends AdShowSession {
     public ApexAdxSplash splashAd;
     public final LoadState state2;
     public final xr0 loader;

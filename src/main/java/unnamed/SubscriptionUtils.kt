@@ -767,7 +767,7 @@ abstract class SubscriptionUtils {
                 val importResult = ProfileCache.execute(ActionTask(subid, subItem, content, 0)) as SubscriptionFetchResult
                 // The updated mark is set only for a successful MANUAL update.
                 if (importResult.isSuccess() && mode == Mode.MANUAL) {
-                    ProfileSnapshotHolder2.markUpdated(subid)
+                    SubscriptionUpdateMarker.markUpdated(subid)
                 }
 
                 return if (importResult.isSuccess()) {

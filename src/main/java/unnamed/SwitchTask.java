@@ -95,9 +95,9 @@ public final class SwitchTask implements xr0 {
                     boolean areEqual = Intrinsics.areEqual(adManager2.config, apexConfig);
                     adManager2.config = apexConfig;
                     if (!areEqual) {
-                        AdSession2 adSession2 = adManager2.currentAd;
-                        if (adSession2 != null) {
-                            adSession2.finish();
+                        AdShowSession adShowSession = adManager2.currentAd;
+                        if (adShowSession != null) {
+                            adShowSession.finish();
                         }
                         adManager2.refreshAds();
                     }
@@ -126,9 +126,9 @@ public final class SwitchTask implements xr0 {
                 } catch (Throwable unused) {
                 }
                 if (!adManager3.isConsentReady()) {
-                    AdSession2 adSession22 = adManager3.currentAd;
-                    if (adSession22 != null) {
-                        adSession22.finishIfTimedOut();
+                    AdShowSession adShowSession2 = adManager3.currentAd;
+                    if (adShowSession2 != null) {
+                        adShowSession2.finishIfTimedOut();
                     }
                     adManager3.refreshAds();
                 }
@@ -168,32 +168,32 @@ public final class SwitchTask implements xr0 {
                 return Unit.INSTANCE;
             case 4:
                 String str2 = (String) this.first;
-                AdSession2 adSession23 = (AdSession2) this.second;
+                AdShowSession adShowSession3 = (AdShowSession) this.second;
                 // A null message skips reporting, but the session is finished either way.
                 if (str2 != null) {
-                    adSession23.reportError(str2, "");
+                    adShowSession3.reportError(str2, "");
                 }
-                adSession23.finish();
+                adShowSession3.finish();
                 return Unit.INSTANCE;
             case 5:
-                AdSession2 adSession24 = (AdSession2) this.first;
+                AdShowSession adShowSession4 = (AdShowSession) this.first;
                 xr0 callback = (xr0) this.second;
                 // Callbacks that arrive after the session finished are ignored. A throwing
                 // callback fails the session instead of propagating.
-                if (!adSession24.state.finished) {
+                if (!adShowSession4.state.finished) {
                     try {
                         callback.a();
                     } catch (Throwable th) {
-                        adSession24.failWithException("callback_exception", th);
+                        adShowSession4.failWithException("callback_exception", th);
                     }
                 }
                 return Unit.INSTANCE;
             case 6:
                 AdManager adManager5 = (AdManager) this.first;
-                AdSession2 adSession25 = (AdSession2) this.second;
+                AdShowSession adShowSession5 = (AdShowSession) this.second;
                 DefaultLogger defaultLogger6 = AdManager.defaultLogger;
                 FrequencyLimiter frequencyLimiter = (FrequencyLimiter) adManager5.frequencyLazy.getValue();
-                String str3 = adSession25.placementId;
+                String str3 = adShowSession5.placementId;
                 long currentTimeMillis = System.currentTimeMillis();
                 // The day key is the local date in the system zone in ISO form. The counter
                 // restarts when the stored _day differs. For example, a stored count of 4 for
@@ -247,7 +247,7 @@ public final class SwitchTask implements xr0 {
                 splashAd.finish();
                 return Unit.INSTANCE;
             case 8:
-                AdSession2 splashAd2 = (SplashAd) this.first;
+                AdShowSession splashAd2 = (SplashAd) this.first;
                 ApexAdxError apexAdxError = (ApexAdxError) this.second;
                 EventTracker eventTracker = splashAd2.tracker;
                 String errorCode = apexAdxError != null ? apexAdxError.code : null;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.evvirio.adx.ApexAdxInterstitial;
 import com.evvirio.adx.req.ApexAdxInterstitialRequest;
 
-public final class VpnInterstitialAd extends AdSession2 {
+public final class VpnInterstitialAd extends AdShowSession {
 
     public final AdManager adContext;
     public final AdListener listener;

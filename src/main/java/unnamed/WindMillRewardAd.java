@@ -18,7 +18,7 @@ import kotlin.ranges.RangesKt;
  * start runs onShown, and each reward the network reports is checked by BackgroundTask kind 0,
  * which hands a verified transaction to onReward; the close ends the session.
  */
-public final class WindMillRewardAd extends AdSession2 {
+public final class WindMillRewardAd extends AdShowSession {
     public final AdManager manager;
     /** False once the reward task the ad was asked for is about to expire. */
     public final xr0 taskStillValid;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.Window;
 
-public class WindowFlagHelper extends SystemBarStyler2 {
+public class WindowFlagHelper extends EdgeToEdgeApi26 {
     @Override
     public void applyWindowFlags(Window window) {
         window.getClass();

@@ -1017,7 +1017,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
-     * The confirmed billing of a line (MainActivityContinuation2's frame); a null id means the
+     * The confirmed billing of a line (LineBillingContinuation's frame); a null id means the
      * selected server's line. Null when none is stored. Returns at once.
      */
     public static Object fetchLineBilling(MainActivity activity, String lineId, kotlin.coroutines.Continuation continuation) {

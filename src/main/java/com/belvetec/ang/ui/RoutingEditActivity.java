@@ -23,7 +23,7 @@ import unnamed.ActivityResultHandler;
 import unnamed.ActivityRoutingEditBinding;
 import unnamed.AlertDialogBuilder;
 import unnamed.BaseActivity;
-import unnamed.ClickDispatcher2;
+import unnamed.DialogClickDispatcher;
 import unnamed.CoroutineBlock;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
@@ -103,7 +103,7 @@ public final class RoutingEditActivity extends BaseActivity {
             if (getPosition() >= 0) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this);
                 builder.setMessage(R.string.del_config_comfirm);
-                builder.setPositiveButton(android.R.string.ok, new ClickDispatcher2(2, this));
+                builder.setPositiveButton(android.R.string.ok, new DialogClickDispatcher(2, this));
                 builder.setCancelButton(null);
                 builder.show();
                 return true;

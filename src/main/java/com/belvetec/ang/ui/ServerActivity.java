@@ -21,7 +21,7 @@ import com.belvetec.ang.dto.ProfileItem;
 import com.belvetec.ang.handler.SettingsStore;
 
 import kotlin.coroutines.Continuation;
-import unnamed.ClickDispatcher2;
+import unnamed.DialogClickDispatcher;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutinesKt;
 import unnamed.LaunchBlockKt;
@@ -187,7 +187,7 @@ public final class ServerActivity extends AppCompatActivity {
     /**
      * The server edit screens' menu (inflated by inflateEditMenu, delete hidden where it does not
      * apply): home closes, delete asks first and then runs the first commit's delete of the screen
-     * (ClickDispatcher2 action deleteAction), save runs the screen's save. False for any other item.
+     * (DialogClickDispatcher action deleteAction), save runs the screen's save. False for any other item.
      */
     static boolean handleEditMenu(Activity activity, int itemId, int deleteAction, Runnable save) {
         if (itemId == android.R.id.home) {
@@ -197,7 +197,7 @@ public final class ServerActivity extends AppCompatActivity {
         if (itemId == R.id.del_config) {
             new AlertDialog.Builder(activity)
                     .setMessage(R.string.del_config_comfirm)
-                    .setPositiveButton(android.R.string.ok, new ClickDispatcher2(deleteAction, activity))
+                    .setPositiveButton(android.R.string.ok, new DialogClickDispatcher(deleteAction, activity))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
             return true;

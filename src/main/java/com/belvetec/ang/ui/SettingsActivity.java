@@ -16,7 +16,7 @@ import com.belvetec.ang.handler.AppConfigHandler;
 import com.benben.tuopeng.rocket.R;
 import com.tencent.mmkv.MMKV;
 
-import unnamed.DispatchRunnable2;
+import unnamed.PayloadActionRunnable;
 import unnamed.LazyHolder;
 import unnamed.SettingsPreferenceProvider;
 import unnamed.SettingsPreferenceSupplier;
@@ -78,10 +78,10 @@ public final class SettingsActivity extends AppCompatActivity {
                     return true;
                 });
             }
-            // The DNS-conflict row: its action (DispatchRunnable2 kind 15) shows the local-DNS dialog when local or fake DNS is on.
+            // The DNS-conflict row: its action (PayloadActionRunnable kind 15) shows the local-DNS dialog when local or fake DNS is on.
             Preference conflict = (Preference) dnsConflict.getValue();
             if (conflict != null) {
-                conflict.setOnPreferenceClickListener(preference -> requireView().post(new DispatchRunnable2(15, this)));
+                conflict.setOnPreferenceClickListener(preference -> requireView().post(new PayloadActionRunnable(15, this)));
             }
         }
 

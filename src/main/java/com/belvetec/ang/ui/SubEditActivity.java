@@ -18,7 +18,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 
-import unnamed.ClickDispatcher2;
+import unnamed.DialogClickDispatcher;
 import unnamed.CoroutineBlock;
 import unnamed.CoroutineBuilders;
 import unnamed.CoroutineTaskRunner;
@@ -138,7 +138,7 @@ public final class SubEditActivity extends AppCompatActivity {
         if (itemId == R.id.del_config) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.del_sub_confirm)
-                    .setPositiveButton(android.R.string.ok, new ClickDispatcher2(8, this))
+                    .setPositiveButton(android.R.string.ok, new DialogClickDispatcher(8, this))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
             return true;

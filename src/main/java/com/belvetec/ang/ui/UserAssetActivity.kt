@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ActionCoroutine
 import unnamed.AdTimeUtils
 import unnamed.AddResult
-import unnamed.ClickDispatcher2
+import unnamed.DialogClickDispatcher
 import unnamed.ClickHandler
 import unnamed.CoroutineBlock
 import unnamed.GeoAssetDownloadCoroutine
@@ -41,7 +41,7 @@ import unnamed.ToastUtils
 /**
  * The geo / user asset files: lists them with their source, adds one by URL (UserAssetUrlActivity)
  * or from a picked file (ActionCoroutine kind 6), downloads every asset that has a URL
- * (GeoAssetDownloadCoroutine), and picks the geo files' source (ClickDispatcher2 kind 9).
+ * (GeoAssetDownloadCoroutine), and picks the geo files' source (DialogClickDispatcher kind 9).
  */
 class UserAssetActivity : AppCompatActivity() {
     /** The running download, cleared by the download itself when it ends. */
@@ -85,7 +85,7 @@ class UserAssetActivity : AppCompatActivity() {
         binding = Binding(findViewById<android.view.View>(android.R.id.content)!!)
         binding.tvGeoFilesSources.text = AppConfigHandler.settingsStorage().decodeString("pref_geo_files_sources", "")
         binding.tvGeoFilesSources.setOnClickListener {
-            AlertDialog.Builder(this).setItems(GeoSources.OPTIONS.toTypedArray(), ClickDispatcher2(9, this)).show()
+            AlertDialog.Builder(this).setItems(GeoSources.OPTIONS.toTypedArray(), DialogClickDispatcher(9, this)).show()
         }
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
@@ -133,7 +133,7 @@ class UserAssetActivity : AppCompatActivity() {
         if (downloadJob != null) return
         val assets = Ref.ObjectRef<List<Pair<String, AssetUrlItem>>>()
         assets.element = AppConfigHandler.getAssets().filter { it.second.url.startsWith("http") }
-            // Stored under the file name of its URL, the name the edit screen's delete removes (ClickDispatcher2).
+            // Stored under the file name of its URL, the name the edit screen's delete removes (DialogClickDispatcher).
             .mapNotNull { entry -> AdTimeUtils.fileNameOf(entry.second.url)?.let { it to entry.second } }
         val count = Ref.IntRef()
         state.scopeHolder = SupervisorJob()

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.UUID;
 
 import unnamed.ClickCallback;
-import unnamed.ClickDispatcher2;
+import unnamed.DialogClickDispatcher;
 import unnamed.LazyHolder;
 import unnamed.NetUtils;
 import unnamed.ToastUtils;
@@ -24,7 +24,7 @@ import unnamed.ToastUtils;
 /**
  * Adds or edits one user asset: a file name and the URL it is downloaded from. The "assetId"
  * extra names the asset to edit; without it a new one is added. Deleting goes through
- * ClickDispatcher2 after a confirmation.
+ * DialogClickDispatcher after a confirmation.
  */
 public final class UserAssetUrlActivity extends AppCompatActivity {
     public static int INITIAL_VALUE;
@@ -84,7 +84,7 @@ public final class UserAssetUrlActivity extends AppCompatActivity {
         if (item.getItemId() == 2) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.asset_delete_confirm)
-                    .setPositiveButton(android.R.string.ok, new ClickDispatcher2(10, this))
+                    .setPositiveButton(android.R.string.ok, new DialogClickDispatcher(10, this))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
             return true;

@@ -56,7 +56,7 @@ public class AdsTest {
         assertEquals(1, activity.dashboard.getSplash().getChildCount());
         idleUntil(() -> backend.adEvents.length() >= 2);
         assertEquals("splash", backend.adEvents.getJSONObject(0).getString("placement"));
-        unnamed.AdSession2 splash = activity.ads.currentAd;
+        unnamed.AdShowSession splash = activity.ads.currentAd;
 
         // The splash closes after its countdown (its own close, not the show timeout) and the home banner takes its slot.
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);

@@ -8,15 +8,15 @@ import com.google.android.material.behavior.HideViewOnScrollBehavior;
 import java.util.WeakHashMap;
 
 /**
- * Copies of library internals that stood in AttachStateListener2: Material's EndCompoundLayout
+ * Copies of library internals that stood in AttachStateListener: Material's EndCompoundLayout
  * touch-exploration hooks (variant 2), HideBottomViewOnScrollBehavior / HideViewOnScrollBehavior
  * private listener fields (variants 4 and 5) and a popup's global-layout observer holders
  * (variant 1 and above 5), plus ViewCompat's static view map read in variant 3. They name private
- * library fields or classes absent from the tree, and nothing constructs AttachStateListener2 with
+ * library fields or classes absent from the tree, and nothing constructs AttachStateListener with
  * those variants, so this file is kept out of the build (left out); it holds their lines
- * unchanged, moved from AttachStateListener2.
+ * unchanged, moved from AttachStateListener.
  */
-final class AttachStateListener2LibraryParts {
+final class AttachStateListenerLibraryParts {
     public final Object target = null;
 
     public final void onViewAttachedToWindow(View view, int i, Object obj, View view2) {

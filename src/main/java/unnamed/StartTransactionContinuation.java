@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendingContinuation2 extends ContinuationImpl {
+public final class StartTransactionContinuation extends ContinuationImpl {
     public String savedName;
     public String savedTag;
     public ConnectionState savedState;
@@ -14,7 +14,7 @@ public final class SuspendingContinuation2 extends ContinuationImpl {
     public int label;
     public final VpnController controller;
 
-    public SuspendingContinuation2(VpnController vpnController, Continuation continuation) {
+    public StartTransactionContinuation(VpnController vpnController, Continuation continuation) {
         super(continuation);
         this.controller = vpnController;
     }

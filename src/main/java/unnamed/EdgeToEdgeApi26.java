@@ -4,10 +4,10 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-public class SystemBarStyler2 extends EdgeToEdgeBase
+public class EdgeToEdgeApi26 extends EdgeToEdgeBase
 {
 
-    public SystemBarStyler2()
+    public EdgeToEdgeApi26()
     {
     }
 

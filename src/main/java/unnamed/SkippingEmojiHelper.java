@@ -8,11 +8,11 @@ import android.widget.TextView;
  * Each call is forwarded to helper only when zf0.k is non-null. Otherwise inputs come back
  * unchanged.
  */
-public final class EmojiTextViewHelper2 extends LifecycleScopes {
+public final class SkippingEmojiHelper extends LifecycleScopes {
     
     public final EmojiHelperDelegate helper;
 
-    public EmojiTextViewHelper2(TextView view) {
+    public SkippingEmojiHelper(TextView view) {
         this.helper = new EmojiHelperDelegate(view);
     }
 

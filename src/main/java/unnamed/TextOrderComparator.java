@@ -7,10 +7,10 @@ import java.util.Comparator;
  * IP address texts by family (an address with ':' is IPv6), keeping the given order within each
  * family: 17 puts IPv4 first, 18 puts IPv6 first.
  */
-public final class Comparator2 implements Comparator {
+public final class TextOrderComparator implements Comparator {
     public final int kind;
 
-    public Comparator2(int kind) {
+    public TextOrderComparator(int kind) {
         this.kind = kind;
     }
 

@@ -9,7 +9,7 @@ import com.belvetec.ang.ui.MainActivity;
  * Holds the suspended state of fetchLineBilling. The fields keep its locals alive between
  * resumptions.
  */
-public final class MainActivityContinuation2 extends ContinuationImpl
+public final class LineBillingContinuation extends ContinuationImpl
 {
     public final MainActivity activity;
     public int label;
@@ -28,7 +28,7 @@ public final class MainActivityContinuation2 extends ContinuationImpl
         return MainActivity.fetchLineBilling(activity, null, this);
     }
 
-    public MainActivityContinuation2(MainActivity mainactivity, Continuation continuation2)
+    public LineBillingContinuation(MainActivity mainactivity, Continuation continuation2)
     {
         super(continuation2);
         activity = mainactivity;

@@ -17,7 +17,7 @@ import kotlin.ranges.RangesKt;
  * Represents one ad load-and-show attempt. It ends once in finish(), after which most entry points
  * do nothing.
  */
-public abstract class AdSession2 {
+public abstract class AdShowSession {
     public final boolean preload;
     public final AdConfig config;
     public final Lifecycle lifecycle;
@@ -46,7 +46,7 @@ public abstract class AdSession2 {
     public void onFinished() {
     }
 
-    public AdSession2(AdManager adManager, Activity activity, String placementId, AdConfig adConfig, boolean preload) {
+    public AdShowSession(AdManager adManager, Activity activity, String placementId, AdConfig adConfig, boolean preload) {
         activity.getClass();
         adConfig.getClass();
         this.host = adManager;

@@ -6,11 +6,11 @@ import android.view.View;
  * One listener class shared by several targets. The variant picks the behaviour and the type the
  * target is cast to, so a mismatched pair throws ClassCastException on the first callback.
  */
-public final class AttachStateListener2 implements View.OnAttachStateChangeListener {
+public final class AttachStateListener implements View.OnAttachStateChangeListener {
     public final int variant;
     public final Object target;
 
-    public AttachStateListener2(int i, Object obj) {
+    public AttachStateListener(int i, Object obj) {
         this.variant = i;
         this.target = obj;
     }

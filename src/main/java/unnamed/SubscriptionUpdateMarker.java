@@ -4,8 +4,8 @@ import com.belvetec.ang.dto.SubscriptionItem;
 import com.belvetec.ang.handler.AppConfigHandler;
 
 /** Marks a subscription as updated now (its last-updated time). */
-public final class ProfileSnapshotHolder2 {
-    private ProfileSnapshotHolder2() {
+public final class SubscriptionUpdateMarker {
+    private SubscriptionUpdateMarker() {
     }
 
     public static void markUpdated(String subscriptionId) {

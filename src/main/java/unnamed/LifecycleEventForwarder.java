@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Un adaptador de ciclo de vida: reenvía ON_DESTROY, ON_START y ON_STOP al observador.
  */
-public final class LifecycleObserverAdapter2 implements c71 {
+public final class LifecycleEventForwarder implements c71 {
     /**
      * Stored but never read here; each handler forwards the owner it receives instead.
      */
     public final d71 owner;
     public final ItemBinding observer;
 
-    public LifecycleObserverAdapter2(d71 owner,
+    public LifecycleEventForwarder(d71 owner,
                               ItemBinding observer) {
         this.owner = owner;
         this.observer = observer;

@@ -25,16 +25,16 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Copies of library internals that stood in DispatchRunnable2: WorkManager (serial executor
+ * Copies of library internals that stood in PayloadActionRunnable: WorkManager (serial executor
  * pending task, multiprocess client repost), Lottie task result listeners, Material (button,
  * calendar grid, clock face, side sheet settle, text input layout, view overlay removal),
  * SwipeRefreshLayout reset, lifecycle process owner pause/stop dispatch, CameraX (provider list,
  * surface edge release) and small listener / presenter / disposable / cleanup callbacks of the
- * same copied code. No app path reaches them (nothing in the app constructs DispatchRunnable2
+ * same copied code. No app path reaches them (nothing in the app constructs PayloadActionRunnable
  * with these indexes), and they name private internals of those libraries, so this file is kept
- * out of the build (left out); it holds their lines unchanged, moved from DispatchRunnable2.
+ * out of the build (left out); it holds their lines unchanged, moved from PayloadActionRunnable.
  */
-final class DispatchRunnable2LibraryParts implements Runnable
+final class PayloadActionRunnableLibraryParts implements Runnable
 {
     public final int caseIndex;
     public final Object payload;

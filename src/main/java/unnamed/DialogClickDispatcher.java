@@ -33,12 +33,12 @@ import kotlinx.coroutines.Dispatchers;
  * Dialog click handler. Action chooses what target is cast to and what runs. Every action except 9
  * ignores index.
  */
-public final class ClickDispatcher2 implements DialogInterface.OnClickListener {
+public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
     public final int action;
 
     public final Object target;
 
-    public ClickDispatcher2(final int action, final Object target) {
+    public DialogClickDispatcher(final int action, final Object target) {
         this.action = action;
         this.target = target;
     }

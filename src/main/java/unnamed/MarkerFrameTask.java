@@ -6,12 +6,12 @@ import com.airbnb.lottie.LottieDrawable;
  * Runs one of three actions on the context with the stored string. Mode 0 is primary, 1 is
  * secondary, and any other value falls back to the default action.
  */
-public final class ActionRunnable2 implements Task3 {
+public final class MarkerFrameTask implements Task3 {
     public final int mode;
     public final LottieDrawable context;
     public final String value;
 
-    public ActionRunnable2(LottieDrawable context, String str, int i) {
+    public MarkerFrameTask(LottieDrawable context, String str, int i) {
         this.mode = i;
         this.context = context;
         this.value = str;

@@ -39,12 +39,12 @@ import java.util.Set;
  * mismatched index and payload throws ClassCastException. Indexes above 28 fall to the default
  * branch.
  */
-public final class DispatchRunnable2 implements Runnable
+public final class PayloadActionRunnable implements Runnable
 {
     public final int caseIndex;
     public final Object payload;
 
-    public DispatchRunnable2(int caseIndex, Object payload) {
+    public PayloadActionRunnable(int caseIndex, Object payload) {
         this.caseIndex = caseIndex;
         this.payload = payload;
     }
