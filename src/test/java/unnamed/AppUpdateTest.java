@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * App self-update (job 29): once the startup checks pass, the main screen asks the update service
+ * App self-update: once the startup checks pass, the main screen asks the update service
  * and offers the newer published release; within 12 h a later start asks again only while a
  * mandatory release is stored, and a release already offered is not offered twice.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Clipboard import (job 12): a vless reality link copied and imported from the settings tab's servers
+ * Clipboard import: a vless reality link copied and imported from the settings tab's servers
  * entry is reported, outlives a reopened store, and runs the core with its flow and reality settings;
  * vmess gRPC, kcp and xhttp links copied with it run with their mode, seed, extra and ML-DSA-65 key.
  */

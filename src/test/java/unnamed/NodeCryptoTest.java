@@ -17,7 +17,7 @@ import org.bouncycastle.crypto.params.X25519PrivateKeyParameters;
 import org.bouncycastle.crypto.signers.Ed25519Signer;
 import org.junit.Test;
 
-/** The secure node session (job 28): session key agreement, sealed replies, signed payloads. */
+/** The secure node session: session key agreement, sealed replies, signed payloads. */
 public class NodeCryptoTest {
     @Test
     public void bothEndsDeriveOneKeyAndOpenOnlyTheRightReply() throws Exception {

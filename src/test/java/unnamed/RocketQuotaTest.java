@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Welfare lines behind the node service's handshake (the session handed to every NodeClient the app
- * makes, the quota's own included): a billed line's connection (job 25) and the line list's tier
- * filter and billing labels once the reward state arrives (job 2). A billed line is a line of the
+ * makes, the quota's own included): a billed line's connection and the line list's tier
+ * filter and billing labels once the reward state arrives. A billed line is a line of the
  * subscription "ads-" + sha256hex(source id), as the node source import names it, with the billing
  * the user confirmed stored under rocket_confirmed_billing_v1 (that import and confirmation have no
  * caller in the first commit: its public node list is switched off).

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Rules the server edit (job 11) and routing (job 14) screens rest on. */
+/** Rules the server edit and routing screens rest on. */
 public class ServerRulesTest {
     @Test
     public void shadowsocksPasswordsFitTheMethod() {

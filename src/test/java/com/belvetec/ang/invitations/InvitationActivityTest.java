@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Invitations (job 26) from the settings tab's entry, behind the node service's handshake (the
+ * Invitations from the settings tab's entry, behind the node service's handshake (the
  * session handed to each NodeClient the app makes, the invitation screen's own included): this
  * device's code, binding another device's code once, which rewards both; a malformed code or one's
  * own code is refused on the screen.

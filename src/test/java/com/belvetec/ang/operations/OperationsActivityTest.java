@@ -39,7 +39,7 @@ import unnamed.AdsApiClient;
 import unnamed.SubscriptionUtils;
 
 /**
- * Operations content (job 27) on the main screen: once the user agrees to the privacy policy, the
+ * Operations content on the main screen: once the user agrees to the privacy policy, the
  * notices are shown on the lines and the operations promotion in the home banner; a tap opens
  * each, and the banner's click is reported to the backend as the operations screen reports.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.VpnSessionManager;
 
-/** Notification actions (job 9): the connected VPN's notification stops ("Stop") and restarts ("Restart") it. */
+/** Notification actions: the connected VPN's notification stops ("Stop") and restarts ("Restart") it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActionTest {
     private MainActivity activity;

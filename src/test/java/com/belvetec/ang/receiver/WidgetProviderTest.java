@@ -26,7 +26,7 @@ import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
 /**
- * Home-screen widget (job 8): a tap on the placed switch connects the selected line, the next tap disconnects, the
+ * Home-screen widget: a tap on the placed switch connects the selected line, the next tap disconnects, the
  * next connects the line selected since; the switch redraws with the state.
  */
 @RunWith(RobolectricTestRunner.class)

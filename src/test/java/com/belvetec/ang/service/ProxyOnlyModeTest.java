@@ -25,7 +25,7 @@ import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
 /**
- * Proxy-only mode (job 10): with pref_mode "Proxy only" the connect control starts
+ * Proxy-only mode: with pref_mode "Proxy only" the connect control starts
  * V2RayProxyOnlyService, which runs the core for the line with the local proxy on the configured
  * socks port, and stops it again.
  */

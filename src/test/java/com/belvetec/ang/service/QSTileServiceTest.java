@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import unnamed.VpnSessionManager;
 
-/** Quick Settings tile (job 7): a click on the idle tile connects the selected line in VPN mode, a click on the active tile disconnects. */
+/** Quick Settings tile: a click on the idle tile connects the selected line in VPN mode, a click on the active tile disconnects. */
 @RunWith(RobolectricTestRunner.class)
 public class QSTileServiceTest {
     @Test

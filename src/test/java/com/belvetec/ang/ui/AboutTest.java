@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.SubscriptionUtils;
 
 /**
- * About (job 21), from the settings tab's entry: a WebDAV backup made on the screen, restored again,
+ * About, from the settings tab's entry: a WebDAV backup made on the screen, restored again,
  * brings back the deleted servers; so does a local backup picked again, which the main screen lists and
  * whose settings the settings screen shows.
  */

@@ -40,7 +40,7 @@ import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
 /**
- * Ads (job 22): the backend's ad settings switch the ads on; the launch splash shows and is
+ * Ads: the backend's ad settings switch the ads on; the launch splash shows and is
  * reported, then the home banner is placed, and the full-screen cooldown refuses a second splash;
  * a connect the user asked for brings the interstitial; the reward entry's video is credited once verified;
  * the wheel's video gives a draw ticket, and verified videos buy ad-free time through the ad policy.

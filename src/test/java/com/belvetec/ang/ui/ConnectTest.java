@@ -40,7 +40,7 @@ import unnamed.VpnSessionManager;
 import vpn.ShadowVpnServiceBuilder;
 
 /**
- * Connect / disconnect (job 3) in VPN mode, the default: the connect control starts the selected
+ * Connect / disconnect in VPN mode, the default: the connect control starts the selected
  * line through V2RayVpnService (interface, core, hev-socks5-tunnel) and, once connected, stops it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
 /**
- * Post-connect check (job 6): a connect in proxy-only mode runs the core with the web-probe
+ * Post-connect check: a connect in proxy-only mode runs the core with the web-probe
  * inbound, and the check's result shows on the status line with the recheck row. The core stand-in
  * listens nowhere, so the first check finds no local proxy; then this test's listener takes the
  * core's part on the probe port (it cannot reach the target, and says so with 502), and the

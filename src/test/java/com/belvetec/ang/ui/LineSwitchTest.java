@@ -16,7 +16,7 @@ import unnamed.LineViewHolder;
 import unnamed.VpnSessionManager;
 
 /**
- * Switch node while connected (job 4): connected in proxy-only mode on line One, a tap on line
+ * Switch node while connected: connected in proxy-only mode on line One, a tap on line
  * Two's row stops the running core and starts it again with Two's config.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class LineSwitchTest {
     }
 
     /**
-     * Auto-switch on failure (job 4): with the preference on (set on the settings screen), a line whose start fails (a policy
+     * Auto-switch on failure: with the preference on (set on the settings screen), a line whose start fails (a policy
      * group that names no line, so no config) hands over to the next shown line, which starts;
      * the services run as the system runs them (onStartCommand).
      */
@@ -105,7 +105,7 @@ public class LineSwitchTest {
     }
 
     /**
-     * A failed connect with auto-switch off (job 3): the screen says so (WrappedCallback kind 2), and the start no longer
+     * A failed connect with auto-switch off: the screen says so (WrappedCallback kind 2), and the start no longer
      * counts as asked for, so a later connection does not run the post-connect ad.
      */
     @Test

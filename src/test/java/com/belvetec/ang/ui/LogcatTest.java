@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Log viewer (job 18), from the settings tab's diagnostics entry: the log is read and listed, "copy"
+ * Log viewer, from the settings tab's diagnostics entry: the log is read and listed, "copy"
  * puts the shown lines on the clipboard and "clear" empties the list. This host has no logcat
  * program, so the read gives no lines; the test lists two as the device's log would.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.SubscriptionUtils;
 
 /**
- * The main screen (job 2) lists the lines in storage. The release check stays in force and stops
+ * The main screen lists the lines in storage. The release check stays in force and stops
  * the start on this host, so the screen is built behind it, as the startup job does once it passes.
  */
 @RunWith(RobolectricTestRunner.class)

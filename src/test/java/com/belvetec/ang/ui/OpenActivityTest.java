@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The launcher (job 1): the main screen follows, unless the install is incomplete. */
+/** The launcher: the main screen follows, unless the install is incomplete. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenActivityTest {
     @After

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Per-app proxy (job 16): the apps are listed by name, or the stored ones first and checked, kept when the screen is left before it loads; a newly checked app is stored with them. */
+/** Per-app proxy: the apps are listed by name, or the stored ones first and checked, kept when the screen is left before it loads; a newly checked app is stored with them. */
 @RunWith(RobolectricTestRunner.class)
 public class PerAppProxyTest {
     @Test

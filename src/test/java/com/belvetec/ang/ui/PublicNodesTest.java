@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Public node list (job 28): the main screen's refresh button asks the node client for the public
+ * Public node list: the main screen's refresh button asks the node client for the public
  * list. Node discovery is not switched on, so the screen says so and keeps the local lines; without
  * consent no request is made and only the local lines are shown.
  */

@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** QR import (job 20): the scan shortcut decodes a QR picture file and imports the server in it. */
+/** QR import: the scan shortcut decodes a QR picture file and imports the server in it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrImportTest {

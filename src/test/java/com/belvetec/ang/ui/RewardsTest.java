@@ -29,7 +29,7 @@ import unnamed.NodeClient;
 import unnamed.NodeClientKt;
 
 /**
- * Rewards (job 23: check-in, wallet, exchange) and the lucky wheel with its records (job 24), from
+ * Rewards (check-in, wallet, exchange) and the lucky wheel with its records, from
  * the main screen behind the node service's handshake: the session is handed to the app and to the
  * backend stand-in, which keeps this device's ledger by the published rules.
  */

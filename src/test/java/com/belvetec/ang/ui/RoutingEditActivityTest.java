@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
-/** Routing (job 14): a rule typed on the edit screen reaches the config the core is started with, ahead of the rules already there, with the server it names, and its delete removes it. */
+/** Routing: a rule typed on the edit screen reaches the config the core is started with, ahead of the rules already there, with the server it names, and its delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingEditActivityTest {
     @Test

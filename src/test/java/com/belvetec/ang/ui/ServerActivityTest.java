@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowProcess;
 import unnamed.VpnSessionManager;
 
 /**
- * Server edit (job 11): a Shadowsocks line added from the settings tab's servers entry runs the core
+ * Server edit: a Shadowsocks line added from the settings tab's servers entry runs the core
  * with its cipher; a long click on the line reopens it with what was saved, and delete removes it.
  * Hysteria2 and WireGuard lines keep their own fields to the config; a kcp line offers kcp's header types,
  * grpc and xhttp lines their modes.

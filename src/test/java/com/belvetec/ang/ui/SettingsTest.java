@@ -28,7 +28,7 @@ import unnamed.VpnSessionManager;
 import vpn.ShadowVpnServiceBuilder;
 
 /**
- * Settings (job 15): a remote DNS and DNS hosts set on the settings screen are the DNS of the config the core is started with;
+ * Settings: a remote DNS and DNS hosts set on the settings screen are the DNS of the config the core is started with;
  * proxy sharing and a SOCKS user and password are its local proxy's. The night mode chosen there holds at the next start.
  * SOCKS UDP, local and fake DNS, bypass LAN and the appended HTTP proxy shape the core's config and the VPN interface.
  */

@@ -27,7 +27,7 @@ import unnamed.LineViewHolder;
 import unnamed.SubscriptionUtils;
 
 /**
- * Real-ping test (job 5): the speed-test button hands the lines to V2RayTestService (run past the
+ * Real-ping test: the speed-test button hands the lines to V2RayTestService (run past the
  * release check it waits for); once the last result is in, the rows show the measured latency and
  * the fastest line is picked. Line One's port is closed, line Two's is this test's listener.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Startup checks (job 30): the release check stays in force and the start ends on its refusal; consent is stored. */
+/** Startup checks: the release check stays in force and the start ends on its refusal; consent is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupChecksTest {
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Subscriptions (job 13), from the settings tab's entry: a subscription added on its edit screen is
+ * Subscriptions, from the settings tab's entry: a subscription added on its edit screen is
  * listed, its periodic update is scheduled (global auto-update on), and "update now" imports the
  * lines served there, keeping the picked line picked when it runs again; a drag reorders the list.
  */

@@ -23,7 +23,7 @@ import unnamed.SubscriptionUtils;
 import unnamed.VpnSessionManager;
 
 /**
- * Tasker plugin (job 19): the edit screen Tasker opens shows the stored choice and hands it back, and
+ * Tasker plugin: the edit screen Tasker opens shows the stored choice and hands it back, and
  * Tasker's fire intent with that bundle starts the VPN on the chosen line, also while the shortcut's line runs; after a stop from the
  * shortcut or Tasker, the other starts it again.
  */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.NetUtils;
 
 /**
- * User assets (job 17), from the settings tab's entry: an asset added by URL is downloaded into the
+ * User assets, from the settings tab's entry: an asset added by URL is downloaded into the
  * asset directory, off the main thread, and deleting it removes that file, though its name differs
  * from the file's; a picked file becomes an asset, once per name; the geo files' source is picked from its text.
  */
