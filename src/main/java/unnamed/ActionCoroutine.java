@@ -291,7 +291,7 @@ public final class ActionCoroutine extends SuspendLambda implements Function2<Ob
                 UserAssetActivity activity = (UserAssetActivity) this.result;
                 Uri uri = (Uri) this.first;
                 String key = (String) this.second;
-                String str2 = null;
+                String displayName = null;
                 try {
                     // The name comes from the first row's _display_name. If the query fails or
                     // yields no name, it falls back to the URI's last path segment, then to a name
@@ -299,9 +299,8 @@ public final class ActionCoroutine extends SuspendLambda implements Function2<Ob
                     Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
                         try {
-                            String displayName = cursor.moveToFirst()
+                            displayName = cursor.moveToFirst()
                                     ? cursor.getString(cursor.getColumnIndexOrThrow("_display_name")) : null;
-                            str2 = displayName;
                         } finally {
                             cursor.close();
                         }
@@ -309,13 +308,13 @@ public final class ActionCoroutine extends SuspendLambda implements Function2<Ob
                 } catch (Exception e5) {
                     Log.e("Shadowrocket", "Failed to get cursor name", e5);
                 }
-                if (str2 == null) {
-                    str2 = uri.getLastPathSegment();
-                    if (str2 == null) {
-                        str2 = StringFormat.concat("asset_", key, ".dat");
+                if (displayName == null) {
+                    displayName = uri.getLastPathSegment();
+                    if (displayName == null) {
+                        displayName = StringFormat.concat("asset_", key, ".dat");
                     }
                 }
-                String fileName = AppUtils.sanitizeName(str2);
+                String fileName = AppUtils.sanitizeName(displayName);
                 // A null sanitized name leaves the result as FAILURE and saves nothing.
                 if (fileName != null) {
                     AssetUrlItem assetUrlItem = new AssetUrlItem(fileName, "file", 28);

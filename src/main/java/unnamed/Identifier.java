@@ -20,7 +20,7 @@ public final class Identifier extends androidx.camera.core.impl.Identifier {
         if (o == this) {
             return true;
         } else if (o instanceof Identifier) {
-            Object other = ((Identifier) (androidx.camera.core.impl.Identifier) o).value;
+            Object other = ((Identifier) o).value;
             return this.value == other;
         } else {
             return false;
