@@ -53,7 +53,6 @@ public final class AdManager {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static {
-        AdPlatform platform = AdPlatform.INSTANCE;
         settings = new ActiveAdTracker();
     }
 

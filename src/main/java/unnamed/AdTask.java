@@ -53,8 +53,6 @@ public final class AdTask implements xr0 {
 
                 if (cachedConsentState instanceof ErrorBox) cachedConsentState = null;
                 AdPolicyCacheEntry policy = (AdPolicyCacheEntry) cachedConsentState;
-                ElapsedClock elapsedClock = ElapsedClock.INSTANCE;
-                WallClock wallClock = WallClock.INSTANCE;
                 return new ConsentState(
                         new AdTask(ctx, 5),
                         policy,

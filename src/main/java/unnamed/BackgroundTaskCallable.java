@@ -276,7 +276,6 @@ public final class BackgroundTaskCallable implements Callable {
                 if (VpnSessionManager.isStartedWithSameContext(serviceController)) {
                     Object lock = LocalProxyManager.stateLock;
                     if (LocalProxyManager.bindRunningState(service, oldGuid)) {
-                        AppConfigHandler companion = AppConfigHandler.INSTANCE;
                         if (AppConfigHandler.isStoredValue("running_server_guid", oldGuid)
                                 && VpnSessionManager.setDaemonState(VpnRunState.RUNNING)
                                 && VpnSessionManager.setStartOutcomeIfPending(tag, oldGuid, detail)) {

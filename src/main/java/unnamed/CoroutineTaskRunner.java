@@ -186,7 +186,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     return ((VpnController) this.primary).isStillCurrent(null, null, (ServerConfig) this.secondary);
                 case 7: {
                     ResultKt.throwOnFailure(result);
-                    AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                     String primary = (String) this.primary;
                     String key = StringFormat.concat("vpn_stop_outcome_", primary);
                     String stored = AppConfigHandler.settingsStorage().decodeString(key, "");
@@ -206,7 +205,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     if (outcome == null) {
                         outcome = (Long) this.secondary;
                     }
-                    VpnSessionManager sessionManager = VpnSessionManager.INSTANCE;
                     // The persisted outcome is cleared after every read, so a stored record is
                     // returned at most once. A failed clear is only logged, and the outcome is
                     // still returned.
@@ -267,7 +265,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     // Removal needs a non-negative position and a non-empty list; a position at or
                     // past the list size makes remove throw IndexOutOfBoundsException.
                     if (position >= 0) {
-                        AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                         ArrayList list = AppConfigHandler.loadRoutingRulesets();
                         if (list != null && !list.isEmpty()) {
                             list.remove(position);
@@ -298,7 +295,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                 }
                 case 12: {
                     ResultKt.throwOnFailure(result);
-                    AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                     ServerActivity primary = (ServerActivity) this.primary;
                     int serverConst = ServerActivity.INITIAL_VALUE;
                     String guid = primary.getEditGuid();
@@ -311,7 +307,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     if (AccessPolicy.current() == null) {
                         return new Integer(0);
                     }
-                    AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                     ServerGroupActivity activity = (ServerGroupActivity) this.secondary;
                     int initialValue = ServerGroupActivity.INITIAL_VALUE;
                     // 0 when there is no policy or the save returned a blank guid; 2 when saved.
@@ -356,7 +351,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                                 }
                             }
                         }
-                        AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                         int subEditConst = SubEditActivity.INITIAL_VALUE;
                         String guid = activity.getEditSubId();
                         SubscriptionItem item = activity.editSubItem;

@@ -89,7 +89,6 @@ public final class DispatchFunction extends FunctionReferenceImpl implements Fun
                 WelfareLineBilling welfareLineBilling = null;
                 String str = (String) p0;
                 ((ConfigStore) this.receiver).getClass();
-                AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                 // The record is looked up under the fixed prefix plus the given id. If there is no
                 // record, the result is null.
                 String decodeString = AppConfigHandler.settingsStorage().decodeString("rocket_confirmed_billing_v1:" + str);

@@ -25,7 +25,6 @@ public abstract class MainDispatcherHolder {
         if (str != null ? !Boolean.parseBoolean(str) : true) {
             return DefaultExecutor.INSTANCE;
         }
-        Dispatchers dispatchers = Dispatchers.INSTANCE;
         HandlerContext main = MainDispatcherLoader.dispatcher;
         HandlerContext immediate = main.getImmediate();
         return main == null ? DefaultExecutor.INSTANCE : main;

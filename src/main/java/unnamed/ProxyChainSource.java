@@ -74,7 +74,6 @@ public final class ProxyChainSource implements ClickCallback {
                 // AppConfigHandler.getSelectedServer(). A false or absent isRunning gives false.
                 if (running && activity.B().length() > 0) {
                     String selectedServer = activity.B();
-                    AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                     if (Intrinsics.areEqual(selectedServer, AppConfigHandler.getSelectedServer())) {
                         active = true;
                     }

@@ -241,12 +241,10 @@ public final class ResultMapper implements ActivityObserver {
             case 25:
                 String guid = (String) input;
                 guid.getClass();
-                AppConfigHandler containsHandler = AppConfigHandler.INSTANCE;
                 return Boolean.valueOf(AppConfigHandler.getProfileMap().containsKey(guid));
             case 26:
                 String removedGuid = (String) input;
                 removedGuid.getClass();
-                AppConfigHandler removeHandler = AppConfigHandler.INSTANCE;
                 AppConfigHandler.getProfileMap().remove(removedGuid);
                 return unit;
             case 27:

@@ -60,7 +60,6 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
             return false;
         }
         Object lock = LocalProxyManager.stateLock;
-        AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
         ArrayList savedRulesets = AppConfigHandler.loadRoutingRulesets();
         // The stored list is swapped with the same indices, so it must be in the same order as the
         // displayed list. An empty or null stored list is left unsaved.

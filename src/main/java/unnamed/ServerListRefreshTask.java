@@ -67,7 +67,6 @@ public final class ServerListRefreshTask implements ClickCallback {
                     guid.getClass();
                 }
 
-                AppConfigHandler configHandler = AppConfigHandler.INSTANCE;
                 ServerAffiliationInfo info = AppConfigHandler.getServerAffiliationInfo(guid);
                 Number latency = info != null ? info.getLatency() : null;
                 if (latency == null || latency.longValue() <= 0L) latency = null;   // Missing or non-positive latency counts as unknown.
@@ -96,7 +95,6 @@ public final class ServerListRefreshTask implements ClickCallback {
                 tempListSorted.add(guid);
             }
 
-            AppConfigHandler configHandler = AppConfigHandler.INSTANCE;
             TaskDispatcher dispatcher = new TaskDispatcher(11, tempListSorted);
             // The snapshot is replaced only when load returns a list. A null result leaves it
             // untouched.

@@ -29,7 +29,6 @@ public final class ServiceStopCheck implements ClickCallback {
             case 0:
                 long requestSequence = this.sequence;
                 Service currentService = this.service;
-                VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
                 List records = VpnSessionManager.loadStopOutcomeRecords();
                 // A record without a sequence blocks every start.
                 boolean unsequenced = false;
@@ -43,7 +42,6 @@ public final class ServiceStopCheck implements ClickCallback {
                 if (unsequenced) {
                     confirmedStop = Long.MAX_VALUE;
                 } else {
-                    SettingsStore settingsStore = SettingsStore.INSTANCE;
                     long storedStop = SettingsStore.settingsStorage().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);
                     Long maxRecorded = null;
                     for (Object record : records) {
@@ -59,7 +57,6 @@ public final class ServiceStopCheck implements ClickCallback {
                     // stop give 7.
                     confirmedStop = Math.max(storedStop, Math.max(recordedStop, pendingStop != null ? pendingStop.longValue() : 0L));
                 }
-                SettingsStore settingsStore2 = SettingsStore.INSTANCE;
                 long latestStart = SettingsStore.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                 StartTarget startTarget = VpnSessionManager.loadLatestStartTarget();
                 String name = currentService.getClass().getName();
@@ -69,7 +66,6 @@ public final class ServiceStopCheck implements ClickCallback {
             default:
                 long requestSequence2 = this.sequence;
                 Service currentService2 = this.service;
-                SettingsStore settingsStore3 = SettingsStore.INSTANCE;
                 // Both sequences read as 0 when nothing is stored.
                 long latestStart2 = SettingsStore.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L);
                 long storedStop2 = SettingsStore.settingsStorage().decodeLong("vpn_latest_confirmed_stop_sequence", 0L);

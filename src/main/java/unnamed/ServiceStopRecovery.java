@@ -31,7 +31,6 @@ public final class ServiceStopRecovery extends ro2 {
         switch (this.variant) {
             case 0: {
                 ResultKt.throwOnFailure(obj);
-                VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
                 Context context = this.holder.getApplication();
                 String subscriptionId = this.subscriptionId;
                 boolean stopConfirmed = true;
@@ -100,13 +99,11 @@ public final class ServiceStopRecovery extends ro2 {
             }
             case 1:
                 ResultKt.throwOnFailure(obj);
-                VpnSessionManager vpnSessionManager2 = VpnSessionManager.INSTANCE;
                 Context context2 = this.holder.getApplication();
                 return VpnSessionManager.checkStopState(context2, this.subscriptionId);
             case 2:
                 ConfirmationState confirmationState = ConfirmationState.PENDING;
                 ResultKt.throwOnFailure(obj);
-                VpnSessionManager vpnSessionManager3 = VpnSessionManager.INSTANCE;
                 Context context3 = this.holder.getApplication();
                 String subscriptionId2 = this.subscriptionId;
                 // Ids passing the same P check stop through stopUnmanaged and skip the lock path.
@@ -121,12 +118,10 @@ public final class ServiceStopRecovery extends ro2 {
                             // A non-PENDING state means the stop was settled elsewhere, so return
                             // without broadcasting or stopping.
                             if (((AttemptSuccess) lockResult).value != confirmationState) {
-                                VpnSessionManager vpnSessionManager4 = VpnSessionManager.INSTANCE;
                                 String str = this.subscriptionId;
                                 return VpnSessionManager.isStopConfirmed(str);
                             }
                         } else if (VpnSessionManager.isStopSuperseded(subscriptionId2, null)) {
-                            VpnSessionManager vpnSessionManager5 = VpnSessionManager.INSTANCE;
                             String str2 = this.subscriptionId;
                             return VpnSessionManager.isStopConfirmed(str2);
                         } else {
@@ -156,12 +151,10 @@ public final class ServiceStopRecovery extends ro2 {
                 }
                 // Every path that did not return earlier reports the current isStopConfirmed
                 // value.
-                VpnSessionManager vpnSessionManager6 = VpnSessionManager.INSTANCE;
                 String str3 = this.subscriptionId;
                 return VpnSessionManager.isStopConfirmed(str3);
             default:
                 ResultKt.throwOnFailure(obj);
-                VpnSessionManager vpnSessionManager7 = VpnSessionManager.INSTANCE;
                 Context context5 = this.holder.getApplication();
                 return VpnSessionManager.checkStopState(context5, this.subscriptionId);
         }

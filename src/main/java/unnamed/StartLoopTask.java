@@ -32,13 +32,11 @@ public final class StartLoopTask implements ClickCallback {
     @Override // unnamed.ClickCallback
     public final Object get() {
         StartCheckResult startOutcome;
-        VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
         // A different context or a newer stop generation means a later start or stop has happened,
         // so this task gives up.
         if (!VpnSessionManager.isStartedWithSameContext(this.profile) || VpnSessionManager.stopGeneration.get() != this.launchGeneration) {
             return StartCheckResult.SUPERSEDED;
         }
-        AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
         String selectedGuid = AppConfigHandler.getSelectedServer();
         ProfileItem selectedProfile = selectedGuid != null ? AppConfigHandler.getProfile(selectedGuid) : null;
         // guid holds the profile's JSON at launch; any edit to the selected profile, or a

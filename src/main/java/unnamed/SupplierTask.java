@@ -108,7 +108,6 @@ public final class SupplierTask implements ClickCallback {
             case 28:
                 return MMKV.mmkvWithID("SUBSCRIPTION_REPLACEMENT_JOURNAL", 2);
             default:
-                AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
                 // Returns null when deduplication is off; otherwise it always returns the distinct
                 // list.
                 if (AppConfigHandler.shouldDeduplicateConfigs()) {

@@ -187,7 +187,6 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
             case 6:
                 Checks.throwOnFailure(obj);
                 WelfareLineBilling welfareLineBilling = (WelfareLineBilling) this.receiver;
-                SettingsStore settingsStore = SettingsStore.INSTANCE;
                 // One key per billing id; for example, id "abc" is stored under
                 // "rocket_confirmed_billing_v1:abc".
                 String key = StringFormat.concat("rocket_confirmed_billing_v1:", welfareLineBilling.subscriptionId);
@@ -208,7 +207,6 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
                 return null;
             case 7:
                 Checks.throwOnFailure(obj);
-                SettingsStore settingsStore2 = SettingsStore.INSTANCE;
                 return SettingsStore.loadServer(((ServersCache) this.receiver).getKey());
             case 8:
                 Checks.throwOnFailure(obj);
@@ -236,23 +234,18 @@ public final class SuspendTask extends SuspendLambda implements Function2<Object
                 return vpnSessionManager.startFromTile(scSwitchActivity);
             case 12:
                 Checks.throwOnFailure(obj);
-                SettingsStore settingsStore3 = SettingsStore.INSTANCE;
                 return SettingsStore.loadProfile(((ServerActivity) this.receiver).getEditKey());
             case 13:
                 Checks.throwOnFailure(obj);
-                SettingsStore settingsStore4 = SettingsStore.INSTANCE;
                 return SettingsStore.loadProfile(((ServerCustomConfigActivity) this.receiver).getEditKey());
             case 14:
                 Checks.throwOnFailure(obj);
-                SettingsStore settingsStore5 = SettingsStore.INSTANCE;
                 return SettingsStore.loadProfile(((ServerGroupActivity) this.receiver).getEditKey());
             case 15:
                 Checks.throwOnFailure(obj);
-                SettingsStore settingsStore6 = SettingsStore.INSTANCE;
                 return SettingsStore.loadProfile(((ServerProxyChainActivity) this.receiver).getEditKey());
             case 16:
                 Checks.throwOnFailure(obj);
-                SettingsStore settingsStore7 = SettingsStore.INSTANCE;
                 // Pairs the loaded subscription with the stored profiles and a false flag.
                 return new Triple(SettingsStore.loadSubscription(((SubEditActivity) this.receiver).getEditKey()), ProfileStoreLoader.load(), Boolean.FALSE);
             case 17:

@@ -263,7 +263,6 @@ public final class SwitchTask implements xr0 {
                 Context activityContext = (MainActivity) this.second;
                 JobKt.ensureActive(source.getCoroutineContext());
                 AtomicBoolean active = MainActivity.ACTIVE;
-                VpnSessionManager vpnSessionManager = VpnSessionManager.INSTANCE;
                 Context applicationContext = activityContext.getApplicationContext();
                 Boolean serviceState = VpnSessionManager.isVpnServiceAlive(applicationContext);
                 // An unknown (null) service state counts as running. The result is also true while
@@ -381,7 +380,6 @@ public final class SwitchTask implements xr0 {
                         return Unit.INSTANCE;
                     }
                     MmkvManager$StoredServerSnapshot mmkvManager$StoredServerSnapshot = (MmkvManager$StoredServerSnapshot) listIterator.previous();
-                    MmkvManager mmkvManager2 = MmkvManager.INSTANCE;
                     String guid = mmkvManager$StoredServerSnapshot.getGuid();
                     MmkvManager.restoreServer(mmkvManager$StoredServerSnapshot.getProfile(), guid, set.contains(mmkvManager$StoredServerSnapshot.getGuid()));
                     String raw = mmkvManager$StoredServerSnapshot.getRaw();
@@ -405,7 +403,6 @@ public final class SwitchTask implements xr0 {
                 String str15 = (String) this.first;
                 SubscriptionItem subscriptionItem = (SubscriptionItem) this.second;
                 String subscriptionResult = "";
-                MmkvManager mmkvManager4 = MmkvManager.INSTANCE;
                 // If storage is not ready, no write happens and "" is returned.
                 if (MmkvManager.ensureStorageReady(true)) {
                     if (StringsKt.isBlank(str15)) {
@@ -481,9 +478,7 @@ public final class SwitchTask implements xr0 {
             default:
                 Context context2 = (Context) this.first;
                 BooleanFlag flag = (BooleanFlag) this.second;
-                VpnSessionManager vpnSessionManager3 = VpnSessionManager.INSTANCE;
                 VpnRunState state = VpnSessionManager.currentState();
-                MmkvManager mmkvManager5 = MmkvManager.INSTANCE;
                 long decodeLong = MmkvManager.settingsStorage().decodeLong("vpn_daemon_start_requested_at", 0L);
                 long currentTimeMillis2 = System.currentTimeMillis();
                 VpnRunState vpnRunState = VpnRunState.STOPPED;

@@ -103,7 +103,6 @@ public final class WidgetUpdateContinuation extends SuspendLambda implements Fun
                 // the captured values. Otherwise the run does nothing, so an outdated request
                 // cannot redraw over a newer one.
                 if (WidgetProvider.updateToken == this.stamp) {
-                    VpnSessionManager vpnSessionManager2 = VpnSessionManager.INSTANCE;
                     if (VpnSessionManager.latestSequence() == this.version) {
                         context.getClass();
                         AppWidgetManager appWidgetManager = (AppWidgetManager) obj2;

@@ -112,7 +112,6 @@ public final class TProxyService implements TunnelController {
             sb.append('\n');
         }
         sb.append("misc:\n");
-        AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
         // Stored preference values are inserted without escaping. A missing timeout falls back to
         // 300000.
         String rwTimeout = AppConfigHandler.settingsStorage().decodeString("pref_hev_tunnel_rw_timeout");

@@ -105,7 +105,6 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
             RocketQuotaManager rocketQuotaManager = (RocketQuotaManager) service.lazyHelper.getValue();
             // The per-start sequence number doubles as the quota session id.
             String valueOf = String.valueOf(service.startSequence);
-            AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
             ProfileItem findProfile = AppConfigHandler.getProfile(str);
             rocketQuotaManager.beginSession(valueOf, findProfile != null ? findProfile.getName() : null);
         }
@@ -116,7 +115,6 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
      */
     public static final void startProxy(V2RayProxyOnlyService service, String token, String requestedGuid, long sequence, int startId) {
         String defaultServer;
-        AppConfigHandler appConfigHandler = AppConfigHandler.INSTANCE;
         String selectedServer = AppConfigHandler.getSelectedServer();
         if (requestedGuid != null) {
             defaultServer = requestedGuid;
