@@ -271,7 +271,7 @@ public final class AdManager {
                 frameLayout3.setForeground(null);
                 frameLayout3.setMinimumHeight(0);
                 qrCodeDetector.applyLayoutParams(frameLayout3, true);
-                frameLayout3.setVisibility(0);
+                frameLayout3.setVisibility(View.VISIBLE);
                 frameLayout2.addOnAttachStateChangeListener(adSlot5.attachListener);
                 adSlot5.started = true;
                 adSlot5.awaitingVisible = true;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.res.AssetManager;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.benben.tuopeng.rocket.R;
 import com.belvetec.ang.dto.ProfileItem;
@@ -391,7 +392,7 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     }
                     int constant = SubSettingActivity.INITIAL_VALUE;
                     // 8 is View.GONE; the progress bar is hidden on every outcome.
-                    activity.getBinding().progressBar.setVisibility(8);
+                    activity.getBinding().progressBar.setVisibility(View.GONE);
                     return Unit.INSTANCE;
                 }
             }

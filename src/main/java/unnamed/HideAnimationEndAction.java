@@ -30,7 +30,7 @@ public final class HideAnimationEndAction extends AnimatorActionBase {
                     actionHost.containerView.setTranslationY(0.0f);
                 }
                 // 8 is View.GONE, so the hidden container takes no layout space.
-                actionHost.containerView.setVisibility(8);
+                actionHost.containerView.setVisibility(View.GONE);
                 actionHost.containerView.setTransitioning(false);
                 actionHost.currentAnimation = null;
                 BottomSheetCallback bottomSheetCallback = actionHost.modeCallback;

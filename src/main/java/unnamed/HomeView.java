@@ -130,18 +130,18 @@ public final class HomeView extends FrameLayout {
         progressBar.setTrackColor(-1185025);
         progressBar.setIndicatorColor(-10333219);
         usageBox = createColumn();
-        usageBox.setVisibility(8);
+        usageBox.setVisibility(View.GONE);
         splashView = new FrameLayout(activity);
-        splashView.setVisibility(8);
+        splashView.setVisibility(View.GONE);
         nativeAdView = new FrameLayout(activity);
-        nativeAdView.setVisibility(8);
+        nativeAdView.setVisibility(View.GONE);
         bannerAdView = new FrameLayout(activity);
-        bannerAdView.setVisibility(8);
+        bannerAdView.setVisibility(View.GONE);
         homeBannerAdView = new FrameLayout(activity);
-        homeBannerAdView.setVisibility(8);
+        homeBannerAdView.setVisibility(View.GONE);
         operationsPromoView = new LinearLayout(activity);
         operationsPromoView.setOrientation(1);
-        operationsPromoView.setVisibility(8);
+        operationsPromoView.setVisibility(View.GONE);
         adBadge = createText(11, -10333219, "消息", true);
         adBadge.setPadding(dp(10), dp(8), dp(10), dp(8));
         adBadge.setBackground(roundedBackground(-1185025, 20));
@@ -151,13 +151,13 @@ public final class HomeView extends FrameLayout {
         detailText = createText(14, -10129014, "轻点开启安全连接", false);
         retryRow = createRow();
         retryRow.setGravity(17);
-        retryRow.setVisibility(8);
+        retryRow.setVisibility(View.GONE);
         elapsedValueText = createText(12, -10129014, "尚未连接", false);
         selectLineTitle = createText(16, -15261381, "选择一条线路", true);
         advancedBadge = createText(10, -6527723, "高级", true);
         advancedBadge.setPadding(dp(7), dp(4), dp(7), dp(4));
         advancedBadge.setBackground(roundedBackground(-3624, 6));
-        advancedBadge.setVisibility(8);
+        advancedBadge.setVisibility(View.GONE);
         selectLineHint = createText(12, -10129014, "在公共线路中选择适合你的连接", false);
         remainingText = createText(28, -1, "—", true);
         freeAccessNote = createText(11, -4602916, "连接成功后计时，断开即暂停", false);
@@ -167,7 +167,7 @@ public final class HomeView extends FrameLayout {
         usageTimeText = createText(12, -4273956, "可用时长 —", false);
         usageRuleText = createText(12, -10129014, "正在同步线路计费规则…", false);
         unlockRow = createColumn();
-        unlockRow.setVisibility(8);
+        unlockRow.setVisibility(View.GONE);
         unlockTitleText = createText(19, -15261381, "解锁全功能", true);
         unlockHintText = createText(12, -10129014, "", false);
         unlockProgress = new LinearProgressIndicator(activity);
@@ -452,7 +452,7 @@ public final class HomeView extends FrameLayout {
                 throw null;
             }
             pageContainer.addView(page, new FrameLayout.LayoutParams(-1, -1));
-            page.setVisibility(i4 == 0 ? 0 : 8);
+            page.setVisibility(i4 == 0 ? View.VISIBLE : View.GONE);
             i4 = next;
         }
         BottomNavigationView navView = new BottomNavigationView(activity);
@@ -766,7 +766,7 @@ public final class HomeView extends FrameLayout {
             case WARNING, ERROR -> color;
             default -> -10129014;
         });
-        retryRow.setVisibility(statusInfo.showRetry ? 0 : 8);
+        retryRow.setVisibility(statusInfo.showRetry ? View.VISIBLE : View.GONE);
         connectButton.setIconTint(ColorStateList.valueOf(color));
         GradientDrawable ring = new GradientDrawable();
         ring.setShape(1);
@@ -803,9 +803,9 @@ public final class HomeView extends FrameLayout {
         adUnlocked = info != null && info.isAdFreeActive(now);
         // The unlock row stays visible when the policy is disabled but an access period is still
         // running. That way an active period is still shown after the feature is turned off.
-        unlockRow.setVisibility(info == null || (!info.enabled && !freeAccess && !adUnlocked) ? 8 : 0);
+        unlockRow.setVisibility(info == null || (!info.enabled && !freeAccess && !adUnlocked) ? View.GONE : View.VISIBLE);
         if (unlockLayout != null) {
-            unlockLayout.setVisibility(adUnlocked ? 8 : 0);
+            unlockLayout.setVisibility(adUnlocked ? View.GONE : View.VISIBLE);
         }
         // This must run after freeAccess is assigned above, because setRemaining reads freeAccess
         // to pick between "免费连接" and the time-based text.
@@ -852,7 +852,7 @@ public final class HomeView extends FrameLayout {
                 StringFormat.joinTwoNumbers(progress, "已完成 ", info.streakLimit, " 次有效激励 · 每连续 ", " 次休息 "));
 
         unlockHintText.setText(unlockText);
-        unlockProgress.setVisibility(unlocked ? 8 : 0);
+        unlockProgress.setVisibility(unlocked ? View.GONE : View.VISIBLE);
         unlockProgress.setMax(progressMax);
         // Progress is clamped to the maximum, so the bar reads full once the last tier is passed.
         unlockProgress.setProgress(progress <= progressMax ? progress : progressMax);
@@ -908,7 +908,7 @@ public final class HomeView extends FrameLayout {
         }
 
         // Visibility is applied on every call, even when the rebuild above was skipped.
-        rewardRowContainer.setVisibility(adUnlocked ? 8 : 0);
+        rewardRowContainer.setVisibility(adUnlocked ? View.GONE : View.VISIBLE);
         updateWelfareButtons();
     }
 

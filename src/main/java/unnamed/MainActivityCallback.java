@@ -297,7 +297,7 @@ public final class MainActivityCallback implements ActivityObserver {
                 homeView.speedTestRunning = loadStatus == runningStatus;
                 homeView.updateNodeButtons();
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                panel.setVisibility(loadStatus == SpeedTestState.IDLE ? 8 : 0);
+                panel.setVisibility(loadStatus == SpeedTestState.IDLE ? View.GONE : View.VISIBLE);
                 int ordinal = loadStatus.ordinal();
                 String text;
                 if (ordinal == 0) {

@@ -11,6 +11,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.work.impl.WorkDatabase;
@@ -147,7 +148,7 @@ public final class MultiTaskRunnable implements Runnable {
                 Exception exception = (Exception) this.extra;
                 ExecutorService executor = AppUpdateInstallerActivity.executor;
                 activity.titleView.setText("无法安装更新");
-                activity.progressView.setVisibility(8);
+                activity.progressView.setVisibility(View.GONE);
                 StringBuilder sb = new StringBuilder();
                 sb.append("无法安装此更新：");
                 String errorMsg;

@@ -310,7 +310,7 @@ public final class RocketExchangeSheet extends BottomSheetDialog {
         }
         // After a successful exchange the tier picker and its hint are hidden together. Only the
         // result remains.
-        tierGrid.setVisibility(result == null ? 0 : 8);
+        tierGrid.setVisibility(result == null ? View.VISIBLE : View.GONE);
         tierHintText.setVisibility(tierGrid.getVisibility());
         String addedSummary;
         if (result != null) {
@@ -327,7 +327,7 @@ public final class RocketExchangeSheet extends BottomSheetDialog {
         Long duration = result != null
                 ? Long.valueOf(result.duration)
                 : selected == null ? null : Long.valueOf(selected.seconds);
-        lineInfoPrimary.setVisibility(duration != null && state != null ? 0 : 8);
+        lineInfoPrimary.setVisibility(duration != null && state != null ? View.VISIBLE : View.GONE);
         lineInfoSecondary.setVisibility(lineInfoPrimary.getVisibility());
         if (duration != null && state != null) {
             int memberMultiplier = state.memberMultiplier;
@@ -408,7 +408,7 @@ public final class RocketExchangeSheet extends BottomSheetDialog {
         // loading disable it.
         confirmButton.setEnabled(!busy && !loading);
         closeButton.setEnabled(!busy);
-        syncProgress.setVisibility(!busy && !loading ? 8 : 0);
+        syncProgress.setVisibility(!busy && !loading ? View.GONE : View.VISIBLE);
         // While busy the dialog cannot be dismissed by back or by an outside touch. setCancelable
         // runs first because enabling outside-touch cancel also sets cancelable.
         setCancelable(!busy);

@@ -121,7 +121,7 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
         // A recycled row still holds its earlier rule's listener, which must not take this rule's state.
         switchCompat.setOnCheckedChangeListener(null);
         switchCompat.setChecked(rulesetItem.getEnabled());
-        ((ImageView) binding.imgLocked).setVisibility(Intrinsics.areEqual(rulesetItem.getLocked(), Boolean.TRUE) ? 0 : 8);
+        ((ImageView) binding.imgLocked).setVisibility(Intrinsics.areEqual(rulesetItem.getLocked(), Boolean.TRUE) ? View.VISIBLE : View.GONE);
         // Holders are recycled, so any background left from an earlier bind is reset to
         // transparent.
         routingItemViewHolder.itemView.setBackgroundColor(0);

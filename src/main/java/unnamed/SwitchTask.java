@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.work.impl.WorkDatabase;
@@ -234,7 +235,7 @@ public final class SwitchTask implements xr0 {
                         FrameLayout frameLayout2 = new FrameLayout(activity3);
                         splashAd.splashView = frameLayout2;
                         frameLayout.addView(frameLayout2, new FrameLayout.LayoutParams(-1, -1));
-                        frameLayout.setVisibility(0);
+                        frameLayout.setVisibility(View.VISIBLE);
                         splashAd.scheduleTimeout(3000L, "show_timeout");
                         ApexAdxSplash apexAdxSplash2 = splashAd.splashAd;
                         if (apexAdxSplash2 != null) {

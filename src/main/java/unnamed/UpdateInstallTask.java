@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import com.ads.updates.AppUpdateInstallerActivity;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public final class UpdateInstallTask implements Runnable {
                     ExecutorService executor = AppUpdateInstallerActivity.executor;
                     activity.titleView.setText("\u66f4\u65b0\u5df2\u5b89\u88c5");
                     // 8 is View.GONE.
-                    activity.progressView.setVisibility(8);
+                    activity.progressView.setVisibility(View.GONE);
                     activity.messageView.setText("\u66f4\u65b0\u5df2\u5b89\u88c5\uff0c\u53ef\u4ee5\u8fd4\u56de\u5e94\u7528\u7ee7\u7eed\u4f7f\u7528\u3002");
                     activity.actionButton.setText("\u5b8c\u6210");
                     activity.actionButton.setEnabled(true);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -141,7 +142,7 @@ public final class AppUpdateInstallerActivity extends AppCompatActivity {
     /** The APK went to the system installer while this screen was in the background. */
     public void showPendingInstall() {
         titleView.setText("等待系统安装");
-        progressView.setVisibility(8);
+        progressView.setVisibility(View.GONE);
         messageView.setText("请在系统安装界面确认更新。");
         actionButton.setText("返回应用");
         actionButton.setEnabled(true);

@@ -233,11 +233,11 @@ public final class AboutActivity extends BaseActivity {
         getBinding().webDavSettingsLayout.setOnClickListener(new AboutClickListener(this, 3));
         getBinding().webDavBackupLayout.setOnClickListener(new AboutClickListener(this, 4));
         // 8 is View.GONE, so the source, channel and feedback rows take no space in the layout.
-        getBinding().sourceLayout.setVisibility(8);
+        getBinding().sourceLayout.setVisibility(View.GONE);
         getBinding().webDavRestoreLayout.setOnClickListener(new AboutClickListener(this, 5));
-        getBinding().channelLayout.setVisibility(8);
+        getBinding().channelLayout.setVisibility(View.GONE);
         getBinding().privacyPolicyLayout.setOnClickListener(new AboutClickListener(this, 6));
-        getBinding().feedbackLayout.setVisibility(8);
+        getBinding().feedbackLayout.setVisibility(View.GONE);
         getBinding().versionText.setText("v1.0.36");
         CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(this), null, null, new AboutVersionCheck(this, null, 2), 3);
         getBinding().appIdText.setText("com.example.client");
