@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
@@ -32,7 +33,7 @@ public final class AdTask implements xr0 {
         switch (selector) {
             case 0: {
                 Object cachedConsentState;
-                SharedPreferences sp = ctx.application.getSharedPreferences("rocket_ad_policy_cache", 0);
+                SharedPreferences sp = ctx.application.getSharedPreferences("rocket_ad_policy_cache", Context.MODE_PRIVATE);
 
                 try {
                     // The cache is read only when the stored version is exactly 1. A missing
@@ -62,7 +63,7 @@ public final class AdTask implements xr0 {
 
             case 1: {
                 SharedPreferences sharedPreferences =
-                        ctx.application.getSharedPreferences("apex_ad_frequency", 0);
+                        ctx.application.getSharedPreferences("apex_ad_frequency", Context.MODE_PRIVATE);
 
                 // requireNonNull throws at once if no preferences object is returned.
                 FrequencyLimiter frequencyLimiter = new FrequencyLimiter(Objects.requireNonNull(sharedPreferences));

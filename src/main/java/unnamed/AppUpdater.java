@@ -80,7 +80,7 @@ public final class AppUpdater {
         channel = "default";
         executor = UpdateUtils.executor;
         httpClient = new UpdateHttpClient();
-        prefs = appContext.getSharedPreferences("ads_app_update", 0);
+        prefs = appContext.getSharedPreferences("ads_app_update", Context.MODE_PRIVATE);
         attachActivity(activity);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belvetec.ang.ui.MainActivity;
@@ -39,7 +40,7 @@ public final class DispatchLambda implements Function1 {
                 // The flag is set before anything is stored. Every call writes a fresh request
                 // UUID, replacing the previous one.
                 rewardActivity.rewardReceiptPending = true;
-                SharedPreferences.Editor editor = rewardActivity.getSharedPreferences("rocket_reward_receipt", 0).edit()
+                SharedPreferences.Editor editor = rewardActivity.getSharedPreferences("rocket_reward_receipt", Context.MODE_PRIVATE).edit()
                         .putString("attempt", rewardAttempt.id).putString("transaction", purchaseToken);
                 String uuid = UUID.randomUUID().toString();
                 // commit() writes synchronously, so the attempt, transaction and request values

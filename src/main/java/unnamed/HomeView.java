@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -140,7 +141,7 @@ public final class HomeView extends FrameLayout {
         homeBannerAdView = new FrameLayout(activity);
         homeBannerAdView.setVisibility(View.GONE);
         operationsPromoView = new LinearLayout(activity);
-        operationsPromoView.setOrientation(1);
+        operationsPromoView.setOrientation(LinearLayout.VERTICAL);
         operationsPromoView.setVisibility(View.GONE);
         adBadge = createText(11, -10333219, "消息", true);
         adBadge.setPadding(dp(10), dp(8), dp(10), dp(8));
@@ -150,7 +151,7 @@ public final class HomeView extends FrameLayout {
         pageContainer = new FrameLayout(activity);
         detailText = createText(14, -10129014, "轻点开启安全连接", false);
         retryRow = createRow();
-        retryRow.setGravity(17);
+        retryRow.setGravity(Gravity.CENTER);
         retryRow.setVisibility(View.GONE);
         elapsedValueText = createText(12, -10129014, "尚未连接", false);
         selectLineTitle = createText(16, -15261381, "选择一条线路", true);
@@ -178,7 +179,7 @@ public final class HomeView extends FrameLayout {
         adRewardRow = createColumn();
         syncText = createText(12, -10129014, "正在同步本机福利…", false);
         signInRow = new LinearLayout(activity);
-        signInRow.setOrientation(0);
+        signInRow.setOrientation(LinearLayout.HORIZONTAL);
         signInButton = createButton(new ActionDispatcher(this, 6), "签到领取", false);
         claimButton = createButton(new ActionDispatcher(this, 7), "领取", true);
         luckyWheelButton = createButton(new ActionDispatcher(this, 8), "进入幸运转盘", false);
@@ -190,7 +191,7 @@ public final class HomeView extends FrameLayout {
         nodeList = new RecyclerView(activity);
         setBackgroundColor(-723205);
         final LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         addView(root, new FrameLayout.LayoutParams(-1, -1));
         // Height 0 with weight 1 lets the page container fill whatever space is left below the
         // other children.
@@ -256,9 +257,9 @@ public final class HomeView extends FrameLayout {
         // 198 dp is the 178 dp ring plus the frame's 12 dp top padding and 8 dp bottom padding.
         homeContent.addView(connectFrame, new LinearLayout.LayoutParams(-1, dp(198)));
         final TextView status = statusText;
-        status.setGravity(17);
+        status.setGravity(Gravity.CENTER);
         final TextView detail = detailText;
-        detail.setGravity(17);
+        detail.setGravity(Gravity.CENTER);
         // A polite live region lets screen readers announce status changes without the user moving
         // focus.
         status.setAccessibilityLiveRegion(1);
@@ -292,7 +293,7 @@ public final class HomeView extends FrameLayout {
         retryParams.bottomMargin = dp(4);
         homeContent.addView(retryRow, retryParams);
         LinearLayout statsColumn = createColumn();
-        elapsedValueText.setGravity(17);
+        elapsedValueText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams elapsedParams = new LinearLayout.LayoutParams(-1, -2);
         elapsedParams.bottomMargin = dp(10);
         statsColumn.addView(elapsedValueText, elapsedParams);
@@ -302,12 +303,12 @@ public final class HomeView extends FrameLayout {
             final String key = (String) item.getFirst();
             final TextView value = (TextView) item.getSecond();
             LinearLayout speedCell = createColumn();
-            speedCell.setGravity(17);
+            speedCell.setGravity(Gravity.CENTER);
             speedCell.setPadding(dp(6), 0, dp(6), 0);
             TextView keyView = createText(11, -10129014, key, false);
-            keyView.setGravity(17);
+            keyView.setGravity(Gravity.CENTER);
             speedCell.addView(keyView, new LinearLayout.LayoutParams(-1, -2));
-            value.setGravity(17);
+            value.setGravity(Gravity.CENTER);
             value.setMaxLines(1);
             // Speed values shrink from 14 sp down to 10 sp in 1 sp steps to stay on one line.
             value.setAutoSizeTextTypeUniformWithConfiguration(10, 14, 1, 2);
@@ -379,7 +380,7 @@ public final class HomeView extends FrameLayout {
         linesPage.setPadding(dp(20), dp(22), dp(20), 0);
         LinearLayout linesHeader = createRow();
         TextView linesTitle = createText(28, -15261381, "全球线路", true);
-        linesTitle.setGravity(16);
+        linesTitle.setGravity(Gravity.CENTER_VERTICAL);
         linesTitle.setMaxLines(1);
         linesTitle.setAutoSizeTextTypeUniformWithConfiguration(18, 28, 1, 2);
         linesHeader.addView(linesTitle, new LinearLayout.LayoutParams(0, dp(48), 1.0f));
@@ -593,14 +594,14 @@ public final class HomeView extends FrameLayout {
 
     public final LinearLayout createColumn() {
         LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         return layout;
     }
 
     public final LinearLayout createRow() {
         LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(0);
-        layout.setGravity(16);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         return layout;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public final class InvitationAction implements ClickCallback {
                 } else {
                     try {
                         // remembers for a short while that the user left for the browser
-                        activity.getSharedPreferences("rocket_invitation_return", 0).edit()
+                        activity.getSharedPreferences("rocket_invitation_return", Context.MODE_PRIVATE).edit()
                                 .putLong("return_until", System.currentTimeMillis() + 300000L).apply();
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {

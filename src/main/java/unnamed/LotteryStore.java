@@ -29,7 +29,7 @@ public final class LotteryStore
     {
         // The application context is used so the store never holds an activity.
         prefs = context.getApplicationContext()
-            .getSharedPreferences("rocket_welfare_operations", 0);
+            .getSharedPreferences("rocket_welfare_operations", Context.MODE_PRIVATE);
     }
 
     public final LotteryDraw loadCurrent()

@@ -243,7 +243,7 @@ public final class MultiTaskRunnable implements Runnable {
                 String text = message.message;
                 // The application context is used because a service has no window; duration 1 is
                 // Toast.LENGTH_LONG.
-                Toast toast = Toast.makeText(appContext, text, 1);
+                Toast toast = Toast.makeText(appContext, text, Toast.LENGTH_LONG);
                 toast.show();
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.os.SystemClock
 import com.belvetec.ang.ui.MainActivity
 import kotlin.coroutines.Continuation
@@ -132,7 +133,7 @@ class PrepareRewardAdJob : ro1 {
         // A newly prepared reward always starts as unused.
         activity.preparedRewardUsed = false
         // commit writes synchronously, so the attempt id is stored before the ad is shown.
-        activity.getSharedPreferences("rocket_prepared_reward", 0).edit().putString("attempt", reward.id).commit()
+        activity.getSharedPreferences("rocket_prepared_reward", Context.MODE_PRIVATE).edit().putString("attempt", reward.id).commit()
         val ads = activity.ads
         val adUnitId = reward.placementId
         val placementId = reward.placementCode

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -123,21 +124,21 @@ public final class RocketExchangeSheet extends BottomSheetDialog {
         closeButton = close;
 
         LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         root.setBackground(makeRoundedBackground(COLOR_BG_LIGHT, 28));
         root.setPadding(0, dp(10), 0, dp(20));
         View handle = new View(getContext());
         handle.setBackground(makeRoundedBackground(-2499352, 2));
         LinearLayout.LayoutParams handleParams =
                 new LinearLayout.LayoutParams(dp(40), dp(4));
-        handleParams.gravity = 1;
+        handleParams.gravity = Gravity.CENTER_HORIZONTAL;
         handleParams.bottomMargin = dp(16);
         root.addView(handle, handleParams);
         LinearLayout content = createColumn();
         content.setPadding(dp(22), 0, dp(22), dp(8));
         LinearLayout header = new LinearLayout(getContext());
-        header.setOrientation(0);
-        header.setGravity(16);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         // The title takes the remaining width through its weight, so the fixed 48dp close button
         // always stays at the end of the header.
         header.addView(titleText, new LinearLayout.LayoutParams(0, -2, 1.0F));
@@ -147,8 +148,8 @@ public final class RocketExchangeSheet extends BottomSheetDialog {
         content.addView(header);
         content.addView(subtitleText, topSpacingParams(2));
         LinearLayout card = new LinearLayout(getContext());
-        card.setOrientation(0);
-        card.setGravity(16);
+        card.setOrientation(LinearLayout.HORIZONTAL);
+        card.setGravity(Gravity.CENTER_VERTICAL);
         card.setBackground(makeRoundedBackground(COLOR_BG_CARD_DARK, 18));
         card.setPadding(dp(16), dp(16), dp(16), dp(16));
         LinearLayout walletInfo = createColumn();
@@ -266,7 +267,7 @@ public final class RocketExchangeSheet extends BottomSheetDialog {
                 // selected.
                 boolean selectedRow = tierId.equals(selectedTierId);
                 LinearLayout card = createColumn();
-                card.setGravity(16);
+                card.setGravity(Gravity.CENTER_VERTICAL);
                 card.setPadding(dp(12), dp(17), dp(10), dp(17));
                 card.setMinimumHeight(dp(112));
                 GradientDrawable bg = makeRoundedBackground(
@@ -550,7 +551,7 @@ public final class RocketExchangeSheet extends BottomSheetDialog {
 
     public final LinearLayout createColumn() {
         LinearLayout column = new LinearLayout(getContext());
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         return column;
     }
 
