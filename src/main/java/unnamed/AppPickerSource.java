@@ -26,11 +26,11 @@ public final class AppPickerSource implements ClickCallback {
             int i = AppPickerActivity.K;
             View view = activity.getLayoutInflater().inflate(R.layout.activity_app_picker, null, false);
             RecyclerView recyclerView = (RecyclerView) view;
-            // A null root goes to Checks3.i with "rootView" instead of building the binding.
+            // A null root goes to Checks.throwNullPointer with "rootView" instead of building the binding.
             if (view != null) {
                 return new ActivityAppPickerBinding(recyclerView, recyclerView);
             }
-            Checks3.i("rootView");
+            Checks.throwNullPointer("rootView");
             return null;
         }
         int i2 = AppPickerActivity.K;

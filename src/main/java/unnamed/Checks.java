@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.NoSuchElementException;
+
 /** Failed checks that end the current call. */
 public final class Checks {
     private Checks() {
@@ -29,5 +31,25 @@ public final class Checks {
     /** Range check of a sub-list (kotlin.collections.AbstractList's internal checkRangeIndexes). */
     public static void checkRange(int fromIndex, int toIndex, int size) {
         kotlin.collections.AbstractList.Companion.checkRangeIndexes$kotlin_stdlib(fromIndex, toIndex, size);
+    }
+
+    /** Called by next() when the iterator has no element left. */
+    public static void throwNoSuchElement() {
+        throw new NoSuchElementException();
+    }
+
+    /** Same as throwNoSuchElement(), under the name some iterators use. */
+    public static void failNoNext() {
+        throwNoSuchElement();
+    }
+
+    /** Same as throwNoSuchElement(), under the name some iterators use. */
+    public static void noSuchElement() {
+        throwNoSuchElement();
+    }
+
+    /** A binding's root view was null; name is the parameter. */
+    public static void throwNullPointer(String name) {
+        throw new NullPointerException(name);
     }
 }

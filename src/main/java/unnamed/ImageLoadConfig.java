@@ -33,7 +33,7 @@ public final class ImageLoadConfig {
     public final ByteSink decodeDispatcher;
     public final ByteSink transformDispatcher;
     public final TransitionFactory transitionFactory;
-    public final Transformer3 sizeResolver;
+    public final SizeResolver sizeResolver;
     public final Scale scale;
     public final Extras extras;
     public final Lifecycle lifecycle;
@@ -48,7 +48,7 @@ public final class ImageLoadConfig {
                            boolean allowInexactSize, CachePolicy memoryCachePolicy,
                            CachePolicy diskCachePolicy, CachePolicy networkCachePolicy, ByteSink interceptorDispatcher,
                            ByteSink fetchDispatcher, ByteSink decodeDispatcher, ByteSink transformDispatcher,
-                           TransitionFactory transitionFactory, Transformer3 sizeResolver, Scale scale,
+                           TransitionFactory transitionFactory, SizeResolver sizeResolver, Scale scale,
                            Extras extras, Lifecycle lifecycle, Target target) {
         this.context = context;
         this.data = data;

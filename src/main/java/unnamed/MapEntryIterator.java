@@ -82,7 +82,7 @@ public final class MapEntryIterator implements Iterator, Map.Entry {
             this.entryValid = true;
             return this;
         }
-        Checks3.n();
+        Checks.throwNoSuchElement();
         return null;
     }
 

@@ -6,7 +6,7 @@ import com.airbnb.lottie.LottieDrawable;
  * Runs one of three actions on the context with the stored string. Mode 0 is primary, 1 is
  * secondary, and any other value falls back to the default action.
  */
-public final class MarkerFrameTask implements Task3 {
+public final class MarkerFrameTask implements LazyCompositionTask {
     public final int mode;
     public final LottieDrawable context;
     public final String value;

@@ -10,7 +10,7 @@ public final class OutputSurface {
    public final int height;
 
    /**
-    * A null surface is rejected through Checks3.fail.
+    * A null surface is rejected through Intrinsics.throwJavaNpe.
     */
    public OutputSurface(EGLSurface surface, int width, int height) {
       if (surface != null) {

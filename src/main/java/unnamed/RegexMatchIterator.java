@@ -89,7 +89,7 @@ public final class RegexMatchIterator implements Iterator, IteratorMarker {
             this.state = -1;
             return intRange;
         }
-        Checks3.failNoNext();
+        Checks.failNoNext();
         return null;
     }
 

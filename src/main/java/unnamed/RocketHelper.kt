@@ -47,7 +47,7 @@ import okhttp3.Request
 import okhttp3.ResponseBody
 import okhttp3.internal.connection.RealCall
 
-class RocketHelper(@JvmField val kind: Int) : Transformer2, CoroutineContext.Key<CoroutineContext.Element> {
+class RocketHelper(@JvmField val kind: Int) : JsonValueParser, CoroutineContext.Key<CoroutineContext.Element> {
 
     @Throws(IOException::class)
     override fun transform(reader: JsonReader, scale: Float): Any? = when (kind) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Yields value exactly once, and null counts as a value. After that hasNext() is false and next()
- * calls Checks3.n().
+ * calls Checks.throwNoSuchElement().
  */
 public final class SingleValueIterator implements Iterator<Long>, KMappedMarker {
     public final Long value;
@@ -20,7 +20,7 @@ public final class SingleValueIterator implements Iterator<Long>, KMappedMarker 
     @Override
     public final Long next() {
         if (!this.hasNext) {
-            Checks3.n();
+            Checks.throwNoSuchElement();
             return null;
         }
         this.hasNext = false;

@@ -8,7 +8,7 @@ import android.view.WindowInsets;
  * before the query.
  */
 public class WindowInsetsImpl extends WindowInsetsImplBase {
-    public static final WindowInfo EMPTY_INSETS = WindowInfo.wrap(Checks3.consumed(), null);
+    public static final WindowInfo EMPTY_INSETS = WindowInfo.wrap(Checks.consumed(), null);
 
     public WindowInsetsImpl(WindowInfo windowInfo, WindowInsets windowInsets) {
         super(windowInfo, windowInsets);

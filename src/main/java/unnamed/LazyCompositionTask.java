@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback with one method that takes no arguments and returns nothing.
  */
-public interface Task3
+public interface LazyCompositionTask
 {
 
     public abstract void run();

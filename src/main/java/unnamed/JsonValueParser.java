@@ -4,7 +4,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
 
-public interface Transformer2 {
+public interface JsonValueParser {
     /**
      * Converts the JSON input with the given scale factor; malformed input throws
      * JsonFormatException.

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class OwnerContinuation2 extends ContinuationImpl {
+public final class RetryFlowContinuation extends ContinuationImpl {
     public Object result = null;
     public int label;
     public RetryFlow retryFlow = null;
@@ -13,7 +13,7 @@ public final class OwnerContinuation2 extends ContinuationImpl {
     public long attempt;
     public final RetryFlow owner;
 
-    public OwnerContinuation2(RetryFlow retryFlow, Continuation continuation) {
+    public RetryFlowContinuation(RetryFlow retryFlow, Continuation continuation) {
         super(continuation);
         this.owner = retryFlow;
     }

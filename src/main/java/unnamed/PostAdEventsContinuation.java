@@ -3,12 +3,12 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation3 extends ContinuationImpl {
+public final class PostAdEventsContinuation extends ContinuationImpl {
     public final AdsApiClient owner;
     public Object result;
     public int label;
 
-    public SuspendContinuation3(AdsApiClient adsApiClient, Continuation continuation2) {
+    public PostAdEventsContinuation(AdsApiClient adsApiClient, Continuation continuation2) {
         super(continuation2);
         owner = adsApiClient;
     }

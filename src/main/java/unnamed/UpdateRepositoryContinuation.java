@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendContinuation4 extends ContinuationBase {
+public final class UpdateRepositoryContinuation extends ContinuationBase {
     public ResultCollector collector;
     public Object flow;
     public RocketHelper helper;
@@ -12,7 +12,7 @@ public final class SuspendContinuation4 extends ContinuationBase {
     public LocalRef stateC;
     public LocalRef stateD;
 
-    public SuspendContinuation4(UpdateRepository updateRepository, ContinuationBase completion) {
+    public UpdateRepositoryContinuation(UpdateRepository updateRepository, ContinuationBase completion) {
         super(completion);
         this.repository = updateRepository;
     }

@@ -2,8 +2,8 @@ package unnamed;
 
 import ezvcard.property.SimpleProperty;
 
-public final class TypeWrapper2 extends SimpleProperty {
-    public TypeWrapper2(Object obj) {
+public final class TypedVCardProperty extends SimpleProperty {
+    public TypedVCardProperty(Object obj) {
         super(obj);
     }
 

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Holds the state of a suspended call to owner.run; label records where to resume.
  */
-public final class SuspendContinuation5 extends Continuation2 {
+public final class CoroutineOwnerContinuation extends Continuation2 {
    public Object result;
    public int label;
    public CoroutineOwner resultHolder;
    public CoroutineScope scope;
    public final CoroutineOwner owner;
 
-   public SuspendContinuation5(CoroutineOwner owner, Continuation2 completion) {
+   public CoroutineOwnerContinuation(CoroutineOwner owner, Continuation2 completion) {
       super(completion);
       this.owner = owner;
    }

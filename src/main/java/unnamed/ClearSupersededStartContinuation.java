@@ -3,13 +3,13 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation2 extends ContinuationImpl {
+public final class ClearSupersededStartContinuation extends ContinuationImpl {
     public String startToken;
     public Object result;
     public int label;
     public final VpnController controller;
 
-    public SuspendContinuation2(VpnController vpnController, Continuation continuation) {
+    public ClearSupersededStartContinuation(VpnController vpnController, Continuation continuation) {
         super(continuation);
         this.controller = vpnController;
     }

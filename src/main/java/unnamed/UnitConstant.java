@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.Unit;
 
-public abstract class Defaults2 {
+public abstract class UnitConstant {
    /**
     * One shared holder, built once when the class loads and reused everywhere.
     */

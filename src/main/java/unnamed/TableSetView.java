@@ -8,11 +8,11 @@ import java.util.Map;
  * Live view over map. Kind 0 behaves as an entry set, any other kind as a key set. Changes write
  * through to map.
  */
-public final class MapView2 extends BaseMutableSet {
+public final class TableSetView extends BaseMutableSet {
     public final int kind;
     public final FlatBufferTable map;
 
-    public MapView2(final FlatBufferTable map, final int kind) {
+    public TableSetView(final FlatBufferTable map, final int kind) {
         // The size comes from map.count, not from the base class.
         super(0);
         this.kind = kind;

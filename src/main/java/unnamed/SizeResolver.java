@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A single-method transform from a TransformInput to an untyped result.
  */
-public interface Transformer3 {
+public interface SizeResolver {
    Object transform(kotlin.coroutines.Continuation input);
 }
