@@ -18,7 +18,7 @@ public final class ConfigParser extends FormatParser {
 
         JsonObject jsonObject = com.google.gson.JsonParser.parseString(str).getAsJsonObject();
         jsonObject.remove("inbounds");
-        fromJson= JsonParser.a(jsonObject.toString(), V2rayConfig.class);
+        fromJson= JsonParser.fromJson(jsonObject.toString(), V2rayConfig.class);
         V2rayConfig v2rayConfig=(V2rayConfig) fromJson;
             V2rayConfig.OutboundBean outbound = v2rayConfig.getProxyOutbound();
             String remarks = v2rayConfig.getRemarks();

@@ -12,19 +12,19 @@ import java.util.List;
 public final class CustomProfileJob implements Runnable {
     public final List<ProfileEntry> items;
     public final boolean syncAutoSelect;
-    public final LinkedHashSet<String> sameServerAndName;
-    public final SelectedServer selected;
-    public final LinkedHashSet<String> sameServer;
     public final LinkedHashSet<String> other;
+    public final SelectedServer selected;
+    public final LinkedHashSet<String> sameServerAndName;
+    public final LinkedHashSet<String> sameServer;
 
-    public CustomProfileJob(List<ProfileEntry> items, boolean syncAutoSelect, LinkedHashSet<String> sameServerAndName,
-            SelectedServer selected, LinkedHashSet<String> sameServer, LinkedHashSet<String> other) {
+    public CustomProfileJob(List<ProfileEntry> items, boolean syncAutoSelect, LinkedHashSet<String> other,
+            SelectedServer selected, LinkedHashSet<String> sameServerAndName, LinkedHashSet<String> sameServer) {
         this.items = items;
         this.syncAutoSelect = syncAutoSelect;
-        this.sameServerAndName = sameServerAndName;
-        this.selected = selected;
-        this.sameServer = sameServer;
         this.other = other;
+        this.selected = selected;
+        this.sameServerAndName = sameServerAndName;
+        this.sameServer = sameServer;
     }
 
     public void execute() {
@@ -39,7 +39,7 @@ public final class CustomProfileJob implements Runnable {
                 continue;
             }
             AppConfigHandler.rawStore().encode(guid, entry.content);
-            ParseJob.rank(selected.profile, entry.profile, guid, sameServerAndName, sameServer, other);
+            ParseJob.rank(selected.profile, entry.profile, guid, other, sameServerAndName, sameServer);
         }
     }
 }

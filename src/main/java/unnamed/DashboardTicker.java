@@ -157,7 +157,7 @@ public final class DashboardTicker implements Runnable {
                     // holds.
                     if (!activity.accountRefreshing) {
                         long frz = policy != null ? policy.unlockRemaining : 0L;
-                        boolean newlyAccessible = (frz > 0) && policy != null && policy.remainingUnlockMs(total) == 0;
+                        boolean newlyAccessible = (frz > 0) && policy != null && policy.remainingUnlockSeconds(total) == 0;
                         long eg = w.nextDayAtMs;
                         long sv = eg - w.serverTimeMs;
                         // Clamping means b at or above E gives a threshold of 0.

@@ -185,16 +185,16 @@ public class DispatchAdapter implements
         for (Object obj : iterable) {
             AppInfo appInfo = (AppInfo) obj;
             // Matching ignores case via Locale.ROOT upper-casing. An app is added once, whether
-            // appInfo.b() or appInfo.c() matches.
+            // appInfo.getAppName() or appInfo.getPackageName() matches.
             if (upperCase.length() == 0) {
                 arrayList.add(obj);
             } else {
-                String upperCase2 = appInfo.b().toUpperCase(Locale.ROOT);
+                String upperCase2 = appInfo.getAppName().toUpperCase(Locale.ROOT);
                 upperCase2.getClass();
                 if (StringUtils.contains(upperCase2, upperCase, false)) {
                     arrayList.add(obj);
                 } else {
-                    String upperCase3 = appInfo.c().toUpperCase(Locale.ROOT);
+                    String upperCase3 = appInfo.getPackageName().toUpperCase(Locale.ROOT);
                     upperCase3.getClass();
                     if (StringUtils.contains(upperCase3, upperCase, false)) {
                         arrayList.add(obj);

@@ -8,10 +8,10 @@ import android.view.DisplayCutout;
  */
 public final class DisplayCutoutCompat
 {
-    public final DisplayCutout a;
+    public final DisplayCutout displayCutout;
     
     public DisplayCutoutCompat(DisplayCutout displayCutout) {
-        this.a = displayCutout;
+        this.displayCutout = displayCutout;
     }
     
     @Override
@@ -27,19 +27,19 @@ public final class DisplayCutoutCompat
             }
             DisplayCutoutCompat other = (DisplayCutoutCompat) o;
             // Throws NullPointerException when this wrapper holds a null cutout.
-            return a.equals(other.a);
+            return displayCutout.equals(other.displayCutout);
         }
         return false;
     }
     
     @Override
     public final int hashCode() {
-        return a.hashCode();
+        return displayCutout.hashCode();
     }
     
     @Override
     public final String toString() {
-        return "DisplayCutoutCompat{" + a + "}";
+        return "DisplayCutoutCompat{" + displayCutout + "}";
     }
     
 }

@@ -37,7 +37,7 @@ internal suspend fun GeoAssetDownloadCoroutine(
                 throw e
             } catch (e: Exception) {
                 // A failing asset is only logged, and the remaining assets still download.
-                Log.e("Shadowrocket", "Failed to download geo file: ${item.d()}", e)
+                Log.e("Shadowrocket", "Failed to download geo file: ${item.getName()}", e)
             }
         }
 

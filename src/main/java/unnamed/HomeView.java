@@ -821,7 +821,7 @@ public final class HomeView extends FrameLayout {
         List<RewardItem> checkpoints = info.tiers;
         int progress = info.progress;
         // RewardPolicy counts in seconds (the server sends unlock_remaining_seconds).
-        long remainSeconds = info.remainingUnlockMs(now);
+        long remainSeconds = info.remainingUnlockSeconds(now);
         boolean unlocked = adUnlocked;
         String unlockTitle = unlocked ? "全功能已解锁 · 免广告" : "看广告，解锁全功能";
         unlockTitleText.setText(unlockTitle);

@@ -57,42 +57,42 @@ public abstract class HostUtils {
     }
 
     /**
-     * Returns true as soon as any checked collection is non-empty, any of g, k or e is non-null,
-     * or a() is a non-empty string. A rule with none of these set yields false.
+     * Returns true as soon as any checked collection is non-empty, any of port, sourcePort or
+     * network is non-null, or attrs is a non-empty string. A rule with none of these set yields false.
      */
     public static final boolean isNonEmptyRule(V2rayConfig.RoutingBean.RulesBean rulesBean) {
-        Collection values = rulesBean.b();
+        Collection values = rulesBean.getIp();
         if (values != null && !values.isEmpty()) {
             return true;
         }
-        values = rulesBean.d();
+        values = rulesBean.getDomain();
         if (values != null && !values.isEmpty()) {
             return true;
         }
-        if (rulesBean.g() != null || rulesBean.k() != null || rulesBean.e() != null) {
+        if (rulesBean.getPort() != null || rulesBean.getSourcePort() != null || rulesBean.getNetwork() != null) {
             return true;
         }
-        values = rulesBean.j();
+        values = rulesBean.getSource();
         if (values != null && !values.isEmpty()) {
             return true;
         }
-        values = rulesBean.l();
+        values = rulesBean.getUser();
         if (values != null && !values.isEmpty()) {
             return true;
         }
-        values = rulesBean.c();
+        values = rulesBean.getInboundTag();
         if (values != null && !values.isEmpty()) {
             return true;
         }
-        values = rulesBean.i();
+        values = rulesBean.getProtocol();
         if (values != null && !values.isEmpty()) {
             return true;
         }
-        values = rulesBean.h();
+        values = rulesBean.getProcess();
         if (values != null && !values.isEmpty()) {
             return true;
         }
-        String text = rulesBean.a();
+        String text = rulesBean.getAttrs();
         return text != null && text.length() != 0;
     }
 

@@ -12,9 +12,4 @@ public final class JsonParser {
     public static Object fromJson(String json, Class<?> type) {
         return DEFAULT.fromJson(json, type);
     }
-
-    /** As fromJson. */
-    public static Object a(String json, Class<?> type) {
-        return fromJson(json, type);
-    }
 }

@@ -128,7 +128,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         for (ServersCache cache : servers) {
                             // areEqual is null-safe, so a null selected matches only an entry
                             // whose a() is also null.
-                            if (Intrinsics.areEqual(cache.a(), selected)) {
+                            if (Intrinsics.areEqual(cache.getGuid(), selected)) {
                                 selectedListed = true;
                                 break;
                             }
@@ -138,7 +138,7 @@ public final class MainActivityCallback implements ActivityObserver {
                             com.belvetec.ang.handler.AppConfigHandler handler2 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
                             ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.getServerAffiliationInfo(selected);
                             if (info != null) {
-                                selectedDelay = info.a();
+                                selectedDelay = info.getTestDelayMillis();
                             }
                         }
                         // Keep the running connection when it is still listed but got no delay this round.
@@ -154,8 +154,8 @@ public final class MainActivityCallback implements ActivityObserver {
                             ArrayList<Pair> measured = new ArrayList<>();
                             for (ServersCache cache : servers) {
                                 com.belvetec.ang.handler.AppConfigHandler handler3 = com.belvetec.ang.handler.AppConfigHandler.INSTANCE;
-                                ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.getServerAffiliationInfo(cache.a());
-                                long delay = info != null ? info.a() : 0L;
+                                ServerAffiliationInfo info = com.belvetec.ang.handler.AppConfigHandler.getServerAffiliationInfo(cache.getGuid());
+                                long delay = info != null ? info.getTestDelayMillis() : 0L;
                                 // Only delays above zero become candidates. Servers with no info
                                 // or a zero delay are left out.
                                 Pair pair = delay > 0L ? new Pair(cache, Long.valueOf(delay)) : null;

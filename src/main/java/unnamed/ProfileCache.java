@@ -39,7 +39,6 @@ public final class ProfileCache {
     public static Object capture(Object task) { return runLocked(task); }
     public static Object getOrPut(Object task) { return runLocked(task); }
     public static Object execute(Object task) { return runLocked(task); }
-    public static Object a(Object task) { return runLocked(task); }
     public static Object load(Object task) { return runLocked(task); }
     public static Object submit(Object task) { return runLocked(task); }
     public static Object runCheck(Object task) { return runLocked(task); }

@@ -64,7 +64,7 @@ public final class ProfileTask implements ClickCallback {
                 }
             case 1:
                 ArrayList reordered;
-                List<String> list = (List) ProfileCache.a(new ValueSupplier(4));
+                List<String> list = (List) ProfileCache.runLocked(new ValueSupplier(4));
                 if (list != null) {
                     // Swapping an id with itself succeeds without touching the list.
                     if (id.equals(content)) {

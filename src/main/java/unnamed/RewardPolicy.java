@@ -40,22 +40,22 @@ public final class RewardPolicy {
      * once the time runs out.
      */
     public final boolean isFullAccessActive(long elapsed) {
-        return this.fullAccess && remainingUnlockMs(elapsed) > 0;
+        return this.fullAccess && remainingUnlockSeconds(elapsed) > 0;
     }
 
     /**
-     * Same rule as full access: the flag counts only while remainingUnlockMs is above zero.
+     * Same rule as full access: the flag counts only while remainingUnlockSeconds is above zero.
      */
     public final boolean isAdFreeActive(long elapsed) {
-        return this.adFree && remainingUnlockMs(elapsed) > 0;
+        return this.adFree && remainingUnlockSeconds(elapsed) > 0;
     }
 
     /**
      * A negative elapsed is treated as zero, so it can never extend the unlock, and the result
-     * never goes below zero. Example: unlockRemaining 60000 with elapsed 45000 gives 15000.
-     * Elapsed 70000 gives 0, and elapsed -5 gives 60000.
+     * never goes below zero. Example: unlockRemaining 60000 seconds with elapsed 45000 seconds gives
+     * 15000 seconds. Elapsed 70000 seconds gives 0, and elapsed -5 gives 60000 seconds.
      */
-    public final long remainingUnlockMs(long elapsed) {
+    public final long remainingUnlockSeconds(long elapsed) {
         if (elapsed < 0) {
             elapsed = 0;
         }

@@ -31,7 +31,7 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
                     clipboardText = NetUtils.getClipboardText(routingSettingActivity);
                 } catch (Exception e) {
                     Log.e("Shadowrocket", "Failed to get clipboard content", e);
-                    ToastUtils.s(routingSettingActivity, R.string.toast_failure);
+                    ToastUtils.show(routingSettingActivity, R.string.toast_failure);
                     return;
                 }
                 // Text longer than 2,097,152 characters (2 MiB of chars), or text rejected by
@@ -40,7 +40,7 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
                     CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(routingSettingActivity), Dispatchers.getIO(), null, new RoutingRulesRefresher(clipboardText, routingSettingActivity, null, 0), 2);
                     return;
                 }
-                ToastUtils.s(routingSettingActivity, R.string.toast_config_file_invalid);
+                ToastUtils.show(routingSettingActivity, R.string.toast_config_file_invalid);
                 return;
             case 1:
                 try {

@@ -106,17 +106,17 @@ public final class ServerViewResolver implements ClickCallback {
                 int i = ServerActivity.Q0;
                 EConfigType.Companion companion = EConfigType.Companion;
                 // If createConfigType is absent, VMESS's code is used.
-                int intExtra = this.activity.getIntent().getIntExtra("createConfigType", EConfigType.VMESS.c());
+                int intExtra = this.activity.getIntent().getIntExtra("createConfigType", EConfigType.VMESS.getValue());
                 companion.getClass();
                 Object obj = null;
                 // Linear search for the first type whose c() matches the requested code.
-                Iterator<Object> it = ((java.util.List) EConfigType.a()).iterator();
+                Iterator<Object> it = ((java.util.List) EConfigType.getEntries()).iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
                     Object next = it.next();
-                    if (((EConfigType) next).c() == intExtra) {
+                    if (((EConfigType) next).getValue() == intExtra) {
                         obj = next;
                         break;
                     }

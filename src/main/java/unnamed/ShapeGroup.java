@@ -17,27 +17,27 @@ public final class ShapeGroup
     implements ContentModel
 {
 
-    public final String a;
-    public final List b;
-    public final boolean c;
+    public final String name;
+    public final List items;
+    public final boolean hidden;
 
     @Override
     public final Content toContent(LottieDrawable drawableContext, LottieComposition composition, BaseLayer abstractlayer)
     {
         // Each call builds new content bound to this group.
-        return new ContentGroup(drawableContext, abstractlayer, new com.airbnb.lottie.model.content.ShapeGroup(a, b, c), composition);
+        return new ContentGroup(drawableContext, abstractlayer, new com.airbnb.lottie.model.content.ShapeGroup(name, items, hidden), composition);
     }
 
     @Override
     public final String toString()
     {
-        return (new StringBuilder("ShapeGroup{name='")).append(a).append("' Shapes: ").append(Arrays.toString(b.toArray())).append("}").toString();
+        return (new StringBuilder("ShapeGroup{name='")).append(name).append("' Shapes: ").append(Arrays.toString(items.toArray())).append("}").toString();
     }
 
     public ShapeGroup(String s, List list, boolean flag)
     {
-        a = s;
-        b = list;
-        c = flag;
+        name = s;
+        items = list;
+        hidden = flag;
     }
 }

@@ -62,7 +62,7 @@ public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolde
     public boolean onItemMove(int fromPosition, int toPosition) {
         java.util.List<Pair<String, SubscriptionItem>> entries = activity.subEntries;
         if (Math.min(fromPosition, toPosition) < 0
-                || !(Boolean) ProfileCache.a(new ProfileTask(entries.get(fromPosition).getFirst(), entries.get(toPosition).getFirst(), 1))) {
+                || !(Boolean) ProfileCache.runLocked(new ProfileTask(entries.get(fromPosition).getFirst(), entries.get(toPosition).getFirst(), 1))) {
             return false;
         }
         java.util.Collections.swap(entries, fromPosition, toPosition);

@@ -34,10 +34,6 @@ public final class ToastUtils {
         show(context, messageId);
     }
 
-    public static void s(Context context, int messageId) {
-        show(context, messageId);
-    }
-
     public static void showToast(Context context, int messageId) {
         show(context, messageId);
     }

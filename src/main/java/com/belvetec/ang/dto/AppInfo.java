@@ -22,8 +22,4 @@ public final class AppInfo {
     public String getPackageName() { return packageName; }
     public Drawable getAppIcon() { return appIcon; }
     public boolean isSystemApp() { return isSystemApp; }
-    /** The app name, as getAppName(). */
-    public String b() { return appName; }
-    /** The package name, as getPackageName(). */
-    public String c() { return packageName; }
 }

@@ -22,8 +22,6 @@ public final class AssetUrlItem {
     public String getRemarks() { return remarks; }
     /** The file name: the remarks. */
     public String getName() { return remarks; }
-    /** The file name: the remarks. */
-    public String d() { return remarks; }
     public String getUrl() { return url; }
 
     @Override

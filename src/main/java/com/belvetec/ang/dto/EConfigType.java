@@ -38,17 +38,7 @@ public enum EConfigType {
         return ENTRIES;
     }
 
-    /** The same list as getEntries(). */
-    public static List<EConfigType> a() {
-        return ENTRIES;
-    }
-
     public int getValue() {
-        return value;
-    }
-
-    /** The stored code, as getValue(). */
-    public int c() {
         return value;
     }
 

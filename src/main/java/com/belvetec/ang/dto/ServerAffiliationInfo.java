@@ -8,8 +8,6 @@ public final class ServerAffiliationInfo {
     public long getTestDelayMillis() { return testDelayMillis; }
     public void setTestDelayMillis(long testDelayMillis) { this.testDelayMillis = testDelayMillis; }
     /** The test delay, as getTestDelayMillis(). */
-    public long a() { return testDelayMillis; }
-    /** The test delay, as getTestDelayMillis(). */
     public Long getLatency() { return testDelayMillis; }
     public Long getSortOrder() { return sortOrder; }
 }

@@ -13,8 +13,6 @@ public final class ServersCache {
     public ProfileItem getProfile() { return profile; }
     public String getGuid() { return guid; }
     /** The guid, as getGuid(). */
-    public String a() { return guid; }
-    /** The guid, as getGuid(). */
     public String getId() { return guid; }
     /** The guid, as getGuid(). */
     public String getKey() { return guid; }

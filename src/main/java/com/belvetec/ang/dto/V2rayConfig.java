@@ -147,18 +147,18 @@ public final class V2rayConfig {
             }
 
             public String getOutboundTag() { return outboundTag; }
-            // Short accessors of the match conditions.
-            public String a() { return attrs; }
-            public List<String> b() { return ip; }
-            public List<String> c() { return inboundTag; }
-            public List<String> d() { return domain; }
-            public String e() { return network; }
-            public String g() { return port; }
-            public List<String> h() { return process; }
-            public List<String> i() { return protocol; }
-            public List<String> j() { return source; }
-            public String k() { return sourcePort; }
-            public List<String> l() { return user; }
+            // Accessors of the match conditions.
+            public String getAttrs() { return attrs; }
+            public List<String> getIp() { return ip; }
+            public List<String> getInboundTag() { return inboundTag; }
+            public List<String> getDomain() { return domain; }
+            public String getNetwork() { return network; }
+            public String getPort() { return port; }
+            public List<String> getProcess() { return process; }
+            public List<String> getProtocol() { return protocol; }
+            public List<String> getSource() { return source; }
+            public String getSourcePort() { return sourcePort; }
+            public List<String> getUser() { return user; }
         }
     }
 }

@@ -89,7 +89,7 @@ public final class ServerCustomConfigActivity extends AppCompatActivity {
         item.server = parsed.server;
         item.serverPort = parsed.serverPort;
         String guid = AppConfigHandler.saveServer(item, getEditKey());
-        if (guid.length() > 0 && (Boolean) ProfileCache.a(new ProfileTask(guid, config, 0))) {
+        if (guid.length() > 0 && (Boolean) ProfileCache.runLocked(new ProfileTask(guid, config, 0))) {
             ToastUtils.showSuccess(this);
             finish();
         } else {

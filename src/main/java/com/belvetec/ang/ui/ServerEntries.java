@@ -31,7 +31,7 @@ public final class ServerEntries {
         Class<?> editor = type == EConfigType.CUSTOM ? ServerCustomConfigActivity.class
                 : type == EConfigType.POLICYGROUP ? ServerGroupActivity.class
                 : type == EConfigType.PROXYCHAIN ? ServerProxyChainActivity.class : ServerActivity.class;
-        Intent intent = new Intent(context, editor).putExtra("createConfigType", type.c());
+        Intent intent = new Intent(context, editor).putExtra("createConfigType", type.getValue());
         // With a session running, the editors keep the selected line from being deleted (their "isRunning" extra).
         return guid == null ? intent : intent.putExtra("guid", guid).putExtra("isRunning", unnamed.VpnSessionManager.isRunning());
     }
