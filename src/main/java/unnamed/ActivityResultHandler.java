@@ -41,7 +41,6 @@ public final class ActivityResultHandler implements ResultCallback {
             case 0: {
                 AboutActivity aboutActivity = (AboutActivity) this.target;
                 ActivityResult result = (ActivityResult) obj;
-                int i = AboutActivity.INITIAL_VALUE;
                 Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 // -1 is Activity.RESULT_OK. Cancelled results and results without a data URI are
@@ -59,7 +58,6 @@ public final class ActivityResultHandler implements ResultCallback {
             case 3: {
                 RoutingEditActivity routingEditActivity = (RoutingEditActivity) this.target;
                 ActivityResult result3 = (ActivityResult) obj;
-                int i4 = RoutingEditActivity.INITIAL_VALUE;
                 if (result3.getResultCode() == -1) {
                     Intent intent3 = result3.getData();
                     Iterable stringArrayListExtra = intent3 != null ? intent3.getStringArrayListExtra("selected_packages") : null;

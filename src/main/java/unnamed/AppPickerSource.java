@@ -23,7 +23,6 @@ public final class AppPickerSource implements ClickCallback {
         // Kind 0 inflates the picker layout. Its root is the RecyclerView, passed as both binding
         // arguments.
         if (kind == 0) {
-            int i = AppPickerActivity.K;
             View view = activity.getLayoutInflater().inflate(R.layout.activity_app_picker, null, false);
             RecyclerView recyclerView = (RecyclerView) view;
             // A null root goes to Checks.throwNullPointer with "rootView" instead of building the binding.
@@ -33,7 +32,6 @@ public final class AppPickerSource implements ClickCallback {
             Checks.throwNullPointer("rootView");
             return null;
         }
-        int i2 = AppPickerActivity.K;
         List stringArrayListExtra = activity.getIntent().getStringArrayListExtra("selected_packages");
         // A missing selected_packages extra yields EmptyItems.INSTANCE, so this branch never returns null.
         if (stringArrayListExtra == null) {

@@ -68,7 +68,6 @@ public final class ClickHandler implements View.OnClickListener {
          case 2: {
             List items = (List)target;
             OperationsActivity activity = (OperationsActivity)payload;
-            int defaultIndex = OperationsActivity.DEFAULT_INDEX;
             OperationsManager store = activity.getStore();
             // Every item is marked read first, then the screen renders once.
             for (AdItem item : (Iterable<AdItem>)items) {
@@ -81,7 +80,6 @@ public final class ClickHandler implements View.OnClickListener {
          case 3: {
             OperationsActivity activity = (OperationsActivity)target;
             AdItem item = (AdItem)payload;
-            int defaultIndex = OperationsActivity.DEFAULT_INDEX;
             // An item no longer in the store just re-renders instead of opening the dialog.
             if (!activity.getStore().containsItem(item)) {
                activity.render();

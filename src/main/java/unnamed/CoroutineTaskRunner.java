@@ -261,7 +261,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     ResultKt.throwOnFailure(result);
                     Object stateLock = LocalProxyManager.stateLock;
                     RoutingEditActivity activity = (RoutingEditActivity) this.secondary;
-                    int initialValue = RoutingEditActivity.INITIAL_VALUE;
                     int position = activity.getPosition();
                     // Removal needs a non-negative position and a non-empty list; a position at or
                     // past the list size makes remove throw IndexOutOfBoundsException.
@@ -290,14 +289,12 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     policy.accept(primary.getOutboundTag());
                     Object stateLock = LocalProxyManager.stateLock;
                     RoutingEditActivity activity = (RoutingEditActivity) this.secondary;
-                    int initialValue = RoutingEditActivity.INITIAL_VALUE;
                     LocalProxyManager.setRoutingRuleset(activity.getPosition(), primary);
                     return new Integer(2);
                 }
                 case 12: {
                     ResultKt.throwOnFailure(result);
                     ServerActivity primary = (ServerActivity) this.primary;
-                    int serverConst = ServerActivity.INITIAL_VALUE;
                     String guid = primary.getEditGuid();
                     // true only when saveServer returns a non-blank guid.
                     return !StringUtils.isBlank(AppConfigHandler.saveServer((ProfileItem) this.secondary, guid));
@@ -309,7 +306,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                         return new Integer(0);
                     }
                     ServerGroupActivity activity = (ServerGroupActivity) this.secondary;
-                    int initialValue = ServerGroupActivity.INITIAL_VALUE;
                     // 0 when there is no policy or the save returned a blank guid; 2 when saved.
                     return new Integer(StringUtils.isBlank(AppConfigHandler.saveServer(primary, activity.getEditGuid())) ? 0 : 2);
                 }
@@ -352,7 +348,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                                 }
                             }
                         }
-                        int subEditConst = SubEditActivity.INITIAL_VALUE;
                         String guid = activity.getEditSubId();
                         SubscriptionItem item = activity.editSubItem;
                         // getEditSubId must not return null; getClass() throws
@@ -390,7 +385,6 @@ public final class CoroutineTaskRunner extends SuspendLambda implements Function
                     if (primary.status != Kind.SUCCESS) {
                         ToastUtils.show(activity, R.string.toast_failure);
                     }
-                    int constant = SubSettingActivity.INITIAL_VALUE;
                     // 8 is View.GONE; the progress bar is hidden on every outcome.
                     activity.getBinding().progressBar.setVisibility(View.GONE);
                     return Unit.INSTANCE;

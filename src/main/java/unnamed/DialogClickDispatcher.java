@@ -53,13 +53,11 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
             }
             case 1: {
                 final OperationsActivity activity = (OperationsActivity) this.target;
-                final int initial = OperationsActivity.DEFAULT_INDEX;
                 activity.render();
                 break;
             }
             case 2: {
                 RoutingEditActivity activity = (RoutingEditActivity) this.target;
-                int initial = RoutingEditActivity.INITIAL_VALUE;
                 LifecycleCoroutineScope scope = CoroutinesKt.lifecycleScope(activity);
                 kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.dispatcher;
                 // Actions 2 and 8 launch on x70.c with flag 2. Actions 3 to 6 and the final delete
@@ -69,25 +67,21 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
             }
             case 3: {
                 ServerActivity activity = (ServerActivity) this.target;
-                int initial = ServerActivity.INITIAL_VALUE;
                 CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 9), 3);
                 break;
             }
             case 4: {
                 ServerCustomConfigActivity activity = (ServerCustomConfigActivity) this.target;
-                int initial = ServerCustomConfigActivity.INITIAL_VALUE;
                 CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 10), 3);
                 break;
             }
             case 5: {
                 ServerGroupActivity activity = (ServerGroupActivity) this.target;
-                int initial = ServerGroupActivity.INITIAL_VALUE;
                 CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 11), 3);
                 break;
             }
             case 6: {
                 ServerProxyChainActivity activity = (ServerProxyChainActivity) this.target;
-                int initial = ServerProxyChainActivity.INITIAL_VALUE;
                 CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null, new CoroutineBlock(activity, null, 12), 3);
                 break;
             }
@@ -110,7 +104,6 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
             }
             case 8: {
                 final SubEditActivity activity = (SubEditActivity) this.target;
-                final int initial = SubEditActivity.INITIAL_VALUE;
                 LifecycleCoroutineScope scope = CoroutinesKt.lifecycleScope(activity);
                 kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.dispatcher;
                 CoroutineBuilders.launch(scope, Dispatchers.getIO(), null, new SubSaveTask(activity, null, 0), 2);
@@ -118,7 +111,6 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
             }
             case 9: {
                 final UserAssetActivity activity = (UserAssetActivity) this.target;
-                int initial = UserAssetActivity.INITIAL_VALUE;
 
                 try {
                     // Index picks the source from GeoSources.OPTIONS. On a bad index or any other
@@ -139,7 +131,6 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
             }
             default: {
                 UserAssetUrlActivity activity = (UserAssetUrlActivity) this.target;
-                int initial = UserAssetUrlActivity.INITIAL_VALUE;
                 AppConfigHandler handler = AppConfigHandler.INSTANCE;
                 AssetUrlItem item = AppConfigHandler.getAssetUrl(activity.getEditId());
                 // Deletion goes ahead only while the stored item still equals

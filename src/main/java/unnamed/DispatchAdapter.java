@@ -177,7 +177,6 @@ public class DispatchAdapter implements
         AppPickerActivity activity = (AppPickerActivity) this.target;
         // A null filter acts as empty and lists every app.
         String query = filter == null ? "" : filter;
-        int i = AppPickerActivity.K;
         String upperCase = query.toUpperCase(Locale.ROOT);
         upperCase.getClass();
         Iterable iterable = activity.apps;

@@ -30,7 +30,6 @@ public final class ProxyChainSource implements ClickCallback {
         // active. Any other kind returns the subscriptionId extra.
         switch (kind) {
             case 0: {
-                int i = ServerProxyChainActivity.O;
                 View view = activity.getLayoutInflater().inflate(R.layout.activity_server_proxy_chain, null, false);
                 // i2 is updated before each lookup, so a failure names the first view that is
                 // missing.
@@ -61,13 +60,11 @@ public final class ProxyChainSource implements ClickCallback {
                 return null;
             }
             case 1: {
-                int i = ServerProxyChainActivity.O;
                 String stringExtra = activity.getIntent().getStringExtra("guid");
                 // A missing guid becomes an empty string, so this kind never returns null.
                 return stringExtra == null ? "" : stringExtra;
             }
             case 2: {
-                int i = ServerProxyChainActivity.O;
                 boolean running = activity.getIntent().getBooleanExtra("isRunning", false);
                 boolean active = false;
                 // Active only when isRunning is true, B() is non-empty, and B() equals
@@ -81,7 +78,6 @@ public final class ProxyChainSource implements ClickCallback {
                 return Boolean.valueOf(active);
             }
             default: {
-                int i = ServerProxyChainActivity.O;
                 // No default is applied here, so this can return null.
                 return activity.getIntent().getStringExtra("subscriptionId");
             }

@@ -66,7 +66,6 @@ public final class RemoveSubscriptionContinuation extends SuspendLambda implemen
                 // touched.
                 ResultKt.throwOnFailure(value);
                 if (removalResult.isSuccess()) {
-                    int marker = SubEditActivity.classInitMarker;
                     // Sent before finish(), while the activity is still running.
                     RocketHelper.sendActivityMessage(subEditActivity, 81, subEditActivity.getEditSubId());
                     subEditActivity.finish();
@@ -77,7 +76,6 @@ public final class RemoveSubscriptionContinuation extends SuspendLambda implemen
             default:
                 ResultKt.throwOnFailure(value);
                 if (removalResult.isSuccess()) {
-                    int marker = SubEditActivity.classInitMarker;
                     RocketHelper.sendActivityMessage(subEditActivity, 81, subEditActivity.getEditSubId());
                     subEditActivity.finish();
                 } else {

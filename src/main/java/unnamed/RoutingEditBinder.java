@@ -33,7 +33,6 @@ public final class RoutingEditBinder implements ClickCallback {
 
         switch (n) {
             case 0: {
-                int routing = RoutingEditActivity.INITIAL_VALUE;
                 LayoutInflater layoutInflater = routingEditActivity.getLayoutInflater();
                 ActivityRoutingEditBinding activityRoutingEditBinding = null;
                 // The view is inflated without a parent, so the caller must attach the returned
@@ -103,7 +102,6 @@ public final class RoutingEditBinder implements ClickCallback {
                 return activityRoutingEditBinding;
             }
             default: {
-                int routing = RoutingEditActivity.INITIAL_VALUE;
                 // Returns -1 when the intent has no "position" extra.
                 return routingEditActivity.getIntent()
                         .getIntExtra("position", -1);

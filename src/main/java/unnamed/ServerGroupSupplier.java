@@ -33,7 +33,6 @@ public final class ServerGroupSupplier implements ClickCallback {
         ServerGroupActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int l = ServerGroupActivity.L;
                 LayoutInflater layoutInflater = activity.getLayoutInflater();
                 View inflate = layoutInflater.inflate(R.layout.activity_server_group, null, false);
                 // i tracks the ID being looked up, so the failure message names the first missing
@@ -64,13 +63,11 @@ public final class ServerGroupSupplier implements ClickCallback {
                 return null;
             }
             case 1: {
-                int l = ServerGroupActivity.L;
                 String stringExtra = activity.getIntent().getStringExtra("guid");
                 // A missing guid becomes "" rather than null, so callers can test its length.
                 return stringExtra == null ? "" : stringExtra;
             }
             case 2: {
-                int l = ServerGroupActivity.L;
                 // This is true only when the isRunning extra is set, the guid is non-empty and the
                 // guid equals R(). A missing isRunning extra defaults to false.
                 if (activity.getIntent().getBooleanExtra("isRunning", false) && activity.B().length() > 0) {
@@ -83,7 +80,6 @@ public final class ServerGroupSupplier implements ClickCallback {
                 return z;
             }
             default: {
-                int l = ServerGroupActivity.L;
                 // Unlike guid, this returns null when the extra is absent.
                 return activity.getIntent().getStringExtra("subscriptionId");
             }

@@ -26,7 +26,6 @@ public final class ServerViewResolver implements ClickCallback {
         switch (this.kind) {
 
             case 0: {
-                int i = ServerActivity.Q0;
                 String stringExtra = this.activity.getIntent().getStringExtra("guid");
                 // A missing guid becomes an empty string, so this kind never returns null.
                 if (stringExtra == null) {
@@ -36,74 +35,60 @@ public final class ServerViewResolver implements ClickCallback {
             }
 
             case 1: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_port);
             }
 
             case 2: {
-                int i = ServerActivity.Q0;
                 // True only when the intent reports isRunning, I() is non-empty and I() equals
                 // com.belvetec.ang.handler.e.R(). A missing extra counts as false.
                 return Boolean.valueOf(this.activity.getIntent().getBooleanExtra("isRunning", false) && this.activity.I().length() > 0 && java.util.Objects.equals(this.activity.I(), com.belvetec.ang.handler.AppConfigHandler.getSelectedServer()));
             }
 
             case 3: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_id);
             }
 
             case 4: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_security);
             }
 
             case 5: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_flow);
             }
 
             case 6: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_security);
             }
 
             case 7: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_stream_security);
             }
 
             case 8: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_allow_insecure);
             }
 
             case 9: {
-                int i = ServerActivity.Q0;
                 return (LinearLayout) this.activity.findViewById(R.id.lay_allow_insecure);
             }
 
             case 10: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_sni);
             }
 
             case 11: {
-                int i = ServerActivity.Q0;
                 return this.activity.getResources().getStringArray(R.array.mode_type_grpc);
             }
 
             case 12: {
-                int i = ServerActivity.Q0;
                 return (LinearLayout) this.activity.findViewById(R.id.lay_sni);
             }
 
             case 13: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_stream_fingerprint);
             }
 
             case 14: {
-                int i = ServerActivity.Q0;
                 EConfigType.Companion companion = EConfigType.Companion;
                 // If createConfigType is absent, VMESS's code is used.
                 int intExtra = this.activity.getIntent().getIntExtra("createConfigType", EConfigType.VMESS.getValue());
@@ -130,79 +115,64 @@ public final class ServerViewResolver implements ClickCallback {
             }
 
             case 15: {
-                int i = ServerActivity.Q0;
                 return (LinearLayout) this.activity.findViewById(R.id.lay_stream_fingerprint);
             }
 
             case 16: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_network);
             }
 
             case 17: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_header_type);
             }
 
             case 18: {
-                int i = ServerActivity.Q0;
                 return (TextView) this.activity.findViewById(R.id.sp_header_type_title);
             }
 
             case 19: {
-                int i = ServerActivity.Q0;
                 return (TextView) this.activity.findViewById(R.id.tv_request_host);
             }
 
             case 20: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_request_host);
             }
 
             case 21: {
-                int i = ServerActivity.Q0;
                 return (TextView) this.activity.findViewById(R.id.tv_path);
             }
 
             case 22: {
-                int i = ServerActivity.Q0;
                 return this.activity.getResources().getStringArray(R.array.streamsecurityxs);
             }
 
             case 23: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_path);
             }
 
             case 24: {
-                int i = ServerActivity.Q0;
                 return (Spinner) this.activity.findViewById(R.id.sp_stream_alpn);
             }
 
             case 25: {
-                int i = ServerActivity.Q0;
                 return (LinearLayout) this.activity.findViewById(R.id.lay_stream_alpn);
             }
 
             case 26: {
-                int i = ServerActivity.Q0;
                 // Unlike guid, a missing subscriptionId is returned as null.
                 return this.activity.getIntent().getStringExtra("subscriptionId");
             }
 
             case 27: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_public_key);
             }
 
             case 28: {
-                int i = ServerActivity.Q0;
                 return (EditText) this.activity.findViewById(R.id.et_preshared_key);
             }
 
             // Every kind above 28, and any negative kind, returns the public-key layout.
             default: {
-                int i = ServerActivity.Q0;
                 return (LinearLayout) this.activity.findViewById(R.id.lay_public_key);
             }
         }

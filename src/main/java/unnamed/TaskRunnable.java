@@ -100,7 +100,6 @@ public final class TaskRunnable implements Runnable {
                 OperationsActivity operationsActivity = (OperationsActivity) this.target;
                 LinearLayout linearLayout = (LinearLayout) this.firstArg;
                 AdItem adItem = (AdItem) this.secondArg;
-                int i2 = OperationsActivity.DEFAULT_INDEX;
                 // Counts an exposure only when the activity has focus and the layout is shown with
                 // a visible area.
                 if (operationsActivity.hasWindowFocus() && linearLayout.isShown() && linearLayout.getGlobalVisibleRect(new Rect())) {

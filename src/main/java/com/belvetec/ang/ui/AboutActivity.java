@@ -51,7 +51,6 @@ import unnamed.ZipUtils;
  * and the privacy policy. The index passed to AboutClickListener selects each row's action.
  */
 public final class AboutActivity extends BaseActivity {
-    public static int INITIAL_VALUE;
     public final LazyHolder bindingProvider;
     public final LazyHolder backupDirProvider;
     public final ActivityResultLauncher filePickerLauncher;

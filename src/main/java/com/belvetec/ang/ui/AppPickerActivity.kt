@@ -84,7 +84,6 @@ class AppPickerActivity : AppCompatActivity() {
     }
 
     companion object {
-        @JvmField var K = 0
         @JvmField var sortOrder = 0
     }
 }

@@ -41,7 +41,6 @@ import unnamed.ToastUtils;
  * position means a new rule.
  */
 public final class RoutingEditActivity extends BaseActivity {
-    public static final int INITIAL_VALUE = 0;
     public EditState editState;
     public boolean canSave;
     public boolean saving;

@@ -36,9 +36,6 @@ import unnamed.ToastUtils;
  * "createConfigType" extra is made, under the "subscriptionId" extra.
  */
 public final class ServerActivity extends AppCompatActivity {
-    public static final int INITIAL_VALUE = 0;
-    public static final int Q0 = INITIAL_VALUE;
-
     /** Spinner (ServerViewResolver kind) and its choices (ServerActivityViewLoader id, or -1 for streamsecurityxs). */
     private static final int[][] SPINNERS = {{5, 23}, {7, -1}, {8, 3}, {13, 14}, {16, 24}, {24, 25}};
 

@@ -24,8 +24,6 @@ import unnamed.ToastUtils;
  * Edits a custom profile: a full core config, stored as raw JSON beside its profile.
  */
 public final class ServerCustomConfigActivity extends AppCompatActivity {
-    public static final int INITIAL_VALUE = 0;
-
     public ProfileItem profile;
 
     @Override

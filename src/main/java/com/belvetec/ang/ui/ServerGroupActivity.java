@@ -35,9 +35,6 @@ import unnamed.ToastUtils;
  * filtered by remarks, with the chosen strategy.
  */
 public final class ServerGroupActivity extends AppCompatActivity {
-    public static final int INITIAL_VALUE = 0;
-    public static final int L = INITIAL_VALUE;
-
     public final LazyHolder bindingHolder = new LazyHolder(new ServerGroupSupplier(this, 0));
     public final LazyHolder editGuid = new LazyHolder(new ServerGroupSupplier(this, 1));
     public final LazyHolder isRunning = new LazyHolder(new ServerGroupSupplier(this, 2));

@@ -41,9 +41,6 @@ import unnamed.ToastUtils;
  * passes through in turn.
  */
 public final class ServerProxyChainActivity extends AppCompatActivity {
-    public static final int INITIAL_VALUE = 0;
-    public static final int O = INITIAL_VALUE;
-
     public final LazyHolder bindingHolder = new LazyHolder(new ProxyChainSource(this, 0));
     public final LazyHolder editGuid = new LazyHolder(new ProxyChainSource(this, 1));
     public final LazyHolder isRunning = new LazyHolder(new ProxyChainSource(this, 2));

@@ -33,8 +33,6 @@ import unnamed.ToastUtils;
  * a new one is added.
  */
 public final class SubEditActivity extends AppCompatActivity {
-    public static int INITIAL_VALUE;
-    public static int classInitMarker;
 
     /** The subscription as stored, null while loading or when adding a new one. */
     public SubscriptionItem editSubItem;

@@ -36,8 +36,6 @@ import unnamed.SubscriptionUtils;
  * The subscription list: add, edit, enable, share, delete, reorder by drag and update all subscriptions.
  */
 public final class SubSettingActivity extends AppCompatActivity {
-    public static int INITIAL_VALUE;
-
     /** The stored subscriptions, as (id, item) pairs in stored order. */
     public List<Pair<String, SubscriptionItem>> subEntries = new ArrayList<>();
     public SubSettingHolder adapter;

@@ -154,8 +154,6 @@ class UserAssetActivity : AppCompatActivity() {
     }
 
     companion object {
-        @JvmField var INITIAL_VALUE = 0
-
         /** Downloads item's URL into the asset directory as filename, through the local proxy port when not 0, off the main thread. */
         @JvmStatic
         suspend fun downloadAsset(activity: UserAssetActivity, filename: String, item: AssetUrlItem, port: Int): Boolean = withContext(Dispatchers.IO) {

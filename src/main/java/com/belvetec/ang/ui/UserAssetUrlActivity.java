@@ -27,8 +27,6 @@ import unnamed.ToastUtils;
  * DialogClickDispatcher after a confirmation.
  */
 public final class UserAssetUrlActivity extends AppCompatActivity {
-    public static int INITIAL_VALUE;
-
     /** The directory the asset files are kept in. */
     public final LazyHolder extDir = new LazyHolder((ClickCallback) () -> new File(NetUtils.getAssetPath(this)));
     /** The asset as stored when the screen opened, null for a new one. */
