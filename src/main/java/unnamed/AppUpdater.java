@@ -234,9 +234,9 @@ public final class AppUpdater {
      */
     public final void downloadApk(UpdateInfo release, File target) throws IOException {
         DownloadProgress downloadProgress = new DownloadProgress(this);
-        String primaryUrl = release.e;
-        String sha256 = release.f;
-        long size = release.b;
+        String primaryUrl = release.url;
+        String sha256 = release.sha256;
+        long size = release.size;
         String[] baseUrls = UpdateUtils.hosts;
         if (!UrlValidator.isAllowed(primaryUrl, sha256, baseUrls) || size <= 0 || size > (512L * 1024 * 1024)) {
             throw new SecurityException("更新包信息无效");
@@ -446,10 +446,10 @@ public final class AppUpdater {
         try {
             launcher.startActivity(new Intent(launcher, AppUpdateInstallerActivity.class)
                 .putExtra("path", apk.getAbsolutePath())
-                .putExtra("version", release.a)
-                .putExtra("sha256", release.f)
-                .putExtra("size", release.b));
-            Log.println(4, "AdsAppUpdate", "installer_handoff version=" + release.a);
+                .putExtra("version", release.versionCode)
+                .putExtra("sha256", release.sha256)
+                .putExtra("size", release.size));
+            Log.println(4, "AdsAppUpdate", "installer_handoff version=" + release.versionCode);
             prefs.edit().remove("pending_handoff").apply();
         } catch (Exception e) {
             errorMessage = "无法启动系统安装，请重试";
@@ -497,7 +497,7 @@ public final class AppUpdater {
                     new org.json.JSONObject(localPrefs.getString("pending_release", "{}")),
                     UpdateUtils.currentVersionCode(context)
                 );
-                File apk = new File(new File(context.getCacheDir(), "app_updates"), pending.f + ".apk");
+                File apk = new File(new File(context.getCacheDir(), "app_updates"), pending.sha256 + ".apk");
                 if (apk.isFile()) {
                     launchInstaller(pending, apk);
                     return true;
@@ -525,7 +525,7 @@ public final class AppUpdater {
         try {
             String raw = localPrefs.getString("pending_release", "{}");
             org.json.JSONObject pending = new org.json.JSONObject(raw).optJSONObject("latest");
-            if (pending != null && release.f.equalsIgnoreCase(pending.optString("sha256"))) {
+            if (pending != null && release.sha256.equalsIgnoreCase(pending.optString("sha256"))) {
                 localPrefs.edit().remove("pending_handoff").remove("pending_release").apply();
             }
         } catch (Exception ignored) {
@@ -536,15 +536,15 @@ public final class AppUpdater {
         Activity activity = currentActivity();
         UpdateInfo release = pendingRelease;
         if (activity == null || release == null) return;
-        String notes = release.d;
-        long code = release.a;
-        boolean mandatory = release.g;
+        String notes = release.notes;
+        long code = release.versionCode;
+        boolean mandatory = release.mandatory;
         // If the same release is already showing, the existing dialog stays. A differing release
         // replaces it.
         if (offerDialog != null && offerDialog.isShowing()) {
-            if (shownRelease == null || shownRelease.a != code
-                || !shownRelease.f.equals(release.f)
-                || shownRelease.g != mandatory) {
+            if (shownRelease == null || shownRelease.versionCode != code
+                || !shownRelease.sha256.equals(release.sha256)
+                || shownRelease.mandatory != mandatory) {
                 offerDialog.dismiss();
             } else {
                 pendingRelease = null;
@@ -564,8 +564,8 @@ public final class AppUpdater {
         offerDialog = new UpdateDialog(activity);
         offerDialog.setTitle("发现新版本");
         offerDialog.setMessage(
-            "版本 " + release.c
-                + "  ·  " + String.format(Locale.CHINA, "%.1f MB", release.b / 1_048_576.0)
+            "版本 " + release.versionName
+                + "  ·  " + String.format(Locale.CHINA, "%.1f MB", release.size / 1_048_576.0)
                 + (mandatory ? "\n本次更新需安装后继续使用" : "")
         );
         offerDialog.setBody(notes.isEmpty() ? "新版本已准备好，更新后即可继续使用。" : notes);
@@ -606,16 +606,16 @@ public final class AppUpdater {
         if (checkDialog != null && checkDialog.isShowing()) return;
         checkDialog = new UpdateDialog(activity);
         checkDialog.setTitle("正在下载更新");
-        checkDialog.setMessage("版本 " + release.c);
+        checkDialog.setMessage("版本 " + release.versionName);
         checkDialog.setStatus(verifying ? "正在校验安装包" : "下载安装包", verifying);
         checkDialog.setBody(statusText);
         checkDialog.setCancelable(false);
         checkDialog.setButton(
             AlertDialog.BUTTON_NEGATIVE,
-            release.g ? "退出应用" : "取消下载",
+            release.mandatory ? "退出应用" : "取消下载",
             (d, w) -> {
                 cancel();
-                if (release.g) activity.finishAffinity();
+                if (release.mandatory) activity.finishAffinity();
             }
         );
         checkDialog.show();
@@ -628,12 +628,12 @@ public final class AppUpdater {
         String message = errorMessage;
         UpdateInfo release = failedRelease;
         if (message == null || errorDialog != null && errorDialog.isShowing()) return;
-        boolean mandatory = release != null && release.g;
+        boolean mandatory = release != null && release.mandatory;
         UpdateDialog previous = errorDialog;
         if (previous != null) previous.dismiss();
         errorDialog = new UpdateDialog(activity);
         errorDialog.setTitle(release == null ? "暂时无法检查更新" : "更新尚未完成");
-        errorDialog.setMessage(release == null ? "可检查网络后重试" : "版本 " + release.c);
+        errorDialog.setMessage(release == null ? "可检查网络后重试" : "版本 " + release.versionName);
         errorDialog.headerView.setText("处理方式");
         errorDialog.setBody(message);
         errorDialog.setCancelable(!mandatory);

@@ -171,9 +171,9 @@ public final class MultiTaskRunnable implements Runnable {
                 UpdateInfo info = (UpdateInfo) this.extra;
                 File cacheDir = updater.appContext.getCacheDir();
                 File updateDir = new File(cacheDir, "app_updates");
-                String apkFileName = HashUtils.hashFileName(info.f, ".apk", new StringBuilder());
+                String apkFileName = HashUtils.hashFileName(info.sha256, ".apk", new StringBuilder());
                 File apkFile = new File(updateDir, apkFileName);
-                String partFileName = HashUtils.hashFileName(info.f, ".part", new StringBuilder());
+                String partFileName = HashUtils.hashFileName(info.sha256, ".part", new StringBuilder());
                 File partFile = new File(updateDir, partFileName);
                 String errorMessage = null;
                 
@@ -182,19 +182,19 @@ public final class MultiTaskRunnable implements Runnable {
                 // hash check and staging both succeed.
                 try {
                     if (updateDir.isDirectory() || updateDir.mkdirs()) {
-                        if (apkFile.isFile() && UpdateUtils.sha256Of(apkFile).equals(info.f)) {
-                            ReleaseVerifier.verifyAndStage(updater.appContext, apkFile, info.c, info.f, info.d);
+                        if (apkFile.isFile() && UpdateUtils.sha256Of(apkFile).equals(info.sha256)) {
+                            ReleaseVerifier.verifyAndStage(updater.appContext, apkFile, info.versionName, info.sha256, info.notes);
                         } else {
                             updater.downloadApk(info, partFile);
-                            Log.println(4, "AdsAppUpdate", "verify_start version=" + info.c + " bytes=" + partFile.length());
+                            Log.println(4, "AdsAppUpdate", "verify_start version=" + info.versionName + " bytes=" + partFile.length());
                             String downloadedSha = UpdateUtils.sha256Of(partFile);
                             // A hash mismatch throws SecurityException, so the partial file is
                             // deleted below and this message reaches the user.
-                            if (!downloadedSha.equals(info.f)) {
+                            if (!downloadedSha.equals(info.sha256)) {
                                 throw new SecurityException("安装包校验失败，请重新下载");
                             }
-                            ReleaseVerifier.verifyAndStage(updater.appContext, partFile, info.c, info.f, info.d);
-                            Log.println(4, "AdsAppUpdate", "verify_ok version=" + info.c + " sha256=" + info.f);
+                            ReleaseVerifier.verifyAndStage(updater.appContext, partFile, info.versionName, info.sha256, info.notes);
+                            Log.println(4, "AdsAppUpdate", "verify_ok version=" + info.versionName + " sha256=" + info.sha256);
                             // A failed rename throws IOException, so the user sees the generic
                             // download error.
                             if (!partFile.renameTo(apkFile)) {
@@ -215,7 +215,7 @@ public final class MultiTaskRunnable implements Runnable {
                     // Only a SecurityException deletes the .part file; after other failures it
                     // stays on disk, and its size is logged as the saved byte count.
                     long savedBytes = partFile.length();
-                    Log.w("AdsAppUpdate", "download_failed version=" + info.c + " saved=" + savedBytes + " type=" + e.getClass().getSimpleName());
+                    Log.w("AdsAppUpdate", "download_failed version=" + info.versionName + " saved=" + savedBytes + " type=" + e.getClass().getSimpleName());
                     if (e instanceof SecurityException) {
                         partFile.delete();
                     }

@@ -13,19 +13,19 @@ import org.json.JSONObject;
  */
 public final class UpdateInfo {
     /** Version code of the release. */
-    public final long a;
+    public final long versionCode;
     /** APK size in bytes. */
-    public final long b;
+    public final long size;
     /** Version name of the release. */
-    public final String c;
+    public final String versionName;
     /** Release notes, "" when there are none. */
-    public final String d;
+    public final String notes;
     /** Download URL of the APK. */
-    public final String e;
+    public final String url;
     /** SHA-256 of the APK, lower-case hex. */
-    public final String f;
+    public final String sha256;
     /** Whether the app may only be used once this release is installed. */
-    public final boolean g;
+    public final boolean mandatory;
     public final JSONObject payloadJson;
 
     /**
@@ -35,14 +35,14 @@ public final class UpdateInfo {
      */
     public UpdateInfo(JSONObject payload, long currentVersionCode) throws JSONException {
         JSONObject latest = payload.getJSONObject("latest");
-        a = latest.getLong("version_code");
-        b = latest.getLong("size");
-        c = latest.getString("version_name");
-        d = latest.optString("notes", "").trim();
-        e = latest.getString("url");
-        f = latest.getString("sha256").toLowerCase(Locale.ROOT);
-        g = latest.optBoolean("mandatory", false) || currentVersionCode < payload.optLong("min_version_code", 0L);
-        if (a <= currentVersionCode || e.isEmpty() || !f.matches("[0-9a-f]{64}")) {
+        versionCode = latest.getLong("version_code");
+        size = latest.getLong("size");
+        versionName = latest.getString("version_name");
+        notes = latest.optString("notes", "").trim();
+        url = latest.getString("url");
+        sha256 = latest.getString("sha256").toLowerCase(Locale.ROOT);
+        mandatory = latest.optBoolean("mandatory", false) || currentVersionCode < payload.optLong("min_version_code", 0L);
+        if (versionCode <= currentVersionCode || url.isEmpty() || !sha256.matches("[0-9a-f]{64}")) {
             throw new IllegalArgumentException("更新信息无效");
         }
         payloadJson = payload;

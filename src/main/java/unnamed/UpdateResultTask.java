@@ -36,7 +36,7 @@ public final class UpdateResultTask implements Runnable {
             updater.resumePending();
             return;
         }
-        if (release.g) {
+        if (release.mandatory) {
             updater.prefs.edit().putString("mandatory_release", release.payloadJson.toString()).apply();
         } else {
             updater.prefs.edit().remove("mandatory_release").apply();
