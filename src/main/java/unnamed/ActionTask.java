@@ -41,6 +41,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
@@ -50,7 +51,7 @@ import kotlinx.coroutines.JobKt;
 /*
  * One deferred action; kind selects which action runs and how the captured arguments are read.
  */
-public final class ActionTask implements xr0 {
+public final class ActionTask implements Function0 {
 
     public final int kind;
     public final Object firstArg;
@@ -87,7 +88,7 @@ public final class ActionTask implements xr0 {
      * fails at the cast.
      */
     @Override
-    public Object a() {
+    public Object invoke() {
         if (kind == 17) {
             return recordStartOutcome((String) firstArg, (String) secondArg, (StartResult) thirdArg);
         } else if (kind == 11) {
@@ -95,7 +96,7 @@ public final class ActionTask implements xr0 {
         } else if (kind == 6) {
             return showRewardAd((WindMillRewardAd) firstArg, (AdManager) secondArg, (WMRewardAd) thirdArg);
         } else if (kind == 2) {
-            return showConnectedInterstitial((xr0) firstArg, (AdManager) secondArg, (Activity) thirdArg);
+            return showConnectedInterstitial((Function0) firstArg, (AdManager) secondArg, (Activity) thirdArg);
         } else if (kind == 0) {
             return refreshSubscription((String) firstArg, (SubscriptionItem) secondArg, (FetchedContent) thirdArg);
         } else if (kind == 1) {
@@ -111,13 +112,13 @@ public final class ActionTask implements xr0 {
         } else if (kind == 5) {
             return attachNativeAdView((WelfareNativeAd) firstArg, (View) secondArg, (ApexAdxNativeData) thirdArg);
         } else if (kind == 7) {
-            return runOnce((AtomicInteger) firstArg, (ResultHolder) secondArg, (xr0) thirdArg);
+            return runOnce((AtomicInteger) firstArg, (ResultHolder) secondArg, (Function0) thirdArg);
         } else if (kind == 10) {
             return syncInvitation((InvitationActivity) secondArg, (String) firstArg, (String) thirdArg);
         } else if (kind == 12) {
             return updateSubscription((String) firstArg, (SubscriptionItem) secondArg, (SubscriptionItem) thirdArg);
         } else if (kind == 13) {
-            return requestSecuritySession((xr0) firstArg, (NodeClient) secondArg, (NodeChallenge) thirdArg);
+            return requestSecuritySession((Function0) firstArg, (NodeClient) secondArg, (NodeChallenge) thirdArg);
         } else if (kind == 14) {
             return failStartOutcome((String) firstArg, (String) secondArg, (BooleanFlag) thirdArg);
         } else if (kind == 15) {
@@ -172,14 +173,14 @@ public final class ActionTask implements xr0 {
                 boolean restoreSubscription = !blankSubscriptionId;
                 DispatchFunction restoreSnapshot = new DispatchFunction(1, AppConfigHandler.INSTANCE, AppConfigHandler.class, "restoreServersViaSubid", "restoreServersViaSubid$shadowrocket_release(Lcom/belvetec/ang/handler/MmkvManager$SubscriptionServersSnapshot;)V", 0, 0);
                 DispatchFunction persistSnapshot = new DispatchFunction(1, AppConfigHandler.INSTANCE, AppConfigHandler.class, "persistSubscriptionReplacementSnapshot", "persistSubscriptionReplacementSnapshot$shadowrocket_release(Lcom/belvetec/ang/handler/MmkvManager$SubscriptionServersSnapshot;)Lcom/belvetec/ang/handler/SubscriptionReplacementJournalWrite;", 0, 1);
-                List strategies = ArraysKt.asList(new xr0[]{new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 0), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 1), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 2)});
+                List strategies = ArraysKt.asList(new Function0[]{new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 0), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 1), new ServerConfigTask(content, subscriptionId, selectedState, restoreSubscription, context, 2)});
                 SubscriptionOperation clearIncompleteSubscription = new SubscriptionOperation(subscriptionId, 0);
                 // On this path no snapshot or journal is written and no servers are removed first.
                 // A failing strategy therefore has nothing to roll back.
                 if (blankSubscriptionId) {
                     // Without a subscription id the first strategy that applies decides the result.
                     for (Object strategy : strategies) {
-                        result = (SubscriptionFetchResult) ((xr0) strategy).a();
+                        result = (SubscriptionFetchResult) ((Function0) strategy).invoke();
                         if (result.kind != DeliveryKind.NOT_APPLICABLE) {
                             return result;
                         }
@@ -215,7 +216,7 @@ public final class ActionTask implements xr0 {
                     // imports into an empty subscription.
                     AppConfigHandler.removeSubscriptionServers(subscriptionId);
                     for (Object candidate : strategies) {
-                        SubscriptionFetchResult result2 = (SubscriptionFetchResult) ((xr0) candidate).a();
+                        SubscriptionFetchResult result2 = (SubscriptionFetchResult) ((Function0) candidate).invoke();
                         int statusOrdinal = result2.kind.ordinal();
                         // Ordinal 0 keeps the imported servers and only clears the incomplete
                         // marker and, if written, the journal.
@@ -274,10 +275,10 @@ public final class ActionTask implements xr0 {
         return result;
     }
 
-    private Object showConnectedInterstitial(xr0 readyCheck, AdManager ads, Activity activity) {
+    private Object showConnectedInterstitial(Function0 readyCheck, AdManager ads, Activity activity) {
         Unit positiveUnit = Unit.INSTANCE;
         // Readiness is checked first, so no request is consumed while not ready.
-        if (((Boolean) readyCheck.a()).booleanValue() && ads.tryConsumeRequest(activity, "vpn_connected_interstitial", ads.config.interstitial, true)) {
+        if (((Boolean) readyCheck.invoke()).booleanValue() && ads.tryConsumeRequest(activity, "vpn_connected_interstitial", ads.config.interstitial, true)) {
             VpnInterstitialAd ad = new VpnInterstitialAd(ads, activity, ads.config.interstitial, AdListener.LINE_TEST, readyCheck);
             // Stored before doShow so the ad is reachable from callbacks fired during showing.
             ads.currentAd = ad;
@@ -390,7 +391,7 @@ public final class ActionTask implements xr0 {
             Activity activity2 = (Activity) activity.activityRef.get();
             // Any failed precondition other than task validity ends the ad as "ad_not_ready".
             if (adsState.isConsentReady() && activity2 != null && AdManager.isActivityResumed(activity2) && adsState.enabled && adsState.consentGiven && adsState.config.reward.enabled && wMRewardAd.isReady()) {
-                if (((Boolean) activity.taskStillValid.a()).booleanValue()) {
+                if (((Boolean) activity.taskStillValid.invoke()).booleanValue()) {
                     // When tryBeginShow refuses, nothing further happens here and the ad is not
                     // finished.
                     if (activity.tryBeginShow()) {
@@ -415,13 +416,13 @@ public final class ActionTask implements xr0 {
         return unit;
     }
 
-    private Object runOnce(AtomicInteger state, ResultHolder result, xr0 callback) {
+    private Object runOnce(AtomicInteger state, ResultHolder result, Function0 callback) {
         // compareAndSet from 0 to 1 lets the callback run at most once across all callers sharing
         // the counter. A thrown error is stored as a result instead of propagating.
         if (state.compareAndSet(0, 1)) {
             Object value;
             try {
-                value = callback.a();
+                value = callback.invoke();
             } catch (Throwable th) {
                 value = ResultKt.createFailure(th);
             }
@@ -628,9 +629,9 @@ public final class ActionTask implements xr0 {
         return AppConfigHandler.saveSubscription(oldSubscriptionId, SubscriptionItem.copy(existing, str2, z ? oldItem.getUrl() : existing.getUrl(), oldItem.isEnabled() != newItem.isEnabled() ? oldItem.isEnabled() : existing.isEnabled(), oldItem.isAutoUpdate() != newItem.isAutoUpdate() ? oldItem.isAutoUpdate() : existing.isAutoUpdate(), oldItem.getUpdateInterval() != newItem.getUpdateInterval() ? oldItem.getUpdateInterval() : existing.getUpdateInterval(), !Intrinsics.areEqual(oldItem.getPrevProfile(), newItem.getPrevProfile()) ? oldItem.getPrevProfile() : existing.getPrevProfile(), !Intrinsics.areEqual(oldItem.getNextProfile(), newItem.getNextProfile()) ? oldItem.getNextProfile() : existing.getNextProfile(), !Intrinsics.areEqual(oldItem.getFilter(), newItem.getFilter()) ? oldItem.getFilter() : existing.getFilter(), !Intrinsics.areEqual(oldItem.getExcludeFilter(), newItem.getExcludeFilter()) ? oldItem.getExcludeFilter() : existing.getExcludeFilter(), z ? oldItem.isAllowInsecureUrl() : existing.isAllowInsecureUrl(), !Intrinsics.areEqual(oldItem.getUserAgent(), newItem.getUserAgent()) ? oldItem.getUserAgent() : existing.getUserAgent(), 24));
     }
 
-    private Object requestSecuritySession(xr0 bootstrapClient, NodeClient client, NodeChallenge challenge) {
+    private Object requestSecuritySession(Function0 bootstrapClient, NodeClient client, NodeChallenge challenge) {
         // The bootstrap call runs first, and its result is discarded.
-        bootstrapClient.a();
+        bootstrapClient.invoke();
         return client.signedHeaders("POST", "/api/client/v1/nodes/security/session", challenge.getBody(), "");
     }
 

@@ -9,6 +9,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Copies of library internals that stood in ActionTask: OkHttp's certificate chain cleaning lambda
@@ -18,7 +19,7 @@ import kotlin.Unit;
  * and they name private OkHttp and WorkManager internals, so this file is kept
  * out of the build (left out); it holds their lines unchanged, moved from ActionTask.
  */
-final class ActionTaskLibraryParts implements xr0 {
+final class ActionTaskLibraryParts implements Function0 {
 
     public final int kind;
     public final Object firstArg;
@@ -33,7 +34,7 @@ final class ActionTaskLibraryParts implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (kind == 8) {
             return cleanChain((qu) firstArg, (ov0) secondArg, (z4) thirdArg);
         } else if (kind == 9) {

@@ -21,7 +21,7 @@ public final class ActiveAdTracker {
         if (this.owner != null) {
             return this.owner;
         }
-        long now = ((Number) ElapsedClock.INSTANCE.a()).longValue();
+        long now = ((Number) ElapsedClock.INSTANCE.invoke()).longValue();
         Iterator it = ((LinkedHashMap) this.value).entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();

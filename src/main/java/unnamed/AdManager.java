@@ -19,6 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.SavedStateRegistryOwner;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -104,11 +105,11 @@ public final class AdManager {
         return false;
     }
 
-    public static void runSafely(AdManager adManager, xr0 supplier) {
+    public static void runSafely(AdManager adManager, Function0 supplier) {
         adManager.getClass();
         try {
             // Every throwable, errors included, is discarded.
-            supplier.a();
+            supplier.invoke();
         } catch (Throwable ignored) {
         }
     }
@@ -151,21 +152,21 @@ public final class AdManager {
     }
 
     /** Runs the block as runOnMain does (the launch block's call form). */
-    public final void execute(xr0 block) {
+    public final void execute(Function0 block) {
         runOnMain(block);
     }
 
     /** The overview carrying the ad-free policy failed: ads wait for the policy (AdTask case 10). */
     public final void cancelPending() {
-        new AdTask(this, 10).a();
+        new AdTask(this, 10).invoke();
     }
 
-    public final void runOnMain(xr0 supplier) {
+    public final void runOnMain(Function0 supplier) {
         // Inline on the main thread with all exceptions swallowed. From any other thread the
         // supplier is posted.
         if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             try {
-                supplier.a();
+                supplier.invoke();
                 return;
             } catch (Throwable ignored) {
                 return;
@@ -175,7 +176,7 @@ public final class AdManager {
         this.mainHandler.post(mainThreadRunnable);
     }
 
-    public final void showBanner(MainActivity mainActivity, FrameLayout frameLayout, String str, AdConfig adConfig, xr0 supplier) {
+    public final void showBanner(MainActivity mainActivity, FrameLayout frameLayout, String str, AdConfig adConfig, Function0 supplier) {
         LinkedHashSet linkedHashSet = this.ads;
         // Reuse a live slot already bound to this container and placement
         Object obj = null;
@@ -251,7 +252,7 @@ public final class AdManager {
                     adSlot4.destroy();
                 }
             }
-            AdSlot adSlot5 = (AdSlot) supplier.a();
+            AdSlot adSlot5 = (AdSlot) supplier.invoke();
             // Added before the container check so every exit path can destroy a tracked slot.
             linkedHashSet.add(adSlot5);
             FrameLayout frameLayout2 = (FrameLayout) adSlot5.containerRef.get();

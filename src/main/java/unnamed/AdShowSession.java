@@ -11,6 +11,7 @@ import com.windmill.sdk.WindMillAd;
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -131,7 +132,7 @@ public abstract class AdShowSession {
                     result = SdkInitBusy.INSTANCE;
                 } else {
                     Long retryAt = (Long) defaultLogger.retryAt;
-                    if (retryAt != null && ((Number) ((xr0) defaultLogger.clock).a()).longValue() < retryAt.longValue()) {
+                    if (retryAt != null && ((Number) ((Function0) defaultLogger.clock).invoke()).longValue() < retryAt.longValue()) {
                         result = SdkInitBackoff.INSTANCE;
                     } else {
                         defaultLogger.initializing = true;
@@ -159,7 +160,7 @@ public abstract class AdShowSession {
                     } else {
                         // A failed init blocks retries for 30000 ms. For example, failing at
                         // t=1000 gives SdkInitBackoff until t=31000.
-                        defaultLogger.retryAt = Long.valueOf(((Number) ((xr0) defaultLogger.clock).a()).longValue() + 30000L);
+                        defaultLogger.retryAt = Long.valueOf(((Number) ((Function0) defaultLogger.clock).invoke()).longValue() + 30000L);
                     }
                 }
             }
@@ -279,7 +280,7 @@ public abstract class AdShowSession {
                 activeAdTracker.owner = null;
                 activeAdTracker.key = null;
                 if (shown && str != null) {
-                    ((LinkedHashMap) activeAdTracker.value).put(str, ((Number) ElapsedClock.INSTANCE.a()).longValue() + RangesKt.coerceIn(ttl, 15000L, 600000L));
+                    ((LinkedHashMap) activeAdTracker.value).put(str, ((Number) ElapsedClock.INSTANCE.invoke()).longValue() + RangesKt.coerceIn(ttl, 15000L, 600000L));
                 }
             }
         }
@@ -306,14 +307,14 @@ public abstract class AdShowSession {
         }
     }
 
-    public final void postToHost(xr0 provider) {
+    public final void postToHost(Function0 provider) {
         this.host.runOnMain(new SwitchTask(5, this, provider));
     }
 
     /**
      * Keeps a single pending timeout, so a new one cancels the previous. Ignored once finished.
      */
-    public final void postDelayedTimeout(long j, xr0 provider) {
+    public final void postDelayedTimeout(long j, Function0 provider) {
         if (this.state.finished) {
             return;
         }

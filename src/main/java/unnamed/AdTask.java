@@ -11,12 +11,13 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One callback per selector, each acting on adManager. Selectors outside 0–11 fall to the default
  * case.
  */
-public final class AdTask implements xr0 {
+public final class AdTask implements Function0 {
     public final int selector;
     public final AdManager adManager;
 
@@ -26,7 +27,7 @@ public final class AdTask implements xr0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int selector = this.selector;
         AdManager ctx = this.adManager;
 

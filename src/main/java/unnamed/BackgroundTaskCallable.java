@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
@@ -65,7 +66,7 @@ public final class BackgroundTaskCallable implements Callable {
                 AdManager adManager = (AdManager) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
                 FrameLayout frameLayout = (FrameLayout) this.third;
-                xr0 operation = (xr0) this.fourth;
+                Function0 operation = (Function0) this.fourth;
                 ActivityObserver completion = (ActivityObserver) this.fifth;
                 try {
                     if (adManager.tryConsumeRequest(mainActivity, "splash", adManager.config.splash, true)) {

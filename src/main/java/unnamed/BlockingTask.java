@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /** An import job handed to ProfileCache so it runs while the profile lock is held (kind 1). */
-public final class BlockingTask implements xr0 {
+public final class BlockingTask implements Function0 {
     public final int kind;
     public final Runnable job;
 
@@ -11,7 +13,7 @@ public final class BlockingTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         job.run();
         return kotlin.Unit.INSTANCE;
     }

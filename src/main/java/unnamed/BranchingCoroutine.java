@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  * to stop again; when it does, the retry job hands itself off and the running state is cleaned up
  * for the service that still holds the session.
  */
-public final class BranchingCoroutine extends ro2 {
+public final class BranchingCoroutine extends OneArgSuspendLambda {
     private static final long RETRY_DELAY_MS = 1_000L;
 
     public final Context context;
@@ -28,17 +28,17 @@ public final class BranchingCoroutine extends ro2 {
     }
 
     @Override
-    public Object i(Object scope, Object continuation) {
-        return ((BranchingCoroutine) l((Continuation<Object>) continuation, scope)).o(Unit.INSTANCE);
+    public Object doInvoke(Object scope, Object continuation) {
+        return ((BranchingCoroutine) doCreate((Continuation<Object>) continuation, scope)).doInvokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Continuation<Object> l(Continuation<Object> completion, Object value) {
+    public Continuation<Object> doCreate(Continuation<Object> completion, Object value) {
         return new BranchingCoroutine(this.context, this.jobRef, completion, this.kind);
     }
 
     @Override
-    public Object o(Object result) {
+    public Object doInvokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (this.label != 0 && this.label != 1) {
             throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

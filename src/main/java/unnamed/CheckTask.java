@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * An ownership check run under the VPN bookkeeping lock. Kind 0 (before a core start): the service
  * owns the session and the latest start, with no newer stop. Kind 1 (confirming a start): the
  * service still owns the session.
  */
-public final class CheckTask implements xr0 {
+public final class CheckTask implements Function0 {
     public final ServiceController service;
     public final int kind;
 
@@ -15,7 +17,7 @@ public final class CheckTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (this.kind == 0) {
             return VpnSessionManager.ownsLatestStart(this.service);
         }

@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  * One launch of the post-connect web check: runs runNetworkCheck for the target under checkId and
  * lets it publish the merged status when the target is still the current one.
  */
-public final class ConnectivityCheckCoroutine extends ro2 {
+public final class ConnectivityCheckCoroutine extends OneArgSuspendLambda {
     public final NetworkChecker checker;
     public final VpnStartSnapshot target;
     public final long checkId;
@@ -24,17 +24,17 @@ public final class ConnectivityCheckCoroutine extends ro2 {
     }
 
     @Override
-    public Object i(Object scope, Object continuation) {
-        return ((ConnectivityCheckCoroutine) l((Continuation<Object>) continuation, scope)).o(kotlin.Unit.INSTANCE);
+    public Object doInvoke(Object scope, Object continuation) {
+        return ((ConnectivityCheckCoroutine) doCreate((Continuation<Object>) continuation, scope)).doInvokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public Continuation<Object> l(Continuation<Object> completion, Object value) {
+    public Continuation<Object> doCreate(Continuation<Object> completion, Object value) {
         return new ConnectivityCheckCoroutine(this.checker, this.target, this.checkId, this.status, completion);
     }
 
     @Override
-    public Object o(Object result) {
+    public Object doInvokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (this.label) {
             case 0:

@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Whether the ad-free policy lets ads show. The policy comes from the reward state (AdManager's
  * SwitchTask case 2) or, until then, from the cached entry saved on an earlier run.
  */
 public final class ConsentState {
     /** Gives the boot count (-1 when unknown). */
-    public final xr0 dailyLimit;
+    public final Function0 dailyLimit;
     public final AdPolicyCacheEntry cached;
     public final EventSink sink;
     public boolean requested;
@@ -14,7 +16,7 @@ public final class ConsentState {
     public long syncedAt;
     public long adFreeMillis;
 
-    public ConsentState(xr0 bootCount, AdPolicyCacheEntry cached, EventSink sink) {
+    public ConsentState(Function0 bootCount, AdPolicyCacheEntry cached, EventSink sink) {
         this.dailyLimit = bootCount;
         this.cached = cached;
         this.sink = sink;
@@ -25,7 +27,7 @@ public final class ConsentState {
      * counts elapsed time when the boot is the same, else wall-clock time.
      */
     public final long remainingMillis() {
-        long wallNow = ((Number) WallClock.INSTANCE.a()).longValue();
+        long wallNow = ((Number) WallClock.INSTANCE.invoke()).longValue();
         if (this.initialized) {
             return this.adFreeMillis - Math.max(0L, wallNow - this.syncedAt);
         }
@@ -34,9 +36,9 @@ public final class ConsentState {
             return 0L;
         }
         long passed;
-        int boot = ((Number) this.dailyLimit.a()).intValue();
+        int boot = ((Number) this.dailyLimit.invoke()).intValue();
         if (boot != -1 && boot == entry.boot && entry.savedElapsed >= 0L) {
-            passed = ((Number) ElapsedClock.INSTANCE.a()).longValue() - entry.savedElapsed;
+            passed = ((Number) ElapsedClock.INSTANCE.invoke()).longValue() - entry.savedElapsed;
         } else {
             passed = wallNow - entry.savedWall;
         }

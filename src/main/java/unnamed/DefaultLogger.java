@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Shared state of the ad SDK initialization: the app id it was initialized for, whether an attempt
  * is running, and until when retries are held back after a failure. Read and written under lock.
@@ -11,7 +13,7 @@ public final class DefaultLogger {
     public boolean initializing;
     public Object retryAt;
 
-    public DefaultLogger(xr0 clock) {
+    public DefaultLogger(Function0 clock) {
         clock.getClass();
         this.clock = clock;
     }

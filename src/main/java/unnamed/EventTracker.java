@@ -3,6 +3,7 @@ package unnamed;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
@@ -21,9 +22,9 @@ public final class EventTracker {
     public final ClickCallback clock;
     public final ClickCallback extras;
     public final EventSink sink;
-    public final xr0 enabledFlag;
+    public final Function0 enabledFlag;
 
-    public EventTracker(String appId, String slotId, EventSink eventSink, xr0 stateSupplier) {
+    public EventTracker(String appId, String slotId, EventSink eventSink, Function0 stateSupplier) {
         SupplierTask supplierTask = new SupplierTask(3);
         SupplierTask supplierTask2 = new SupplierTask(4);
         SupplierTask supplierTask3 = new SupplierTask(5);
@@ -68,7 +69,7 @@ public final class EventTracker {
         
         // When reporting is disabled, the tracker closes for good instead of checking again on
         // each event.
-        if (!((Boolean) this.enabledFlag.a()).booleanValue()) {
+        if (!((Boolean) this.enabledFlag.invoke()).booleanValue()) {
             this.closed = true;
             return;
         }

@@ -3,13 +3,14 @@ package unnamed;
 import android.content.Context;
 
 import com.belvetec.ang.handler.AppConfigHandler;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 28: with no VPN service alive, settles the stored state under the VPN bookkeeping lock:
  * no running server, daemon STOPPED, every recorded stop confirmed. stored tells whether the
  * stopped state itself was written; the result whether everything was.
  */
-public final class FetchTask implements xr0 {
+public final class FetchTask implements Function0 {
     public final int kind;
     public final Context context;
     public final BooleanFlag stored;
@@ -21,7 +22,7 @@ public final class FetchTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         boolean written = AppConfigHandler.storeString("running_server_guid", "")
                 && VpnSessionManager.setDaemonState(VpnRunState.STOPPED);
         this.stored.value = written;

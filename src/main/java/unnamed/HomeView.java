@@ -894,7 +894,7 @@ public final class HomeView extends FrameLayout {
                     boolean isUnlocked = unlockItemsVisible && progress >= cp.ads;
                     boolean fullyUnlocked = isUnlocked && !vpnBusy;
                     String revision = cp.hours + "小时免广告\n" + cp.ads + "次兑换";
-                    MaterialButton actionBtn = createButton(new SwitchTask(24, this, cp)::a, revision, true);
+                    MaterialButton actionBtn = createButton(new SwitchTask(24, this, cp)::invoke, revision, true);
                     actionBtn.setEnabled(fullyUnlocked);
                     actionBtn.setAlpha(fullyUnlocked ? 1.0f : 0.5f);
                     actionBtn.setTextSize(12.0f);

@@ -2,10 +2,9 @@ package unnamed;
 
 import com.google.gson.Gson;
 
-/** The shared Gson and its JSON writer, under the names the VPN and restore code use. */
+/** The shared Gson, under the name the VPN and restore code use. */
 public final class JsonCodec {
     public static final Gson DEFAULT = JsonParser.DEFAULT;
-    public static final xu0 serializer = new xu0(DEFAULT);
 
     private JsonCodec() {
     }

@@ -2,10 +2,9 @@ package unnamed;
 
 import com.google.gson.Gson;
 
-/** The shared Gson and its JSON writer, as the storage code reads and writes values. */
+/** The shared Gson, as the storage code reads and writes values. */
 public final class JsonUtil {
     public static final Gson serializer = JsonParser.DEFAULT;
-    public static final xu0 json = new xu0(serializer);
 
     private JsonUtil() {
     }

@@ -97,8 +97,8 @@ internal suspend fun launchBlockWaitOne(target: ProducerScope<e20>) {
     target.trySend(d20(7))
 }
 
-internal suspend fun launchBlockRefreshSchedule(source: xr0, tracker: an1) {
-    source.a()
+internal suspend fun launchBlockRefreshSchedule(source: Function0<*>, tracker: an1) {
+    source.invoke()
     val cached = tracker.g
     // This refreshes when nothing is cached or cached.a falls within 15000 ms of tracker.i(). For
     // example, i() = 100000 and a = 110000 gives 110000 <= 115000, so it refreshes.

@@ -1,15 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Computes a value once, on first use, and keeps it. Thread-safe.
  */
 public final class LazyHolder {
     private static final Object UNSET = new Object();
 
-    private xr0 initializer;
+    private Function0 initializer;
     private volatile Object value = UNSET;
 
-    public LazyHolder(xr0 initializer) {
+    public LazyHolder(Function0 initializer) {
         initializer.getClass();
         this.initializer = initializer;
     }
@@ -26,7 +28,7 @@ public final class LazyHolder {
         }
         synchronized (this) {
             if (this.value == UNSET) {
-                this.value = this.initializer.a();
+                this.value = this.initializer.invoke();
                 this.initializer = null;
             }
             return this.value;

@@ -2,12 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Map;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0: the start operations whose stored outcome is still PENDING, as StartRecord (token,
  * server guid, start sequence), read under the VPN bookkeeping lock.
  */
-public final class ListTask implements xr0 {
+public final class ListTask implements Function0 {
     private static final String VPN_START_OUTCOME_PREFIX = "vpn_start_outcome_";
     public final int kind;
 
@@ -16,7 +17,7 @@ public final class ListTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         ArrayList pending = new ArrayList<>();
         Map stored = com.belvetec.ang.handler.AppConfigHandler.INSTANCE.decodeStringsWithPrefix(VPN_START_OUTCOME_PREFIX);
         for (Object entry : stored.entrySet()) {

@@ -511,7 +511,7 @@ public final class LocalProxyManager {
                     Object webProbeResult;
                     try {
                         webProbeResult = ProxyRoutingConfig.findFreePort(ListFactory.listOf(new Integer[]{socksPort, httpPort, dnsPort}),
-                                configJson, (xr0) () -> java.util.concurrent.ThreadLocalRandom.current().nextInt(10000, 65536));
+                                configJson, () -> java.util.concurrent.ThreadLocalRandom.current().nextInt(10000, 65536));
                     } catch (Throwable e) {
                         webProbeResult = new ErrorBox(e);
                     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs an AdManager action posted to the main thread, discarding anything it throws.
  */
 public final class MainThreadRunnable implements Runnable {
     public final AdManager manager;
-    public final xr0 action;
+    public final Function0 action;
 
-    public MainThreadRunnable(AdManager manager, xr0 action) {
+    public MainThreadRunnable(AdManager manager, Function0 action) {
         this.manager = manager;
         this.action = action;
     }

@@ -15,12 +15,13 @@ import java.util.concurrent.ExecutorService;
 import com.google.common.util.concurrent.ListenableFuture;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of three actions chosen by kind, with flag and target read differently per kind: 0 and
  * 1 take an AdManager, any other kind takes a Context.
  */
-public final class MultiAction implements xr0 {
+public final class MultiAction implements Function0 {
     public final int kind;
     public final boolean flag;
     public final Object target;
@@ -31,8 +32,8 @@ public final class MultiAction implements xr0 {
         this.flag = z;
     }
 
-    @Override // unnamed.xr0
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         int size;
         int i = this.kind;
         boolean z = this.flag;

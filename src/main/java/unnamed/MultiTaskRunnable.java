@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of several deferred tasks, selected by {@link #kind}, on the two stored arguments.
@@ -73,7 +74,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 2: {
                 AdShowSession session = (AdShowSession) this.payload;
-                xr0 callback = (xr0) this.extra;
+                Function0 callback = (Function0) this.extra;
                 session.postToHost(callback);
                 return;
             }

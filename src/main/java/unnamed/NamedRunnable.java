@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs an action on SubscriptionUpdateScheduler's executor under a name ("sync", "syncOne",
@@ -8,10 +9,10 @@ import android.util.Log;
  */
 public final class NamedRunnable implements Runnable {
     public final int kind;
-    public final xr0 action;
+    public final Function0 action;
     public final String name;
 
-    public NamedRunnable(int kind, xr0 action, String name) {
+    public NamedRunnable(int kind, Function0 action, String name) {
         this.kind = kind;
         this.action = action;
         this.name = name;
@@ -20,7 +21,7 @@ public final class NamedRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            action.a();
+            action.invoke();
         } catch (Throwable t) {
             Log.e("SubscriptionUpdater", name + " failed", t);
         }

@@ -23,7 +23,7 @@ class OpenBrowserCoroutine(
     val activity: MainActivity,
     completion: e30,
     val kind: Int
-) : ro2(2, completion) {
+) : OneArgSuspendLambda(2, completion) {
     var label = 0
     var pendingValue: Any? = null
 
@@ -31,18 +31,18 @@ class OpenBrowserCoroutine(
      * Kind 0 expects an e40 scope as the argument and any other kind a SuspendAction; both build a
      * fresh copy and run it from its first step.
      */
-    override fun i(first: Any?, second: Any?): Any? = when (kind) {
-        0 -> (l(second as e30, first as e40) as OpenBrowserCoroutine).o(Unit)
-        else -> (l(second as e30, first as SuspendAction) as OpenBrowserCoroutine).o(Unit)
+    override fun doInvoke(first: Any?, second: Any?): Any? = when (kind) {
+        0 -> (doCreate(second as e30, first as e40) as OpenBrowserCoroutine).doInvokeSuspend(Unit)
+        else -> (doCreate(second as e30, first as SuspendAction) as OpenBrowserCoroutine).doInvokeSuspend(Unit)
     }
 
-    override fun l(completion: e30, value: Any?): e30 {
+    override fun doCreate(completion: e30, value: Any?): e30 {
         val coroutine = OpenBrowserCoroutine(activity, completion, kind)
         coroutine.pendingValue = value
         return coroutine
     }
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         val coroutine_suspended = COROUTINE_SUSPENDED
         if (kind == 0) {
             val coroutineScope = pendingValue as e40

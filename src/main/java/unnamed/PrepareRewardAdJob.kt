@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
  * variant 1 prepares the reward ad and hands it to the ad manager.
  */
 @Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
-class PrepareRewardAdJob : ro1 {
+class PrepareRewardAdJob : NoArgSuspendLambda {
     /**
      * Resume state: 0 runs from the start, 1 resumes after the single suspension, and any other
      * value is rejected.
@@ -52,20 +52,20 @@ class PrepareRewardAdJob : ro1 {
         this.activity = activity
     }
 
-    override fun f(p1: Any?): Any? {
+    override fun doInvoke(p1: Any?): Any? {
         // Runs a fresh copy bound to the given completion, so this instance's state is never
         // reused.
-        return (j(p1) as PrepareRewardAdJob).o(Unit)
+        return (doCreate(p1) as PrepareRewardAdJob).doInvokeSuspend(Unit)
     }
 
-    override fun j(completion: Any?): Continuation<Any?> {
+    override fun doCreate(completion: Any?): Continuation<Any?> {
         if (variant == 0) {
             return PrepareRewardAdJob(activity, config, rewardId, placement, completion)
         }
         return PrepareRewardAdJob(config, placement, activity, completion)
     }
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         val suspended = COROUTINE_SUSPENDED
         if (variant == 0) {
             if (label != 0) {
@@ -114,7 +114,7 @@ class PrepareRewardAdJob : ro1 {
                 job as suspend () -> RewardAttempt,
                 refreshJob,
                 activity::applyServerState,
-                onKeyReady::a,
+                onKeyReady::invoke,
                 timeout,
                 SystemClock::elapsedRealtime
             ) }, this)

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * The one lock around profile and VPN bookkeeping reads and writes: every task handed in runs
  * while it is held, on the calling thread, and its result is returned. Tasks are the app's
- * no-argument callables (ClickCallback.get, xr0.a, Function0, Callable, Runnable).
+ * no-argument callables (ClickCallback.get, Function0, Callable, Runnable).
  */
 public final class ProfileCache {
     public static final ProfileCache INSTANCE = new ProfileCache();
@@ -59,9 +59,6 @@ public final class ProfileCache {
     private static Object call(Object task) throws Exception {
         if (task instanceof ClickCallback) {
             return ((ClickCallback) task).get();
-        }
-        if (task instanceof xr0) {
-            return ((xr0) task).a();
         }
         if (task instanceof Function0) {
             return ((Function0<?>) task).invoke();

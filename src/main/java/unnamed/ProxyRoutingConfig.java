@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -331,7 +332,7 @@ public abstract class ProxyRoutingConfig {
      * covered by any inbound's port spec. Returns null after 16 misses. If the config is null,
      * unparsable or has no inbounds, only usedPorts is checked.
      */
-    public static Integer findFreePort(List usedPorts, String configJson, xr0 portSource) {
+    public static Integer findFreePort(List usedPorts, String configJson, Function0 portSource) {
         List inbounds = java.util.Collections.emptyList();
         if (configJson != null) {
             Object outcome;
@@ -353,7 +354,7 @@ public abstract class ProxyRoutingConfig {
             }
         }
         for (int i = 0; i < 16; i++) {
-            int candidate = ((Number) portSource.a()).intValue();
+            int candidate = ((Number) portSource.invoke()).intValue();
             if (1 <= candidate && candidate < 65536 && !usedPorts.contains(candidate)) {
                 boolean taken = false;
                 for (Object o : inbounds) {

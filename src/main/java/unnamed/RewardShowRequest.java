@@ -14,19 +14,19 @@ import kotlin.jvm.functions.Function0;
  * onShown, extras (the business id the ad network reports back) and onReward (the receipt of the
  * attempt) go to the session's listener.
  */
-public final class RewardShowRequest implements xr0 {
+public final class RewardShowRequest implements Function0 {
     public final String adUnitId;
     public final AdManager ads;
     public final String placementId;
     public final MainActivity activity;
-    public final xr0 onShown;
+    public final Function0 onShown;
     public final Map<String, Object> extras;
     public final DispatchLambda onReward;
     public final ActivityObserver action;
     public final Function0<Boolean> canShow;
     public final Function0<Long> loadTimeoutMillis;
 
-    public RewardShowRequest(String adUnitId, AdManager ads, String placementId, MainActivity activity, xr0 onShown,
+    public RewardShowRequest(String adUnitId, AdManager ads, String placementId, MainActivity activity, Function0 onShown,
                              Map<String, Object> extras, DispatchLambda onReward, ActivityObserver action,
                              Function0<Boolean> canShow, Function0<Long> loadTimeoutMillis) {
         this.adUnitId = adUnitId;
@@ -42,7 +42,7 @@ public final class RewardShowRequest implements xr0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         AdConfig config = new AdConfig(true, adUnitId, loadTimeoutMillis.invoke());
         if (!ads.tryConsumeRequest(activity, placementId, config, true)) {
             action.invoke(ads.checkBlockReason(activity, placementId, config, true));

@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.belvetec.ang.handler.AppConfigHandler;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Undoes a start sequence that was allocated but whose service could not be launched: the start
  * outcomes and start target recorded at that sequence are dropped and the daemon state goes back
  * to STOPPED when nothing newer was started. Runs under the VPN bookkeeping lock.
  */
-public final class RollbackTask implements xr0 {
+public final class RollbackTask implements Function0 {
     public final long sequence;
 
     public RollbackTask(long sequence) {
@@ -15,7 +16,7 @@ public final class RollbackTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         for (Object record : VpnSessionManager.getPendingStopRecords()) {
             StartRecord start = (StartRecord) record;
             if (start.sequence == this.sequence) {

@@ -88,7 +88,7 @@ public final class ScrollPageBuilder implements ViewInitializer {
     }
 
     private void addEntry(LinearLayout column, int icon, String title, String subtitle, String section) {
-        column.addView(this.homeView.createActionCard(icon, title, subtitle, new SwitchTask(23, this.homeView, new HomeEntry(section))::a),
+        column.addView(this.homeView.createActionCard(icon, title, subtitle, new SwitchTask(23, this.homeView, new HomeEntry(section))::invoke),
                 this.homeView.bottomMarginParams());
     }
 }

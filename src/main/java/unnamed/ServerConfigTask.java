@@ -10,13 +10,14 @@ import java.util.List;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 /**
  * Parses server content by type. Type 0 is decoded first and type 1 is parsed as a batch as is.
  * Any other type tries custom JSON, then WireGuard text.
  */
-public final class ServerConfigTask implements xr0 {
+public final class ServerConfigTask implements Function0 {
     public final int type;
     public final String content;
     public final String subscriptionId;
@@ -34,7 +35,7 @@ public final class ServerConfigTask implements xr0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int type = this.type;
         ResultSink extras = this.extras;
         boolean enabled = this.enabled;

@@ -10,31 +10,31 @@ class ServerMutationCoroutine(
     val vpn: VpnController,
     completion: Continuation<Any?>?,
     val kind: Int
-) : ro2(2, completion) {
-    lateinit var mutation: um
+) : OneArgSuspendLambda(2, completion) {
+    lateinit var mutation: ChannelIteratorWrapper
     var label = 0
 
-    override fun i(value: Any?, completion: Any?): Any? =
-        (l(completion as Continuation<Any?>, value as CoroutineScope) as ServerMutationCoroutine).o(Unit)
+    override fun doInvoke(value: Any?, completion: Any?): Any? =
+        (doCreate(completion as Continuation<Any?>, value as CoroutineScope) as ServerMutationCoroutine).doInvokeSuspend(Unit)
 
-    override fun l(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
+    override fun doCreate(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
         ServerMutationCoroutine(vpn, completion, kind)
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         val coroutine_suspended = COROUTINE_SUSPENDED
-        val tasks: um
+        val tasks: ChannelIteratorWrapper
         var hasNext: Any?
         when (label) {
             0 -> {
                 throwOnFailure(result)
                 // Kind 0 drains mutationQueue, and any other kind drains speedTestQueue.
                 val queue = if (kind == 0) vpn.pendingTasks else vpn.pingReportTasks
-                tasks = um(queue)
+                tasks = ChannelIteratorWrapper(queue)
                 mutation = tasks
                 label = 1
                 // tasks and label are saved before each wait so that a resume continues at the
                 // next hasNext check.
-                hasNext = tasks.b(this)
+                hasNext = tasks.hasNext(this)
                 if (hasNext === coroutine_suspended) return coroutine_suspended
             }
             1 -> {
@@ -46,7 +46,7 @@ class ServerMutationCoroutine(
         }
         // Runs each queued task in order until the queue is closed
         while (hasNext as Boolean) {
-            val task = tasks.c() as () -> Unit
+            val task = tasks.next() as () -> Unit
             try {
                 // A failing task is logged and skipped, so one error does not stop the tasks
                 // queued after it.
@@ -60,7 +60,7 @@ class ServerMutationCoroutine(
             }
             mutation = tasks
             label = 1
-            hasNext = tasks.b(this)
+            hasNext = tasks.hasNext(this)
             if (hasNext === coroutine_suspended) return coroutine_suspended
         }
         return Unit

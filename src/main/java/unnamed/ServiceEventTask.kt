@@ -16,19 +16,19 @@ class ServiceEventTask(
     val token: String,
     completion: Continuation<Any?>?,
     val kind: Int
-) : ro2(2, completion) {
+) : OneArgSuspendLambda(2, completion) {
 
     var label = 0
 
-    override fun i(p1: Any?, p2: Any?): Any? {
-        return (l(p2 as Continuation<Any?>, p1) as ServiceEventTask).o(Unit)
+    override fun doInvoke(p1: Any?, p2: Any?): Any? {
+        return (doCreate(p2 as Continuation<Any?>, p1) as ServiceEventTask).doInvokeSuspend(Unit)
     }
 
-    override fun l(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
+    override fun doCreate(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         return ServiceEventTask(vpn, eventSequence, transactionGeneration, latestSequence, token, completion, kind)
     }
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         throwOnFailure(result)
         // label 1 is the resume after confirmVpnStop suspended.
         if (label++ != 0) return Unit

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One class serves four coroutine bodies chosen by variant. Variants 1 and 3 both return
  * isProfileRunnable for the subscription.
  */
-public final class ServiceStopRecovery extends ro2 {
+public final class ServiceStopRecovery extends OneArgSuspendLambda {
 
     public final int variant;
     public final String subscriptionId;
@@ -27,7 +27,7 @@ public final class ServiceStopRecovery extends ro2 {
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object doInvokeSuspend(Object obj) {
         switch (this.variant) {
             case 0: {
                 ResultKt.throwOnFailure(obj);
@@ -161,7 +161,7 @@ public final class ServiceStopRecovery extends ro2 {
     }
 
     @Override
-    public final Continuation<Object> l(Continuation<Object> continuation, Object obj) {
+    public final Continuation<Object> doCreate(Continuation<Object> continuation, Object obj) {
         switch (this.variant) {
             case 0:
                 return new ServiceStopRecovery(this.holder, this.subscriptionId, continuation, 0);
@@ -178,20 +178,20 @@ public final class ServiceStopRecovery extends ro2 {
      * Each invocation runs a fresh copy built by l, so no state carries over between calls.
      */
     @Override
-    public final Object i(Object obj, Object obj2) {
+    public final Object doInvoke(Object obj, Object obj2) {
         int i = this.variant;
         Unit unit = Unit.INSTANCE;
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation<Object> continuation = (Continuation<Object>) obj2;
         switch (i) {
             case 0:
-                return ((ServiceStopRecovery) l(continuation, coroutineScope)).o(unit);
+                return ((ServiceStopRecovery) doCreate(continuation, coroutineScope)).doInvokeSuspend(unit);
             case 1:
-                return ((ServiceStopRecovery) l(continuation, coroutineScope)).o(unit);
+                return ((ServiceStopRecovery) doCreate(continuation, coroutineScope)).doInvokeSuspend(unit);
             case 2:
-                return ((ServiceStopRecovery) l(continuation, coroutineScope)).o(unit);
+                return ((ServiceStopRecovery) doCreate(continuation, coroutineScope)).doInvokeSuspend(unit);
             default:
-                return ((ServiceStopRecovery) l(continuation, coroutineScope)).o(unit);
+                return ((ServiceStopRecovery) doCreate(continuation, coroutineScope)).doInvokeSuspend(unit);
         }
     }
 }

@@ -12,6 +12,7 @@ import com.belvetec.ang.ui.MainActivity;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -21,13 +22,13 @@ import kotlin.ranges.RangesKt;
 public final class SplashAd extends AdShowSession {
     public ApexAdxSplash splashAd;
     public final LoadState state2;
-    public final xr0 loader;
+    public final Function0 loader;
     public ActivityObserver callback;
     public final WeakReference<FrameLayout> layoutRef;
     public FrameLayout splashView;
     public final AdManager owner;
 
-    public SplashAd(AdManager owner, MainActivity activity, FrameLayout container, AdConfig config, xr0 loader, ActivityObserver callback) {
+    public SplashAd(AdManager owner, MainActivity activity, FrameLayout container, AdConfig config, Function0 loader, ActivityObserver callback) {
         super(owner, activity, "splash", config, true);
         this.owner = owner;
         this.loader = loader;

@@ -41,7 +41,7 @@ public final class StartLoopTask implements ClickCallback {
         ProfileItem selectedProfile = selectedGuid != null ? AppConfigHandler.getProfile(selectedGuid) : null;
         // guid holds the profile's JSON at launch; any edit to the selected profile, or a
         // different selection, yields PROFILE_CHANGED.
-        if (selectedProfile == null || !w41.c.toJson(selectedProfile).equals(this.guid) || !Intrinsics.areEqual(selectedGuid, this.originalSelectedGuid)) {
+        if (selectedProfile == null || !JsonParser.DEFAULT.toJson(selectedProfile).equals(this.guid) || !Intrinsics.areEqual(selectedGuid, this.originalSelectedGuid)) {
             startOutcome = StartCheckResult.PROFILE_CHANGED;
         } else {
             startOutcome = StartCheckResult.START;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Allocates the start sequence for a start request under the VPN bookkeeping lock and records it:
  * a managed request (token and guid) gets a PENDING start outcome, the daemon is marked STARTING,
@@ -7,7 +9,7 @@ package unnamed;
  * start already in progress. Returns the sequence, or null when the request is no longer wanted
  * (check false, snapshot stale) or nothing could be recorded.
  */
-public final class StartRequestTask implements xr0 {
+public final class StartRequestTask implements Function0 {
     public final ClickCallback check;
     public final RestartSession session;
     public final boolean attach;
@@ -28,7 +30,7 @@ public final class StartRequestTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (this.check != null && !(Boolean) this.check.get()) {
             return null;
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The steps of a stop that did not settle in time, each run through Attempts.run under the VPN
@@ -10,7 +11,7 @@ import android.content.Context;
  * kind 4 forces the stuck service down (forceStopStuckService: null, FALSE or TRUE);
  * kind 6 gives TRUE when the stop is confirmed, settling it first when nothing runs any more.
  */
-public final class StopCheckTask implements xr0 {
+public final class StopCheckTask implements Function0 {
     public final Context context;
     public final String token;
     public final int kind;
@@ -32,7 +33,7 @@ public final class StopCheckTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (this.kind) {
             case 2: {
                 ConfirmationState state = state();

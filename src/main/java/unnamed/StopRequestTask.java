@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Registers a stop request for token at sequence under the VPN bookkeeping lock, and says whether
@@ -8,7 +9,7 @@ import android.content.Context;
  * settled (CONFIRMED: nothing runs that could stop). Kind 0 comes from stopVpnServer, kind 1 from
  * stopVpnFor; both register the same way.
  */
-public final class StopRequestTask implements xr0 {
+public final class StopRequestTask implements Function0 {
     public final Context context;
     public final String token;
     public final long sequence;
@@ -22,7 +23,7 @@ public final class StopRequestTask implements xr0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (!VpnSessionManager.writeStopOutcome(this.token, StopResult.PENDING, this.sequence)) {
             return ConfirmationState.CONFIRMED;
         }

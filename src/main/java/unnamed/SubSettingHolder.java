@@ -36,7 +36,7 @@ public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolde
     public SubSettingHolder(SubSettingActivity activity) {
         this.activity = activity;
         this.context = activity;
-        this.options = new LazyHolder((xr0) new TaskDispatcher(22, this)::invoke);
+        this.options = new LazyHolder(new TaskDispatcher(22, this));
     }
 
     public static final class Row extends RecyclerView.ViewHolder {

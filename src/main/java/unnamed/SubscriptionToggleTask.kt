@@ -15,15 +15,15 @@ class SubscriptionToggleTask(
     val subscription: SubscriptionItem,
     val enable: Boolean,
     completion: Continuation<Any?>?
-) : ro2(2, completion) {
+) : OneArgSuspendLambda(2, completion) {
 
-    override fun i(value: Any?, completion: Any?): Any? =
-        (l(completion as Continuation<Any?>, value as CoroutineScope) as SubscriptionToggleTask).o(Unit)
+    override fun doInvoke(value: Any?, completion: Any?): Any? =
+        (doCreate(completion as Continuation<Any?>, value as CoroutineScope) as SubscriptionToggleTask).doInvokeSuspend(Unit)
 
-    override fun l(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
+    override fun doCreate(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
         SubscriptionToggleTask(guid, subscription, enable, completion)
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         throwOnFailure(result)
         // A copy is saved, so the shown item changes only once the caller sees true.
         val item = subscription.copy()

@@ -15,16 +15,16 @@ class SubscriptionUpdateCoroutine(
     val enable: Boolean,
     val previousEnabled: Boolean,
     completion: Continuation<Any?>?
-) : ro2(2, completion) {
+) : OneArgSuspendLambda(2, completion) {
     var label = 0
 
-    override fun i(value: Any?, completion: Any?): Any? =
-        (l(completion as Continuation<Any?>, value as CoroutineScope) as SubscriptionUpdateCoroutine).o(Unit)
+    override fun doInvoke(value: Any?, completion: Any?): Any? =
+        (doCreate(completion as Continuation<Any?>, value as CoroutineScope) as SubscriptionUpdateCoroutine).doInvokeSuspend(Unit)
 
-    override fun l(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
+    override fun doCreate(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
         SubscriptionUpdateCoroutine(owner, guid, subscription, enable, previousEnabled, completion)
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         val activity = owner.activity
         val refreshingIds = owner.refreshingIds
         var updateResult = result

@@ -9,13 +9,14 @@ import com.belvetec.ang.dto.SubscriptionItem;
 import com.belvetec.ang.handler.AppConfigHandler;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The per-subscription jobs of SubscriptionUpdateScheduler. Kind 0 (syncOne) schedules the
  * subscription's work again from its stored settings, updating work already there; kind 1
  * (cancelOne) cancels it.
  */
-public final class SubscriptionWorkAction implements xr0 {
+public final class SubscriptionWorkAction implements Function0 {
     public final Context context;
     public final String subId;
     public final int kind;
@@ -27,7 +28,7 @@ public final class SubscriptionWorkAction implements xr0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         if (kind == 0) {
             boolean globalAutoUpdate = AppConfigHandler.settingsStorage().decodeBool("pref_auto_update_subscription", false);
             SubscriptionItem item = AppConfigHandler.getSubscription(subId);

@@ -119,7 +119,7 @@ public final class SupplierTask implements ClickCallback {
                     // Storage is rewritten only when something was removed, so an already distinct
                     // list causes no write.
                     if (arrayList.size() != ((ArrayList) configs).size()) {
-                        AppConfigHandler.mainStorage().encode("ANG_CONFIGS", w41.c.toJson(arrayList));
+                        AppConfigHandler.mainStorage().encode("ANG_CONFIGS", JsonParser.DEFAULT.toJson(arrayList));
                     }
                     return arrayList;
                 }

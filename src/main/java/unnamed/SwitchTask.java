@@ -21,6 +21,7 @@ import com.belvetec.ang.handler.MmkvManager$StoredServerSnapshot;
 import com.belvetec.ang.handler.MmkvManager$SubscriptionServersSnapshot;
 import com.belvetec.ang.ui.MainActivity;
 
+import com.google.gson.Gson;
 import java.io.IOException;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Regex;
@@ -50,7 +52,7 @@ import kotlinx.coroutines.JobKt;
  * Ids 9 to 14, 22, 25 and 26 ran copies of library internals and moved to SwitchTaskLibraryParts;
  * the app never builds them.
  */
-public final class SwitchTask implements xr0 {
+public final class SwitchTask implements Function0 {
     public final int id;
     public final Object first;
     public final Object second;
@@ -72,7 +74,7 @@ public final class SwitchTask implements xr0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         boolean z = false;
         switch (this.id) {
             case 0:
@@ -116,11 +118,11 @@ public final class SwitchTask implements xr0 {
                     z = true;
                 }
                 long j = rewardPolicy != null ? rewardPolicy.unlockRemaining : 0L;
-                consentState.syncedAt = ((Number) WallClock.INSTANCE.a()).longValue();
+                consentState.syncedAt = ((Number) WallClock.INSTANCE.invoke()).longValue();
                 consentState.adFreeMillis = z ? RangesKt.coerceIn(j, 0L, 31536000L) * 1000 : 0L;
                 consentState.initialized = true;
                 // A quota is built only for a positive ad-free time. Otherwise null is published.
-                AdFreeQuota adFreeQuota = consentState.adFreeMillis > 0 ? new AdFreeQuota(consentState.adFreeMillis, consentState.syncedAt, ((Number) ElapsedClock.INSTANCE.a()).longValue(), ((Number) consentState.dailyLimit.a()).intValue()) : null;
+                AdFreeQuota adFreeQuota = consentState.adFreeMillis > 0 ? new AdFreeQuota(consentState.adFreeMillis, consentState.syncedAt, ((Number) ElapsedClock.INSTANCE.invoke()).longValue(), ((Number) consentState.dailyLimit.invoke()).intValue()) : null;
                 // A failing sink must not stop the ad refresh below, so its exception is dropped.
                 try {
                     consentState.sink.publish(adFreeQuota);
@@ -148,7 +150,7 @@ public final class SwitchTask implements xr0 {
                 DefaultLogger defaultLogger5 = AdManager.defaultLogger;
                 // If any gate fails, or the interstitial is missing or not ready, the session is
                 // finished at the bottom. A failed markShowing returns without finishing it.
-                if (adManager4.isConsentReady() && adManager4.enabled && activity2 != null && AdManager.isActivityResumed(activity2) && activity2.hasWindowFocus() && adManager4.resumed && adManager4.config.enabled && ((Boolean) vpnInterstitialAd2.callback.a()).booleanValue()) {
+                if (adManager4.isConsentReady() && adManager4.enabled && activity2 != null && AdManager.isActivityResumed(activity2) && activity2.hasWindowFocus() && adManager4.resumed && adManager4.config.enabled && ((Boolean) vpnInterstitialAd2.callback.invoke()).booleanValue()) {
                     ApexAdxInterstitial apexAdxInterstitial = vpnInterstitialAd2.interstitialAd;
                     if (apexAdxInterstitial != null && apexAdxInterstitial.isAdReady()) {
                         if (vpnInterstitialAd2.markCompleted()) {
@@ -178,12 +180,12 @@ public final class SwitchTask implements xr0 {
                 return Unit.INSTANCE;
             case 5:
                 AdShowSession adShowSession4 = (AdShowSession) this.first;
-                xr0 callback = (xr0) this.second;
+                Function0 callback = (Function0) this.second;
                 // Callbacks that arrive after the session finished are ignored. A throwing
                 // callback fails the session instead of propagating.
                 if (!adShowSession4.state.finished) {
                     try {
-                        callback.a();
+                        callback.invoke();
                     } catch (Throwable th) {
                         adShowSession4.failWithException("callback_exception", th);
                     }
@@ -223,7 +225,7 @@ public final class SwitchTask implements xr0 {
                 DefaultLogger defaultLogger9 = AdManager.defaultLogger;
                 // The !connectedAdPending gate makes the splash yield to the connection
                 // interstitial set up in case 0.
-                if (adManager6.isConsentReady() && adManager6.enabled && adManager6.resumed && adManager6.config.enabled && !adManager6.connectedAdPending && activity3 != null && AdManager.isActivityResumed(activity3) && activity3.hasWindowFocus() && frameLayout != null && frameLayout.isAttachedToWindow() && ((Boolean) splashAd.loader.a()).booleanValue()) {
+                if (adManager6.isConsentReady() && adManager6.enabled && adManager6.resumed && adManager6.config.enabled && !adManager6.connectedAdPending && activity3 != null && AdManager.isActivityResumed(activity3) && activity3.hasWindowFocus() && frameLayout != null && frameLayout.isAttachedToWindow() && ((Boolean) splashAd.loader.invoke()).booleanValue()) {
                     ApexAdxSplash apexAdxSplash = splashAd.splashAd;
                     if (apexAdxSplash != null && apexAdxSplash.isReady()) {
                         if (!splashAd.markCompleted()) {
@@ -312,8 +314,8 @@ public final class SwitchTask implements xr0 {
                     String selectedServer = MmkvManager.getSelectedServer();
                     try {
                         ProfileValidator.validate(profileItem);
-                        xu0 json = JsonUtil.json;
-                        String profileJson = json.f(profileItem);
+                        Gson json = JsonUtil.serializer;
+                        String profileJson = json.toJson(profileItem);
                         boolean encode = MmkvManager.serverStorage().encode(str10, profileJson);
                         MmkvManager.requireWrite("Failed to encode server profile: ".concat(str10), encode);
                         // The raw entry is dropped so only the newly encoded profile remains for
@@ -330,7 +332,7 @@ public final class SwitchTask implements xr0 {
                             boolean hasRoom = servers.size() + 1 <= 50000;
                             MmkvManager.requireWrite("Server list is full; not adding profile: ".concat(str10), hasRoom);
                             servers.add(0, str10);
-                            boolean encode2 = MmkvManager.mainStorage().encode("ANG_CONFIGS", json.f(serverList));
+                            boolean encode2 = MmkvManager.mainStorage().encode("ANG_CONFIGS", json.toJson(serverList));
                             MmkvManager.requireWrite("Failed to encode server list for profile: ".concat(str10), encode2);
                             // A new profile becomes selected only when nothing was selected
                             // before.
@@ -414,7 +416,7 @@ public final class SwitchTask implements xr0 {
                     String decodeString4 = MmkvManager.subStorage().decodeString(str15);
                     String decodeString5 = MmkvManager.mainStorage().decodeString("SUB_IDS");
                     try {
-                        String subscriptionJson = JsonUtil.json.f(subscriptionItem);
+                        String subscriptionJson = JsonUtil.serializer.toJson(subscriptionItem);
                         boolean encode6 = MmkvManager.subStorage().encode(str15, subscriptionJson);
                         MmkvManager.requireWrite("Failed to encode subscription payload: ".concat(str15), encode6);
                         ArrayList subIds = MmkvManager.decodeSubsList();

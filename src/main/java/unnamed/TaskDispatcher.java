@@ -488,7 +488,7 @@ public final class TaskDispatcher implements Function0 {
                         AppConfigHandler.requireState("Restored server list would exceed the server list capacity",
                                 merged.size() <= 50000);
                         AppConfigHandler.requireState("Failed to encode subscription replacement server list",
-                                AppConfigHandler.mainStorage().encode("ANG_CONFIGS", JsonCodec.serializer.write(merged)));
+                                AppConfigHandler.mainStorage().encode("ANG_CONFIGS", JsonCodec.DEFAULT.toJson(merged)));
                         AppConfigHandler.mainStorage().sync();
                         AppConfigHandler.requireState("Subscription replacement server list read-back failed",
                                 AppConfigHandler.getServerList().equals(merged));
@@ -563,7 +563,7 @@ public final class TaskDispatcher implements Function0 {
                             Objects.requireNonNull(server.getProfile());
                             String guid = server.getGuid();
                             ProfileItem profile = server.getProfile();
-                            AppConfigHandler.saveProfile(guid, JsonCodec.serializer.write(profile));
+                            AppConfigHandler.saveProfile(guid, JsonCodec.DEFAULT.toJson(profile));
                             boolean rawMatches = Intrinsics.areEqual(AppConfigHandler.getProfileJson(server.getGuid()),
                                     server.getRawJson());
                             AppConfigHandler.requireState("Restored raw subscription profile did not match its journal snapshot: "
@@ -618,7 +618,7 @@ public final class TaskDispatcher implements Function0 {
                             }
                             // Stored under the same key as the full server list. Unlike the
                             // restore above, this write is not read back.
-                            AppConfigHandler.mainStorage().encode("ANG_CONFIGS", JsonCodec.serializer.write(value));
+                            AppConfigHandler.mainStorage().encode("ANG_CONFIGS", JsonCodec.DEFAULT.toJson(value));
                         }
                         return value;
                     }

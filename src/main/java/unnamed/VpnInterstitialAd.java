@@ -4,12 +4,13 @@ import android.app.Activity;
 
 import com.evvirio.adx.ApexAdxInterstitial;
 import com.evvirio.adx.req.ApexAdxInterstitialRequest;
+import kotlin.jvm.functions.Function0;
 
 public final class VpnInterstitialAd extends AdShowSession {
 
     public final AdManager adContext;
     public final AdListener listener;
-    public final xr0 callback;
+    public final Function0 callback;
     public ApexAdxInterstitial interstitialAd;
 
     public VpnInterstitialAd(
@@ -17,7 +18,7 @@ public final class VpnInterstitialAd extends AdShowSession {
             Activity activity,
             AdConfig config,
             AdListener listener,
-            xr0 callback) {
+            Function0 callback) {
         super(manager, activity, "vpn_connected_interstitial", config, true);
         this.adContext = manager;
         this.listener = listener;

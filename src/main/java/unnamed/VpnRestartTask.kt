@@ -15,23 +15,23 @@ class VpnRestartTask(
     val requestedAt: Long,
     val snapshot: RestartSession,
     completion: Continuation<Any?>?
-) : ro2(2, completion) {
+) : OneArgSuspendLambda(2, completion) {
 
     var deadline: Long = 0
     var label: Int = 0
     var scope: Any? = null
 
-    override fun i(p1: Any?, p2: Any?): Any? {
-        return (l(p2 as Continuation<Any?>, p1) as VpnRestartTask).o(Unit)
+    override fun doInvoke(p1: Any?, p2: Any?): Any? {
+        return (doCreate(p2 as Continuation<Any?>, p1) as VpnRestartTask).doInvokeSuspend(Unit)
     }
 
-    override fun l(continuation: Continuation<Any?>, value: Any?): Continuation<Any?> {
+    override fun doCreate(continuation: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val n = VpnRestartTask(session, controller, appContext, requestedAt, snapshot, continuation)
         n.scope = value
         return n
     }
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         val currentScope = scope
         val suspended = COROUTINE_SUSPENDED
 
@@ -136,7 +136,7 @@ class VpnRestartTask(
             // restarts, while 1000 or 1200 skips.
             if (!stopPending && (stopAt <= 0L || stopAt < requestedAt)) {
                 synchronized(TransactionClock.INSTANCE) {
-                    SwitchTask(27, session, appContext).a()
+                    SwitchTask(27, session, appContext).invoke()
                 }
                 return Unit
             }

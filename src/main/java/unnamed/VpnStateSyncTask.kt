@@ -16,20 +16,20 @@ class VpnStateSyncTask(
     val expectedB: Long,
     val expectedC: Long,
     completion: Continuation<Any?>?
-) : ro2(2, completion) {
+) : OneArgSuspendLambda(2, completion) {
 
     var label = 0
 
-    override fun i(p1: Any?, p2: Any?): Any? {
-        return (l(p2 as Continuation<Any?>, p1) as VpnStateSyncTask).o(Unit)
+    override fun doInvoke(p1: Any?, p2: Any?): Any? {
+        return (doCreate(p2 as Continuation<Any?>, p1) as VpnStateSyncTask).doInvokeSuspend(Unit)
     }
 
-    override fun l(continuation: Continuation<Any?>, value: Any?): Continuation<Any?> {
+    override fun doCreate(continuation: Continuation<Any?>, value: Any?): Continuation<Any?> {
         // Copies keep the expected values captured when the task was created.
         return VpnStateSyncTask(vpn, expectedA, expectedB, expectedC, continuation)
     }
 
-    override fun o(result: Any?): Any? {
+    override fun doInvokeSuspend(result: Any?): Any? {
         val suspended = COROUTINE_SUSPENDED
         var value = result
 

@@ -10,6 +10,7 @@ import com.windmill.sdk.reward.WMRewardInfo;
 
 import java.util.Map;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -21,9 +22,9 @@ import kotlin.ranges.RangesKt;
 public final class WindMillRewardAd extends AdShowSession {
     public final AdManager manager;
     /** False once the reward task the ad was asked for is about to expire. */
-    public final xr0 taskStillValid;
+    public final Function0 taskStillValid;
     public WMRewardAd rewardAd;
-    public final xr0 onShown;
+    public final Function0 onShown;
     /** Options of the ad request: the business id the ad network reports back with the reward. */
     public final Map<String, Object> extras;
     /** The reward bookkeeping of the loaded ad; a reward counts once. */
@@ -31,7 +32,7 @@ public final class WindMillRewardAd extends AdShowSession {
     /** Told the code of each failure of the ad. */
     public final ActivityObserver onFailure;
 
-    public WindMillRewardAd(AdManager manager, Activity activity, AdConfig config, xr0 taskStillValid, xr0 onShown, Map<String, Object> extras, DispatchLambda onReward, ActivityObserver onFailure) {
+    public WindMillRewardAd(AdManager manager, Activity activity, AdConfig config, Function0 taskStillValid, Function0 onShown, Map<String, Object> extras, DispatchLambda onReward, ActivityObserver onFailure) {
         super(manager, activity, "welfare_rewarded_video", config, true);
         this.manager = manager;
         this.taskStillValid = taskStillValid;
@@ -78,13 +79,13 @@ public final class WindMillRewardAd extends AdShowSession {
                 public void onVideoAdLoadSuccess(String placementId) {
                     rewards.adState.ready = true;
                     rewards.adState.canShow = true;
-                    new ActionTask(WindMillRewardAd.this, manager, ad, 6).a();
+                    new ActionTask(WindMillRewardAd.this, manager, ad, 6).invoke();
                 }
 
                 @Override
                 public void onVideoAdPlayStart(AdInfo adInfo) {
                     reportImpression();
-                    onShown.a();
+                    onShown.invoke();
                 }
 
                 @Override

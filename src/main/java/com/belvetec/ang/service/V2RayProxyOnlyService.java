@@ -53,7 +53,6 @@ import unnamed.StartPolicy;
 import unnamed.TaskDispatcher;
 import unnamed.Failures;
 import unnamed.JobOps;
-import unnamed.xr0;
 import unnamed.VpnSessionManager;
 
 /**
@@ -68,7 +67,7 @@ public final class V2RayProxyOnlyService extends Service implements ServiceContr
      * Created lazily. Stop paths check isInitialized first, so stopping never creates the quota
      * manager just to clear it.
      */
-    public final LazyHolder lazyHelper = new LazyHolder((xr0) new TaskDispatcher(24, this)::invoke);
+    public final LazyHolder lazyHelper = new LazyHolder(new TaskDispatcher(24, this));
     /**
      * These flags are volatile because coroutines on the IO dispatcher and main-thread service
      * callbacks both read them.

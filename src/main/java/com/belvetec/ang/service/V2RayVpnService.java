@@ -16,6 +16,7 @@ import com.belvetec.ang.dto.VpnInterfaceAddressConfig;
 import java.util.Map;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -54,7 +55,7 @@ import unnamed.VpnStartFailureStopContinuationKt;
  */
 public final class V2RayVpnService extends VpnService implements ServiceController {
     /** One lock for core start and stop, shared by every instance of the service. */
-    public static final LazyHolder instanceHolder = new LazyHolder((unnamed.xr0) () -> MutexKt.Mutex(false));
+    public static final LazyHolder instanceHolder = new LazyHolder((Function0) () -> MutexKt.Mutex(false));
     /** False once a tunnel was stopped or released, until the next tunnel starts. */
     public static volatile boolean tunnelRunning;
     /** 0.0.0.0/0 less 10.0.0.0/8, 172.16.0.0/12 and 192.168.0.0/16. */
@@ -73,7 +74,7 @@ public final class V2RayVpnService extends VpnService implements ServiceControll
     public final Mutex controlMutex = MutexKt.Mutex(false);
     public final Mutex lockCoreOperation = (Mutex) instanceHolder.getValue();
     /** The time billing of a welfare line's connection, as the proxy-only service keeps it. */
-    public final LazyHolder lazyHelper = new LazyHolder((unnamed.xr0) new unnamed.TaskDispatcher(24, this)::invoke);
+    public final LazyHolder lazyHelper = new LazyHolder(new unnamed.TaskDispatcher(24, this));
 
     public volatile boolean started;
     public volatile boolean connected;

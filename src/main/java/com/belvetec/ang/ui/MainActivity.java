@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Job;
 import unnamed.AdItem;
 import unnamed.AdManager;
@@ -323,7 +324,7 @@ public final class MainActivity extends BaseActivity {
 
     /** The launch splash over the home screen; once it is over the ad slots are asked for. */
     public void showSplashAd() {
-        new unnamed.BackgroundTaskCallable(ads, this, dashboard.getSplash(), (unnamed.xr0) this::isActiveScreen, (unnamed.ActivityObserver) shown -> {
+        new unnamed.BackgroundTaskCallable(ads, this, dashboard.getSplash(), (Function0) this::isActiveScreen, (unnamed.ActivityObserver) shown -> {
             showAdSlots();
             return kotlin.Unit.INSTANCE;
         }, 0).call();

@@ -12,39 +12,40 @@ import kotlinx.coroutines.DelayKt;
 
 /**
  * Base of the suspend lambdas written out in Kotlin, which cannot name SuspendLambda:
- * i = invoke, l = create (completion first), o = invokeSuspend. The static members hand on to
- * the library calls those bodies make with themselves as continuation; the continuation is typed
- * Object so Kotlin does not take them for suspend functions. Kotlin does not see that
- * invokeSuspend(Object) here implements BaseContinuationImpl.invokeSuspend(Result), so a subclass
- * carries @Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED",
- * "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS").
+ * doInvoke = invoke, doCreate = create (completion first), doInvokeSuspend = invokeSuspend. The
+ * static members hand on to the library calls those bodies make with themselves as continuation;
+ * the continuation is typed Object so Kotlin does not take them for suspend functions. Kotlin does
+ * not see that invokeSuspend(Object) here implements BaseContinuationImpl.invokeSuspend(Result), so
+ * a subclass carries @Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED",
+ * "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH",
+ * "CONFLICTING_INHERITED_JVM_DECLARATIONS").
  */
-public abstract class ro2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public abstract class OneArgSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public ro2(int arity, Continuation<Object> completion) {
+    public OneArgSuspendLambda(int arity, Continuation<Object> completion) {
         super(arity, completion);
     }
 
-    public abstract Object i(Object p1, Object p2);
+    public abstract Object doInvoke(Object p1, Object p2);
 
-    public abstract Continuation<Object> l(Continuation<Object> completion, Object value);
+    public abstract Continuation<Object> doCreate(Continuation<Object> completion, Object value);
 
-    public abstract Object o(Object result);
+    public abstract Object doInvokeSuspend(Object result);
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return i(p1, p2);
+        return doInvoke(p1, p2);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation) l((Continuation) completion, value);
+        return (Continuation) doCreate((Continuation) completion, value);
     }
 
     @Override
     protected final Object invokeSuspend(Object result) {
-        return o(result);
+        return doInvokeSuspend(result);
     }
 
     /** ResultKt.throwOnFailure: rethrows when the resume value is a failure. */

@@ -4,21 +4,21 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.channels.ChannelIterator;
 import kotlinx.coroutines.channels.ReceiveChannel;
 
-/** A channel's iterator for Kotlin state machines: b(cont) = hasNext(cont), c() = next(). */
-public final class um {
+/** A channel's iterator for Kotlin state machines: ChannelIterator's hasNext(cont) and next(). */
+public final class ChannelIteratorWrapper {
     private final ChannelIterator<?> iterator;
 
-    public um(ReceiveChannel<?> channel) {
+    public ChannelIteratorWrapper(ReceiveChannel<?> channel) {
         this.iterator = channel.iterator();
     }
 
     /** The continuation is typed Object so Kotlin does not take this for a suspend function. */
     @SuppressWarnings("unchecked")
-    public Object b(Object continuation) {
+    public Object hasNext(Object continuation) {
         return iterator.hasNext((Continuation<? super Boolean>) continuation);
     }
 
-    public Object c() {
+    public Object next() {
         return iterator.next();
     }
 }

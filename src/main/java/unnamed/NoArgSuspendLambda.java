@@ -7,38 +7,38 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Base of the one-argument suspend lambdas written out in Kotlin (the form of ro2 whose only
- * argument is the continuation): f = invoke, j = create, o = invokeSuspend. A subclass carries the
- * same @Suppress as the subclasses of ro2. The completion is typed Object so that Kotlin does not
- * take j for a suspend function.
+ * Base of the argument-less suspend lambdas written out in Kotlin (the form of OneArgSuspendLambda
+ * whose only argument is the continuation): doInvoke = invoke, doCreate = create, doInvokeSuspend =
+ * invokeSuspend. A subclass carries the same @Suppress as the subclasses of OneArgSuspendLambda.
+ * The completion is typed Object so that Kotlin does not take doCreate for a suspend function.
  */
-public abstract class ro1 extends SuspendLambda implements Function1<Object, Object> {
+public abstract class NoArgSuspendLambda extends SuspendLambda implements Function1<Object, Object> {
 
     @SuppressWarnings("unchecked")
-    public ro1(int arity, Object completion) {
+    public NoArgSuspendLambda(int arity, Object completion) {
         super(arity, (Continuation<Object>) completion);
     }
 
-    public abstract Object f(Object p1);
+    public abstract Object doInvoke(Object p1);
 
-    public abstract Continuation<Object> j(Object completion);
+    public abstract Continuation<Object> doCreate(Object completion);
 
-    public abstract Object o(Object result);
+    public abstract Object doInvokeSuspend(Object result);
 
     @Override
     public final Object invoke(Object p1) {
-        return f(p1);
+        return doInvoke(p1);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public final Continuation<Unit> create(Continuation<?> completion) {
-        return (Continuation) j(completion);
+        return (Continuation) doCreate(completion);
     }
 
     @Override
     protected final Object invokeSuspend(Object result) {
-        return o(result);
+        return doInvokeSuspend(result);
     }
 
     /** ResultKt.throwOnFailure: rethrows when the resume value is a failure. */
