@@ -10,6 +10,8 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,7 +180,7 @@ public abstract class BaseStrokeContent implements AnimatedContent, KeyPathEleme
     }
 
     @Override
-    public void addValueCallback(DeviceKeyPair callback, Object property) {
+    public void addValueCallback(LottieValueCallback callback, Object property) {
         if (property == Integer.valueOf(4)) {
             opacity.setValueCallback(callback);
         } else if (property == PropertyKeys.strokeWidth) {

@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,18 +103,18 @@ public final class FillContent implements CanvasDrawer, AnimatedContent, KeyPath
     }
 
     @Override
-    public final void addValueCallback(DeviceKeyPair alphaLookupTable, Object property) {
+    public final void addValueCallback(LottieValueCallback callback, Object property) {
         PointF pointF = PropertyKeys.ORIGIN;
         // Keys are compared by identity. Integer.valueOf for small values returns cached
         // instances, so boxed constants from callers match.
         if (property == Integer.valueOf(1)) {
             if (this.colorAnimation != null) {
-                this.colorAnimation.setValueCallback(alphaLookupTable);
+                this.colorAnimation.setValueCallback(callback);
             }
             return;
         }
         if (property == Integer.valueOf(4)) {
-            this.opacityAnimation.setValueCallback(alphaLookupTable);
+            this.opacityAnimation.setValueCallback(callback);
             return;
         }
         ColorFilter colorFilter = PropertyKeys.COLOR_FILTER;
@@ -124,7 +126,7 @@ public final class FillContent implements CanvasDrawer, AnimatedContent, KeyPath
             if (colorFilterAnimation != null) {
                 animationLayer.removeAnimation(colorFilterAnimation);
             }
-            ColorFilterAnimation colorFilterAnimation2 = new ColorFilterAnimation(alphaLookupTable, null);
+            ColorFilterAnimation colorFilterAnimation2 = new ColorFilterAnimation(callback, null);
             this.colorFilterAnimation = colorFilterAnimation2;
             colorFilterAnimation2.addUpdateListener(this);
             animationLayer.addAnimation(this.colorFilterAnimation);
@@ -135,10 +137,10 @@ public final class FillContent implements CanvasDrawer, AnimatedContent, KeyPath
             // An existing blur animation just takes the callback. Otherwise a new animation is
             // created and registered.
             if (baseAnimation != null) {
-                baseAnimation.setValueCallback(alphaLookupTable);
+                baseAnimation.setValueCallback(callback);
                 return;
             }
-            ColorFilterAnimation colorFilterAnimation3 = new ColorFilterAnimation(alphaLookupTable, null);
+            ColorFilterAnimation colorFilterAnimation3 = new ColorFilterAnimation(callback, null);
             this.blurAnimation = colorFilterAnimation3;
             colorFilterAnimation3.addUpdateListener(this);
             animationLayer.addAnimation(this.blurAnimation);
@@ -148,23 +150,23 @@ public final class FillContent implements CanvasDrawer, AnimatedContent, KeyPath
         DashPatternContent dashPatternContent = this.dropShadow;
         // Dash keys only apply when dropShadow exists; otherwise the call has no effect.
         if (property == dashOffsetKey && dashPatternContent != null) {
-            dashPatternContent.dashOffset.setValueCallback(alphaLookupTable);
+            dashPatternContent.dashOffset.setValueCallback(callback);
             return;
         }
         if (property == PropertyKeys.DASH_COLOR && dashPatternContent != null) {
-            dashPatternContent.setColor(alphaLookupTable);
+            dashPatternContent.setColor(callback);
             return;
         }
         if (property == PropertyKeys.DASH_LENGTH && dashPatternContent != null) {
-            dashPatternContent.dashLength.setValueCallback(alphaLookupTable);
+            dashPatternContent.dashLength.setValueCallback(callback);
             return;
         }
         if (property == PropertyKeys.GAP_LENGTH && dashPatternContent != null) {
-            dashPatternContent.gapLength.setValueCallback(alphaLookupTable);
+            dashPatternContent.gapLength.setValueCallback(callback);
             return;
         }
         if (property == PropertyKeys.DASH_OPACITY && dashPatternContent != null) {
-            dashPatternContent.opacity.setValueCallback(alphaLookupTable);
+            dashPatternContent.opacity.setValueCallback(callback);
         }
     }
 
