@@ -114,7 +114,9 @@ public final class FillContent implements CanvasDrawer, AnimatedContent, KeyPath
             return;
         }
         if (property == Integer.valueOf(4)) {
-            this.opacityAnimation.setValueCallback(callback);
+            if (this.opacityAnimation != null) {
+                this.opacityAnimation.setValueCallback(callback);
+            }
             return;
         }
         ColorFilter colorFilter = PropertyKeys.COLOR_FILTER;

@@ -1257,7 +1257,7 @@ public final class VpnSessionManager {
      */
     public static void cleanupRunningState(Service service, boolean notifyIdle, Long stopSequence) {
         ((NetworkChecker) connectivityChecker.getValue()).reset();
-        synchronized (LocalProxyManager.INSTANCE) {
+        synchronized (LocalProxyManager.stateLock) {
             ProxyState state = LocalProxyManager.state;
             if (state != null) {
                 String ports = state.runtimePorts;
