@@ -127,7 +127,7 @@ public final class MainActivityCallback implements ActivityObserver {
                         boolean selectedListed = false;
                         for (ServersCache cache : servers) {
                             // areEqual is null-safe, so a null selected matches only an entry
-                            // whose a() is also null.
+                            // whose getGuid() is also null.
                             if (Intrinsics.areEqual(cache.getGuid(), selected)) {
                                 selectedListed = true;
                                 break;

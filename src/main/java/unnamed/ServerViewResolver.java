@@ -94,7 +94,7 @@ public final class ServerViewResolver implements ClickCallback {
                 int intExtra = this.activity.getIntent().getIntExtra("createConfigType", EConfigType.VMESS.getValue());
                 companion.getClass();
                 Object obj = null;
-                // Linear search for the first type whose c() matches the requested code.
+                // Linear search for the first type whose getValue() matches the requested code.
                 Iterator<Object> it = ((java.util.List) EConfigType.getEntries()).iterator();
                 while (true) {
                     if (!it.hasNext()) {
