@@ -143,7 +143,7 @@ public final class ActionTask implements Function0 {
         SubscriptionFetchResult importCount = SubscriptionUtils.Companion.importConfigWithNotice(fetched.text, subscriptionId);
         if (importCount.isSuccess()) {
             existing.setLastUpdated(System.currentTimeMillis());
-            // The servers are already imported when a save result satisfying fl2.P turns the
+            // The servers are already imported when a blank save result turns the
             // outcome into a failure.
             if (StringsKt.isBlank(AppConfigHandler.saveSubscription(subscriptionId, existing))) {
                 importCount = new SubscriptionFetchResult(0, failure, true);
@@ -610,7 +610,7 @@ public final class ActionTask implements Function0 {
      */
     private Object updateSubscription(String oldSubscriptionId, SubscriptionItem oldItem, SubscriptionItem newItem) {
         String str = "";
-        // For an id satisfying fl2.P, oldItem is saved under the "" id without merging.
+        // For a blank id, oldItem is saved under the "" id without merging.
         if (StringsKt.isBlank(oldSubscriptionId)) {
             return AppConfigHandler.saveSubscription("", oldItem);
         }

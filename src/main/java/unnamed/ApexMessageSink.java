@@ -33,7 +33,7 @@ public final class ApexMessageSink implements Function1 {
             // ClassCastException.
             text.getClass();
 
-            // Send failures are caught, so the caller always gets ky2.a back.
+            // Send failures are caught, so the caller always gets Unit back.
             try {
                WebSocket connection = owner.connection;
                if (connection != null) {

@@ -60,7 +60,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 RoutingEditActivity activity = (RoutingEditActivity) this.target;
                 LifecycleCoroutineScope scope = CoroutinesKt.lifecycleScope(activity);
                 kotlinx.coroutines.CoroutineDispatcher dispatcher = DispatcherHolder.dispatcher;
-                // Actions 2 and 8 launch on x70.c with flag 2. Actions 3 to 6 and the final delete
+                // Actions 2 and 8 launch on Dispatchers.IO with flag 2. Actions 3 to 6 and the final delete
                 // use the scope default with flag 3.
                 CoroutineBuilders.launch(scope, Dispatchers.getIO(), null, new CoroutineTaskRunner(activity, null, 9), 2);
                 break;

@@ -34,8 +34,7 @@ public final class RoutingSettingsDialogListener implements DialogInterface.OnCl
                     ToastUtils.show(routingSettingActivity, R.string.toast_failure);
                     return;
                 }
-                // Text longer than 2,097,152 characters (2 MiB of chars), or text rejected by
-                // fl2.P, is refused before any import work starts.
+                // Text longer than 2,097,152 characters (2 MiB of chars), or blank text, is refused before any import work starts.
                 if (!StringsKt.isBlank(clipboardText) && clipboardText.length() <= 2097152) {
                     CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(routingSettingActivity), Dispatchers.getIO(), null, new RoutingRulesRefresher(clipboardText, routingSettingActivity, null, 0), 2);
                     return;

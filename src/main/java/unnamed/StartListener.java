@@ -20,7 +20,7 @@ public final class StartListener implements DefaultLifecycleObserver {
         int i = this.classId;
         Unit unit = Unit.INSTANCE;
         Continuation actionSink = this.continuation;
-        // Both branches resume the continuation with ky2.a, so classId never changes the outcome.
+        // Both branches resume the continuation with Unit, so classId never changes the outcome.
         switch (i) {
             case 0:
                 actionSink.resumeWith(unit);
