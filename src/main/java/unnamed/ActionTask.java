@@ -254,7 +254,7 @@ public final class ActionTask implements Function0 {
                     } catch (Throwable rollbackFailure) {
                         ExceptionsKt.addSuppressed(e, rollbackFailure);
                         // If the rollback itself fails, the original exception is rethrown after
-                        // bm.d combines the two.
+                        // ExceptionsKt.addSuppressed combines the two.
                         throw e;
                     }
                     result = new SubscriptionFetchResult(0, failure, true);

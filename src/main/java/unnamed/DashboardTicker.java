@@ -28,8 +28,8 @@ public final class DashboardTicker implements Runnable {
 
     /**
      * The task reposts itself, so the loop ends only when a guard returns before postDelayed. Kind
-     * 0 stops once the activity is destroyed or finishing. Other kinds stop once o0 is null or the
-     * activity is destroyed.
+     * 0 stops once the activity is destroyed or finishing. Other kinds stop once dashboard is null
+     * or the activity is destroyed.
      */
     @Override
     public final void run() {
@@ -51,19 +51,20 @@ public final class DashboardTicker implements Runnable {
                 if (w != null) {
                     boolean ing = w.rewardPending;
                     RewardPolicy policy = w.rewardPolicy;
-                    // Whole seconds since C0, truncated by integer division: 2999 ms gives 2.
+                    // Whole seconds since rewardConfigAt, truncated by integer division: 2999 ms
+                    // gives 2.
                     long total = (SystemClock.elapsedRealtime() - activity.rewardConfigAt) / 1000L;
                     // 剩余等待秒数：策略生效时按策略间隔计算，否则按配置间隔计算
                     int wait;
                     RewardPolicy activePolicy = policy != null && policy.enabled ? policy : null;
                     if (activePolicy != null) {
-                        // A negative total counts as 0 here. For example, h = 60 and total = 45
-                        // give wait 15, and any total past h gives 0.
+                        // A negative total counts as 0 here. For example, restRemaining = 60 and
+                        // total = 45 give wait 15, and any total past restRemaining gives 0.
                         long left = activePolicy.restRemaining - (total < 0L ? 0L : total);
                         wait = (int) (left < 0L ? 0L : left);
                     } else {
-                        // For example, q = 30 and total = 10 give wait 20, and anything at or past
-                        // 30 gives 0.
+                        // For example, rewardWaitSeconds = 30 and total = 10 give wait 20, and
+                        // anything at or past 30 gives 0.
                         wait = (int) (w.rewardWaitSeconds - total);
                         if (wait < 0) {
                             wait = 0;
@@ -71,8 +72,9 @@ public final class DashboardTicker implements Runnable {
                     }
                     HomeView dash = activity.dashboard;
                     if (dash == null) {
-                        // A null o0 here always ends in an exception: f0 gets the field name, then
-                        // throw null. o0 is re-read and checked this way before each use below.
+                        // A null dashboard here always ends in an exception:
+                        // throwUninitializedPropertyAccessException gets the field name, then throw
+                        // null. dashboard is re-read and checked this way before each use below.
                         Intrinsics.throwUninitializedPropertyAccessException("dashboard");
                         throw null;
                     }
@@ -80,13 +82,16 @@ public final class DashboardTicker implements Runnable {
                     boolean ch = w.rewardReady;
                     boolean hasTimes = (w.rewardDailyLimit - w.rewardAdsUsed) > 0;
                     boolean noWait = wait == 0;
-                    // m0 is true only when all of these hold: a, r, either C or p > o, zero wait,
-                    // and s not set.
+                    // canClaim is true only when all of these hold: enabled, rewardReady, either
+                    // rewardDailyUnlimited or rewardDailyLimit > rewardAdsUsed, zero wait, and
+                    // rewardPending not set.
                     dash.canClaim = enabled && ch && (w.rewardDailyUnlimited || hasTimes) && noWait && !ing;
                     dash.canSignIn = enabled && !w.checkedIn;
                     String text = "奖励通道准备中";
-                    // Priority is s first, then r with a countdown, C, or the remaining count p -
-                    // o clamped to 0. With neither s nor r set, the default text stays.
+                    // Priority is rewardPending first, then rewardReady with a countdown,
+                    // rewardDailyUnlimited, or the remaining count rewardDailyLimit - rewardAdsUsed
+                    // clamped to 0. With neither rewardPending nor rewardReady set, the default
+                    // text stays.
                     if (ing) {
                         text = "广告任务处理中，完成并通过核验后到账";
                     } else if (ch) {
@@ -118,8 +123,8 @@ public final class DashboardTicker implements Runnable {
                     }
                     // 档位标记变化时刷新整个线路列表
                     boolean strongTier = policy != null && policy.isFullAccessActive(total);
-                    // The range covers every row from 0 to h.size(), so the list is rebound only
-                    // on a flip and not every second.
+                    // The range covers every row from 0 to visibleServers.size(), so the list is
+                    // rebound only on a flip and not every second.
                     if (la.hasMemberAccess != strongTier) {
                         la.hasMemberAccess = strongTier;
                         la.notifyItemRangeChanged(0, la.visibleServers.size());
@@ -133,8 +138,8 @@ public final class DashboardTicker implements Runnable {
                     int totalChains = w.memberMultiplier;
                     List members = w.welfareSources;
                     boolean hasMember = false;
-                    // hasMember becomes true on the first z entry whose c equals "member". An
-                    // empty list leaves it false.
+                    // hasMember becomes true on the first welfareSources entry whose tier equals
+                    // "member". An empty list leaves it false.
                     if (!members.isEmpty()) {
                         Iterator pit = members.iterator();
                         while (true) {
@@ -151,16 +156,18 @@ public final class DashboardTicker implements Runnable {
                     boolean strong = policy != null && policy.isFullAccessActive(total);
                     dashboard2.updateUsageText(usedChains, totalChains, hasMember, strong);
 
-                    // Runs only while U.d is false. b0 fires if i > 0 and c(total) == 0, if the E
-                    // - b threshold is crossed, if E == 0 after 300 s, or if s is set after 30 s.
-                    // This is checked every tick, so b0 runs again on each tick while a condition
-                    // holds.
+                    // Runs only while accountRefreshing is false. refreshAccount fires if
+                    // unlockRemaining > 0 and remainingUnlockSeconds(total) == 0, if the
+                    // nextDayAtMs - serverTimeMs threshold is crossed, if nextDayAtMs == 0 after
+                    // 300 s, or if rewardPending is set after 30 s. This is checked every tick, so
+                    // refreshAccount runs again on each tick while a condition holds.
                     if (!activity.accountRefreshing) {
                         long frz = policy != null ? policy.unlockRemaining : 0L;
                         boolean newlyAccessible = (frz > 0) && policy != null && policy.remainingUnlockSeconds(total) == 0;
                         long eg = w.nextDayAtMs;
                         long sv = eg - w.serverTimeMs;
-                        // Clamping means b at or above E gives a threshold of 0.
+                        // Clamping means serverTimeMs at or above nextDayAtMs gives a threshold of
+                        // 0.
                         if (sv < 0) {
                             sv = 0;
                         }
@@ -176,8 +183,8 @@ public final class DashboardTicker implements Runnable {
 
                 // 连接状态为 true 时累计并显示已连接时长
                 if (activity.isConnected) {
-                    // B0 == 0 means no start is recorded yet. The first connected tick stamps it,
-                    // so the display starts at 00:00:00.
+                    // connectedSince == 0 means no start is recorded yet. The first connected tick
+                    // stamps it, so the display starts at 00:00:00.
                     if (activity.connectedSince == 0L) {
                         activity.connectedSince = SystemClock.elapsedRealtime();
                     }
@@ -194,19 +201,19 @@ public final class DashboardTicker implements Runnable {
                     }
                     dashboard3.setElapsed(tmStr);
 
-                    RewardConfig w2 = activity.rewardConfig;
-                    if (w2 != null && w2.connection != null) {
+                    RewardConfig rewardConfig = activity.rewardConfig;
+                    if (rewardConfig != null && rewardConfig.connection != null) {
                         HomeView dashboard4 = activity.dashboard;
                         if (dashboard4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("dashboard");
                             throw null;
                         }
-                        long remStr = Math.max(0L, w2.remainingSeconds
-                                - (SystemClock.elapsedRealtime() - activity.rewardConfigAt) / 1000L * w2.connection.billingMultiplier) * 1000L;
+                        long remStr = Math.max(0L, rewardConfig.remainingSeconds
+                                - (SystemClock.elapsedRealtime() - activity.rewardConfigAt) / 1000L * rewardConfig.connection.billingMultiplier) * 1000L;
                         dashboard4.setRemaining(remStr);
                     }
                 }
-                // This repost happens even when w0 is null.
+                // This repost happens even when rewardConfig is null.
                 activity.handler.postDelayed(this, 1000L);
                 break;
             }

@@ -20,7 +20,7 @@ public final class EmojiInitObserver implements DefaultLifecycleObserver {
 
     /**
      * On the first resume posts the task on the main looper 500 ms later, then unregisters, so
-     * later resumes post nothing. From API 28 the handler comes from cz.a.
+     * later resumes post nothing. From API 28 the handler comes from HandlerCompat.createAsync.
      */
     @Override
     public final void onResume(LifecycleOwner owner) {

@@ -56,9 +56,9 @@ public final class MainActivityCallback implements ActivityObserver {
                 } else {
                     activity.getViewModel().clearConnectionState();
                 }
-                // This runs x0 only on a change to true, because e0 still holds the previous value
-                // here. It also needs d0 to be set, and clearing d0 keeps a later true from
-                // running it again.
+                // This runs onConnectedAfterRequest only on a change to true, because isConnected
+                // still holds the previous value here. It also needs connectRequested to be set,
+                // and clearing connectRequested keeps a later true from running it again.
                 if (c && !activity.isConnected && activity.connectRequested) {
                     activity.connectRequested = false;
                     activity.justConnected = true;
@@ -72,12 +72,12 @@ public final class MainActivityCallback implements ActivityObserver {
                         throw null;
                     }
                     adManager.runOnMain(new AdTask(adManager, 3));
-                    // B0 is reset to 0 on every false value.
+                    // connectedSince is reset to 0 on every false value.
                     activity.connectedSince = 0L;
                 }
                 if (c && !activity.isConnected) {
-                    // B0 is stamped only on a change from false to true, so repeated true values
-                    // keep the first start time.
+                    // connectedSince is stamped only on a change from false to true, so repeated
+                    // true values keep the first start time.
                     activity.connectedSince = SystemClock.elapsedRealtime();
                 }
                 // The delayed task, 1800 ms later, is posted only when the state flips, not for
@@ -90,8 +90,8 @@ public final class MainActivityCallback implements ActivityObserver {
                     }
                     view.postDelayed(activity::refreshAccount, 1800L);
                 }
-                // e0 must be written after all the checks above, because they compare against its
-                // previous value.
+                // isConnected must be written after all the checks above, because they compare
+                // against its previous value.
                 activity.isConnected = c;
                 activity.updateUi();
                 activity.refreshLines();
@@ -116,8 +116,8 @@ public final class MainActivityCallback implements ActivityObserver {
                         throw null;
                     }
                     homeView.getNodeList().scrollToPosition(0);
-                    // A0 is cleared before the automatic pick, so only the first completion after
-                    // it was set chooses a line.
+                    // autoPickFastest is cleared before the automatic pick, so only the first
+                    // completion after it was set chooses a line.
                     if (activity.autoPickFastest) {
                         activity.autoPickFastest = false;
                         List<ServersCache> servers = activity.getViewModel().getServerListSnapshot();
@@ -195,7 +195,8 @@ public final class MainActivityCallback implements ActivityObserver {
             case 3: {
                 Boolean success = (Boolean) obj;
                 AtomicBoolean atomicBoolean3 = MainActivity.running;
-                // Only TRUE clears A0 and resets the failed flag. null or false change nothing.
+                // Only TRUE clears autoPickFastest and resets the failed flag. null or false change
+                // nothing.
                 if (Intrinsics.areEqual(success, Boolean.TRUE)) {
                     activity.autoPickFastest = false;
                     TextView textView4 = activity.nodeStatus;
@@ -234,7 +235,8 @@ public final class MainActivityCallback implements ActivityObserver {
                 // A null action is ignored entirely, with no refresh and no reset of stopReason.
                 if (serviceAction != null) {
                     int ordinal = serviceAction.ordinal();
-                    // Ordinals 0 and 2 clear d0. Ordinal 1 only shows the stop-timeout hint.
+                    // Ordinals 0 and 2 clear connectRequested. Ordinal 1 only shows the
+                    // stop-timeout hint.
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
@@ -398,8 +400,8 @@ public final class MainActivityCallback implements ActivityObserver {
                 if (activity.isAlive()) {
                     Job job = CoroutineBuilders.launch(CoroutinesKt.lifecycleScope(activity), null, null,
                             (scope, continuation) -> LaunchBlockKt.launchBlockCheckStatus(activity, apexAdEvent, (kotlin.coroutines.Continuation) continuation), 3);
-                    // The job is tracked in n0 while it runs. The completion handler is given the
-                    // same job.
+                    // The job is tracked in activeJobs while it runs. The completion handler is
+                    // given the same job.
                     activity.activeJobs.add(job);
                     job.invokeOnCompletion(new RemoveJobHandler(2, activity, job));
                 }

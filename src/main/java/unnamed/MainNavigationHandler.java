@@ -72,10 +72,10 @@ public final class MainNavigationHandler {
     }
 
     /**
-     * Handles a tap on an ad banner item. The tap goes ahead only if privacy is accepted, cb3.c
-     * holds for the current ad and this item, and the activity is not busy. No ad may be showing,
-     * no action pending and no reward job active. Any other case falls through to a plain banner
-     * refresh.
+     * Handles a tap on an ad banner item. The tap goes ahead only if privacy is accepted,
+     * Intrinsics.areEqual holds for the current ad and this item, and the activity is not busy. No
+     * ad may be showing, no action pending and no reward job active. Any other case falls through
+     * to a plain banner refresh.
      */
     public final void handleAdClick(AdItem adItem, boolean dismiss) {
         AtomicBoolean atomicBoolean = MainActivity.running;

@@ -28,8 +28,8 @@ class OpenBrowserCoroutine(
     var pendingValue: Any? = null
 
     /**
-     * Kind 0 expects an e40 scope as the argument and any other kind a SuspendAction; both build a
-     * fresh copy and run it from its first step.
+     * Kind 0 expects a CoroutineScope as the argument and any other kind a SuspendAction; both
+     * build a fresh copy and run it from its first step.
      */
     override fun doInvoke(first: Any?, second: Any?): Any? = when (kind) {
         0 -> (doCreate(second as e30, first as e40) as OpenBrowserCoroutine).doInvokeSuspend(Unit)

@@ -35,7 +35,8 @@ public final class ProfileTask implements ClickCallback {
         String id = this.profileKey;
         switch (kind) {
             case 0:
-                // Returns false without writing when e.f0() fails or the id is unknown.
+                // Returns false without writing when MmkvManager.recoverReplacementJournals() fails
+                // or the id is unknown.
                 if (!MmkvManager.recoverReplacementJournals()) return false;
 
                 if (AppConfigHandler.getProfile(id) == null) {
@@ -49,7 +50,7 @@ public final class ProfileTask implements ClickCallback {
                     MmkvManager.requireWrite("Failed to encode raw server profile: ".concat(id), encodeOk);
                     MmkvManager.serverRawStorage().sync();
                     // The stored value is read back after sync and compared with content; the
-                    // result goes to e.q0 with the message.
+                    // result goes to MmkvManager.requireWrite with the message.
                     boolean readBackOk = Intrinsics.areEqual(AppConfigHandler.readRawConfig(id), content);
 
                     MmkvManager.requireWrite("Raw server profile read-back failed: ".concat(id), readBackOk);
@@ -97,7 +98,8 @@ public final class ProfileTask implements ClickCallback {
                 AppConfigHandler.getProfile(id);
                 boolean encodeOk2 = MmkvManager.serverRawStorage().encode(id, content);
                 MmkvManager.requireWrite("Failed to encode raw subscription profile: ".concat(id), encodeOk2);
-                // sync runs only when e.o holds nothing; the read-back below runs either way.
+                // sync runs only when MmkvManager.replacementBatch holds nothing; the read-back
+                // below runs either way.
                 if (MmkvManager.replacementBatch.get() == null) {
                     MmkvManager.serverRawStorage().sync();
                 }

@@ -123,7 +123,7 @@ public final class ProxySocketFactory extends SocketFactory {
         if (hostname == null) {
             throw null;
         }
-        // A null address from CollectionUtils.e1 throws UnknownHostException naming the host.
+        // A null address from CollectionsKt.first throws UnknownHostException naming the host.
         InetAddress address = (InetAddress) kotlin.collections.CollectionsKt.first(this.resolver.lookupHost(hostname));
         if (address == null) {
             throw new UnknownHostException(hostname);

@@ -48,8 +48,9 @@ public abstract class SequenceUtils {
     }
 
     /**
-     * A negative count fails through ArgumentErrors, and zero returns the shared yg0.a. A
-     * TakeSequenceBase handles its own take; any other sequence is wrapped.
+     * A negative count fails through ArgumentErrors, and zero returns the shared
+     * SequencesKt.emptySequence(). A TakeSequenceBase handles its own take; any other sequence is
+     * wrapped.
      */
     public static Sequence takeSequence(Sequence sequence, int i) {
         if (i >= 0) {

@@ -9,7 +9,7 @@ public final class WebSocketExtensions {
     public final boolean perMessageDeflate;
     /**
      * The window-bit fields may be null. hashCode maps a null to 0 and equals compares them
-     * through cb3.c.
+     * through Intrinsics.areEqual.
      */
     public final Integer clientMaxWindowBits;
     public final boolean clientNoContextTakeover;
