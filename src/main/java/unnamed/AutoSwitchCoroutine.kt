@@ -5,12 +5,11 @@ import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.handler.AppConfigHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.VpnController as MainViewModel
 
 // Records the outcome for one server of an auto-switch run and, on launch, moves on to the next server
 suspend fun autoSwitch(
     isAutoSwitch: Boolean,
-    viewModel: MainViewModel,
+    viewModel: VpnController,
     profileId: Long,
     serverName: String,
     serverIndex: Int,

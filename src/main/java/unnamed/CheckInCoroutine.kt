@@ -3,8 +3,6 @@ package unnamed
 import androidx.lifecycle.lifecycleScope
 import com.belvetec.ang.ui.MainActivity
 import kotlinx.coroutines.launch
-import unnamed.AdTaskState as Overview
-import unnamed.ApiClient as ProxyApi
 
 /**
  * Kinds 0 and 1 both parse the overview and differ only in the timeout argument. Any other kind
@@ -13,12 +11,12 @@ import unnamed.ApiClient as ProxyApi
 class CheckInCoroutine internal constructor(private val kind: Int, private val target: Any) {
     suspend operator fun invoke(): Any? = when (kind) {
         0 -> {
-            val api = target as ProxyApi
-            Overview.parse(api.execute { api.getJson("/overview", 8_000L) })
+            val api = target as ApiClient
+            AdTaskState.parse(api.execute { api.getJson("/overview", 8_000L) })
         }
         1 -> {
-            val api = target as ProxyApi
-            Overview.parse(api.execute { api.getJson("/overview", 35_000L) })
+            val api = target as ApiClient
+            AdTaskState.parse(api.execute { api.getJson("/overview", 35_000L) })
         }
         else -> {
             val activity = target as MainActivity

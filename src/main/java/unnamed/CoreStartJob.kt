@@ -6,7 +6,6 @@ import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.service.V2RayProxyOnlyService
 import com.belvetec.ang.service.V2RayVpnService
 import kotlinx.coroutines.sync.withLock
-import unnamed.VpnSessionManager as TransactionClock
 
 /**
  * kind selects the start path: 0 runs the Xray TUN loop, 1 starts from the VPN service, and any
@@ -35,7 +34,7 @@ class CoreStartJob(
         // below still runs under the lock.
         val result = try {
             val fd = service.mInterface
-            TransactionClock.INSTANCE.startCore(
+            VpnSessionManager.INSTANCE.startCore(
                 service,
                 fd,
                 configPath,
@@ -55,7 +54,7 @@ class CoreStartJob(
         service.mutex.withLock {
             // These checks repeat under the lock because the service may have been claimed
             // elsewhere, stopped or destroyed while the core was starting.
-            if (!TransactionClock.isClaimedBy(service)) {
+            if (!VpnSessionManager.isClaimedBy(service)) {
                 service.abort(startCode)
                 return
             }
@@ -64,7 +63,7 @@ class CoreStartJob(
             }
             // Both the start call and the running check must succeed. If either fails, the service
             // stops with a failure toast.
-            if (!result || !TransactionClock.isCoreRunning()) {
+            if (!result || !VpnSessionManager.isCoreRunning()) {
                 V2RayVpnService.stopWithMessage(
                     service,
                     true,
@@ -94,7 +93,7 @@ class CoreStartJob(
     private suspend fun runVpnService() {
         val service = owner as V2RayVpnService
         val result = try {
-            TransactionClock.startCore(service, configPath, configName, delayMillis)
+            VpnSessionManager.startCore(service, configPath, configName, delayMillis)
         } catch (e: Exception) {
             Log.e("Shadowrocket", "Failed to start core from VPN service", e)
             TextHelpers.logConcat(
@@ -106,7 +105,7 @@ class CoreStartJob(
             false
         }
         service.mutex.withLock {
-            if (!TransactionClock.isClaimedBy(service)) {
+            if (!VpnSessionManager.isClaimedBy(service)) {
                 service.abort(startCode)
                 return
             }
@@ -127,7 +126,7 @@ class CoreStartJob(
     private suspend fun runProxyOnly() {
         val service = owner as V2RayProxyOnlyService
         val success = try {
-            TransactionClock.startCore(service, configPath, configName, delayMillis)
+            VpnSessionManager.startCore(service, configPath, configName, delayMillis)
         } catch (e: Exception) {
             Log.e("Shadowrocket", "Failed to start core from proxy-only service", e)
             TextHelpers.logConcat(
@@ -141,14 +140,14 @@ class CoreStartJob(
         // The proxy-only path uses stateLock and tearDown in place of mutex and abort, with the
         // same recheck order.
         service.stateLock.withLock {
-            if (!TransactionClock.isClaimedBy(service)) {
+            if (!VpnSessionManager.isClaimedBy(service)) {
                 service.tearDown(startCode)
                 return
             }
             if (service.stopped) {
                 return
             }
-            if (!success || !TransactionClock.isCoreRunning()) {
+            if (!success || !VpnSessionManager.isCoreRunning()) {
                 V2RayProxyOnlyService.finishService(
                     service,
                     service.getString(R.string.toast_services_failure),
@@ -159,11 +158,11 @@ class CoreStartJob(
             }
             // When confirmStart fails, an already recorded SUCCESS for this path and name still
             // counts if the holder handles this service.
-            if (TransactionClock.INSTANCE.confirmStart(service, configPath, configName)) {
+            if (VpnSessionManager.INSTANCE.confirmStart(service, configPath, configName)) {
                 service.startFailed = true
                 V2RayProxyOnlyService.reportProfile(service, configName)
-            } else if (TransactionClock.serviceHolder.isOwner(service) &&
-                TransactionClock.getStartOutcome(configPath, configName) == StartResult.SUCCESS) {
+            } else if (VpnSessionManager.serviceHolder.isOwner(service) &&
+                VpnSessionManager.getStartOutcome(configPath, configName) == StartResult.SUCCESS) {
                 service.startFailed = true
                 V2RayProxyOnlyService.reportProfile(service, configName)
             } else {

@@ -27,8 +27,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.LocalProxyManager as AssetsHelper
-import unnamed.ProfileStore as ProfileRepository
 
 internal suspend fun CoreConfig.runCoreJob(): Any? {
     return completion().await()
@@ -80,7 +78,7 @@ internal suspend fun NodeClient.fetchSources(): ArrayList<NodeSource> {
 
 internal suspend fun RoutingEditActivity.loadRouting() {
     val result = withContext(Dispatchers.IO, RoutingSuspendBlock(this, null, 1)) as Triple<*, *, *>
-    currentItem = result.first as ProfileRepository?
+    currentItem = result.first as ProfileStore?
     result.second as Boolean
     val taggedProfiles = currentItem?.allProfiles() ?: emptyList()
     val tags = taggedProfiles.filterNotNull().map { it.remarks }.filter { !it.isBlank() }
@@ -170,7 +168,7 @@ internal suspend fun SettingsViewModel.restartAfterDelay() {
 internal suspend fun SubEditActivity.loadSubscription() {
     val result = withContext(Dispatchers.IO, IndexedSuspendBlock(this, null, 16)) as Triple<*, *, *>
     subItem = result.first as SubscriptionItem?
-    editingSnapshot = result.second as ProfileRepository?
+    editingSnapshot = result.second as ProfileStore?
     result.third as Boolean
     val item = result.first as SubscriptionItem?
     if (item != null) {
@@ -189,11 +187,11 @@ internal suspend fun SubEditActivity.loadSubscription() {
         binding.chkAutoUpdate.setChecked(item.autoUpdate)
         // Blank ids are shown as they are; other ids only while profiles are available
         val prevProfile = item.prevProfile?.let { id ->
-            if (id.isBlank()) id else editingSnapshot?.let { store -> (store as ProfileRepository).findById(id); id }
+            if (id.isBlank()) id else editingSnapshot?.let { store -> (store as ProfileStore).findById(id); id }
         }
         binding.etPrevProfile.setText(EditUtils.getEditable(prevProfile))
         val nextProfile = item.nextProfile?.let { id ->
-            if (id.isBlank()) id else editingSnapshot?.let { store -> (store as ProfileRepository).findById(id); id }
+            if (id.isBlank()) id else editingSnapshot?.let { store -> (store as ProfileStore).findById(id); id }
         }
         binding.etNextProfile.setText(EditUtils.getEditable(nextProfile))
     } else {
@@ -268,7 +266,7 @@ internal suspend fun BackgroundTask.runWorker() {
 internal suspend fun UserAssetActivity.prepareAssets() {
     // The copy runs on the caller's dispatcher, and the block on Main starts only after it
     // returns.
-    AssetsHelper.copyAssets(this, assets)
+    LocalProxyManager.copyAssets(this, assets)
     withContext(Dispatchers.Main, IndexedSuspendBlock(this, null, 18))
 }
 

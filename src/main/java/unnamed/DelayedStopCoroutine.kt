@@ -1,11 +1,10 @@
 package unnamed
 
 import kotlinx.coroutines.delay
-import unnamed.VpnController as ConnectionViewModel
 
 private class DelayedStopCoroutine(
     private val deadline: Long,
-    private val manager: ConnectionViewModel,
+    private val manager: VpnController,
     private val expectedState: ConnectionState,
     private val expectedId: String,
     private val expectedSession: Long,

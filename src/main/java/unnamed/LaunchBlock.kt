@@ -49,8 +49,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
-import unnamed.AdsApiClient as EventUploader
-import unnamed.ApexAdEvent as TrackEvent
 
 internal suspend fun launchBlockExportRestore(activity: AboutActivity, uri: Uri) {
     val cacheDir = activity.cacheDir
@@ -305,10 +303,10 @@ internal suspend fun launchBlockOverview(activity: MainActivity) {
     }
 }
 
-internal suspend fun launchBlockCheckStatus(activity: MainActivity, event: TrackEvent) {
+internal suspend fun launchBlockCheckStatus(activity: MainActivity, event: ApexAdEvent) {
     if (activity.isAnalyticsEnabled()) {
         try {
-            EventUploader.getInstance(activity).postAdEvents(JSONArray().put(event.toJson()))
+            AdsApiClient.getInstance(activity).postAdEvents(JSONArray().put(event.toJson()))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

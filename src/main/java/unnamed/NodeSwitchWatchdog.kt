@@ -4,7 +4,6 @@ import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun VpnController.nodeSwitchWatchdog(
         startedAt: Long,
@@ -22,7 +21,7 @@ internal suspend fun VpnController.nodeSwitchWatchdog(
             return
         }
         // A changed lifecycle generation makes this switch stale, so the transaction is cleared.
-        if (TransactionClock.currentEpoch() != lifecycleGeneration) {
+        if (VpnSessionManager.currentEpoch() != lifecycleGeneration) {
             resetTransaction()
             RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
             return
@@ -34,7 +33,7 @@ internal suspend fun VpnController.nodeSwitchWatchdog(
         val target = getTargetGuid()
         val compensationToken = getStartToken()
         withContext(Dispatchers.IO) {
-            TransactionClock.beginStart(getApplication<Application>(), target, compensationToken, generation, lifecycleGeneration)
+            VpnSessionManager.beginStart(getApplication<Application>(), target, compensationToken, generation, lifecycleGeneration)
         }
         // State may change while the start runs, so everything is re-checked.
         if (getTransactionState() != ConnectionState.NODE_SWITCH_STARTING ||
@@ -45,9 +44,9 @@ internal suspend fun VpnController.nodeSwitchWatchdog(
         ) {
             return
         }
-        if (TransactionClock.currentEpoch() != lifecycleGeneration) {
+        if (VpnSessionManager.currentEpoch() != lifecycleGeneration) {
             // Stop whatever this start launched, matched by its token.
-            TransactionClock.stopVpnFor(getApplication<Application>(), compensationToken, null, 0)
+            VpnSessionManager.stopVpnFor(getApplication<Application>(), compensationToken, null, 0)
             return
         }
         scheduleStartWatchdog()

@@ -4,24 +4,20 @@ import android.content.Intent
 import android.net.Uri
 import com.belvetec.ang.ui.MainActivity
 import java.util.concurrent.CancellationException
-import androidx.lifecycle.Lifecycle.State as p61
+import androidx.lifecycle.Lifecycle
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
-import unnamed.ApiError as RequestFailedException
-import unnamed.ApiException as SecurityCheckException
-
-/** The continuation and the coroutine scope as the state machine below names them. */
-private typealias e30 = kotlin.coroutines.Continuation<Any?>
-private typealias e40 = kotlinx.coroutines.CoroutineScope
 
 @Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 
 class OpenBrowserCoroutine(
     val activity: MainActivity,
-    completion: e30,
+    completion: Continuation<Any?>,
     val kind: Int
 ) : OneArgSuspendLambda(2, completion) {
     var label = 0
@@ -32,11 +28,11 @@ class OpenBrowserCoroutine(
      * build a fresh copy and run it from its first step.
      */
     override fun doInvoke(first: Any?, second: Any?): Any? = when (kind) {
-        0 -> (doCreate(second as e30, first as e40) as OpenBrowserCoroutine).doInvokeSuspend(Unit)
-        else -> (doCreate(second as e30, first as SuspendAction) as OpenBrowserCoroutine).doInvokeSuspend(Unit)
+        0 -> (doCreate(second as Continuation<Any?>, first as CoroutineScope) as OpenBrowserCoroutine).doInvokeSuspend(Unit)
+        else -> (doCreate(second as Continuation<Any?>, first as SuspendAction) as OpenBrowserCoroutine).doInvokeSuspend(Unit)
     }
 
-    override fun doCreate(completion: e30, value: Any?): e30 {
+    override fun doCreate(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val coroutine = OpenBrowserCoroutine(activity, completion, kind)
         coroutine.pendingValue = value
         return coroutine
@@ -45,7 +41,7 @@ class OpenBrowserCoroutine(
     override fun doInvokeSuspend(result: Any?): Any? {
         val coroutine_suspended = COROUTINE_SUSPENDED
         if (kind == 0) {
-            val coroutineScope = pendingValue as e40
+            val coroutineScope = pendingValue as CoroutineScope
             val lifecycle = activity.lifecycle
             when (label) {
                 0 -> throwOnFailure(result)
@@ -80,7 +76,7 @@ class OpenBrowserCoroutine(
                     if (targetUrl == null) {
                         activity.markRefreshDone()
                         activity.updateUi()
-                    } else if (lifecycle.currentState.compareTo(p61.RESUMED) < 0 || !activity.hasWindowFocus()) {
+                    } else if (lifecycle.currentState.compareTo(Lifecycle.State.RESUMED) < 0 || !activity.hasWindowFocus()) {
                         // Open the browser later, once the activity is resumed and focused
                         activity.pendingVerificationUrl = targetUrl.url
                     } else {
@@ -103,11 +99,11 @@ class OpenBrowserCoroutine(
                 try {
                     // Errors are shown only while the activity is resumed; otherwise they are
                     // dropped.
-                    if (activity.isUiReady() && lifecycle.currentState.compareTo(p61.RESUMED) >= 0) {
+                    if (activity.isUiReady() && lifecycle.currentState.compareTo(Lifecycle.State.RESUMED) >= 0) {
                         var message = "安全验证暂时不可用，请重试"
                         // Only these two exception types supply the shown text, and a null message
                         // keeps the default.
-                        if (e is SecurityCheckException || e is RequestFailedException) {
+                        if (e is ApiException || e is ApiError) {
                             message = e.message ?: message
                         }
                         activity.showMessage(message).show()
@@ -145,7 +141,7 @@ class OpenBrowserCoroutine(
     }
 
     // Clears the activity's verification job if it is this coroutine's job and schedules the screen refresh
-    private fun releaseVerificationJob(coroutineScope: e40) {
+    private fun releaseVerificationJob(coroutineScope: CoroutineScope) {
         // This is an identity check, so a newer job stored in the field meanwhile is left in
         // place.
         if (activity.verificationJob === coroutineScope.coroutineContext[Job]) {

@@ -4,7 +4,6 @@ import com.benben.tuopeng.rocket.R
 import com.belvetec.ang.AngApplication
 import com.belvetec.ang.service.V2RayProxyOnlyService
 import kotlinx.coroutines.sync.withLock
-import unnamed.VpnSessionManager as TransactionClock
 
 internal class ProxyServiceStopCoroutine(
     private val service: V2RayProxyOnlyService,
@@ -22,7 +21,7 @@ internal class ProxyServiceStopCoroutine(
             // title and message are non-blank.
             if (service.stopped) {
                 if (!title.isBlank() && !message.isBlank()) {
-                    TransactionClock.persistAndReportFailure(
+                    VpnSessionManager.persistAndReportFailure(
                         service.applicationContext,
                         service.getString(R.string.toast_services_failure),
                         title,
@@ -36,7 +35,7 @@ internal class ProxyServiceStopCoroutine(
             // lastStartId only ever grows, so an older start id never replaces a newer one.
             service.lastStartId = maxOf(service.lastStartId, startId)
             if (!ready) {
-                service.startFailed = TransactionClock.INSTANCE.stopAndReport(
+                service.startFailed = VpnSessionManager.INSTANCE.stopAndReport(
                     service,
                     service.getString(R.string.toast_services_failure),
                     title,

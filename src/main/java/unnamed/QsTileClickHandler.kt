@@ -7,7 +7,6 @@ import com.belvetec.ang.service.QSTileService
 import com.belvetec.ang.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.VpnSessionManager as TransactionClock
 
 class QsTileClickHandler(
     private val action: Int,
@@ -25,7 +24,7 @@ class QsTileClickHandler(
                 withContext(Dispatchers.Main) { ToastUtils.toast(tileService, R.string.app_tile_first_use) }
                 state = TileState.NO_SELECTION
             } else {
-                val request = TransactionClock.startVpn(TransactionClock.INSTANCE, tileService, null, null, null, null, null, 254)
+                val request = VpnSessionManager.startVpn(VpnSessionManager.INSTANCE, tileService, null, null, null, null, null, 254)
                 state = when (request) {
                     DispatchResult.NOT_DISPATCHED, DispatchResult.DISPATCHED -> TileState.REQUESTED
                     DispatchResult.FOREGROUND_START_DENIED -> state
@@ -40,7 +39,7 @@ class QsTileClickHandler(
                 }
             }
         } else if (action == 2) {
-            TransactionClock.stopVpnFor(tileService, null, null, 6)
+            VpnSessionManager.stopVpnFor(tileService, null, null, 6)
         }
     }
 }

@@ -1,8 +1,6 @@
 package unnamed
 
 import com.belvetec.ang.ui.MainActivity
-import unnamed.ApiClient as BackendClient
-import unnamed.WelfareLineBilling as ConnectionSource
 
 suspend fun redeemAdPolicy(tierId: String, policy: RewardPolicy, activity: MainActivity) {
     // The same tier and policy revision always produce the same request id.
@@ -19,7 +17,7 @@ suspend fun redeemAdPolicy(tierId: String, policy: RewardPolicy, activity: MainA
     activity.showMessage("全功能权益已开启").show()
 }
 
-suspend fun prepareRewardAttempt(purpose: String, client: BackendClient, requestKey: String, day: String): RewardAttempt {
+suspend fun prepareRewardAttempt(purpose: String, client: ApiClient, requestKey: String, day: String): RewardAttempt {
     // Any other purpose throws before a request is sent.
     require(purpose == "coins" || purpose == "draw")
     val json = client.postWithRequestId(
@@ -45,7 +43,7 @@ suspend fun prepareRewardAttempt(purpose: String, client: BackendClient, request
     return RewardAttempt(attemptId, placementCode, placementId, userId, businessId, expiresAtMs, state, status)
 }
 
-suspend fun startConnection(client: BackendClient, requestKey: String, source: ConnectionSource) =
+suspend fun startConnection(client: ApiClient, requestKey: String, source: WelfareLineBilling) =
     ByteStrings.parseClaim(
         client.postWithRequestId(
             "/connection/start",

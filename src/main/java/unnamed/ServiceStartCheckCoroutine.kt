@@ -1,7 +1,6 @@
 package unnamed
 
 import com.belvetec.ang.service.V2RayProxyOnlyService
-import unnamed.VpnSessionManager as TransactionClock
 
 class ServiceStartCheckCoroutine(
     private val service: V2RayProxyOnlyService,
@@ -17,13 +16,13 @@ class ServiceStartCheckCoroutine(
         m.lock()
         try {
             // If the service is no longer running, the proxy is stopped instead of reconnected.
-            if (!TransactionClock.isClaimedBy(owner)) {
+            if (!VpnSessionManager.isClaimedBy(owner)) {
                 owner.tearDown(owner.lastStartId)
                 return
             }
             // A blank tag skips the session match, and a null stats skips the restart limit.
-            if (!tag.isBlank() && !TransactionClock.isStopPending(tag, since)) return
-            if (stats != null && !TransactionClock.isCurrentSnapshot(stats)) return
+            if (!tag.isBlank() && !VpnSessionManager.isStopPending(tag, since)) return
+            if (stats != null && !VpnSessionManager.isCurrentSnapshot(stats)) return
             // Without an explicit start time, fall back to the session's own.
             val restartSince = since ?: stats?.startSequence
             V2RayProxyOnlyService.finishService(owner, null, restartSince, 1)

@@ -1,14 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
-
-/** The collector a value is emitted to, the flow that is fetched, and the semaphore whose permit is given back. */
-private typealias ValueSink = kotlinx.coroutines.flow.FlowCollector<Any?>
-private typealias SetProvider = kotlinx.coroutines.flow.Flow<*>
-private typealias Releasable = kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.Semaphore
 
 private class ValueEmitCoroutine(
-    private val sink: ValueSink,
+    private val sink: FlowCollector<Any?>,
 ) {
     suspend fun run(value: Any?) {
         sink.emit(value)
@@ -16,8 +14,8 @@ private class ValueEmitCoroutine(
 }
 
 private class SetFetchCoroutine(
-    private val source: SetProvider,
-    private val target: Releasable,
+    private val source: Flow<*>,
+    private val target: Semaphore,
 ) {
     /**
      * target is released exactly once, whether the fetch returns or throws. A throwable is

@@ -25,9 +25,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import com.google.zxing.FormatException as DecodeFormatException
-import com.google.zxing.common.BitSource as BitReader
-import com.google.zxing.common.StringUtils as DecoderStrings
 import com.belvetec.ang.dto.EConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.SubscriptionItem

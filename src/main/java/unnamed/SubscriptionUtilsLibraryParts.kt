@@ -25,9 +25,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import com.google.zxing.FormatException as DecodeFormatException
-import com.google.zxing.common.BitSource as BitReader
-import com.google.zxing.common.StringUtils as DecoderStrings
+import com.google.zxing.FormatException
+import com.google.zxing.common.BitSource
+import com.google.zxing.common.StringUtils
 import com.belvetec.ang.dto.EConfigType
 import com.belvetec.ang.dto.ProfileItem
 import com.belvetec.ang.dto.SubscriptionItem
@@ -485,12 +485,12 @@ abstract class SubscriptionUtilsLibraryParts {
             return resourceId
         }
 
-        @Throws(DecodeFormatException::class)
+        @Throws(FormatException::class)
         fun toAlphanumericChar(value: Int): Char {
             // Valid values are 0 to 44, the size of base45Alphabet. The result is the table entry
             // at that index.
             if (value >= 45) {
-                throw DecodeFormatException.getFormatInstance()
+                throw FormatException.getFormatInstance()
             }
             return base45Alphabet[value]
         }
@@ -575,9 +575,9 @@ abstract class SubscriptionUtilsLibraryParts {
         }
 
         // QR alphanumeric mode: two characters per 11 bits, a trailing one in 6 bits
-        @Throws(DecodeFormatException::class)
+        @Throws(FormatException::class)
         fun decodeAlphanumericSegment(
-            bits: BitReader,
+            bits: BitSource,
             result: StringBuilder,
             count: Int,
             fc1InEffect: Boolean,
@@ -587,7 +587,7 @@ abstract class SubscriptionUtilsLibraryParts {
             // A zero or negative count appends nothing.
             while (remaining > 1) {
                 if (bits.available() < 11) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 // Eleven bits can reach 2047, so 2047 / 45 = 45 makes toAlphanumericChar throw.
                 // For example 779 gives 779 / 45 = 17 ('H') and 779 % 45 = 14 ('E'), so "HE".
@@ -598,7 +598,7 @@ abstract class SubscriptionUtilsLibraryParts {
             }
             if (remaining == 1) {
                 if (bits.available() < 6) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 result.append(toAlphanumericChar(bits.readBits(6)))
             }
@@ -622,17 +622,17 @@ abstract class SubscriptionUtilsLibraryParts {
         }
 
         // QR Hanzi mode: 13 bits per character, mapped back into two-byte codes
-        @Throws(DecodeFormatException::class)
+        @Throws(FormatException::class)
         fun decodeHanziSegment(
-            bits: BitReader,
+            bits: BitSource,
             result: StringBuilder,
             count: Int,
         ) {
-            val charset = DecoderStrings.GB2312_CHARSET ?: throw DecodeFormatException.getFormatInstance()
+            val charset = StringUtils.GB2312_CHARSET ?: throw FormatException.getFormatInstance()
             // The total bit length is checked once up front, so the loop never runs out of bits
             // partway through.
             if (count * 13 > bits.available()) {
-                throw DecodeFormatException.getFormatInstance()
+                throw FormatException.getFormatInstance()
             }
             val buffer = ByteArray(count * 2)
             var offset = 0
@@ -684,15 +684,15 @@ abstract class SubscriptionUtilsLibraryParts {
         }
 
         // QR Kanji mode: 13 bits per character, mapped back into two-byte codes
-        @Throws(DecodeFormatException::class)
+        @Throws(FormatException::class)
         fun decodeKanjiSegment(
-            bits: BitReader,
+            bits: BitSource,
             result: StringBuilder,
             count: Int,
         ) {
-            val charset = DecoderStrings.SHIFT_JIS_CHARSET ?: throw DecodeFormatException.getFormatInstance()
+            val charset = StringUtils.SHIFT_JIS_CHARSET ?: throw FormatException.getFormatInstance()
             if (count * 13 > bits.available()) {
-                throw DecodeFormatException.getFormatInstance()
+                throw FormatException.getFormatInstance()
             }
             val buffer = ByteArray(count * 2)
             var offset = 0
@@ -729,22 +729,22 @@ abstract class SubscriptionUtilsLibraryParts {
         }
 
         // QR numeric mode: three digits per 10 bits, two in 7 bits, one in 4 bits
-        @Throws(DecodeFormatException::class)
+        @Throws(FormatException::class)
         fun decodeNumericSegment(
-            bits: BitReader,
+            bits: BitSource,
             result: StringBuilder,
             count: Int,
         ) {
             var remaining = count
             while (remaining >= 3) {
                 if (bits.available() < 10) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 // Ten bits reach 1023, so values of 1000 and above are rejected. The three digits
                 // keep leading zeros, so 7 decodes as "007".
                 val threeDigits = bits.readBits(10)
                 if (threeDigits >= 1000) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 // Digits reuse the alphanumeric table, because its first ten entries are '0' to
                 // '9'.
@@ -755,12 +755,12 @@ abstract class SubscriptionUtilsLibraryParts {
             }
             if (remaining == 2) {
                 if (bits.available() < 7) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 // Seven bits reach 127, so only values below 100 are valid for two digits.
                 val twoDigits = bits.readBits(7)
                 if (twoDigits >= 100) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 result.append(toAlphanumericChar(twoDigits / 10))
                 result.append(toAlphanumericChar(twoDigits % 10))
@@ -768,12 +768,12 @@ abstract class SubscriptionUtilsLibraryParts {
             }
             if (remaining == 1) {
                 if (bits.available() < 4) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 // Four bits reach 15, so only 0 to 9 are valid for a single digit.
                 val digit = bits.readBits(4)
                 if (digit >= 10) {
-                    throw DecodeFormatException.getFormatInstance()
+                    throw FormatException.getFormatInstance()
                 }
                 result.append(toAlphanumericChar(digit))
             }

@@ -6,18 +6,12 @@ import java.util.UUID
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import unnamed.ApiClient as ProxyApi
-import unnamed.InvitationInfo as BindOutcome
-import unnamed.InvitationInfo as InvitationSource
-import unnamed.RocketResponse as ProxyPayload
-import unnamed.RocketResponse as SettlementResult
-import unnamed.UsageReport as HeartbeatRequest
 
 /**
  * The callback is given 25 seconds. Past that, withTimeout cancels the wait and a
  * TimeoutCancellationException reaches the caller.
  */
-internal suspend fun RocketQuotaManager.settleWelfareLine(attempt: String, billing: WelfareLineBilling): SettlementResult = withTimeout(25_000) {
+internal suspend fun RocketQuotaManager.settleWelfareLine(attempt: String, billing: WelfareLineBilling): RocketResponse = withTimeout(25_000) {
     // A callback that arrives after timeout or cancellation is ignored, because the continuation
     // is no longer active.
     suspendCancellableCoroutine { cont ->
@@ -27,10 +21,10 @@ internal suspend fun RocketQuotaManager.settleWelfareLine(attempt: String, billi
     }
 }
 
-internal suspend fun InvitationActivity.bindInvitationCode(code: String, source: InvitationSource): BindOutcome =
+internal suspend fun InvitationActivity.bindInvitationCode(code: String, source: InvitationInfo): InvitationInfo =
     getViewState().bindInvitation(code, source.revision)
 
-internal suspend fun InvitationActivity.bindInvitationValue(code: String, prefillSource: String): BindOutcome =
+internal suspend fun InvitationActivity.bindInvitationValue(code: String, prefillSource: String): InvitationInfo =
     getViewState().bindInvitation(code, prefillSource)
 
 /** 载入未兑现的抽奖草稿并拉取活动状态；无草稿时生成新的抽奖请求并保存，然后 POST /draw。 */
@@ -178,9 +172,9 @@ internal suspend fun MainActivity.redeemTier(req: TierRequest) {
 }
 
 /** 发送连接心跳；连接停止时改发 /connection/stop。 */
-internal suspend fun sendConnectionHeartbeat(request: HeartbeatRequest, api: ProxyApi): ProxyPayload {
+internal suspend fun sendConnectionHeartbeat(request: UsageReport, api: ApiClient): RocketResponse {
     val path = if (request.isStop) "/connection/stop" else "/connection/heartbeat"
-    return ProxyPayload.parse(
+    return RocketResponse.parse(
         api.postWithRequestId(path, request.id, arrayOf(
             "session_id" to request.leaseId, "seq" to request.seq, "total_connected_seconds" to request.totalConnectedSeconds),
             timeoutMs = 8000L

@@ -1,8 +1,7 @@
 package unnamed
 
-import unnamed.UsageReport as TaskPayload
 
-suspend fun TaskAwaiter(source: RocketQuotaManager, target: TaskPayload): Any? {
+suspend fun TaskAwaiter(source: RocketQuotaManager, target: UsageReport): Any? {
     // The manager's line store holds its ApiClient.
     val apiClient = source.lineStore.api
     return apiClient.execute(

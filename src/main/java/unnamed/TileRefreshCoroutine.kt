@@ -4,7 +4,6 @@ import com.belvetec.ang.service.QSTileService
 import com.belvetec.ang.service.QSTileService.Companion.tileUpdate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun TileRefreshCoroutine(
     tileService: QSTileService,
@@ -12,7 +11,7 @@ internal suspend fun TileRefreshCoroutine(
     runtime: Long
 ) {
     // The tile is left unchanged when isVpnPrepared is true. The update runs on the main thread.
-    if (TransactionClock.isVpnPrepared(tileService)) return
+    if (VpnSessionManager.isVpnPrepared(tileService)) return
     withContext(Dispatchers.Main) {
         tileUpdate(tileService, startMs, runtime)
     }

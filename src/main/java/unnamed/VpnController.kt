@@ -34,7 +34,6 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.VpnSessionManager as TransactionClock
 
 class VpnController(
   application: Application,
@@ -169,7 +168,7 @@ class VpnController(
   suspend fun clearSupersededStartOutcome() {
     val token = store.get<String>("vpn_superseded_start_operation_token") ?: ""
     if (!token.isBlank()) {
-      val cleared = withContext(Dispatchers.IO) { TransactionClock.clearStartOutcome(token) }
+      val cleared = withContext(Dispatchers.IO) { VpnSessionManager.clearStartOutcome(token) }
       if (!cleared) {
         Log.e("Shadowrocket", "Failed to clear superseded VPN start outcome")
       }
@@ -187,13 +186,13 @@ class VpnController(
    * the snapshot if anything changes before it runs.
    */
   fun notifyServiceRunning(guid: String) {
-    if (!isTransactionActive() && TransactionClock.isRunningForServer(guid)) {
+    if (!isTransactionActive() && VpnSessionManager.isRunningForServer(guid)) {
       // The bump makes snapshots built before this event stale.
       eventSequence += 1L
       val sequence = eventSequence
       val generation = transactionGeneration
-      val stopSequence = TransactionClock.latestSequence()
-      val epoch = TransactionClock.currentEpoch()
+      val stopSequence = VpnSessionManager.latestSequence()
+      val epoch = VpnSessionManager.currentEpoch()
       viewModelScope.launch {
         commitSnapshot(ServerConfig(guid, generation, stopSequence, epoch, sequence))
       }
@@ -247,7 +246,7 @@ class VpnController(
     // This token's stop intent was already applied, so there is nothing to recover.
     if (!token.isBlank() && token == lastToken) return
 
-    val completed = withContext(Dispatchers.IO) { TransactionClock.isStopConfirmed(token) }
+    val completed = withContext(Dispatchers.IO) { VpnSessionManager.isStopConfirmed(token) }
     if (completed) {
       applyStopIntent(token)
       return
@@ -399,7 +398,7 @@ class VpnController(
     if (starting && resumeStartTransaction()) return
 
     if (starting) {
-      val action = when (TransactionClock.getStartOutcome(getStartToken(), getTargetGuid())) {
+      val action = when (VpnSessionManager.getStartOutcome(getStartToken(), getTargetGuid())) {
         StartResult.SUCCESS -> StartOutcomeAction.WAIT_FOR_LIVE_RUNNING_PROOF
         StartResult.FAILURE -> StartOutcomeAction.APPLY_FAILURE
         else -> StartOutcomeAction.WAIT_FOR_OUTCOME
@@ -423,7 +422,7 @@ class VpnController(
       val lastToken = lastStopIntentToken
       if (!token.isBlank() && token == lastToken) return
 
-      val completed = withContext(Dispatchers.IO) { TransactionClock.isStopConfirmed(token) }
+      val completed = withContext(Dispatchers.IO) { VpnSessionManager.isStopConfirmed(token) }
       if (completed) {
         applyStopIntent(token)
         return
@@ -472,10 +471,10 @@ class VpnController(
    */
   fun isStartSequenceCurrent(receipt: ServerProfile, expectedGuid: String): Boolean {
     if (AppConfigHandler.getSelectedServer() == expectedGuid) {
-      val runningGuid = TransactionClock.getRunningServerGuid()
+      val runningGuid = VpnSessionManager.getRunningServerGuid()
       val latestStart = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L)
       val vpnReady = vpnReadyState.value == true
-      val busy = stopStateView.value != ConnectionEvent.IDLE || TransactionClock.isStopTransitionActive()
+      val busy = stopStateView.value != ConnectionEvent.IDLE || VpnSessionManager.isStopTransitionActive()
       val guid = receipt.guid
       if (!guid.isBlank() && vpnReady && !busy && guid == runningGuid && receipt.startSequence == latestStart) {
         return true
@@ -497,9 +496,9 @@ class VpnController(
   fun isSnapshotCurrent(snapshot: ServerConfig, expectedGuid: String): Boolean {
     val selectedGuid = AppConfigHandler.getSelectedServer()
     val generation = transactionGeneration
-    val sequence = TransactionClock.latestSequence()
+    val sequence = VpnSessionManager.latestSequence()
     val stopping = stopStateView.value != ConnectionEvent.IDLE
-    val epoch = TransactionClock.currentEpoch()
+    val epoch = VpnSessionManager.currentEpoch()
     val eventSeq = eventSequence
     return !snapshot.guid.isBlank() && expectedGuid == selectedGuid && snapshot.generation == generation &&
       snapshot.sequence == sequence && snapshot.epoch == epoch && snapshot.eventSequence == eventSeq && !stopping
@@ -561,7 +560,7 @@ class VpnController(
     val currentGuid = getTargetGuid()
     if ((state == ConnectionState.DIRECT_STARTING || state == ConnectionState.NODE_SWITCH_STARTING) &&
       !currentToken.isBlank() && !currentGuid.isBlank() && eventToken == currentToken && targetGuid == currentGuid) {
-      if (TransactionClock.getStartOutcome(eventToken, targetGuid) == StartResult.FAILURE) {
+      if (VpnSessionManager.getStartOutcome(eventToken, targetGuid) == StartResult.FAILURE) {
         resetTransaction()
         return true
       }
@@ -618,21 +617,21 @@ class VpnController(
   suspend fun resumeStartTransaction(): Boolean {
     val startToken = getStartToken()
     val targetGuid = getTargetGuid()
-    if (TransactionClock.isStartStale(startToken, targetGuid)) {
+    if (VpnSessionManager.isStartStale(startToken, targetGuid)) {
       // Clears dispatchJob only when this coroutine is that job, so the cancel inside
       // resetTransaction does not cancel the coroutine still running this method.
       if (coroutineContext[Job] == dispatchJob) {
         dispatchJob = null
       }
       resetTransaction()
-      if (!TransactionClock.isRunningForServer("")) {
+      if (!VpnSessionManager.isRunningForServer("")) {
         vpnReadyState.value = false
       }
       RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
       return true
     }
 
-    val action = when (TransactionClock.getStartOutcome(startToken, targetGuid)) {
+    val action = when (VpnSessionManager.getStartOutcome(startToken, targetGuid)) {
       StartResult.SUCCESS -> StartOutcomeAction.WAIT_FOR_LIVE_RUNNING_PROOF
       StartResult.FAILURE -> StartOutcomeAction.APPLY_FAILURE
       else -> StartOutcomeAction.WAIT_FOR_OUTCOME
@@ -658,10 +657,10 @@ class VpnController(
 
     val stateSnapshot = getTransactionState()
     val generationSnapshot = transactionGeneration
-    val sequenceSnapshot = TransactionClock.latestSequence()
-    val epochSnapshot = TransactionClock.currentEpoch()
+    val sequenceSnapshot = VpnSessionManager.latestSequence()
+    val epochSnapshot = VpnSessionManager.currentEpoch()
     // The first commit's probeRunning: the stored state, as the core runs in the services' process.
-    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isRunning() }
+    val isRunning = withContext(Dispatchers.IO) { VpnSessionManager.isRunning() }
 
     // The transaction changed while probing. It now belongs to whoever changed it, so this returns
     // true without touching it.
@@ -671,22 +670,22 @@ class VpnController(
     }
     // The clock moved past the state captured before probing, so the start is abandoned and reset
     // rather than confirmed.
-    if (TransactionClock.isStartStale(startToken, targetGuid) ||
-      TransactionClock.latestSequence() != sequenceSnapshot || TransactionClock.currentEpoch() != epochSnapshot) {
+    if (VpnSessionManager.isStartStale(startToken, targetGuid) ||
+      VpnSessionManager.latestSequence() != sequenceSnapshot || VpnSessionManager.currentEpoch() != epochSnapshot) {
       resetTransaction()
       RocketHelper.sendBroadcastMessage(getApplication<Application>(), "com.benben.tuopeng.rocket.action.service", 1, "", null)
       return true
     }
-    if (TransactionClock.isRunningForServer(targetGuid)) {
+    if (VpnSessionManager.isRunningForServer(targetGuid)) {
       val state = getTransactionState()
-      val result = TransactionClock.getStartOutcome(startToken, targetGuid)
-      val runningGuid = TransactionClock.getRunningServerGuid() ?: ""
+      val result = VpnSessionManager.getStartOutcome(startToken, targetGuid)
+      val runningGuid = VpnSessionManager.getRunningServerGuid() ?: ""
       // Success needs all of these together: still in a start state, the clock reports SUCCESS,
       // the live probe succeeded, and the running guid equals a non-blank target.
       if ((state == ConnectionState.DIRECT_STARTING || state == ConnectionState.NODE_SWITCH_STARTING) &&
         result == StartResult.SUCCESS && isRunning && !targetGuid.isBlank() && runningGuid == targetGuid) {
         resetTransaction()
-        TransactionClock.clearStartingFlags()
+        VpnSessionManager.clearStartingFlags()
         eventSequence += 1L
         vpnReadyState.value = true
         return true
@@ -734,9 +733,9 @@ class VpnController(
       // the values of this transaction.
       val startToken = getStartToken()
       val generation = transactionGeneration
-      val epoch = TransactionClock.currentEpoch()
+      val epoch = VpnSessionManager.currentEpoch()
       viewModelScope.launch(Dispatchers.IO) {
-        TransactionClock.beginStart(getApplication<Application>(), guid, startToken, generation, epoch)
+        VpnSessionManager.beginStart(getApplication<Application>(), guid, startToken, generation, epoch)
       }
       scheduleStartWatchdog()
       return true
@@ -824,13 +823,13 @@ class VpnController(
 
     val token = getTransactionToken()
     val generation = transactionGeneration
-    val epoch = TransactionClock.currentEpoch()
+    val epoch = VpnSessionManager.currentEpoch()
     val deadline = store.get<Long>("vpn_transaction_deadline") ?: System.currentTimeMillis()
     dispatchJob = viewModelScope.launch {
       delay((deadline - System.currentTimeMillis()).coerceAtLeast(0L))
       // Also requires an unchanged clock epoch, and passes the state read when the deadline fires.
       if (transactionGeneration == generation && getTransactionToken() == token &&
-        TransactionClock.currentEpoch() == epoch) {
+        VpnSessionManager.currentEpoch() == epoch) {
         onTransactionDeadline(getTransactionState())
       }
     }
@@ -859,7 +858,7 @@ class VpnController(
    */
   fun buildTransactionSnapshot(token: String): ServerConfig {
     val guid = token.ifBlank { AppConfigHandler.getSelectedServer() ?: "" }
-    return ServerConfig(guid, transactionGeneration, TransactionClock.latestSequence(), TransactionClock.currentEpoch(), eventSequence)
+    return ServerConfig(guid, transactionGeneration, VpnSessionManager.latestSequence(), VpnSessionManager.currentEpoch(), eventSequence)
   }
 
   /**
@@ -875,8 +874,8 @@ class VpnController(
   }
 
   fun requestVpnStart(force: Boolean) {
-    if (vpnReadyState.value == true && !isTransactionActive() && !TransactionClock.isStopTransitionActive()) {
-      val guid = TransactionClock.getRunningServerGuid() ?: ""
+    if (vpnReadyState.value == true && !isTransactionActive() && !VpnSessionManager.isStopTransitionActive()) {
+      val guid = VpnSessionManager.getRunningServerGuid() ?: ""
       val releaseSequence = AppConfigHandler.settingsStorage().decodeLong("vpn_latest_start_sequence", 0L)
       // A start sequence of 0 or less is not treated as a released start.
       if (!guid.isBlank() && releaseSequence > 0L) {
@@ -937,19 +936,19 @@ class VpnController(
     }
 
     // The first commit's probeRunning: the stored state, as the core runs in the services' process.
-    val isRunning = withContext(Dispatchers.IO) { TransactionClock.isRunning() }
+    val isRunning = withContext(Dispatchers.IO) { VpnSessionManager.isRunning() }
     // Checked again after the suspending probe because generation, clock sequence, epoch,
     // eventSequence or stop state may have changed while it ran.
     if (!isSnapshotCurrent(snapshot, snapshot.guid)) {
       return false
     }
     if (isRunning) {
-      TransactionClock.clearStartingFlags()
+      VpnSessionManager.clearStartingFlags()
       vpnReadyState.value = true
     } else {
-      TransactionClock.clearStartingFlags()
-      TransactionClock.clearRunningState()
-      TransactionClock.startGuid = ""
+      VpnSessionManager.clearStartingFlags()
+      VpnSessionManager.clearRunningState()
+      VpnSessionManager.startGuid = ""
       vpnReadyState.value = false
     }
     // With replay 0, a snapshot emitted when there is no collector is dropped. When the single
@@ -965,7 +964,7 @@ class VpnController(
     // plan never raise the floor. Otherwise the caller's floor is used, or the clock's current
     // sequence.
     val storedFloor = if (samePlan) store.get<Long>("vpn_stop_intent_sequence_floor") else null
-    val effectiveFloor = storedFloor ?: stopSignalFloor ?: TransactionClock.latestSequence()
+    val effectiveFloor = storedFloor ?: stopSignalFloor ?: VpnSessionManager.latestSequence()
     store["vpn_stop_intent_sequence_floor"] = effectiveFloor
     store["vpn_transaction"] = startState.name
     store["vpn_transaction_token"] = token
@@ -981,7 +980,7 @@ class VpnController(
     stopState.value = computeStopState()
 
     viewModelScope.launch(Dispatchers.IO) {
-      TransactionClock.requestStop(getApplication<Application>(), token, effectiveFloor, transientOnly)
+      VpnSessionManager.requestStop(getApplication<Application>(), token, effectiveFloor, transientOnly)
     }
     scheduleStopCheck()
   }
@@ -1093,10 +1092,10 @@ class VpnController(
     store["vpn_stop_timed_out"] = false
     store["vpn_stop_unrecovered_reported"] = false
     if (!startToken.isBlank()) {
-      viewModelScope.launch(Dispatchers.IO) { TransactionClock.clearStartOutcome(startToken) }
+      viewModelScope.launch(Dispatchers.IO) { VpnSessionManager.clearStartOutcome(startToken) }
     }
     if (supersededToken != startToken && !supersededToken.isBlank()) {
-      viewModelScope.launch(Dispatchers.IO) { TransactionClock.clearStartOutcome(supersededToken) }
+      viewModelScope.launch(Dispatchers.IO) { VpnSessionManager.clearStartOutcome(supersededToken) }
     }
     stopState.value = computeStopState()
   }
@@ -1106,8 +1105,8 @@ class VpnController(
    * resume is launched.
    */
   fun requestReconnect(guid: String): Boolean {
-    val isRunning = TransactionClock.isRunningForServer(guid)
-    if (!isRunning && !TransactionClock.isStartStale(getStartToken(), guid)) {
+    val isRunning = VpnSessionManager.isRunningForServer(guid)
+    if (!isRunning && !VpnSessionManager.isStartStale(getStartToken(), guid)) {
       return false
     }
     if (isRunning) eventSequence += 1L
@@ -1160,7 +1159,7 @@ class VpnController(
     if (sourceToken.isBlank() || sourceToken != getTransactionToken() || !isStopState) return false
 
     val functionFloor = stopSignalFloor ?: store.get<Long>("vpn_stop_intent_sequence_floor")
-    val result = withContext(Dispatchers.IO) { TransactionClock.resolveStopSupersede(sourceToken, functionFloor) }
+    val result = withContext(Dispatchers.IO) { VpnSessionManager.resolveStopSupersede(sourceToken, functionFloor) }
     val superseded = result.first
     val keepRunning = result.second
 
@@ -1176,7 +1175,7 @@ class VpnController(
 
     Log.w("Shadowrocket", "Dropping managed VPN stop: a newer start supersedes it")
     resetTransaction()
-    TransactionClock.markStopSuperseded(sourceToken)
+    VpnSessionManager.markStopSuperseded(sourceToken)
     // keepRunning from the clock decides whether the VPN stays marked ready after the dropped
     // stop.
     if (!keepRunning) vpnReadyState.value = false
@@ -1236,8 +1235,8 @@ class VpnController(
    */
   suspend fun checkVpnState() {
     VpnStatusCheck(
-      this, eventSequence, transactionGeneration, TransactionClock.latestSequence(),
-      TransactionClock.getStopRequestCount(), TransactionClock.getRunningServerGuid() ?: ""
+      this, eventSequence, transactionGeneration, VpnSessionManager.latestSequence(),
+      VpnSessionManager.getStopRequestCount(), VpnSessionManager.getRunningServerGuid() ?: ""
     )
   }
 
@@ -1269,7 +1268,7 @@ class VpnController(
       vpnReadyState.value = false
       stopState.value = computeStopState()
       val generation = transactionGeneration
-      val epoch = TransactionClock.currentEpoch()
+      val epoch = VpnSessionManager.currentEpoch()
       dispatchJob?.cancel(null)
       dispatchJob = viewModelScope.launch {
         nodeSwitchWatchdog(System.currentTimeMillis(), token, generation, epoch)

@@ -5,7 +5,6 @@ import android.util.Log
 import com.benben.tuopeng.rocket.R
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import unnamed.VpnSessionManager as TransactionClock
 
 @Suppress("ABSTRACT_CLASS_MEMBER_NOT_IMPLEMENTED", "ABSTRACT_MEMBER_NOT_IMPLEMENTED", "INHERITED_JVM_DECLARATIONS_CLASH", "CONFLICTING_INHERITED_JVM_DECLARATIONS")
 class VpnRestartTask(
@@ -45,7 +44,7 @@ class VpnRestartTask(
                 throwOnFailure(result)
 
                 // A skipped or superseded session does nothing, not even the state write.
-                if (TransactionClock.hasNewerStopOutcome(session) || !TransactionClock.isCurrentSnapshot(session)) {
+                if (VpnSessionManager.hasNewerStopOutcome(session) || !VpnSessionManager.isCurrentSnapshot(session)) {
                     return Unit
                 }
 
@@ -70,25 +69,25 @@ class VpnRestartTask(
                 // && binds tighter than ||, so the loop ends when nothing is running, starting or
                 // stopping, or when the deadline has passed.
                 if (
-                    !TransactionClock.isCoreRunning() &&
-                    !TransactionClock.starting &&
-                    !TransactionClock.stopping ||
+                    !VpnSessionManager.isCoreRunning() &&
+                    !VpnSessionManager.starting &&
+                    !VpnSessionManager.stopping ||
                     System.currentTimeMillis() >= waitUntil
                 ) {
-                    if (!TransactionClock.isCurrentSnapshot(session)) {
+                    if (!VpnSessionManager.isCurrentSnapshot(session)) {
                         return Unit
                     }
                     // Only reached on timeout while an instance is still active.
                     if (
-                        TransactionClock.isCoreRunning() ||
-                        TransactionClock.starting ||
-                        TransactionClock.stopping
+                        VpnSessionManager.isCoreRunning() ||
+                        VpnSessionManager.starting ||
+                        VpnSessionManager.stopping
                     ) {
                         Log.w(
                             "Shadowrocket",
                             "Skip restart because previous VPN instance did not stop"
                         )
-                        TransactionClock.reportStaleStopSnapshot(
+                        VpnSessionManager.reportStaleStopSnapshot(
                             appContext,
                             appContext.getString(R.string.vpn_stop_timeout_hint),
                             session
@@ -105,7 +104,7 @@ class VpnRestartTask(
                     return suspended
                 }
                 // Checked on every 50 ms poll, so a newer session ends the wait early.
-                if (!TransactionClock.isCurrentSnapshot(session)) {
+                if (!VpnSessionManager.isCurrentSnapshot(session)) {
                     return Unit
                 }
                 scope = currentScope
@@ -120,22 +119,22 @@ class VpnRestartTask(
         }
 
         // If the check fails, no stop counts as pending.
-        val stopPending = runCatching { TransactionClock.hasUnconfirmedStop() }.getOrDefault(false)
+        val stopPending = runCatching { VpnSessionManager.hasUnconfirmedStop() }.getOrDefault(false)
 
         val stoppedAfter = runCatching {
             val mark = snapshot.stopRequestCount
-            val current = TransactionClock.getStopRequestCount()
+            val current = VpnSessionManager.getStopRequestCount()
             // A stop mark newer than the snapshot's skips the restart. A null snapshot mark never
             // does.
             current > mark
         }.getOrDefault(false)
 
         if (!stoppedAfter) {
-            val stopAt = TransactionClock.stopRequestedAt
+            val stopAt = VpnSessionManager.stopRequestedAt
             // A stopAt of zero or less means no stop. With requestedAt 1000, a stopAt of 900
             // restarts, while 1000 or 1200 skips.
             if (!stopPending && (stopAt <= 0L || stopAt < requestedAt)) {
-                synchronized(TransactionClock.INSTANCE) {
+                synchronized(VpnSessionManager.INSTANCE) {
                     SwitchTask(27, session, appContext).invoke()
                 }
                 return Unit

@@ -3,7 +3,6 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.Dispatchers
-import unnamed.VpnSessionManager as TransactionClock
 
 /**
  * Runs the VPN check on the IO dispatcher and clears the VPN ready state
@@ -60,7 +59,7 @@ class VpnStateSyncTask(
         // ready state untouched.
         val n = vpn.eventSequence == expectedA &&
                 vpn.transactionGeneration == expectedB &&
-                TransactionClock.latestSequence() == expectedC &&
+                VpnSessionManager.latestSequence() == expectedC &&
                 !vpn.isTransactionActive() &&
                 !running
 

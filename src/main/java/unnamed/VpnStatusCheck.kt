@@ -3,7 +3,6 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.VpnSessionManager as TransactionClock
 
 suspend fun VpnStatusCheck(
     owner: VpnController,
@@ -19,10 +18,10 @@ suspend fun VpnStatusCheck(
     // If the owner moved to another pipe or transaction while the check ran, the result is stale
     // and is dropped.
     if (owner.eventSequence != pipeId || owner.transactionGeneration != generation) return
-    if (TransactionClock.latestSequence() != sequence || TransactionClock.getStopRequestCount() != stopCount || owner.isTransactionActive() || !TransactionClock.isRunningForServer(serverName)) return
+    if (VpnSessionManager.latestSequence() != sequence || VpnSessionManager.getStopRequestCount() != stopCount || owner.isTransactionActive() || !VpnSessionManager.isRunningForServer(serverName)) return
 
     if (success) {
-        TransactionClock.clearStartingFlags()
+        VpnSessionManager.clearStartingFlags()
     }
 
     owner.vpnReadyState.postValue(success)

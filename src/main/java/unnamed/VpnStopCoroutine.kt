@@ -4,7 +4,6 @@ import android.util.Log
 import com.belvetec.ang.service.QSTileService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.VpnSessionManager as TransactionClock
 
 internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
     val configInactive = withContext(Dispatchers.IO) { isStopConfirmed(tag, expectedToken, expectedStartTime) }
@@ -12,7 +11,7 @@ internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedS
     // and no transaction is active. Any mismatch means a newer start or stop has happened.
     if (!configInactive || eventSequence != expectedVpnId ||
         transactionGeneration != expectedStartTime ||
-        TransactionClock.latestSequence() != expectedToken || isTransactionActive()
+        VpnSessionManager.latestSequence() != expectedToken || isTransactionActive()
     ) {
         Log.w("Shadowrocket", "Ignoring stale VPN stop confirmation")
         return
@@ -27,12 +26,12 @@ internal suspend fun VpnController.confirmVpnStop(expectedVpnId: Long, expectedS
  */
 @Suppress("UNUSED_PARAMETER")
 private fun VpnController.isStopConfirmed(tag: String, sequence: Long, generation: Long): Boolean =
-    if (tag.isNotBlank()) TransactionClock.isStopConfirmed(tag)
-    else !TransactionClock.isVpnPrepared(getApplication<android.app.Application>())
+    if (tag.isNotBlank()) VpnSessionManager.isStopConfirmed(tag)
+    else !VpnSessionManager.isVpnPrepared(getApplication<android.app.Application>())
 
 internal suspend fun QSTileService.syncTileAfterVpnStop(expectedVpnId: Long, expectedStartTime: Long, expectedToken: Long, tag: String) {
     // The running state is read before switching to the main thread.
-    val vpnRunning = TransactionClock.isRunningForServer("")
+    val vpnRunning = VpnSessionManager.isRunningForServer("")
     withContext(Dispatchers.Main) {
         updateTileAfterStop(expectedVpnId, expectedStartTime, expectedToken, tag, vpnRunning)
     }

@@ -7,7 +7,6 @@ import android.util.Log
 import com.belvetec.ang.receiver.WidgetProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.VpnSessionManager as TransactionClock
 
 /**
  * Widget update and VPN start work; [result] is finished once the widget update is done.
@@ -22,7 +21,7 @@ internal class WidgetUpdateJob(
 ) {
     suspend fun updateWidgets() {
         try {
-            if (!TransactionClock.isVpnPrepared(context)) {
+            if (!VpnSessionManager.isVpnPrepared(context)) {
                 val mainDispatcher = Dispatchers.Main
                 // NodeSwitchTask runs on the main thread, and only when isVpnPrepared returns
                 // false.
@@ -43,7 +42,7 @@ internal class WidgetUpdateJob(
         name: String
     ) {
         try {
-            TransactionClock.INSTANCE.startVpnForServer(
+            VpnSessionManager.INSTANCE.startVpnForServer(
                 viewModel.getApplication<android.app.Application>(),
                 name,
                 guid,
@@ -56,7 +55,7 @@ internal class WidgetUpdateJob(
 
         // The failure block is skipped only when stopRequestCount equals this job's timestamp. Any
         // other value runs it on the main thread.
-        if (TransactionClock.getStopRequestCount() == timestamp) return
+        if (VpnSessionManager.getStopRequestCount() == timestamp) return
 
         withContext(Dispatchers.Main) {
             ControllerUpdateBlock(0, timeout, null, viewModel, guid).invokeSuspend(Unit)

@@ -2,7 +2,7 @@ package unnamed
 
 import com.belvetec.ang.ui.MainActivity
 import kotlinx.coroutines.flow.FlowCollector
-import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet as FlowValue
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
 
 /** 按 kind 分派收到的值的 FlowCollector。 */
 class WrappedCallback(
@@ -12,8 +12,8 @@ class WrappedCallback(
 
     override suspend fun emit(value: Any?) {
         when (kind) {
-            // Values that are not FlowValue are dropped.
-            0 -> if (value is FlowValue) (target as FlowCollector<Any?>).emit(value)
+            // Values that are not ConstraintsNotMet are dropped.
+            0 -> if (value is ConstraintsNotMet) (target as FlowCollector<Any?>).emit(value)
             // The first value is stored, then the throw aborts collection, so at most one value is
             // taken.
             1 -> { (target as ResultHolder).value = value; throw FlowAbort.create(this) }
