@@ -18,7 +18,7 @@ public final class ClearSupersededStartContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit flags this continuation as resumed before re-entering
-        // clearSupersededStartToken.
+        // clearSupersededStartOutcome.
         this.label |= Integer.MIN_VALUE;
         return this.controller.clearSupersededStartOutcome(this);
     }

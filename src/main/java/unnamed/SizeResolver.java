@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A single-method transform from a TransformInput to an untyped result.
+ * Resolves the size of an image request: size(continuation) suspends until the size is known.
  */
 public interface SizeResolver {
-   Object transform(kotlin.coroutines.Continuation input);
+   Object size(kotlin.coroutines.Continuation continuation);
 }
