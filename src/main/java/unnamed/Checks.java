@@ -38,16 +38,6 @@ public final class Checks {
         throw new NoSuchElementException();
     }
 
-    /** Same as throwNoSuchElement(), under the name some iterators use. */
-    public static void failNoNext() {
-        throwNoSuchElement();
-    }
-
-    /** Same as throwNoSuchElement(), under the name some iterators use. */
-    public static void noSuchElement() {
-        throwNoSuchElement();
-    }
-
     /** A binding's root view was null; name is the parameter. */
     public static void throwNullPointer(String name) {
         throw new NullPointerException(name);

@@ -54,7 +54,7 @@ final class IndexedIteratorLibraryParts {
                     this.canRemove = true;
                     return value;
                 }
-                Checks.noSuchElement();
+                Checks.throwNoSuchElement();
                 return null;
             }
         }

@@ -89,7 +89,7 @@ public final class RegexMatchIterator implements Iterator, IteratorMarker {
             this.state = -1;
             return intRange;
         }
-        Checks.failNoNext();
+        Checks.throwNoSuchElement();
         return null;
     }
 
