@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.view.ViewCompat;
 
 import com.benben.tuopeng.rocket.R;
 
@@ -18,9 +21,10 @@ public final class ViewKeyDispatcher {
 
     /**
      * Depth-first walk over views registered in viewMap; an unregistered view is skipped along
-     * with its whole subtree. On the way, each registered view's newest listener is dispatched.
+     * with its whole subtree. On the way, each registered view's newest listener is offered the
+     * event; the first view whose listener handles it is the target.
      */
-    public final View findUnhandledTarget(View view) {
+    public final View findUnhandledTarget(View view, KeyEvent event) {
         WeakHashMap map = this.viewMap;
         if (map != null && map.containsKey(view)) {
             if (view instanceof ViewGroup) {
@@ -28,7 +32,7 @@ public final class ViewKeyDispatcher {
                 // Children go from the last index to the first, so later children are tried before
                 // earlier ones.
                 for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                    View view2 = findUnhandledTarget(g.getChildAt(i));
+                    View view2 = findUnhandledTarget(g.getChildAt(i), event);
                     if (view2 != null) {
                         return view2;
                     }
@@ -38,9 +42,8 @@ public final class ViewKeyDispatcher {
             if (arrayList != null) {
                 // Only the most recently added listener is consulted.
                 int i = arrayList.size() - 1;
-                if (i >= 0) {
-                    arrayList.get(i);
-                    KeyListeners.dispatch();
+                if (i >= 0 && ((ViewCompat.OnUnhandledKeyEventListenerCompat) arrayList.get(i)).onUnhandledKeyEvent(view, event)) {
+                    return view;
                 }
             }
         }
