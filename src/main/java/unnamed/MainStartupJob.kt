@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Suspending tasks run on behalf of a [MainActivity].
  */
 internal class MainStartupJob(private val activity: MainActivity, continuation: Continuation<*>? = null, private val kind: Int = 0) : suspend (CoroutineScope) -> Unit {
-    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 7 refreshAccount, 8 loadAdConfig, 9 collectSnapshots. */
+    /** Launched as a coroutine block, kind picks the task: 0 startup, 1 collectWhileStarted, 2 clearSession, 3 collectEvents, 4 loadAll, 5 refreshInvitation (after a reward receipt is stored), 6 refreshOperations, 8 loadAdConfig, 9 collectSnapshots; 7 (MainActivity.refreshAccount) and any other kind fetch the reward overview (launchBlockOverview). */
     override suspend fun invoke(scope: CoroutineScope) = when (kind) { 0 -> startup(); 1 -> collectWhileStarted(); 2 -> clearSession(); 3 -> collectEvents(); 4 -> loadAll(); 5 -> refreshInvitation(); 6 -> refreshOperations(); 8 -> loadAdConfig(); 9 -> collectSnapshots(); else -> launchBlockOverview(activity) }
 
     /**
