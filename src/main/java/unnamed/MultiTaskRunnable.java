@@ -146,6 +146,10 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 5: {
                 AppUpdateInstallerActivity activity = (AppUpdateInstallerActivity) this.payload;
+                // The screen that started the task may have been recreated; the new one gets the result.
+                if (activity.isDestroyed()) {
+                    activity = AppUpdateInstallerActivity.shown;
+                }
                 Exception exception = (Exception) this.extra;
                 ExecutorService executor = AppUpdateInstallerActivity.executor;
                 activity.titleView.setText("无法安装更新");

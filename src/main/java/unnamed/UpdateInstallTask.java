@@ -22,7 +22,8 @@ public final class UpdateInstallTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.mode;
-        AppUpdateInstallerActivity activity = this.activity;
+        // The screen that started the task may have been recreated; the new one gets the result.
+        AppUpdateInstallerActivity activity = this.activity.isDestroyed() ? AppUpdateInstallerActivity.shown : this.activity;
         switch (i) {
             case 0:
                 {

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static com.belvetec.ang.MainScreen.idleUntil;
 import static com.belvetec.ang.MainScreen.publish;
 
+import android.content.Intent;
+
 import backend.BackendServer;
+
+import com.ads.updates.AppUpdateInstallerActivity;
 
 import com.belvetec.ang.MainScreen;
 import com.belvetec.ang.ui.MainActivity;
@@ -16,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * App self-update: once the startup checks pass, the main screen asks the update service
@@ -64,6 +71,28 @@ public class AppUpdateTest {
         idleUntil(() -> backend.updateChecks.length() == 2);
         assertEquals(2, backend.updateChecks.length());
         backend.stop();
+    }
+
+    /** A screen recreated before its install task ran shows that task's result. */
+    @Test
+    public void recreatedInstallerScreenShowsTheInstallResult() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        AppUpdateInstallerActivity.executor.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        // An APK outside the update cache directory: the task fails with "安装包位置无效".
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AppUpdateInstallerActivity.class)
+                .putExtra("path", "/outside/app.apk");
+        ActivityController<AppUpdateInstallerActivity> screen =
+                Robolectric.buildActivity(AppUpdateInstallerActivity.class, open).setup().recreate();
+        gate.countDown();
+        AppUpdateInstallerActivity.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("无法安装此更新：安装包位置无效", screen.get().messageView.getText().toString());
+        assertTrue(screen.get().actionButton.isEnabled());
     }
 
     /** The backend with a newer release published; the process's update hosts follow it. */

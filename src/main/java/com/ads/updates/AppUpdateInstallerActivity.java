@@ -31,6 +31,8 @@ public final class AppUpdateInstallerActivity extends AppCompatActivity {
 
     /** Runs the install work off the main thread. */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** The install screen last opened in this process; a recreated screen takes its predecessor's results. */
+    public static AppUpdateInstallerActivity shown;
 
     public TextView titleView;
     public ProgressBar progressView;
@@ -84,11 +86,13 @@ public final class AppUpdateInstallerActivity extends AppCompatActivity {
         messageView.setText("正在校验安装包，请稍候…");
         actionButton.setText("请稍候");
         actionButton.setEnabled(false);
-        // A screen recreated while the install runs does not start it twice.
-        if (savedInstanceState == null) {
+        // A screen recreated while the install runs does not start it twice; the running task's
+        // results come to it. After a process restore no screen came before, so it starts again.
+        if (savedInstanceState == null || shown == null) {
             installing = true;
             executor.execute(new UpdateInstallTask(this, 0));
         }
+        shown = this;
     }
 
     @Override
