@@ -114,7 +114,7 @@ public abstract class XrayConfigParser {
         if (str.length() == 0) {
             return CollectionsKt.emptyList();
         }
-        List<String> parts = StringsKt.split(str, new char[]{}, false, 0);
+        List<String> parts = StringsKt.split(str, new char[]{':'}, false, 0);
 
         List<Integer> html = new ArrayList<>(parts.size());
         Iterator<String> it = parts.iterator();
@@ -262,7 +262,7 @@ public abstract class XrayConfigParser {
                             break parse;
                         }
                         int start = colon + 1;
-                        List octetTexts = StringsKt.split(address.substring(start), new char[]{}, false, 0);
+                        List octetTexts = StringsKt.split(address.substring(start), new char[]{'.'}, false, 0);
                         if (octetTexts.size() != 4) {
                             break parse;
                         }

@@ -201,6 +201,11 @@ public class ServerActivityTest {
         // Its own socks inbound runs beside the post-connect check's web probe.
         String config = connectProxyOnly(AppConfigHandler.getServerList().get(0));
         assertTrue(config, config.contains("c.example.com") && config.contains("\"tag\":\"rocket-web-probe\""));
+        // The local proxy's port is found in an inbound on "::" or "0:0:0:0:0:0:0:0" as in one on "0.0.0.0", on "::ffff:127.0.0.1" as on "127.0.0.1".
+        for (String listen : new String[] {"0.0.0.0", "::", "0:0:0:0:0:0:0:0", "127.0.0.1", "::ffff:127.0.0.1"}) {
+            assertEquals(listen, Integer.valueOf(10808), unnamed.XrayConfigParser.parseProbeInbounds(
+                    "{\"inbounds\": [{\"protocol\": \"socks\", \"port\": 10808, \"listen\": \"" + listen + "\"}]}").socksPort);
+        }
     }
 
     @Test
