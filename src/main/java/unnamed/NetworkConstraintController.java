@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Build;
 
 import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
 import androidx.work.impl.constraints.controllers.ConstraintController;
 import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
@@ -14,8 +15,8 @@ import androidx.work.impl.model.WorkSpec;
 public final class NetworkConstraintController extends ConstraintController {
     /**
      * The kind picks the constraint in isConstrained: 0 charging, 1 battery not low, 2 connected
-     * network, 3 unmetered network, any other value storage not low. The network kinds' checks of the
- * tracked state stand in NetworkConstraintControllerLibraryParts.
+     * network, 3 unmetered network, any other value storage not low. The network kinds read the served
+     * NetworkState; NetworkConstraintControllerLibraryParts keeps their blocked-flag form (that state has no such flag).
      */
     public final int kind;
     public final int stateId;
@@ -105,6 +106,18 @@ public final class NetworkConstraintController extends ConstraintController {
                 Boolean bool2 = (Boolean) obj;
                 bool2.getClass();
                 booleanValue = bool2.booleanValue();
+                break;
+            case 2:
+                NetworkState connectedState = (NetworkState) obj;
+                connectedState.getClass();
+                // From API 26 a connected network must also be validated; below 26, being connected is enough.
+                booleanValue = connectedState.isConnected() && (Build.VERSION.SDK_INT < 26 || connectedState.isValidated());
+                break;
+            case 3:
+                NetworkState unmeteredState = (NetworkState) obj;
+                unmeteredState.getClass();
+                // Passes only when connected and not metered.
+                booleanValue = unmeteredState.isConnected() && !unmeteredState.isMetered();
                 break;
             default:
                 Boolean bool3 = (Boolean) obj;
