@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.benben.tuopeng.rocket.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,14 +49,13 @@ public final class ProxyChainMemberAdapter extends RecyclerView.Adapter implemen
         if (fromPosition >= 0) {
             List list = this.members;
             if (fromPosition < list.size() && toPosition >= 0 && toPosition < list.size()) {
-                // Swaps the two entries. For adjacent positions this matches the move reported to
-                // the adapter.
-                Collections.swap(list, fromPosition, toPosition);
+                // Takes the entry out and inserts it at toPosition, the move reported to the adapter
+                // even when a fast drag skips rows.
+                list.add(toPosition, list.remove(fromPosition));
                 this.notifyItemMoved(fromPosition, toPosition);
-                // Both rows are rebound so their displayed 1-based indexes follow their new
-                // positions.
-                this.notifyItemChanged(fromPosition);
-                this.notifyItemChanged(toPosition);
+                // Every row from one position to the other is rebound so their displayed 1-based
+                // indexes follow their new positions.
+                this.notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1);
                 return true;
             }
         }

@@ -240,6 +240,12 @@ public class ServerActivityTest {
             remark.setText(member, false);
         }
         chain.findViewById(R.id.et_remarks).requestFocus();
+        // A fast drag moves the first member two rows down: the rows between shift up and are renumbered.
+        chain.memberAdapter.onItemMove(0, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("Two", "Mine", "One"), chain.memberAdapter.members);
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.tv_member_index)).getText().toString());
+        chain.memberAdapter.onItemMove(2, 0);
         Shadows.shadowOf(chain).clickMenuItem(R.id.save_config);
         MainScreen.idleUntil(chain::isFinishing);
         config = connectProxyOnly(guidOf("Chain"));
