@@ -184,7 +184,7 @@ internal suspend fun launchBlockLoadMembers(activity: ServerProxyChainActivity, 
     activity.binding.tvEmpty.visibility = if (!empty) View.GONE else View.VISIBLE
     activity.binding.recyclerView.visibility = if (!empty) View.VISIBLE else View.GONE
     activity.binding.btnSave.isEnabled = !empty
-    activity.binding.btnSave.setOnClickListener { activity.finish() }
+    activity.binding.btnSave.setOnClickListener { activity.saveChain() }
     if (profile != null) {
         activity.binding.tvName.text = profile.remarks
         // The chain is split on commas, trimmed, and blanks dropped, so " a, ,b " gives ["a",

@@ -160,7 +160,7 @@ public final class ServerProxyChainActivity extends AppCompatActivity {
         return ServerActivity.handleEditMenu(this, item.getItemId(), 6, this::saveChain) || super.onOptionsItemSelected(item);
     }
 
-    private void saveChain() {
+    public void saveChain() {
         // Leaving the field being typed in stores its text as a member.
         View focused = getCurrentFocus();
         if (focused != null) {
