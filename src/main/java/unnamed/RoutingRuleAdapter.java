@@ -16,7 +16,6 @@ import com.belvetec.ang.handler.AppConfigHandler;
 import com.belvetec.ang.ui.RoutingSettingActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -61,15 +60,16 @@ public final class RoutingRuleAdapter extends RecyclerView.Adapter implements It
         }
         Object lock = LocalProxyManager.stateLock;
         ArrayList savedRulesets = AppConfigHandler.loadRoutingRulesets();
-        // The stored list is swapped with the same indices, so it must be in the same order as the
-        // displayed list. An empty or null stored list is left unsaved.
+        // The stored list is moved with the same indices (the entry taken out at fromPos and
+        // inserted at toPos), so it must be in the same order as the displayed list. An empty or
+        // null stored list is left unsaved.
         if (savedRulesets != null && !savedRulesets.isEmpty()) {
-            Collections.swap(savedRulesets, fromPos, toPos);
+            savedRulesets.add(toPos, savedRulesets.remove(fromPos));
             AppConfigHandler.saveRoutingRulesets(savedRulesets);
         }
-        // The stored order is saved first, then the in-memory list is swapped, and only then is
-        // the move announced to the RecyclerView.
-        Collections.swap(settingActivity.rulesets, fromPos, toPos);
+        // The stored order is saved first, then the in-memory list is moved the same way, and only
+        // then is the move announced to the RecyclerView.
+        settingActivity.rulesets.add(toPos, settingActivity.rulesets.remove(fromPos));
         notifyItemMoved(fromPos, toPos);
         return true;
     }

@@ -68,6 +68,12 @@ public class RoutingEditActivityTest {
     public void switchedOffRuleStaysOutOfTheNextImport() throws Exception {
         RoutingSettingActivity routing = Robolectric.buildActivity(RoutingSettingActivity.class).setup().visible().get();
         importPreset(routing, 0, "Private addresses direct");
+        // A fast drag moves the first rule two rows down: the rules between shift up, on screen and in storage.
+        routing.adapter.onItemMove(0, 2);
+        java.util.List<String> moved = Arrays.asList("Domains of China direct", "Addresses of China direct", "Private addresses direct", "Everything else proxied");
+        assertEquals(moved, remarks(routing.rulesets));
+        assertEquals(moved, remarks(AppConfigHandler.loadRoutingRulesets()));
+        routing.adapter.onItemMove(2, 0);
         routing.binding.recyclerView.getChildAt(0).findViewById(R.id.chk_enable).performClick();
         assertFalse(AppConfigHandler.loadRoutingRulesets().get(0).enabled);
         importPreset(routing, 1, "Domains outside China proxied");
@@ -109,6 +115,10 @@ public class RoutingEditActivityTest {
         ((android.widget.EditText) picker.findViewById(androidx.appcompat.R.id.search_src_text)).setText("Browser");
         assertEquals(1, picker.adapter.getItemCount());
         assertEquals("com.example.browser", picker.adapter.items.get(0).getPackageName());
+    }
+
+    private static java.util.List<String> remarks(java.util.List<?> rules) {
+        return rules.stream().map(rule -> ((com.belvetec.ang.dto.RulesetItem) rule).getRemarks()).collect(java.util.stream.Collectors.toList());
     }
 
     private static void importPreset(RoutingSettingActivity routing, int preset, String firstRule) throws Exception {
