@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Kind 0 saves raw server profile content, kind 1 swaps two entries in the cached order list, and
- * any other kind saves raw subscription data.
+ * Kind 0 saves raw server profile content, kind 1 takes one entry out of the cached order list and
+ * inserts it at another entry's index, and any other kind saves raw subscription data.
  */
 public final class ProfileTask implements ClickCallback {
     public final int kind;
@@ -67,7 +67,7 @@ public final class ProfileTask implements ClickCallback {
                 ArrayList reordered;
                 List<String> list = (List) ProfileCache.runLocked(new ValueSupplier(4));
                 if (list != null) {
-                    // Swapping an id with itself succeeds without touching the list.
+                    // Moving an id onto itself succeeds without touching the list.
                     if (id.equals(content)) {
                         reordered = new ArrayList(list);
                     } else {
@@ -77,9 +77,7 @@ public final class ProfileTask implements ClickCallback {
                         // false.
                         if (index >= 0 && index < list.size() && otherIndex >= 0 && otherIndex < list.size()) {
                             reordered = new ArrayList(list);
-                            String first = (String) reordered.get(index);
-                            reordered.set(index, reordered.get(otherIndex));
-                            reordered.set(otherIndex, first);
+                            reordered.add(otherIndex, reordered.remove(index));
                         } else {
                             reordered = null;
                         }

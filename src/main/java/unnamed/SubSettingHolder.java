@@ -23,7 +23,8 @@ import kotlinx.coroutines.Dispatchers;
 
 /**
  * The rows of the subscription list: name, URL, an enable switch, and share, edit and remove; a drag
- * moves a row, swapping the two subscriptions in the stored order (ProfileTask kind 1).
+ * moves a row, taking the subscription out and inserting it where it is dropped, in the stored order
+ * too (ProfileTask kind 1).
  */
 public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolder.Row> implements ItemTouchListener {
     public final SubSettingActivity activity;
@@ -65,7 +66,7 @@ public final class SubSettingHolder extends RecyclerView.Adapter<SubSettingHolde
                 || !(Boolean) ProfileCache.runLocked(new ProfileTask(entries.get(fromPosition).getFirst(), entries.get(toPosition).getFirst(), 1))) {
             return false;
         }
-        java.util.Collections.swap(entries, fromPosition, toPosition);
+        entries.add(toPosition, entries.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

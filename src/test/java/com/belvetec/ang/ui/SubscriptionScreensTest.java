@@ -140,8 +140,14 @@ public class SubscriptionScreensTest {
             rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, h * 1.75f, 0));
         }
         ShadowLooper.idleMainLooper();
-        RecyclerView reopened = Robolectric.buildActivity(SubSettingActivity.class).setup().visible().get().getBinding().recyclerView;
-        MainScreen.idleUntil(() -> reopened.getChildCount() == 2);
+        AppConfigHandler.saveSubscription("", new SubscriptionItem("C", 0));
+        SubSettingActivity again = Robolectric.buildActivity(SubSettingActivity.class).setup().visible().get();
+        RecyclerView reopened = again.getBinding().recyclerView;
+        MainScreen.idleUntil(() -> reopened.getChildCount() == 3);
         assertEquals("B", ((TextView) reopened.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // A fast drag moves the first row two rows down: the rows between shift up, on screen and in the stored order.
+        again.adapter.onItemMove(0, 2);
+        assertEquals(java.util.Arrays.asList("A", "C", "B"), again.subEntries.stream().map(e -> e.getSecond().remarks).collect(java.util.stream.Collectors.toList()));
+        assertEquals(java.util.Arrays.asList("A", "C", "B"), AppConfigHandler.decodeSubscriptions().stream().map(e -> e.getSecond().remarks).collect(java.util.stream.Collectors.toList()));
     }
 }
